@@ -314,7 +314,7 @@ def view_type_at(fi, start, end):
     before = s[max(0, k - 200):k]
     after = s[close + 1:close + 60]
     t = None
-    m = re.search(r'\(\s*([A-Z][\w.]*(?:<[^()]*>)?)\s*\)\s*$', before)
+    m = re.search(r'\(\s*([A-Z][\w.]*(?:<[^()]*>)?)\s*\)\s*\(?\s*$', before)
     if m:
         t = m.group(1)
     if not t:
@@ -1013,10 +1013,12 @@ def layout_xml(l, idmap, root, containers, clicks=()):
             lines.extend('<RadioButton android:id="@+id/%s"%s/>' % (r, w(r)) for r in radios)
             lines.append('</RadioGroup>')
         elif 'DrawerLayout' in cls:
+            # a drawer must be measured exactly, whatever holds it
             lines.append('<%s android:id="@+id/%s"%s>'
                          '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
                          '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end"/>'
-                         '</%s>' % (tag(cls), iname, w(iname), cls if '$' not in cls else 'view'))
+                         '</%s>' % (tag(cls), iname, w(iname).replace('android:layout_height="wrap_content"', 'android:layout_height="480dp"'),
+                                    cls if '$' not in cls else 'view'))
         else:
             extra = ' android:layout="@layout/gen_empty"' if cls == 'ViewStub' else ''
             lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, w(iname), extra))

@@ -94,4 +94,29 @@ public class StringUtils {
         return input.substring(0, startIndexOfPretext) + replacement
                 + input.substring(startIndexOfPretext + regex.length());
     }
+
+
+    /**
+     * Text read from an imported file, tidied for the input: null gives "", a byte-order mark
+     * and zero-width characters are dropped, line ends become "\n", trailing blanks of each line
+     * and blank lines are removed.
+     */
+    public static String cleanText(@Nullable String text) {
+        if (text == null) {
+            return "";
+        }
+        String[] lines = text.replaceAll("[\\uFEFF\\u200B-\\u200D]", "").split("\\r\\n|\\r|\\n");
+        StringBuilder builder = new StringBuilder();
+        for (String line : lines) {
+            String trimmed = line.replaceAll("\\s+$", "");
+            if (trimmed.trim().isEmpty()) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append('\n');
+            }
+            builder.append(trimmed);
+        }
+        return builder.toString();
+    }
 }

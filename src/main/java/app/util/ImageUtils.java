@@ -78,4 +78,12 @@ public class ImageUtils {
                 (result.getHeight() - overlay.getHeight()) / 2f, null);
         return result;
     }
+
+
+    /**
+     * Asks the media scanner to index an image file where it lies, so it shows in the gallery.
+     */
+    public static void scanImageFile(Context context, File file) {
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(file)));
+    }
 }

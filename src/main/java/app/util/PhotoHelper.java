@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.config.AppConstants;
-import app.crop.ImageCrop;
+import com.kevin.crop.UCrop;
 import app.log.Logger;
 import app.order.print.PermissionHelper;
 import app.ui.dialog.BottomActionDialog;
@@ -190,7 +190,7 @@ public class PhotoHelper {
     public void cropImage(Uri source) {
         // The output always overwrites cropImage.jpg in the cache dir. The crop is square and at
         // most 512 by 512.
-        ImageCrop.of(source, Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpg")))  //保存路径
+        UCrop.of(source, Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpg")))  //保存路径
                 .withAspectRatio(1.0f, 1)                      //宽高比
                 .withMaxResultSize(512, 512)                    //输出大小
                 .withTargetActivity(CropActivity.class)
@@ -199,7 +199,7 @@ public class PhotoHelper {
 
 
     public void cropImage(Uri source, int destinationWidth, int destinationHeight) {
-        ImageCrop.of(source, Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpg")))  //保存路径
+        UCrop.of(source, Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpg")))  //保存路径
                 .withAspectRatio(4.0f, destinationHeight * 4.0f / destinationWidth)                      //宽高比
                 .withMaxResultSize(destinationWidth, destinationHeight)                    //输出大小
                 .withTargetActivity(CropActivity.class)
@@ -210,7 +210,7 @@ public class PhotoHelper {
         // Deletes the camera original before the crop result is read. The same applies in
         // getCroppedBitmap, getFileFromCrop and handleCropError.
         deleteTempImage();
-        Uri resultUri = ImageCrop.getOutput(intent);
+        Uri resultUri = UCrop.getOutput(intent);
         if (resultUri != null) {
             try {
                 bitmap = readBitmap(context.getContentResolver(), resultUri);
@@ -228,7 +228,7 @@ public class PhotoHelper {
 
     public Bitmap getCroppedBitmap(Intent intent) {
         deleteTempImage();
-        Uri resultUri = ImageCrop.getOutput(intent);
+        Uri resultUri = UCrop.getOutput(intent);
         if (resultUri != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(),
@@ -247,7 +247,7 @@ public class PhotoHelper {
 
     public File getFileFromCrop(Intent intent) {
         deleteTempImage();
-        Uri resultUri = ImageCrop.getOutput(intent);
+        Uri resultUri = UCrop.getOutput(intent);
         if (resultUri != null) {
             // Treats the URI path as a file path. This works because the crop output was built
             // with Uri.fromFile.
@@ -260,7 +260,7 @@ public class PhotoHelper {
 
     public void handleCropError(Intent intent) {
         deleteTempImage();
-        Throwable throwable = ImageCrop.getError(intent);
+        Throwable throwable = UCrop.getError(intent);
         if (throwable != null) {
             Logger.error(TAG, "handleCropError: ", throwable);
             ToastUtils.show(throwable.getMessage());

@@ -30,6 +30,8 @@ public class PinyinHelperTest {
 
     @Test
     public void dictionaryWordWinsOverSingleCharacters() {
+        // App.onCreate installs its own table (重庆 among it): start without one
+        PinyinHelper.init(null);
         assertEquals("ZHONG,QING", PinyinHelper.convert("重庆", ","));
         PinyinHelper.init(PinyinHelper.builder().addDictionary(new MapPinyinDict() {
             @Override

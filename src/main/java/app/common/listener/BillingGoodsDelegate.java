@@ -56,7 +56,7 @@ public class BillingGoodsDelegate<T extends CentralizedBilling.BillingGoodsItem>
     btnAdd.setEnabled(billingGoodsItem.activity == null);
     tvTagTimes.getContext();
 
-    tvTagTimes.setText(String.valueOf(billingGoodsItem.buyCount));
+    tvTagTimes.setText(String.valueOf(billingGoodsItem.quantity));
     tvName.setText(billingGoodsItem.getGoodsName());
 
     String detail = billingGoodsItem.buildDetailText("   ");

@@ -71,7 +71,7 @@ public class OrderExportBuilder extends ExportDataBuilder<OrderRecord> {
         if(page == null) {
             return rows;
         }
-        List<String> noteGids = new ArrayList<>();
+        List<Integer> noteGids = new ArrayList<>();
         // Prize ids are collected without duplicates, so the consumption details for the whole
         // page are fetched in one call.
         List<String> prizeIds = new ArrayList<>();
@@ -107,7 +107,7 @@ public class OrderExportBuilder extends ExportDataBuilder<OrderRecord> {
             ConsumptionDetail detail = (ConsumptionDetail) detailMap.get(orderRecord.getPid());
             String mchSn = detail != null && detail.mch_sn != null ? detail.mch_sn : "";
             // Goods are grouped by gid and note, then ordered for activityId.
-            Map<String, List<GoodsSort>> grouped = GoodsSortUtils.groupByGidAndNote(orderRecord.getSortedList());
+            List<GoodsSort> grouped = GoodsSortUtils.groupByGidAndNote(orderRecord.getSortedList());
             List<GoodsSort> sortedList = PrintOrderHelper.sortGoodsList(grouped, activityId, SortType.EITHER);
             if(sortedList != null && sortedList.size() > 0) {
                 for(int g = 0; g < sortedList.size(); g++) {

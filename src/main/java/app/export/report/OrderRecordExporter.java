@@ -69,7 +69,7 @@ public class OrderRecordExporter extends ExportDataBuilder<OrderRecord> {
         List<Map<Integer, Object>> mapList = new ArrayList<>();
 
         if (objList != null) {
-            List<String> productIds = new ArrayList<>(); //商品id列表
+            List<Integer> productIds = new ArrayList<>(); //商品id列表
             List<String> prizeIds = new ArrayList<>(); //pid列表
             for (OrderRecord item : objList) {
                 List<ItemNote> itemNoteList = item.getItemNote();

@@ -475,7 +475,6 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
 
   }
 
-  @Override
   public void refresh() {
 
   }

@@ -11,6 +11,7 @@ import com.evvilio.network.api.IApi;
 import com.evvilio.network.api.bean.ActivityBrief;
 import com.evvilio.network.api.bean.BranchItem;
 import com.evvilio.network.api.bean.ConsumptionDetail;
+import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.api.bean.GoodsSortDao;
 import com.evvilio.network.api.bean.ItemInfo;
@@ -1146,6 +1147,13 @@ public class ConsumptionKeyBuilder {
         save(someThing);
     }
 
+    /** The in-stock enter mode (GoodsEnterMode value) last used for one goods under one stock key (pid). */
+    public static void setGoodsEnterMode(String pid, Integer gid, Integer mode) {
+        PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
+        someThing.inStockEnterMode = mode;
+        save(someThing);
+    }
+
     public static void setQuotationUnit(String pid, Integer gid, String unit) {
         PidAndGidSomeThing someThing = pidAndGidSomeThing(pid, gid);
         someThing.quotationUnit = unit;
@@ -1840,5 +1848,413 @@ public class ConsumptionKeyBuilder {
         }
         DaoHelper.getInstance().updatePriceHistories(histories);
         Logger.log(TAG, "refreshPrices " + aid + ": " + groups.size() + " prices");
+    }
+
+
+    /**
+     * The cost lines of the notes: each note with its tie-in goods (expandNotesByOptions), priced
+     * at the stock unit price of its goods (unitPriceByGid, fen per unit) times its quantity in
+     * that unit. Goods without a stock price cost 0.
+     */
+    public static List<ItemNote> expandNotesByStock(List<ItemNote> notes, Map<Integer, Integer> unitPriceByGid) {
+        List<ItemNote> stockNotes = new ArrayList<>();
+        for (ItemNote note : expandNotesByOptions(notes)) {
+            ItemNote stockNote = note.clone();
+            Integer unitPrice = unitPriceByGid.get(note.gid);
+            stockNote.uprice = unitPrice == null ? 0.0 : unitPrice.doubleValue();
+            stockNote.price = (double) (int) app.util.MathUtils.multiply2(stockNote.uprice,
+                    app.util.OrderDisplayHelper.roundWeightDown(note.getUnit(), note.getNetX()));
+            stockNotes.add(stockNote);
+        }
+        return stockNotes;
+    }
+
+    /**
+     * Uploads the stored department price settings (team items) of goodsItem as a price sync
+     * order, each as the price record of its price type: the field that getTeamItemList fills for
+     * that type. Settings with a price type outside those fields are not sent.
+     */
+    public static Flowable<List<PriceHistory>> syncAutoPrice(Context context, String aid, Long mchId, GoodsItem goodsItem) {
+        return ApiCompose.create(() -> DaoHelper.getInstance().getTeamItemDao().queryBuilder()
+                .where(com.evvilio.zennedor.model.TeamItemDao.Properties.Gid.eq(goodsItem.getMid())).list())
+                .flatMap(teamItems -> {
+                    List<PriceHistory> histories = new ArrayList<>();
+                    for (com.evvilio.zennedor.model.TeamItem teamItem : teamItems) {
+                        Integer type = teamItem.priceType;
+                        Integer price = null;
+                        if (com.evvilio.zennedor.model.TeamItem.PriceType.COST_RATE.getValue().equals(type)) {
+                            price = teamItem.costRate;
+                        } else if (com.evvilio.zennedor.model.TeamItem.PriceType.COST_VALUE.getValue().equals(type)) {
+                            price = teamItem.costValue;
+                        } else if (com.evvilio.zennedor.model.TeamItem.PriceType.GM.getValue().equals(type)) {
+                            price = teamItem.gm;
+                        } else if (com.evvilio.zennedor.model.TeamItem.PriceType.PRICE_FIX.getValue().equals(type)) {
+                            price = teamItem.priceFix;
+                        } else if (com.evvilio.zennedor.model.TeamItem.PriceType.STANDARD_RATE.getValue().equals(type)) {
+                            price = teamItem.standardRate;
+                        } else if (com.evvilio.zennedor.model.TeamItem.PriceType.STANDARD_VALUE.getValue().equals(type)) {
+                            price = teamItem.standardValue;
+                        }
+                        if (price == null) {
+                            continue;
+                        }
+                        PriceHistory history = new PriceHistory();
+                        history.gid = teamItem.gid;
+                        history.priceType = type;
+                        history.price = price;
+                        history.teamId = teamItem.teamId;
+                        history.teamName = teamItem.teamName;
+                        history.note = teamItem.note;
+                        history.time = DateUtils.getCurrentTime();
+                        histories.add(history);
+                    }
+                    return uploadPriceHistory(context, aid, mchId, histories, false);
+                });
+    }
+
+
+    /**
+     * Counts one more label print of the sort mid locally: its print count goes up by one and a
+     * print history row (asked for at clickTime, done now) is kept. Returns the updated record.
+     */
+    public static com.evvilio.zennedor.model.SidSomeThing recordLabelPrint(String aid, Long mchId, Long mid, long clickTime) {
+        com.evvilio.zennedor.model.SidSomeThing record = DaoHelper.getInstance().findSidSomeThing(mid);
+        if (record == null) {
+            record = new com.evvilio.zennedor.model.SidSomeThing();
+            record.mid = mid;
+        }
+        record.printCount = record.printCount + 1;
+        DaoHelper.getInstance().saveSidSomeThing(record);
+        DaoHelper.getInstance().saveLabelPrintHistory(new com.evvilio.zennedor.model.LabelPrintHistory(
+                null, mid, aid, mchId, clickTime, System.currentTimeMillis()));
+        return record;
+    }
+
+
+    /**
+     * The quoted unit price (fen) of each note, keyed by the note's mid: the first priced line of
+     * the quotation tables of the order's client (groupQuotationItems) with the note's name and
+     * unit. Notes without such a line are left out.
+     */
+    public static Map<Long, Integer> calculateQuotedAmounts(ActivityBrief activityBrief, Long mchId, OrderRecord orderRecord, List<ItemNote> notes) {
+        String quotedPid = orderRecord.getPid();
+        Map<Pair<String, String>, List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem>> quotedTableMap =
+                groupQuotationItems(activityBrief.getAid(), mchId, quotedPid);
+        Map<Long, Integer> quotedPrices = new java.util.HashMap<>();
+        for (ItemNote quotedNote : notes) {
+            Integer quotedUnitPrice = queryUnitPriceFromMap(mchId, quotedTableMap, quotedPid, quotedNote.name, quotedNote.getUnit());
+            if (quotedUnitPrice != null) {
+                quotedPrices.put(quotedNote.getMid(), quotedUnitPrice);
+            }
+        }
+        return quotedPrices;
+    }
+
+
+    /**
+     * Drops the stored label template rows of labelType, so the next load builds the default
+     * template again; onDone then runs on the main thread. The view stays disabled meanwhile.
+     */
+    public static void resetLabelPrintModules(BaseActivity activity, String aid, Long mchId, String labelType, Runnable onDone, View view) {
+        view.setEnabled(false);
+        activity.addDisposable(ApiCompose.create(() -> {
+            DaoHelper.getInstance().deleteTableItems(aid, labelType);
+            return Boolean.TRUE;
+        }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(done -> {
+            view.setEnabled(true);
+            if (onDone != null) {
+                onDone.run();
+            }
+        }, throwable -> {
+            view.setEnabled(true);
+            app.util.ToastUtils.showError(activity, throwable);
+        }));
+    }
+
+    /** As resetLabelPrintModules, for the aid and label type of one module. */
+    public static void resetLabelPrintModule(BaseActivity activity, com.evvilio.zennedor.model.LabelPrintModule module, Runnable onDone, View view) {
+        resetLabelPrintModules(activity, module.aid, module.mchId, module.labelType, onDone, view);
+    }
+
+    /**
+     * Sends the label template rows of labelType to the platform as one template order (order
+     * type TableItem): a note per row, in row order, holding the row as JSON. onDone, if any, runs
+     * on the main thread once the platform took it.
+     */
+    public static void uploadLabelPrintModules(BaseActivity activity, String aid, Long mchId, int activityMode, String labelType, Runnable onDone, View view) {
+        view.setEnabled(false);
+        activity.addDisposable(ApiCompose.create(() -> {
+            String uploadUserId = PlatformPreference.INSTANCE.getUserId();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            DCreateOrderMchMixParam templateParam = new DCreateOrderMchMixParam();
+            templateParam.note = SortOrderUtil.getOperatorLabel();
+            templateParam.note1 = uploadUserId;
+            templateParam.uid = uploadUserId;
+            templateParam.aid = aid;
+            templateParam.calcTimeAndSign(activity);
+            templateParam.cid = templateParam.calCid(uploadUserId);
+            templateParam.mchId = mchId;
+            templateParam.orderType = CreateOrderMinusMchParam.OrderType.TableItem.getValue();
+            templateParam.finishTime = DateUtils.getCurrentTime();
+            templateParam.itemNote = new ArrayList<>();
+            for (com.evvilio.zennedor.model.TableItem tableItem : com.evvilio.zennedor.model.TableItem.getTableItem(aid, activityMode, labelType)) {
+                ItemNote rowNote = new ItemNote();
+                rowNote.name = tableItem.name;
+                rowNote.note = gson.toJson(tableItem);
+                templateParam.itemNote.add(rowNote);
+            }
+            return templateParam;
+        }).flatMap(templateParam -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), templateParam)
+                .compose(ApiCompose.handleOriginPlatformCode()))
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(response -> {
+                    view.setEnabled(true);
+                    if (onDone != null) {
+                        onDone.run();
+                    }
+                }, throwable -> {
+                    view.setEnabled(true);
+                    app.util.ToastUtils.showError(activity, throwable);
+                }));
+    }
+
+    /**
+     * Copies the local database (databases/sort-db) to AppConstants.APP_ROOT_DIR/sort-db_71, the
+     * file SortDbRestorer restores from. With keepAccounts, a second copy named after the member
+     * card's aid (and the sub shop's mch_id when there is one) is kept beside it, so each
+     * account's backup survives the next one. showResult toasts the outcome; onDone (may be null)
+     * runs after a successful copy.
+     */
+    public static void backupDatabase(BaseActivity activity, ActivityBrief memberCard, SubShopInfo subShopInfo,
+                                      boolean showResult, Boolean keepAccounts, Runnable onDone) {
+        java.io.File dbFile = activity.getDatabasePath(com.evvilio.zennedor.app.App.DB_NAME);
+        java.io.File copied = app.util.FileUtils.copyFile(dbFile, new java.io.File(app.config.AppConstants.APP_ROOT_DIR, "sort-db_71"));
+        if (copied != null && Boolean.TRUE.equals(keepAccounts) && memberCard != null) {
+            String accountFile = "sort-db_" + memberCard.getAid() + (subShopInfo != null && subShopInfo.mch_id != null ? "_" + subShopInfo.mch_id : "");
+            copied = app.util.FileUtils.copyFile(dbFile, new java.io.File(app.config.AppConstants.APP_ROOT_DIR, accountFile));
+        }
+        if (showResult) {
+            app.util.ToastUtils.show(copied != null ? copied.getParent() : "数据库文件拷贝失败");
+        }
+        if (copied != null && onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /**
+     * The goods mids of mchId and of the merchants in mchIds (merchant ids as strings; null for
+     * none), in each merchant's goods order, without repeats; goods whose main kind is one of
+     * excludedKindMids (kind mids as strings; null for none) are left out.
+     */
+    public static List<Integer> buildMidList(ActivityBrief activityBrief, Long mchId, List<String> excludedKindMids, List<String> mchIds) {
+        java.util.LinkedHashSet<Long> merchants = new java.util.LinkedHashSet<>();
+        if (mchId != null) {
+            merchants.add(mchId);
+        }
+        if (mchIds != null) {
+            for (String id : mchIds) {
+                Long parsed = app.util.ParseUtil.parseLongOrNull(id);
+                if (parsed != null) {
+                    merchants.add(parsed);
+                }
+            }
+        }
+        java.util.LinkedHashSet<Integer> mids = new java.util.LinkedHashSet<>();
+        for (Long merchant : merchants) {
+            for (GoodsItem goods : DaoHelper.getInstance().findSortedGoodsItems(merchant, null)) {
+                Long kindMid = goods.getMainKindMid();
+                boolean excluded = kindMid != null && excludedKindMids != null && excludedKindMids.contains(String.valueOf(kindMid));
+                if (goods.getMid() != null && !excluded) {
+                    mids.add(goods.getMid());
+                }
+            }
+        }
+        return new ArrayList<>(mids);
+    }
+
+    /**
+     * One quotation line per edited goods: the form's name (else the recognised name), the stock
+     * goods name, the quotation unit and price, numbered in list order from firstSn.
+     */
+    private static List<AiQuotationTable.QuotationPGoodsItem> toQuotationLines(List<AiQuotationTable.EditQuotationGoodsInfo> goodsInfos, int firstSn) {
+        List<AiQuotationTable.QuotationPGoodsItem> lines = new ArrayList<>();
+        if (goodsInfos == null) {
+            return lines;
+        }
+        int sn = firstSn;
+        for (AiQuotationTable.EditQuotationGoodsInfo info : goodsInfos) {
+            String name = info.name;
+            if (TextUtils.isEmpty(name) && info.parsedGoodsItem != null && info.parsedGoodsItem.parsedSortItem != null) {
+                name = info.parsedGoodsItem.parsedSortItem.name;
+            }
+            String goodsName = info.goodsItem != null ? info.goodsItem.getName() : null;
+            AiQuotationTable.QuotationPGoodsItem line = new AiQuotationTable.QuotationPGoodsItem(name, goodsName, info.quotationUnit, info.quotationPrice);
+            line.sn = sn++;
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    /**
+     * Stores the client's quotation table with the given lines, stamped now, so the quotation
+     * table screen uploads it with the next newer tables.
+     */
+    private static ClientAiQuotationTable saveClientQuotation(String aid, Long mchId, ConsumptionDetail client,
+                                                              ClientAiQuotationTable stored, List<AiQuotationTable.QuotationPGoodsItem> lines) {
+        ClientAiQuotationTable table = new ClientAiQuotationTable();
+        table.aid = aid;
+        table.mchId = mchId;
+        table.pid = client.getPrizeId();
+        table.uid = client.getUid();
+        table.username = client.getUsername();
+        table.name = stored != null ? stored.name : client.getUsername();
+        table.quotationTxt = stored != null ? stored.quotationTxt : null;
+        table.time = System.currentTimeMillis();
+        table.quotationList = lines;
+        DaoHelper.getInstance().deleteClientAiQuotations(aid, mchId, client.getPrizeId());
+        List<ClientAiQuotationTable> tables = new ArrayList<>();
+        tables.add(table);
+        DaoHelper.getInstance().saveClientAiQuotations(tables);
+        return table;
+    }
+
+    /**
+     * Publishes the edited goods as the client's whole quotation, replacing its earlier lines.
+     */
+    public static ClientAiQuotationTable publishQuotation(String aid, Long mchId, ConsumptionDetail client,
+                                                          List<AiQuotationTable.EditQuotationGoodsInfo> goodsInfos) {
+        ClientAiQuotationTable stored = DaoHelper.getInstance().findClientAiQuotation(aid, mchId, client.getPrizeId());
+        return saveClientQuotation(aid, mchId, client, stored, toQuotationLines(goodsInfos, 1));
+    }
+
+    /**
+     * Adds the edited goods to the client's quotation: a line with the same goods name (else
+     * name) and unit is replaced, others are appended after the existing lines.
+     */
+    public static ClientAiQuotationTable addQuotationGoods(String aid, Long mchId, ConsumptionDetail client,
+                                                           List<AiQuotationTable.EditQuotationGoodsInfo> goodsInfos) {
+        ClientAiQuotationTable stored = DaoHelper.getInstance().findClientAiQuotation(aid, mchId, client.getPrizeId());
+        List<AiQuotationTable.QuotationPGoodsItem> lines = new ArrayList<>();
+        if (stored != null && stored.quotationList != null) {
+            lines.addAll(stored.quotationList);
+        }
+        for (AiQuotationTable.QuotationPGoodsItem added : toQuotationLines(goodsInfos, lines.size() + 1)) {
+            String key = TextUtils.isEmpty(added.goodsName) ? added.name : added.goodsName;
+            int index = -1;
+            for (int i = 0; i < lines.size(); i++) {
+                AiQuotationTable.QuotationPGoodsItem line = lines.get(i);
+                String lineKey = TextUtils.isEmpty(line.goodsName) ? line.name : line.goodsName;
+                if (TextUtils.equals(key, lineKey) && TextUtils.equals(added.unit, line.unit)) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                added.sn = lines.get(index).sn;
+                lines.set(index, added);
+            } else {
+                lines.add(added);
+            }
+        }
+        return saveClientQuotation(aid, mchId, client, stored, lines);
+    }
+
+    /**
+     * Sends client pid's quotation table of aid/mchId to the platform as one priced order for
+     * that client (order type MiniproPriceOrder): a note per quotation line, in line order, with
+     * its goods name (else recognised name), unit price and unit. onDone, if any, runs on the
+     * main thread once the platform took it. The view stays disabled meanwhile.
+     */
+    public static void createClientAiQuotationOrder(BaseActivity activity, String aid, Long mchId, String pid, Runnable onDone, View view) {
+        view.setEnabled(false);
+        activity.addDisposable(ApiCompose.create(() -> {
+            ClientAiQuotationTable table = DaoHelper.getInstance().findClientAiQuotation(aid, mchId, pid);
+            if (table == null || table.quotationList == null || table.quotationList.isEmpty()) {
+                throw new com.evvilio.network.api.IllegalException("报价表为空");
+            }
+            String userId = PlatformPreference.INSTANCE.getUserId();
+            DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
+            orderParam.note = SortOrderUtil.getOperatorLabel();
+            orderParam.note1 = userId;
+            orderParam.uid = table.uid;
+            orderParam.pid = pid;
+            orderParam.aid = aid;
+            orderParam.name = table.username;
+            orderParam.calcTimeAndSign(activity);
+            orderParam.cid = orderParam.calCid(userId);
+            orderParam.mchId = mchId;
+            orderParam.orderType = CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue();
+            orderParam.finishTime = DateUtils.getCurrentTime();
+            orderParam.itemNote = new ArrayList<>();
+            for (AiQuotationTable.QuotationPGoodsItem line : table.quotationList) {
+                ItemNote lineNote = new ItemNote();
+                lineNote.name = TextUtils.isEmpty(line.goodsName) ? line.name : line.goodsName;
+                lineNote.price = line.unitPrice;
+                lineNote.note = line.unit;
+                orderParam.itemNote.add(lineNote);
+            }
+            return orderParam;
+        }).flatMap(orderParam -> IApi.getPlatformService().dCreateOrderMchMix(IApi.getSharedToken(), orderParam)
+                .compose(ApiCompose.handleOriginPlatformCode()))
+                .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(response -> {
+                    view.setEnabled(true);
+                    if (onDone != null) {
+                        onDone.run();
+                    }
+                }, throwable -> {
+                    view.setEnabled(true);
+                    app.util.ToastUtils.showError(activity, throwable);
+                }));
+    }
+
+    /** The stored quotation table of client pid; IllegalException when there is none. */
+    private static ClientAiQuotationTable requireClientQuotation(String aid, Long mchId, String pid) throws com.evvilio.network.api.IllegalException {
+        ClientAiQuotationTable table = DaoHelper.getInstance().findClientAiQuotation(aid, mchId, pid);
+        if (table == null || table.quotationList == null) {
+            throw new com.evvilio.network.api.IllegalException("报价表不存在");
+        }
+        return table;
+    }
+
+    /** Stores table again in place of the client's stored one, stamped now. */
+    private static void restoreClientQuotation(ClientAiQuotationTable table) {
+        table.time = System.currentTimeMillis();
+        DaoHelper.getInstance().deleteClientAiQuotations(table.aid, table.mchId, table.pid);
+        List<ClientAiQuotationTable> tables = new ArrayList<>();
+        tables.add(table);
+        DaoHelper.getInstance().saveClientAiQuotations(tables);
+    }
+
+    /**
+     * Sets the unit price of item (and its unit, when unit text is given) in client pid's stored
+     * quotation table and in item itself. IllegalException when the table or the line is missing.
+     */
+    public static void updateClientQuotationItemPrice(String aid, Long mchId, String pid, AiQuotationTable.QuotationPGoodsItem item,
+                                                      double unitPrice, String unit) throws com.evvilio.network.api.IllegalException {
+        ClientAiQuotationTable table = requireClientQuotation(aid, mchId, pid);
+        int index = table.quotationList.indexOf(item);
+        if (index < 0) {
+            throw new com.evvilio.network.api.IllegalException("报价商品不存在");
+        }
+        AiQuotationTable.QuotationPGoodsItem line = table.quotationList.get(index);
+        line.unitPrice = unitPrice;
+        if (!TextUtils.isEmpty(unit)) {
+            line.unit = unit;
+        }
+        restoreClientQuotation(table);
+        item.unitPrice = line.unitPrice;
+        item.unit = line.unit;
+    }
+
+    /**
+     * Removes item from client pid's stored quotation table. IllegalException when the table or
+     * the line is missing.
+     */
+    public static void removeClientQuotationItem(String aid, Long mchId, String pid, AiQuotationTable.QuotationPGoodsItem item)
+            throws com.evvilio.network.api.IllegalException {
+        ClientAiQuotationTable table = requireClientQuotation(aid, mchId, pid);
+        if (!table.quotationList.remove(item)) {
+            throw new com.evvilio.network.api.IllegalException("报价商品不存在");
+        }
+        restoreClientQuotation(table);
     }
 }

@@ -80,12 +80,12 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
             Double doubleUpper = ParseUtil.parseDoubleOrZero(upper);
             Integer intLower = NumberFormatUtils.toPercentInt(doubleLower);
             Integer intUpper = NumberFormatUtils.toPercentInt(doubleUpper);
-            inputData.baseAmount = doubleBase;
-            inputData.count = intCount;
-            inputData.unitCount = intUnit;
-            inputData.remark = TextUtils.isEmpty(remark) ? null : remark;
-            inputData.lowerLimit = intLower;
-            inputData.upperLimit = intUpper;
+            inputData.quantityValue = doubleBase;
+            inputData.zhiCount = intCount;
+            inputData.jianCount = intUnit;
+            inputData.label = TextUtils.isEmpty(remark) ? null : remark;
+            inputData.baseCount = intLower;
+            inputData.inCount = intUpper;
         }
         // The callback only receives the data once the input is complete.
         boolean completed = clearDisposables();
@@ -143,29 +143,29 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
 
         // Prefill runs before the watchers, so the stored upper limit is shown as saved instead of
         // being recomputed.
-        if (inputData.baseAmount != null) {
-            baseInput.getEditText().setText(NumberFormatUtils.formatThreeDecimals(inputData.baseAmount));
+        if (inputData.quantityValue != null) {
+            baseInput.getEditText().setText(NumberFormatUtils.formatThreeDecimals(inputData.quantityValue));
         }
-        if (inputData.count != null) {
-            countInput.getEditText().setText(String.valueOf(inputData.count));
+        if (inputData.zhiCount != null) {
+            countInput.getEditText().setText(String.valueOf(inputData.zhiCount));
         }
-        if (inputData.unitCount != null) {
-            unitInput.getEditText().setText(String.valueOf(inputData.unitCount));
+        if (inputData.jianCount != null) {
+            unitInput.getEditText().setText(String.valueOf(inputData.jianCount));
         }
 
         // Only InStock gets the remark click, the limit prefill and the recalculation; other
         // actions hide those rows.
         if (pageParams.action == StockAction.InStock) {
             bindDebouncedClick(view, R.id.row_remark, this::onClick);
-            if (!TextUtils.isEmpty(inputData.remark)) {
-                remarkText.setText(inputData.remark);
+            if (!TextUtils.isEmpty(inputData.label)) {
+                remarkText.setText(inputData.label);
             }
             unitLabel.setText(getString(R.string.stock_input_safe_base, inputData.getDisplayUnit()));
-            if (inputData.lowerLimit != null) {
-                lowerLimitInput.setText(NumberFormatUtils.formatPercent(inputData.lowerLimit));
+            if (inputData.baseCount != null) {
+                lowerLimitInput.setText(NumberFormatUtils.formatPercent(inputData.baseCount));
             }
-            if (inputData.upperLimit != null) {
-                upperLimitInput.setText(NumberFormatUtils.formatPercent(inputData.upperLimit));
+            if (inputData.inCount != null) {
+                upperLimitInput.setText(NumberFormatUtils.formatPercent(inputData.inCount));
             }
 
             SimpleTextWatcher calcWatcher = new SimpleTextWatcher() {
@@ -238,20 +238,20 @@ public class StockDetailInputPage extends StockInputPageBase implements View.OnC
 
     @Override
     public boolean clearDisposables() {
-        // Completion here depends on inputData.isValid().
-        return inputData.isValid();
+        // Completion here depends on inputData.isZhiWeighed().
+        return inputData.isZhiWeighed();
     }
 
     @Override
     public boolean applyInput(InputData target) {
         // When incomplete, target is unchanged. Otherwise all six fields are copied together.
         if (clearDisposables()) {
-            target.baseAmount = inputData.baseAmount;
-            target.count = inputData.count;
-            target.unitCount = inputData.unitCount;
-            target.remark = inputData.remark;
-            target.lowerLimit = inputData.lowerLimit;
-            target.upperLimit = inputData.upperLimit;
+            target.quantityValue = inputData.quantityValue;
+            target.zhiCount = inputData.zhiCount;
+            target.jianCount = inputData.jianCount;
+            target.label = inputData.label;
+            target.baseCount = inputData.baseCount;
+            target.inCount = inputData.inCount;
             return true;
         }
         return false;

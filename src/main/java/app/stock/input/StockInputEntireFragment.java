@@ -154,8 +154,8 @@ public class StockInputEntireFragment extends StockInputPageBase
 
             // Both boxes are set before their listener is attached, so onCheckedChanged does not
             // fire during setup. They always start in opposite states.
-            flagCheckbox.setChecked(inputData.zhiWeighed);
-            inverseCheckbox.setChecked(!inputData.zhiWeighed);
+            flagCheckbox.setChecked(inputData.multiPieceOneCode);
+            inverseCheckbox.setChecked(!inputData.multiPieceOneCode);
 
             // This watcher is registered before the reporting watcher below, so it runs first on
             // the same field. updateResult rewrites resultInput, and resultInput's own watcher
@@ -283,8 +283,8 @@ public class StockInputEntireFragment extends StockInputPageBase
             inputData.label = TextUtils.isEmpty(labelText) ? null : labelText;
             inputData.baseCount = baseCount;
             inputData.inCount = outCount;
-            // zhiWeighed follows flagCheckbox alone. inverseCheckbox only mirrors it.
-            inputData.zhiWeighed = zhiAsFlag;
+            // multiPieceOneCode follows flagCheckbox alone. inverseCheckbox only mirrors it.
+            inputData.multiPieceOneCode = zhiAsFlag;
         }
 
         boolean successful = clearDisposables();
@@ -377,7 +377,7 @@ public class StockInputEntireFragment extends StockInputPageBase
             targetData.label = inputData.label;
             targetData.baseCount = inputData.baseCount;
             targetData.inCount = inputData.inCount;
-            targetData.zhiWeighed = inputData.zhiWeighed;
+            targetData.multiPieceOneCode = inputData.multiPieceOneCode;
 
             // The unit weight is converted for the goods' unit and stored per goods mid. The
             // per-piece count is stored only for isEntireZhi goods.
@@ -393,7 +393,7 @@ public class StockInputEntireFragment extends StockInputPageBase
             targetData.label = inputData.label;
             targetData.baseCount = inputData.baseCount;
             targetData.inCount = inputData.inCount;
-            targetData.zhiWeighed = inputData.zhiWeighed;
+            targetData.multiPieceOneCode = inputData.multiPieceOneCode;
 
             Integer price = OrderDisplayHelper.toUnitWeightInt(curGoods.getUnit(), targetData.unitWeight);
             ConsumptionKeyBuilder.setQuantityPerPieceByPiece(curGoods.getMid(), price);
@@ -401,7 +401,7 @@ public class StockInputEntireFragment extends StockInputPageBase
         // checkRow is visible only for stock-in, so the mode flag is stored only then.
         if (checkRow.getVisibility() == View.VISIBLE)
         {
-            ConsumptionKeyBuilder.setGidMultiPieceOneCode(curGoods.getMid(), targetData.zhiWeighed);
+            ConsumptionKeyBuilder.setGidMultiPieceOneCode(curGoods.getMid(), targetData.multiPieceOneCode);
         }
         return true;
     }

@@ -67,7 +67,7 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
         // Each toggle re-evaluates the confirm state.
-        adapter.replaceExistingItem(CheckedText.class, new CheckedTextAdapter3(value -> {
+        adapter.register(CheckedText.class, new CheckedTextAdapter3<>(value -> {
             updateConfirmEnabled();
         }));
         recyclerView.setAdapter(adapter);
@@ -183,7 +183,6 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
         // Confirm is evaluated after the data is set, so items that start out checked enable it at
         // once.
         adapter.setData(items);
-        adapter.setCheckable(true);
         updateConfirmEnabled();
     }
 }

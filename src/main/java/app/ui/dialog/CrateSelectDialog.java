@@ -22,7 +22,7 @@ import com.evvilio.zennedor.model.ItemCrateOptionEnd;
 import com.evvilio.zennedor.ui.adapter.ItemCrateOptionAdapter;
 import com.evvilio.zennedor.ui.adapter.ItemCrateOptionAdapter2;
 
-import core.adapter.TypedItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.functions.Consumer;
 
@@ -45,7 +45,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
     public static final int MAX_NUMBER = 999;
 
     private RecyclerView recyclerView;
-    private TypedItemAdapter adapter;
+    private MultiTypeAdapter adapter;
     private CrateItem crateItem;
     private boolean negative;
     private Consumer<CrateItem> onConfirmListener;
@@ -70,7 +70,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
         recyclerView = parent.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext()));
 
-        adapter = new TypedItemAdapter();
+        adapter = new MultiTypeAdapter();
         adapter.register(ItemCrateOption.class, new ItemCrateOptionAdapter2<>(this::onClick));
         adapter.register(ItemCrateOptionEnd.class, new ItemCrateOptionAdapter(this::onClick, this));
         recyclerView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
                 }
                 // Only the last row is refreshed, which relies on the end row always being added
                 // last.
-                adapter.refreshItem(adapter.getItems().size() - 1);
+                adapter.notifyItemChanged(adapter.getItems().size() - 1);
                 break;
             }
 
@@ -182,7 +182,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
                         e.printStackTrace();
                     }
                 }
-                adapter.refreshItem(adapter.getItems().size() - 1);
+                adapter.notifyItemChanged(adapter.getItems().size() - 1);
                 break;
             }
 
@@ -324,7 +324,7 @@ public class CrateSelectDialog extends BaseDialogFragment implements View.OnClic
 
         // 更新类别总额
         if (isDigit && flag) { // 字符是否有效以及是否是负数
-            adapter.refreshItem(adapter.getItems().size() - 1);
+            adapter.notifyItemChanged(adapter.getItems().size() - 1);
         }
     }
 

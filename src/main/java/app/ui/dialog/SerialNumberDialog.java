@@ -116,7 +116,7 @@ public class SerialNumberDialog extends BaseDialogFragment implements View.OnCli
                     // A null result means parseSequence rejected the input and already showed a
                     // toast. The keyboard input is kept so it can be corrected.
                     if (sequence != null) {
-                        sequenceKeyboard.clearInput();
+                        sequenceKeyboard.clearText();
                         sequenceText.setText(sequence);
                     }
                 } else

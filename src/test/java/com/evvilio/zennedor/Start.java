@@ -81,6 +81,28 @@ public class Start {
     }
 
     /** Starts the backend stand-in (test class path) and points the app's base URLs at it. */
+    /**
+     * Robolectric makes a new Application, database and preference files for each test, but the
+     * app's own singletons keep what the previous test cached: drop the preference cache (the file
+     * handle that App.onCreate just set stays) and the DaoHelper bound to the old database.
+     */
+    static void resetAppState() throws ReflectiveOperationException {
+        Class<?> prefs = Class.forName("com.evvilio.zennedor.common.preference.PlatformPreference");
+        Object instance = prefs.getField("INSTANCE").get(null);
+        for (java.lang.reflect.Field f : prefs.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()
+                    || f.getName().equals("mPref")) continue;
+            f.setAccessible(true);
+            f.set(instance, null);
+        }
+        // the manifest's content providers, which a device starts with the application
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.evvilio.zennedor.com.squareup.picasso");
+        java.lang.reflect.Field dao = Class.forName("com.evvilio.zennedor.common.helper.DaoHelper").getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+    }
+
     static void startBackend() {
         try {
             Class<?> backend = Class.forName("stubs.backend.PlatformBackend");

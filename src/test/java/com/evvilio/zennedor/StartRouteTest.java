@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The start route through the start harness, with the backend stand-in: Welcome without a
- * session goes to the login screen; an SMS login reaches Main; Main shows its five tabs. Skipped
- * while App and the route's screens are not in the build yet.
+ * session goes to the login screen; an SMS login reaches Main; Main shows its five tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -26,16 +23,8 @@ public class StartRouteTest {
     Start start;
 
     @Before
-    public void setUp() {
-        Assume.assumeTrue("App is not the manifest's application yet",
-                RuntimeEnvironment.getApplication().getClass().getName().equals("com.evvilio.zennedor.app.App"));
-        for (String name : new String[]{"WelcomeActivity", "PhoneNumLoginActivity", "MainActivity"}) {
-            try {
-                Class.forName("com.evvilio.zennedor.ui.activity." + name);
-            } catch (ClassNotFoundException e) {
-                Assume.assumeTrue(name + " is not in the build yet", false);
-            }
-        }
+    public void setUp() throws Exception {
+        Start.resetAppState();
         Start.startBackend();
         start = new Start();
     }

@@ -73,15 +73,15 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             Integer pieceCountValue = NumberFormatUtils.toCents(pieceCount);
             Integer priceValue = NumberFormatUtils.toCents(price);
             Integer totalValue = NumberFormatUtils.toCents(total);
-            inputData.amount = amount;
+            inputData.quantityValue = amount;
             inputData.pieceCount = pieceCountValue;
-            inputData.note = TextUtils.isEmpty(note) ? null : note;
-            inputData.unitPrice = priceValue;
-            inputData.totalPrice = totalValue;
+            inputData.label = TextUtils.isEmpty(note) ? null : note;
+            inputData.baseCount = priceValue;
+            inputData.inCount = totalValue;
         }
         // Checked even when the views are not read, so the first call reports whether the incoming
         // data is already valid.
-        boolean valid = isInputValid();
+        boolean valid = clearDisposables();
         BiConsumerAction<Boolean, GoodsStockInputItem.InputData> callback = resultCallback;
         if (callback != null) {
             callback.accept(valid, valid ? inputData : emptyData);
@@ -101,8 +101,8 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     // 不受Fragment Detach,Attach影响
     // 在onCreateView之前调用
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
         if (null != args) {
@@ -120,7 +120,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean clearDisposables() {
         return inputData.hasQuantity(stockInputParam.action);
     }
 
@@ -147,8 +147,8 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         secondTagEdit.setVisibility(View.GONE);
 
         // Prefill happens before any watcher is attached, so it does not trigger submitInput.
-        if (null != inputData.amount) {
-            amountTagEdit.getEditText().setText(NumberFormatUtils.formatPrice(inputData.amount));
+        if (null != inputData.quantityValue) {
+            amountTagEdit.getEditText().setText(NumberFormatUtils.formatTwoDecimals(inputData.quantityValue));
         }
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
@@ -160,17 +160,17 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         if (stockInputParam.action == StockAction.InStock) {
             bindDebouncedClick(contentView, 2131296537, this::onClick);
 
-            if (!TextUtils.isEmpty(inputData.note)) {
-                noteText.setText(inputData.note);
+            if (!TextUtils.isEmpty(inputData.label)) {
+                noteText.setText(inputData.label);
             }
 
             unitHintText.setText(getString(2131756760, inputData.getDisplayUnit()));
-            if (null != inputData.unitPrice) {
-                zhiEdit.setText(NumberFormatUtils.centsToString(inputData.unitPrice));
+            if (null != inputData.baseCount) {
+                zhiEdit.setText(NumberFormatUtils.centsToString(inputData.baseCount));
             }
 
-            if (null != inputData.totalPrice) {
-                totalEdit.setText(NumberFormatUtils.centsToString(inputData.totalPrice));
+            if (null != inputData.inCount) {
+                totalEdit.setText(NumberFormatUtils.centsToString(inputData.inCount));
             }
             SimpleTextWatcher totalWatcher = new SimpleTextWatcher() {
                 @Override
@@ -268,8 +268,8 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         StockInputDialog dlg = new StockInputDialog();
 
         Bundle args = new Bundle();
-        dlg.m(args);
+        dlg.setArguments(args);
         args.putParcelable("key_page_param", param);
         dlg.setResultCallback(callback);
         return dlg;
@@ -312,13 +312,13 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
      */
     @Override
     public boolean applyInput(GoodsStockInputItem.InputData data) {
-        if (isInputValid()) {
-            data.amount = inputData.amount;
-            data.extra = inputData.extra;
-            data.note = inputData.note;
-            data.unitPrice = inputData.unitPrice;
+        if (clearDisposables()) {
+            data.quantityValue = inputData.quantityValue;
+            data.extraText = inputData.extraText;
+            data.label = inputData.label;
+            data.baseCount = inputData.baseCount;
             data.pieceCount = inputData.pieceCount;
-            data.totalPrice = inputData.totalPrice;
+            data.inCount = inputData.inCount;
             return true;
         }
         return false;

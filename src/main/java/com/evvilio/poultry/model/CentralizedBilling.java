@@ -475,6 +475,7 @@ public class CentralizedBilling {
         public int quantity; // 数量
         public long time;
         public int index; // 卡内序号, numbered from 1 when the list is built
+        public String activity; // 所参加的活动, null when none
 
         public BillingGoodsItem(GoodsItem goodsItem) {
             this.goodsItem = goodsItem;
@@ -586,6 +587,7 @@ public class CentralizedBilling {
             dest.writeByte(this.clientReturn == null ? (byte) 0 : (byte) (this.clientReturn ? 1 : 2));
             dest.writeInt(this.quantity);
             dest.writeLong(this.time);
+            dest.writeString(this.activity);
         }
 
         public void setAmount(Double amount) {
@@ -637,6 +639,7 @@ public class CentralizedBilling {
             this.clientReturn = tmpClientReturn == 0 ? null : tmpClientReturn == 1;
             this.quantity = in.readInt();
             this.time = in.readLong();
+            this.activity = in.readString();
         }
 
         public static class BillingGoodsTimeComparator implements Comparator<BillingGoodsItem> {

@@ -12,6 +12,13 @@ public class CheckedText {
     public Integer paddingTop;
     public Integer paddingRight;
     public Integer paddingBottom;
+    /** Text colour (a colour int) for CheckedTextAdapter4; null keeps the layout's own colour. */
+    public Integer textColor;
+
+    public CheckedText(String text, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, Integer textColor) {
+        this(text, paddingLeft, paddingTop, paddingRight, paddingBottom);
+        this.textColor = textColor;
+    }
 
     public CheckedText(String text, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         this.text = text;

@@ -150,4 +150,22 @@ public class LocalSettlementMethod {
     public void setSingleItemAmountReserveDecimals(Integer singleItemAmountReserveDecimals) {
         this.singleItemAmountReserveDecimals = singleItemAmountReserveDecimals;
     }
+
+
+    /** Takes the client's settings from an intelli-sales order setting. */
+    public LocalSettlementMethod(String pid, IntelliSalesStaItem.OrderSetting orderSetting) {
+        this.pid = pid;
+        this.settlementMethod = orderSetting.settlementMethod;
+        this.priceImportMethod = orderSetting.priceImportMethod;
+        this.orderConsolidation = orderSetting.orderConsolidation;
+        this.filterGoodsWithQuantityOf0 = orderSetting.filterGoodsWithQuantityOf0;
+        this.orderTimeSameAsDeliveryTime = orderSetting.orderTimeSameAsDeliveryTime;
+        this.consolidateSettleSameGoods = orderSetting.consolidateSettleSameGoods;
+        this.sameHsCode = orderSetting.sameHsCode;
+        this.sameLocalName = orderSetting.sameLocalName;
+        this.combineGoodsWithDiffNoteNotAllowed = orderSetting.combineGoodsWithDiffNoteNotAllowed;
+        this.reserveDecimalsWei = orderSetting.amountReserveDecimals;
+        this.carryType = orderSetting.carryType;
+        this.singleItemAmountReserveDecimals = orderSetting.singleItemAmountReserveDecimals;
+    }
 }

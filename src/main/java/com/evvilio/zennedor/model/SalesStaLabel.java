@@ -203,7 +203,7 @@ public class SalesStaLabel implements Parcelable {
             cardCondition.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
             List<ConsumptionDetail> cards = DaoHelper.getInstance().findConsumptionDetails(prizeId,
                     cardCondition.toArray(new WhereCondition[0]));
-            List<Long> pids = new ArrayList<>();
+            List<String> pids = new ArrayList<>();
             for (ConsumptionDetail consumptionDetail : cards) {
                 pids.add(consumptionDetail.getPrizeId());
             }

@@ -8,4 +8,5 @@ public class SpannableText4 {
     public CharSequence text2;
     public CharSequence text3;
     public CharSequence text4;
+    public boolean topMargin;
 }

@@ -7,6 +7,7 @@ public class TextTreble {
     public CharSequence text1;
     public CharSequence text2;
     public CharSequence text3;
+    public boolean bold;
 
     public TextTreble() {
     }

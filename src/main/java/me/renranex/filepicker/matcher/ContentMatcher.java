@@ -1,11 +1,11 @@
 package me.renranex.filepicker.matcher;
 
 /**
- * Files of plain text.
+ * Files of plain text, HTML included.
  */
 public class ContentMatcher extends FileMatcher {
 
-    private static final String[] EXTENSIONS = {"txt"};
+    private static final String[] EXTENSIONS = {"txt", "html", "htm"};
 
     @Override
     protected String[] extensions() {

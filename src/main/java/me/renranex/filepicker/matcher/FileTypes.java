@@ -56,4 +56,24 @@ public class FileTypes {
         }
         return null;
     }
+
+    /**
+     * The matcher of a document type as the pickers title it: "Excel文档", "Pdf文档", "CSV文档",
+     * or "HTML文档" (read as text). Null for any other title.
+     */
+    public static FileMatcher resolveByTitle(String title) {
+        if ("Excel文档".equals(title)) {
+            return extensionMatcher;
+        }
+        if ("Pdf文档".equals(title)) {
+            return nameMatcher;
+        }
+        if ("CSV文档".equals(title)) {
+            return lengthMatcher;
+        }
+        if ("HTML文档".equals(title)) {
+            return contentMatcher;
+        }
+        return null;
+    }
 }

@@ -30,7 +30,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 
 /**
- * 同批次号查询 (pork wholesale): every valid cutting, weighed goods-in and sort sub-order of one
+ * 同批次号查询: every valid cutting, weighed goods-in and sort sub-order of one
  * batch number, one line each with its order time, goods, client and weight in the given unit.
  * Copies and transfer write-offs are left out, as in the batch number list.
  */
@@ -41,7 +41,13 @@ public class PorkSameBatchNumberQueryActivity extends BaseActivity {
     private LinearLayout content;
 
     public static void start(Context context, String batchNumber, String weightUnit) {
-        LocalIntent intent = new LocalIntent(context, PorkSameBatchNumberQueryActivity.class);
+        start(context, PorkSameBatchNumberQueryActivity.class, batchNumber, weightUnit);
+    }
+
+    /** Opens screen (this class or one that shows the same list) for the batch number. */
+    protected static void start(Context context, Class<? extends PorkSameBatchNumberQueryActivity> screen,
+                                String batchNumber, String weightUnit) {
+        LocalIntent intent = new LocalIntent(context, screen);
         intent.putExtra(KEY_BATCH_NUMBER, batchNumber);
         intent.putExtra(KEY_WEIGHT_UNIT, weightUnit);
         context.startActivity(intent);

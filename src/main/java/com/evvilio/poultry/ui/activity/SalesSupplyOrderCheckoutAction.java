@@ -14,6 +14,6 @@ class SalesSupplyOrderCheckoutAction implements Action {
 
     @Override
     public void run() throws Exception {
-        activity.backToActivity(activity.targetClass.getName());
+        activity.startActivityByName(activity.targetClass.getName());
     }
 }

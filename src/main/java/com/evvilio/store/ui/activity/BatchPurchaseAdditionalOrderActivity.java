@@ -145,7 +145,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                                 objects.set(i, nItem);
                             }
                         }
-                        goodsAdapter.refreshItems();
+                        goodsAdapter.refresh();
                         updateSummary();
                     }
                     break;
@@ -297,7 +297,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         // the same objects and would otherwise keep showing old counts.
         for (BatchPurchaseItem batchPurchaseItem : purchaseMap.values()) {
             if (!batchPurchaseItem.isEmpty()) {
-                batchPurchaseItem.clearItems();
+                batchPurchaseItem.clear();
             }
         }
         purchaseMap.clear();
@@ -481,9 +481,9 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         switch (v.getId()) {
             case R.id.searchButton:
                 BillingSearchParam billingSearchParam = new BillingSearchParam();
-                billingSearchParam.consumptionDetail = consumptionDetail;
+                billingSearchParam.detail = consumptionDetail;
                 // The search screen gets its own list of the current entries, not the map itself.
-                billingSearchParam.batchItems = new ArrayList<>(purchaseMap.values());
+                billingSearchParam.items = new ArrayList<>(purchaseMap.values());
                 StorePurchaseBillingGoodsSearchActivity.start(this, billingSearchParam);
                 break;
             // Asks for confirmation only when something is chosen. An empty screen closes at once.
@@ -529,7 +529,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
      * so neither the summary nor the search screen carries it.
      */
     private void showRemoveDialog(final List<StorePrePurchaseItem> items) {
-        final SelectListDialog<StorePrePurchaseItem, StorePrePurchaseRemoveAdapter> dialog = SelectListDialog.newInstance(getString(R.string.pre_purchase_stock_remove_title));
+        final SelectListDialog<StorePrePurchaseItem> dialog = SelectListDialog.newInstance(getString(R.string.pre_purchase_stock_remove_title));
         StorePrePurchaseRemoveAdapter adapter = new StorePrePurchaseRemoveAdapter(v -> {
             StorePrePurchaseItem item1 = (StorePrePurchaseItem) v.getTag();
             dialog.getAdapter().removeItem(item1);
@@ -629,7 +629,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
         if (items != null) {
             for (StorePrePurchaseItem item : items) {
                 mchMixParam.sortedList.add(
-                        buildSortItem(consumptionDetail, item, item.createTime, orderRecord));
+                        buildSortItem(consumptionDetail, item, item.timestamp, orderRecord));
             }
         }
         mchMixParam.calcSortedListNote4();

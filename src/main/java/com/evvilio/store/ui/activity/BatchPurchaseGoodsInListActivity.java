@@ -86,7 +86,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
         int totalCount = 0;
         if (items != null) {
             for (StorePrePurchaseItem item : items) {
-                totalCount += item.getQuantity();
+                totalCount += item.boxAmount == null ? 0 : item.boxAmount;
             }
         }
         String totalString = NumberFormatUtils.formatGroupedPercent(totalCount);
@@ -212,7 +212,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                 int leftBalance = Math.abs((int) user.getMoney());
                 double balance = leftBalance > 0 ? -user.getMoney() : 0;
                 String text = "欠款 " + format.format(balance / 100D) + "元 | "
-                        + OrderDisplayHelper.describeClient(this, user);
+                        + OrderDisplayHelper.describeSettlementDate(this, user);
                 owedText.setText(text);
 
                 owedText.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
         showLoadingDialog();
 
         Flowable<List<StorePrePurchaseItem>> keywords = DaoHelper.getInstance()
-                .loadKindRanks(subShopInfo.mch_id, null, true)
+                .loadKindItemsByFlag(subShopInfo.mch_id, null, true)
                 .map(ranks -> {
                     List<StorePrePurchaseItem> prePurchaseItems = new ArrayList<>(items);
                     Comparator<StorePrePurchaseItem> comp = new StorePrePurchaseItem.KindRankComparator(ranks);

@@ -35,6 +35,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AiQuotationTable;
 import com.evvilio.zennedor.model.ClientAiQuotationTable;
 import com.evvilio.zennedor.model.ImportHistoryPriceItem;
+import com.evvilio.zennedor.model.PriceHistory;
 import com.evvilio.zennedor.model.QuotationAdjustmentParam;
 import com.evvilio.zennedor.model.TextAndId;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter7;
@@ -90,7 +91,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import me.renranex.filepicker.h.h;
+import me.renranex.filepicker.config.FilePickerManager;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -372,7 +373,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
             // disabled while it runs.
             case 10401: {
                 if (resultCode == RESULT_OK) {
-                    List<String> recentDirs = h.a.d();
+                    List<String> recentDirs = FilePickerManager.INSTANCE.obtainData();
                     // Only the first entry is imported. An empty list does nothing.
                     if (recentDirs.size() > 0) {
                         importExcel(recentDirs.get(0), firstTab);
@@ -816,10 +817,10 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                     List<Map<Integer, Object>> rows = (List<Map<Integer, Object>>) composeResult.first;
                     List<ItemInfo> customerLabels = (List<ItemInfo>) composeResult.second;
                     List<ImportHistoryPriceItem.RowItem> validItems = ExcelImportParser.buildPriceItems(mch_id, rows, customerLabels);
-                    List<ImportHistoryPriceItem> historyPrizes = new ArrayList<>();
+                    List<PriceHistory> historyPrizes = new ArrayList<>();
                     // One parsed row can yield several history entries.
                     for (ImportHistoryPriceItem.RowItem item : validItems) {
-                        List<ImportHistoryPriceItem> history4Items = item.getPriceHistory(this);
+                        List<PriceHistory> history4Items = item.getPriceHistory(this);
                         historyPrizes.addAll(history4Items);
                     }
                     return historyPrizes;

@@ -17,7 +17,7 @@ import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.file.excel.SheetData;
-import com.evvilio.zennedor.common.file.text.SheetFormatter;
+import com.evvilio.zennedor.common.file.format.SortItemNotes;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.AiQuotationTable;
@@ -39,7 +39,6 @@ import com.evvilio.network.util.JsonUtil;
 import com.evvilio.store.model.pp.ClientQuotationGoodsMatchPP;
 
 import app.ai.AiAgentService;
-import ai.AiSessionHelper;
 import e3.z.openai.PromptChatRequest;
 
 import app.order.print.ConsumptionKeyBuilder;
@@ -59,10 +58,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import me.renranex.filepicker.h.h;
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.l;
-import me.renranex.filepicker.matcher.q;
+import me.renranex.filepicker.config.FilePickerManager;
+import me.renranex.filepicker.matcher.ContentMatcher;
+import me.renranex.filepicker.matcher.ExtensionMatcher;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
+import me.renranex.filepicker.matcher.LengthMatcher;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -201,7 +202,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
             case 2131297706: {
                 // The file picker opens only from the storage permission callback.
                 PermissionHelper.requestStoragePermission(self(), () -> {
-                    FileUtils.openFilePickerWithFilters(ClientQuotationQuotationTableActivity.this, Arrays.asList(new i[]{me.renranex.filepicker.j.j.a, me.renranex.filepicker.j.j.d, me.renranex.filepicker.j.j.e}));
+                    FileUtils.openFilePickerWithFilters(ClientQuotationQuotationTableActivity.this, Arrays.asList(new FileMatcher[]{FileTypes.extensionMatcher, FileTypes.lengthMatcher, FileTypes.contentMatcher}));
                 });
                 break;
             }
@@ -231,14 +232,13 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
         // Only request code 10401 with RESULT_OK is handled. Of the picked files only the first is
         // used, and an empty pick or a null uri does nothing.
         if (resultCode != Activity.RESULT_OK || requestCode != 10401) return;
-        List<String> files = h.a.d();
+        List<String> files = FilePickerManager.INSTANCE.obtainData();
         if (files.isEmpty()) return;
         String path = files.get(0);
-        i matcher = me.renranex.filepicker.j.j.a(path);
-        Uri fileUri = FileUtils.getFileUri(this, path);
-        if (fileUri == null) return;
+        FileMatcher matcher = FileTypes.resolveByName(path);
+        if (FileUtils.prepareFileForUpload(this, path) == null) return;
         // Only these three matcher types are read. Any other picked file shows a toast.
-        if (!(matcher instanceof me.renranex.filepicker.j.f) && !(matcher instanceof q) && !(matcher instanceof me.renranex.filepicker.j.c)) {
+        if (!(matcher instanceof ExtensionMatcher) && !(matcher instanceof LengthMatcher) && !(matcher instanceof ContentMatcher)) {
             ToastUtils.show(getString(2131756215));
         } else {
             parseSelectedFile(path, matcher);
@@ -273,7 +273,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
     private void submitQuotation(String userInput) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        String sessionId = AiSessionHelper.getSessionId(this);
+        String sessionId = PlatformPreference.INSTANCE.getToken();
         PromptChatRequest param = new PromptChatRequest(sessionId, null, true, userInput);
         // Items are filtered before reaching the match page, so it never shows over-long names or
         // units.
@@ -293,7 +293,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 dismissPauseDialog();
                 // The local pageParam shadows the field, so the remark is read through
                 // this.pageParam and carried on to the match page.
-                ClientQuotationGoodsMatchPP pageParam = new ClientQuotationGoodsMatchPP(consumptionDetail, quotationTable, this.pageParam.remark);
+                ClientQuotationGoodsMatchPP pageParam = new ClientQuotationGoodsMatchPP(consumptionDetail, quotationTable, this.pageParam.label);
                 ClientQuotationGoodsMatchActivity.start(this, pageParam);
             }, f -> {
                 dismissPauseDialog();
@@ -379,10 +379,10 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
     /**
      * Reads the picked file and puts the cleaned text into the input, replacing what was there.
      */
-    private void parseSelectedFile(String path, i matcher) {
+    private void parseSelectedFile(String path, FileMatcher matcher) {
         Disposable d = ApiCompose.create(() -> {
             String excelText = null;
-            if (matcher instanceof me.renranex.filepicker.j.f) {
+            if (matcher instanceof ExtensionMatcher) {
                 List<SheetData> workbookData = ExcelWriter.detectAndReadWorkbook(ClientQuotationQuotationTableActivity.this, Uri.fromFile(new File(path)));
                 // A workbook with no sheets is raised as IllegalException so its message reaches a
                 // toast.
@@ -394,11 +394,11 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 excelText = IntStream.range(0, workbookData.size())
                     .mapToObj(i -> {
                         SheetData sheetData = workbookData.get(i);
-                        String sheetText = SheetFormatter.format(sheetData.rows);
+                        String sheetText = SortItemNotes.toText(sheetData.rows);
                         return "sheet" + (i + 1) + "\n" + sheetText;
                     })
                     .collect(Collectors.joining("\n"));
-            } else if (matcher instanceof l || matcher instanceof me.renranex.filepicker.j.c) {
+            } else if (matcher instanceof LengthMatcher || matcher instanceof ContentMatcher) {
                 excelText = FileUtils.readTextFile(path);
             }
             return StringUtils.cleanText(excelText);

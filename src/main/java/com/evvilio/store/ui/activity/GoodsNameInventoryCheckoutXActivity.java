@@ -28,7 +28,7 @@ import com.evvilio.zennedor.model.LocalTodo;
 import com.evvilio.zennedor.model.TextPair;
 import com.evvilio.zennedor.model.pp.GoodsInventoryCheckoutPP;
 import com.evvilio.zennedor.ui.adapter.IndexedTextPairAdapter;
-import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
+import com.evvilio.zennedor.ui.adapter.MchKindAdapter7;
 import com.evvilio.zennedor.ui.adapter.MchSubKindDelegate;
 import com.evvilio.common.model.enums.InventoryMethod;
 import com.evvilio.network.api.ApiCompose;
@@ -123,7 +123,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
     mKindsRv.addItemDecoration(
         new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0F), 0, 0, 0));
     colorLabels = new ListDataAdapter();
-    colorLabels.registerDelegate(MchKindItem.class, new MchKindDelegate((view) -> {
+    colorLabels.register(MchKindItem.class, new MchKindAdapter7((view) -> {
       MchKindItem item = (MchKindItem) view.getTag();
       // Tapping the already-selected kind returns false, so no refilter runs.
       if (selectKind(item)) {
@@ -252,7 +252,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
     String aid = this.activityBrief.getAid();
     Long direct_mch_id = this.subShopInfo.mch_id;
     showLoadingDialog();
-    addDisposable(SyncHelper.syncPidConsumptionFlow(aid, direct_mch_id, 31, (finished) ->
+    addDisposable(SyncHelper.syncByFlags(aid, direct_mch_id, 31, (finished) ->
         runOnUiThread(() -> {
           dismissLoadingDialog();
           showProgressDialog(finished);
@@ -267,7 +267,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
       }
       return Flowable.zip(DaoHelper.getInstance().fetchMchKindItems(direct_mch_id), DaoHelper.getInstance().loadGoodsItemsByIds(goodsMids), (kindItems, goodsItems) -> {
         ArrayMap<Long, MchKindItem> kindsMap = new ArrayMap<>();
-        ArrayMap<Long, GoodsItem> goodsMap = new ArrayMap<>();
+        ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
         for (MchKindItem mchKindItem : kindItems) {
           kindsMap.put(mchKindItem.mid, mchKindItem);
         }
@@ -296,7 +296,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
         // A null or empty goodsNameList keeps every goods. Otherwise only goods whose mid is in
         // the list remain.
         if (checkoutParam.goodsNameList != null && !checkoutParam.goodsNameList.isEmpty()) {
-          List<Long> paramGoodsMids = checkoutParam.goodsNameList.stream().map(GoodsItem::getMid).collect(Collectors.toList());
+          List<Integer> paramGoodsMids = checkoutParam.goodsNameList.stream().map(GoodsItem::getMid).collect(Collectors.toList());
           entryList.removeIf(entryItem -> !paramGoodsMids.contains(entryItem.goodsItem.getMid()));
         }
         // Entries follow the kind and goods order, and each entry's sort list runs by finish time
@@ -423,7 +423,7 @@ public class GoodsNameInventoryCheckoutXActivity extends BaseActivity implements
             // differs, aborts the submit. Piece count is compared only for piece-mode items and
             // zhi count only for zhi-mode items. The thrown IllegalUIException carries the fresh
             // map so the error handler can apply it instead of submitting stale figures.
-            addDisposable(SyncHelper.syncPidConsumptionFlow(aid, dmid, 24, null).map(needSync -> {
+            addDisposable(SyncHelper.syncByFlags(aid, dmid, 24, null).map(needSync -> {
               Map<Integer, GoodsInventoryStockItem> batchMap = InventoryStockHelper.buildGoodsInventoryMap(activityBrief, dmid, checkoutParam.warehouseCardInfo);
               for (GoodsInventoryStockItem batchItem : stockItems) {
                 GoodsInventoryStockItem pullItem = batchMap.get(batchItem.getGid());

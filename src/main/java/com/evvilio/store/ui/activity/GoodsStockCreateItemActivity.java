@@ -83,7 +83,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
 
         mid = UnitUtils.getBriefUnit(activityBrief);
         inputData = pageParam.inputData;
-        stockId = pageParam.stockId;
+        stockId = pageParam.remark;
         goodsItem = inputData.goods;
         // Order matters. initViews sets confirmButton, which every input page's callback enables
         // or disables. initModeViews may show a page right away by checking a box.
@@ -137,19 +137,19 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             }
 
             // value - mode
-            if (inputData.isActionAvailable(activityBrief.getActivityMode(), pageParam.action)) {
+            if (inputData.isActionAvailable(activityBrief.getActivityMode(), pageParam.stockAction)) {
                 // Earlier input usable for this action restores the boxes it had selected. If none
                 // of its flags is set, no box is checked and no input page appears.
                 if (goodsItem.isEntireZhi()) {
-                    zhiModeCheckbox.setChecked(inputData.zhiSelected);
-                    pieceModeCheckbox.setChecked(inputData.pieceSelected);
-                    weightModeCheckbox.setChecked(inputData.weightSelected);
+                    zhiModeCheckbox.setChecked(inputData.zhiJianMode);
+                    pieceModeCheckbox.setChecked(inputData.weightMode);
+                    weightModeCheckbox.setChecked(inputData.zhiMode);
                 } else if (goodsItem.isWeighingGoods()) {
-                    pieceModeCheckbox.setChecked(inputData.pieceSelected);
-                    weightModeCheckbox.setChecked(inputData.weightSelected);
+                    pieceModeCheckbox.setChecked(inputData.weightMode);
+                    weightModeCheckbox.setChecked(inputData.zhiMode);
                 } else {
-                    pieceModeCheckbox.setChecked(inputData.pieceSelected);
-                    numberModeCheckbox.setChecked(inputData.numberSelected);
+                    pieceModeCheckbox.setChecked(inputData.weightMode);
+                    numberModeCheckbox.setChecked(inputData.weighedMode);
                 }
             }
             // saved - mode
@@ -223,7 +223,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                 ToastUtils.showResource(R.string.stock_input_values_incomplete_warning);
                 return;
             }
-            inputData.numberSelected = true;
+            inputData.weighedMode = true;
         } else {
             boolean checkForm = true;
             if (goodsItem.isEntireZhi()) {
@@ -236,20 +236,20 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                         return;
                     }
                 }
-                inputData.zhiSelected = zhiModeCheckbox.isChecked();
-                inputData.pieceSelected = pieceModeCheckbox.isChecked();
-                inputData.weightSelected = weightModeCheckbox.isChecked();
+                inputData.zhiJianMode = zhiModeCheckbox.isChecked();
+                inputData.weightMode = pieceModeCheckbox.isChecked();
+                inputData.zhiMode = weightModeCheckbox.isChecked();
 
                 // save mode.
                 if (!TextUtils.isEmpty(stockId)) {
                     // Priority is weight, then zhi, then piece. With nothing checked, a null type
                     // is stored.
                     Integer type = null;
-                    if (inputData.weightSelected) {
+                    if (inputData.zhiMode) {
                         type = GoodsEnterMode.byWeight.getValue();
-                    } else if (inputData.zhiSelected) {
+                    } else if (inputData.zhiJianMode) {
                         type = GoodsEnterMode.byZhi.getValue();
-                    } else if (inputData.pieceSelected) {
+                    } else if (inputData.weightMode) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
                     ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
@@ -262,15 +262,15 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                         return;
                     }
                 }
-                inputData.weightSelected = weightModeCheckbox.isChecked();
-                inputData.pieceSelected = pieceModeCheckbox.isChecked();
+                inputData.zhiMode = weightModeCheckbox.isChecked();
+                inputData.weightMode = pieceModeCheckbox.isChecked();
 
                 // save mode.
                 if (!TextUtils.isEmpty(stockId)) {
                     Integer type = null;
-                    if (inputData.weightSelected) {
+                    if (inputData.zhiMode) {
                         type = GoodsEnterMode.byWeight.getValue();
-                    } else if (inputData.pieceSelected) {
+                    } else if (inputData.weightMode) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
                     ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
@@ -283,15 +283,15 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
                         return;
                     }
                 }
-                inputData.numberSelected = numberModeCheckbox.isChecked();
-                inputData.pieceSelected = pieceModeCheckbox.isChecked();
+                inputData.weighedMode = numberModeCheckbox.isChecked();
+                inputData.weightMode = pieceModeCheckbox.isChecked();
 
                 // save mode.
                 if (!TextUtils.isEmpty(stockId)) {
                     Integer type = null;
-                    if (inputData.numberSelected) {
+                    if (inputData.weighedMode) {
                         type = GoodsEnterMode.byNumber.getValue();
-                    } else if (inputData.pieceSelected) {
+                    } else if (inputData.weightMode) {
                         type = GoodsEnterMode.byPiece.getValue();
                     }
                     ConsumptionKeyBuilder.setGoodsEnterMode(stockId, goodsItem.getMid(), type);
@@ -326,10 +326,10 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             input = inputData.clone();
         } else {
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
-            input.weightSelected = true;
+            input.zhiMode = true;
         }
 
-        inputFragment = StockDetailInputPage.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockDetailInputPage.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();
@@ -340,16 +340,16 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
      */
     public void showNumberInputFromPrevious() {
         GoodsStockInputItem.InputData input;
-        if (inputData.hasQuantity(pageParam.action)) {
+        if (inputData.hasQuantity(pageParam.stockAction)) {
             input = inputData.clone();
         } else {
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
             input.positionA = inputData.positionA;
             input.positionB = inputData.positionB;
-            input.numberSelected = true;
+            input.weighedMode = true;
         }
 
-        inputFragment = StockInputDialog.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockInputDialog.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();
@@ -367,12 +367,12 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             // Null when there is no stored record or no per-piece quantity. Otherwise the quantity
             // goes through roundWeightDown with the goods unit.
             Double unitWeight = quantity != null ? OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), quantity) : null;
-            if (pageParam.action == StockAction.InStock) {
+            if (pageParam.stockAction == StockAction.InStock) {
                 isMultiPieceOneCode = GidSomeThing.getMultiPieceOneCode(someThing, true);
             }
 
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
-            input.pieceSelected = true;
+            input.weightMode = true;
             // jianPerZhi is only filled for entire-zhi goods.
             if (goodsItem.isEntireZhi()) {
                 input.jianPerZhi = someThing != null ? someThing.zhiNumberPerPieceByPiece : null;
@@ -381,7 +381,7 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             input.multiPieceOneCode = isMultiPieceOneCode;
         }
 
-        inputFragment = StockInputEntireFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockInputEntireFragment.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();
@@ -397,11 +397,11 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             Double unitWeight = quantity != null ? OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), quantity) : null;
 
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
-            input.weightSelected = true;
+            input.zhiMode = true;
             input.unitWeight = unitWeight;
         }
 
-        inputFragment = StockInputPlainFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockInputPlainFragment.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();
@@ -419,12 +419,12 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             Integer gram = someThing != null ? someThing.quantityPerPieceByZhi : null;
             Double unitWeight = gram != null ? OrderDisplayHelper.roundWeightDown(goodsItem.getUnit(), gram) : null;
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
-            input.zhiSelected = true;
+            input.zhiJianMode = true;
             input.jianPerZhi = jian;
             input.unitWeight = unitWeight;
         }
 
-        inputFragment = StockInputDetailFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockInputDetailFragment.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();
@@ -436,9 +436,9 @@ public class GoodsStockCreateItemActivity extends BaseActivity implements View.O
             input = inputData.clone();
         } else {
             input = new GoodsStockInputItem.InputData(goodsItem, mid);
-            input.numberSelected = true;
+            input.weighedMode = true;
         }
-        inputFragment = StockInputSimpleFragment.newInstance(new StockInputDataPP(input, pageParam.action), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
+        inputFragment = StockInputSimpleFragment.newInstance(new StockInputDataPP(input, pageParam.stockAction), (enterEnabled, isPurchase) -> confirmButton.setEnabled(enterEnabled));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_items, inputFragment)
                 .commit();

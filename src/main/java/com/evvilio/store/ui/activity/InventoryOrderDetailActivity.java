@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ import app.order.print.SortOrderUtil;
 import app.config.AppConstants;
 import app.util.DensityUtils;
 import app.util.FileUtils;
-import app.core.common.util.tools.MemberCardHelper;
+import app.util.UnitUtils;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
@@ -270,9 +271,9 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         this.mainKindList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.mainKindList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         this.mainKindAdapter = new ListDataAdapter();
-        this.mainKindAdapter.register(MchKindItem.class, new MchKindDelegate(new View.OnClickListener() {
+        this.mainKindAdapter.register(MchKindItem.class, new MchKindDelegate(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton v, boolean isChecked) {
                 MchKindItem item = (MchKindItem) v.getTag();
                 if (InventoryOrderDetailActivity.this.selectMainKind(item)) {
                     InventoryOrderDetailActivity.this.refreshFilteredItems();
@@ -361,7 +362,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         // Reloads the order by its id. The shop name is resolved from the member card and the pid
         // of the reloaded record.
         this.addDisposable(DaoHelper.getInstance().fetchOrderRecord(this.orderRecord.getOrderId()).map((record) -> {
-            String matchedShopName = MemberCardHelper.getShopName(this.memberCard, record.getPid());
+            String matchedShopName = UnitUtils.getPrintUnit(this.memberCard, record.getPid());
             return new LocalPair<>(matchedShopName, record);
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((result) -> {
             this.shopName = (String) result.first;
@@ -967,7 +968,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
     static List sortItemsByTradeType(int tradeType, Long mchId, List items) throws Exception {
         // Trade types other than these three are returned in the order they were grouped.
         if (Objects.equals(Integer.valueOf(tradeType), InventoryType.GoodsAgentNo.getValue())) {
-            items.sort(new InventoryItemNoteItem.FactorComparator());
+            items.sort(new InventoryItemNoteItem.XComparator());
         } else if (Objects.equals(Integer.valueOf(tradeType), InventoryType.PrimaryKind.getValue())) {
             // The kind query runs inside this mapping step rather than as a separate load.
             List<MchKindItem> kinds = DaoHelper.getInstance().findKindItems(mchId);

@@ -242,6 +242,10 @@ public class GoodsStockInputItem implements Parcelable {
         public boolean zhiMode;
         public boolean weighedMode;
         public boolean confirmed;
+        /** Several pieces share one code (one stock key for the goods); set on piece input. */
+        public boolean multiPieceOneCode;
+        /** Piece count in hundredths, from out-stock number input. */
+        public Integer pieceCount;
 
         public int positionA,positionB;
 
@@ -620,6 +624,8 @@ public class GoodsStockInputItem implements Parcelable {
             dest.writeByte(this.confirmed ? (byte) 1 : (byte) 0);
             dest.writeInt(this.positionA);
             dest.writeInt(this.positionB);
+            dest.writeByte(this.multiPieceOneCode ? (byte) 1 : (byte) 0);
+            dest.writeValue(this.pieceCount);
         }
 
         /**
@@ -689,6 +695,8 @@ public class GoodsStockInputItem implements Parcelable {
             this.confirmed = in.readByte() != 0;
             this.positionA = in.readInt();
             this.positionB = in.readInt();
+            this.multiPieceOneCode = in.readByte() != 0;
+            this.pieceCount = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         public static final Creator<InputData> CREATOR = new Creator<InputData>() {

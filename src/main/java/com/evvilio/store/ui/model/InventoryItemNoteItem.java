@@ -40,6 +40,8 @@ public class InventoryItemNoteItem implements Parcelable {
     public String remark;
     public int sequence;
     public Long sortTime;
+    public Long mainKindSn; //主分类排序号, set before sorting by kind
+    public Long subKindSn; //子分类排序号, set before sorting by kind
 
     public int getAmount() {
         return amount;
@@ -405,5 +407,34 @@ public class InventoryItemNoteItem implements Parcelable {
             }
 
         }
+    }
+
+    /**
+     * Sorts ascending by mainKindSn. A null mainKindSn sorts last.
+     */
+    public static class MainKindSnComparator implements Comparator<InventoryItemNoteItem> {
+
+        @Override
+        public int compare(InventoryItemNoteItem lhs, InventoryItemNoteItem rhs) {
+            return compareSn(lhs.mainKindSn, rhs.mainKindSn);
+        }
+    }
+
+    /**
+     * Sorts ascending by mainKindSn, then by subKindSn on a tie. Nulls sort last in both fields.
+     */
+    public static class SubKindSnComparator implements Comparator<InventoryItemNoteItem> {
+
+        @Override
+        public int compare(InventoryItemNoteItem lhs, InventoryItemNoteItem rhs) {
+            int result = compareSn(lhs.mainKindSn, rhs.mainKindSn);
+            return result != 0 ? result : compareSn(lhs.subKindSn, rhs.subKindSn);
+        }
+    }
+
+    private static int compareSn(Long lhs, Long rhs) {
+        long lhsSn = lhs != null ? lhs : Long.MAX_VALUE;
+        long rhsSn = rhs != null ? rhs : Long.MAX_VALUE;
+        return Long.compare(lhsSn, rhsSn);
     }
 }

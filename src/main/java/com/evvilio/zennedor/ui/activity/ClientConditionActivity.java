@@ -31,7 +31,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.order.print.ConsumptionKeyBuilder;
 import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
-import core.widget.list.adapter.MultiItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -53,7 +53,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
     private TextView hintText;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private MultiItemAdapter adapter;
+    private MultiTypeAdapter adapter;
     
     private ActivityBrief memberCard;
     private SubShopInfo subShopInfo;
@@ -129,7 +129,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
     private void initRecyclerView() {
         recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ClientConditionActivity.this));
-        adapter = new MultiItemAdapter();
+        adapter = new MultiTypeAdapter();
         adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(ClientConditionActivity.this, this::onClick));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> refreshFromServer());
@@ -269,7 +269,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                 .subscribe(new Consumer<List<ConsumptionDetail>>() {
                     @Override
                     public void accept(List<ConsumptionDetail> t) throws Exception {
-                        adapter.refreshItems(t);
+                        adapter.setItems(t);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -152,6 +152,7 @@ public class EditPurchaseFormItemActivity extends BaseActivity {
             finishWithItem();
             return;
         }
+        final Integer newUnitPrice = unitPrice;
         EOrderModifyMchMixParam param = buildEditParam(net, note, unitPrice, price);
         view.setEnabled(false);
         showEmptyMessage((CharSequence) getString(R.string.saving));
@@ -162,7 +163,7 @@ public class EditPurchaseFormItemActivity extends BaseActivity {
                 .subscribe(response -> {
                     view.setEnabled(true);
                     dismissPauseDialog();
-                    formItem.unitPrice = unitPrice;
+                    formItem.unitPrice = newUnitPrice;
                     formItem.price = price;
                     ToastUtils.show(getString(R.string.edit_order_success));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);

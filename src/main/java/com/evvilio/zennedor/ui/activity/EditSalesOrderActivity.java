@@ -404,7 +404,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.add:
                 ConsumptionDetail cd = ConsumptionKeyBuilder.findConsumptionDetail(
-                        subShopInfo.mch_id, pid, orderRecord.getBranchId(), null);
+                        subShopInfo.mch_id, pid, orderRecord.getBranchId(), (String) null);
                 // 找不到找散户
                 if (cd == null) {
                     List<ConsumptionDetail> arr = DaoHelper.getInstance().findConsumptionDetails(subShopInfo.mch_id,
@@ -504,8 +504,8 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
             }
             return filteredList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(newItems -> {
-                    adapter.refreshItem(newItems);
-                    adapter.setFiltered(true);
+                    adapter.setItems(newItems);
+                    adapter.setNoMoreData(true);
                 },
                 throwable -> {
                     ToastUtils.showError(this, throwable);

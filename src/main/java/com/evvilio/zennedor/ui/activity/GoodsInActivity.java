@@ -303,7 +303,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 data.goodsItem = item.goodsItem;
                 GoodsInCreateItemPP pp = new GoodsInCreateItemPP();
                 pp.goodsInData = data;
-                pp.pid = consumptionDetail.getPrizeId();
+                pp.remark = consumptionDetail.getPrizeId();
                 GoodsInCreateItemActivity.start(this, pp);
             }
             break;
@@ -311,7 +311,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 GoodsInItem.GoodsInData item = (GoodsInItem.GoodsInData) v.getTag();
                 GoodsInCreateItemPP pp = new GoodsInCreateItemPP();
                 pp.goodsInData = item;
-                pp.pid = consumptionDetail.getPrizeId();
+                pp.remark = consumptionDetail.getPrizeId();
                 GoodsInCreateItemActivity.start(this, pp);
             }
             break;

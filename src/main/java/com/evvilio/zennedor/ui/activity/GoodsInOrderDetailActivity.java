@@ -663,7 +663,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     ToastUtils.showResource(R.string.wx_coupon_order_cannot_modify);
                     return;
                 }
-                ModifyOrderInfoActivity.start(this, orderRecord);
+                ModifySalesOrderInfoActivity.start(this, orderRecord);
                 break;
             case R.id.order_detail_print:
                 UnitUtils.selectPrintUnit(this, memberCard, orderRecord.getPid(), targetUnit -> {
@@ -766,7 +766,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                                     SalesItemEditPP pp = new SalesItemEditPP(memberCard, subShopInfo);
                                     pp.orderRecord = aaOrderRecord;
                                     pp.itemNote = note;
-                                    GoodsInEditItemActivityActivity.start(GoodsInOrderDetailActivity.this, pp);
+                                    SalesItemEditActivity.start(GoodsInOrderDetailActivity.this, pp);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override

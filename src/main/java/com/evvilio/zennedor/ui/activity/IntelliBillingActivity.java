@@ -105,7 +105,7 @@ import com.evvilio.store.ui.activity.RequestImageAiParseActivity;
 import com.evvilio.store.ui.activity.SingleClientPromptActivity;
 
 import app.ai.AiAgentService;
-import agent.chat.request.AiParseRequest;
+import e3.z.openai.SystemChatRequest;
 
 import app.ai.document.DocumentAiParseHelper;
 import share.print.ShareDataHelper;
@@ -145,9 +145,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import me.renranex.filepicker.h.h;
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.j;
+import me.renranex.filepicker.config.FilePickerManager;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -920,11 +920,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 , false);
 
         dialog.setSelectListener((pos, beautiTextItem) -> {
-            i fileMatcher = j.b(beautiTextItem.name);
+            FileMatcher fileMatcher = FileTypes.resolveByTitle(beautiTextItem.name);
 
             // 请求权限
             PermissionHelper.requestStoragePermission(self(), () -> {
-                FileUtils.openFilePickerWithFilters(this, Arrays.asList(new i[]{fileMatcher}));
+                FileUtils.openFilePickerWithFilters(this, Arrays.asList(new FileMatcher[]{fileMatcher}));
             });
             return true;
         });
@@ -1028,14 +1028,14 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 break;
             }
             case 10401: {
-                List<String> fileSelectedList = h.a.d();
+                List<String> fileSelectedList = FilePickerManager.INSTANCE.obtainData();
                 // Only the first picked file is used. A file matching none of the four handled
                 // matchers shows a toast. The completion consumer ignores its arguments.
                 if (!fileSelectedList.isEmpty()) {
                     String filePath = fileSelectedList.get(0);
-                    i fileMatcher = j.a(filePath);
+                    FileMatcher fileMatcher = FileTypes.resolveByName(filePath);
 
-                    me.renranex.filepicker.j.h tinyFileInfo = FileUtils.prepareFileForUpload(this, filePath);
+                    me.renranex.filepicker.matcher.TinyFileInfo tinyFileInfo = FileUtils.prepareFileForUpload(this, filePath);
                     if (tinyFileInfo != null) {
 
                         final String aid2 = activityBrief.getAid();
@@ -1043,13 +1043,13 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         };
                         final ConsumptionDetail selectedConsumptionDetail2 = consumptionDetail;
 
-                        if (fileMatcher instanceof me.renranex.filepicker.j.f) {
+                        if (fileMatcher instanceof me.renranex.filepicker.matcher.ExtensionMatcher) {
                             DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
-                        } else if (fileMatcher instanceof me.renranex.filepicker.j.n) {
+                        } else if (fileMatcher instanceof me.renranex.filepicker.matcher.NameMatcher) {
                             DocumentAiParseHelper.parsePdfAndUpload(this, aid2, selectedConsumptionDetail2, tinyFileInfo, consumer);
-                        } else if (fileMatcher instanceof me.renranex.filepicker.j.l) {
+                        } else if (fileMatcher instanceof me.renranex.filepicker.matcher.LengthMatcher) {
                             DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
-                        } else if (fileMatcher instanceof me.renranex.filepicker.j.c) {
+                        } else if (fileMatcher instanceof me.renranex.filepicker.matcher.ContentMatcher) {
                             DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
                         } else {
                             ToastUtils.show(getString(2131756215));
@@ -1955,7 +1955,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     }
 
     private void restorePendingOrder(PendingOrder po) {
-        ConsumptionDetail consumptionDetail = ConsumptionKeyBuilder.findConsumptionDetail(subShopInfo.mch_id, po.pid, po.branchId, null);
+        ConsumptionDetail consumptionDetail = ConsumptionKeyBuilder.findConsumptionDetail(subShopInfo.mch_id, po.pid, po.branchId, (String) null);
         // 客户已不存在时不能恢复
         if (!TextUtils.isEmpty(po.pid) && consumptionDetail == null) {
             ToastUtils.show(getString(2131756333, po.pidName));
@@ -2040,7 +2040,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             param.aid = aid;
             return param;
         }).flatMap(param -> {
-            return DocumentAiParseHelper.fillPromptParam(aid, finalConsumptionDetail, param);
+            return DocumentAiParseHelper.fetchHistoryForOrder(aid, finalConsumptionDetail, param);
         }).flatMap(param -> {
             String bearerToken = IApi.getBearerSharedToken();
             // The timestamp sent with the request is the same one signed together with the raw
@@ -2141,7 +2141,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             // A missing or empty address3 is passed as a null prompt.
             String prompt = finalConsumptionDetail != null && finalConsumptionDetail.getAddress3() != null && !finalConsumptionDetail.getAddress3().isEmpty()
                     ? finalConsumptionDetail.getAddress3() : null;
-            return AiAgentService.parseOrder(aid, new AiParseRequest(token, prompt, true, orderText));
+            return AiAgentService.askByPicture(aid, new SystemChatRequest(token, prompt, true, orderText));
         }).map(response -> {
             boolean zeroVisible = ConsumptionKeyBuilder.isZeroNumberGoodsVisible(DaoHelper.getInstance().findAidSomeThing(aid));
             List<OrderFromAiParse> list = new ArrayList<>();

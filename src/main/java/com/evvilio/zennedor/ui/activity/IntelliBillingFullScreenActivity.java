@@ -83,8 +83,8 @@ import java.util.stream.Collectors;
 
 import app.text.StringUtils;
 
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.j;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -288,7 +288,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
         ArrayList<BeautiTextItem> datas = BeautiTextItem.getInstance("Excel文档", "Pdf文档", "HTML文档", "CSV文档");
         ListPickerDialog<BeautiTextItem> listPickerDialog = ListPickerDialog.newInstance("选择文档类型", datas, false);
         listPickerDialog.setSelectListener((position, item) -> {
-            i matcher = j.b(item.name);
+            FileMatcher matcher = FileTypes.resolveByTitle(item.name);
             PermissionHelper.requestStoragePermission(self(), () -> {
                 FileUtils.openFilePickerWithFilters(IntelliBillingFullScreenActivity.this,
                         Arrays.asList(matcher));
@@ -491,7 +491,7 @@ public class IntelliBillingFullScreenActivity extends BaseVoiceActivity implemen
                 printNormalList();
                 break;
             case R.id.send_print_button:
-                onSendPrintClick();
+                printNormalList();
                 break;
             // 语音输入
             case R.id.voice_button: {

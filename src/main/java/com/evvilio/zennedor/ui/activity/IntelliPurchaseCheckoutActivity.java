@@ -290,7 +290,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             return SalesOrderHelper.checkVoteDeadlineAsync(this, memberCard, mchId, null, maxSortCount, subShopName)
                     .map(flag -> paramResponseList);
         }).flatMap(paramResponseList -> Flowable.fromIterable(paramResponseList)
-                .concatMap((IntelliPurchaseParamResponse paramResponse) -> MchKindRepository.submitMinusOrder(paramResponse.param).retryWhen(new RetryWhenHandler(1)).compose(ApiCompose.handleOriginPlatformCode())
+                .concatMap((IntelliPurchaseParamResponse paramResponse) -> MchKindRepository.createOrder(paramResponse.param).retryWhen(new RetryWhenHandler(1)).compose(ApiCompose.handleOriginPlatformCode())
                         .map(createResponse -> {
                             paramResponse.response = createResponse;
                             IntelliPurchaseStaItem staItem = paramResponse.staItem;

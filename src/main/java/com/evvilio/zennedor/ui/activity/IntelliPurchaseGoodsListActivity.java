@@ -222,7 +222,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     if (resultCode == Activity.RESULT_OK && requestCode == 20) {
       if (data == null) return;
       LocalIntent intent = new LocalIntent(data);
-      PrePurchaseFormItem formItem = intent.getLocalForClass(EditPurchaseFormItemActivity.class,
+      PrePurchaseFormItem formItem = (PrePurchaseFormItem) intent.getLocalForClass(EditPurchaseFormItemActivity.class,
               "key_pre_purchase_form_item");
       if (formItem != null) {
         // An edit can change the amount that decides whether an item counts, so the count is

@@ -41,7 +41,7 @@ import com.evvilio.zennedor.model.pp.IntelliQuotationCheckoutPP;
 import com.evvilio.zennedor.ui.adapter.GoodsQuotationAdapter;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter4;
 import com.evvilio.zennedor.ui.adapter.MchKindDelegate;
-import com.evvilio.zennedor.ui.fragment.IntelliQuotationGoodsLabelFragment;
+import com.evvilio.zennedor.ui.fragment.GrossProfitFilterFragment;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.BasePlatformResponse;
 import com.evvilio.network.api.EmptyException;
@@ -236,7 +236,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         }
 
         // init nested fragments
-        IntelliQuotationGoodsLabelFragment filterFragment = IntelliQuotationGoodsLabelFragment
+        GrossProfitFilterFragment filterFragment = GrossProfitFilterFragment
                 .newInstance(true, true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.flFilterContainer, filterFragment)
@@ -720,11 +720,11 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
                 int costPrice = (int) UnitUtils.convertUnit(item.goodsInUnit, item.quotationUnit, item.goodsInPrice);
                 // Prices are unscaled before conversion, e.g. 1250 becomes 12.5, then passed
-                // through toBasePrice and truncated to int.
-                double goodsInPrice = OrderDisplayHelper.toBasePrice(item.goodsInUnit,
+                // through roundWeightUp and truncated to int.
+                double goodsInPrice = OrderDisplayHelper.roundWeightUp(item.goodsInUnit,
                         MathUtils.divide2(item.goodsInPrice, 100)
                 );
-                double quotationPrice = OrderDisplayHelper.toBasePrice(item.quotationUnit,
+                double quotationPrice = OrderDisplayHelper.roundWeightUp(item.quotationUnit,
                         MathUtils.divide2(item.quotationPrice, 100)
                 );
 
@@ -749,9 +749,9 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             }
         }
         if (intelliQuotationParam.param != null) {
-            OrderDisplayHelper.recordCreateOrder((CreateOrderMinusMchParam) intelliQuotationParam.param);
+            OrderDisplayHelper.saveMinusOrderGoods((CreateOrderMinusMchParam) intelliQuotationParam.param);
         } else if (intelliQuotationParam.modifyParam != null) {
-            OrderDisplayHelper.recordModifyOrder(intelliQuotationParam.modifyParam);
+            OrderDisplayHelper.saveOrderModifyGoods(intelliQuotationParam.modifyParam);
         }
 
         DaoHelper.getInstance().deleteLocalQuotations(pid, gidList);
@@ -846,7 +846,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         // The current goods-in price converted to the quotation unit, scaled by 100 and truncated
         // to int. The profit-based lookups build the price on top of this value.
         int goodsInPriceInQuotationUnit = (int) MathUtils.multiply2(
-                OrderDisplayHelper.toUnitPrice(item.quotationUnit, ppriceX),
+                OrderDisplayHelper.roundWeight(item.quotationUnit, ppriceX),
                 100
         );
         // Truncated but not scaled. This is the key matched against stored records in three
@@ -859,7 +859,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 pid, goodsItem.getMid(), ppriceXInCent);
         if (quotationLearnings != null && quotationLearnings.size() > 0) {
             quotationPriceCent = (int) MathUtils.multiply2(
-                    OrderDisplayHelper.toUnitPrice(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
+                    OrderDisplayHelper.roundWeight(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
                     100
             );
         }
@@ -887,7 +887,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     cardInfo.getCardLevel(), goodsItem.getMid(), ppriceXInCent);
             if (quotationLearnings != null && quotationLearnings.size() > 0) {
                 quotationPriceCent = (int) MathUtils.multiply2(
-                        OrderDisplayHelper.toUnitPrice(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
+                        OrderDisplayHelper.roundWeight(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
                         100
                 );
             }
@@ -914,7 +914,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     goodsItem.getMainKindMid(), goodsItem.getSubKindMid(), ppriceXInCent);
             if (quotationLearnings != null && quotationLearnings.size() > 0) {
                 quotationPriceCent = (int) MathUtils.multiply2(
-                        OrderDisplayHelper.toUnitPrice(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
+                        OrderDisplayHelper.roundWeight(item.quotationUnit, quotationLearnings.get(0).quotationPrice),
                         100
                 );
             }
@@ -1249,7 +1249,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
         }
         final Flowable<List<MchKindItem>> mchKindItemsFlowable = MchKindRepository.getMchKindsByType(
                 subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false
-        ).v(list -> {
+        ).map(list -> {
             // An extra kind with mid 0 and sn 1000 is appended after the loaded kinds.
             MchKindItem other = new MchKindItem(0L, getString(R.string.tav_other_goods));
             other.sn = 1000L;

@@ -958,8 +958,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
         // price below.
         int printNum = subGoodsItem.taxRate != null ? subGoodsItem.taxRate.intValue() : 0;
         // 优先使用含税单价，否则用单价和税率计算
-        int unitPrice = subGoodsItem.afterTaxPrice != null ? (int) MathUtils.round(MathUtils.multiply2(subGoodsItem.afterTaxPrice, 100D), 0) :
-                (subGoodsItem.unitPrice != null ? (int) MathUtils.round(MathUtils.multiplyDivide(subGoodsItem.unitPrice, 100D, 1D + MathUtils.divide2(printNum, 100D)), 0) : 0);
+        int unitPrice = subGoodsItem.afterTaxPrice != null ? (int) MathUtils.roundHalfUp(MathUtils.multiply2(subGoodsItem.afterTaxPrice, 100D), 0) :
+                (subGoodsItem.unitPrice != null ? (int) MathUtils.roundHalfUp(MathUtils.multiplyThree(subGoodsItem.unitPrice, 100D, 1D + MathUtils.divide2(printNum, 100D)), 0) : 0);
         List<GoodsSort.CoTypeField> coTypeFieldList = new ArrayList<>();
         if (orderItem.isEntireZhi()) {
             coTypeFieldList.add(GoodsSort.CoTypeField.IsEntireZhi);

@@ -151,7 +151,7 @@ public class MaterialGoodsDetailActivity extends BaseActivity implements View.On
                 break;
             case R.id.newCopy:
                 // Opens the editor prefilled from this goods item, with no kinds passed.
-                EditMaterialGoodsActivity.start(this, null, null, goodsItem);
+                EditGoodsActivity.start(this, null, null, goodsItem);
                 break;
             case R.id.image:
                 // The tag was set in addPicture and carries the picture's remote path.

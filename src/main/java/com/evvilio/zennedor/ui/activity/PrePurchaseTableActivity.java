@@ -137,7 +137,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         kindRecycler = (RecyclerView) findViewById(R.id.rv_product_category);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
-        kindAdapter.setOnKindSelectedListener(mchKindItem -> selectKind(kindList, mchKindItem));
+        kindAdapter.setOnItemClickListener(mchKindItem -> selectKind(kindList, mchKindItem));
         kindRecycler.setAdapter(kindAdapter);
 
         listRecycler = (RecyclerView) findViewById(R.id.rv_table);
@@ -372,7 +372,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                         if (branchItemWhereConditions.size() > 0) {
                             // Branch mids are deduplicated before they form the IN list.
                             List<Long> mids = new ArrayList<>();
-                            for (BranchItem branchItem : DaoHelper.getInstance().queryBranchItems(branchItemWhereConditions)) {
+                            for (BranchItem branchItem : DaoHelper.getInstance().queryBranchItems(null, branchItemWhereConditions)) {
                                 if (!mids.contains(branchItem.getMid())) {
                                     mids.add(branchItem.getMid());
                                 }
@@ -461,7 +461,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             for (GoodsOption goodsOption : goodsItem.getOption()) {
                                 // An option whose note is not an integer, or whose goods is not in
                                 // goodsItemMap, produces nothing.
-                                Integer gid = ParseUtil.parseInteger(goodsOption.getNote());
+                                Integer gid = ParseUtil.parseIntOrNull(goodsOption.getNote());
                                 if (gid != null) {
                                     GoodsItem goodsItem1 = goodsItemMap.get(gid);
                                     if (goodsItem1 != null) {
@@ -478,7 +478,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                                 // Weighing to weighing: the option price is read as
                                                 // a percentage. Price 50 with order net 2000 gives
                                                 // 0.5 × 2000 = 1000, truncated.
-                                                final double amt = MathUtils.div(goodsOption.getPriceX().doubleValue(), 100.);
+                                                final double amt = MathUtils.divide2(goodsOption.getPriceX().doubleValue(), 100.);
                                                 skuClone.setOrderNet((int) MathUtils.multiply2(amt, og.getOrderNetX()));
                                                 hasOrderN = true;
                                             } else if (goodsItem1.isStandard()) {
@@ -487,13 +487,13 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                                 // net in GJ display units. The product is rounded to
                                                 // a whole number and converted back to storage. A
                                                 // non-positive price gives 0.
-                                                final double amt1 = OrderDisplayHelper.toDisplayValue(goodsItem1.getUnit(), goodsOption.getPriceX().doubleValue());
-                                                final double amt2 = OrderDisplayHelper.toDisplayValue(GoodsItem.WeightUnit.GJ.getValue(), og.getOrderNetX());
+                                                final double amt1 = UnitUtils.convertFromGram(goodsItem1.getUnit(), goodsOption.getPriceX().doubleValue());
+                                                final double amt2 = UnitUtils.convertFromGram(GoodsItem.WeightUnit.GJ.getValue(), og.getOrderNetX());
                                                 int orderN = 0;
                                                 if (amt1 > 0) {
-                                                    orderN = (int) MathUtils.round(MathUtils.multiply2(amt2, amt1), 0);
+                                                    orderN = (int) MathUtils.roundHalfUp(MathUtils.multiply2(amt2, amt1), 0);
                                                 }
-                                                orderN = OrderDisplayHelper.toStorageValue(goodsItem1.getUnit(), orderN);
+                                                orderN = OrderDisplayHelper.toUnitWeightInt(goodsItem1.getUnit(), orderN);
                                                 skuClone.setOrderNet(orderN);
                                                 hasOrderN = true;
                                             }
@@ -503,10 +503,10 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                             // Quantity = count/1000 (3 decimals) × amt3, rounded,
                                             // so count 2500 with amt3 4 gives 2.5 × 4 = 10.
                                             final double amt1 = goodsOption.getPriceX();
-                                            final double amt2 = NumberFormatUtils.round(MathUtils.div(goodsOption.getCountX().intValue(), 1000.), 3);
-                                            final double amt3 = OrderDisplayHelper.toDisplayValue(goodsItem.getUnit(), og.getOrderNetX());
+                                            final double amt2 = NumberFormatUtils.round(MathUtils.divide2(goodsOption.getCountX().intValue(), 1000.), 3);
+                                            final double amt3 = UnitUtils.convertFromGram(goodsItem.getUnit(), og.getOrderNetX());
                                             int orderN = (int) MathUtils.multiply2(amt1, amt3);
-                                            int quantity = (int) MathUtils.round(MathUtils.multiply2(amt2, amt3), 0);
+                                            int quantity = (int) MathUtils.roundHalfUp(MathUtils.multiply2(amt2, amt3), 0);
                                             // Only EntireZhi targets also receive the quantity.
                                             if (goodsItem1.isEntireZhi()) {
                                                 skuClone.setOrderNet(orderN);
@@ -518,9 +518,9 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                             } else if (goodsItem1.isStandard()) {
                                                 // A standard target is rounded in its display unit
                                                 // and then stored back.
-                                                orderN = (int) MathUtils.round(
-                                                        OrderDisplayHelper.toDisplayValue(goodsItem1.getUnit(), orderN), 0);
-                                                orderN = OrderDisplayHelper.toStorageValue(goodsItem1.getUnit(), orderN);
+                                                orderN = (int) MathUtils.roundHalfUp(
+                                                        UnitUtils.convertFromGram(goodsItem1.getUnit(), orderN), 0);
+                                                orderN = OrderDisplayHelper.toUnitWeightInt(goodsItem1.getUnit(), orderN);
                                                 skuClone.setOrderNet(orderN);
                                                 hasOrderN = true;
                                             }
@@ -660,7 +660,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                         item.goodsItem = goodsItem;
                                         // Missing stock counts as 0.
                                         if (goodsItem.getNumTotal() != null) {
-                                            item.goodsInStock = goodsItem.getNumTotal();
+                                            item.goodsInStock = goodsItem.getNumTotal().intValue();
                                         } else {
                                             item.goodsInStock = 0;
                                         }
@@ -695,7 +695,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                                     // A positive net shows as the formatted value plus
                                                     // the unit. Otherwise the note text is shown.
                                                     if (itemNote.getNetX() > 0) {
-                                                        placed = OrderDisplayHelper.formatValue
+                                                        placed = OrderDisplayHelper.formatWeight
                                                                 (itemNote.unit, (long) itemNote.getNetX().intValue())
                                                                 + itemNote.unit;
                                                     } else if (!TextUtils.isEmpty(itemNote.note)) {
@@ -781,7 +781,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                             if (loadStock) {
                                 dismissLoadingDialog();
                             }
-                            loadPurchaseForm(integer);
+                            loadPurchaseForm(loadStock);
                         }
                 ),
                 (integer, throwable) -> {
@@ -1106,8 +1106,8 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
 
         MchKindItem kindToScroll = null;
         if (kinds != null) {
-            for (int i = 0; SimpleArrayMap < kinds.size(); i++) {
-                MchKindItem kind = kinds.get(SimpleArrayMap);
+            for (int i = 0; i < kinds.size(); i++) {
+                MchKindItem kind = kinds.get(i);
                 if (kind.mid == null) {
                     kind.selected = false;
                 } else if (i == 0 && selKind == null) {
@@ -1132,7 +1132,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
             // found, the list does not scroll.
             int firstIndex = multiTypeAdapter.getItems().indexOf(kindToScroll);
             if (firstIndex != -1) {
-                listRecycler.n(firstIndex);
+                listRecycler.scrollToPosition(firstIndex);
             }
         }
     }
@@ -1147,10 +1147,10 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
         }
 
         if (refresh) {
-            kindAdapter.setItems(mchKindItems);
+            kindAdapter.setData(mchKindItems);
             kindAdapter.notifyDataSetChanged();
         } else {
-            kindAdapter.addItems(mchKindItems);
+            kindAdapter.addAll(mchKindItems);
         }
     }
 }

@@ -308,7 +308,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
         pickerDialog.show(getSupportFragmentManager(), tag);
     }
 
-    private void replaceMatchedItem(ParsedGoodsItem parsedGoodsItem, ParsedGoodsItem data) {
+    void replaceMatchedItem(ParsedGoodsItem parsedGoodsItem, ParsedGoodsItem data) {
         boolean changed = false;
         if (sortedItems != null) {
             for (int i = 0; i < sortedItems.size(); i++) {

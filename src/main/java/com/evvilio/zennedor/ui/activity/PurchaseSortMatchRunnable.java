@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Looks up stored goods by mch_id, mode 1 and goodsItem.name, and passes the first hit with item
- * to access$30900.
+ * to the activity's replaceMatchedItem.
  */
 class PurchaseSortMatchRunnable implements Action {
     final PurchaseOrderSortListActivity activity;
@@ -29,7 +29,7 @@ class PurchaseSortMatchRunnable implements Action {
     public void run() throws Exception {
         Sentence sentence = item.sentence;
         List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(
-                activity.mchInfo.mch_id,
+                activity.shopInfo.mch_id,
                 Integer.valueOf(1),
                 goodsItem.name
         );
@@ -43,7 +43,7 @@ class PurchaseSortMatchRunnable implements Action {
             parsedGoodsItem.similarityRatio = 100;
             parsedGoodsItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
             parsedGoodsItem.hit = 1;
-            PurchaseOrderSortListActivity.access$30900(activity, item, parsedGoodsItem);
+            activity.replaceMatchedItem(item, parsedGoodsItem);
         }
     }
 }

@@ -101,7 +101,7 @@ public class QuickNoteListActivity extends BaseActivity implements View.OnClickL
                         .fetchQuickNotes(userId, pid)
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(quickNotes -> {
-                            adapter.refreshItem(quickNotes);
+                            adapter.setItems(quickNotes);
                             adapter.notifyChanged(true);
 
                             // The add button is re-enabled only in this handler. The error handler

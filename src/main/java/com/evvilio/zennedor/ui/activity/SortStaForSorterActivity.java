@@ -343,7 +343,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                             actionButton.setEnabled(true);
                             rowTitles = compose.getRowTitles();
                             colTitles = compose.getColTitles();
-                            adapter.setData(compose.getColTitles(), compose.getRowTitles(), compose.getCells());
+                            adapter.setAllData(compose.getColTitles(), compose.getRowTitles(), compose.getCells());
 
                             dismissPauseDialog();
                         }, (Consumer<Throwable>) e -> {

@@ -523,7 +523,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 SelectLabelActivity.start(this, consumptionDetail);
                 break;
             case R.id.customer_repayment_type:
-                CustomerRepaymentTypeSettingActivity.start(this, consumptionDetail);
+                OrderSettlementMethodActivity.start(this, consumptionDetail);
                 break;
             // Only a nonzero balance opens the confirmation, and settling runs only after the user
             // confirms.

@@ -138,7 +138,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         addButton.setOnClickListener(this::onClick);
 
         adapter = new TurnoverBoxAdapter(this);
-        recyclerView.a(footer, new NoOpViewListener());
+        recyclerView.setFootView(footer, new NoOpViewListener());
         adapter.setClickListener(this);
 
         // subShopInfo must already be read from PlatformPreference, because its mch_id drives the
@@ -342,7 +342,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         }
 
         int index = boxItems.indexOf(item);
-        if (index != -1) recyclerView.o(index);
+        if (index != -1) recyclerView.notifyItemChanged(index);
     }
 
     /**
@@ -354,7 +354,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         }
         int pos = boxItems.size();
         boxItems.add(pos, item);
-        recyclerView.a(boxItems, pos);
+        recyclerView.notifyItemInserted(boxItems, pos);
     }
 
     /**
@@ -365,7 +365,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
         int index = boxItems.indexOf(item);
         if (index != -1) {
             boxItems.remove(index);
-            recyclerView.b(boxItems, index);
+            recyclerView.notifyItemRemoved(boxItems, index);
             adapter.notifyDataSetChanged();
         }
     }

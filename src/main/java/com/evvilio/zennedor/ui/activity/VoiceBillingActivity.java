@@ -21,13 +21,12 @@ import com.evvilio.zennedor.common.helper.DaoHelper;
 import app.ui.dialog.ConfirmDialog;
 import modules.app.shared.feature.dialog.GoodsDialogMessages;
 import modules.app.shared.feature.dialog.GoodsSelectDialog;
-import modules.app.shared.feature.dialog.ItemInputDialog;
-import modules.app.shared.feature.dialog.ItemInputMessages;
-import modules.app.shared.feature.util.ApiHelper;
+import app.ui.dialog.GoodsInputDialog;
+import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import modules.app.shared.feature.util.UnitConverter;
-import modules.app.shared.print.PrintDataFetcher;
+import app.util.UnitUtils;
+import app.order.print.PrintOrderHelper;
 import app.log.Logger;
 import app.util.callback.ThrowingSupplier;
 import modules.permission.request.PermissionHelper;
@@ -109,7 +108,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class VoiceBillingActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.ItemMoveListener {
+public class VoiceBillingActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.OnItemMoveListener {
     public static final String KEY_INTELLI_BILLING_PRE_PARAM = "key_intelli_billing_pre_param";
     public static final int REQUEST_CODE_SPEECH = 3001;
     private ActivityBrief activityBrief;
@@ -418,7 +417,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_delete_goods:
                 String dialogTag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.tip_yes_want_delete));
-                dialog.setConfirmListener((ConfirmDialog.ConfirmListener) aBoolean -> {
+                dialog.setResultCallback(aBoolean -> {
                     if (aBoolean) {
                         ParsedGoodsItem goodsItem = (ParsedGoodsItem) v.getTag();
                         Iterator<ParsedGoodsItem> it = parsedGoods.iterator();
@@ -439,9 +438,9 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 if (tag instanceof ParsedGoodsItem) {
                     ParsedGoodsItem parsedItem = (ParsedGoodsItem) tag;
 
-                    String text = ItemInputMessages.TAG;
-                    ItemInputDialog dialog1 = ItemInputDialog.newInstance(parsedItem);
-                    dialog1.setOnInputListener((value, specification, note) -> {
+                    String text = GoodsInputDialog.TAG;
+                    GoodsInputDialog dialog1 = GoodsInputDialog.newInstance(parsedItem);
+                    dialog1.setResultCallback((value, specification, note) -> {
                         parsedItem.setInputValue(value);
                         parsedItem.setSpecification(specification);
                         if (!TextUtils.isEmpty(note)) {
@@ -758,7 +757,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         PidAndGid pidAndGid = new PidAndGid(pid, item.goodsItem.getMid());
                         List<ItemNote> itemNoteList = quotations.get(pidAndGid);
                         if (itemNoteList != null && itemNoteList.size() > 0) {
-                            item.quotationItemNote = itemNoteList.get(0);
+                            item.salesQuotationItemNote = itemNoteList.get(0);
                         }
                     }
                 }
@@ -889,7 +888,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                         PidAndGid key = new PidAndGid(pid, parsedItem.goodsItem.getMid());
                         List<ItemNote> itemNoteList = quotationMap.get(key);
                         if (itemNoteList != null && itemNoteList.size() > 0) {
-                            parsedItem.quotationItemNote = itemNoteList.get(0);
+                            parsedItem.salesQuotationItemNote = itemNoteList.get(0);
                         }
                     }
                 }
@@ -1085,7 +1084,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
-                GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
+                GoodsItem cacheItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                 if (cacheItem == null) {
                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                 } else {
@@ -1100,7 +1099,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 InputGoodsMatch match = matches.get(0);
-                GoodsItem cacheItem = DaoHelper.getInstance().queryGoodsByMid(match.gid);
+                GoodsItem cacheItem = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                 if (cacheItem == null) {
                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
                 } else {
@@ -1157,7 +1156,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             if (GoodsItem.NumberUnit.isContainJin(sentence.unit)) {
                 if (GoodsItem.NumberUnit.isContainJin(unit)) {
                     if (sentence.value != null) {
-                        value = UnitConverter.convert(sentence.unit, unit, sentence.value);
+                        value = UnitUtils.convertUnit(sentence.unit, unit, sentence.value);
                     }
                 } else if (alertError) {
                     if (errorList == null) {
@@ -1261,7 +1260,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
             int index = 0;
             long nanoTime = DateUtils.getCurrentNanoTime();
             for (InputDoubleGoodsItem item : goodsList) {
-                int weight = ApiHelper.toOrderNet(item.unit, item.getInputSimpleValue().doubleValue());
+                int weight = OrderDisplayHelper.toUnitWeightInt(item.unit, item.getInputSimpleValue().doubleValue());
                 GoodsSort goodsSortItem = new GoodsSort();
                 goodsSortItem.name = item.name;
                 goodsSortItem.setOrderNet(weight);
@@ -1330,7 +1329,7 @@ public class VoiceBillingActivity extends BaseActivity implements View.OnClickLi
                 });
             }
         }).flatMap(orderRecord -> {
-            return PrintDataFetcher.fetchPrintData(activityBrief, subShopInfo, orderRecord, PrintContentParam.PrintUnit.NONE.getValue().intValue(), purpose).o(pmPrintData -> {
+            return PrintOrderHelper.createOrderDataByType(activityBrief, subShopInfo, orderRecord, PrintContentParam.PrintUnit.NONE.getValue().intValue(), purpose).map(pmPrintData -> {
                 CheckoutResultParam param = new CheckoutResultParam(IntelliAndQuickActivity.class);
                 param.title = getString(R.string.pay_done);
                 param.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;

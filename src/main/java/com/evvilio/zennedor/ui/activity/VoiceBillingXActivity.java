@@ -18,18 +18,17 @@ import shared.model.DetailHolder;
 import app.log.Logger;
 import shared.core.app.billing.GoodsListProvider;
 import shared.core.app.billing.OrderCreator;
-import shared.core.app.billing.PrintDataFetcher;
+import app.order.print.PrintOrderHelper;
 import app.order.print.ConsumptionKeyBuilder;
 import app.ui.dialog.ConfirmDialog;
 import shared.core.app.module.dialog.GoodsDialogMessages;
 import shared.core.app.module.dialog.GoodsSelectDialog;
-import shared.core.app.module.dialog.ItemInputDialog;
-import shared.core.app.module.dialog.ItemInputMessages;
+import app.ui.dialog.GoodsInputDialog;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.helper.DaoHelper;
-import shared.core.app.module.util.ApiHelper;
+import app.util.OrderDisplayHelper;
 import app.util.StringUtils;
-import shared.core.app.module.util.UnitConverter;
+import app.util.UnitUtils;
 import app.util.ToastUtils;
 import me.xdrop.fuzzywuzzy.FuzzySearch;
 
@@ -90,7 +89,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
-public class VoiceBillingXActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.ItemMoveListener {
+public class VoiceBillingXActivity extends BaseActivity implements View.OnClickListener, ItemMoveCallback.OnItemMoveListener {
 
     private ActivityBrief activityBrief;
     private SubShopInfo subShopInfo;
@@ -257,16 +256,16 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .ofId(EventId.MSG_ID_CREATE_GOODS)
                 .setOnNext(msg -> loadMemberThen(false, null))
-                .register();
+                .build();
         addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
                 .ofId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
                 .setOnNext(msg -> {
-                    Object value = msg.getData();
+                    Object value = msg.getPayload();
                     if (value instanceof ConsumptionDetail) {
                         onCardSelected((ConsumptionDetail) value);
                     }
                 })
-                .register());
+                .build());
     }
 
     private void resetState() {
@@ -289,7 +288,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 DecimalFormat fmt = new DecimalFormat("#,##0.00");
                 fmt.setRoundingMode(RoundingMode.FLOOR);
                 double amount = (Math.abs((int) consumptionDetail.getMoney()) > 0) ? (double) -consumptionDetail.getMoney() : 0.0;
-                String display = "" + fmt.format(amount / 100.0) + "" + ApiHelper.formatBalanceSuffix(this, consumptionDetail);
+                String display = "" + fmt.format(amount / 100.0) + "" + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
                 priceText.setText(display);
                 priceText.setVisibility(View.VISIBLE);
             } else {
@@ -476,7 +475,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.delete_item:
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.will_delete_this_goods));
-                dialog.setOnResultListener(isYes -> {
+                dialog.setResultCallback(isYes -> {
                     if (isYes) {
                         ParsedGoodsItem icon = (ParsedGoodsItem) view.getTag();
                         Iterator<ParsedGoodsItem> iter = displayedGoods.iterator();
@@ -498,8 +497,8 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                 Object goodsObj = view.getTag();
                 if (goodsObj instanceof ParsedGoodsItem) {
                     ParsedGoodsItem parsed = (ParsedGoodsItem) goodsObj;
-                    ItemInputDialog inputDialog = ItemInputDialog.newInstance(parsed);
-                    inputDialog.setOnInputListener((value, spec, note) -> {
+                    GoodsInputDialog inputDialog = GoodsInputDialog.newInstance(parsed);
+                    inputDialog.setResultCallback((value, spec, note) -> {
                         parsed.setInputValue(value);
                         parsed.setSpecification(spec);
                         if (!TextUtils.isEmpty(note)) {
@@ -509,7 +508,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         }
                         goodsAdapter.refreshItem(parsed);
                     });
-                    inputDialog.show(getSupportFragmentManager(), ItemInputMessages.TAG);
+                    inputDialog.show(getSupportFragmentManager(), GoodsInputDialog.TAG);
                 }
                 break;
             case R.id.add_new:
@@ -546,7 +545,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_voice_billing_x);
         preParam = (IntelliBillingPreParam) getIntent().getParcelableExtra("key_page_param");
         if (preParam == null) {
-            onPageParamMissing();
+            showNullParamError();
         } else {
             activityBrief = PlatformPreference.INSTANCE.getMemberCard();
             subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -662,7 +661,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
 
     private void confirmThen(Runnable action) {
         ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.will_lost_billing));
-        dialog.setOnResultListener(confirmed -> {
+        dialog.setResultCallback(confirmed -> {
             if (confirmed && action != null) {
                 action.run();
             }
@@ -790,7 +789,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         if (goods != null) {
                             List<ItemNote> notes = qMap.get(new PidAndGid(pid, goods.getMid()));
                             if (notes != null && notes.size() > 0) {
-                                item.quotationItemNote = (ItemNote) notes.get(0);
+                                item.salesQuotationItemNote = (ItemNote) notes.get(0);
                             }
                         }
                     }
@@ -826,7 +825,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
     }
 
     private void recognizeText(String userText, int insertAt) {
-        dispose(requestDisposable);
+        removeDisposable(requestDisposable);
         showWaitDialog();
         requestDisposable = ApiCompose.create(() -> {
             String fullPat = GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true);
@@ -896,7 +895,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
                         if (goods != null) {
                             List<ItemNote> notes = qMap.get(new PidAndGid(pid, goods.getMid()));
                             if (notes != null && notes.size() > 0) {
-                                item.quotationItemNote = (ItemNote) notes.get(0);
+                                item.salesQuotationItemNote = (ItemNote) notes.get(0);
                             }
                         }
                     }
@@ -1083,7 +1082,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName, consumptionDetail.getPrizeId());
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
-                GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
+                GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(m.gid, new WhereCondition[0]);
                 if (gi == null) {
                     DaoHelper.getInstance().deleteInputGoodsMatch(m);
                 } else {
@@ -1099,7 +1098,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             List<InputGoodsMatch> matches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, sentence.goodsName);
             if (matches.size() > 0) {
                 InputGoodsMatch m = matches.get(0);
-                GoodsItem gi = DaoHelper.getInstance().queryGoods(m.gid);
+                GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(m.gid, new WhereCondition[0]);
                 if (gi == null) {
                     DaoHelper.getInstance().deleteInputGoodsMatch(m);
                 } else {
@@ -1155,7 +1154,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         String pid = consumptionDetail.getPrizeId();
         String resultUnit;
         if (GoodsItem.NumberUnit.isNumberUnit(item.getUnit())) {
-            resultUnit = UnitConverter.resolveUnit(activityBrief, pid, item.getUnit());
+            resultUnit = UnitUtils.resolvePrintUnit(activityBrief, pid, item.getUnit());
         } else {
             resultUnit = item.getUnit();
         }
@@ -1166,7 +1165,7 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
             if (GoodsItem.NumberUnit.isContainJin(sentence.unit)) {
                 if (GoodsItem.NumberUnit.isContainJin(resultUnit)) {
                     if (sentence.value != null) {
-                        resultValue = UnitConverter.convert(sentence.unit, resultUnit, sentence.value);
+                        resultValue = UnitUtils.convertUnit(sentence.unit, resultUnit, sentence.value);
                     }
                 } else if (forceAppend) {
                     if (remarks == null) {
@@ -1226,19 +1225,19 @@ public class VoiceBillingXActivity extends BaseActivity implements View.OnClickL
         submitBtn.setEnabled(false);
         addDisposable(OrderCreator
                 .build(this, activityBrief, mid, channel, true, param, consumptionDetail, goods)
-                .i(requestBody -> IApi.getPlatformService()
+                .flatMap(requestBody -> IApi.getPlatformService()
                         .dCreateOrderMchMix(IApi.getSharedToken(), requestBody)
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .o(response -> {
+                        .map(response -> {
                             ArrayList<InputGoodsMatch> matches = buildMatches(goods);
                             DaoHelper.getInstance().saveInputGoodsMatches(matches);
                             return requestBody.getOrderRecord(response);
                         })
                 )
-                .i(orderRecord -> PrintDataFetcher
-                        .fetch(activityBrief, subShopInfo, orderRecord,
+                .flatMap(orderRecord -> PrintOrderHelper
+                        .createOrderDataByType(activityBrief, subShopInfo, orderRecord,
                                 PrintContentParam.PrintUnit.NONE.getValue().intValue(), purpose)
-                        .o(printData -> {
+                        .map(printData -> {
                             CheckoutResultParam result = new CheckoutResultParam(VoiceBillingXActivity.class);
                             result.title = getString(R.string.place_your_order_success);
                             result.completeAction = CheckoutResultParam.CompleteAction.MainActivityGoBack;

@@ -110,7 +110,7 @@ public class EditItemNoteAdapter<T extends EditItemNote> extends BaseItemDelegat
         //实称
         ViewUtils.detachTextWatcher(netET);
         netET.setFilters(new InputFilter[]{new DecimalInputFilter(999999.99, true, 2)});
-        netET.setText(NumberFormatUtils.formatWeight(item.inputNetD));
+        netET.setText(NumberFormatUtils.formatTwoDecimals(item.inputNetD));
         netET.setTextColor(ContextCompat.getColor(context, item.netChanged ? R.color.red : R.color.text_level_1));
         bindNetWatcher(netET, subtotalET, item);
 

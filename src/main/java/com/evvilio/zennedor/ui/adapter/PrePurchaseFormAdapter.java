@@ -76,8 +76,8 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
 
         // 订单信息
         if (prePurchaseFormItem.numberUnitList != null && prePurchaseFormItem.numberUnitList.size() > 0) {
-            List<LocalTreble> trebleList = new ArrayList<>();
-            LocalTreble localTreble;
+            List<LocalTreble<String, String, String>> trebleList = new ArrayList<>();
+            LocalTreble<String, String, String> localTreble;
             NumberUnitText numberUnitText;
             String xText;
             // The first entry gets the "订单: " prefix and every later one "+". For example, two
@@ -90,7 +90,7 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
                 } else if (i <= prePurchaseFormItem.numberUnitList.size() - 1) {
                     xText = "+";
                 }
-                localTreble = new LocalTreble(xText, numberUnitText.numberText, numberUnitText.unit);
+                localTreble = new LocalTreble<>(xText, numberUnitText.numberText, numberUnitText.unit);
                 trebleList.add(localTreble);
             }
             OrderDisplayHelper.setColoredTrebleText(orderInfoView, trebleList, 2131100058);

@@ -17,6 +17,7 @@ import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.model.PriceSettingItem;
 import com.evvilio.zennedor.model.TeamItem;
 
+import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 import app.util.callback.ValueCallback;
 
@@ -85,7 +86,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
 
             clearWatcher(valueEditText);
             valueEditText.setFilters(new InputFilter[]{new RangeInputFilter(0, 99999.99)});//限制输入范围
-            valueEditText.setText(item.costValue != null ? OrderDisplayHelper.formatPrice(item.unit, item.costValue) : null);
+            valueEditText.setText(item.costValue != null ? NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeight(item.unit, item.costValue)) : null);
             watchCostValue(valueEditText, item);
         } else if (item.priceType == TeamItem.PriceType.GM.getValue().intValue()) {
             valueLayout.setVisibility(View.VISIBLE);
@@ -103,7 +104,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
 
             clearWatcher(valueEditText);
             valueEditText.setFilters(new InputFilter[]{new RangeInputFilter(0, 99999.99)});//限制输入范围
-            valueEditText.setText(item.priceFix != null ? OrderDisplayHelper.formatPrice(item.unit, item.priceFix) : null);
+            valueEditText.setText(item.priceFix != null ? NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeight(item.unit, item.priceFix)) : null);
             watchPriceFix(valueEditText, item);
         } else if (item.priceType == TeamItem.PriceType.STANDARD_RATE.getValue().intValue()) {
             valueLayout.setVisibility(View.VISIBLE);
@@ -121,7 +122,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
 
             clearWatcher(valueEditText);
             valueEditText.setFilters(new InputFilter[]{new RangeInputFilter(0, 99999.99)});//限制输入范围
-            valueEditText.setText(item.standardValue != null ? OrderDisplayHelper.formatPrice(item.unit, item.standardValue) : null);
+            valueEditText.setText(item.standardValue != null ? NumberFormatUtils.formatTwoDecimals(OrderDisplayHelper.roundWeight(item.unit, item.standardValue)) : null);
             watchStandardValue(valueEditText, item);
         } else {
             valueLayout.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
                     }
                 }
                 // The int cast truncates any fractional part of the stored value toward zero.
-                item.costValue = (int) OrderDisplayHelper.toStoredPrice(item.unit, value);
+                item.costValue = (int) OrderDisplayHelper.roundWeightUp(item.unit, value);
 
                 if (changeListener != null) {
                     changeListener.accept(item);
@@ -231,7 +232,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
                     } catch (Exception ex) {
                     }
                 }
-                item.priceFix = (int) OrderDisplayHelper.toStoredPrice(item.unit, value);
+                item.priceFix = (int) OrderDisplayHelper.roundWeightUp(item.unit, value);
 
                 if (changeListener != null) {
                     changeListener.accept(item);
@@ -283,7 +284,7 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
                     } catch (Exception ex) {
                     }
                 }
-                item.standardValue = (int) OrderDisplayHelper.toStoredPrice(item.unit, value);
+                item.standardValue = (int) OrderDisplayHelper.roundWeightUp(item.unit, value);
 
                 if (changeListener != null) {
                     changeListener.accept(item);

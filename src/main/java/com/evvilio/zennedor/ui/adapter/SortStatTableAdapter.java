@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
  * Adapter for the sort statistics table. It supplies row titles, column titles, value cells and
  * the corner view, each inflated from its own layout.
  */
-public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle, ColTitle, SortStaCell> {
+public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter<RowTitle, ColTitle, SortStaCell> {
     private static final String TAG = "id";
     private Context context;
     private InputFilter[] inputFilters;
@@ -46,7 +46,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sale_sort_rowtitle, viewGroup, false);
 
@@ -58,8 +58,8 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewHolder, final int position) {
-        RowTitle rowTitle = d(position);
+    public void onBindTopViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        RowTitle rowTitle = getTopItem(position);
         if (viewHolder == null || !(viewHolder instanceof RowTitleViewHolder)
                 || rowTitle == null) {
             return;
@@ -83,7 +83,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sale_sort_value, viewGroup, false);
 
@@ -91,8 +91,8 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int row, final int col) {
-        SortStaCell sortStaCell = b(row, col);
+    public void onBindCellViewHolder(RecyclerView.ViewHolder viewHolder, int row, final int col) {
+        SortStaCell sortStaCell = getMajorItem(row, col);
         if (viewHolder == null || !(viewHolder instanceof SortCellViewHolder) || sortStaCell == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sort_coltitle, viewGroup, false);
 
@@ -134,8 +134,8 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, final int col) {
-        ColTitle colTitle = c(col);
+    public void onBindLeftViewHolder(RecyclerView.ViewHolder viewHolder, final int col) {
+        ColTitle colTitle = getLeftItem(col);
         if (viewHolder == null || !(viewHolder instanceof ColTitleViewHolder) || colTitle == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.a<RowTitle,
     }
 
     @Override
-    public View a() {
+    public View onCreateTopLeftView() {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         return inflater.inflate(R.layout.item_table_sort_corner_view, null);
     }

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.liulishuo.okdownload.d;
-import com.liulishuo.okdownload.g;
-import com.liulishuo.okdownload.n.d.b;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.squareup.picasso.Picasso;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.app.App;
@@ -26,7 +26,7 @@ import com.evvilio.zennedor.ui.widget.PhotoViewPager;
 import com.evvilio.zennedor.ui.widget.PhotoImageView;
 
 import app.config.AppConstants;
-import app.util.FileHelper;
+import app.util.FileUtils;
 import app.util.ImageUtils;
 
 import java.io.File;
@@ -50,9 +50,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     /**
      * Keeps currentIndex in step with the visible page, so saving acts on the image on screen.
      */
-    private ViewPager.j pageChangeListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updatePageIndicator(position);
             currentIndex = position;
             if (imageUrls != null && imageUrls.size() > position) {
@@ -67,12 +67,12 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -84,8 +84,8 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // These keys must match newInstance. imageCount stays 0 for a missing or empty list.
         currentIndex = bundle.getInt("story_index", 0);
@@ -98,17 +98,17 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Each page is its own PhotoImageView, which also serves as the page key. Removal casts it
      * back to View, and the match test compares identity.
      */
-    class ImagePagerAdapter extends androidx.viewpager.widget.a {
+    class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         @Override
-        public int a() {
+        public int getCount() {
             if (imageUrls == null || imageUrls.isEmpty()) {
                 return 0;
             }
@@ -116,12 +116,12 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             final PhotoImageView iv = new PhotoImageView(false, requireContext());
             iv.setNeedFullScreen(false);
             iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -133,9 +133,9 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                     Uri uri = Uri.fromFile(new File(imageUrls.get(position)));
                     // RGB_565 takes 2 bytes per pixel instead of 4, at the cost of alpha. A
                     // 1000x1000 image needs about 2 MB rather than 4 MB.
-                    Picasso.get().b(uri).a(Bitmap.Config.RGB_565).a(iv);
+                    Picasso.get().load(uri).config(Bitmap.Config.RGB_565).into(iv);
                 } else {
-                    Picasso.get().b(imageUrls.get(position)).a(Bitmap.Config.RGB_565).a(iv);
+                    Picasso.get().load(imageUrls.get(position)).config(Bitmap.Config.RGB_565).into(iv);
                 }
             }
             container.addView(iv);
@@ -143,7 +143,7 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }
@@ -156,70 +156,70 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                 // localSavable.
                 String imagePath = imageUrls.get(currentIndex);
                 if (imageUrls.get(currentIndex).startsWith("http")) {
-                    String filename = ImageUtils.createFileName(".png");
+                    String filename = ImageUtils.generateFileName(".png");
                     // Remote images are downloaded into the camera directory under a generated
                     // .png name.
-                    g task = new g.a(imagePath, AppConstants.getCameraDirPath(), filename)
-                            .c(30)
-                            .b(false).a();
-                    task.a(new d() {
+                    DownloadTask task = new DownloadTask.Builder(imagePath, AppConstants.getCameraDirPath(), filename)
+                            .setMinIntervalMillisCallbackProcess(30)
+                            .setPassIfAlreadyCompleted(false).build();
+                    task.enqueue(new DownloadListener() {
                         @Override
-                        public void a(@NonNull g task) {
+                        public void taskStart(@NonNull DownloadTask task) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, @NonNull EndCause cause, @Nullable Exception realCause) {
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                             // The file goes into the gallery whenever the task reports one,
                             // whatever the end cause. The other callbacks do nothing.
-                            File file = task.h();
+                            File file = task.getFile();
                             if (file != null) {
-                                FileHelper.insertImageToGallery(App.getInstance(), file);
+                                FileUtils.insertImageToGallery(App.getInstance(), file);
                             }
                         }
 
                         @Override
-                        public void a(@NonNull g task, int blockCount, int currentOffset, @NonNull Map<String, List<String>> requestHeaderFields) {
+                        public void connectEnd(@NonNull DownloadTask task, int blockCount, int currentOffset, @NonNull Map<String, List<String>> requestHeaderFields) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, @NonNull b info) {
+                        public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, @NonNull b info, @NonNull ResumeFailedCause cause) {
+                        public void downloadFromBeginning(@NonNull DownloadTask task, @NonNull BreakpointInfo info, @NonNull ResumeFailedCause cause) {
 
                         }
 
                         @Override
-                        public void b(@NonNull g task, int blockIndex, long currentOffset) {
+                        public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long currentOffset) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, int blockIndex, long currentOffset) {
+                        public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long currentOffset) {
 
                         }
 
                         @Override
-                        public void b(@NonNull g task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                        public void connectStart(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
 
                         @Override
-                        public void c(@NonNull g task, int requestCode, long contentLength) {
+                        public void fetchStart(@NonNull DownloadTask task, int requestCode, long contentLength) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+                        public void connectTrialEnd(@NonNull DownloadTask task, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g task, @NonNull Map<String, List<String>> responseHeaderFields) {
+                        public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> responseHeaderFields) {
 
                         }
                     });
@@ -254,8 +254,8 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
      * are set here for the starting page instead of waiting for the listener.
      */
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(pageChangeListener);

@@ -184,7 +184,7 @@ public class LabelFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadLabels(boolean forceRefresh) {
-        List types = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
         types.add(ItemInfo.LabelType.Supplier.getValue());
         addDisposable(ConsumptionKeyBuilder.queryItemInfosByTypes(activityBrief.getAid(), forceRefresh, types)
                 .flatMap(itemInfos -> {

@@ -1,0 +1,16 @@
+package com.evvilio.poultry.ui.activity;
+
+import android.content.Context;
+
+import com.evvilio.pork.ui.activity.PorkSameBatchNumberQueryActivity;
+
+/**
+ * 同批次号查询 for poultry sort and store modes: the sub-orders of one batch number, listed as the
+ * pork wholesale screen lists them.
+ */
+public class SameBatchNumberQueryActivity extends PorkSameBatchNumberQueryActivity {
+
+    public static void start(Context context, String batchNumber, String weightUnit) {
+        start(context, SameBatchNumberQueryActivity.class, batchNumber, weightUnit);
+    }
+}
