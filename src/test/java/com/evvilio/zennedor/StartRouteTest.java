@@ -79,4 +79,17 @@ public class StartRouteTest {
             assertTrue(tab + " selected", view.isSelected());
         }
     }
+
+    /** Settings job: the merchant menu ("my" tab) opens the system settings and the departments. */
+    @Test
+    public void merchantMenuOpensSettingsScreens() throws Exception {
+        seedMerchant(1008);
+        login();
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu system setting");
+        assertEquals("SystemSettingActivity", screen());
+        start.act("back");
+        start.act("tap:text=Function name menu department setting");
+        assertEquals("DepartmentManagementActivity", screen());
+    }
 }
