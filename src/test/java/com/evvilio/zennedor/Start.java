@@ -114,6 +114,29 @@ public class Start {
         }
     }
 
+    /**
+     * The start route to Main for a job's test: a merchant of the member-card mode (1008 delivery,
+     * 1100 poultry, 1102 store, 1105 pork, 1106 aquatic...) seeded on the backend stand-in, then
+     * Welcome, the privacy dialog and the SMS login, as a user goes.
+     */
+    static Start signedIn(String phone, int activityMode) throws Exception {
+        resetAppState();
+        startBackend();
+        stubs.backend.PlatformBackend.get().store.seedMerchant(phone, "测试商户", activityMode);
+        Start start = new Start();
+        start.launch("", "");
+        start.act("tap:on_click_00a5");
+        start.act("type:editText_register_phone=" + phone);
+        start.act("tap:button_get_verification_code");
+        start.act("code:" + phone + "=editText_input_verification_code");
+        start.act("tap:agree_checkbox");
+        start.act("tap:button_verification_code");
+        if (!"MainActivity".equals(start.current().getClass().getSimpleName())) {
+            throw new AssertionError("login ended on " + start.current().getClass().getSimpleName());
+        }
+        return start;
+    }
+
     /** Launches the named activity (simple or full class name; empty = the launcher) with extras. */
     public Activity launch(String name, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

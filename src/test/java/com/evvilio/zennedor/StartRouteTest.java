@@ -71,8 +71,7 @@ public class StartRouteTest {
 
     @Test
     public void mainShowsItsFiveTabs() throws Exception {
-        seedMerchant(1008);
-        login();
+        start = Start.signedIn(PHONE, 1008);
         for (String tab : new String[]{"list_tab", "home_tab", "steward_tab", "shop_tab", "function_tab"}) {
             View view = start.find(tab);
             start.act("tab:" + tab);
@@ -83,8 +82,7 @@ public class StartRouteTest {
     /** Settings job: the merchant menu ("my" tab) opens the system settings and the departments. */
     @Test
     public void merchantMenuOpensSettingsScreens() throws Exception {
-        seedMerchant(1008);
-        login();
+        start = Start.signedIn(PHONE, 1008);
         start.act("tab:function_tab");
         start.act("tap:text=Function name menu system setting");
         assertEquals("SystemSettingActivity", screen());
