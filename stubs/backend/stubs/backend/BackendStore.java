@@ -42,6 +42,8 @@ public final class BackendStore {
     final Map<String, String> appidKeys = new LinkedHashMap<>();
     final Map<String, java.util.Set<String>> authorized = new LinkedHashMap<>();
     final List<JsonObject> aiHistory = new ArrayList<>();
+    final Map<Long, JsonObject> aiAgents = new LinkedHashMap<>();
+    final Map<String, JsonObject> aiSecrets = new LinkedHashMap<>();
     /** The published app release (versionCode, versionName, url, md5, size, note); none by default. */
     public final JsonObject release = new JsonObject();
 
@@ -109,6 +111,105 @@ public final class BackendStore {
         return str(createActivity(str(accountsByMobile.get(mobile), "uid"), content), "aid");
     }
 
+    /**
+     * The stand-in's own call: a visible goods (name, unit, price) in the kind of that name of the
+     * merchant's main shop (as c_mch_update keeps them, the kind made when missing); returns its mid.
+     */
+    public synchronized long seedGoods(String aid, String kind, String name, String unit, double price) {
+        long mchId = mainMchId(aid);
+        JsonObject k = null;
+        for (JsonObject row : kindsOf(mchId)) {
+            if (kind.equals(str(row, "name"))) {
+                k = row;
+            }
+        }
+        if (k == null) {
+            k = new JsonObject();
+            k.addProperty("name", kind);
+            k.addProperty("visible", 1);
+            applyOp(kinds, k, mchId);
+            k = kinds.get(seq);
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("name", name);
+        g.addProperty("unit", unit);
+        g.addProperty("price", price);
+        // measurement type: weighed (1) for 斤 and 公斤, counted (0) otherwise
+        g.addProperty("type", "斤".equals(unit) || "公斤".equals(unit) ? 1 : 0);
+        g.addProperty("visible", 1);
+        g.addProperty("ad_mode", 1);
+        g.add("main_kind_mid", k.get("mid"));
+        g.addProperty("main_kind_name", kind);
+        applyOp(goods, g, mchId);
+        return seq;
+    }
+
+    /** The stand-in's own call: an AI agent of the platform (id, name, system prompt, model). */
+    public synchronized void seedAiAgent(long id, String name, String systemPrompt, String model) {
+        JsonObject agent = new JsonObject();
+        agent.addProperty("id", id);
+        agent.addProperty("agent_name", name);
+        agent.addProperty("system_prompt", systemPrompt);
+        agent.addProperty("model", model);
+        agent.addProperty("enable_thinking", false);
+        agent.addProperty("is_end", true);
+        aiAgents.put(id, agent);
+    }
+
+    /** The merchant's model key (app_id, app_key), issued on the first request and kept. */
+    synchronized JsonObject aiSecretOf(String aid) {
+        return aiSecrets.computeIfAbsent(aid, a -> {
+            JsonObject secret = new JsonObject();
+            secret.addProperty("app_id", a);
+            secret.addProperty("app_key", "sk-" + new java.math.BigInteger(64, random).toString(16));
+            return secret;
+        }).deepCopy();
+    }
+
+    synchronized boolean isAiKey(String authorization) {
+        String key = authorization == null ? null : authorization.replaceFirst("^Bearer\\s+", "");
+        for (JsonObject secret : aiSecrets.values()) {
+            if (java.util.Objects.equals(key, str(secret, "app_key"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private long mainMchId(String aid) {
+        for (JsonObject m : mchsOf(aid)) {
+            if (MAIN_AUTH.equals(str(m, "mch_auth"))) {
+                return m.get("mch_id").getAsLong();
+            }
+        }
+        throw new IllegalArgumentException("no merchant " + aid);
+    }
+
+    /**
+     * The stand-in's own call: an effective client card of the merchant's main shop (as
+     * c_data_transfer keeps it); returns its pid.
+     */
+    public synchronized String seedClient(String aid, String username) {
+        JsonObject row = new JsonObject();
+        row.addProperty("username", username);
+        row.addProperty("card_status", 1);
+        row.addProperty("mch_mode", 0);
+        return seedClient(aid, row);
+    }
+
+    /**
+     * The stand-in's own call: an order of the merchant (as d_createorder_mch_mix keeps it), made
+     * by its creator, in its main shop unless the order names a mch_id; returns its order_id.
+     */
+    public synchronized String seedOrder(String aid, JsonObject order) {
+        JsonObject o = order.deepCopy();
+        o.addProperty("aid", aid);
+        if (!o.has("mch_id")) {
+            o.addProperty("mch_id", mainMchId(aid));
+        }
+        return str(createOrder(str(activities.get(aid), "creator_uid"), o), "order_id");
+    }
+
     synchronized JsonObject issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         uidByToken.put(token, str(user, "uid"));
@@ -161,6 +262,7 @@ public final class BackendStore {
         }
         // Paid deadline and frozen state are not the creator's to post.
         a.remove("activity_deadline");
+        a.remove("vote_deadline");
         a.addProperty("aid_visual", 0L);
         a.addProperty("is_open", 1);
         activities.put(aid, a);
@@ -179,7 +281,44 @@ public final class BackendStore {
             throw new IllegalArgumentException("no merchant " + aid);
         }
         a.addProperty("activity_deadline", activityDeadline);
+        // The app reads the paid deadline from vote_deadline (ActivityBrief.getVoteDeadlineX).
+        a.addProperty("vote_deadline", activityDeadline);
         a.addProperty("aid_visual", aidVisual);
+    }
+
+    /**
+     * The stand-in's own call: a client card of the merchant's main shop with the given fields
+     * (e.g. username, card_status, mch_mode), as c_data_transfer keeps it; returns its pid.
+     */
+    public synchronized String seedClient(String aid, JsonObject fields) {
+        JsonObject row = fields.deepCopy();
+        for (JsonObject m : mchsOf(aid)) {
+            if (MAIN_AUTH.equals(str(m, "mch_auth")) && !row.has("mch_id")) {
+                row.add("mch_id", m.get("mch_id"));
+            }
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return str(addClients(aid, rows).get(0), "pid");
+    }
+
+    /**
+     * The stand-in's own call: a staff account of the merchant (as c_account_create keeps it)
+     * with the given role (AccountItem.Account, e.g. 1 root); returns its uid.
+     */
+    public synchronized String seedStaff(String aid, String username, String password, int role) {
+        JsonObject account = new JsonObject();
+        account.addProperty("aid", aid);
+        account.addProperty("username", username);
+        account.addProperty("password", password);
+        account.addProperty("name", username);
+        account.addProperty("nickname", username);
+        JsonArray roles = new JsonArray();
+        roles.add(role);
+        account.add("role", roles);
+        account.addProperty("uid", String.valueOf(nextId()));
+        staff.put(username, account);
+        return str(account, "uid");
     }
 
     /** Merchants the account created or works in as staff. */
@@ -462,6 +601,11 @@ public final class BackendStore {
         }
         o.addProperty("update_ts", now());
         return true;
+    }
+
+    /** The stand-in's own call: the merchant's orders as kept. */
+    public synchronized List<JsonObject> ordersOf(String aid) {
+        return ordersOf(aid, null, 0, null);
     }
 
     synchronized List<JsonObject> ordersOf(String aid, Long mchId, long since, Long until) {

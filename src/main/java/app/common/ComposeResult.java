@@ -10,6 +10,8 @@ public class ComposeResult<F, S> {
     public Object fourth;
     public Object fifth;
     public Object sixth;
+    /** A single result handed on whole (a list the consumer casts back). */
+    public Object data;
     /** Counts that a query hands on beside its results. */
     public int firstCount;
     public int secondCount;

@@ -1,13 +1,14 @@
 package app.goods;
 
 import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.param.DGoodsSortParam;
 
 import io.reactivex.functions.Function;
 
 /**
- * Rx Function that applies the response to the held sort and item param, then passes the same
+ * Rx Function that applies the held item param to the held sort and saves it, then passes the same
  * response on.
  */
 public final class GoodsSortMapper implements Function {
@@ -27,7 +28,8 @@ public final class GoodsSortMapper implements Function {
         // The input must be a BasePlatformResponse; anything else fails with ClassCastException
         // inside the stream.
         BasePlatformResponse response = (BasePlatformResponse) param1Object;
-        GoodsSortFactory.applySortUpdate(goodsSort, sortItemParam, response);
+        GoodsSortFactory.applySortUpdate(goodsSort, sortItemParam);
+        DaoHelper.getInstance().saveGoodsSort(goodsSort);
         return response;
     }
 }

@@ -96,7 +96,7 @@ public class GoodsSummaryTable extends ExportDataBuilder<ConsumptionGroup> {
                         List<GoodsSummary> infoItems = infoGroup.groups;
                         // Looks up each goods item's summary by itemMid. If an itemMid appears
                         // twice, the later summary wins.
-                        SimpleArrayMap<Long, GoodsSummary> infoLocalMap = new ArrayMap<>();
+                        SimpleArrayMap<Integer, GoodsSummary> infoLocalMap = new ArrayMap<>();
                         if(infoItems != null) {
                             for (GoodsSummary sum : infoItems) {
                                 infoLocalMap.put(sum.itemMid, sum);

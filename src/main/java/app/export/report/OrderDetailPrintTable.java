@@ -76,7 +76,7 @@ public class OrderDetailPrintTable extends ExportDataBuilder<OrderRecord> {
 
             // Each prize id is listed once, so the detail lookup gets no duplicates.
             final List<String> prizeIds = new ArrayList<>();
-            final List<String> gidNames = new ArrayList<>();
+            final List<Integer> gidNames = new ArrayList<>();
             final List<String> orderPrizeIds = new ArrayList<>();
             for (OrderRecord order : orders) {
                 List<ItemNote> itemGidNotes = order.getItemNote();

@@ -262,7 +262,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
                     return it;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .b(this::showGoods, error -> {
+                .subscribe(this::showGoods, error -> {
                     ToastUtils.showError(getActivity(), error);
                 }));
     }

@@ -41,6 +41,7 @@ import org.angmarch.views.R;
 public class ReportItemSettingFragment extends BaseFragment
     implements View.OnClickListener, ValueCallback<ColumnPairChecked.CheckedField> {
 
+  private static final String TAG = "ReportItemSettingFragment";
   private ActivityBrief memberCard;
   private SubShopInfo subShopInfo;
   private ExportBusinessReportOneItemSettingFPP pageParam;
@@ -122,7 +123,7 @@ public class ReportItemSettingFragment extends BaseFragment
 
       //设置选择状态
       ArrayMap<String, ColumnPairChecked.CheckedField> spArray = new ArrayMap<>();
-      List<ColumnPairChecked.CheckedField> sp = pageParam.checkedFields;
+      List<ColumnPairChecked.CheckedField> sp = pageParam.leftFields;
       if (sp != null && sp.size() > 0) {
         for (ColumnPairChecked.CheckedField item : sp) {
           spArray.put(item.getFieldName(), item);
@@ -131,9 +132,9 @@ public class ReportItemSettingFragment extends BaseFragment
 
       List<ColumnPairChecked.CheckedField> list = new ArrayList<>();
 
-      // pageParam.fields sets which rows appear and in what order. A saved entry whose name is not
+      // pageParam.rightFields sets which rows appear and in what order. A saved entry whose name is not
       // among them is dropped.
-      List<ColumnPairChecked.CheckedField> srcList = pageParam.fields;
+      List<ColumnPairChecked.CheckedField> srcList = pageParam.rightFields;
       if (srcList != null) {
         list.addAll(srcList);
       }
@@ -163,7 +164,7 @@ public class ReportItemSettingFragment extends BaseFragment
   }
 
   public ColumnPairChecked.BusinessOneStaContent getContent() {
-    return pageParam.content;
+    return pageParam.staContent;
   }
 
   @Override public void onClick(View v) {

@@ -23,7 +23,6 @@ import com.evvilio.store.ui.activity.DocumentAiParseTextActivity;
 
 import app.util.ExcelWriter;
 import app.util.FileUtils;
-import app.mobile.main.util.common.FileHelper;
 import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
@@ -35,11 +34,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import me.renranex.filepicker.matcher.c;
-import me.renranex.filepicker.matcher.f;
-import me.renranex.filepicker.matcher.h;
-import me.renranex.filepicker.matcher.l;
-import me.renranex.filepicker.matcher.q;
+import me.renranex.filepicker.matcher.ContentMatcher;
+import me.renranex.filepicker.matcher.ExtensionMatcher;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
+import me.renranex.filepicker.matcher.LengthMatcher;
+import me.renranex.filepicker.matcher.QuickMatcher;
+import me.renranex.filepicker.matcher.TinyFileInfo;
 
 /**
  * AI 文档导入工具类
@@ -57,11 +58,11 @@ public class AiDocumentImporter {
     public static void parseDocument(BaseActivity activity, ActivityBrief currentAid, SubShopInfo currentShopInfo, String filePath) {
         // Routes on the matcher type for the path and on whether prepareFileForUpload gave a
         // picker; a null picker always ends in the format-error branch.
-        me.renranex.filepicker.j.i fileMatcher = me.renranex.filepicker.j.j.a(filePath);
-        h filePicker = FileHelper.prepareFileForUpload(activity, filePath);
-        // Branch for a c matcher: the file is first read as text, and the marker strings decide
+        FileMatcher fileMatcher = FileTypes.resolveByName(filePath);
+        TinyFileInfo filePicker = FileUtils.prepareFileForUpload(activity, filePath);
+        // Branch for a plain text or HTML file: the file is first read as text, and the marker strings decide
         // how it is handled.
-        if (filePicker != null && fileMatcher instanceof c) {
+        if (filePicker != null && fileMatcher instanceof ContentMatcher) {
             // 任意文本文件
 
             activity.showEmptyMessage((CharSequence) activity.getString(R.string.common_file_parse));
@@ -196,11 +197,11 @@ public class AiDocumentImporter {
                 MainActivity.launchTask(activity);
                 activity.finish();
             }));
-        } else if (filePicker != null && fileMatcher instanceof f) {
+        } else if (filePicker != null && fileMatcher instanceof ExtensionMatcher) {
             // 是 Excel 文件
 
             activity.showEmptyMessage((CharSequence) activity.getString(R.string.common_file_parse));
-            // Branch for an f matcher: the file is read straight as a workbook, with no text read
+            // Branch for an Excel file: the file is read straight as a workbook, with no text read
             // first.
             activity.addDisposable(ApiCompose.create(() -> {
                 Uri uri = Uri.fromFile(new File(filePath));
@@ -304,7 +305,7 @@ public class AiDocumentImporter {
                 MainActivity.launchTask(activity);
                 activity.finish();
             }));
-        } else if (filePicker != null && (fileMatcher instanceof l || fileMatcher instanceof q)) {
+        } else if (filePicker != null && (fileMatcher instanceof LengthMatcher || fileMatcher instanceof QuickMatcher)) {
             // 直接导入到 AI 识别页面
             openTextParsePage(activity, currentAid, currentShopInfo, filePath);
         } else {
@@ -331,7 +332,7 @@ public class AiDocumentImporter {
         Long aMchId = currentShopInfo.mch_id;
         String note = PageName.IntelliBilling.name();
         // The file is prepared again here rather than reusing the picker from parseDocument.
-        h filePicker = FileHelper.prepareFileForUpload(activity, filePath);
+        TinyFileInfo filePicker = FileUtils.prepareFileForUpload(activity, filePath);
         DocumentAiParsePP pp = new DocumentAiParsePP(null, null);
         pp.filePicker = filePicker;
         pp.note = note;

@@ -1,11 +1,13 @@
 package app.order.print;
 
+import com.evvilio.network.api.bean.ItemInfo;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
- * Sets aid on the incoming items via ConsumptionKeyBuilder.setAidOnItems and returns the same list.
+ * Sets aid on each incoming ItemInfo and returns the same list.
  */
 public final class AidListUpdateFunction implements Function {
     private final String aid;
@@ -17,7 +19,9 @@ public final class AidListUpdateFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        ConsumptionKeyBuilder.setAidOnItems(this.aid, list);
+        for (Object item : list) {
+            ((ItemInfo) item).aid = this.aid;
+        }
         return list;
     }
 }

@@ -28,7 +28,7 @@ public final class CardMchModeFunction implements Function {
     public final Object apply(Object obj) throws Exception {
         CardUserParam param = (CardUserParam) obj;
         // Side effect only; the incoming param object itself is passed downstream.
-        SortOrderUtil.access$59800(this.mchMode, this.detail, this.subShop, this.activity, param);
+        SortOrderUtil.checkMchCardDuplicate(this.mchMode, this.detail, this.subShop, this.activity, param);
         return param;
     }
 }

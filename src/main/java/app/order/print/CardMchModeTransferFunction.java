@@ -31,7 +31,7 @@ public final class CardMchModeTransferFunction implements Function {
         SubShopInfo subShopInfo = this.subShopInfo;
         BaseActivity baseActivity = this.baseActivity;
         CardTransferParam cardTransferParam = (CardTransferParam) obj;
-        SortOrderUtil.applyCardMchModeTransfer(cardMchMode, subShopInfo, baseActivity, cardTransferParam);
+        SortOrderUtil.checkBindCardDuplicate(cardMchMode, subShopInfo, baseActivity, cardTransferParam);
         return cardTransferParam;
     }
 }

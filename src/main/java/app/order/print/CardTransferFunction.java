@@ -8,7 +8,7 @@ import com.evvilio.network.param.CardUserParam;
 import io.reactivex.functions.Function;
 
 /**
- * Runs SortOrderUtil.access$8000 with the captured mode, shop and activity on each
+ * Runs SortOrderUtil.checkCreateCardDuplicate with the captured mode, shop and activity on each
  * CardTransferParam, then passes the same param object on. Any other input type throws
  * ClassCastException.
  */
@@ -26,7 +26,7 @@ public final class CardTransferFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         CardTransferParam param = (CardTransferParam) obj;
-        SortOrderUtil.access$8000(this.mchMode, this.subShopInfo, this.activity, param);
+        SortOrderUtil.checkCreateCardDuplicate(this.mchMode, this.subShopInfo, this.activity, param);
         return param;
     }
 }

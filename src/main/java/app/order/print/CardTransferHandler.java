@@ -30,7 +30,7 @@ public final class CardTransferHandler implements Function
         final SubShopInfo shop = this.shop;
         final BaseActivity context = this.context;
         final CardTransferParam cardTransferParam = (CardTransferParam)o;
-        SortOrderUtil.access$15100(mode, shop, context, cardTransferParam);
+        SortOrderUtil.checkLabelCardDuplicate(mode, shop, context, cardTransferParam);
         return cardTransferParam;
     }
 }

@@ -6,8 +6,8 @@ import com.evvilio.network.param.CardUserParam;
 import io.reactivex.functions.Function;
 
 /**
- * Input is cast to BasePlatformResponse, so any other type throws ClassCastException; the captured
- * param is returned, not the response.
+ * Maps the response to the captured param (response -> cardUserParam); the captured param is
+ * returned, not the response.
  */
 public final class CardUserParamFunction implements Function {
     private final CardUserParam cardUserParam;
@@ -19,7 +19,6 @@ public final class CardUserParamFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         CardUserParam cardUserParam = this.cardUserParam;
-        SortOrderUtil.applyCardUserResponse(cardUserParam, (BasePlatformResponse) obj);
         return cardUserParam;
     }
 }

@@ -5,7 +5,7 @@ import com.evvilio.network.param.CardUserParam;
 
 import io.reactivex.functions.Function;
 
-// 将响应交给 SortOrderUtil 处理后返回原 CardUserParam
+// 接口响应后返回原 CardUserParam
 public final class CardUserResponseFunction implements Function {
     private final CardUserParam cardUserParam;
 
@@ -14,13 +14,11 @@ public final class CardUserResponseFunction implements Function {
     }
 
     /**
-     * Emits the captured CardUserParam, not the response. The response is only fed to
-     * SortOrderUtil before that.
+     * Emits the captured CardUserParam, not the response.
      */
     @Override
     public final Object apply(Object object) throws Exception {
         CardUserParam cardUserParam = this.cardUserParam;
-        SortOrderUtil.access$87700(cardUserParam, (BasePlatformResponse) object);
         return cardUserParam;
     }
 }

@@ -6,8 +6,8 @@ import com.evvilio.network.param.CardUserParam;
 import io.reactivex.functions.Function;
 
 /**
- * Passes the emitted BasePlatformResponse to SortOrderUtil with cardParam. Downstream then
- * receives cardParam, not the response.
+ * Maps the emitted BasePlatformResponse to cardParam. Downstream then receives cardParam, not
+ * the response.
  */
 public final class CardUserResponseHandler implements Function
 {
@@ -20,7 +20,6 @@ public final class CardUserResponseHandler implements Function
     @Override
     public final Object apply(final Object o) throws Exception {
         final CardUserParam cardParam = this.cardParam;
-        SortOrderUtil.access$96400(cardParam, (BasePlatformResponse)o);
         return cardParam;
     }
 }

@@ -8,7 +8,7 @@ import com.evvilio.network.param.CardUserParam;
 import io.reactivex.functions.Function;
 
 /**
- * Input must be a CardUserParam. It is passed to applyConsumptionCard with the captured detail,
+ * Input must be a CardUserParam. It is passed to checkDepartmentDuplicate with the captured detail,
  * shop and activity, then the same object is emitted.
  */
 public final class ConsumptionCardFunction implements Function {
@@ -28,7 +28,7 @@ public final class ConsumptionCardFunction implements Function {
         SubShopInfo subShopInfo = this.subShopInfo;
         BaseActivity baseActivity = this.baseActivity;
         CardUserParam cardUserParam = (CardUserParam) obj;
-        SortOrderUtil.applyConsumptionCard(consumptionDetail, subShopInfo, baseActivity, cardUserParam);
+        SortOrderUtil.checkDepartmentDuplicate(consumptionDetail, subShopInfo, baseActivity, cardUserParam);
         return cardUserParam;
     }
 }

@@ -26,7 +26,7 @@ public final class ConsumptionDetailFunction implements Function {
         CardUserParam param = (CardUserParam) obj;
         // Runs for its side effect; the same param object is emitted, including anything the
         // helper changed on it.
-        SortOrderUtil.access$11500(this.detail, this.subShop, this.activity, param);
+        SortOrderUtil.checkWarehouseDuplicate(this.detail, this.subShop, this.activity, param);
         return param;
     }
 }

@@ -226,6 +226,18 @@ public class ConsumptionKeyBuilder {
         save(someThing);
     }
 
+    /** The data-keeping settings of the clear-cache screen (order and sort periods as DataReserve describe labels). */
+    public static void setDataReserve(String aid, String orderReserve, boolean uncollectedOrderReserve, String sortDataReserve,
+                                      boolean autoClearCache, boolean toDoListReserve) {
+        AidSomeThing someThing = aidSomeThing(aid);
+        someThing.orderReserve = orderReserve;
+        someThing.uncollectedOrderReserve = uncollectedOrderReserve;
+        someThing.sortDataReserve = sortDataReserve;
+        someThing.autoClearCache = autoClearCache;
+        someThing.toDoListReserve = toDoListReserve;
+        save(someThing);
+    }
+
     public static void setWarehousePid(String aid, String pid) {
         AidSomeThing someThing = aidSomeThing(aid);
         someThing.warehousePid = pid;

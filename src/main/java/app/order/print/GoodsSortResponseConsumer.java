@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Passes the held sort, page and records list, together with the response, to
- * SortOrderUtil.getIAppletList. It then emits the same response unchanged.
+ * SortOrderUtil.applySortActualNet. It then emits the same response unchanged.
  */
 public final class GoodsSortResponseConsumer implements Function {
     private final GoodsSort goodsSort;
@@ -25,7 +25,7 @@ public final class GoodsSortResponseConsumer implements Function {
     @Override
     public final Object apply(Object o1) throws Exception {
         BasePlatformResponse it = (BasePlatformResponse) o1;
-        SortOrderUtil.getIAppletList(this.goodsSort, this.page, this.records, it);
+        SortOrderUtil.applySortActualNet(this.goodsSort, this.page, this.records, it);
         return it;
     }
 }

@@ -7,7 +7,7 @@ import com.evvilio.network.param.DGoodsSortParam;
 import io.reactivex.functions.Function;
 
 /**
- * Holds the save arguments so they reach SortOrderUtil.access$36400 together with the response.
+ * Holds the save arguments so they reach SortOrderUtil.applySortEdit together with the response.
  * The boxed fields may be null, and the helper receives them as given.
  */
 public final class GoodsSortSaveFunction implements Function {
@@ -36,7 +36,7 @@ public final class GoodsSortSaveFunction implements Function {
         BasePlatformResponse response = (BasePlatformResponse) obj;
         // Argument order matters: enabled, goodsSort, sortType, sortOrder, name, code, remark,
         // sortItemParam, and the response last.
-        SortOrderUtil.access$36400(this.enabled, this.goodsSort, this.sortType, this.sortOrder, this.name, this.code, this.remark, this.sortItemParam, response);
+        SortOrderUtil.applySortEdit(this.enabled, this.goodsSort, this.sortType, this.sortOrder, this.name, this.code, this.remark, this.sortItemParam, response);
         return response;
     }
 }

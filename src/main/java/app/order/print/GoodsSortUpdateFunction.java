@@ -7,7 +7,7 @@ import com.evvilio.network.param.DGoodsSortParam;
 import io.reactivex.functions.Function;
 
 /**
- * Hands the response, with the captured goodsSort and sortItemParam, to SortOrderUtil.access$44200
+ * Hands the response, with the captured goodsSort and sortItemParam, to SortOrderUtil.applySortCoType
  * and then passes the same response on. Any other input type throws ClassCastException.
  */
 public final class GoodsSortUpdateFunction implements Function {
@@ -22,7 +22,7 @@ public final class GoodsSortUpdateFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         BasePlatformResponse response = (BasePlatformResponse) obj;
-        SortOrderUtil.access$44200(this.goodsSort, this.sortItemParam, response);
+        SortOrderUtil.applySortCoType(this.goodsSort, this.sortItemParam, response);
         return response;
     }
 }

@@ -23,7 +23,7 @@ public final class ItemNoteResponseFunction implements Function {
         ItemNote itemNote = this.itemNote;
         Double d = this.d;
         BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
-        SortOrderUtil.applyItemNoteResponse(itemNote, d, basePlatformResponse);
+        SortOrderUtil.applyItemNoteUprice(itemNote, d, basePlatformResponse);
         return basePlatformResponse;
     }
 }

@@ -28,7 +28,7 @@ public final class ListIntStringResponseFunction implements Function {
         int pageIndex = this.pageIndex;
         String key = this.key;
         BasePlatformResponse basePlatformResponse = (BasePlatformResponse) object;
-        SortOrderUtil.access$30900(list, pageIndex, key, basePlatformResponse);
+        SortOrderUtil.applySortPriceAdjustment(list, pageIndex, key, basePlatformResponse);
         return basePlatformResponse;
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the response, the held items list and the page to SortOrderUtil.initApplet, then emits
+ * Passes the response, the held items list and the page to SortOrderUtil.applySortUprice, then emits
  * the same response.
  */
 public final class ListResponseConsumer implements Function {
@@ -22,7 +22,7 @@ public final class ListResponseConsumer implements Function {
     @Override
     public final Object apply(Object o1) throws Exception {
         BasePlatformResponse it = (BasePlatformResponse) o1;
-        SortOrderUtil.initApplet(this.items, this.page, it);
+        SortOrderUtil.applySortUprice(this.items, this.page, it);
         return it;
     }
 }

@@ -16,7 +16,6 @@ public final class ListResponseFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // The response is consumed here; downstream receives the captured list instead.
-        SortOrderUtil.access$93800(this.items, (BasePlatformResponse) obj);
         return this.items;
     }
 }

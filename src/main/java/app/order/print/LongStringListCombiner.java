@@ -17,7 +17,7 @@ public final class LongStringListCombiner implements BiFunction {
     public final Object apply(Object t1, Object t2) throws Exception {
         List list = (List) t2;
         // The first input must be a Long and the second a List; the list is emitted afterwards.
-        NumberActionHelper.access$36400(this.key, this.name, (Long) t1, list);
+        NumberActionHelper.saveFullGoods(this.key, this.name, (Long) t1, list);
         return list;
     }
 }

@@ -1,5 +1,9 @@
 package app.order.print;
 
+import android.text.TextUtils;
+
+import com.evvilio.network.api.bean.GoodsItem;
+import app.util.StringUtils;
 import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Function;
@@ -18,9 +22,20 @@ public final class NumberActionBatchFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        // The list is only handed to NumberActionHelper; downstream receives the captured action,
-        // not the list.
-        NumberActionHelper.access$93800(this.action, this.consumer, (List) obj);
+        // The goods get their initials filled in and go to the consumer; downstream receives the
+        // captured action, not the list.
+        this.action.pageCount = this.action.current = 1;
+        for (GoodsItem item : (List<GoodsItem>) obj) {
+            if (TextUtils.isEmpty(item.nameFirstLetter)) {
+                item.nameFirstLetter = StringUtils.getInitials(item.name);
+            }
+            if (TextUtils.isEmpty(item.aliasFirstLetter)) {
+                item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
+            }
+        }
+        if (this.consumer != null) {
+            this.consumer.accept(obj);
+        }
         return this.action;
     }
 }

@@ -18,7 +18,7 @@ public final class NumberActionErrorFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         NumberAction numberAction = this.numberAction;
-        NumberActionHelper.applyNumberActionError(numberAction, (Throwable) obj);
+        numberAction.throwable = (Throwable) obj;
         return numberAction;
     }
 }

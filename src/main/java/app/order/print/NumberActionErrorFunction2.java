@@ -13,8 +13,8 @@ public final class NumberActionErrorFunction2 implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        // Turns a Throwable into the captured action once NumberActionHelper has seen it.
-        NumberActionHelper.access$44200(this.action, (Throwable) obj);
+        // Turns a Throwable into the captured action once it is recorded on that action.
+        this.action.throwable = (Throwable) obj;
         return this.action;
     }
 }

@@ -4,7 +4,7 @@ import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Function;
 
-// 将异常交给 NumberActionHelper 处理后返回原 NumberAction
+// 将异常记到原 NumberAction 上后返回它
 public final class NumberActionErrorFunction3 implements Function {
     private final NumberAction numberAction;
 
@@ -19,7 +19,7 @@ public final class NumberActionErrorFunction3 implements Function {
     @Override
     public final Object apply(Object object) throws Exception {
         NumberAction numberAction = this.numberAction;
-        NumberActionHelper.access$8000(numberAction, (Throwable) object);
+        numberAction.throwable = (Throwable) object;
         return numberAction;
     }
 }

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Reports the Throwable through ApiHelper.access$59800 and emits the captured numberAction
+ * Records the Throwable on the captured numberAction and emits the captured numberAction
  * instead, so downstream receives a value rather than the error.
  */
 public final class NumberActionErrorFunction4 implements Function {
@@ -17,7 +17,7 @@ public final class NumberActionErrorFunction4 implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        ApiHelper.access$59800(this.numberAction, (Throwable) obj);
+        this.numberAction.throwable = (Throwable) obj;
         return this.numberAction;
     }
 }

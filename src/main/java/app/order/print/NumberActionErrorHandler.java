@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Passes the Throwable to ApiHelper.initAsync, then emits the held NumberAction in its place.
+ * Records the Throwable on the held NumberAction, then emits the held NumberAction in its place.
  */
 public final class NumberActionErrorHandler implements Function {
     private final NumberAction numberAction;
@@ -16,7 +16,7 @@ public final class NumberActionErrorHandler implements Function {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        ApiHelper.initAsync(this.numberAction, (Throwable) it);
+        this.numberAction.throwable = (Throwable) it;
         return this.numberAction;
     }
 }

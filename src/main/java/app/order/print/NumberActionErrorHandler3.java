@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Reports the Throwable through ApiHelper.access$41000 and emits the captured numberAction in
+ * Records the Throwable on the captured numberAction and emits the captured numberAction in
  * place of the error.
  */
 public final class NumberActionErrorHandler3 implements Function {
@@ -17,7 +17,7 @@ public final class NumberActionErrorHandler3 implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        ApiHelper.access$41000(this.numberAction, (Throwable) obj);
+        this.numberAction.throwable = (Throwable) obj;
         return this.numberAction;
     }
 }

@@ -13,8 +13,8 @@ public final class NumberActionFailureFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        // Turns a Throwable into the captured action after NumberActionHelper handles it.
-        NumberActionHelper.access$87700(this.action, (Throwable) obj);
+        // Turns a Throwable into the captured action after recording it on that action.
+        this.action.throwable = (Throwable) obj;
         return this.action;
     }
 }

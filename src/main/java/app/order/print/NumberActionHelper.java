@@ -1862,6 +1862,28 @@ public class NumberActionHelper {
 
 
 
+    /**
+     * Stores a full download of the merchant's goods (initials filled in) and moves the goods
+     * cursor to serverTime.
+     */
+    static List<GoodsItem> saveFullGoods(Long mchId, String aid, Long serverTime, List<GoodsItem> items) {
+        for (GoodsItem item : items) {
+            if (TextUtils.isEmpty(item.nameFirstLetter)) {
+                item.nameFirstLetter = StringUtils.getInitials(item.name);
+            }
+            if (TextUtils.isEmpty(item.aliasFirstLetter)) {
+                item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
+            }
+        }
+        // Passing 0L makes saveGoodsItems replace the merchant's stored items
+        // rather than merge them.
+        saveGoodsItems(mchId, 0L, items);
+        // The goods cursor is set to server time minus one second, the same rule
+        // the sync methods use.
+        DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, serverTime - 1);
+        return items;
+    }
+
     public static Flowable<List<GoodsItem>> getMchGoods(String aid, Long mchId, Integer adMode) {
         return DaoHelper.getInstance().observeGoodsItems(mchId,null)
                 .flatMap(list -> {
@@ -1875,23 +1897,7 @@ public class NumberActionHelper {
                     Flowable<List<GoodsItem>> origin = IApi.getPlatformService().cMchGoodsQuery(IApi.getSharedToken(), mchId, null, null, null, null, null)
                             .compose(ApiCompose.handleBasePlatformCode());
                     //无本地数据时全量拉取并入库,同时更新商品查询游标
-                    return Flowable.zip(getServerTime(),origin,(serverTime, items) -> {
-                        for (GoodsItem item : items) {
-                            if (TextUtils.isEmpty(item.nameFirstLetter)) {
-                                item.nameFirstLetter = StringUtils.getInitials(item.name);
-                            }
-                            if (TextUtils.isEmpty(item.aliasFirstLetter)) {
-                                item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
-                            }
-                        }
-                        // Passing 0L makes saveGoodsItems replace the merchant's stored items
-                        // rather than merge them.
-                        saveGoodsItems(mchId, 0L, items);
-                        // The goods cursor is set to server time minus one second, the same rule
-                        // the sync methods use.
-                        DaoHelper.getInstance().saveGoodsItemQueryTime(aid, mchId, serverTime - 1);
-                        return items;
-                    });
+                    return Flowable.zip(getServerTime(),origin,(serverTime, items) -> saveFullGoods(mchId, aid, serverTime, items));
                 })
                 .map(list -> {
                     // A null adMode returns every item. Otherwise items are compared with equals,

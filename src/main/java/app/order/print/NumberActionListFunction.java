@@ -19,7 +19,6 @@ public final class NumberActionListFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         NumberAction numberAction = this.numberAction;
-        NumberActionHelper.applyNumberActionList(numberAction, (List) obj);
         return numberAction;
     }
 }

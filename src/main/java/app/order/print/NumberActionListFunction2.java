@@ -15,8 +15,7 @@ public final class NumberActionListFunction2 implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        // The list is consumed by NumberActionHelper; the captured action is emitted in its place.
-        NumberActionHelper.access$110600(this.action, (List) obj);
+        // The captured action is emitted in place of the list.
         return this.action;
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-// 将结果列表交给 NumberActionHelper 处理后返回原 NumberAction
+// 以原 NumberAction 代替结果列表
 public final class NumberActionListFunction3 implements Function {
     private final NumberAction numberAction;
 
@@ -21,7 +21,6 @@ public final class NumberActionListFunction3 implements Function {
     @Override
     public final Object apply(Object object) throws Exception {
         NumberAction numberAction = this.numberAction;
-        NumberActionHelper.access$132000(numberAction, (List) object);
         return numberAction;
     }
 }

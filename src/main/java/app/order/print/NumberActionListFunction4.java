@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the list with numberAction to ApiHelper.access$112200 and emits numberAction, not the
- * list, downstream.
+ * Emits numberAction, not the list, downstream.
  */
 public final class NumberActionListFunction4 implements Function {
     private final NumberAction numberAction;
@@ -19,7 +18,6 @@ public final class NumberActionListFunction4 implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        ApiHelper.access$112200(this.numberAction, (List) obj);
         return this.numberAction;
     }
 }

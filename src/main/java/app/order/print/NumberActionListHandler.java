@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Hands the emitted list to NumberActionHelper with the action, then emits the action instead of
- * the list.
+ * Emits the action instead of the list.
  */
 public final class NumberActionListHandler implements Function
 {
@@ -21,7 +20,6 @@ public final class NumberActionListHandler implements Function
     @Override
     public final Object apply(final Object o) throws Exception {
         final NumberAction action = this.action;
-        NumberActionHelper.access$126800(action, (List)o);
         return action;
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the list to ApiHelper.initAsync, then emits the held NumberAction instead of the list.
+ * Emits the held NumberAction instead of the list.
  */
 public final class NumberActionListMapper implements Function {
     private final NumberAction numberAction;
@@ -18,7 +18,6 @@ public final class NumberActionListMapper implements Function {
 
     @Override
     public final Object apply(Object printerModelList) throws Exception {
-        ApiHelper.initAsync(this.numberAction, (List) printerModelList);
         return this.numberAction;
     }
 }

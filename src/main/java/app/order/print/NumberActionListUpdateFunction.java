@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Gives the list and numberAction to ApiHelper.access$121900, then emits numberAction instead of
- * the list.
+ * Emits numberAction instead of the list.
  */
 public final class NumberActionListUpdateFunction implements Function {
     private final NumberAction numberAction;
@@ -19,7 +18,6 @@ public final class NumberActionListUpdateFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        ApiHelper.access$121900(this.numberAction, (List) obj);
         return this.numberAction;
     }
 }

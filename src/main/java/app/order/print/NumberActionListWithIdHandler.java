@@ -1,5 +1,6 @@
 package app.order.print;
 
+import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Consumer;
@@ -26,7 +27,14 @@ public final class NumberActionListWithIdHandler implements Function
     @Override
     public final Object apply(final Object o) throws Exception {
         final NumberAction action = this.action;
-        NumberActionHelper.access$95200(action, this.mchId, this.consumer, (List)o);
+        // Kinds come in one request, so pageCount and current are both 1.
+        action.pageCount = action.current = 1;
+        for (MchKindItem item : (List<MchKindItem>) o) {
+            item.mchId = this.mchId;
+        }
+        if (this.consumer != null) {
+            this.consumer.accept(o);
+        }
         return action;
     }
 }

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Passes the emitted Throwable and the action to NumberActionHelper, then emits the action.
+ * Records the emitted Throwable on the action, then emits the action.
  */
 public final class NumberActionThrowableHandler implements Function
 {
@@ -18,7 +18,7 @@ public final class NumberActionThrowableHandler implements Function
     @Override
     public final Object apply(final Object o) throws Exception {
         final NumberAction action = this.action;
-        NumberActionHelper.access$30900(action, (Throwable)o);
+        action.throwable = (Throwable) o;
         return action;
     }
 }

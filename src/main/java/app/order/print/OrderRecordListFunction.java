@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes aid, mchId, orderRecord and the list to SortOrderUtil.access$68800, then emits the list
+ * Passes aid, mchId, orderRecord and the list to SortOrderUtil.saveItemNotePrices, then emits the list
  * object it received.
  */
 public final class OrderRecordListFunction implements Function {
@@ -24,7 +24,7 @@ public final class OrderRecordListFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        SortOrderUtil.access$68800(this.aid, this.mchId, this.orderRecord, list);
+        SortOrderUtil.saveItemNotePrices(this.aid, this.mchId, this.orderRecord, list);
         return list;
     }
 }

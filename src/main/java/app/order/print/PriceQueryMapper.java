@@ -1,12 +1,13 @@
 package app.order.print;
 
+import com.evvilio.network.api.bean.ItemInfo;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
- * Binds the incoming items to aid via ConsumptionKeyBuilder.bindItemInfosToAid2, then returns the
- * same list.
+ * Binds each incoming ItemInfo to aid, then returns the same list.
  */
 public final class PriceQueryMapper implements Function {
     private final String aid;
@@ -18,7 +19,9 @@ public final class PriceQueryMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        ConsumptionKeyBuilder.bindItemInfosToAid2(this.aid, list);
+        for (Object item : list) {
+            ((ItemInfo) item).aid = this.aid;
+        }
         return list;
     }
 }

@@ -22,7 +22,7 @@ public final class ResponseListFunction implements Function {
         BasePlatformResponse response = (BasePlatformResponse) obj;
         // Input must be a BasePlatformResponse. The captured list, count and tag go to
         // SortOrderUtil, and the response passes through.
-        SortOrderUtil.access$72300(this.items, this.count, this.tag, response);
+        SortOrderUtil.applySortPriceAdjustmentByUnit(this.items, this.count, this.tag, response);
         return response;
     }
 }

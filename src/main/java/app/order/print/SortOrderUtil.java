@@ -385,6 +385,13 @@ public class SortOrderUtil {
                 }
             }
         }
+        return mapPidBranchToDetail(pids);
+    }
+
+    /**
+     * Maps each card of the given pids, and each branch of a branch-mode card, by pid and branch id.
+     */
+    public static Map<PidAndBranchId, ConsumptionDetail> mapPidBranchToDetail(List<String> pids) {
         List<ConsumptionDetail> items = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
         ArrayMap<PidAndBranchId, ConsumptionDetail> result = new ArrayMap<>();
         for (ConsumptionDetail item : items) {

@@ -1,5 +1,7 @@
 package app.order.print;
 
+import com.evvilio.network.api.bean.ItemInfo;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -14,8 +16,10 @@ public final class StringListFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        // The list is bound to the key by ConsumptionKeyBuilder and then emitted unchanged.
-        ConsumptionKeyBuilder.bindItemInfosToAid(this.key, list);
+        // Each ItemInfo is bound to the key (its aid) and the list is then emitted.
+        for (Object item : list) {
+            ((ItemInfo) item).aid = this.key;
+        }
         return list;
     }
 }

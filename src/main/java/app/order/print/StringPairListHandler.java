@@ -23,7 +23,7 @@ public final class StringPairListHandler implements Function
         final String key = this.key;
         final String tag = this.tag;
         final List list = (List)o;
-        SortOrderUtil.access$66400(key, tag, list);
+        SortOrderUtil.pushLocalActions(key, tag, list);
         return list;
     }
 }

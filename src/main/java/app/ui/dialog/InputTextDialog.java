@@ -123,7 +123,7 @@ public class InputTextDialog extends BaseDialogFragment implements View.OnClickL
         inputEdit = view.findViewById(R.id.input_edit);
 
         if (dialogParam.maxLength != null) {
-            inputEdit.setMaxLength(dialogParam.maxLength);
+            inputEdit.setFilters(dialogParam.maxLength);
         }
         inputEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override

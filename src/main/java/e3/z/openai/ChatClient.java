@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.evvilio.network.api.IApi;
 import com.evvilio.network.response.StockAiAgentItem;
 
 import app.log.Logger;
@@ -108,7 +109,7 @@ public class ChatClient {
         String bodyJson = GSON.toJson(bodyMap);
 
         return new Request.Builder()
-                .url(API_URL)
+                .url(IApi.redirect(API_URL))
                 .addHeader("Authorization", "Bearer " + apiKey)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", stream ? "text/event-stream" : "application/json")
@@ -143,7 +144,7 @@ public class ChatClient {
         String bodyJson = GSON.toJson(bodyMap);
 
         return new Request.Builder()
-                .url(API_URL)
+                .url(IApi.redirect(API_URL))
                 .addHeader("Authorization", "Bearer " + apiKey)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", stream ? "text/event-stream" : "application/json")

@@ -120,9 +120,17 @@ public class Start {
      * Welcome, the privacy dialog and the SMS login, as a user goes.
      */
     static Start signedIn(String phone, int activityMode) throws Exception {
+        return signedIn(phone, activityMode, 0);
+    }
+
+    /** As signedIn, with the merchant's card paid for the next paidDays days (0: no paid deadline). */
+    static Start signedIn(String phone, int activityMode, int paidDays) throws Exception {
         resetAppState();
         startBackend();
-        stubs.backend.PlatformBackend.get().store.seedMerchant(phone, "测试商户", activityMode);
+        String aid = stubs.backend.PlatformBackend.get().store.seedMerchant(phone, "测试商户", activityMode);
+        if (paidDays > 0) {
+            stubs.backend.PlatformBackend.get().store.setCardState(aid, System.currentTimeMillis() / 1000 + paidDays * 86400L, 0);
+        }
         Start start = new Start();
         start.launch("", "");
         start.act("tap:on_click_00a5");
@@ -382,10 +390,23 @@ public class Start {
         } else if (finished) {
             close();
             if (current() != null) {
-                stack.peek().restart().start().resume();
+                stack.peek().restart().start();
+                deliverResult(activity, current());
+                stack.peek().resume();
                 settle(500);
                 report("back to " + current().getClass().getSimpleName());
             }
+        }
+    }
+
+    /** Hands the result a finished activity set (setResult) to the activity that started it for a result. */
+    static void deliverResult(Activity done, Activity caller) {
+        org.robolectric.shadows.ShadowActivity finished = shadowOf(done);
+        if (finished.getResultCode() == Activity.RESULT_CANCELED && finished.getResultIntent() == null) return;
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        } catch (RuntimeException e) {
+            System.out.println("  result of " + done.getClass().getSimpleName() + " not delivered: " + e);
         }
     }
 

@@ -3,9 +3,10 @@ package com.evvilio.common.pp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evvilio.common.order.BaseDataParam;
 import com.evvilio.network.api.bean.GoodsSort;
 
-public class SortInputDP extends BaseDP implements Parcelable{
+public class SortInputDP extends BaseDataParam implements Parcelable{
     public String name;
     public GoodsSort sort;
 

@@ -2,7 +2,7 @@ package com.evvilio.zennedor.model;
 
 import io.reactivex.functions.Function;
 
-// Hands the error to LocalTodo and emits the response.
+// Records the error on the response and emits the response.
 public final class ActionErrorForwarderB implements Function {
     private final LocalActionResponse response;
 
@@ -11,11 +11,11 @@ public final class ActionErrorForwarderB implements Function {
     }
 
     /**
-     * A non-Throwable item fails the cast with ClassCastException before LocalTodo is called.
+     * A non-Throwable item fails the cast with ClassCastException before the error is recorded.
      */
     @Override
     public final Object apply(Object obj) throws Exception {
-        LocalTodo.access$44200(this.response, (Throwable) obj);
+        this.response.throwable = (Throwable) obj;
         return this.response;
     }
 }

@@ -1,10 +1,11 @@
 package com.evvilio.zennedor.model;
 
 import com.evvilio.network.api.BasePlatformResponse;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 
 import io.reactivex.functions.Function;
 
-// Hands the platform response to LocalTodo and emits the local response.
+// Deletes the stored action once the platform accepted it and emits the local response.
 public final class ActionPlatformResponseForwarderF implements Function {
     private final LocalActionResponse response;
 
@@ -14,11 +15,11 @@ public final class ActionPlatformResponseForwarderF implements Function {
 
     /**
      * Every call returns the same response object; non-BasePlatformResponse input throws
-     * ClassCastException before LocalTodo runs.
+     * ClassCastException before the stored action is deleted.
      */
     @Override
     public final Object apply(Object obj) throws Exception {
-        LocalTodo.access$41000(this.response, (BasePlatformResponse) obj);
+        DaoHelper.getInstance().deleteLocalAction(this.response.localAction);
         return this.response;
     }
 }

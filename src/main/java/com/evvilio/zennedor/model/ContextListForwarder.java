@@ -6,7 +6,7 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-// Hands the list to LocalTodo and emits the same list.
+// Applies LocalTodo's debt back-fill to the list and emits the same list.
 public final class ContextListForwarder implements Function {
     private final Context context;
 
@@ -20,7 +20,7 @@ public final class ContextListForwarder implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        LocalTodo.processList(this.context, list);
+        LocalTodo.applyConsumptionDebt(this.context, list);
         return list;
     }
 }

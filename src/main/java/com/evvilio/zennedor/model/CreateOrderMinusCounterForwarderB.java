@@ -1,12 +1,13 @@
 package com.evvilio.zennedor.model;
 
 import com.evvilio.network.api.bean.CreateorderMinusResponse;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-// Hands the order result and counter to LocalTodo and emits the response.
+// Deletes the uploaded order's stored action, counts it and emits the response.
 public final class CreateOrderMinusCounterForwarderB implements Function {
     private final LocalActionResponse response;
     /**
@@ -21,11 +22,12 @@ public final class CreateOrderMinusCounterForwarderB implements Function {
     }
 
     /**
-     * Input other than CreateorderMinusResponse throws ClassCastException before LocalTodo runs.
+     * Input other than CreateorderMinusResponse throws ClassCastException before the stored action is deleted.
      */
     @Override
     public final Object apply(Object obj) throws Exception {
-        LocalTodo.access$8000(this.response, this.counter, (CreateorderMinusResponse) obj);
+        DaoHelper.getInstance().deleteLocalAction(this.response.localAction);
+        this.counter.incrementAndGet();
         return this.response;
     }
 }

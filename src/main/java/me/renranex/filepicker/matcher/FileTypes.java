@@ -58,6 +58,25 @@ public class FileTypes {
     }
 
     /**
+     * The title of a matcher as resolveByTitle reads it; null for any other matcher.
+     */
+    public static String titleOf(FileMatcher matcher) {
+        if (matcher instanceof ExtensionMatcher) {
+            return "Excel文档";
+        }
+        if (matcher instanceof NameMatcher) {
+            return "Pdf文档";
+        }
+        if (matcher instanceof LengthMatcher) {
+            return "CSV文档";
+        }
+        if (matcher instanceof ContentMatcher) {
+            return "HTML文档";
+        }
+        return null;
+    }
+
+    /**
      * The matcher of a document type as the pickers title it: "Excel文档", "Pdf文档", "CSV文档",
      * or "HTML文档" (read as text). Null for any other title.
      */

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless, so the single INSTANCE is shared. It returns the same list after sortSubKinds, not a
+ * Stateless, so the single INSTANCE is shared. It returns the same list after addEntireSubKinds, not a
  * copy.
  */
 public final class AddGoodsListFunction implements Function {
@@ -16,7 +16,7 @@ public final class AddGoodsListFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        PoultrySalesOrderAddGoodsActivity.sortSubKinds(list);
+        PoultrySalesOrderAddGoodsActivity.addEntireSubKinds(list);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class BatchBillingProcessor implements Function {
 	@Override
 	public final Object apply(Object o) throws Exception {
 		List list = (List) o;
-		BatchBillingActivity.prepareBillingList(list);
+		BatchBillingActivity.sortSubKinds(list);
 		return (list);
 	}
 }

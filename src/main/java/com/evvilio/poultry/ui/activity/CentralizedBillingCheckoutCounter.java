@@ -19,7 +19,7 @@ public final class CentralizedBillingCheckoutCounter implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        CentralizedBillingCheckoutActivity.countCheckoutItems(this.counter, list);
+        CentralizedBillingCheckoutActivity.handleCiParams(this.counter, list);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class CentralizedBillingCheckoutListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        CentralizedBillingCheckoutActivity.handleCheckoutList(list);
+        CentralizedBillingCheckoutActivity.numberCards(list);
         return list;
     }
 }

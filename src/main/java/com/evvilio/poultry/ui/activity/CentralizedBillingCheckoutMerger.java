@@ -17,7 +17,7 @@ public final class CentralizedBillingCheckoutMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        CentralizedBillingCheckoutActivity.mergeCheckoutItems(list, (List) obj);
+        CentralizedBillingCheckoutActivity.sortCardsByRoute(list, (List) obj);
         return list;
     }
 }

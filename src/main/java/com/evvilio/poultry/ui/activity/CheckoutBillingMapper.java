@@ -23,7 +23,7 @@ public final class CheckoutBillingMapper implements Function {
 	public final Object apply(Object o) throws Exception {
 		ArrayList items = this.items;
 		List results = this.results;
-		CentralizedBillingCheckoutActivity.fillBillingResults(items, results, (Boolean) o);
+		CentralizedBillingCheckoutActivity.saveCommonUsedGoods(items, results, (Boolean) o);
 		return (results);
 	}
 }

@@ -18,7 +18,7 @@ public final class ExportBusinessReportMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        ExportBusinessReportOneActivity.mergeReportItems(list, (List) obj);
+        ExportBusinessReportOneActivity.sortByAccountOrder(list, (List) obj);
         return list;
     }
 }

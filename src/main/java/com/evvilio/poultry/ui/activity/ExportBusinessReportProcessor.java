@@ -18,7 +18,7 @@ public final class ExportBusinessReportProcessor implements Function {
 	@Override
 	public final Object apply(Object o) throws Exception {
 		List list = (List) o;
-		ExportBusinessReportOneActivity.prepareReportList(list);
+		ExportBusinessReportOneActivity.sortByDeliveryTime(list);
 		return (list);
 	}
 }

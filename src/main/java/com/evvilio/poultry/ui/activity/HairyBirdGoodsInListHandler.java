@@ -17,7 +17,7 @@ public final class HairyBirdGoodsInListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        HairyBirdGoodsInActivity.handleGoodsInList(list);
+        HairyBirdGoodsInActivity.addCommonItem(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class HairyBirdInAndOutStockStaKeyFilter implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        HairyBirdInAndOutStockStaActivity.filterByKey(this.key, list);
+        HairyBirdInAndOutStockStaActivity.buildItemStats(this.key, list);
         return list;
     }
 }

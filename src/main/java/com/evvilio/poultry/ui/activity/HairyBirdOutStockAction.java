@@ -24,6 +24,6 @@ class HairyBirdOutStockAction implements Action {
     public void run() throws Exception {
         ToastUtils.showResource(R.string.tip_dataPushedSuccess);
         RxBus.getInstance().postEmpty(EventId.MSG_ID_HAIRY_BIRD_OUT_STOCK_SUCCESS);
-        activity.backToActivity(activity.pageClass.getName());
+        activity.startActivityByName(activity.pageClass.getName());
     }
 }

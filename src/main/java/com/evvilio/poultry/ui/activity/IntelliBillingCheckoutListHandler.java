@@ -17,7 +17,7 @@ public final class IntelliBillingCheckoutListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        IntelliBillingCheckoutActivity.handleCheckoutList(list);
+        IntelliBillingCheckoutActivity.numberOrders(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class InventoryCountCombiner implements BiFunction {
 	@Override
 	public final Object apply(Object o, Object o1) throws Exception {
 		List list = this.list;
-		InventoryCountDetailActivity.combineCountLists(list, (List) o, (List) o1);
+		InventoryCountDetailActivity.fillGoodsNames(list, (List) o, (List) o1);
 		return (list);
 	}
 }

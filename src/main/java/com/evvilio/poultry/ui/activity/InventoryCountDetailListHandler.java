@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Distinct from InventoryCountDetailMerger: takes no captured list, calls handleCountDetailList
+ * Distinct from InventoryCountDetailMerger: takes no captured list, calls markAllSelected
  * and re-emits the input list.
  */
 public final class InventoryCountDetailListHandler implements Function {
@@ -17,7 +17,7 @@ public final class InventoryCountDetailListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        InventoryCountDetailActivity.handleCountDetailList(list);
+        InventoryCountDetailActivity.markAllSelected(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class InventoryCountDetailMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        InventoryCountDetailActivity.mergeCountDetails(this.details, list);
+        InventoryCountDetailActivity.filterKindsByGoods(this.details, list);
         return list;
     }
 }

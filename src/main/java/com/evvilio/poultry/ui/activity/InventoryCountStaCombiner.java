@@ -18,7 +18,7 @@ public final class InventoryCountStaCombiner implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = this.list;
-        InventoryCountStaActivity.combineCountSta(list, (List) obj, (List) obj2);
+        InventoryCountStaActivity.fillKindNames(list, (List) obj, (List) obj2);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class InventoryCountStaListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        InventoryCountStaActivity.handleCountStaList(list);
+        InventoryCountStaActivity.selectEntireItems(list);
         return list;
     }
 }

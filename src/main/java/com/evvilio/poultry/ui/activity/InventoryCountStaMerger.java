@@ -17,7 +17,7 @@ public final class InventoryCountStaMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        InventoryCountStaActivity.mergeCountSta(this.staList, list);
+        InventoryCountStaActivity.filterSubKinds(this.staList, list);
         return list;
     }
 }

@@ -16,7 +16,7 @@ public final class KanBanGoodsListMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj;
-        KanBanGoodsListActivity.mergeGoodsLists(list, (List) obj2);
+        KanBanGoodsListActivity.sortByKind(list, (List) obj2);
         return list;
     }
 }

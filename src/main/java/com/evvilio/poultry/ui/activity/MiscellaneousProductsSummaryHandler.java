@@ -17,7 +17,7 @@ public final class MiscellaneousProductsSummaryHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        MiscellaneousProductsSummaryActivity.handleSummaryList(list);
+        MiscellaneousProductsSummaryActivity.sortAndPrepare(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class PoultryAddGoodsProcessor implements Function {
 	@Override
 	public final Object apply(Object o) throws Exception {
 		List list = (List) o;
-		PoultryAddGoodsActivity.prepareGoodsList(list);
+		PoultryAddGoodsActivity.prependUnspecifiedCard(list);
 		return (list);
 	}
 }

@@ -18,7 +18,7 @@ public final class ProcessingTechnologySummaryMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        ProcessingTechnologySummaryStaActivity.mergeSummaryItems(list, (List) obj);
+        ProcessingTechnologySummaryStaActivity.attachProcessingCounts(list, (List) obj);
         return list;
     }
 }

@@ -16,7 +16,7 @@ public final class ProductionKanBanListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        ProductionKanBanActivity.handleKanBanList(list);
+        ProductionKanBanActivity.sortKanBanItems(list);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class ProductionKanBanMerger implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        ProductionKanBanActivity.mergeKanBanItems(list, (List) obj);
+        ProductionKanBanActivity.fillRouteLabelCounts(list, (List) obj);
         return list;
     }
 }

@@ -19,7 +19,7 @@ public final class ProductionKanBanSortApplier implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         GoodsSortPartListParam param = this.param;
-        ProductionKanBanActivity.applySortComparator(param, (GoodsSortStaItem.KindComparator) obj);
+        ProductionKanBanActivity.applyKindComparator(param, (GoodsSortStaItem.KindComparator) obj);
         return param;
     }
 }

@@ -16,7 +16,7 @@ public final class RequestGBSearchMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj;
-        RequestGBSearchActivity.mergeSearchResults(list, (List) obj2);
+        RequestGBSearchActivity.sortByKind(list, (List) obj2);
         return list;
     }
 }

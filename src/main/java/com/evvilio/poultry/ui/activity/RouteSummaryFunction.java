@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Returns the captured list, not the input. The input list only supplies the second argument to
- * applyLabelNames.
+ * applyLabelCounts.
  */
 public final class RouteSummaryFunction implements Function {
     private final List list;
@@ -18,7 +18,7 @@ public final class RouteSummaryFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        RouteSummaryStaActivity.applyLabelNames(list, (List) obj);
+        RouteSummaryStaActivity.applyLabelCounts(list, (List) obj);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class SalesBillingGoodsSearchMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj;
-        SalesBillingGoodsSearchActivity.mergeSearchResults(list, (List) obj2);
+        SalesBillingGoodsSearchActivity.sortByKind(list, (List) obj2);
         return list;
     }
 }

@@ -17,7 +17,7 @@ public final class SalesSupplyOrderGoodsSearchMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj;
-        SalesSupplyOrderGoodsSearchActivity.mergeSearchResults(list, (List) obj2);
+        SalesSupplyOrderGoodsSearchActivity.sortByKind(list, (List) obj2);
         return list;
     }
 }

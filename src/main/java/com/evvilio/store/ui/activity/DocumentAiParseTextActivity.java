@@ -13,7 +13,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.file.DataSources;
-import com.evvilio.zennedor.common.file.convert.RowsTextConverter;
+import com.evvilio.zennedor.common.file.format.SortItemNotes;
 import com.evvilio.zennedor.common.file.excel.SheetData;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -42,7 +42,6 @@ import com.evvilio.store.model.pp.DocumentAiParsePP;
 import com.evvilio.store.model.pp.IntelliBillingAiCheckoutPP;
 
 import app.ai.AiAgentService;
-import ai.AiTokenHelper;
 import e3.z.openai.SystemChatRequest;
 
 import app.order.print.ConsumptionKeyBuilder;
@@ -64,11 +63,12 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-import me.renranex.filepicker.matcher.c;
-import me.renranex.filepicker.matcher.f;
-import me.renranex.filepicker.matcher.i;
-import me.renranex.filepicker.matcher.l;
-import me.renranex.filepicker.matcher.q;
+import me.renranex.filepicker.matcher.ContentMatcher;
+import me.renranex.filepicker.matcher.ExtensionMatcher;
+import me.renranex.filepicker.matcher.FileMatcher;
+import me.renranex.filepicker.matcher.FileTypes;
+import me.renranex.filepicker.matcher.LengthMatcher;
+import me.renranex.filepicker.matcher.QuickMatcher;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -261,14 +261,14 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
         // the page parameter.
         refreshClientInfo();
 
-        i pickedFileType = pageParam.filePicker.d();
-        String path = pageParam.filePicker.c();
+        FileMatcher pickedFileType = pageParam.filePicker.getMatcher();
+        String path = pageParam.filePicker.getPath();
         // Each label below highlights its own value in the primary color. File.length() gives 0
         // for a missing file.
         File file = new File(path);
         String fileName = file.getName();
         String fileSize = FileUtils.formatFileSizeShort(file.length());
-        String fileTypeText = pickedFileType.a();
+        String fileTypeText = FileTypes.titleOf(pickedFileType);
         String _fileSizeString = getString(R.string.filepicker_file_size, fileTypeText);
         OrderDisplayHelper.highlightText(fileSizeView, _fileSizeString, fileTypeText, true, R.color.colorPrimary);
         String _fileNameString = getString(R.string.filepicker_file_name, fileName);
@@ -343,25 +343,25 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
     private void parseFileAndSubmit() {
         String contextId = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
-        String token = AiTokenHelper.getToken(this);
+        String token = PlatformPreference.INSTANCE.getToken();
 
         Flowable<AiAskByPictureResponse> request = ApiCompose.create(() -> {
             String text = null;
 
-            i fileType = pageParam.filePicker.d();
-            String path = pageParam.filePicker.c();
+            FileMatcher fileType = pageParam.filePicker.getMatcher();
+            String path = pageParam.filePicker.getPath();
 
-            // Types l, c and q are read as one text file, and f as a workbook. Any other type
+            // CSV, plain text or HTML and Markdown are read as one text file, and Excel as a workbook. Any other type
             // leaves text null and is rejected below.
-            if (fileType instanceof l || fileType instanceof c
-                    || fileType instanceof q) {
+            if (fileType instanceof LengthMatcher || fileType instanceof ContentMatcher
+                    || fileType instanceof QuickMatcher) {
                 try {
                     text = FileUtils.readTextFile(path);
                 } catch (IOException e) {
                     throw new IllegalException(e.getMessage());
                 }
 
-            } else if (fileType instanceof f) {
+            } else if (fileType instanceof ExtensionMatcher) {
                 List<SheetData> output = ExcelWriter.detectAndReadWorkbook(this, Uri.fromFile(new File(path)));
                 if (output == null || output.isEmpty()) {
                     throw new IllegalException(getString(R.string.text_no_content));
@@ -370,7 +370,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
                 // Each sheet is labelled by its 1-based index, so two sheets give
                 // "sheet1\n<rows>\nsheet2\n<rows>".
                 text = IntStream.range(0, output.size())
-                        .mapToObj(index -> "sheet" + (index + 1) + "\n" + RowsTextConverter.toText(output.get(index).rows))
+                        .mapToObj(index -> "sheet" + (index + 1) + "\n" + SortItemNotes.toText(output.get(index).rows))
                         .collect(Collectors.joining("\n"));
             }
 

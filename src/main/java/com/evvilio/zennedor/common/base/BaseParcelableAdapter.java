@@ -3,7 +3,7 @@ package com.evvilio.zennedor.common.base;
 import android.content.Context;
 import android.os.Parcelable;
 
-import app.core.data.model.AdapterItem;
+import recycler.adapter.base.AdapterItem;
 
 /**
  * Adds nothing beyond the constructor; only the element bound differs.

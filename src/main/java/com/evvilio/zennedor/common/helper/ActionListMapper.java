@@ -23,7 +23,6 @@ public final class ActionListMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.applyActionList(action, (List) input);
         return action;
     }
 }

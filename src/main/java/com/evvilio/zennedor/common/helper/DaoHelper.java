@@ -2990,17 +2990,17 @@ public class DaoHelper {
 
 
     /**
-     * Takes pageSize before pageIndex, the reverse of observeOrdersByStatusAndPeriod. The
-     * null-period handling is the same as there.
+     * Takes pageIndex before pageSize. The null-period handling is the same as in
+     * observeOrdersByStatusAndPeriod.
      */
-    public Flowable<List<OrderRecord>> observeOrdersByPeriodRange(String aid, Long mchId, PeriodTime periodTime, int pageSize, int pageIndex, WhereCondition... conditions) {
+    public Flowable<List<OrderRecord>> observeOrdersByPeriodRange(String aid, Long mchId, PeriodTime periodTime, int pageIndex, int pageSize, WhereCondition... conditions) {
         return ApiCompose.create(() -> {
             List<PeriodTime> periodTimeList = null;
             if (periodTime != null) {
                 periodTimeList = new ArrayList<>();
                 periodTimeList.add(periodTime);
             }
-            return findOrdersByTimeWindow(aid, mchId, periodTimeList, pageSize, pageIndex, conditions);
+            return findOrdersByTimeWindow(aid, mchId, periodTimeList, pageIndex, pageSize, conditions);
         });
     }
 

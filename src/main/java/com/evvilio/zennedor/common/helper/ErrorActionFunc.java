@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
     /**
-     * Hands the Throwable and the captured action to SyncHelper, then returns the action
+     * Records the Throwable on the captured action, then returns the action
      * instead.
      */
     public final class ErrorActionFunc implements Function {
@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$70900(this.action, (Throwable)object);
+            this.action.throwable = (Throwable) object;
             return this.action;
         }
     }

@@ -21,7 +21,7 @@ public final class ErrorCancelMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.cancelErrorAction(action, (Throwable) input);
+        action.throwable = (Throwable) input;
         return action;
     }
 }

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
     /**
-     * Same shape as ErrorActionFunc but calls a different SyncHelper step, then returns the
+     * Same shape as ErrorActionFunc recording the Throwable the same way, then returns the
      * action.
      */
     public final class ErrorCleanupFunc implements Function {
@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$59800(this.action, (Throwable)object);
+            this.action.throwable = (Throwable) object;
             return this.action;
         }
     }

@@ -21,7 +21,7 @@ public final class ErrorHandlerMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.handleErrorAction(action, (Throwable) input);
+        action.throwable = (Throwable) input;
         return action;
     }
 }

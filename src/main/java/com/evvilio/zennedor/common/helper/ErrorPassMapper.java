@@ -21,7 +21,7 @@ public final class ErrorPassMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.passErrorAction(action, (Throwable) input);
+        action.throwable = (Throwable) input;
         return action;
     }
 }

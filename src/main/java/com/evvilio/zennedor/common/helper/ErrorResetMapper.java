@@ -21,7 +21,7 @@ public final class ErrorResetMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.resetErrorAction(action, (Throwable) input);
+        action.throwable = (Throwable) input;
         return action;
     }
 }

@@ -21,7 +21,7 @@ public final class ErrorRetryMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.retryErrorAction(action, (Throwable) input);
+        action.throwable = (Throwable) input;
         return action;
     }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.common.helper;
 
+import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Consumer;
@@ -8,7 +9,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Implements o: passes id, action, consumer and the List input to applyIdList.
+ * Implements o: sets id as mchId on each kind of the List input, marks action as one page
+ * done and passes the list to consumer.
  */
 public final class IdListMapper implements Function {
     private final Long id;
@@ -30,7 +32,14 @@ public final class IdListMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.applyIdList(id, action, consumer, (List) input);
+        for (MchKindItem item : (List<MchKindItem>) input) {
+            item.mchId = this.id;
+        }
+        this.action.pageCount = 1;
+        this.action.current = 1;
+        if (this.consumer != null) {
+            this.consumer.accept(input);
+        }
         return action;
     }
 }

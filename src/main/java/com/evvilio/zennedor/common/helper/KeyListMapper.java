@@ -1,5 +1,7 @@
 package com.evvilio.zennedor.common.helper;
 
+import com.evvilio.network.api.bean.ItemInfo;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -17,12 +19,14 @@ public final class KeyListMapper implements Function {
     }
 
     /**
-     * Returns the same list reference it received, after assignAidToItemsSync.
+     * Returns the same list reference it received, after setting each ItemInfo's aid to key.
      */
     @Override
     public final Object apply(Object input) throws Exception {
         List list = (List) input;
-        SyncHelper.assignAidToItemsSync(key, list);
+        for (Object item : list) {
+            ((ItemInfo) item).aid = key;
+        }
         return list;
     }
 }

@@ -8,8 +8,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the action, consumer and list to SyncHelper and returns the action, dropping the
-     * list. Input that is not a List throws on the cast.
+     * Marks the action as one page done, passes the list to the consumer and returns the
+     * action. Input that is not a List throws on the cast.
      */
     public final class ListActionConsumerFunc implements Function {
         private final NumberAction action;
@@ -21,7 +21,10 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$112200(this.action, this.consumer, (List)object);
+            this.action.current = this.action.pageCount = 1;
+            if (this.consumer != null) {
+                this.consumer.accept((List) object);
+            }
             return this.action;
         }
     }

@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list to SyncHelper with the action and returns the action; input that is not
-     * a List throws.
+     * Returns the action in place of the list.
      */
     public final class ListActionFunc implements Function {
         private final NumberAction action;
@@ -18,7 +17,6 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$165400(this.action, (List)object);
             return this.action;
         }
     }

@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list and action to SyncHelper and emits the action, so the list does not
-     * continue downstream.
+     * Emits the action, so the list does not continue downstream.
      */
     public final class ListActionResultFunc implements Function {
         private final NumberAction action;
@@ -18,7 +17,6 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$164900(this.action, (List)object);
             return this.action;
         }
     }

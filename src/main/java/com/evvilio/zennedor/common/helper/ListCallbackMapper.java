@@ -27,7 +27,10 @@ public final class ListCallbackMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.applyListCallback(action, consumer, (List) input);
+        this.action.current = this.action.pageCount = 1;
+        if (this.consumer != null) {
+            this.consumer.accept((List) input);
+        }
         return action;
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Implements o: passes action, consumer and the List input to applyConsumerList.
+ * Implements o: marks action as one page done and passes the List input to consumer.
  */
 public final class ListConsumerMapper implements Function {
     private final NumberAction action;
@@ -27,7 +27,10 @@ public final class ListConsumerMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.applyConsumerList(action, consumer, (List) input);
+        this.action.current = this.action.pageCount = 1;
+        if (this.consumer != null) {
+            this.consumer.accept((List) input);
+        }
         return action;
     }
 }

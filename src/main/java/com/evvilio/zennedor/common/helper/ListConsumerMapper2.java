@@ -8,8 +8,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the stored consumer and the received list to handleConsumerList, then yields the action
- * rather than the list.
+ * Marks the action as one page done, passes the received list to the stored consumer, then yields
+ * the action rather than the list.
  */
 public final class ListConsumerMapper2 implements Function {
     private final NumberAction action;
@@ -24,7 +24,10 @@ public final class ListConsumerMapper2 implements Function {
     @Override
     public final Object apply(Object list) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.handleConsumerList(action, this.consumer, (List) list);
+        action.current = action.pageCount = 1;
+        if (this.consumer != null) {
+            this.consumer.accept((List) list);
+        }
         return action;
     }
 

@@ -19,11 +19,10 @@ public final class ListResetMapper implements Function {
     }
 
     /**
-     * Returns action after resetActionList, not the list.
+     * Returns action, not the list.
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.resetActionList(action, (List) input);
         return action;
     }
 }

@@ -7,8 +7,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
     /**
-     * Passes the list and action to SyncHelper and emits the action, dropping the list from
-     * the stream.
+     * Emits the action, dropping the list from the stream.
      */
     public final class ListResultActionFunc implements Function {
         private final NumberAction action;
@@ -18,7 +17,6 @@ import java.util.List;
 
         @Override
         public final Object apply(Object object) throws Exception {
-            SyncHelper.access$165100(this.action, (List)object);
             return this.action;
         }
     }

@@ -19,7 +19,6 @@ public final class ListResultMapper implements Function {
     @Override
     public final Object apply(Object list) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.saveListResult(action, (List) list);
         return action;
     }
 }

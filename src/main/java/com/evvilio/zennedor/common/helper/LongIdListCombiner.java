@@ -19,8 +19,9 @@ public final class LongIdListCombiner implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = (List) obj2;
-        // Reports both inputs with the captured id and orderId, then returns the same list.
-        SyncHelper.onIdListCombined(this.id, this.orderId, (Long) obj, list);
+        // Stores the list as the full goods of merchant id (aid orderId) at server time obj,
+        // then returns the same list.
+        SyncHelper.saveFullGoods(this.id, this.orderId, (Long) obj, list);
         return list;
     }
 }

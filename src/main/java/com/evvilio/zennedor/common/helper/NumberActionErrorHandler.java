@@ -15,11 +15,11 @@ public final class NumberActionErrorHandler implements Function {
    }
 
    /**
-    * Passes the error to SyncHelper.access$30900 and returns the action in its place.
+    * Records the error on the action and returns the action in its place.
     */
    @Override
    public final Object apply(Object error) throws Exception {
-      SyncHelper.access$30900(this.action, (Throwable) error);
+      this.action.throwable = (Throwable) error;
       return this.action;
    }
 }

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Hands an error to SyncHelper and maps it to the captured action.
+ * Records an error on the captured action and maps it to that action.
  */
 public final class NumberActionErrorLogger implements Function {
 
@@ -16,13 +16,13 @@ public final class NumberActionErrorLogger implements Function {
     }
 
     /**
-     * Reports the error through SyncHelper, then emits the captured action in place of the
+     * Records the error on the action, then emits the captured action in place of the
      * error.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.access$55700(action, (Throwable) error);
+        action.throwable = (Throwable) error;
         return action;
     }
 }

@@ -17,7 +17,7 @@ public final class NumberActionErrorMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // The input must be a Throwable, or the cast fails.
-        SyncHelper.onNumberActionError(this.numberAction, (Throwable) obj);
+        this.numberAction.throwable = (Throwable) obj;
         return this.numberAction;
     }
 }

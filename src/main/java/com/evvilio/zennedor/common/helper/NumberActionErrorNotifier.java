@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Hands an error to SyncHelper and maps it to the captured action.
+ * Records an error on the captured action and maps it to that action.
  */
 public final class NumberActionErrorNotifier implements Function {
 
@@ -16,12 +16,12 @@ public final class NumberActionErrorNotifier implements Function {
     }
 
     /**
-     * Passes the error to SyncHelper, then emits the captured action in place of the error.
+     * Records the error on the action, then emits the captured action in place of the error.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.access$11500(action, (Throwable) error);
+        action.throwable = (Throwable) error;
         return action;
     }
 }

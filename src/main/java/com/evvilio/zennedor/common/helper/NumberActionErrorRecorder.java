@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Hands an error to SyncHelper and maps it to the captured action.
+ * Records an error on the captured action and maps it to that action.
  */
 public final class NumberActionErrorRecorder implements Function {
 
@@ -16,12 +16,12 @@ public final class NumberActionErrorRecorder implements Function {
     }
 
     /**
-     * SyncHelper receives the action and error; the captured action is emitted afterwards.
+     * The error is recorded on the action; the captured action is emitted afterwards.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.access$36400(action, (Throwable) error);
+        action.throwable = (Throwable) error;
         return action;
     }
 }

@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Hands an error to SyncHelper and maps it to the captured action.
+ * Records an error on the captured action and maps it to that action.
  */
 public final class NumberActionErrorReporter implements Function {
 
@@ -16,12 +16,12 @@ public final class NumberActionErrorReporter implements Function {
     }
 
     /**
-     * Gives the error to SyncHelper and emits the captured action instead of the error.
+     * Records the error on the action and emits the captured action instead of the error.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.access$34300(action, (Throwable) error);
+        action.throwable = (Throwable) error;
         return action;
     }
 }

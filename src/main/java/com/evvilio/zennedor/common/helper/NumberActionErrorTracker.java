@@ -5,7 +5,7 @@ import com.evvilio.zennedor.model.NumberAction;
 import io.reactivex.functions.Function;
 
 /**
- * Hands an error to SyncHelper and maps it to the captured action.
+ * Records an error on the captured action and maps it to that action.
  */
 public final class NumberActionErrorTracker implements Function {
 
@@ -16,13 +16,13 @@ public final class NumberActionErrorTracker implements Function {
     }
 
     /**
-     * Hands the error to SyncHelper, then returns the captured action so the stream continues
+     * Records the error on the action, then returns the captured action so the stream continues
      * with it.
      */
     @Override
     public Object apply(Object error) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.access$15100(action, (Throwable) error);
+        action.throwable = (Throwable) error;
         return action;
     }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.common.helper;
 
+import com.evvilio.network.api.bean.MchKindItem;
 import com.evvilio.zennedor.model.NumberAction;
 
 import io.reactivex.functions.Consumer;
@@ -8,7 +9,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Hands the received list to SyncHelper and maps it to the captured action.
+ * Stamps the received kinds with id, passes them to the consumer and maps them to the action.
  */
 public final class NumberActionListHandler implements Function {
 
@@ -23,14 +24,20 @@ public final class NumberActionListHandler implements Function {
     }
 
     /**
-     * SyncHelper receives the id, action, consumer and list. The list is then dropped and the
-     * action emitted.
+     * The list goes to the consumer; it is then dropped and the action emitted.
      */
     @Override
     public Object apply(Object list) throws Exception {
         Long id = this.id;
         NumberAction action = this.action;
-        SyncHelper.access$164800(id, action, consumer, (List) list);
+        for (MchKindItem item : (List<MchKindItem>) list) {
+            item.mchId = this.id;
+        }
+        this.action.pageCount = 1;
+        this.action.current = 1;
+        if (this.consumer != null) {
+            this.consumer.accept(list);
+        }
         return action;
     }
 }

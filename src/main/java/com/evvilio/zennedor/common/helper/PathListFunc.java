@@ -1,12 +1,13 @@
 package com.evvilio.zennedor.common.helper;
 
+import com.evvilio.network.api.bean.ItemInfo;
+
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
     /**
-     * Runs SyncHelper.assignAidToItems with the path on the list, then returns that same
-     * list.
+     * Sets each ItemInfo's aid to the path, then returns that same list.
      */
     public final class PathListFunc implements Function {
         private final String path;
@@ -17,7 +18,9 @@ import java.util.List;
         @Override
         public final Object apply(Object object) throws Exception {
             List list = (List)object;
-            SyncHelper.assignAidToItems(this.path, list);
+            for (Object item : list) {
+                ((ItemInfo) item).aid = this.path;
+            }
             return list;
         }
     }

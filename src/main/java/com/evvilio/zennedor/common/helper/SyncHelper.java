@@ -443,6 +443,25 @@ public class SyncHelper {
     }
 
     /**
+     * Stores a full download of the merchant's goods (initials filled in) and moves the goods
+     * cursor to serverTime.
+     */
+    static List<GoodsItem> saveFullGoods(Long mchId, String aid, Long serverTime, List<GoodsItem> goodsItems) {
+        for (GoodsItem item : goodsItems) {
+            if (TextUtils.isEmpty(item.nameFirstLetter)) {
+                item.nameFirstLetter = StringUtils.getInitials(item.name);
+            }
+            if (TextUtils.isEmpty(item.aliasFirstLetter)) {
+                item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
+            }
+        }
+        saveGoodsItems(mchId, 0L, goodsItems);
+        DaoHelper.getInstance()
+                .saveGoodsItemQueryTime(aid, mchId, serverTime - 1L);
+        return goodsItems;
+    }
+
+    /**
      * Local goods are read first. Only when the local result is empty are all the merchant's goods
      * fetched, with adMode left null on the request. They are stored as a full replace and the
      * goods query time is set to server time minus one. The adMode filter lambda returns the list
@@ -465,20 +484,7 @@ public class SyncHelper {
                     // 本地没有数据时从服务端全量拉取并保存
                     return Flowable.zip(fetchServerTime(),
                             apiRequest,
-                            (serverTime, goodsItems) -> {
-                                for (GoodsItem item : (List<GoodsItem>) goodsItems) {
-                                    if (TextUtils.isEmpty(item.nameFirstLetter)) {
-                                        item.nameFirstLetter = StringUtils.getInitials(item.name);
-                                    }
-                                    if (TextUtils.isEmpty(item.aliasFirstLetter)) {
-                                        item.aliasFirstLetter = StringUtils.getInitials(item.agentNo);
-                                    }
-                                }
-                                saveGoodsItems(mchId, 0L, (List<GoodsItem>) goodsItems);
-                                DaoHelper.getInstance()
-                                        .saveGoodsItemQueryTime(aid, mchId, ((Long) serverTime) - 1L);
-                                return goodsItems;
-                            });
+                            (serverTime, goodsItems) -> saveFullGoods(mchId, aid, (Long) serverTime, (List<GoodsItem>) goodsItems));
                 })
                 .map(goodsItems -> {
                     if (adMode == null) return goodsItems;

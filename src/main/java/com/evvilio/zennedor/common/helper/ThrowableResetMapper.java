@@ -17,7 +17,7 @@ public final class ThrowableResetMapper implements Function {
     @Override
     public final Object apply(Object throwable) throws Exception {
         NumberAction action = this.action;
-        SyncHelper.resetOnError(action, (Throwable) throwable);
+        action.throwable = (Throwable) throwable;
         return action;
     }
 

@@ -926,7 +926,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
     }
 
     //按分类分组商品统计，分类行后紧跟其商品行
-    private static ComposeResult groupByKind(Long mchId, ComposeResult result) throws Exception {
+    static ComposeResult groupByKind(Long mchId, ComposeResult result) throws Exception {
         // Builds the list rows: each kind row is followed by its goods rows. A main kind is keyed
         // as (main mid, 0) and a sub kind as (main mid, sub mid).
         List<BillingStaItem> items = (List<BillingStaItem>) result.third;
@@ -1244,7 +1244,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
     }
 
     //按导出列设置统计每个客户的分类数量，未计入任何列的商品汇总为名称列表
-    private static List<OrderBundle> computeKindColumns(List<ColumnPairChecked> columns, String unit, List<OrderBundle> bundles) throws Exception {
+    static List<OrderBundle> computeKindColumns(List<ColumnPairChecked> columns, String unit, List<OrderBundle> bundles) throws Exception {
         // Goods are loaded once for all bundles: every gid in the orders plus the goods targeted
         // by goods and alias columns. Column matching below then never needs a lookup per sort
         // line.

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the incoming list; the captured list and keyword are passed alongside it to access$11500.
+ * Emits the incoming list; the captured list and keyword are passed alongside it to computeKindColumns.
  */
 public final class BillingStaFilterFunction implements Function {
     private final List list;
@@ -19,7 +19,7 @@ public final class BillingStaFilterFunction implements Function {
     @Override
     public final Object apply(Object packet) throws Exception {
         List result = (List) packet;
-        BillingStaActivity.access$11500(list, keyword, result);
+        BillingStaActivity.computeKindColumns(list, keyword, result);
         return result;
     }
 }

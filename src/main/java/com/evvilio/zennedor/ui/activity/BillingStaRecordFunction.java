@@ -5,7 +5,7 @@ import app.common.ComposeResult;
 import io.reactivex.functions.Function;
 
 /**
- * Hands the captured recordId and each ComposeResult to access$8000, then emits that same result
+ * Hands the captured recordId and each ComposeResult to groupByKind, then emits that same result
  * unchanged.
  */
 public final class BillingStaRecordFunction implements Function {
@@ -18,7 +18,7 @@ public final class BillingStaRecordFunction implements Function {
     @Override
     public final Object apply(Object packet) throws Exception {
         ComposeResult result = (ComposeResult) packet;
-        BillingStaActivity.access$8000(recordId, result);
+        BillingStaActivity.groupByKind(recordId, result);
         return result;
     }
 }

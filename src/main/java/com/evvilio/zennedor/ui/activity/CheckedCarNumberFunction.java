@@ -15,7 +15,7 @@ public final class CheckedCarNumberFunction implements Function {
 
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
-		CheckedCarNumberActivity.filterCarNumberItems((List)object);
+		CheckedCarNumberActivity.filterCarNumbers((List)object);
 		return object;
 	}
 }

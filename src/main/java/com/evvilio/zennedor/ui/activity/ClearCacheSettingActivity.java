@@ -25,7 +25,7 @@ import com.evvilio.network.api.bean.GoodsSortDao;
 import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 
-import core.app.common.data.DataHelper;
+import app.order.print.ConsumptionKeyBuilder;
 import app.util.CacheUtils;
 import app.util.ToastUtils;
 
@@ -247,17 +247,14 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
             break;
         case R.id.confirm:
             String aid = memberCard.getAid();
-            // Uses the sub shop read in onCreate.
-            Long mchId = subShopInfo.mch_id;
             String orderReserve = this.getSelectedOrderReserve();
             boolean reserveUncollected = this.isUncollectedChecked();
             boolean autoClearCache = this.isAutoClearChecked();
             boolean reserveToDo = this.isTodoChecked();
             String sortReserve = this.getSelectedSortReserve();
             // Both reserve values are label strings, the same format loadSettings reads back.
-            AidSomeThing obj = DataHelper.createAidSomeThing(aid, orderReserve, reserveUncollected, sortReserve, autoClearCache, reserveToDo);
-            // The screen closes from the save callback, not right after this call.
-            DataHelper.saveAidSomeThing(this, aid, mchId, true, obj, () -> finish());
+            ConsumptionKeyBuilder.setDataReserve(aid, orderReserve, reserveUncollected, sortReserve, autoClearCache, reserveToDo);
+            finish();
             break;
         }
     }

@@ -73,7 +73,7 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
             finish();
             break;
         case R.id.add:
-            AddClientNameParseActivity.start(this, this.pageParam);
+            EditClientNameParseActivity.start(this, new EditClientNameParsePP(pageParam.cardInfo, pageParam.orderModel, null));
             break;
         case R.id.editTextView:
             CustomerDefinition editDefinition = (CustomerDefinition) v.getTag();

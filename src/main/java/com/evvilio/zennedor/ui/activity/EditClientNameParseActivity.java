@@ -65,6 +65,11 @@ public class EditClientNameParseActivity extends BaseActivity implements View.On
      * keeps the old values.
      */
     private void fillFields(){
+        // Without a definition the screen adds one: the fields start empty (see saveDefinition).
+        if (pageParam.customerDefinition == null) {
+            updateSaveButton();
+            return;
+        }
         orderTxtEdit.setText(pageParam.customerDefinition.orderTxt);
         pidNameView.setText(pageParam.customerDefinition.definitionPidName);
         departmentEdit.setText(pageParam.customerDefinition.definitionDepartment);

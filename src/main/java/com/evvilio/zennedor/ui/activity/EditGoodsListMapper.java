@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless singleton: passes the emitted list to prependUnspecifiedCard and returns the same
+ * Stateless singleton: passes the emitted list to addUnspecifiedCard and returns the same
  * instance.
  */
 public final class EditGoodsListMapper implements Function {
@@ -17,7 +17,7 @@ public final class EditGoodsListMapper implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        EditGoodsActivity.prependUnspecifiedCard(list);
+        EditGoodsActivity.addUnspecifiedCard(list);
         return list;
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
- * Passes the Boolean input and the stored source to GoodsActivity.unwrapPublisher. It always
+ * Passes the Boolean input and the stored source to GoodsActivity.afterSync. It always
  * returns the same source, whatever the input.
  */
 public final class GoodsActivityFunction implements Function {
@@ -17,7 +17,7 @@ public final class GoodsActivityFunction implements Function {
   @Override
   public final Object apply(Object o) throws Exception {
     Flowable source = this.source;
-    GoodsActivity.unwrapPublisher(source, (Boolean) o);
+    GoodsActivity.afterSync(source, (Boolean) o);
     return source;
   }
 }

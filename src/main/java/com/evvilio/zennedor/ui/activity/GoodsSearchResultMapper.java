@@ -17,7 +17,7 @@ public final class GoodsSearchResultMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         // Calls the handler with the incoming list and returns that same list.
         List list = (List) obj;
-        GoodsSearchActivity.handleSearchResult(list);
+        GoodsSearchActivity.fillWarehouseCardInfo(list);
         return list;
     }
 }

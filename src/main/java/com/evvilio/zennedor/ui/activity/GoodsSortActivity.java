@@ -521,7 +521,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         PeriodTime periodTime = sortLabel.getPeriodTime();
         addDisposable(DaoHelper
                 .getInstance()
-                .observeOrdersByPeriodAndProperty(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderRecordConditionList, null)
+                .fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderRecordConditionList, null)
                 .flatMap(orderRecordList -> {
                     List<GoodsSort> goodsSortList = new ArrayList<>();
                     for (OrderRecord record : orderRecordList) {
@@ -1091,7 +1091,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         return mchKindItems;
     }
 
-    private static List<GoodsSortStaItem> attachGoodsItems(List<GoodsSortStaItem> list, List<MchKindItem> mchKindItems, List<GoodsItem> goodsItems) {
+    static List<GoodsSortStaItem> attachGoodsItems(List<GoodsSortStaItem> list, List<MchKindItem> mchKindItems, List<GoodsItem> goodsItems) {
         ArrayMap<Object, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
         ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
         for (MchKindItem item : mchKindItems) {

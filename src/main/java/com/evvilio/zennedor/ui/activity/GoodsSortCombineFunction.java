@@ -18,7 +18,7 @@ public final class GoodsSortCombineFunction implements BiFunction {
     @Override
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = this.items;
-        GoodsSortActivity.mergeSortLists(list, (List) obj, (List) obj2);
+        GoodsSortActivity.attachGoodsItems(list, (List) obj, (List) obj2);
         return list;
     }
 }

@@ -671,7 +671,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     }
                 }).build();
 
-        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+        addDisposable(RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS).setOnNext((RxEvent<?> rxEvent) -> {
                     // A newly created customer becomes the selected client.
                     Object object = rxEvent.getPayload();
@@ -699,7 +699,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
         // Both this event and the settings-changed event finish the current pending order and
         // clear pendingUuid, so the next save starts a new draft.
-        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+        addDisposable(RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS).setOnNext((RxEvent<?> rxEvent) -> {
                     String uuid = pendingUuid;
                     if (uuid != null) {
@@ -708,7 +708,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     }
                 }).build());
 
-        addDisposable(RxBus.with(this).setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+        addDisposable(RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_BILLING_GENERAL_SETTING_CHANGED).setOnNext((RxEvent<?> rxEvent) -> {
                     String uuid = pendingUuid;
                     if (uuid != null) {

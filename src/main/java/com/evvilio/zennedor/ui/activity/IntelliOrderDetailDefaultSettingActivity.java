@@ -173,10 +173,10 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
       // 选择客户
       case R.id.mRlClientName:
         ClientPageParam clientPageParam = new ClientPageParam();
-        clientPageParam.title = getString(R.string.txt_select_a_client);
-        clientPageParam.clientFit = ClientFit.Nothingness;
-        clientPageParam.presetDetail = null;
-        clientPageParam.branchMode = false;
+        clientPageParam.name = getString(R.string.txt_select_a_client);
+        clientPageParam.fit = ClientFit.Nothingness;
+        clientPageParam.detail = null;
+        clientPageParam.checked = false;
         clientPageParam.enabled = true;
         SelectClientActivity.startWithParam(self(), clientPageParam);
         break;

@@ -653,7 +653,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
      * origin text. Its notes are then refilled, because the input unit depends on the new goods'
      * unit.
      */
-    private void replaceGoodsItem(ParsedDeliveryOrder.ParsedGoodsItem orgGoodsItem, ParsedDeliveryOrder.ParsedGoodsItem newGoodsItem) {
+    void replaceGoodsItem(ParsedDeliveryOrder.ParsedGoodsItem orgGoodsItem, ParsedDeliveryOrder.ParsedGoodsItem newGoodsItem) {
         boolean updated = false;
         for (int i = 0; i < goodsItems.size(); i++) {
             ParsedDeliveryOrder.ParsedGoodsItem item = goodsItems.get(i);

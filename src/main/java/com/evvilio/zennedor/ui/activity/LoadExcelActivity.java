@@ -27,7 +27,6 @@ import com.evvilio.zennedor.common.file.excel.customerimport.QuotationOrderExcel
 import com.evvilio.zennedor.common.file.excel.parse.SortedOrderParser;
 import com.evvilio.zennedor.common.file.excelx.ClientOrderParser;
 import com.evvilio.zennedor.common.file.excelx.HeaderPattern;
-import com.evvilio.zennedor.common.file.excelx.PoultryOrderSheet;
 import com.evvilio.zennedor.common.file.excelx.ProgramQuotationImportSheet;
 import com.evvilio.zennedor.common.file.model.ParsedQuotationOrderBatch;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -537,15 +536,15 @@ public class LoadExcelActivity extends BaseActivity {
                 .map(allSheets -> {
                     ParsedPoultryOrder.ComposedPoultryOrder order = new ParsedPoultryOrder.ComposedPoultryOrder();
                     for (SheetData sheet : allSheets) {
-                        boolean isPoultrySheet = PoultryOrderSheet.containsTitleRow(sheet.rows);
+                        boolean isPoultrySheet = com.evvilio.zennedor.common.file.excelx.PoultryOrderParser.containsTitleRow(sheet.rows);
                         if (isPoultrySheet) {
-                            PoultryOrderSheet poultryOrderSheet = new PoultryOrderSheet(this, subShopInfo.mch_id, sheet.name, sheet.rows);
-                            poultryOrderSheet.parse();
-                            boolean valid = poultryOrderSheet.isValid();
+                            com.evvilio.zennedor.common.file.excelx.PoultryOrderParser poultryOrderSheet = new com.evvilio.zennedor.common.file.excelx.PoultryOrderParser(this, subShopInfo.mch_id, sheet.name, sheet.rows);
+                            poultryOrderSheet.load();
+                            boolean valid = poultryOrderSheet.hasResults();
                             if (valid) {
                                 // Only sheets that parse as valid contribute items. The others are
                                 // dropped without an error.
-                                order.rowItemList.addAll(poultryOrderSheet.getItems());
+                                order.rowItemList.addAll(poultryOrderSheet.getResults());
                             }
                         }
                     }

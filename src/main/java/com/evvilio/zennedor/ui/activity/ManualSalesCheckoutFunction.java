@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the captured item and param with each emitted list to access$34300, then emits that same
+ * Passes the captured item and param with each emitted list to onCheckoutActionsSaved, then emits that same
  * list.
  */
 public final class ManualSalesCheckoutFunction implements Function {
@@ -23,7 +23,7 @@ public final class ManualSalesCheckoutFunction implements Function {
     @Override
     public final Object apply(Object packet) throws Exception {
         List list = (List) packet;
-        ManualGenSalesOrderCheckoutActivity.access$34300(item, param, list);
+        ManualGenSalesOrderCheckoutActivity.onCheckoutActionsSaved(item, param, list);
         return list;
     }
 }

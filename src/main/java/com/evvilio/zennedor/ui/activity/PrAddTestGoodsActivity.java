@@ -313,7 +313,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
     }
 
     // drops the items whose goods are no longer found by their mid
-    private static ArrayList<PrParsedGoodsItem> retainExistingGoods(ArrayList<PrParsedGoodsItem> list, Boolean synced) throws Exception {
+    static ArrayList<PrParsedGoodsItem> retainExistingGoods(ArrayList<PrParsedGoodsItem> list, Boolean synced) throws Exception {
         // Mutates and returns the same list; an empty list skips the lookup.
         if (list.size() > 0) {
             List<Integer> mids = new ArrayList<>();

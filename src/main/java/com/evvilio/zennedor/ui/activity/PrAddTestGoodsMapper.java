@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 
 /**
- * refreshGoodsList gets the captured goods list and the emitted Boolean. That same ArrayList is
+ * retainExistingGoods gets the captured goods list and the emitted Boolean. That same ArrayList is
  * then emitted in the flag's place.
  */
 public final class PrAddTestGoodsMapper implements Function {
@@ -19,7 +19,7 @@ public final class PrAddTestGoodsMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         ArrayList arrayList = this.goodsDataList;
         Boolean bool = (Boolean) obj;
-        PrAddTestGoodsActivity.refreshGoodsList(arrayList, bool);
+        PrAddTestGoodsActivity.retainExistingGoods(arrayList, bool);
         return arrayList;
     }
 }

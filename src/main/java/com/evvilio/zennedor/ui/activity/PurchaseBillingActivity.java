@@ -519,7 +519,7 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
     }
 
     // 去掉本地已不存在的商品
-    private static ArrayList<ParsedGoodsItem> filterExistingGoods(ArrayList<ParsedGoodsItem> items, Boolean synced) throws Exception {
+    static ArrayList<ParsedGoodsItem> filterExistingGoods(ArrayList<ParsedGoodsItem> items, Boolean synced) throws Exception {
         // Entries whose goods mid is no longer in the local database after the sync are dropped.
         // An empty list is returned unchanged.
         if (items.size() > 0) {

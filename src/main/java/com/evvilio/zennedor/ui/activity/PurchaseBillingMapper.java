@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 
 /**
- * applyGoodsChange gets the captured goods list and the emitted Boolean. The captured list then
+ * filterExistingGoods gets the captured goods list and the emitted Boolean. The captured list then
  * replaces the Boolean downstream.
  */
 public final class PurchaseBillingMapper implements Function {
@@ -19,7 +19,7 @@ public final class PurchaseBillingMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         ArrayList arrayList = this.goodsDataList;
         Boolean bool = (Boolean) obj;
-        PurchaseBillingActivity.applyGoodsChange(arrayList, bool);
+        PurchaseBillingActivity.filterExistingGoods(arrayList, bool);
         return arrayList;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.ArrayList;
 
 /**
- * Emits the captured list, not the Boolean, after passing both to access$36400.
+ * Emits the captured list, not the Boolean, after passing both to filterExistingGoods.
  */
 public final class QuickBillingGoodsBooleanFunction implements Function {
     private final ArrayList list;
@@ -16,7 +16,7 @@ public final class QuickBillingGoodsBooleanFunction implements Function {
 
     @Override
     public final Object apply(Object packet) throws Exception {
-        QuickBillingGetGoodsActivity.access$36400(list, (Boolean) packet);
+        QuickBillingGetGoodsActivity.filterExistingGoods(list, (Boolean) packet);
         return list;
     }
 }

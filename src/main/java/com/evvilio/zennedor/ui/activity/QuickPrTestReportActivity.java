@@ -362,7 +362,7 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
     }
 
     // 过滤掉本地已不存在的商品
-    private static ArrayList<PrParsedGoodsItem> filterRemovedGoods(ArrayList<PrParsedGoodsItem> items, Boolean synced) throws Exception {
+    static ArrayList<PrParsedGoodsItem> filterRemovedGoods(ArrayList<PrParsedGoodsItem> items, Boolean synced) throws Exception {
         // Removes in place every item whose goodsItem.mid is no longer found locally, and returns
         // the same list. The synced flag is not used. An empty list skips the query. Each
         // goodsItem must be non-null.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Emits the captured list rather than the emission. The Boolean emission only feeds
- * checkGoodsSelection.
+ * filterRemovedGoods.
  */
 public final class QuickPrTestReportMapper implements Function {
 
@@ -19,7 +19,7 @@ public final class QuickPrTestReportMapper implements Function {
     @Override
     public final Object apply(Object result) throws Exception {
         ArrayList goods = list;
-        QuickPrTestReportActivity.checkGoodsSelection(goods, (Boolean) result);
+        QuickPrTestReportActivity.filterRemovedGoods(goods, (Boolean) result);
         return goods;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the captured list, not the emitted one; mergeLists receives both.
+ * Emits the captured list, not the emitted one; attachPrices receives both.
  */
 public final class QuickQuotationMergeFunction implements Function {
     private final List list;
@@ -16,7 +16,7 @@ public final class QuickQuotationMergeFunction implements Function {
 
     @Override
     public final Object apply(Object packet) throws Exception {
-        QuickQuotationActivity.mergeLists(list, (List) packet);
+        QuickQuotationActivity.attachPrices(list, (List) packet);
         return list;
     }
 }

@@ -27,7 +27,7 @@ class QuotationGoodsMatchRunnable implements Action {
     @Override
     public void run() throws Exception {
         ParsedDeliveryOrder.ParsedDeliveryItem sortItem = item.parsedSortItem;
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().queryGoodsByName(this.activity.shopInfo.mch_id, Integer.valueOf(1),
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(this.activity.subShopInfo.mch_id, Integer.valueOf(1),
                 this.goodsItem.name);
         // An empty lookup leaves the parsed item unmatched and changes nothing.
         if (goodsItems.size() > 0) {
@@ -38,7 +38,7 @@ class QuotationGoodsMatchRunnable implements Action {
             matchedGoodsItem.similarityRatio = 100;
             matchedGoodsItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
             matchedGoodsItem.hit = 1;
-            QuotationImportGoodsMatchActivity.applyMatch(this.activity, this.item, matchedGoodsItem);
+            this.activity.replaceGoodsItem(this.item, matchedGoodsItem);
         }
     }
 }

@@ -431,7 +431,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
      * old serial number and origin info and is marked MANU. Its match record will later carry the
      * member's prize id.
      */
-    private void replaceGoodsItem(ParsedDeliveryOrder.ParsedGoodsItem sourceItem,
+    void replaceGoodsItem(ParsedDeliveryOrder.ParsedGoodsItem sourceItem,
                                   ParsedDeliveryOrder.ParsedGoodsItem targetItem) {
         // 替换掉旧的 ParsedGoodsItem
         boolean updated = false;

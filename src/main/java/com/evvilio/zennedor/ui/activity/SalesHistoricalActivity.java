@@ -347,7 +347,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         }
 
         addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(memberCard.getAid(), subShopInfo.mch_id,
-                deliveryTimeCond, PAGE_SIZE, page, conditions.toArray(new WhereCondition[0]))
+                deliveryTimeCond, page, PAGE_SIZE, conditions.toArray(new WhereCondition[0]))
                 .map(orderLists -> {
                     List<String> logisticsOrderIds = new ArrayList<>();
                     // Only an appending load gathers the time tags already in the list and hands

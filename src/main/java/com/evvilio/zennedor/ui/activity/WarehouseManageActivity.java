@@ -16,6 +16,7 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.adapter.ConsumptionDetailAdapter7;
 import com.lorvinix.library.rxbus.EventId;
@@ -63,7 +64,13 @@ public class WarehouseManageActivity extends BaseActivity implements View.OnClic
         loadWarehouses();
     }
 
+    /** A warehouse added on the server reaches the local cards through a sync first. */
     private void loadWarehouses() {
+        SyncHelper.runSyncFlagsWithCallback(this, PlatformPreference.INSTANCE.getMemberCard().getAid(),
+                subShopInfo.mch_id, 1, null, (result, error) -> queryWarehouses());
+    }
+
+    private void queryWarehouses() {
         addDisposable(DaoHelper.getInstance()
                 .asyncListConsumptionDetails(subShopInfo.mch_id, ConsumptionDetailDao.Properties.MchMode.eq(3))
                 .compose(ApiCompose.rxIoSchedulerHelper())

@@ -69,7 +69,7 @@ public class WxMemberCardUpdateActivity extends BaseActivity implements View.OnC
         final String source = cUserId + ApiConstants.getCreateOrderAuth(this) + serverTime + cActivityId;
         String tk = MathUtils.md5(source).substring(0, 10);
         showBlankDialog();
-        addDisposable(MchKindRepository.fetchAppidItem(cActivityId, cUserId, tk, serverTime,
+        addDisposable(MchKindRepository.queryAppIds(cActivityId, cUserId, tk, serverTime,
                 (response, error) -> {
                     if (response != null) {
                         if(response.data != null && ((List) response.data).size() > 0) {

@@ -120,7 +120,7 @@ public class wxProfitSharingAccountSettingActivity extends BaseActivity implemen
 		recyclerView = findViewById(R.id.recycler_view);
 		adapter = new ProfitSharingListAdapter(this);
 		adapter.setOnItemClickListener((item) -> {
-			EditProfitSharingPartySimpleActivity.start(this, item);
+			ProfitSharingPartyActivity.start(this, item);
 		});
 		recyclerView.init();
 		// With no item animator, replacing the whole data set runs no change animation.
@@ -148,7 +148,7 @@ public class wxProfitSharingAccountSettingActivity extends BaseActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.add:
-				EditProfitSharingPartySimpleActivity.start(this, null);
+				ProfitSharingPartyActivity.start(this, null);
 				break;
 			case R.id.back:
 				finish();

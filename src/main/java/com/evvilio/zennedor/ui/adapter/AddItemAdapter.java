@@ -11,7 +11,7 @@ import com.evvilio.zennedor.common.base.BaseHeaderFooterAdapter;
 import com.evvilio.zennedor.common.base.BindingViewHolder;
 import com.evvilio.network.api.bean.ItemInfo;
 
-import app.util.callback.q;
+import app.util.callback.Action;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class AddItemAdapter extends BaseHeaderFooterAdapter<ItemInfo>
         implements CompoundButton.OnCheckedChangeListener {
     public static final String TAG = "AddItemAdapter";
-    private q selectionListener;
+    private Action selectionListener;
 
     public AddItemAdapter(Context context) {
         super(context);
@@ -36,11 +36,11 @@ public class AddItemAdapter extends BaseHeaderFooterAdapter<ItemInfo>
         ItemInfo info = (ItemInfo) buttonView.getTag();
         info.checked=isChecked;
         if (selectionListener != null) {
-            selectionListener.a();
+            selectionListener.run();
         }
     }
 
-    public void setSelectionListener(q listener) {
+    public void setSelectionListener(Action listener) {
         selectionListener = listener;
     }
 

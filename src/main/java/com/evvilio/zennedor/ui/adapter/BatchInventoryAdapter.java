@@ -119,7 +119,7 @@ public class BatchInventoryAdapter<T extends BatchInventoryGoodsInfo> extends Ba
         double weight = ParseUtil.parseDoubleOrZero(num);
         int weightX100 = OrderDisplayHelper.toUnitWeightInt(inventoryGoodsInfo.unit,weight);
         if (inventoryGoodsInfo.goodsItem != null) {
-            inventoryGoodsInfo.goodsItem.numTotal = weightX100;
+            inventoryGoodsInfo.goodsItem.numTotal = (long) weightX100;
         }
         inventoryGoodsInfo.inventoryNumber = OrderDisplayHelper.formatGoodsNumber(inventoryGoodsInfo.unit,weightX100);
     }

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import com.evvilio.zennedor.R;
 import com.evvilio.network.api.bean.BillingRecord;
 
-import app.util.callback.q;
+import app.util.callback.Action;
 
 import java.text.DecimalFormat;
 
 public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> extends BaseItemDelegate<T> {
-    private q listener;
+    private Action listener;
     public static final int DEFAULT_LIMIT = 999;
 
-    public void setListener(q listener) {
+    public void setListener(Action listener) {
         this.listener = listener;
     }
 

@@ -68,7 +68,7 @@ public class PrintModuleAdapter2<T extends PrintModule.PairChecked> extends Base
             // With a null maxLength no limit is applied here; the field keeps whatever limit it
             // already had.
             if (info.maxLength != null) {
-                etDetail.setMaxLength(info.maxLength);
+                etDetail.setFilters(info.maxLength);
             }
             etDetail.setText(info.getPrintTag());
             bindTextWatcher(etDetail, info);

@@ -68,7 +68,7 @@ public class SwipeQuotationAdapter<T extends QuotationMixItem> extends BaseItemD
 
         txtName.setText(item.name);
 
-        String roundedPrice = NumberFormatUtils.roundPercentTwoDecimals(item.getQuotationPrice());
+        String roundedPrice = NumberFormatUtils.formatPercent(item.getQuotationPrice());
         // The price text is the rounded price, then "元/", then the unit.
         String stringPrice = roundedPrice + "元/" + item.getUnit();
 

@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
- * Hands the value, which must be a Boolean, to toPublisher and always returns the held source.
+ * Ignores the value (the sync result) and always returns the held source.
  */
 public final class ObservableReturnFunction implements Function {
     private final Flowable observable;
@@ -16,7 +16,6 @@ public final class ObservableReturnFunction implements Function {
     @Override
     public final Object apply(Object value) throws Exception {
         Flowable source = this.observable;
-        ShopFunctionFragment.toPublisher(source, (Boolean) value);
         return source;
     }
 }

@@ -10,13 +10,10 @@ public final class PassThroughFunction implements Function {
         this.source = source;
     }
 
-    // Hands the flag to the fragment, then passes the source on unchanged.
+    // The sync flag is ignored; the source is passed on unchanged.
     @Override
     public final Object apply(Object throwableFlowable) throws Exception {
         Flowable source = this.source;
-        // The input must be a Boolean. Any other type makes the cast throw before the source is
-        // returned.
-        ShopFunctionFragment.toPublisher(source, (Boolean) throwableFlowable);
         return source;
     }
 }

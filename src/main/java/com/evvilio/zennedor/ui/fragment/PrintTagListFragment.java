@@ -104,7 +104,7 @@ public class PrintTagListFragment extends BaseFragment implements View.OnClickLi
                                 info.getTag(),
                                 v.getContext().getString(R.string.title_print_tag_name),
                                 tag);
-                        argument.summary = info.getDisplaySummary();
+                        argument.switchChecked = info.getDisplaySummary();
                         final String TAG = InputTextDialog.TAG;
                         InputTextDialog dialog = InputTextDialog.newInstance(argument);
                         // The dialog result is written into the tapped item before the callback

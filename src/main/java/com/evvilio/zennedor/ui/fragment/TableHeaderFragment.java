@@ -92,7 +92,7 @@ public class TableHeaderFragment extends BaseFragment implements View.OnClickLis
                     InputTextDialog dialog = InputTextDialog.newInstance(dp);
                     // On confirm the new text replaces printTag, the row is redrawn, and the
                     // change goes through the same callback as other item edits.
-                    dialog.setOnConfirmListener((content, param) -> {
+                    dialog.setResultCallback((content, param) -> {
                         pair.printTag = content;
                         adapter.refreshItem(pair);
                         callback.accept(pair);

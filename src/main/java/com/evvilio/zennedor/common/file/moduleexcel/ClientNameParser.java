@@ -12,6 +12,7 @@ import com.evvilio.network.api.bean.ConsumptionDetail;
 import androidx.collection.ArrayMap;
 
 import app.order.print.ConsumptionKeyBuilder;
+import app.order.print.SortOrderUtil;
 import app.util.ParseUtil;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class ClientNameParser {
 
         // Consumption details are fetched once for all distinct, non-empty definition pids, then
         // matched to each client by pid and branch id.
-        Map<PidAndBranchId, ConsumptionDetail> consumptionMap = ConsumptionKeyBuilder.mapDetailsByBranch( customerDefinitions.stream()
+        Map<PidAndBranchId, ConsumptionDetail> consumptionMap = SortOrderUtil.mapPidBranchToDetail( customerDefinitions.stream()
                     .map(CustomerDefinition::getDefinitionPid).filter(pid -> !TextUtils.isEmpty(pid)).distinct().collect(Collectors.toList()));
 
 

@@ -18,7 +18,7 @@ public final class AccountListMergeFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        BaseAccountListActivity.mergeAccounts(list, (List) obj);
+        BaseAccountListActivity.markAuthorityForMerge(list, (List) obj);
         return list;
     }
 }

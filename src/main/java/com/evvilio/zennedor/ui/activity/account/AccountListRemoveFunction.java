@@ -18,7 +18,7 @@ public final class AccountListRemoveFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = this.list;
-        BaseAccountListActivity.removeAccounts(list, (List) obj);
+        BaseAccountListActivity.markAuthorityForRemove(list, (List) obj);
         return list;
     }
 }

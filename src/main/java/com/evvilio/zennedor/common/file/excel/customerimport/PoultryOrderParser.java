@@ -335,7 +335,7 @@ public class PoultryOrderParser {
                     List<WhereCondition> whereConditionList = new ArrayList<>();
                     // Only cards whose MchMode is 0 or 1 are considered.
                     whereConditionList.add(ConsumptionDetailDao.Properties.MchMode.in(Integer.valueOf(0), Integer.valueOf(1)));
-                    List<ConsumptionDetail> cardList = DaoHelper.getInstance().queryCardsByName(mchId, s, whereConditionList.toArray(new WhereCondition[0]));
+                    List<ConsumptionDetail> cardList = DaoHelper.getInstance().findConsumptionDetailsByUsername(mchId, s, whereConditionList.toArray(new WhereCondition[0]));
                     if (cardList.isEmpty() && !TextUtils.isEmpty(s)) {
                         throw new IllegalException(context.getString(R.string.status_ff_customer_data_not_exists, (String) rawData));
                     }

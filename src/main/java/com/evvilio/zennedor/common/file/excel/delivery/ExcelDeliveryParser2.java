@@ -248,7 +248,7 @@ public class ExcelDeliveryParser2 {
                                     // Locations and Quantity overwritten.
                                     tempGridRow = new GridRowParser(tempGridRow);
                                     tempGridRow.setCellValueAt(GridItemType.Locations, tempFrom.text, tempGridRow.rows.size());
-                                    tempGridRow.setCellValueAt(GridItemType.Quantity, tempByIn.text, tempByOut.index);
+                                    tempGridRow.setCellValueAt(GridItemType.Quantity, tempByIn.text, tempByOut.columnIndex);
                                     tempGroup.rows.add(tempGridRow);
                                 }
                             }
@@ -258,7 +258,7 @@ public class ExcelDeliveryParser2 {
                                 // has started the list. Earlier ones are dropped.
                                 tempGridRow = new GridRowParser(tempGridRow);
                                 tempGridRow.setCellValueAt(GridItemType.Locations, tempFrom.text, tempGridRow.rows.size());
-                                tempGridRow.setCellValueAt(GridItemType.Quantity, tempByIn.text, tempByOut.index);
+                                tempGridRow.setCellValueAt(GridItemType.Quantity, tempByIn.text, tempByOut.columnIndex);
                                 tempGroup.rows.add(tempGridRow);
                             }
                             // Set even when nothing was appended, so this row is never read as a

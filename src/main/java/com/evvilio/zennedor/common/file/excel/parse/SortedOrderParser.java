@@ -253,7 +253,7 @@ public class SortedOrderParser {
                         }
                     }
                     currentHeader.sortMode = rowIndex;//记录表头所在行
-                    Collections.sort(currentHeader.cells, new GridCell.CellComparator());
+                    Collections.sort(currentHeader.cells, new GridCell.IndexComparator());
 
                     // The first header found wins unless the next one is at most one row below it.
                     // Header rows at 2, 3 and 4 end at row 4. A header-like row at 10 after one at

@@ -1,0 +1,49 @@
+package com.evvilio.zennedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Settings jobs from the "my" tab's system settings: a billing setting changed and saved is kept
+ * on the merchant's card in the backend and shown again when the screen is reopened.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SettingsJobTest {
+
+    Start start;
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    @Test
+    public void billingSettingChangedIsKept() throws Exception {
+        start = Start.signedIn("13800006101", 1008, 30);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu system setting");
+        assertEquals("SystemSettingActivity", screen());
+        start.act("tap:system_setting_billing");
+        assertEquals("BillingSettingActivity", screen());
+        assertTrue("multi-piece is the default", ((CompoundButton) start.find("multi_piece_mode")).isChecked());
+        start.act("tap:single_piece_mode");
+        start.act("tap:save_btn");
+        assertEquals("SystemSettingActivity", screen());
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject card = MerchantAdminJobTest.backendTable("activities").get(aid);
+        assertNotEquals("psf_free saved on the card", 0L, card.has("psf_free") ? card.get("psf_free").getAsLong() : 0L);
+        start.act("tap:system_setting_billing");
+        assertTrue("single piece kept", ((CompoundButton) start.find("single_piece_mode")).isChecked());
+        assertTrue(!((CompoundButton) start.find("multi_piece_mode")).isChecked());
+    }
+}

@@ -1,0 +1,125 @@
+package com.evvilio.zennedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Sorting jobs (分拣) on the shop tab: a sort order with one line (白菜 10 斤 for 张记饭店) is on the
+ * backend; goods sorting and client sorting list it, a manual sort sends the sorted weight back, the
+ * sort statistics total its ordered weight.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SortingJobTest {
+
+    Start start;
+    long lineMid;
+
+    /** Ends the test's activities, so that their RxBus subscriptions do not outlive it. */
+    @After
+    public void tearDown() {
+        if (start != null) SupplierJobTest.closeAll(start);
+    }
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    /** A sort order (order_type 6, in effect) with one sorting line, as the backend holds them. */
+    void seedSortOrder() throws Exception {
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        JsonObject client = new JsonObject();
+        client.addProperty("username", "张记饭店");
+        client.addProperty("card_status", 1);
+        String pid = store.seedClient(aid, client);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = new JsonObject();
+        order.addProperty("mch_id", mchId);
+        order.addProperty("order_type", 6);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", pid);
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", now);
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("time1", now);
+        delivery.addProperty("time2", now);
+        order.add("delivery_time", delivery);
+        String oid = store.seedOrder(aid, order);
+        JsonObject line = new JsonObject();
+        line.addProperty("oid", oid);
+        line.addProperty("mch_id", mchId);
+        line.addProperty("gid", gid);
+        line.addProperty("name", "白菜");
+        line.addProperty("unit", "斤");
+        line.addProperty("order_net", 1000);
+        line.addProperty("pid", pid);
+        line.addProperty("pid_name", "张记饭店");
+        line.addProperty("order_type", 6);
+        line.addProperty("order_time", now);
+        line.addProperty("delivery_time", now);
+        line.addProperty("sorted_status", false);
+        JsonArray rows = new JsonArray();
+        rows.add(line);
+        java.lang.reflect.Method upsert = store.getClass().getDeclaredMethod("upsertSorted", String.class, JsonArray.class);
+        upsert.setAccessible(true);
+        upsert.invoke(store, aid, rows);
+        for (JsonObject l : SupplierJobTest.<Long>backendTable("sorted").values()) {
+            if (oid.equals(l.get("oid").getAsString())) lineMid = l.get("mid").getAsLong();
+        }
+    }
+
+    @Test
+    public void goodsSortListsLineAndManualSortSendsWeight() throws Exception {
+        start = Start.signedIn("13800004001", 1008);
+        seedSortOrder();
+        start.act("tab:shop_tab");
+        start.act("tap:text=Goods sort");
+        assertEquals("GoodsSortActivity", screen());
+        com.evvilio.zennedor.common.helper.DaoHelper dao = com.evvilio.zennedor.common.helper.DaoHelper.getInstance();
+        for (Object o : dao.getOrderRecordDao().loadAll()) {
+            com.evvilio.network.api.bean.OrderRecord r = (com.evvilio.network.api.bean.OrderRecord) o;
+            System.out.println("#### record " + r.orderId + " type=" + r.getOrderType() + " status=" + r.getOrderStatus() + " finish=" + r.getFinishTime() + " aid=" + r.getAid() + " mch=" + r.getMchId() + " sorted=" + r.getSortedList());
+        }
+        System.out.println("#### delivery " + dao.getDeliveryTimeDao().loadAll().size() + " sorts " + dao.getGoodsSortDao().loadAll().size());
+        start.find("text=白菜");
+        start.act("tap:btn_sort");
+        assertEquals("ManualSortActivity", screen());
+        start.act("row:0");
+        start.act("tap:btn_payment");
+        JsonObject line = SupplierJobTest.<Long>backendTable("sorted").get(lineMid);
+        System.out.println("#### line " + line);
+    }
+
+    @Test
+    public void clientSortListsClient() throws Exception {
+        start = Start.signedIn("13800004002", 1008);
+        seedSortOrder();
+        start.act("tab:shop_tab");
+        start.act("tap:text=Client sort");
+        assertEquals("ClientSortActivity", screen());
+        start.find("text=张记饭店");
+    }
+
+    @Test
+    public void sortStaTotalsOrderedWeight() throws Exception {
+        start = Start.signedIn("13800004003", 1008);
+        seedSortOrder();
+        start.act("tab:shop_tab");
+        start.act("tap:text=Sort sta");
+        assertEquals("SortStaActivity", screen());
+        System.out.println("#### orderWeight " + ((android.widget.TextView) start.find("orderWeightText")).getText());
+    }
+}

@@ -1,0 +1,133 @@
+package com.evvilio.zennedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * Supplier jobs (供应商): from the list menu a user opens the supplier list, adds a supplier, opens
+ * its detail and edits its info; each change lands on the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class SupplierJobTest {
+
+    /** HomeMenuFragment's menu item id for the supplier list (its items carry fixed ids). */
+    static final int MENU_SUPPLIERS = 2131297667;
+
+    Start start;
+
+    @After
+    public void tearDown() {
+        if (start != null) SupplierJobTest.closeAll(start);
+    }
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    /** Destroys the activities a test opened (their RxBus subscriptions end on destroy). */
+    static void closeAll(Start start) {
+        while (!start.stack.isEmpty()) start.close();
+    }
+
+    /** Taps a menu item of the list tab by the id HomeMenuFragment gives it. */
+    static void tapMenu(Start start, int id) throws Exception {
+        start.act("tab:list_tab");
+        start.current().findViewById(id).performClick();
+        start.act("wait:200");
+    }
+
+    /** An edit field shown on the screen by its hint. */
+    static EditText field(Start start, String hint) {
+        EditText found = findByHint(start.current().getWindow().getDecorView(), hint);
+        if (found == null) throw new AssertionError("no field " + hint + " on " + start.current().getClass().getSimpleName());
+        return found;
+    }
+
+    static EditText findByHint(View v, String hint) {
+        if (v instanceof EditText && hint.contentEquals(((EditText) v).getHint() == null ? "" : ((EditText) v).getHint())) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findByHint(((ViewGroup) v).getChildAt(i), hint);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A table of the backend stand-in (clients, orders, sorted...), read as the app left it. */
+    @SuppressWarnings("unchecked")
+    static <K> Map<K, JsonObject> backendTable(String name) throws Exception {
+        Object store = stubs.backend.PlatformBackend.get().store;
+        java.lang.reflect.Field f = store.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>((Map<K, JsonObject>) f.get(store));
+        }
+    }
+
+    static JsonObject clientNamed(String name) throws Exception {
+        for (JsonObject card : SupplierJobTest.<String>backendTable("clients").values()) {
+            if (card.toString().contains("\"" + name + "\"")) return card;
+        }
+        return null;
+    }
+
+    void addSupplier(String name) throws Exception {
+        tapMenu(start, MENU_SUPPLIERS);
+        assertEquals("SupplierManagementActivity", screen());
+        start.act("tap:btn_add");
+        assertEquals("AddSupplierActivity", screen());
+        field(start, "供应商名称").setText(name);
+        field(start, "电话").setText("13912345678");
+        start.act("tap:text=保存");
+    }
+
+    /** Adding a supplier posts a supplier card to the backend, and the supplier list shows it. */
+    @Test
+    public void addSupplierShowsInList() throws Exception {
+        start = Start.signedIn("13800004101", 1008);
+        addSupplier("东海水产行");
+        JsonObject card = clientNamed("东海水产行");
+        System.out.println("#### card " + card);
+        assertTrue("supplier card stored", card != null);
+        assertEquals("SupplierManagementActivity", screen());
+        androidx.recyclerview.widget.RecyclerView rv = start.current().findViewById(com.evvilio.zennedor.R.id.recycler_view);
+        System.out.println("#### rv " + rv + " h=" + rv.getHeight() + " n=" + rv.getAdapter().getItemCount() + " c=" + rv.getChildCount() + " shown=" + rv.isShown()
+                + " parent=" + rv.getParent() + " swipe=" + ((View) rv.getParent().getParent()).getHeight());
+        start.find("text=东海水产行");
+    }
+
+    /** Supplier detail → edit info: the new name is sent to the backend (cardRename). */
+    @Test
+    public void editSupplierInfo() throws Exception {
+        start = Start.signedIn("13800004102", 1008);
+        addSupplier("南山果蔬");
+        start.act("tap:text=南山果蔬");
+        assertEquals("SupplierDetailActivity", screen());
+        start.act("tap:action");
+        assertEquals("SupplierUserInfoActivity", screen());
+        start.act("type:et_username=南山果蔬批发");
+        start.act("tap:tv_confirm");
+        JsonObject card = clientNamed("南山果蔬批发");
+        System.out.println("#### card " + card);
+        assertTrue("supplier renamed on the backend", card != null);
+    }
+}
