@@ -210,6 +210,12 @@ public final class BackendStore {
         return str(createOrder(str(activities.get(aid), "creator_uid"), o), "order_id");
     }
 
+    /** The stand-in's own call: a copy of the order as stored (null if none). */
+    public synchronized JsonObject order(String orderId) {
+        JsonObject o = orders.get(orderId);
+        return o == null ? null : o.deepCopy();
+    }
+
     synchronized JsonObject issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         uidByToken.put(token, str(user, "uid"));
@@ -521,6 +527,11 @@ public final class BackendStore {
                 card.add(f.getKey(), f.getValue().deepCopy());
             }
         }
+    }
+
+    /** The stand-in's own call: the merchant's client cards as kept. */
+    public synchronized List<JsonObject> clientsOf(String aid) {
+        return clientsOf(aid, null, 0);
     }
 
     synchronized List<JsonObject> clientsOf(String aid, Long mchId, long since) {

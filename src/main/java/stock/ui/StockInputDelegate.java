@@ -56,7 +56,7 @@ public class StockInputDelegate<T extends GoodsStockInputItem> extends BaseItemD
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T t) {
 
-        View container = findView(itemViewHolder, R.id.container);
+        View container = findView(itemViewHolder, R.id.item_layout);
         TextView textName = findView(itemViewHolder, R.id.text_name);
         TextView textStandardUnit = findView(itemViewHolder, R.id.text_standard_unit);
         TextView textDisplay = findView(itemViewHolder, R.id.text_goods_number);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evvilio.network.api.bean.GoodsItem;
-import com.evvilio.poultry.model.GoodsCatalog;
+import com.evvilio.poultry.model.GoodsStock;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 /**
  * 进货统计项
  */
-public class BillingItemBinder<T extends GoodsCatalog.GoodsRecord> extends BaseItemDelegate<T> {
+public class BillingItemBinder<T extends GoodsStock> extends BaseItemDelegate<T> {
     private View.OnClickListener clickListener;
 
     public BillingItemBinder(View.OnClickListener listener) {

@@ -1,5 +1,6 @@
 package app.order.print;
 
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.ConsumptionDetailResponse;
 
@@ -8,7 +9,7 @@ import io.reactivex.functions.Function;
 
 /**
  * The input must be a ConsumptionDetailResponse or the cast fails. It goes to
- * ApiHelper.initQuestions, and the index is emitted instead of the response.
+ * SyncHelper.applyConsumptionPage, and the index is emitted instead of the response.
  */
 public final class ConsumptionDetailConsumer implements Function {
     private final Consumer consumer;
@@ -23,7 +24,7 @@ public final class ConsumptionDetailConsumer implements Function {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        ApiHelper.initQuestions(this.numberAction, this.index, this.consumer, (ConsumptionDetailResponse) it);
+        SyncHelper.applyConsumptionPage(this.numberAction, this.index, this.consumer, (ConsumptionDetailResponse) it);
         return this.index;
     }
 }

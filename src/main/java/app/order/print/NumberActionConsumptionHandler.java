@@ -1,5 +1,6 @@
 package app.order.print;
 
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.ConsumptionDetailResponse;
 
@@ -7,7 +8,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
- * Passes the action, id, consumer and emitted ConsumptionDetailResponse to NumberActionHelper. It
+ * Passes the action, id, consumer and emitted ConsumptionDetailResponse to SyncHelper.applyConsumptionPage. It
  * emits id, not the action or the response.
  */
 public final class NumberActionConsumptionHandler implements Function
@@ -26,7 +27,7 @@ public final class NumberActionConsumptionHandler implements Function
     public final Object apply(final Object o) throws Exception {
         final NumberAction action = this.action;
         final Integer id = this.id;
-        NumberActionHelper.access$61700(action, id, this.consumer, (ConsumptionDetailResponse)o);
+        SyncHelper.applyConsumptionPage(action, id, this.consumer, (ConsumptionDetailResponse)o);
         return id;
     }
 }

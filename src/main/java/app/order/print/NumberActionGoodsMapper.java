@@ -1,5 +1,6 @@
 package app.order.print;
 
+import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.model.NumberAction;
 import com.evvilio.network.api.bean.GoodsItemResponse;
 
@@ -8,7 +9,7 @@ import io.reactivex.functions.Function;
 
 /**
  * The input must be a GoodsItemResponse or the cast fails. It goes to
- * ApiHelper.initConsumptionSuppress, and the index is emitted instead of the response.
+ * SyncHelper.applyGoodsPage, and the index is emitted instead of the response.
  */
 public final class NumberActionGoodsMapper implements Function {
     private final Consumer consumer;
@@ -23,7 +24,7 @@ public final class NumberActionGoodsMapper implements Function {
 
     @Override
     public final Object apply(Object it) throws Exception {
-        ApiHelper.initConsumptionSuppress(this.numberAction, this.index, this.consumer, (GoodsItemResponse) it);
+        SyncHelper.applyGoodsPage(this.numberAction, this.index, this.consumer, (GoodsItemResponse) it);
         return this.index;
     }
 }

@@ -980,36 +980,7 @@ public class NumberActionHelper {
                         .concatWith(Flowable.fromIterable(integers)
                                 .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
                                         .compose(ApiCompose.handleResponseSort())
-                                        .map(responseSortedList -> {
-                                            // current ends up as the last page handled, not as a
-                                            // count of pages done.
-                                            action.current = integer;
-                                            if (responseSortedList.getDataList() != null) {
-                                                List<GoodsSort> sorts = new ArrayList<>();
-                                                for (Server.SortedList sortedList : responseSortedList.getDataList()) {
-                                                    sorts.add(new GoodsSort(sortedList));
-                                                }
-                                                List<GoodsSort> errorList = new ArrayList<>();
-                                                List<GoodsSort> cacheSorts = new ArrayList<>();
-                                                for (GoodsSort sort : sorts) {
-                                                    if (sort.getOid() == null) errorList.add(sort);
-                                                    else cacheSorts.add(sort);
-                                                }
-                                                if (errorList.size() > 0) {
-                                                    ToastUtils.showAsync("同步分拣数据出错:" + GoodsSort.getErrorInfo(errorList));
-                                                }
-                                                if (finish != null) {
-                                                    finish.accept(cacheSorts);
-                                                }
-                                            }
-                                            // For sorts, progress is updated after the page is
-                                            // saved and then onProgress runs.
-                                            progress.current = integer;
-                                            if (onProgress != null) {
-                                                onProgress.run();
-                                            }
-                                            return integer;
-                                        }))))
+                                        .map(responseSortedList -> applySortedProgressPage(action, integer, finish, progress, onProgress, responseSortedList)))))
                 .toList()
                 .map(ignore -> action)
                 .toFlowable()
@@ -1017,6 +988,41 @@ public class NumberActionHelper {
                     action.throwable = throwable;
                     return action;
                 });
+    }
+
+    /**
+     * One follow-up page of sorts with progress: hands the sorts that carry an oid to finish, then
+     * marks the page and runs onProgress.
+     */
+    static Integer applySortedProgressPage(NumberAction action, Integer integer, Consumer<List<GoodsSort>> finish, PageProgress progress, Action onProgress, Server.ResponseSortedList responseSortedList) throws Exception {
+        // current ends up as the last page handled, not as a
+        // count of pages done.
+        action.current = integer;
+        if (responseSortedList.getDataList() != null) {
+            List<GoodsSort> sorts = new ArrayList<>();
+            for (Server.SortedList sortedList : responseSortedList.getDataList()) {
+                sorts.add(new GoodsSort(sortedList));
+            }
+            List<GoodsSort> errorList = new ArrayList<>();
+            List<GoodsSort> cacheSorts = new ArrayList<>();
+            for (GoodsSort sort : sorts) {
+                if (sort.getOid() == null) errorList.add(sort);
+                else cacheSorts.add(sort);
+            }
+            if (errorList.size() > 0) {
+                ToastUtils.showAsync("同步分拣数据出错:" + GoodsSort.getErrorInfo(errorList));
+            }
+            if (finish != null) {
+                finish.accept(cacheSorts);
+            }
+        }
+        // For sorts, progress is updated after the page is
+        // saved and then onProgress runs.
+        progress.current = integer;
+        if (onProgress != null) {
+            onProgress.run();
+        }
+        return integer;
     }
 
     /**
@@ -1079,28 +1085,7 @@ public class NumberActionHelper {
                         .concatWith(Flowable.fromIterable(integers)
                                 .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dSortedSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
                                         .compose(ApiCompose.handleResponseSort())
-                                        .map(responseSortedList -> {
-                                            action.current = integer;
-                                            if (responseSortedList.getDataList() != null) {
-                                                List<GoodsSort> sorts = new ArrayList<>();
-                                                for (Server.SortedList sortedList : responseSortedList.getDataList()) {
-                                                    sorts.add(new GoodsSort(sortedList));
-                                                }
-                                                List<GoodsSort> errorList = new ArrayList<>();
-                                                List<GoodsSort> cacheSorts = new ArrayList<>();
-                                                for (GoodsSort sort : sorts) {
-                                                    if (sort.getOid() == null) errorList.add(sort);
-                                                    else cacheSorts.add(sort);
-                                                }
-                                                if (errorList.size() > 0) {
-                                                    ToastUtils.showAsync("同步分拣数据出错:" + GoodsSort.getErrorInfo(errorList));
-                                                }
-                                                if (finish != null) {
-                                                    finish.accept(cacheSorts);
-                                                }
-                                            }
-                                            return integer;
-                                        }))))
+                                        .map(responseSortedList -> applySortedPage(action, integer, finish, responseSortedList)))))
                 .toList()
                 .map(ignore -> action)
                 .toFlowable()
@@ -1108,6 +1093,33 @@ public class NumberActionHelper {
                     action.throwable = throwable;
                     return action;
                 });
+    }
+
+    /**
+     * One follow-up page of sorts: marks it as the current page and hands the sorts that carry an
+     * oid to finish.
+     */
+    static Integer applySortedPage(NumberAction action, Integer integer, Consumer<List<GoodsSort>> finish, Server.ResponseSortedList responseSortedList) throws Exception {
+        action.current = integer;
+        if (responseSortedList.getDataList() != null) {
+            List<GoodsSort> sorts = new ArrayList<>();
+            for (Server.SortedList sortedList : responseSortedList.getDataList()) {
+                sorts.add(new GoodsSort(sortedList));
+            }
+            List<GoodsSort> errorList = new ArrayList<>();
+            List<GoodsSort> cacheSorts = new ArrayList<>();
+            for (GoodsSort sort : sorts) {
+                if (sort.getOid() == null) errorList.add(sort);
+                else cacheSorts.add(sort);
+            }
+            if (errorList.size() > 0) {
+                ToastUtils.showAsync("同步分拣数据出错:" + GoodsSort.getErrorInfo(errorList));
+            }
+            if (finish != null) {
+                finish.accept(cacheSorts);
+            }
+        }
+        return integer;
     }
 
     /**
@@ -1608,27 +1620,7 @@ public class NumberActionHelper {
                         .concatWith(Flowable.fromIterable(integers)
                                 .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
                                         .compose(ApiCompose.handleResponseOrder())
-                                        .map(order -> {
-                                            // Unlike page 1, later order pages update progress and
-                                            // run onProgress before their records reach finish.
-                                            // The listener can therefore report a page before that
-                                            // page is saved.
-                                            action.current = integer;
-                                            progress.current = integer;
-                                            if (onProgress != null) {
-                                                onProgress.run();
-                                            }
-                                            if (order.getDataList() != null) {
-                                                List<OrderRecord> records = new ArrayList<>();
-                                                for (Server.Order item : order.getDataList()) {
-                                                    records.add(new OrderRecord(item));
-                                                }
-                                                if (finish != null) {
-                                                    finish.accept(records);
-                                                }
-                                            }
-                                            return integer;
-                                        }))))
+                                        .map(order -> applyOrderProgressPage(action, integer, progress, onProgress, finish, order)))))
                 .toList()
                 .map(ignore -> action)
                 .toFlowable()
@@ -1636,6 +1628,32 @@ public class NumberActionHelper {
                     action.throwable = throwable;
                     return action;
                 });
+    }
+
+    /**
+     * One follow-up page of orders with progress: marks the page, runs onProgress, then hands the
+     * records to finish.
+     */
+    static Integer applyOrderProgressPage(NumberAction action, Integer integer, PageProgress progress, Action onProgress, Consumer<List<OrderRecord>> finish, Server.ResponseOrder order) throws Exception {
+        // Unlike page 1, later order pages update progress and
+        // run onProgress before their records reach finish.
+        // The listener can therefore report a page before that
+        // page is saved.
+        action.current = integer;
+        progress.current = integer;
+        if (onProgress != null) {
+            onProgress.run();
+        }
+        if (order.getDataList() != null) {
+            List<OrderRecord> records = new ArrayList<>();
+            for (Server.Order item : order.getDataList()) {
+                records.add(new OrderRecord(item));
+            }
+            if (finish != null) {
+                finish.accept(records);
+            }
+        }
+        return integer;
     }
 
     /**
@@ -1671,6 +1689,23 @@ public class NumberActionHelper {
     }
 
     /**
+     * One follow-up page of orders: marks it as the current page and hands its records to finish.
+     */
+    static Integer applyOrderPage(NumberAction action, Integer integer, Consumer<List<OrderRecord>> finish, Server.ResponseOrder order) throws Exception {
+        action.current = integer;
+        if (order.getDataList() != null) {
+            List<OrderRecord> records = new ArrayList<>();
+            for (Server.Order item : order.getDataList()) {
+                records.add(new OrderRecord(item));
+            }
+            if (finish != null) {
+                finish.accept(records);
+            }
+        }
+        return integer;
+    }
+
+    /**
      * Same paging as fetchOrderRecordsWithProgress, but without a progress entry or callback.
      */
     public static Flowable<NumberAction> fetchOrderRecordsWithCallback(final String aid, final Long mchId, final long queryTime, Consumer<List<OrderRecord>> finish) {
@@ -1703,19 +1738,7 @@ public class NumberActionHelper {
                         .concatWith(Flowable.fromIterable(integers)
                                 .concatMap((Function<Integer, Flowable<Integer>>) integer -> IApi.getPlatformProtoService().dOrderSync(IApi.getSharedToken(), aid, mchId, integer, PAGE_SIZE, queryTime)
                                         .compose(ApiCompose.handleResponseOrder())
-                                        .map(order -> {
-                                            action.current = integer;
-                                            if (order.getDataList() != null) {
-                                                List<OrderRecord> records = new ArrayList<>();
-                                                for (Server.Order item : order.getDataList()) {
-                                                    records.add(new OrderRecord(item));
-                                                }
-                                                if (finish != null) {
-                                                    finish.accept(records);
-                                                }
-                                            }
-                                            return integer;
-                                        }))))
+                                        .map(order -> applyOrderPage(action, integer, finish, order)))))
                 .toList()
                 .map(ignore -> action)
                 .toFlowable()

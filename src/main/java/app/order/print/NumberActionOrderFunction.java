@@ -20,7 +20,7 @@ public final class NumberActionOrderFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // Input must be a Server.ResponseOrder. The captured Integer, not the order, is emitted.
-        NumberActionHelper.access$66400(this.action, this.value, this.consumer, (Server.ResponseOrder) obj);
+        NumberActionHelper.applyOrderPage(this.action, this.value, this.consumer, (Server.ResponseOrder) obj);
         return this.value;
     }
 }

@@ -30,7 +30,7 @@ public final class NumberActionProgressFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         // The emitted value is the captured Integer; the response itself goes no further.
-        NumberActionHelper.access$70900(this.action, this.value, this.consumer, this.progress, this.onComplete, (Server.ResponseSortedList) obj);
+        NumberActionHelper.applySortedProgressPage(this.action, this.value, this.consumer, this.progress, this.onComplete, (Server.ResponseSortedList) obj);
         return this.value;
     }
 }

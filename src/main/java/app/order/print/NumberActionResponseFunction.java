@@ -29,7 +29,7 @@ public final class NumberActionResponseFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        NumberActionHelper.handleOrderResponse(this.numberAction, this.num, this.pageProgress, this.action, this.consumer, (Server.ResponseOrder) obj);
+        NumberActionHelper.applyOrderProgressPage(this.numberAction, this.num, this.pageProgress, this.action, this.consumer, (Server.ResponseOrder) obj);
         return this.num;
     }
 }

@@ -21,7 +21,7 @@ public final class NumberActionSortedFunction implements Function {
     public final Object apply(Object obj) throws Exception {
         // Input must be a Server.ResponseSortedList. The captured Integer is emitted, not the
         // response.
-        NumberActionHelper.access$72300(this.action, this.value, this.consumer, (Server.ResponseSortedList) obj);
+        NumberActionHelper.applySortedPage(this.action, this.value, this.consumer, (Server.ResponseSortedList) obj);
         return this.value;
     }
 }

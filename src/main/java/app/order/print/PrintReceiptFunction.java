@@ -2,13 +2,16 @@ package app.order.print;
 
 import android.content.Context;
 
+import com.evvilio.common.model.enums.PrinterType;
+import com.evvilio.network.api.IllegalException;
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PmPrintReceipt;
 
 import io.reactivex.functions.Function;
 
 /**
- * Hands each receipt, with context and type, to PrintOrderHelper.access$15100 and re-emits the
- * same receipt. type is passed through untouched.
+ * Fails a receipt with no print data, or any receipt when the printer type is NONE, and re-emits
+ * the same receipt otherwise.
  */
 public final class PrintReceiptFunction implements Function {
     private final Context context;
@@ -22,7 +25,12 @@ public final class PrintReceiptFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         PmPrintReceipt receipt = (PmPrintReceipt) obj;
-        PrintOrderHelper.access$15100(this.context, this.type, receipt);
+        if (receipt.isPrintDataEmpty()) {
+            throw new IllegalException(this.context.getString(R.string.msg_empty_print_data));
+        }
+        if (this.type == PrinterType.NONE.getValue()) {
+            throw new IllegalException(this.context.getString(R.string.label_receipt_printer) + this.context.getString(2131757741));
+        }
         return receipt;
     }
 }

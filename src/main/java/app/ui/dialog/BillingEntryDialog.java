@@ -30,7 +30,7 @@ import com.evvilio.network.api.bean.GoodsSort;
 import com.evvilio.network.util.DateUtils;
 
 import app.log.Logger;
-import app.recycler.TypedItemAdapter;
+import recycler.adapter.MultiTypeAdapter;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
 import app.util.DensityUtils;
@@ -70,7 +70,7 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
 
     private Consumer<BatchBillingItem.BillingData> saveCallback;
 
-    private TypedItemAdapter labelAdapter;
+    private MultiTypeAdapter labelAdapter;
 
     /**
      * Checks only whether the text is empty. For whole-zhi goods either quantity or zhi must be
@@ -146,7 +146,7 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
         final int vSpace = DensityUtils.dp2px(getContext(), 16.0F);
         recyclerView.addItemDecoration(new SpaceItemDecoration(hSpace, 0, vSpace, 0));
         recyclerView.setLayoutManager(manager);
-        labelAdapter = new TypedItemAdapter();
+        labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(ColorLabel.class, new ColorLabelAdapter4(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

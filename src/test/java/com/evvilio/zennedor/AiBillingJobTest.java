@@ -63,4 +63,48 @@ public class AiBillingJobTest {
         // 5 斤 kept in grams
         assertEquals(2500, line.get("count").getAsInt());
     }
+
+    /** An AI answer without any goods line is refused on the billing screen: nothing is stored. */
+    @Test
+    public void aiAnswerWithoutGoodsIsRefused() throws Exception {
+        Start start = Start.signedIn(PHONE, 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
+        store.seedClient(aid, "张三");
+
+        start.act("tab:steward_tab");
+        start.act("tap:id_intelli_billing_051e");
+        start.act("type:input_edit_text_05ca=客户名称: 张三\n今天不要货");
+        start.act("tap:has_time_range_00a7");
+        assertEquals("IntelliBillingActivity", screen(start));
+        assertEquals(start.current().getString(2131757668), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, store.ordersOf(aid).size());
+    }
+
+    /** The client's AI prompt (sent with its orders to the agent) is edited from intelligent billing. */
+    @Test
+    public void clientPromptIsSavedForTheClient() throws Exception {
+        Start start = Start.signedIn(PHONE, 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        store.seedClient(aid, "张三");
+
+        start.act("tab:steward_tab");
+        start.act("tap:id_intelli_billing_051e");
+        start.act("tap:get_generate_order_type_09ff");
+        assertEquals("SelectClientXXActivity", screen(start));
+        start.act("tap:text=张三");
+        assertEquals("IntelliBillingActivity", screen(start));
+        assertEquals("张三", ((android.widget.TextView) start.find("tv_title_06fe")).getText().toString());
+        start.act("tap:show_action_dialog_00a8");
+        start.act("tap:text_id_058b");
+        assertEquals("SingleClientPromptActivity", screen(start));
+        start.act("type:prompt_edit=张三的单位是箱");
+        start.act("tap:save_prompt_btn");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("IntelliBillingActivity", screen(start));
+        JsonObject card = store.clientsOf(aid).get(0);
+        assertEquals("张三的单位是箱", card.get("address3").getAsString());
+    }
 }

@@ -43,11 +43,12 @@ public class ClientJobTest {
         assertEquals("MainActivity", screen());
         start.act("tap:text=张记饭店");
         assertEquals("CardInfoDetailActivity", screen());
+        assertEquals("张记饭店", ((android.widget.TextView) start.find("nameText")).getText().toString());
     }
 
     @Test
     public void renameAnArea() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
+        start = Start.signedIn("13800000531", 1008);
         Object store = stubs.backend.PlatformBackend.get().store;
         JsonObject area = new JsonObject();
         area.addProperty("type", 4);

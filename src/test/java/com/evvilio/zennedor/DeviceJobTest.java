@@ -43,6 +43,7 @@ public class DeviceJobTest {
                 CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name()));
         start.act("tap:row_network_printer");
         assertEquals("SetupNetworkPrinterActivity", screen());
+        start.act("wait:2000");
         start.act("tap:btn_add");
         start.act("type:ip_et=192.168.10.23");
         start.act("type:port_et=9101");

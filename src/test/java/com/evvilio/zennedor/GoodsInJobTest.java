@@ -46,7 +46,7 @@ public class GoodsInJobTest {
 
     /** Receives 12 斤 of 白菜 from a new supplier; the order lands on the backend. */
     void receiveGoods(String phone) throws Exception {
-        start = Start.signedIn(phone, 1008);
+        start = Start.signedIn(phone, 1008, 30);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         SupplierJobTest.tapMenu(start, MENU_SUPPLIERS);
@@ -57,6 +57,7 @@ public class GoodsInJobTest {
         assertEquals("SupplierDetailActivity", screen());
         start.act("tap:add_goods_button");
         assertEquals("GoodsInActivity", screen());
+        start.act("tap:text=蔬菜");
         start.act("tap:text=白菜");
         assertEquals("GoodsInCreateItemActivity", screen());
         start.act("type:quantity_input=12");
@@ -64,6 +65,8 @@ public class GoodsInJobTest {
         start.act("tap:confirm");
         start.act("tap:btn_checkout");
         assertEquals("GoodsInCheckoutActivity", screen());
+        // goods in only: no in-stock order into the goods' default warehouses
+        ((android.widget.Checkable) start.find("switch_auto_in_stock")).setChecked(false);
         start.act("tap:btn_confirm");
     }
 

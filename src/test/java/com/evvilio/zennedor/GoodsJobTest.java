@@ -39,9 +39,10 @@ public class GoodsJobTest {
         start.act("type:nameInput=蔬菜");
         start.act("type:snInput=1");
         start.act("tap:submit_view");
-        assertEquals("GoodsActivity", screen());
         JsonObject kind = StockJobTest.named(StockJobTest.<Long>backendTable("kinds"), "蔬菜");
         assertNotNull("kind kept by the backend", kind);
+        start.act("back");
+        assertEquals("GoodsActivity", screen());
 
         start.act("tap:add_goods");
         start.act("tap:primary_button");
@@ -53,6 +54,7 @@ public class GoodsJobTest {
         JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜");
         assertNotNull("goods kept by the backend", goods);
         assertEquals(kind.get("mid").getAsLong(), goods.get("main_kind_mid").getAsLong());
+        start.act("back");
         assertEquals("GoodsActivity", screen());
 
         start.act("tap:options");

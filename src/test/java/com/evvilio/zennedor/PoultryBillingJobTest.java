@@ -40,6 +40,25 @@ public class PoultryBillingJobTest {
         return start;
     }
 
+    static void dumpTree(android.view.View v, String indent, int depth) {
+        System.out.println("TREE" + indent + v.getClass().getSimpleName() + " " + Start.idName(v) + " h=" + v.getHeight() + " vis=" + v.getVisibility()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (depth > 0 && v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpTree(((android.view.ViewGroup) v).getChildAt(i), indent + "  ", depth - 1);
+        }
+    }
+
+    static void dumpLists(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+            System.out.println("RV " + Start.idName(v) + " items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount())
+                    + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpLists(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
     @Test
     public void explore() throws Exception {
         Start start = signedInStaff(PHONE, 1100, aid -> {
@@ -54,8 +73,17 @@ public class PoultryBillingJobTest {
             if (a.trim().startsWith("adv:")) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(a.trim().substring(4))));
                 start.act("wait:10");
-            } else if (!a.trim().isEmpty()) start.act(a.trim());
+            } else if (!a.trim().isEmpty()) {
+                try {
+                    start.act(a.trim());
+                } catch (Exception e) {
+                    System.out.println("ACT FAILED " + a + ": " + e);
+                    break;
+                }
+            }
         }
+        dumpLists(start.current().getWindow().getDecorView());
+        dumpTree(start.current().getWindow().getDecorView(), "", 6);
         com.evvilio.zennedor.model.DaoSession ds = com.evvilio.zennedor.app.App.getInstance().getDaoSession();
         System.out.println("DB clients " + ds.getConsumptionDetailDao().loadAll());
         System.out.println("DB goods " + ds.getGoodsItemDao().loadAll());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evvilio.common.model.enums.PrintShapeType;
 import com.evvilio.common.model.enums.PrinterType;
+import com.evvilio.network.param.PaperFormat;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
@@ -82,23 +83,58 @@ public class PrintingJobTest {
             start = Start.signedIn("13800006302", 1008);
             CachePreference.INSTANCE.setPrinterType(PrintShapeType.Document.name(), PrinterType.NetWork.getValue());
             OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
+            CachePreference.INSTANCE.setPrintPaperWidth(PaperFormat.MM241ONE.getValue());
             String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+            JsonObject client = new JsonObject();
+            client.addProperty("username", "鲜果超市");
+            client.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+            client.addProperty("mch_mode", 0);
+            client.addProperty("card_status", 1);
+            JsonArray clients = new JsonArray();
+            clients.add(client);
+            java.util.List<?> cards = (java.util.List<?>) call(PlatformBackend.get().store, "addClients",
+                    new Class<?>[]{String.class, JsonArray.class}, aid, clients);
             JsonObject order = new JsonObject();
+            order.add("pid", ((JsonObject) cards.get(0)).get("pid"));
             order.addProperty("aid", aid);
             order.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
             order.addProperty("order_type", 6);
             order.addProperty("order_status", 1);
             order.addProperty("name", "鲜果超市");
-            order.addProperty("delivery_time", System.currentTimeMillis() / 1000);
-            call(PlatformBackend.get().store, "createOrder", new Class<?>[]{String.class, JsonObject.class},
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("time1", System.currentTimeMillis() / 1000);
+            order.add("delivery_time", delivery);
+            order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+            JsonObject stored = (JsonObject) call(PlatformBackend.get().store, "createOrder", new Class<?>[]{String.class, JsonObject.class},
                     PlatformPreference.INSTANCE.getUserId(), order);
+            JsonObject line = new JsonObject();
+            line.addProperty("name", "红富士苹果");
+            line.addProperty("unit", "斤");
+            line.addProperty("num", 3000);
+            line.addProperty("order_net", 3000);
+            line.addProperty("actual_net", 3000);
+            line.addProperty("uprice", 450);
+            line.addProperty("amount", 1350);
+            line.addProperty("pid", ((JsonObject) cards.get(0)).get("pid").getAsString());
+            JsonArray lines = new JsonArray();
+            lines.add(line);
+            line.add("oid", stored.get("order_id"));
+            line.add("order_no", stored.get("order_no"));
+            line.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+            call(PlatformBackend.get().store, "upsertSorted", new Class<?>[]{String.class, JsonArray.class}, aid, lines);
+
             start.act("tab:steward_tab");
             start.act("tap:text=Id print center");
             assertEquals("PrintCenterActivity", screen());
+            start.act("tap:tab_sales_order");
             start.find("text=鲜果超市");
             start.act("tap:print_button");
+            start.act("row:0");
             byte[] job = printer.awaitJob(1, 5, TimeUnit.SECONDS);
             assertNotNull("a job reached the printer", job);
+            String text = new String(job, Charset.forName("GBK"));
+            assertTrue("client on the slip", text.contains("鲜果超市"));
+            assertTrue("goods on the slip", text.contains("红富士苹果"));
         }
     }
 }

@@ -38,13 +38,18 @@ public class QuotationJobTest {
         assertEquals("ClientQuotationTableActivity", screen());
         start.act("tap:add");
         assertEquals("CheckedClientSureActivity", screen());
-        start.act("tap:text=张记饭店");
+        start.act("tap:checkbox");
         start.act("tap:surebutton");
+        JsonObject card = null;
+        for (JsonObject c : StockJobTest.<String>backendTable("clients").values()) {
+            if ("张记饭店".equals(c.get("username").getAsString()) && c.get("mch_mode").getAsInt() == 11) card = c;
+        }
+        assertNotNull("client quotation table card kept by the backend", card);
     }
 
     @Test
     public void quotationListShowsOrders() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
+        start = Start.signedIn("13800000541", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
         JsonObject order = new JsonObject();
@@ -52,11 +57,13 @@ public class QuotationJobTest {
         order.addProperty("order_status", 1);
         order.addProperty("pid", pid);
         order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
         stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         assertEquals("QuotationListActivity", screen());
-        start.act("row:recycler_view=0");
+        start.act("tap:order_item_panel");
         assertEquals("QuotationOrderDetailActivity", screen());
+        System.out.println("customer: " + ((android.widget.TextView) start.find("tv_customer_name")).getText());
     }
 }

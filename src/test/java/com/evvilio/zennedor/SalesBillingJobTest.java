@@ -1,22 +1,119 @@
 package com.evvilio.zennedor;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.backend.BackendStore;
+import stubs.backend.PlatformBackend;
+
+/**
+ * Sales billing jobs: a sales order of the merchant, opened from the sales history, is edited
+ * (a goods line's unit price) and the edit reaches the backend stand-in with the new amounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SalesBillingJobTest {
 
     static final String PHONE = "13800000031";
 
+    /** Taps the home-menu entry of that id (the entries carry their menu id). */
+    static void menu(Start start, String idName) throws Exception {
+        View item = clickable(start.current().getWindow().getDecorView(), idName);
+        if (item == null) throw new AssertionError("no menu entry " + idName);
+        item.performClick();
+        start.act("wait:0");
+    }
+
+    static View clickable(View v, String idName) {
+        if (!v.isShown()) return null;
+        if (idName.equals(Start.idName(v)) && v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i), idName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(Start start, String idName) {
+        return ((TextView) start.find(idName)).getText().toString();
+    }
+
+    String screen(Start start) {
+        return start.current().getClass().getSimpleName();
+    }
+
+    /** A receivable sales order of 10 斤 (5000 g) 白菜 at 2.50 元/斤, as the checkout posts it; amounts in fen. */
+    static JsonObject cabbageOrder(String pid, long gid) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject o = new JsonObject();
+        o.addProperty("pid", pid);
+        o.addProperty("name", "张三");
+        o.addProperty("price", 2500);
+        o.addProperty("order_type", 1);
+        o.addProperty("order_status", 6);
+        o.addProperty("tag", 8);
+        o.addProperty("t", now);
+        o.addProperty("finish_time", now);
+        JsonObject note = new JsonObject();
+        note.addProperty("name", "白菜");
+        note.addProperty("unit", "斤");
+        note.addProperty("type", 1);
+        note.addProperty("gid", gid);
+        note.addProperty("count", 5000);
+        note.addProperty("net", 5000);
+        note.addProperty("price", 2500.0);
+        note.addProperty("uprice", 250.0);
+        JsonArray notes = new JsonArray();
+        notes.add(note);
+        o.add("item_note", notes);
+        return o;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void editSalesOrderUnitPriceReachesBackend() throws Exception {
         Start start = Start.signedIn(PHONE, 1008);
-        start.act("tab:steward_tab");
-        start.act("tap:id_sales_billing1_0563");
-        start.act("back");
-        start.act("tap:id_intelli_billing_051e");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String orderId = store.seedOrder(aid, cabbageOrder(store.seedClient(aid, "张三"), cabbage));
+
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        assertEquals("SalesHistoricalActivity", screen(start));
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        start.act("tap:show_empty_message_07bb");
+        assertEquals("EditSalesOrderActivity", screen(start));
+        assertEquals("10", text(start, "net"));
+        assertEquals("2.5", text(start, "unit_price"));
+
+        start.act("type:unit_price=3");
+        // 10 斤 at 3 元 makes the line and the order 30 元
+        assertEquals("30", text(start, "subtotal"));
+        assertEquals("30", text(start, "price"));
+        start.act("tap:done");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+
+        JsonObject order = store.ordersOf(aid).get(0);
+        assertEquals(orderId, order.get("order_id").getAsString());
+        assertEquals(3000, order.get("price").getAsInt());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(300, line.get("uprice").getAsInt());
+        assertEquals(5000, line.get("count").getAsInt());
     }
 }

@@ -57,6 +57,9 @@ public class SalesOrderJobTest {
             sends.add(send);
         }
         o.add("item_send", sends);
+        JsonObject customer = new JsonObject();
+        customer.addProperty("nickname", client);
+        o.add("customer_info", customer);
         return o;
     }
 
@@ -90,31 +93,48 @@ public class SalesOrderJobTest {
         return null;
     }
 
-    static void dumpLists(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            System.out.println("G3 list " + Start.idName(v) + " shown=" + v.isShown() + " count=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " parent=" + rv.getParent());
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpLists(((ViewGroup) v).getChildAt(i));
-    }
-
-    String screen(Start start) {
+    static String screen(Start start) {
         return start.current().getClass().getSimpleName();
     }
 
+    /** History: a seeded sales order is listed; its detail leads to invalidation, which the backend stores. */
     @Test
-    public void historyListsSeededOrderAndOpensDetail() throws Exception {
+    public void historyOrderIsInvalidatedFromItsDetail() throws Exception {
         Start start = Start.signedIn(PHONE, 1008);
-        seedSalesOrder("张三饭店", "白菜", 5000, 2500);
+        String orderId = seedSalesOrder("张三饭店", "白菜", 5000, 2500);
         start.act("tab:list_tab");
         menu(start, "start_0564");
         assertEquals("SalesHistoricalActivity", screen(start));
-        System.out.println("G3 orders " + com.evvilio.zennedor.common.helper.DaoHelper.getInstance().getOrderRecordDao().loadAll().size()
-                + " cards " + com.evvilio.zennedor.common.helper.DaoHelper.getInstance().getConsumptionDetailDao().loadAll().size());
-        for (com.evvilio.network.api.bean.OrderRecord r : com.evvilio.zennedor.common.helper.DaoHelper.getInstance().getOrderRecordDao().loadAll())
-            System.out.println("G3 order " + new com.google.gson.Gson().toJson(r));
-        dumpLists(start.current().getWindow().getDecorView());
-        start.act("row:rv_sales_historical_list=1");
-        start.act("wait:0");
+        assertEquals("张三饭店", text(start, "name"));
+        assertEquals("25", text(start, "total_price"));
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        menu(start, "text_and_id_0523");
+        assertEquals("SalesOrderInvalidConfirmActivity", screen(start));
+        assertEquals("25元", text(start, "priceText"));
+        start.act("tap:btnConfirm");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(4, PlatformBackend.get().store.order(orderId).get("order_type").getAsInt());
+    }
+
+    /** Detail: the order's info (note) is edited and the backend keeps the new note. */
+    @Test
+    public void orderNoteIsModifiedFromDetail() throws Exception {
+        Start start = Start.signedIn(PHONE, 1008);
+        String orderId = seedSalesOrder("王五超市", "萝卜", 2000, 600);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        menu(start, "text_and_id_0533");
+        assertEquals("ModifySalesOrderInfoActivity", screen(start));
+        start.act("type:modify_note_edit_text=送到后门");
+        start.act("tap:cancel_text_view");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("送到后门", PlatformBackend.get().store.order(orderId).get("note").getAsString());
+    }
+
+    static String text(Start start, String idName) {
+        return ((android.widget.TextView) start.find(idName)).getText().toString();
     }
 }

@@ -3,6 +3,8 @@ package com.evvilio.zennedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Sorting jobs (分拣) on the shop tab: a sort order with one line (白菜 10 斤 for 张记饭店) is on the
+ * Sorting jobs (分拣) on the shop tab: a sort order with one line (白菜 2 斤 for 张记饭店) is on the
  * backend; goods sorting and client sorting list it, a manual sort sends the sorted weight back, the
  * sort statistics total its ordered weight.
  */
@@ -35,8 +37,11 @@ public class SortingJobTest {
         return start.current().getClass().getSimpleName();
     }
 
-    /** A sort order (order_type 6, in effect) with one sorting line, as the backend holds them. */
-    void seedSortOrder() throws Exception {
+    /**
+     * A sort order (order_type 6, in effect) delivered on the given day (seconds) with one sorting
+     * line of 1000 (g, 2 斤), as the backend holds them.
+     */
+    void seedSortOrder(long deliveryTime) throws Exception {
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
@@ -54,8 +59,8 @@ public class SortingJobTest {
         order.addProperty("pid_name", "张记饭店");
         order.addProperty("finish_time", now);
         JsonObject delivery = new JsonObject();
-        delivery.addProperty("time1", now);
-        delivery.addProperty("time2", now);
+        delivery.addProperty("time1", deliveryTime);
+        delivery.addProperty("time2", deliveryTime);
         order.add("delivery_time", delivery);
         String oid = store.seedOrder(aid, order);
         JsonObject line = new JsonObject();
@@ -67,9 +72,10 @@ public class SortingJobTest {
         line.addProperty("order_net", 1000);
         line.addProperty("pid", pid);
         line.addProperty("pid_name", "张记饭店");
+        line.addProperty("note1", "张记饭店");
         line.addProperty("order_type", 6);
         line.addProperty("order_time", now);
-        line.addProperty("delivery_time", now);
+        line.addProperty("delivery_time", deliveryTime);
         line.addProperty("sorted_status", false);
         JsonArray rows = new JsonArray();
         rows.add(line);
@@ -81,45 +87,46 @@ public class SortingJobTest {
         }
     }
 
+    /** Goods sorting lists the line (tomorrow's delivery); a manual sort of 1 斤 goes back to the backend. */
     @Test
     public void goodsSortListsLineAndManualSortSendsWeight() throws Exception {
-        start = Start.signedIn("13800004001", 1008);
-        seedSortOrder();
+        start = Start.signedIn("13800004001", 1008, 30);
+        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
         start.act("tab:shop_tab");
         start.act("tap:text=Goods sort");
         assertEquals("GoodsSortActivity", screen());
-        com.evvilio.zennedor.common.helper.DaoHelper dao = com.evvilio.zennedor.common.helper.DaoHelper.getInstance();
-        for (Object o : dao.getOrderRecordDao().loadAll()) {
-            com.evvilio.network.api.bean.OrderRecord r = (com.evvilio.network.api.bean.OrderRecord) o;
-            System.out.println("#### record " + r.orderId + " type=" + r.getOrderType() + " status=" + r.getOrderStatus() + " finish=" + r.getFinishTime() + " aid=" + r.getAid() + " mch=" + r.getMchId() + " sorted=" + r.getSortedList());
-        }
-        System.out.println("#### delivery " + dao.getDeliveryTimeDao().loadAll().size() + " sorts " + dao.getGoodsSortDao().loadAll().size());
         start.find("text=白菜");
-        start.act("tap:btn_sort");
+        start.find("text=Appointment data order net 2斤");
+        start.act("tap:text=白菜");
         assertEquals("ManualSortActivity", screen());
-        start.act("row:0");
+        start.act("type:numberEt=1");
         start.act("tap:btn_payment");
+        start.act("tap:dialog_ok_btn");
         JsonObject line = SupplierJobTest.<Long>backendTable("sorted").get(lineMid);
         System.out.println("#### line " + line);
+        assertTrue("sorted weight sent: " + line, line.has("actual_net"));
+        assertEquals(500, line.get("actual_net").getAsInt());
     }
 
+    /** Client sorting lists the client of the line. */
     @Test
     public void clientSortListsClient() throws Exception {
         start = Start.signedIn("13800004002", 1008);
-        seedSortOrder();
+        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
         start.act("tab:shop_tab");
         start.act("tap:text=Client sort");
         assertEquals("ClientSortActivity", screen());
         start.find("text=张记饭店");
     }
 
+    /** The sort statistics total today's ordered weight. */
     @Test
     public void sortStaTotalsOrderedWeight() throws Exception {
         start = Start.signedIn("13800004003", 1008);
-        seedSortOrder();
+        seedSortOrder(System.currentTimeMillis() / 1000);
         start.act("tab:shop_tab");
         start.act("tap:text=Sort sta");
         assertEquals("SortStaActivity", screen());
-        System.out.println("#### orderWeight " + ((android.widget.TextView) start.find("orderWeightText")).getText());
+        assertEquals("2斤", ((TextView) start.find("orderWeightText")).getText().toString());
     }
 }

@@ -64,31 +64,47 @@ public class StockJobTest {
     }
 
     /** A finished-product warehouse card and a goods item with a stock balance, on the backend. */
-    long seed(long balance) throws Exception {
+    long seed() throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        backendTable("goods").get(mid).addProperty("num_total", balance);
         stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
         return mid;
     }
 
+    /** In-stock job, then the stock query: 10 斤 at 2.5 make a 25 yuan line of a stock-in order on the backend. */
     @Test
-    public void putGoodsInStock() throws Exception {
+    public void putGoodsInStockThenQueryIt() throws Exception {
         start = Start.signedIn(PHONE, 1008);
-        long mid = seed(0);
+        seed();
         start.act("tab:list_tab");
         start.act("tap:" + MENU_IN_STOCK);
         assertEquals("GoodsInStockActivity", screen());
+        assertEquals("一号仓", ((TextView) start.find("unit_text")).getText().toString());
         start.act("tap:text=蔬菜");
         start.act("tap:text=白菜");
         assertEquals("GoodsStockCreateItemActivity", screen());
-    }
+        start.act("type:edit_text=10");
+        start.act("type:price_edit_0c51=2.5");
+        assertEquals("25", ((TextView) start.find("total_edit_0b46")).getText().toString());
+        start.act("tap:confirm");
+        assertEquals("GoodsInStockActivity", screen());
+        assertEquals("1", ((TextView) start.find("total_text")).getText().toString());
+        start.act("tap:filter_text");
+        start.act("row:0");
+        start.act("tap:save_button");
+        start.act("tap:dialog_ok_btn");
 
-    @Test
-    public void stockQueryShowsBalance() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
-        seed(25);
-        start.act("tab:list_tab");
+        JsonObject order = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (o.has("order_type") && o.get("order_type").getAsInt() == 44) order = o;
+        }
+        assertNotNull("stock-in order kept by the backend", order);
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(2500, line.get("amount").getAsInt());
+        assertEquals("一号仓", line.get("pid_name").getAsString());
+
+        start.act("back");
         start.act("tap:" + MENU_STOCK_QUERY);
         assertEquals("StockQueryActivity", screen());
         assertEquals("1项", ((TextView) start.find("count_value")).getText().toString());

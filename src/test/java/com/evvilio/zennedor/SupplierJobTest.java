@@ -106,12 +106,9 @@ public class SupplierJobTest {
         start = Start.signedIn("13800004101", 1008);
         addSupplier("东海水产行");
         JsonObject card = clientNamed("东海水产行");
-        System.out.println("#### card " + card);
         assertTrue("supplier card stored", card != null);
+        assertEquals(2, card.get("mch_mode").getAsInt());
         assertEquals("SupplierManagementActivity", screen());
-        androidx.recyclerview.widget.RecyclerView rv = start.current().findViewById(com.evvilio.zennedor.R.id.recycler_view);
-        System.out.println("#### rv " + rv + " h=" + rv.getHeight() + " n=" + rv.getAdapter().getItemCount() + " c=" + rv.getChildCount() + " shown=" + rv.isShown()
-                + " parent=" + rv.getParent() + " swipe=" + ((View) rv.getParent().getParent()).getHeight());
         start.find("text=东海水产行");
     }
 
@@ -127,7 +124,6 @@ public class SupplierJobTest {
         start.act("type:et_username=南山果蔬批发");
         start.act("tap:tv_confirm");
         JsonObject card = clientNamed("南山果蔬批发");
-        System.out.println("#### card " + card);
         assertTrue("supplier renamed on the backend", card != null);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits on every detach of the view, not only the first, and every event is the same shared object
@@ -20,15 +21,15 @@ final class d implements ObservableOnSubscribe<Object> {
     }
 
     @Override
-    public void a(final ObservableEmitter<Object> e)
+    public void subscribe(final ObservableEmitter<Object> e)
             throws Exception {
-        io.reactivex.q0.b.b();
+        MainThreadDisposable.verifyMainThread();
         a listener = new a(e);
-        e.a(listener);
+        e.setDisposable(listener);
         a.addOnAttachStateChangeListener(listener);
     }
 
-    class a extends io.reactivex.q0.b implements View.OnAttachStateChangeListener {
+    class a extends MainThreadDisposable implements View.OnAttachStateChangeListener {
         final ObservableEmitter<Object> b;
 
         public a(ObservableEmitter<Object> emitter) {
@@ -36,8 +37,8 @@ final class d implements ObservableOnSubscribe<Object> {
         }
 
         @Override
-        protected void a() {
-            // Unregisters this listener from the view it was added to in d.a, so later detaches
+        protected void onDispose() {
+            // Unregisters this listener from the view it was added to in d.subscribe, so later detaches
             // emit nothing.
             d.this.a.removeOnAttachStateChangeListener(this);
         }

@@ -240,7 +240,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showGoods(List<GoodsInItem> goodsItems) {
-        multiAdapter.refreshItems(goodsItems);
+        multiAdapter.setItems(goodsItems);
     }
 
     private void showKinds(List<MchKindItem> kinds) {
@@ -393,7 +393,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 showDeleteDialog(selectedData);
                 break;
 
-            case R.id.card:
+            case 2131297788: // the goods card that GoodsInItemAdapter tags
                 goodsModel = (GoodsInItem) v.getTag();
                 // A card click opens the create page with a new, empty entry for that goods. An
                 // update click opens the same page with the existing entry, so its result replaces

@@ -345,7 +345,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateItems(List<GoodsStockInputItem> items) {
-        itemAdapter.refreshItems(items);
+        itemAdapter.setItems(items);
     }
 
     /**

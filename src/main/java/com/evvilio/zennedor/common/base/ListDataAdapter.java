@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.common.base;
 
 import recycler.adapter.MultiTypeAdapter;
+import recycler.adapter.delegate.BaseItemDelegate;
 
 import java.util.List;
 
@@ -38,6 +39,13 @@ public class ListDataAdapter extends MultiTypeAdapter {
         }
     }
 
+    /**
+     * The screens hand their whole new list in under this name: it replaces the items shown.
+     */
+    public void refreshItem(List<?> itemList) {
+        setItems(itemList);
+    }
+
     public void removeItem(Object item) {
         int index = getItems().indexOf(item);
         if (index >= 0) {
@@ -51,6 +59,13 @@ public class ListDataAdapter extends MultiTypeAdapter {
         for (Object item:itemList){
             this.refreshItem(item);
         }
+    }
+
+    /**
+     * The screens register an item class's delegate under this name.
+     */
+    public <T> void replaceExistingItem(Class<? extends T> clazz, BaseItemDelegate<T> delegate) {
+        register(clazz, delegate);
     }
 
     /**

@@ -21,12 +21,12 @@ public final class ConsumptionDetailApplier implements Function {
    }
 
    /**
-    * Hands the response to SyncHelper.access$135200, then emits the index instead of the
+    * Hands the response to SyncHelper.applyConsumptionPage, then emits the index instead of the
     * response. The response must be a ConsumptionDetailResponse.
     */
    @Override
    public final Object apply(Object response) throws Exception {
-      SyncHelper.access$135200(this.action, this.index, this.consumer, (ConsumptionDetailResponse) response);
+      SyncHelper.applyConsumptionPage(this.action, this.index, this.consumer, (ConsumptionDetailResponse) response);
       return this.index;
    }
 }

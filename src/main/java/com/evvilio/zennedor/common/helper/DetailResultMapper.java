@@ -22,7 +22,7 @@ public final class DetailResultMapper implements Function {
     @Override
     public final Object apply(Object response) throws Exception {
         Integer pageIndex = this.pageIndex;
-        SyncHelper.handleDetailResponse(this.action, pageIndex, this.consumer, (ConsumptionDetailResponse) response);
+        SyncHelper.applyConsumptionPage(this.action, pageIndex, this.consumer, (ConsumptionDetailResponse) response);
         // Unlike the other mappers, this yields the page index, not the action. The index is a
         // boxed Integer passed on unchecked, so it may be null.
         return pageIndex;

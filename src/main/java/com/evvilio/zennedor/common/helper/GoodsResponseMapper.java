@@ -29,7 +29,7 @@ public final class GoodsResponseMapper implements Function {
      */
     @Override
     public final Object apply(Object input) throws Exception {
-        SyncHelper.applyGoodsResponse(action, value, consumer, (GoodsItemResponse) input);
+        SyncHelper.applyGoodsPage(action, value, consumer, (GoodsItemResponse) input);
         return value;
     }
 }

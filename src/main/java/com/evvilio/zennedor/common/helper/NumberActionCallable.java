@@ -48,7 +48,7 @@ import io.reactivex.functions.Action;
 
         @Override
         public final Object apply() throws Exception {
-            SyncHelper.access$132000(this.breakContinueThing, this.tag, this.taskId, this.path, this.retryCount, this.startOffset, this.offset, this.totalSize, this.numberAction, this.pageProgress, this.listener, this.onComplete);
+            SyncHelper.fetchSortPagesResumable(this.breakContinueThing, this.tag, this.taskId, this.path, this.retryCount, this.startOffset, this.offset, this.totalSize, this.numberAction, this.pageProgress, this.listener, this.onComplete);
             return this.numberAction;
         }
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
- * Hands the goods response to SyncHelper and maps it to the captured value.
+ * Hands the goods response to SyncHelper.applyGoodsPage and maps it to the captured value.
  */
 public final class NumberActionGoodsHandler implements Function {
 
@@ -29,7 +29,7 @@ public final class NumberActionGoodsHandler implements Function {
     public Object apply(Object response) throws Exception {
         NumberAction action = this.action;
         Integer value = this.value;
-        SyncHelper.access$141400(action, value, consumer, (GoodsItemResponse) response);
+        SyncHelper.applyGoodsPage(action, value, consumer, (GoodsItemResponse) response);
         return value;
     }
 }

@@ -7,7 +7,7 @@ import app.util.callback.ThrowingConsumer3;
 import app.util.callback.ThrowingSupplier;
 
 /**
- * Carries one page request for SyncHelper.syncOrderPageWithCallback. Every argument is
+ * Carries one page request for SyncHelper.fetchOrderPages. Every argument is
  * captured at construction and passed on unchanged.
  */
 public final class PrintActionCallable implements ThrowingSupplier {
@@ -46,7 +46,7 @@ public final class PrintActionCallable implements ThrowingSupplier {
     public final Object apply() throws Exception {
         // Page results reach the caller only through callback and onComplete. The return value is
         // always the same numberAction, not page data.
-        SyncHelper.syncOrderPageWithCallback(orderId, consumerId, pageNo, startTime, endTime, numberAction, pageProgress, callback, onComplete);
+        SyncHelper.fetchOrderPages(orderId, consumerId, pageNo, startTime, endTime, numberAction, pageProgress, callback, onComplete);
         return numberAction;
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Action;
 import java.util.concurrent.Callable;
 
 /**
- * Defers one SyncHelper.runRangeProgress call over start and end until call() runs. All
+ * Defers one SyncHelper.fetchOrderPages call over start and end until call() runs. All
  * arguments are captured at construction and passed on unchanged.
  */
 public final class RangeProgressCallable implements Callable {
@@ -47,12 +47,12 @@ public final class RangeProgressCallable implements Callable {
     }
 
     /**
-     * Always returns the action given at construction, whatever runRangeProgress does with it. Any
+     * Always returns the action given at construction, whatever fetchOrderPages does with it. Any
      * exception propagates out of call().
      */
     @Override
     public final Object call() throws Exception {
-        SyncHelper.runRangeProgress(key, id, page, start, end, action, progress, callback, onComplete);
+        SyncHelper.fetchOrderPages(key, id, page, start, end, action, progress, callback, onComplete);
         return action;
     }
 }

@@ -10,7 +10,7 @@ import app.util.callback.ThrowingSupplier;
 import io.reactivex.functions.Action;
 
 /**
- * Implements ThrowingSupplier by deferring one SyncHelper.runRequestTask call. The request,
+ * Implements ThrowingSupplier by deferring one SyncHelper.fetchOrderPagesResumable call. The request,
  * path, page, start, end and size are captured at construction and passed on unchanged.
  */
 public final class RequestTaskRunner implements ThrowingSupplier {
@@ -61,7 +61,7 @@ public final class RequestTaskRunner implements ThrowingSupplier {
      */
     @Override
     public final Object apply() throws Exception {
-        SyncHelper.runRequestTask(request, key, id, path, page, start, end, size, action, progress, callback, onComplete);
+        SyncHelper.fetchOrderPagesResumable(request, key, id, path, page, start, end, size, action, progress, callback, onComplete);
         return action;
     }
 }

@@ -9,7 +9,7 @@ import com.evvilio.zennedor.app.App;
 
 import app.log.Logger;
 import app.config.AppConstants;
-import app.support.base.common.util.FileHelper;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class SortDbRestorer {
         String copyFilePath = AppConstants.APP_ROOT_DIR + "/sort-db_71";  // 恢复文件路径
         
         // 复制数据库文件
-        File targetFile = FileHelper.copyFile(new File(copyFilePath), new File(originativeFilePath));
+        File targetFile = FileUtils.copyFile(new File(copyFilePath), new File(originativeFilePath));
         // A failed copy only shows a toast. The app is not restarted, and the database closed
         // above is not reopened here.
         if (targetFile == null) {

@@ -35,12 +35,12 @@ public final class SyncActionTask implements ThrowingSupplier {
    }
 
    /**
-    * Runs SyncHelper.access$87700 with the stored arguments and returns the action, so the
+    * Runs SyncHelper.fetchOrderPages with the stored arguments and returns the action, so the
     * caller learns which action ran. Any exception from the call propagates.
     */
    @Override
    public final Object apply() throws Exception {
-      SyncHelper.access$87700(this.name, this.id, this.page, this.start, this.end, this.action, this.progress, this.callback, this.onComplete);
+      SyncHelper.fetchOrderPages(this.name, this.id, this.page, this.start, this.end, this.action, this.progress, this.callback, this.onComplete);
       return this.action;
    }
 }

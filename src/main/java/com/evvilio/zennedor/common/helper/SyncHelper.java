@@ -994,18 +994,7 @@ public class SyncHelper {
                         null)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((ConsumptionDetailResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (ConsumptionDetail con : response.getData()) {
-                                    con.savePrePrepare();
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((ConsumptionDetailResponse response) -> applyConsumptionPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
@@ -1057,24 +1046,56 @@ public class SyncHelper {
                         lastSyncTime)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((ConsumptionDetailResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (ConsumptionDetail con : response.getData()) {
-                                    con.savePrePrepare();
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((ConsumptionDetailResponse response) -> applyConsumptionPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
                     action.throwable = throwable;
                     return action;
                 });
+    }
+
+    /**
+     * One follow-up page of cards: marks it as the current page, prepares the cards and hands them
+     * to progress.
+     */
+    public static Integer applyConsumptionPage(NumberAction action, Integer page,
+                                               Consumer<List<ConsumptionDetail>> progress,
+                                               ConsumptionDetailResponse response) throws Exception {
+        action.current = page;
+        if (response.getData() != null) {
+            for (ConsumptionDetail con : response.getData()) {
+                con.savePrePrepare();
+            }
+            if (progress != null) {
+                progress.accept(response.getData());
+            }
+        }
+        return page;
+    }
+
+    /**
+     * One follow-up page of goods: marks it as the current page, fills in the initials and hands
+     * the goods to progress.
+     */
+    public static Integer applyGoodsPage(NumberAction action, Integer page,
+                                         Consumer<List<GoodsItem>> progress,
+                                         GoodsItemResponse response) throws Exception {
+        action.current = page;
+        if (response.getData() != null) {
+            for (GoodsItem goodsItem : response.getData()) {
+                if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
+                    goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
+                }
+                if (TextUtils.isEmpty(goodsItem.aliasFirstLetter)) {
+                    goodsItem.aliasFirstLetter = StringUtils.getInitials(goodsItem.agentNo);
+                }
+            }
+            if (progress != null) {
+                progress.accept(response.getData());
+            }
+        }
+        return page;
     }
 
     /**
@@ -1209,23 +1230,7 @@ public class SyncHelper {
                 .flatMap((Function) ((Function<List, Publisher>) integers -> Flowable.fromIterable(integers).flatMap((Function) ((Function<Integer, Publisher>) page -> IApi.getPlatformService()
                         .cGoodsSync(IApi.getSharedToken(), mchId, page, PAGE_SIZE, localTime)
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((GoodsItemResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (GoodsItem goodsItem : response.getData()) {
-                                    if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
-                                        goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
-                                    }
-                                    if (TextUtils.isEmpty(goodsItem.aliasFirstLetter)) {
-                                        goodsItem.aliasFirstLetter = StringUtils.getInitials(goodsItem.agentNo);
-                                    }
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((GoodsItemResponse response) -> applyGoodsPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .onErrorReturn((Function<Throwable, NumberAction>) throwable -> {
@@ -1597,57 +1602,66 @@ public class SyncHelper {
         // combined progress therefore counts every task from the start.
         progresses.add(pageProgress);
 
-        return Single.fromCallable((Callable<NumberAction>) () -> {
-            Integer lastTotal = null;
-            int pageCount = 1;
-            int page = 1;
-            // pageCount is recomputed from each response's total, so the loop lengthens or
-            // shortens if the total changes mid-run. Starting at 1 guarantees at least one
-            // request. Pages are fetched one after another inside this callable.
-            while (page <= pageCount) {
-                try {
-                    OrderRecordResponse response = ApiRequestHelper.fetchOrderPage(aid, mchId, page, pageSize, p, this_t, 1);
-                    int totalNum = response.getTotalNum();
-                    pageCount = Math.max(MathUtils.ceilDiv(totalNum, pageSize), 1);
-                    if (lastTotal == null) {
-                        lastTotal = totalNum;
-                    }
-                    // Same rollback as the other page loops. With pageSize 100 and a total falling
-                    // from 150 to 40, ceilDiv(110, 100) = 2, so page 2 would become 0 and is held
-                    // at 1.
-                    if (lastTotal > totalNum) {
-                        // 服务端总数变少时回退页码，避免漏拉
-                        page -= MathUtils.ceilDiv(lastTotal - totalNum, pageSize);
-                        if (page < 1) {
-                            page = 1;
-                        }
-                        lastTotal = totalNum;
-                    } else {
-                        numberAction.pageCount = pageCount;
-                        numberAction.current = page;
-                        pageProgress.pageCount = pageCount;
-                        pageProgress.current = page;
-                        lastTotal = totalNum;
-                        if (response.getData() != null && orderRecordConsumer != null) {
-                            orderRecordConsumer.accept(pageCount, page, response.getData());
-                        }
-                        if (action != null) {
-                            action.run();
-                        }
-                        page++;
-                    }
-                } catch (IOException e) {
-                    numberAction.throwable = e;
-                    Logger.log(TAG, "eOrderSync catch " + e.getMessage());
-                    break;
-                }
-            }
-            return numberAction;
-        }).onErrorReturn(throwable -> {
+        return Single.fromCallable((Callable<NumberAction>) () -> fetchOrderPages(aid, mchId, pageSize, p, this_t, numberAction, pageProgress, orderRecordConsumer, action)).onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
             Logger.log(TAG, "eOrderSync onErrorReturn " + throwable.getMessage());
             return numberAction;
         });
+    }
+
+    /**
+     * The order pages of syncOrderPageRx, fetched one after another: progress and the consumer see
+     * each page, and an IOException ends the run with the error on numberAction.
+     */
+    static NumberAction fetchOrderPages(String aid, Long mchId, int pageSize, long p, long this_t,
+                                        NumberAction numberAction, PageProgress pageProgress,
+                                        ThrowingConsumer3<Integer, Integer, List<OrderRecord>> orderRecordConsumer,
+                                        Action action) throws Exception {
+        Integer lastTotal = null;
+        int pageCount = 1;
+        int page = 1;
+        // pageCount is recomputed from each response's total, so the loop lengthens or
+        // shortens if the total changes mid-run. Starting at 1 guarantees at least one
+        // request. Pages are fetched one after another inside this callable.
+        while (page <= pageCount) {
+            try {
+                OrderRecordResponse response = ApiRequestHelper.fetchOrderPage(aid, mchId, page, pageSize, p, this_t, 1);
+                int totalNum = response.getTotalNum();
+                pageCount = Math.max(MathUtils.ceilDiv(totalNum, pageSize), 1);
+                if (lastTotal == null) {
+                    lastTotal = totalNum;
+                }
+                // Same rollback as the other page loops. With pageSize 100 and a total falling
+                // from 150 to 40, ceilDiv(110, 100) = 2, so page 2 would become 0 and is held
+                // at 1.
+                if (lastTotal > totalNum) {
+                    // 服务端总数变少时回退页码，避免漏拉
+                    page -= MathUtils.ceilDiv(lastTotal - totalNum, pageSize);
+                    if (page < 1) {
+                        page = 1;
+                    }
+                    lastTotal = totalNum;
+                } else {
+                    numberAction.pageCount = pageCount;
+                    numberAction.current = page;
+                    pageProgress.pageCount = pageCount;
+                    pageProgress.current = page;
+                    lastTotal = totalNum;
+                    if (response.getData() != null && orderRecordConsumer != null) {
+                        orderRecordConsumer.accept(pageCount, page, response.getData());
+                    }
+                    if (action != null) {
+                        action.run();
+                    }
+                    page++;
+                }
+            } catch (IOException e) {
+                numberAction.throwable = e;
+                Logger.log(TAG, "eOrderSync catch " + e.getMessage());
+                break;
+            }
+        }
+        return numberAction;
     }
 
     /**
@@ -1848,23 +1862,7 @@ public class SyncHelper {
                         .cGoodsSync(IApi.getSharedToken(), mchId, page, PAGE_SIZE, localTime)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((GoodsItemResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (GoodsItem goodsItem : response.getData()) {
-                                    if (TextUtils.isEmpty(goodsItem.nameFirstLetter)) {
-                                        goodsItem.nameFirstLetter = StringUtils.getInitials(goodsItem.name);
-                                    }
-                                    if (TextUtils.isEmpty(goodsItem.aliasFirstLetter)) {
-                                        goodsItem.aliasFirstLetter = StringUtils.getInitials(goodsItem.agentNo);
-                                    }
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((GoodsItemResponse response) -> applyGoodsPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .toFlowable()
@@ -2012,6 +2010,96 @@ public class SyncHelper {
     }
 
     /**
+     * The order pages of syncOrderPage, resumed from thing when it holds a saved page.
+     */
+    static NumberAction fetchOrderPagesResumable(HttpBreakContinueSomeThing thing, String aid, Long mchId, String orderSyncType,
+                                                 int defaultPageSize, long lastQueryTime, long uplimitTime,
+                                                 long backupDownLimit, NumberAction numberAction, PageProgress pageProgress,
+                                                 ThrowingConsumer3<Integer, Integer, List<OrderRecord>> orderRecordConsumer,
+                                                 Action action) throws Exception {
+        // 断点续传：优先使用上次保存的页码与总数
+        Integer savedPageIndex;
+        int page;
+        // On resume the start page, page count and expected total all come from the saved
+        // state. Together with the window reused in syncOrdersAndSorts, this keeps the page
+        // numbers pointing into the same query as before.
+        if (thing != null && (savedPageIndex = thing.pageIndex) != null) {
+            page = savedPageIndex;
+        } else {
+            page = 1;
+        }
+        Integer savedPageCount;
+        int pageCount;
+        if (thing != null && (savedPageCount = thing.pageCount) != null) {
+            pageCount = savedPageCount;
+        } else {
+            pageCount = 1;
+        }
+        // A saved total makes the rollback check work across a restart: the first response is
+        // compared with the total seen before the stop.
+        Integer lastTotal = thing != null ? thing.totalNumber : null;
+        // A saved page index past the saved page count means the previous run had already
+        // finished. Paging restarts from page 1 with no expected total, so that old total
+        // cannot trigger a rollback.
+        if (page > pageCount) {
+            lastTotal = null;
+            pageCount = 1;
+            page = 1;
+        }
+        while (page <= pageCount) {
+            try {
+                // Progress is written before the request, so a run stopped during this fetch
+                // resumes at this same page. The page count and total are written as soon as
+                // the response arrives.
+                ConsumptionKeyBuilder.saveSyncProgress(aid, mchId, orderSyncType, Integer.valueOf(page),
+                        Integer.valueOf(defaultPageSize), Long.valueOf(lastQueryTime), Long.valueOf(uplimitTime),
+                        Long.valueOf(backupDownLimit), true);
+                OrderRecordResponse response = ApiRequestHelper.fetchOrderPage(aid, mchId, page, defaultPageSize, lastQueryTime, uplimitTime, 1);
+                int totalNum = response.getTotalNum();
+                pageCount = Math.max(MathUtils.ceilDiv(totalNum, defaultPageSize), 1);
+                // This is written before the rollback check, so the stored total is always the
+                // latest one the server returned.
+                ConsumptionKeyBuilder.updateSyncPageCount(aid, mchId, orderSyncType, Integer.valueOf(pageCount), Integer.valueOf(totalNum));
+                if (lastTotal == null) {
+                    lastTotal = totalNum;
+                }
+                // The saved total is larger than the new one, so rows have dropped out of the
+                // result. The page steps back by the number of pages' worth that vanished.
+                // With pageSize 100 and a total falling from 350 to 230, 120 rows are gone,
+                // ceilDiv(120, 100) = 2, and page 4 becomes page 2. Rows that moved into
+                // earlier pages are then fetched again instead of being skipped. This page
+                // does not count as done and is requested again on the next pass.
+                if (lastTotal > totalNum) {
+                    // 服务端总数变少时回退页码，避免漏拉
+                    page -= MathUtils.ceilDiv(lastTotal - totalNum, defaultPageSize);
+                    if (page < 1) {
+                        page = 1;
+                    }
+                    lastTotal = totalNum;
+                    continue;
+                }
+                numberAction.pageCount = pageCount;
+                numberAction.current = page;
+                pageProgress.pageCount = pageCount;
+                pageProgress.current = page;
+                lastTotal = totalNum;
+                if (response.getData() != null && orderRecordConsumer != null) {
+                    orderRecordConsumer.accept(pageCount, page, response.getData());
+                }
+                if (action != null) {
+                    action.run();
+                }
+                page++;
+            } catch (IOException e) {
+                numberAction.throwable = e;
+                Logger.log(TAG, "eOrderSync catch " + e.getMessage());
+                break;
+            }
+        }
+        return numberAction;
+    }
+
+    /**
      * Resumable order paging. lastQueryTime and uplimitTime bound the query. backupDownLimit is
      * only stored with the progress, and thing, when not null, supplies the page, count and total
      * to resume from.
@@ -2029,88 +2117,7 @@ public class SyncHelper {
         PageProgress pageProgress = new PageProgress();
         progresses_.add(pageProgress);
 
-        Flowable<NumberAction> actionJ = ApiCompose.create(() -> {
-            // 断点续传：优先使用上次保存的页码与总数
-            Integer savedPageIndex;
-            int page;
-            // On resume the start page, page count and expected total all come from the saved
-            // state. Together with the window reused in syncOrdersAndSorts, this keeps the page
-            // numbers pointing into the same query as before.
-            if (thing != null && (savedPageIndex = thing.pageIndex) != null) {
-                page = savedPageIndex;
-            } else {
-                page = 1;
-            }
-            Integer savedPageCount;
-            int pageCount;
-            if (thing != null && (savedPageCount = thing.pageCount) != null) {
-                pageCount = savedPageCount;
-            } else {
-                pageCount = 1;
-            }
-            // A saved total makes the rollback check work across a restart: the first response is
-            // compared with the total seen before the stop.
-            Integer lastTotal = thing != null ? thing.totalNumber : null;
-            // A saved page index past the saved page count means the previous run had already
-            // finished. Paging restarts from page 1 with no expected total, so that old total
-            // cannot trigger a rollback.
-            if (page > pageCount) {
-                lastTotal = null;
-                pageCount = 1;
-                page = 1;
-            }
-            while (page <= pageCount) {
-                try {
-                    // Progress is written before the request, so a run stopped during this fetch
-                    // resumes at this same page. The page count and total are written as soon as
-                    // the response arrives.
-                    ConsumptionKeyBuilder.saveSyncProgress(aid, mchId, orderSyncType, Integer.valueOf(page),
-                            Integer.valueOf(defaultPageSize), Long.valueOf(lastQueryTime), Long.valueOf(uplimitTime),
-                            Long.valueOf(backupDownLimit), true);
-                    OrderRecordResponse response = ApiRequestHelper.fetchOrderPage(aid, mchId, page, defaultPageSize, lastQueryTime, uplimitTime, 1);
-                    int totalNum = response.getTotalNum();
-                    pageCount = Math.max(MathUtils.ceilDiv(totalNum, defaultPageSize), 1);
-                    // This is written before the rollback check, so the stored total is always the
-                    // latest one the server returned.
-                    ConsumptionKeyBuilder.updateSyncPageCount(aid, mchId, orderSyncType, Integer.valueOf(pageCount), Integer.valueOf(totalNum));
-                    if (lastTotal == null) {
-                        lastTotal = totalNum;
-                    }
-                    // The saved total is larger than the new one, so rows have dropped out of the
-                    // result. The page steps back by the number of pages' worth that vanished.
-                    // With pageSize 100 and a total falling from 350 to 230, 120 rows are gone,
-                    // ceilDiv(120, 100) = 2, and page 4 becomes page 2. Rows that moved into
-                    // earlier pages are then fetched again instead of being skipped. This page
-                    // does not count as done and is requested again on the next pass.
-                    if (lastTotal > totalNum) {
-                        // 服务端总数变少时回退页码，避免漏拉
-                        page -= MathUtils.ceilDiv(lastTotal - totalNum, defaultPageSize);
-                        if (page < 1) {
-                            page = 1;
-                        }
-                        lastTotal = totalNum;
-                        continue;
-                    }
-                    numberAction.pageCount = pageCount;
-                    numberAction.current = page;
-                    pageProgress.pageCount = pageCount;
-                    pageProgress.current = page;
-                    lastTotal = totalNum;
-                    if (response.getData() != null && orderRecordConsumer != null) {
-                        orderRecordConsumer.accept(pageCount, page, response.getData());
-                    }
-                    if (action != null) {
-                        action.run();
-                    }
-                    page++;
-                } catch (IOException e) {
-                    numberAction.throwable = e;
-                    Logger.log(TAG, "eOrderSync catch " + e.getMessage());
-                    break;
-                }
-            }
-            return numberAction;
-        });
+        Flowable<NumberAction> actionJ = ApiCompose.create(() -> fetchOrderPagesResumable(thing, aid, mchId, orderSyncType, defaultPageSize, lastQueryTime, uplimitTime, backupDownLimit, numberAction, pageProgress, orderRecordConsumer, action));
 
         return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;
@@ -2158,18 +2165,7 @@ public class SyncHelper {
                         .cconsumeList(IApi.getSharedToken(), aid, page, PAGE_SIZE, mchId, null)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((ConsumptionDetailResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (ConsumptionDetail con : response.getData()) {
-                                    con.savePrePrepare();
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((ConsumptionDetailResponse response) -> applyConsumptionPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .toFlowable()
@@ -2213,18 +2209,7 @@ public class SyncHelper {
                         .cPidSync(IApi.getSharedToken(), aid, mchId, page, PAGE_SIZE, lastSyncTime)
                         .retryWhen(new RetryWhenHandler(1))
                         .compose(ApiCompose.handleOriginPlatformCode())
-                        .map((ConsumptionDetailResponse response) -> {
-                            action.current = page;
-                            if (response.getData() != null) {
-                                for (ConsumptionDetail con : response.getData()) {
-                                    con.savePrePrepare();
-                                }
-                                if (progress != null) {
-                                    progress.accept(response.getData());
-                                }
-                            }
-                            return page;
-                        })))))
+                        .map((ConsumptionDetailResponse response) -> applyConsumptionPage(action, page, progress, response))))))
                 .toList()
                 .map((Function<List, NumberAction>) list -> action)
                 .toFlowable()
@@ -2232,6 +2217,91 @@ public class SyncHelper {
                     action.throwable = throwable;
                     return action;
                 });
+    }
+
+    /**
+     * The sort pages of syncSortPageWithThing, resumed from thing when it holds a saved page.
+     */
+    static NumberAction fetchSortPagesResumable(HttpBreakContinueSomeThing thing, String aid, Long mchId, String syncType,
+                                                int sortPageSize, long lastQueryTime, long this_t,
+                                                long this_x, NumberAction numberAction, PageProgress pageProgress,
+                                                ThrowingConsumer3<Integer, Integer, List<GoodsSort>> sortStyleConsumer,
+                                                Action action) throws Exception {
+        // 断点续传：优先使用上次保存的页码与总数
+        Integer savedPageIndex;
+        int page;
+        // Unlike syncOrderPage, a saved page past the saved count is not reset here, so such a
+        // loop makes no request.
+        if (thing != null && (savedPageIndex = thing.pageIndex) != null) {
+            page = savedPageIndex;
+        } else {
+            page = 1;
+        }
+        Integer savedPageCount;
+        int pageCount;
+        if (thing != null && (savedPageCount = thing.pageCount) != null) {
+            pageCount = savedPageCount;
+        } else {
+            pageCount = 1;
+        }
+        Integer lastTotal = thing != null ? thing.totalNumber : null;
+        while (page <= pageCount) {
+            try {
+                ConsumptionKeyBuilder.saveSyncProgress(aid, mchId, syncType, Integer.valueOf(page),
+                        Integer.valueOf(sortPageSize), Long.valueOf(lastQueryTime), Long.valueOf(this_t),
+                        Long.valueOf(this_x), true);
+                GoodsSortResponse response = ApiRequestHelper.fetchSortPage(aid, mchId, page, sortPageSize, lastQueryTime, this_t, 1);
+                int totalNum = response.getTotalNum();
+                pageCount = Math.max(MathUtils.ceilDiv(totalNum, sortPageSize), 1);
+                ConsumptionKeyBuilder.updateSyncPageCount(aid, mchId, syncType, Integer.valueOf(pageCount), Integer.valueOf(totalNum));
+                if (lastTotal == null) {
+                    lastTotal = totalNum;
+                }
+                // Same rollback rule. On resume lastTotal may come from the saved state, so a
+                // total that shrank while the app was stopped also triggers it on the first
+                // response.
+                if (lastTotal > totalNum) {
+                    // 服务端总数变少时回退页码，避免漏拉
+                    page -= MathUtils.ceilDiv(lastTotal - totalNum, sortPageSize);
+                    if (page < 1) {
+                        page = 1;
+                    }
+                    lastTotal = totalNum;
+                    continue;
+                }
+                numberAction.pageCount = pageCount;
+                numberAction.current = page;
+                pageProgress.pageCount = pageCount;
+                pageProgress.current = page;
+                lastTotal = totalNum;
+                if (response.getData() != null) {
+                    List<GoodsSort> invalidSorts = new ArrayList<>();
+                    List<GoodsSort> validSorts = new ArrayList<>();
+                    for (GoodsSort sort : response.getData()) {
+                        if (sort.getOid() == null) {
+                            invalidSorts.add(sort);
+                            continue;
+                        }
+                        validSorts.add(sort);
+                    }
+                    if (invalidSorts.size() > 0) {
+                        ToastUtils.show("\u540c\u6b65\u5206\u62e3\u6570\u636e\u51fa\u9519:" + GoodsSort.getErrorInfo(invalidSorts));
+                    }
+                    if (sortStyleConsumer != null) {
+                        sortStyleConsumer.accept(pageCount, page, validSorts);
+                    }
+                }
+                if (action != null) {
+                    action.run();
+                }
+                page++;
+            } catch (IOException e) {
+                numberAction.throwable = e;
+                Logger.log(TAG, "eSortedSyncSync catch " + e.getMessage());
+                break;
+            }
+        }
+        return numberAction;
     }
 
     /**
@@ -2251,83 +2321,7 @@ public class SyncHelper {
         PageProgress pageProgress = new PageProgress();
         progresses_.add(pageProgress);
 
-        Flowable<NumberAction> actionJ = ApiCompose.create(() -> {
-            // 断点续传：优先使用上次保存的页码与总数
-            Integer savedPageIndex;
-            int page;
-            // Unlike syncOrderPage, a saved page past the saved count is not reset here, so such a
-            // loop makes no request.
-            if (thing != null && (savedPageIndex = thing.pageIndex) != null) {
-                page = savedPageIndex;
-            } else {
-                page = 1;
-            }
-            Integer savedPageCount;
-            int pageCount;
-            if (thing != null && (savedPageCount = thing.pageCount) != null) {
-                pageCount = savedPageCount;
-            } else {
-                pageCount = 1;
-            }
-            Integer lastTotal = thing != null ? thing.totalNumber : null;
-            while (page <= pageCount) {
-                try {
-                    ConsumptionKeyBuilder.saveSyncProgress(aid, mchId, syncType, Integer.valueOf(page),
-                            Integer.valueOf(sortPageSize), Long.valueOf(lastQueryTime), Long.valueOf(this_t),
-                            Long.valueOf(this_x), true);
-                    GoodsSortResponse response = ApiRequestHelper.fetchSortPage(aid, mchId, page, sortPageSize, lastQueryTime, this_t, 1);
-                    int totalNum = response.getTotalNum();
-                    pageCount = Math.max(MathUtils.ceilDiv(totalNum, sortPageSize), 1);
-                    ConsumptionKeyBuilder.updateSyncPageCount(aid, mchId, syncType, Integer.valueOf(pageCount), Integer.valueOf(totalNum));
-                    if (lastTotal == null) {
-                        lastTotal = totalNum;
-                    }
-                    // Same rollback rule. On resume lastTotal may come from the saved state, so a
-                    // total that shrank while the app was stopped also triggers it on the first
-                    // response.
-                    if (lastTotal > totalNum) {
-                        // 服务端总数变少时回退页码，避免漏拉
-                        page -= MathUtils.ceilDiv(lastTotal - totalNum, sortPageSize);
-                        if (page < 1) {
-                            page = 1;
-                        }
-                        lastTotal = totalNum;
-                        continue;
-                    }
-                    numberAction.pageCount = pageCount;
-                    numberAction.current = page;
-                    pageProgress.pageCount = pageCount;
-                    pageProgress.current = page;
-                    lastTotal = totalNum;
-                    if (response.getData() != null) {
-                        List<GoodsSort> invalidSorts = new ArrayList<>();
-                        List<GoodsSort> validSorts = new ArrayList<>();
-                        for (GoodsSort sort : response.getData()) {
-                            if (sort.getOid() == null) {
-                                invalidSorts.add(sort);
-                                continue;
-                            }
-                            validSorts.add(sort);
-                        }
-                        if (invalidSorts.size() > 0) {
-                            ToastUtils.show("\u540c\u6b65\u5206\u62e3\u6570\u636e\u51fa\u9519:" + GoodsSort.getErrorInfo(invalidSorts));
-                        }
-                        if (sortStyleConsumer != null) {
-                            sortStyleConsumer.accept(pageCount, page, validSorts);
-                        }
-                    }
-                    if (action != null) {
-                        action.run();
-                    }
-                    page++;
-                } catch (IOException e) {
-                    numberAction.throwable = e;
-                    Logger.log(TAG, "eSortedSyncSync catch " + e.getMessage());
-                    break;
-                }
-            }
-            return numberAction;
-        });
+        Flowable<NumberAction> actionJ = ApiCompose.create(() -> fetchSortPagesResumable(thing, aid, mchId, syncType, sortPageSize, lastQueryTime, this_t, this_x, numberAction, pageProgress, sortStyleConsumer, action));
 
         return actionJ.onErrorReturn(throwable -> {
             numberAction.throwable = throwable;

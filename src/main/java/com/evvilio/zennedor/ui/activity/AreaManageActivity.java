@@ -165,7 +165,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_refresh:
                 loadAreas(true);
                 break;
-            case 2131296809:
+            case R.id.mark:
                 ItemInfo item = (ItemInfo) v.getTag();
                 // A copy without the edited item is passed, so the edit screen compares only
                 // against the other areas. remove() drops the first element equal to item.

@@ -278,7 +278,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                 toggleViewVisibility(labelContainer);
                 break;
             }
-            case R.id.btn_sort: {
+            case R.id.layout: {
                 // 按商品拣货
                 GoodsSortStaItem statItem = (GoodsSortStaItem) view.getTag();
                 List<GoodsSort> sortList = new ArrayList<>();

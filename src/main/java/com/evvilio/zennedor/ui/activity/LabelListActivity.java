@@ -212,7 +212,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 				
-			case R.id.item_linear:
+			case R.id.ll_content:
 				// Expects the row's tag to be an ItemInfo. Any other tag throws
 				// ClassCastException.
 				ItemInfo itemInfo = (ItemInfo) v.getTag();

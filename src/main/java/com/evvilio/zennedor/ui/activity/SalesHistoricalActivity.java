@@ -419,8 +419,8 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
                 SalesOrderSearchActivity.start(this, salesLabel);
                 break;
 
-            case R.id.tv_order_tag:
-                // The order tag view must carry an OrderRecord as its tag. Each normal order type
+            case R.id.card_view:
+                // The order card view must carry an OrderRecord as its tag. Each normal order type
                 // and its invalid counterpart open the same detail screen. Any order type not
                 // listed here opens the sales order detail.
                 OrderRecord order = (OrderRecord) view.getTag();

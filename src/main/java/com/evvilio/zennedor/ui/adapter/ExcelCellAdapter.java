@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zhouchaoyuan.excelpanel.a;
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
  * Adapter for a grid of row titles, column titles and numeric cells. Edits are written into the
  * bound CellAndSortItem and reported through the callback.
  */
-public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAndSortItem> {
+public class ExcelCellAdapter extends BaseExcelPanelAdapter<RowAndOrderRecordTitle, ColTitle, CellAndSortItem> {
 
     private static final String TAG = "u7";
     private DecimalFormat formatter;
@@ -58,14 +58,14 @@ public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAn
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_title_holder, parent, false);
         return new RowTitleViewHolder(view);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder, int row) {
-        RowAndOrderRecordTitle rowTitle = d(row);
+    public void onBindTopViewHolder(RecyclerView.ViewHolder holder, int row) {
+        RowAndOrderRecordTitle rowTitle = getTopItem(row);
         if (holder != null && holder instanceof RowTitleViewHolder && rowTitle != null) {
             ((RowTitleViewHolder) holder).titleText.setText(rowTitle.getName());
             ((RowTitleViewHolder) holder).titleText.setEnabled(rowTitle.isEnabled());
@@ -82,14 +82,14 @@ public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAn
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_cell_holder, parent, false);
         return new CellViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int state, int row) {
-        CellAndSortItem cell = b(state, row);
+    public void onBindCellViewHolder(RecyclerView.ViewHolder holder, int state, int row) {
+        CellAndSortItem cell = getMajorItem(state, row);
         if (holder != null && holder instanceof CellViewHolder && cell != null) {
             final CellViewHolder cellHolder = (CellViewHolder) holder;
 
@@ -165,14 +165,14 @@ public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAn
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_title_column_holder, parent, false);
         return new ColTitleViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int column) {
-        ColTitle item = c(column);
+    public void onBindLeftViewHolder(RecyclerView.ViewHolder holder, int column) {
+        ColTitle item = getLeftItem(column);
         if (holder != null && holder instanceof ColTitleViewHolder && item != null) {
             ((ColTitleViewHolder) holder).titleText.setText(item.getName());
             ((ColTitleViewHolder) holder).titleText.setSelected(item.isSelected());
@@ -183,7 +183,7 @@ public class ExcelCellAdapter extends a<RowAndOrderRecordTitle, ColTitle, CellAn
     }
 
     @Override
-    public View a() {
+    public View onCreateTopLeftView() {
         // Inflated with no parent, so layout attributes on the XML root get no LayoutParams.
         return LayoutInflater.from(context).inflate(R.layout.list_title_holder, null);
     }

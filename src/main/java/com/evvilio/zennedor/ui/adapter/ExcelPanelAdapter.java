@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zhouchaoyuan.excelpanel.a;
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter;
 
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -34,7 +34,7 @@ import java.text.DecimalFormat;
  * and their clicks go to clickListener. All other cells are editable and report each edit through
  * cellListener.
  */
-public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
+public class ExcelPanelAdapter extends BaseExcelPanelAdapter<RowTitle, ColTitle, Cell> {
 
     private static final String TAG = "bd";
 
@@ -99,8 +99,8 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
      * unchanged.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int pos) {
-        ColTitle data = c(pos);
+    public void onBindLeftViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        ColTitle data = getLeftItem(pos);
         if (holder == null || !(holder instanceof ColumnHolder)) {
             return;
         }
@@ -120,13 +120,13 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup parent, int viewType) {
         return new ColumnHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_list_excel_col_title, parent, false));
     }
 
     @Override
-    public View a() {
+    public View onCreateTopLeftView() {
         // Inflated with no parent, so the layout_ attributes on the root element of this XML are
         // not applied at inflate time.
         return LayoutInflater.from(context).inflate(R.layout.view_list_excel_row_col_title, null);
@@ -138,8 +138,8 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
      * checked, then normal. A disabled row stays blue even when it is selected.
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder, int pos) {
-        RowTitle data = d(pos);
+    public void onBindTopViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        RowTitle data = getTopItem(pos);
         if (holder == null || !(holder instanceof RowHolder)) {
             return;
         }
@@ -172,7 +172,7 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup parent, int viewType) {
         return new RowHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_list_excel_row_title, parent, false));
     }
@@ -190,7 +190,7 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup parent, int viewType) {
         return new CellHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_list_excel_cell, parent, false));
     }
@@ -201,8 +201,8 @@ public class ExcelPanelAdapter extends a<RowTitle, ColTitle, Cell> {
      * never reaches afterTextChanged or cellListener.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int row_position, final int col_position) {
-        final Cell data = b(row_position, col_position);
+    public void onBindCellViewHolder(RecyclerView.ViewHolder holder, final int row_position, final int col_position) {
+        final Cell data = getMajorItem(row_position, col_position);
         if (holder == null || !(holder instanceof CellHolder)) {
             return;
         }

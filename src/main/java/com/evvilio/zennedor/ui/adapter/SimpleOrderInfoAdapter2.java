@@ -30,7 +30,7 @@ public class SimpleOrderInfoAdapter2<T extends SimpleOrderInfo> extends BaseItem
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderItem) {
-        View container = findView(holder, 2131298244);
+        View container = findView(holder, R.id.order_item_panel);
         TextView stageTime = (TextView)findView(holder, R.id.stage_time);
 
         TextView clientName = (TextView)findView(holder, R.id.name);

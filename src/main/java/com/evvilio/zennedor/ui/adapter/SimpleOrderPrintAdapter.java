@@ -59,7 +59,7 @@ public class SimpleOrderPrintAdapter<T extends SimpleOrderPrintInfo> extends Bas
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T simpleOrderPrintInfo) {
-		View itemView = findView(holder, R.id.order_view);
+		View itemView = findView(holder, R.id.order_item);
 		ImageView ivOrder = (ImageView) findView(holder, R.id.ivOrder);
 		TextView tvName = (TextView) findView(holder, R.id.tv_name);
 		TextView tvGoodsTypeNumber = (TextView) findView(holder, R.id.tv_goods_type_number);
@@ -70,9 +70,9 @@ public class SimpleOrderPrintAdapter<T extends SimpleOrderPrintInfo> extends Bas
 		TextView tvDebtTwo = (TextView) findView(holder, R.id.tv_debt_two);
 		TextView tvDebtThree = (TextView) findView(holder, R.id.tv_debt_three);
 		TextView tvNote = (TextView) findView(holder, R.id.tv_note);
-		Button btnPrint = (Button) findView(holder, R.id.btn_print);
-		Button btnShareImage = (Button) findView(holder, R.id.btnShareImage);
-		Button btnShareExcel = (Button) findView(holder, R.id.btnShareExcel);
+		Button btnPrint = (Button) findView(holder, R.id.print_button);
+		Button btnShareImage = (Button) findView(holder, R.id.share_image_button);
+		Button btnShareExcel = (Button) findView(holder, R.id.share_excel_button);
 
 		// drawableIdBeforeName is a boxed resource id. Null hides the icon; otherwise the drawable
 		// is loaded from the icon's context.

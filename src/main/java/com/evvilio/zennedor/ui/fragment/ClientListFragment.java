@@ -579,7 +579,7 @@ public class ClientListFragment extends BaseDialogFragment2 implements View.OnCl
                 SellerManageActivity.start(getActivity());
             }
             break;
-            case R.id.consumption_detail: {
+            case R.id.content: {
                 // The row view carries its ConsumptionDetail as its tag.
                 ConsumptionDetail detail = (ConsumptionDetail) v.getTag();
                 CardInfoDetailActivity.start(getActivity(), detail);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.TitleLackType;
 
-import app.text.TextChar;
+import com.tom_roush.pdfbox.text.TextPosition;
 import app.util.MathUtils;
 
 import java.util.ArrayList;
@@ -177,8 +177,8 @@ public class CellGroup implements Cloneable {
      * + 1, so the row matches when threshold is at most 7. Rows missing either edge never match.
      */
     public boolean matchesRow(TextLine row) {
-        Float rowLeft = row.getLeft();
-        Float rowRight = row.getRight();
+        Float rowLeft = row.getMinX();
+        Float rowRight = row.getMaxX();
         if (rowLeft == null || rowRight == null) {
             return false;
         }
@@ -303,7 +303,7 @@ public class CellGroup implements Cloneable {
                         if (!columnSet.matchesColumnLeft(nextRow, 1, 2)) {
                             continue;
                         }
-                        if (!prevRow.isSameRowAs(nextRow)) {
+                        if (!prevRow.isSimilarTo(nextRow)) {
                             continue;
                         }
                         // When both halves carry the same type they join into one centre cell,
@@ -314,7 +314,7 @@ public class CellGroup implements Cloneable {
                             CellProperties centerCell = new CellProperties(true, pattern.primaryType);
                             String part1 = prevRow.text.replaceFirst(pattern.secondPattern, "$1");
                             String part2 = nextRow.text.replaceFirst(pattern.thirdPattern, "$1");
-                            List<TextChar> chars = new ArrayList<>();
+                            List<TextPosition> chars = new ArrayList<>();
                             chars.addAll(prevRow.chars);
                             chars.addAll(nextRow.chars);
                             centerCell.text.text = part1 + part2;

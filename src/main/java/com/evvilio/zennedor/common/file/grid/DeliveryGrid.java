@@ -68,10 +68,10 @@ public class DeliveryGrid {
          */
         public boolean matchesLeftEdge(TextLine line, float leftToRightEdgeRatio, float threshold) {
             boolean result = false;
-            if (getLeft() != 0 && getRight() != 0 && line.getLeftValue() != 0) {
+            if (getLeft() != 0 && getRight() != 0 && line.getMinXValue() != 0) {
                 float maxAllowed = MathUtils.multiplyFloats(
                         MathUtils.subtractFloats(getLeft(), getRight()), leftToRightEdgeRatio) + threshold;
-                if (MathUtils.subtractFloats(line.getLeftValue(), getLeft()) <= maxAllowed) {
+                if (MathUtils.subtractFloats(line.getMinXValue(), getLeft()) <= maxAllowed) {
                     result = true;
                 }
             }
@@ -84,10 +84,10 @@ public class DeliveryGrid {
          */
         public boolean matchesRightEdge(TextLine line, float leftToRightEdgeRatio, float threshold) {
             boolean result = false;
-            if (getLeft() != 0 && getRight() != 0 && line.getRightValue() != 0) {
+            if (getLeft() != 0 && getRight() != 0 && line.getMaxXValue() != 0) {
                 float maxAllowed = MathUtils.multiplyFloats(
                         MathUtils.subtractFloats(getLeft(), getRight()), leftToRightEdgeRatio) + threshold;
-                if (MathUtils.subtractFloats(getRight(), line.getRightValue()) <= maxAllowed) {
+                if (MathUtils.subtractFloats(getRight(), line.getMaxXValue()) <= maxAllowed) {
                     result = true;
                 }
             }
@@ -236,7 +236,7 @@ public class DeliveryGrid {
                     } else if (c.type == GridItemType.HsCode && !TextUtils.isEmpty(text)) {
                         item.hsCode = text;
                     } else if (c.type == GridItemType.GoodsName && !TextUtils.isEmpty(text)) {
-                        String withoutEnglish = RegexUtils.replaceNonMatching(text, "\\s*[A-Za-z]+\\s*", "",
+                        String withoutEnglish = RegexUtils.replaceAllExcept(text, "\\s*[A-Za-z]+\\s*", "",
                                 "(?i)\\s*(kg|cm|box|each|ea|bag|g)\\s*");
                         // Drops a fixed list of descriptive words. It also drops everything from
                         // the first opening bracket to the last closing one, since .* is greedy.
@@ -440,10 +440,10 @@ public class DeliveryGrid {
 
         public boolean matchesColumnLeft(TextLine line, float leftToRightEdgeRatio, float threshold) {
             boolean result = false;
-            if (getLeft() != 0 && getRight() != 0 && line.getLeftValue() != 0) {
+            if (getLeft() != 0 && getRight() != 0 && line.getMinXValue() != 0) {
                 float maxAllowed = MathUtils.multiplyFloats(
                         MathUtils.subtractFloats(getLeft(), getRight()), leftToRightEdgeRatio) + threshold;
-                if (MathUtils.subtractFloats(line.getLeftValue(), getLeft()) <= maxAllowed) {
+                if (MathUtils.subtractFloats(line.getMinXValue(), getLeft()) <= maxAllowed) {
                     result = true;
                 }
             }
@@ -555,10 +555,10 @@ public class DeliveryGrid {
 
         public boolean matchesColumnRight(TextLine line, float leftToRightEdgeRatio, float threshold) {
             boolean result = false;
-            if (getLeft() != 0 && getRight() != 0 && line.getRightValue() != 0) {
+            if (getLeft() != 0 && getRight() != 0 && line.getMaxXValue() != 0) {
                 float maxAllowed = MathUtils.multiplyFloats(
                         MathUtils.subtractFloats(getLeft(), getRight()), leftToRightEdgeRatio) + threshold;
-                if (MathUtils.subtractFloats(getRight(), line.getRightValue()) <= maxAllowed) {
+                if (MathUtils.subtractFloats(getRight(), line.getMaxXValue()) <= maxAllowed) {
                     result = true;
                 }
             }

@@ -1,9 +1,9 @@
 package com.evvilio.zennedor.common.file.grid;
 
-import com.tom_roush.pdfbox.pdmodel.font.z;
-import com.tom_roush.pdfbox.pdmodel.k;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
 
-import shared.pdf.parser.text.PdfTextExtractor;
+import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.IOException;
 
@@ -11,28 +11,28 @@ import java.io.IOException;
  * The font passed to the constructor is handed to the page after the base class finishes it, and
  * only when it is not null.
  */
-public class FontStripper extends PdfTextExtractor
+public class FontStripper extends PDFTextStripper
 {
     
-    private z font;
+    private PDFont font;
     
-    public FontStripper(z font) throws IOException
+    public FontStripper(PDFont font) throws IOException
     {
         this.font = font;
     }
 
     @Override
-    public void beginPage(k page) throws IOException
+    public void startPage(PDPage page) throws IOException
     {
-        super.beginPage(page);
+        super.startPage(page);
     }
 
     @Override
-    public void endPage(k page) throws IOException
+    public void endPage(PDPage page) throws IOException
     {
         super.endPage(page);
         if (font != null) {
-            page.c().a(font);
+            page.getResources().add(font);
         }
     }
 }

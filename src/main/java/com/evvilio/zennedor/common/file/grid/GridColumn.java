@@ -3,10 +3,10 @@ package com.evvilio.zennedor.common.file.grid;
 import android.text.TextUtils;
 
 import com.evvilio.zennedor.common.file.GridItemType;
-import com.evvilio.zennedor.common.file.grid.GridLayout.Row2;
+import com.evvilio.zennedor.common.file.grid.DeliveryGrid.Row2;
 
 import app.util.StringUtils;
-import shared.pdf.parser.text.GlyphPosition;
+import com.tom_roush.pdfbox.text.TextPosition;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -183,7 +183,7 @@ public class GridColumn {
                 tl = textLines.get(0);
             } else {
                 StringBuilder sb = new StringBuilder();
-                List<GlyphPosition> chars = new ArrayList<>();
+                List<TextPosition> chars = new ArrayList<>();
                 for (TextLine line : textLines) {
                     sb.append(line.text);
                     chars.addAll(line.chars);

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.common.file.grid;
 
-import app.pdf.TextGlyph;
+import com.tom_roush.pdfbox.text.TextPosition;
 
 import java.util.Comparator;
 import java.util.List;
@@ -9,8 +9,8 @@ public class Section {
     public float top;
     public float bottom;
     public int order;
-    public TextGlyph firstElement;
-    public TextGlyph lastElement;
+    public TextPosition firstElement;
+    public TextPosition lastElement;
     public List<Segment> segments;
     public DeliveryGrid grid;
 

@@ -1,10 +1,10 @@
 package com.evvilio.zennedor.common.file.grid;
 
-import com.tom_roush.pdfbox.pdmodel.font.z;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 import com.evvilio.zennedor.model.StartAndEnd;
 import com.evvilio.network.api.bean.GoodsItem;
 
-import app.pdf.TextGlyph;
+import com.tom_roush.pdfbox.text.TextPosition;
 import app.util.MathUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -25,16 +25,16 @@ import java.util.regex.Pattern;
 public class TableTextExtractor extends FontStripper {
     private List<TextLine> lines;
 
-    public TableTextExtractor(z font) throws IOException {
+    public TableTextExtractor(PDFont font) throws IOException {
         super(font);
         this.lines = new ArrayList<>();
     }
 
     /**
-     * Text goes to a discarded in-memory stream; only the lines gathered by writeLine are
+     * Text goes to a discarded in-memory stream; only the lines gathered by writeString are
      * returned. Sorting by position keeps the glyphs of one row together.
      */
-    public static List<TextLine> extract(com.tom_roush.pdfbox.pdmodel.d doc, z font,
+    public static List<TextLine> extract(com.tom_roush.pdfbox.pdmodel.PDDocument doc, PDFont font,
                                          int startPage, int endPage) throws IOException {
         TableTextExtractor extractor = new TableTextExtractor(font);
         extractor.setSortByPosition(true);
@@ -46,7 +46,7 @@ public class TableTextExtractor extends FontStripper {
         return extractor.getLines();
     }
 
-    private TextLine buildLine(String text, List<TextGlyph> elements) {
+    private TextLine buildLine(String text, List<TextPosition> elements) {
         TextLine line = new TextLine(text, elements);
         line.computeBounds();
         return line;
@@ -57,7 +57,7 @@ public class TableTextExtractor extends FontStripper {
     }
 
     @Override
-    protected void writeLine(String lineText, List<TextGlyph> elements) throws IOException {
+    protected void writeString(String lineText, List<TextPosition> elements) throws IOException {
         // A glyph joins the current run when it shares the previous glyph's baseline and starts
         // less than half that glyph's width past its end. For example, a previous glyph at x 10
         // with width 6 ends at 16, so x 18 continues the run and x 20 starts a new one. Runs are
@@ -74,8 +74,8 @@ public class TableTextExtractor extends FontStripper {
                 }
                 int prev = i - 1;
                 if (prev >= 0) {
-                    TextGlyph cur = elements.get(i);
-                    TextGlyph prevElem = elements.get(prev);
+                    TextPosition cur = elements.get(i);
+                    TextPosition prevElem = elements.get(prev);
                     boolean aligned = TextLayoutUtils.areAligned(cur.getY(), prevElem.getY());
                     boolean beforeLast = TextLayoutUtils.isBefore(cur.getX(),
                             MathUtils.addFloats(prevElem.getX(), prevElem.getWidth()), prevElem.getWidth());
@@ -89,7 +89,7 @@ public class TableTextExtractor extends FontStripper {
                 }
             }
             for(StartAndEnd group : groups) {
-                List<TextGlyph> sub = elements.subList(group.start, group.end);
+                List<TextPosition> sub = elements.subList(group.start, group.end);
                 String subText = TextLayoutUtils.joinText(sub);
                 // A run that is a number followed by a weight unit becomes two lines. Match
                 // offsets are used as glyph indexes, so this relies on one character per glyph.

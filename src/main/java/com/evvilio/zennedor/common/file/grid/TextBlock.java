@@ -1,14 +1,14 @@
 package com.evvilio.zennedor.common.file.grid;
 
 import app.util.MathUtils;
-import shared.pdf.parser.text.GlyphPosition;
+import com.tom_roush.pdfbox.text.TextPosition;
 
 import java.util.Comparator;
 import java.util.List;
 
 public class TextBlock implements Cloneable {
     public String text;
-    public List<GlyphPosition> chars;
+    public List<TextPosition> chars;
 
     public Float minX;
     public Float maxX;
@@ -41,7 +41,7 @@ public class TextBlock implements Cloneable {
         }
     }
 
-    public TextBlock(String text, List<GlyphPosition> chars) {
+    public TextBlock(String text, List<TextPosition> chars) {
         this.text = text;
         this.chars = chars;
     }
@@ -54,7 +54,7 @@ public class TextBlock implements Cloneable {
     public void computeBounds() {
         if (this.chars != null) {
             for (int x = 0; x < this.chars.size(); x++) {
-                GlyphPosition ch = this.chars.get(x);
+                TextPosition ch = this.chars.get(x);
 
                 float tmpMinX = ch.getX();
                 if (tmpMinX > 0) {
@@ -113,7 +113,7 @@ public class TextBlock implements Cloneable {
     public float getLastCharSize() {
         float xx = 0;
         if (this.chars != null && this.chars.size() != 0) {
-            GlyphPosition ch = this.chars.get(this.chars.size() - 1);
+            TextPosition ch = this.chars.get(this.chars.size() - 1);
             xx = MathUtils.addFloats(ch.getX(), ch.getWidth());
         }
         return xx;
@@ -138,7 +138,7 @@ public class TextBlock implements Cloneable {
     public float getFirstCharX() {
         float xx = 0;
         if (this.chars != null && this.chars.size() != 0) {
-            GlyphPosition ch = this.chars.get(0);
+            TextPosition ch = this.chars.get(0);
             xx = ch.getX();
         }
         return xx;

@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.common.file.grid;
 
-import app.pdf.TextGlyph;
+import com.tom_roush.pdfbox.text.TextPosition;
 import app.util.MathUtils;
 
 import java.util.List;
@@ -21,11 +21,11 @@ public class TextLayoutUtils {
         return MathUtils.subtractFloats(a, b) < MathUtils.divide2(offset, 2.0D);
     }
 
-    public static String joinText(List<TextGlyph> elements) {
+    public static String joinText(List<TextPosition> elements) {
         StringBuilder sb = new StringBuilder();
         if (elements != null) {
-            for(TextGlyph glyph : elements) {
-                sb.append(glyph.getText());
+            for(TextPosition glyph : elements) {
+                sb.append(glyph.getUnicode());
             }
         }
         return sb.toString();

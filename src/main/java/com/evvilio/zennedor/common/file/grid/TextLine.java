@@ -3,7 +3,7 @@ package com.evvilio.zennedor.common.file.grid;
 import com.evvilio.zennedor.model.StartAndEnd;
 
 import app.util.RegexUtils;
-import shared.pdf.parser.text.GlyphPosition;
+import com.tom_roush.pdfbox.text.TextPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,18 +12,18 @@ public class TextLine extends TextBlock {
     public boolean selected;
     public List<TextLine> parts;
 
-    public TextLine(String text, List<GlyphPosition> chars) {
+    public TextLine(String text, List<TextPosition> chars) {
         super(text, chars);
     }
 
     /**
      * Null or empty input gives "".
      */
-    public static String joinWords(List<GlyphPosition> words) {
+    public static String joinWords(List<TextPosition> words) {
         StringBuilder sb = new StringBuilder();
         if (words != null) {
-            for (GlyphPosition word : words) {
-                sb.append(word.getText());
+            for (TextPosition word : words) {
+                sb.append(word.getUnicode());
             }
         }
         return sb.toString();
@@ -39,7 +39,7 @@ public class TextLine extends TextBlock {
         if (this.text != null && this.chars != null && this.text.length() == this.chars.size()) {
             List<StartAndEnd> list = RegexUtils.findMatchRanges(this.text, "\\S+");
             for (StartAndEnd startAndEnd : list) {
-                List<GlyphPosition> words = this.chars.subList(startAndEnd.start, startAndEnd.end);
+                List<TextPosition> words = this.chars.subList(startAndEnd.start, startAndEnd.end);
                 String text = joinWords(words);
                 result.add(new TextLine(text, words));
             }
