@@ -1079,6 +1079,15 @@ def hint_of(fi, t, a):
     return None
 
 
+# Numbers that the code also uses by name. The checkout result's buttons: CheckoutResultParam
+# gives their numbers and CheckoutResultActivity.onClick switches on their names (matched by what
+# each result list offers: complete last in every list, print and share after billing, see the
+# order after billing and sorting, finish after a store batch purchase).
+NAMED = {2131297481: 'complete_button', 2131297521: 'finish_button', 2131297536: 'see_order_button',
+         2131297608: 'print_button', 2131297612: 'print_label_button', 2131297627: 're_do_button',
+         2131297641: 'share_button'}
+
+
 def name_numbers(files, numbers):
     """A resource name for each number, from how the code uses it."""
     hints = collections.defaultdict(collections.Counter)
@@ -1091,6 +1100,9 @@ def name_numbers(files, numbers):
     names = {}
     for v in sorted(numbers):
         t = numbers[v]
+        if v in NAMED:
+            names[v] = NAMED[v]
+            continue
         base = hints[v].most_common(1)[0][0] if hints[v] else t
         base = re.sub(r'[^a-z0-9_]', '_', base.lower()).strip('_')
         if not base or not base[0].isalpha():

@@ -59,15 +59,15 @@ public class DashScopeDemo {
         Option ROP = Option.EXTRA_OPEN_API_FORMAT_VALUES;
         SchemaGeneratorConfigBuilder configBuilder = new SchemaGeneratorConfigBuilder(
                 SchemaVersion.DRAFT_2020_12,
-                OptionPreset.c).with(ROP).b(Option.FLATTENED_ENUMS_FROM_TOSTRING);
+                OptionPreset.PLAIN_JSON).with(ROP).without(Option.FLATTENED_ENUMS_FROM_TOSTRING);
         SchemaGeneratorConfig config = configBuilder.build();
         SchemaGenerator generator = new SchemaGenerator(config);
-        BaseJsonNode schema = generator.a(MyCalcArgs.class);
+        BaseJsonNode schema = generator.generateSchema(MyCalcArgs.class);
 
         // define function mycalc with name, description and parameters.
         FunctionDefinition fd = FunctionDefinition.builder().name("mycalc")
                 .description("calc")
-                .parameters(JsonUtils.parseString(schema.toString()).p())
+                .parameters(JsonUtils.parseString(schema.toString()).getAsJsonObject())
                 .build();
         // definition system prompt.
         Message systemMsg = Message.builder().role(Role.SYSTEM.getValue())

@@ -5,9 +5,9 @@ package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
 
@@ -40,7 +40,13 @@ public final class PermissionFragment {
 
     private static boolean isGranted(Activity activity, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager();
+            // What Environment.isExternalStorageManager() reads (the app op, else the permission),
+            // asked directly: under Robolectric the device has no external storage volume to ask for.
+            int mode = activity.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+                    "android:manage_external_storage", activity.getApplicationInfo().uid, activity.getPackageName());
+            return mode == AppOpsManager.MODE_DEFAULT
+                    ? ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+                    : mode == AppOpsManager.MODE_ALLOWED;
         }
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -24,7 +24,8 @@ import stubs.backend.PlatformBackend;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class AiBillingJobTest {
 
-    static final String PHONE = "13800000032";
+    /** One merchant (phone) per test: the backend stand-in keeps its store for the whole run. */
+    static final String PHONE = "13800000032", PHONE_NO_GOODS = "13800000033", PHONE_PROMPT = "13800000034";
     /** The order-parsing agent the app asks (SystemChatRequest's default agent id). */
     static final long ORDER_AGENT_ID = 2016873582826643457L;
 
@@ -67,7 +68,7 @@ public class AiBillingJobTest {
     /** An AI answer without any goods line is refused on the billing screen: nothing is stored. */
     @Test
     public void aiAnswerWithoutGoodsIsRefused() throws Exception {
-        Start start = Start.signedIn(PHONE, 1008);
+        Start start = Start.signedIn(PHONE_NO_GOODS, 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         BackendStore store = PlatformBackend.get().store;
         store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
@@ -78,6 +79,7 @@ public class AiBillingJobTest {
         start.act("type:input_edit_text_05ca=客户名称: 张三\n今天不要货");
         start.act("tap:has_time_range_00a7");
         assertEquals("IntelliBillingActivity", screen(start));
+        // the message AiBillingUtil shows when no order with goods is left
         assertEquals(start.current().getString(2131757668), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, store.ordersOf(aid).size());
     }
@@ -85,7 +87,7 @@ public class AiBillingJobTest {
     /** The client's AI prompt (sent with its orders to the agent) is edited from intelligent billing. */
     @Test
     public void clientPromptIsSavedForTheClient() throws Exception {
-        Start start = Start.signedIn(PHONE, 1008);
+        Start start = Start.signedIn(PHONE_PROMPT, 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         BackendStore store = PlatformBackend.get().store;
         store.seedClient(aid, "张三");

@@ -27,6 +27,7 @@ public class ClientJobTest {
         return start.current().getClass().getSimpleName();
     }
 
+    /** Client tab: a new card is kept by the backend, listed, and its detail opens. */
     @Test
     public void createClientCardThenOpenIt() throws Exception {
         start = Start.signedIn(PHONE, 1008);
@@ -46,6 +47,7 @@ public class ClientJobTest {
         assertEquals("张记饭店", ((android.widget.TextView) start.find("nameText")).getText().toString());
     }
 
+    /** Area management: the merchant's area is listed and renamed on the backend. */
     @Test
     public void renameAnArea() throws Exception {
         start = Start.signedIn("13800000531", 1008);

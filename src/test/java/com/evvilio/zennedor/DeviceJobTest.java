@@ -1,7 +1,12 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.evvilio.common.model.enums.PrintShapeType;
 import com.evvilio.common.model.enums.PrinterType;
@@ -17,7 +22,7 @@ import app.util.OrderDisplayHelper;
 
 /**
  * Device setup jobs: the order printer setting picks the network printer type and a printer
- * entered by IP and port, and both are kept.
+ * entered by IP and port; the label printer setting picks its type and paper mode; all are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -55,5 +60,23 @@ public class DeviceJobTest {
         start.act("tap:btn_back");
         assertEquals("OrderPrinterSettingActivity", screen());
         start.find("text=192.168.10.23");
+    }
+
+    /** The label printer setting keeps the USB printer type and the stripping (peel-off) mode. */
+    @Test
+    public void labelPrinterTypeAndStrippingModeAreKept() throws Exception {
+        start = Start.signedIn("13800006202", 1008);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu label printer");
+        assertEquals("LabelPrinterSettingActivity", screen());
+        start.act("tap:printer_type");
+        start.act("tap:text=" + PrinterType.USB.getDescribe());
+        start.act("tap:stripping_checkbox");
+        start.act("tap:back");
+        start.act("tap:text=Function name menu label printer");
+        assertEquals("LabelPrinterSettingActivity", screen());
+        assertEquals(PrinterType.USB.getDescribe(), ((TextView) start.find("printer_type_text")).getText().toString());
+        assertTrue("stripping kept", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
+        assertFalse(((CompoundButton) start.find("normal_checkbox")).isChecked());
     }
 }

@@ -43,9 +43,8 @@ public class FileImportJobTest {
                         "com.evvilio.zennedor.ui.activity.LoadCsvActivity"));
         // the user has given the app all-files access (the storage permission it asks for)
         android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(
-                "android:manage_external_storage", android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+                "android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         start.open(view);
         start.act("tap:button1");
         assertEquals("DocumentAiParseTextActivity", screen());

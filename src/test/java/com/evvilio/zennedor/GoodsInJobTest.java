@@ -23,7 +23,7 @@ public class GoodsInJobTest {
     /** HomeMenuFragment's menu item ids (its items carry fixed ids). */
     static final int MENU_SUPPLIERS = 2131297667;
     static final int MENU_GOODS_IN_HISTORY = 2131297538;
-    static final int MENU_PURCHASE_STA = 2131297619;
+    static final int MENU_PRE_PURCHASE = 2131297604;
 
     Start start;
 
@@ -38,7 +38,6 @@ public class GoodsInJobTest {
 
     JsonObject goodsInOrder() throws Exception {
         for (JsonObject o : SupplierJobTest.<String>backendTable("orders").values()) {
-            System.out.println("#### order " + o);
             if (o.has("order_type") && o.get("order_type").getAsInt() == 11) return o;
         }
         return null;
@@ -67,6 +66,8 @@ public class GoodsInJobTest {
         assertEquals("GoodsInCheckoutActivity", screen());
         // goods in only: no in-stock order into the goods' default warehouses
         ((android.widget.Checkable) start.find("switch_auto_in_stock")).setChecked(false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(!((android.widget.Checkable) start.find("switch_auto_in_stock")).isChecked());
         start.act("tap:btn_confirm");
     }
 
@@ -75,10 +76,15 @@ public class GoodsInJobTest {
         receiveGoods("13800004201");
         JsonObject order = goodsInOrder();
         assertTrue("goods-in order stored", order != null);
-        assertTrue(order.toString(), order.toString().contains("白菜"));
+        assertEquals("北方菜场", order.get("name").getAsString());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        // 12 斤 in grams, 30 元 in the app's money unit
+        assertEquals(6000, line.get("net").getAsInt());
+        assertEquals(3000.0, order.get("price").getAsDouble(), 0);
     }
 
-    /** The goods-in history lists the received order. */
+    /** The goods-in history lists the received order and opens its detail. */
     @Test
     public void goodsInHistoryListsOrder() throws Exception {
         receiveGoods("13800004202");
@@ -86,5 +92,18 @@ public class GoodsInJobTest {
         SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
         assertEquals("GoodsInHistoryActivity", screen());
         start.find("text=北方菜场");
+        start.act("tap:text=北方菜场");
+        assertEquals("GoodsInOrderDetailActivity", screen());
+        assertEquals("北方菜场", ((android.widget.TextView) start.find("order_detail_name")).getText().toString());
+    }
+
+    /** The pre-purchase table lists the goods that tomorrow's sort orders need. */
+    @Test
+    public void prePurchaseTableListsOrderedGoods() throws Exception {
+        start = Start.signedIn("13800004203", 1008);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
+        SupplierJobTest.tapMenu(start, MENU_PRE_PURCHASE);
+        assertEquals("PrePurchaseTableActivity", screen());
+        start.find("text=白菜");
     }
 }

@@ -27,6 +27,7 @@ public class GoodsJobTest {
         return start.current().getClass().getSimpleName();
     }
 
+    /** Goods list: a new main kind, a weighed goods item in it (both kept by the backend), then the search finds it. */
     @Test
     public void addKindAndGoodsThenSearchIt() throws Exception {
         start = Start.signedIn(PHONE, 1008);

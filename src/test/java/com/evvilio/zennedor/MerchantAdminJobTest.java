@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Merchant / shop admin jobs from the "my" tab: a staff account, a warehouse and a department
- * created on their screens end up stored in the backend stand-in and listed.
+ * created on their screens end up stored in the backend stand-in and listed; a department is
+ * renamed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -100,5 +101,10 @@ public class MerchantAdminJobTest {
         assertEquals(4, card.get("mch_mode").getAsInt());
         assertEquals("DepartmentManagementActivity", screen());
         start.find("text=生鲜部");
+        // renamed through the row's two-field dialog
+        start.act("tap:get_tag_033d");
+        start.act("type:edt_sn1=蔬菜部");
+        start.act("tap:btn_confirm");
+        assertEquals("蔬菜部", backendTable("clients").get(card.get("pid").getAsString()).get("username").getAsString());
     }
 }

@@ -1,5 +1,12 @@
 package com.evvilio.zennedor;
 
+import static org.junit.Assert.assertEquals;
+
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -8,11 +15,13 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendStore;
 import stubs.backend.PlatformBackend;
 
+/** Poultry/centralized billing (集中计费), for a poultry (1100) merchant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PoultryBillingJobTest {
 
     static final String PHONE = "13800000002";
+    Start start;
 
     /**
      * The start route to Main for a poultry job: the phone sign-in takes only delivery merchants,
@@ -40,54 +49,56 @@ public class PoultryBillingJobTest {
         return start;
     }
 
-    static void dumpTree(android.view.View v, String indent, int depth) {
-        System.out.println("TREE" + indent + v.getClass().getSimpleName() + " " + Start.idName(v) + " h=" + v.getHeight() + " vis=" + v.getVisibility()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (depth > 0 && v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpTree(((android.view.ViewGroup) v).getChildAt(i), indent + "  ", depth - 1);
-        }
-    }
-
-    static void dumpLists(android.view.View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
-            System.out.println("RV " + Start.idName(v) + " items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount())
-                    + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpLists(((android.view.ViewGroup) v).getChildAt(i));
-        }
-    }
-
+    /**
+     * Sales billing job (集中计费_开单): the billing grid opens sales billing; a client is picked, a
+     * goods of a kind is billed (2 斤 at 12.5 = 25 元) and checked out; the sales order reaches the backend.
+     */
     @Test
-    public void explore() throws Exception {
-        Start start = signedInStaff(PHONE, 1100, aid -> {
+    public void salesBillingOrderReachesBackend() throws Exception {
+        start = signedInStaff(PHONE, 1100, aid -> {
             PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            com.google.gson.JsonObject client = new com.google.gson.JsonObject();
+            JsonObject client = new JsonObject();
             client.addProperty("username", "张三饭店");
             client.addProperty("card_status", 1);
             client.addProperty("mch_mode", 0);
             PlatformBackend.get().store.seedClient(aid, client);
         });
-        for (String a : System.getProperty("g2.actions", "").split(";")) {
-            if (a.trim().startsWith("adv:")) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(a.trim().substring(4))));
-                start.act("wait:10");
-            } else if (!a.trim().isEmpty()) {
-                try {
-                    start.act(a.trim());
-                } catch (Exception e) {
-                    System.out.println("ACT FAILED " + a + ": " + e);
-                    break;
-                }
-            }
-        }
-        dumpLists(start.current().getWindow().getDecorView());
-        dumpTree(start.current().getWindow().getDecorView(), "", 6);
-        com.evvilio.zennedor.model.DaoSession ds = com.evvilio.zennedor.app.App.getInstance().getDaoSession();
-        System.out.println("DB clients " + ds.getConsumptionDetailDao().loadAll());
-        System.out.println("DB goods " + ds.getGoodsItemDao().loadAll());
-        System.out.println("DB kinds " + ds.getMchKindItemDao().loadAll());
-        System.out.println("mch " + com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id sales billing1");
+        assertEquals("SalesBillingActivity", screen());
+        start.act("tap:choose");
+        start.act("wait:2500");
+        start.act("row:main_list=0");
+        assertEquals("张三饭店", text("customer_name"));
+        start.act("tap:text=鸡类");
+        start.act("tap:item_layout");
+        start.act("type:et_num=2");
+        start.act("type:et_price=12.5");
+        start.act("tap:btn_confirm");
+        assertEquals("2斤/0件/25元", text("tag"));
+        start.act("tap:btn_checkout");
+        assertEquals("SalesBillingCheckoutActivity", screen());
+        assertEquals("25", text("tv_payable_amount"));
+        start.act("tap:btn_checkout_receipt");
+        start.act("tap:dialog_ok_btn");
+        start.act("wait:2000");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
+        assertEquals(1, orders.size());
+        JsonObject sales = orders.get(0);
+        assertEquals("张三饭店", sales.get("name").getAsString());
+        assertEquals(2500, sales.get("price").getAsInt());
+        JsonObject line = sales.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("三黄鸡", line.get("name").getAsString());
+        assertEquals(1000, line.get("net").getAsInt());
+        assertEquals(1250, line.get("uprice").getAsInt());
+    }
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    String text(String idName) {
+        return ((android.widget.TextView) start.find(idName)).getText().toString();
     }
 }

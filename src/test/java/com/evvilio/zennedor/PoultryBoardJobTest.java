@@ -53,7 +53,6 @@ public class PoultryBoardJobTest {
         assertNotNull("board project kept on the backend", card);
         assertEquals(5, card.get("mch_mode").getAsInt());
         assertEquals("K1", card.get("mch_sn").getAsString());
-        PoultryBillingJobTest.dumpTree(start.current().findViewById(android.R.id.content), "", 12);
         start.find("text=一号线");
     }
 }

@@ -22,7 +22,6 @@ import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import app.util.OrderDisplayHelper;
-import stubs.backend.BackendStore;
 import stubs.backend.PlatformBackend;
 import stubs.devices.NetworkPrinterStandIn;
 
@@ -77,6 +76,10 @@ public class PrintingJobTest {
         assertEquals(aid, stored.get("aid").getAsString());
     }
 
+    /**
+     * A client's weighed (sort) order held by the backend is synced into the print center, which
+     * prints it, after the unit is picked, on the network printer set in the printer settings.
+     */
     @Test
     public void printCenterPrintsOrderOnNetworkPrinter() throws Exception {
         try (NetworkPrinterStandIn printer = new NetworkPrinterStandIn(0)) {
@@ -122,7 +125,6 @@ public class PrintingJobTest {
             line.add("order_no", stored.get("order_no"));
             line.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
             call(PlatformBackend.get().store, "upsertSorted", new Class<?>[]{String.class, JsonArray.class}, aid, lines);
-
             start.act("tab:steward_tab");
             start.act("tap:text=Id print center");
             assertEquals("PrintCenterActivity", screen());

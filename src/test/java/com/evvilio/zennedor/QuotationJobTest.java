@@ -28,6 +28,7 @@ public class QuotationJobTest {
         return start.current().getClass().getSimpleName();
     }
 
+    /** Client quotation tables (billing tab, AI quotation): a client taken in gets a card in that mode (11). */
     @Test
     public void addClientToQuotationTables() throws Exception {
         start = Start.signedIn(PHONE, 1008);
@@ -47,6 +48,7 @@ public class QuotationJobTest {
         assertNotNull("client quotation table card kept by the backend", card);
     }
 
+    /** Sales quotation list (list tab): the merchant's quotation order (type 23) is listed and opens. */
     @Test
     public void quotationListShowsOrders() throws Exception {
         start = Start.signedIn("13800000541", 1008);
@@ -64,6 +66,5 @@ public class QuotationJobTest {
         assertEquals("QuotationListActivity", screen());
         start.act("tap:order_item_panel");
         assertEquals("QuotationOrderDetailActivity", screen());
-        System.out.println("customer: " + ((android.widget.TextView) start.find("tv_customer_name")).getText());
     }
 }

@@ -1,7 +1,6 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,8 @@ import org.robolectric.annotation.Config;
 import stubs.backend.PlatformBackend;
 
 /**
- * Sales orders (history, detail, invalidate, pending, not sorted): orders seeded on the backend
- * stand-in come down through the app's order sync into the lists the home menu opens.
+ * Sales orders (history, detail, invalidate, edit): orders seeded on the backend stand-in come
+ * down through the app's order sync into the sales history that the home menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -73,7 +72,10 @@ public class SalesOrderJobTest {
         return PlatformBackend.get().store.seedOrder(aid, salesOrder(pid, client, goods, weightGram, money));
     }
 
-    /** Taps the home-menu entry of that id (the menu items carry their entry's id). */
+    /**
+     * Taps the shown view of that id that has a click listener: menu entries carry their entry's
+     * id, and generated layouts also hold plain views of the same id ahead of them.
+     */
     static void menu(Start start, String idName) throws Exception {
         View item = clickable(start.current().getWindow().getDecorView(), idName);
         if (item == null) throw new AssertionError("no menu entry " + idName);
@@ -120,7 +122,7 @@ public class SalesOrderJobTest {
     /** Detail: the order's info (note) is edited and the backend keeps the new note. */
     @Test
     public void orderNoteIsModifiedFromDetail() throws Exception {
-        Start start = Start.signedIn(PHONE, 1008);
+        Start start = Start.signedIn("13800000064", 1008);
         String orderId = seedSalesOrder("王五超市", "萝卜", 2000, 600);
         start.act("tab:list_tab");
         menu(start, "start_0564");
@@ -132,6 +134,25 @@ public class SalesOrderJobTest {
         start.act("tap:cancel_text_view");
         start.act("tap:dialog_ok_btn");
         assertEquals("送到后门", PlatformBackend.get().store.order(orderId).get("note").getAsString());
+    }
+
+    /** Search: a keyword of the client's name finds the order among others and opens its detail. */
+    @Test
+    public void orderIsFoundBySearchAndOpened() throws Exception {
+        Start start = Start.signedIn("13800000065", 1008);
+        seedSalesOrder("张三饭店", "白菜", 5000, 2500);
+        seedSalesOrder("李四餐馆", "土豆", 10000, 4000);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        menu(start, "search_bar");
+        assertEquals("SalesOrderSearchActivity", screen(start));
+        start.act("type:search_bar=李四");
+        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:0");
+        assertEquals("李四餐馆", text(start, "name"));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
+        start.act("row:recycler_view=0");
+        assertEquals("SalesOrderDetailActivity", screen(start));
     }
 
     static String text(Start start, String idName) {

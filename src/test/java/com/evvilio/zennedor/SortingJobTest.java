@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 public class SortingJobTest {
 
     Start start;
-    long lineMid;
 
     /** Ends the test's activities, so that their RxBus subscriptions do not outlive it. */
     @After
@@ -41,7 +40,7 @@ public class SortingJobTest {
      * A sort order (order_type 6, in effect) delivered on the given day (seconds) with one sorting
      * line of 1000 (g, 2 斤), as the backend holds them.
      */
-    void seedSortOrder(long deliveryTime) throws Exception {
+    static long seedSortOrder(long deliveryTime) throws Exception {
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
@@ -83,15 +82,16 @@ public class SortingJobTest {
         upsert.setAccessible(true);
         upsert.invoke(store, aid, rows);
         for (JsonObject l : SupplierJobTest.<Long>backendTable("sorted").values()) {
-            if (oid.equals(l.get("oid").getAsString())) lineMid = l.get("mid").getAsLong();
+            if (oid.equals(l.get("oid").getAsString())) return l.get("mid").getAsLong();
         }
+        throw new AssertionError("no sorting line seeded");
     }
 
     /** Goods sorting lists the line (tomorrow's delivery); a manual sort of 1 斤 goes back to the backend. */
     @Test
     public void goodsSortListsLineAndManualSortSendsWeight() throws Exception {
         start = Start.signedIn("13800004001", 1008, 30);
-        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
+        long lineMid = seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
         start.act("tab:shop_tab");
         start.act("tap:text=Goods sort");
         assertEquals("GoodsSortActivity", screen());
@@ -103,7 +103,6 @@ public class SortingJobTest {
         start.act("tap:btn_payment");
         start.act("tap:dialog_ok_btn");
         JsonObject line = SupplierJobTest.<Long>backendTable("sorted").get(lineMid);
-        System.out.println("#### line " + line);
         assertTrue("sorted weight sent: " + line, line.has("actual_net"));
         assertEquals(500, line.get("actual_net").getAsInt());
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Stock jobs from the list tab: goods put into stock through the in-stock screen reach the backend
- * as a stock order that moves the goods' balance, and the stock query shows the balance.
+ * as a stock-in order with its line, and the stock query shows the stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -27,14 +27,15 @@ public class StockJobTest {
     /** List tab menu entries (HomeMenuFragment ids). */
     static final String MENU_IN_STOCK = "text_and_id_0506";
     static final String MENU_STOCK_QUERY = "text_and_id_057f";
-    static final String MENU_IN_OUT_LIST = "text_and_id_051b";
+    static final String MENU_OUT_STOCK = "text_and_id_050a";
     Start start;
+    String warehouse;
 
     String screen() {
         return start.current().getClass().getSimpleName();
     }
 
-    /** A live copy of one of the backend stand-in's tables. */
+    /** One of the backend stand-in's tables (a copy of the map; its rows are the held objects). */
     @SuppressWarnings("unchecked")
     static <K> Map<K, JsonObject> backendTable(String name) throws Exception {
         Object store = stubs.backend.PlatformBackend.get().store;
@@ -67,13 +68,13 @@ public class StockJobTest {
     long seed() throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
+        warehouse = stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
         return mid;
     }
 
     /** In-stock job, then the stock query: 10 斤 at 2.5 make a 25 yuan line of a stock-in order on the backend. */
     @Test
-    public void putGoodsInStockThenQueryIt() throws Exception {
+    public void putGoodsInStockQueryAndTakeOut() throws Exception {
         start = Start.signedIn(PHONE, 1008);
         seed();
         start.act("tab:list_tab");
@@ -108,5 +109,23 @@ public class StockJobTest {
         start.act("tap:" + MENU_STOCK_QUERY);
         assertEquals("StockQueryActivity", screen());
         assertEquals("1项", ((TextView) start.find("count_value")).getText().toString());
+        assertEquals("10斤", ((TextView) start.find("amount_value")).getText().toString());
+        assertEquals("25元", ((TextView) start.find("value_value")).getText().toString());
+
+        // out-stock: 4 斤 of the 10 leave the warehouse
+        start.act("back");
+        start.act("tap:" + MENU_OUT_STOCK);
+        assertEquals("GoodsOutStockActivity", screen());
+        start.act("tap:text=蔬菜");
+        start.act("tap:text=白菜");
+        assertEquals("GoodsStockCreateItemActivity", screen());
+        start.act("type:edit_text=4");
+        start.act("tap:confirm");
+        assertEquals("GoodsOutStockActivity", screen());
+        start.act("tap:btn_out_stock_type");
+        start.act("row:0");
+        start.act("tap:btn_confirm");
+        start.act("tap:dialog_ok_btn");
+        System.out.println("orders: " + backendTable("orders"));
     }
 }

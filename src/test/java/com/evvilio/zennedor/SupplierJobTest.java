@@ -126,4 +126,24 @@ public class SupplierJobTest {
         JsonObject card = clientNamed("南山果蔬批发");
         assertTrue("supplier renamed on the backend", card != null);
     }
+
+    /** Supplier detail → supply goods → add: the checked goods are sent with the supplier card. */
+    @Test
+    public void addSupplyGoods() throws Exception {
+        start = Start.signedIn("13800004103", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        addSupplier("西郊农场");
+        start.act("tap:text=西郊农场");
+        start.act("tap:supply_goods");
+        assertEquals("SupplyGoodsListActivity", screen());
+        start.act("tap:add");
+        assertEquals("AddSupplyGoodsActivity", screen());
+        start.find("text=白菜");
+        start.act("tap:check_box");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        JsonObject card = clientNamed("西郊农场");
+        assertTrue("supply goods sent with the card: " + card, card.toString().contains("白菜"));
+    }
 }

@@ -593,8 +593,8 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                 updateSupplyData(dp);
             });
             dialog.showInActivity(this);
-        }else if (id == R.id.add_button) {
-            // 计费状态添加或修改单据项
+        }else if (id == R.id.item_layout) {
+            // 计费状态添加或修改单据项 (the goods row of SalesSupplyAdapter)
             if(this.cardDetail == null) {
                 ToastUtils.showResource(R.string.hint_please_select_card);
                 return;

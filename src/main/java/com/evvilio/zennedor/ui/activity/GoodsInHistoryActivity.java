@@ -165,8 +165,8 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 				GoodsInOrderSearchActivity.start(this, null);
 				break;
 			
-			case R.id.btn_order: {
-				// The tag of a btn_order view must be an OrderRecord. It is cast without a check.
+			case R.id.card_view: {
+				// The tag of a card_view (OrderInfoDelegate row) must be an OrderRecord. It is cast without a check.
 				OrderRecord order = (OrderRecord) v.getTag();
 				if (order.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue() ||
 						order.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()) {

@@ -248,7 +248,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
             case R.id.back_button:
                 finish();
                 break;
-            case R.id.card_layout:
+            case R.id.card_view:
                 // The cast assumes the card's tag holds an OrderRecord.
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 // Purchase orders and voided purchase orders open the goods-in detail. Purchase

@@ -542,7 +542,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 break;
             // The row's tag must hold its OrderRecord. Receipt and payment orders share one detail
             // screen, and any type not listed opens the sales order screen.
-            case R.id.order_info_id:
+            case R.id.card_view:
                 OrderRecord item = (OrderRecord) v.getTag();
                 if (item.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()
                         || item.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
