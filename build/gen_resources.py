@@ -845,8 +845,8 @@ def write_values(out):
 
 
 # ---------------------------------------------------------------- files
-SUMS = os.path.join(ROOT, 'build/gen_resources.sums')  # hashes of the files this script wrote
-OLD_SUMS = set(open(SUMS).read().split()) if os.path.exists(SUMS) else set()
+SUMS = os.path.join(ROOT, 'build/gen_resources.sums')  # "hash path" of each file this script wrote
+OLD_SUMS = dict(reversed(l.split(' ', 1)) for l in open(SUMS).read().splitlines() if ' ' in l) if os.path.exists(SUMS) else {}
 WRITTEN = {}      # relative path -> hash
 OTHERS = set()    # resource names (type/name) in files that are not this script's
 
@@ -859,7 +859,7 @@ def mine(path):
     """True if path is absent or holds what this script last wrote there (no hand edits)."""
     if not os.path.exists(path):
         return True
-    return digest(open(path, 'rb').read()) in OLD_SUMS
+    return OLD_SUMS.get(os.path.relpath(path, RES)) == digest(open(path, 'rb').read())
 
 
 def put(rel, content):
@@ -883,9 +883,9 @@ def finish():
         for f in fs:
             path = os.path.join(d, f)
             rel = os.path.relpath(path, RES)
-            if rel not in WRITTEN and digest(open(path, 'rb').read()) in OLD_SUMS:
+            if rel not in WRITTEN and mine(path):
                 os.remove(path)
-    open(SUMS, 'w').write('\n'.join(sorted(set(WRITTEN.values()))) + '\n')
+    open(SUMS, 'w').write(''.join('%s %s\n' % (d, rel) for rel, d in sorted(WRITTEN.items())))
 
 
 def others():
@@ -977,6 +977,9 @@ def tag(cls):
 GROUPS = ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout')
 
 
+LISTS = re.compile(r'(RecyclerView|ListView|GridView|SwipeRefreshLayout|ExcelPanel)$')
+
+
 def layout_xml(l, idmap, root, containers, clicks=()):
     views = {}
     for iname, classes in sorted(idmap.items()):
@@ -992,6 +995,7 @@ def layout_xml(l, idmap, root, containers, clicks=()):
     rt = root or 'LinearLayout'
     # list rows (item layouts) take their content's height, screens fill theirs
     height = 'wrap_content' if re.match(r'(\w*_)?item', l) else 'match_parent'
+    fill = rt == 'LinearLayout' and height == 'match_parent'
     lines = ['<%s %s android:layout_width="match_parent" android:layout_height="%s"%s%s>' %
              (tag(rt), A, height, ' android:orientation="vertical"' if rt == 'LinearLayout' else '', rclick)]
     groups = [i for i, c in views.items() if c == 'RadioGroup']
@@ -1016,12 +1020,19 @@ def layout_xml(l, idmap, root, containers, clicks=()):
             # a drawer must be measured exactly, whatever holds it
             lines.append('<%s android:id="@+id/%s"%s>'
                          '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
-                         '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end"/>'
+                         '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end" android:tag="right"/>'
                          '</%s>' % (tag(cls), iname, w(iname).replace('android:layout_height="wrap_content"', 'android:layout_height="480dp"'),
                                     cls if '$' not in cls else 'view'))
         else:
             extra = ' android:layout="@layout/gen_empty"' if cls == 'ViewStub' else ''
-            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, w(iname), extra))
+            size = w(iname)
+            if cls == 'View':
+                # a plain View fills what wrap_content offers it, leaving nothing to the views after it
+                size = size.replace('android:layout_height="wrap_content"', 'android:layout_height="40dp"')
+            elif depth == 0 and fill and LISTS.search(cls):
+                # a screen's list takes the height that its other views leave
+                size = size.replace('android:layout_height="wrap_content"', 'android:layout_height="0dp" android:layout_weight="1"')
+            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, size, extra))
 
     for iname, cls in views.items():
         if iname not in nested and iname not in radios:

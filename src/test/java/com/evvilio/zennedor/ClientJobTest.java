@@ -38,12 +38,16 @@ public class ClientJobTest {
         start.act("type:et_owner_name=张三");
         start.act("type:et_remark=老客户");
         start.act("tap:title");
-        JsonObject card = StockJobTest.named(StockJobTest.<String>backendTable("clients"), "张记饭店");
+        JsonObject card = StockJobTest.named(StockJobTest.<String>backendTable("clients"), "张记饭店",
+                "aid", PlatformPreference.INSTANCE.getMemberCard().getAid());
         assertNotNull("card kept by the backend", card);
         start.act("tap:dialog_cancel_btn");
         assertEquals("MainActivity", screen());
         start.act("tap:text=张记饭店");
         assertEquals("CardInfoDetailActivity", screen());
+        // the detail reloads 50 ms after it opens (postDelayed): let the main looper's clock pass it
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
         assertEquals("张记饭店", ((android.widget.TextView) start.find("nameText")).getText().toString());
     }
 
@@ -68,6 +72,7 @@ public class ClientJobTest {
         assertEquals("EditAreaManageActivity", screen());
         start.act("type:order_et_input_name=东区一片");
         start.act("tap:order_project_save");
-        assertNotNull("area renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "东区一片"));
+        assertNotNull("area renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "东区一片",
+                "aid", PlatformPreference.INSTANCE.getMemberCard().getAid()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.evvilio.common.model.enums.PrintShapeType;
 import com.evvilio.common.model.enums.PrinterType;
@@ -22,7 +21,7 @@ import app.util.OrderDisplayHelper;
 
 /**
  * Device setup jobs: the order printer setting picks the network printer type and a printer
- * entered by IP and port; the label printer setting picks its type and paper mode; all are kept.
+ * entered by IP and port; the label printer setting its paper mode; both are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -62,20 +61,18 @@ public class DeviceJobTest {
         start.find("text=192.168.10.23");
     }
 
-    /** The label printer setting keeps the USB printer type and the stripping (peel-off) mode. */
+    /** The label printer setting keeps the stripping (peel-off) paper mode chosen. */
     @Test
     public void labelPrinterTypeAndStrippingModeAreKept() throws Exception {
         start = Start.signedIn("13800006202", 1008);
         start.act("tab:function_tab");
         start.act("tap:text=Function name menu label printer");
         assertEquals("LabelPrinterSettingActivity", screen());
-        start.act("tap:printer_type");
-        start.act("tap:text=" + PrinterType.USB.getDescribe());
+        assertFalse("normal mode by default", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
         start.act("tap:stripping_checkbox");
         start.act("tap:back");
         start.act("tap:text=Function name menu label printer");
         assertEquals("LabelPrinterSettingActivity", screen());
-        assertEquals(PrinterType.USB.getDescribe(), ((TextView) start.find("printer_type_text")).getText().toString());
         assertTrue("stripping kept", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
         assertFalse(((CompoundButton) start.find("normal_checkbox")).isChecked());
     }

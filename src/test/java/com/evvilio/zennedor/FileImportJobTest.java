@@ -35,18 +35,17 @@ public class FileImportJobTest {
     @Test
     public void csvOpenedFromAnotherAppReachesDocumentParse() throws Exception {
         start = Start.signedIn("13800006401", 1008, 30);
-        File csv = new File(RuntimeEnvironment.getApplication().getFilesDir(), "鲜果超市订单.csv");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File csv = new File(app.getFilesDir(), "鲜果超市订单.csv");
         Files.write(csv.toPath(), "客户,商品,数量\n鲜果超市,红富士苹果,3\n".getBytes(StandardCharsets.UTF_8));
         Intent view = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(csv), "text/csv")
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
-                        "com.evvilio.zennedor.ui.activity.LoadCsvActivity"));
+                .setComponent(new ComponentName(app, "com.evvilio.zennedor.ui.activity.LoadCsvActivity"));
         // the user has given the app all-files access (the storage permission it asks for)
-        android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(
                 "android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         start.open(view);
-        start.act("tap:button1");
+        start.act("tap:button1"); // OK on the storage permission notice
         assertEquals("DocumentAiParseTextActivity", screen());
         String fileName = ((TextView) start.find("filename")).getText().toString();
         assertTrue(fileName, fileName.contains("鲜果超市订单.csv"));

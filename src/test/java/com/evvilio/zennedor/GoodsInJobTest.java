@@ -1,9 +1,16 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -12,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * Goods-in jobs (进货/收货): a user receives goods from a supplier (supplier detail → add goods →
- * checkout), the goods-in order reaches the backend, and the goods-in history lists it.
+ * checkout), the goods-in order reaches the backend, and the goods-in history lists it; the
+ * pre-purchase table lists what the coming sort orders need; the purchase statistics total the
+ * purchase orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -24,6 +35,7 @@ public class GoodsInJobTest {
     static final int MENU_SUPPLIERS = 2131297667;
     static final int MENU_GOODS_IN_HISTORY = 2131297538;
     static final int MENU_PRE_PURCHASE = 2131297604;
+    static final int MENU_PURCHASE_STA = 2131297619;
 
     Start start;
 
@@ -65,9 +77,10 @@ public class GoodsInJobTest {
         start.act("tap:btn_checkout");
         assertEquals("GoodsInCheckoutActivity", screen());
         // goods in only: no in-stock order into the goods' default warehouses
-        ((android.widget.Checkable) start.find("switch_auto_in_stock")).setChecked(false);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(!((android.widget.Checkable) start.find("switch_auto_in_stock")).isChecked());
+        Checkable autoInStock = (Checkable) start.find("switch_auto_in_stock");
+        autoInStock.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch's animation
+        assertFalse(autoInStock.isChecked());
         start.act("tap:btn_confirm");
     }
 
@@ -94,16 +107,50 @@ public class GoodsInJobTest {
         start.find("text=北方菜场");
         start.act("tap:text=北方菜场");
         assertEquals("GoodsInOrderDetailActivity", screen());
-        assertEquals("北方菜场", ((android.widget.TextView) start.find("order_detail_name")).getText().toString());
+        assertEquals("北方菜场", ((TextView) start.find("order_detail_name")).getText().toString());
     }
 
-    /** The pre-purchase table lists the goods that tomorrow's sort orders need. */
+    /**
+     * The pre-purchase table lists the goods that the coming sort orders need (its window is the
+     * business day and the next; before 6 o'clock, the day before and this one).
+     */
     @Test
     public void prePurchaseTableListsOrderedGoods() throws Exception {
         start = Start.signedIn("13800004203", 1008);
-        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000 + 12 * 3600);
         SupplierJobTest.tapMenu(start, MENU_PRE_PURCHASE);
         assertEquals("PrePurchaseTableActivity", screen());
         start.find("text=白菜");
+        start.find("text=Preorder net 2斤");
+    }
+
+    /** The purchase statistics total the weight of today's purchase orders (12 斤 of 白菜). */
+    @Test
+    public void purchaseStaTotalsPurchasedWeight() throws Exception {
+        start = Start.signedIn("13800004204", 1008);
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 24);
+        order.addProperty("order_status", 1);
+        order.addProperty("name", "北方菜场");
+        order.addProperty("price", 3000.0);
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        JsonObject line = new JsonObject();
+        line.addProperty("gid", gid);
+        line.addProperty("name", "白菜");
+        line.addProperty("unit", "斤");
+        line.addProperty("net", 6000);
+        line.addProperty("price", 3000.0);
+        line.addProperty("uprice", 250.0);
+        line.addProperty("count", 0.0);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        order.add("item_note", lines);
+        store.seedOrder(aid, order);
+        SupplierJobTest.tapMenu(start, MENU_PURCHASE_STA);
+        assertEquals("PurchaseStaActivity", screen());
+        assertEquals("12斤", ((TextView) start.find("statisticalQuantityText")).getText().toString());
     }
 }

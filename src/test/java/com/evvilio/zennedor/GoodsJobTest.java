@@ -3,6 +3,7 @@ package com.evvilio.zennedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ public class GoodsJobTest {
         start.act("type:nameInput=蔬菜");
         start.act("type:snInput=1");
         start.act("tap:submit_view");
-        JsonObject kind = StockJobTest.named(StockJobTest.<Long>backendTable("kinds"), "蔬菜");
+        JsonObject kind = StockJobTest.named(StockJobTest.<Long>backendTable("kinds"), "蔬菜",
+                "mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
         assertNotNull("kind kept by the backend", kind);
         start.act("back");
         assertEquals("GoodsActivity", screen());
@@ -52,7 +54,8 @@ public class GoodsJobTest {
         start.act("tap:row_main_kind");
         start.act("tap:text=蔬菜");
         start.act("tap:btn_goods_submit");
-        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜");
+        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜",
+                "mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
         assertNotNull("goods kept by the backend", goods);
         assertEquals(kind.get("mid").getAsLong(), goods.get("main_kind_mid").getAsLong());
         start.act("back");

@@ -32,8 +32,8 @@ public class QuotationJobTest {
     @Test
     public void addClientToQuotationTables() throws Exception {
         start = Start.signedIn(PHONE, 1008);
-        stubs.backend.PlatformBackend.get().store.seedClient(PlatformPreference.INSTANCE.getMemberCard().getAid(),
-                StockJobTest.client("张记饭店", 1, null));
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
         start.act("tab:steward_tab");
         start.act("tap:text=Id ai quotation");
         assertEquals("ClientQuotationTableActivity", screen());
@@ -43,7 +43,8 @@ public class QuotationJobTest {
         start.act("tap:surebutton");
         JsonObject card = null;
         for (JsonObject c : StockJobTest.<String>backendTable("clients").values()) {
-            if ("张记饭店".equals(c.get("username").getAsString()) && c.get("mch_mode").getAsInt() == 11) card = c;
+            if (aid.equals(c.get("aid").getAsString()) && "张记饭店".equals(c.get("username").getAsString())
+                    && c.get("mch_mode").getAsInt() == 11) card = c;
         }
         assertNotNull("client quotation table card kept by the backend", card);
     }

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Stock jobs from the list tab: goods put into stock through the in-stock screen reach the backend
- * as a stock-in order with its line, and the stock query shows the stock.
+ * as a stock-in order with its line, the stock query shows the stock, and the out-stock screen
+ * takes part of it out as a stock-out order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -29,7 +30,6 @@ public class StockJobTest {
     static final String MENU_STOCK_QUERY = "text_and_id_057f";
     static final String MENU_OUT_STOCK = "text_and_id_050a";
     Start start;
-    String warehouse;
 
     String screen() {
         return start.current().getClass().getSimpleName();
@@ -46,8 +46,10 @@ public class StockJobTest {
         }
     }
 
-    static JsonObject named(Map<?, JsonObject> table, String name) {
+    /** The row of that name (or username) whose owner field (aid, mch_id) holds the value. */
+    static JsonObject named(Map<?, JsonObject> table, String name, String owner, Object value) {
         for (JsonObject row : table.values()) {
+            if (!row.has(owner) || !String.valueOf(value).equals(row.get(owner).getAsString())) continue;
             if (row.has("name") && name.equals(row.get("name").getAsString())) return row;
             if (row.has("username") && name.equals(row.get("username").getAsString())) return row;
         }
@@ -64,18 +66,22 @@ public class StockJobTest {
         return card;
     }
 
-    /** A finished-product warehouse card and a goods item with a stock balance, on the backend. */
+    /** A finished-product warehouse card and a goods item, on the backend. */
     long seed() throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        warehouse = stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
         return mid;
     }
 
-    /** In-stock job, then the stock query: 10 斤 at 2.5 make a 25 yuan line of a stock-in order on the backend. */
+    /**
+     * In-stock, stock query and out-stock jobs: 10 斤 at 2.5 make a 25 yuan line of a stock-in
+     * order on the backend, the query shows them, and 4 斤 taken out make a stock-out order.
+     */
     @Test
     public void putGoodsInStockQueryAndTakeOut() throws Exception {
         start = Start.signedIn(PHONE, 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         seed();
         start.act("tab:list_tab");
         start.act("tap:" + MENU_IN_STOCK);
@@ -97,7 +103,7 @@ public class StockJobTest {
 
         JsonObject order = null;
         for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
-            if (o.has("order_type") && o.get("order_type").getAsInt() == 44) order = o;
+            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 44) order = o;
         }
         assertNotNull("stock-in order kept by the backend", order);
         JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
@@ -126,6 +132,15 @@ public class StockJobTest {
         start.act("row:0");
         start.act("tap:btn_confirm");
         start.act("tap:dialog_ok_btn");
-        System.out.println("orders: " + backendTable("orders"));
+        JsonObject out = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 43) out = o;
+        }
+        assertNotNull("stock-out order kept by the backend", out);
+        JsonObject outLine = out.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", outLine.get("name").getAsString());
+        // 4 of the 10 斤 (2000 of 5000 net units) take 4/10 of the 25 yuan: 10 yuan out
+        assertEquals(-2000, outLine.get("actual_net").getAsInt());
+        assertEquals(-1000, outLine.get("amount").getAsInt());
     }
 }

@@ -61,7 +61,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             String amountStr = amountTagEdit.getEditText().getText().toString();
             String pieceStr = priceTagEdit.getEditText().getText().toString();
             String note = noteText.getText().toString();
-            // In this page zhiEdit holds the unit price and priceTagEdit holds the piece count.
+            // In this page zhiEdit holds the unit price and priceTagEdit the out-stock amount.
             // Both go through the same cents conversion as the total, and are shown back with
             // centsToString.
             String priceStr = zhiEdit.getText().toString();
@@ -74,7 +74,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             Integer priceValue = NumberFormatUtils.toCents(price);
             Integer totalValue = NumberFormatUtils.toCents(total);
             inputData.quantityValue = amount;
-            inputData.pieceCount = pieceCountValue;
+            inputData.outCount = pieceCountValue;
             inputData.label = TextUtils.isEmpty(note) ? null : note;
             inputData.baseCount = priceValue;
             inputData.inCount = totalValue;
@@ -202,8 +202,8 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             priceTagEdit.getEditText().setFilters(new InputFilter[]{
                     new DecimalInputFilter(jianMax, true, 2),
             });
-            if (null != inputData.pieceCount) {
-                priceTagEdit.getEditText().setText(NumberFormatUtils.centsToString(inputData.pieceCount));
+            if (null != inputData.outCount) {
+                priceTagEdit.getEditText().setText(NumberFormatUtils.centsToString(inputData.outCount));
             }
 
             SimpleTextWatcher jianWatcher = new SimpleTextWatcher() {
@@ -317,7 +317,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             data.extraText = inputData.extraText;
             data.label = inputData.label;
             data.baseCount = inputData.baseCount;
-            data.pieceCount = inputData.pieceCount;
+            data.outCount = inputData.outCount;
             data.inCount = inputData.inCount;
             return true;
         }

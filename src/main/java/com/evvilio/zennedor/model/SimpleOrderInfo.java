@@ -34,6 +34,29 @@ public class SimpleOrderInfo {
     public SimpleOrderInfo() {
     }
 
+    /** Copies the shown texts and the record of info, for the subclasses that add their own fields. */
+    protected SimpleOrderInfo(SimpleOrderInfo info) {
+        timeTag = info.timeTag;
+        name = info.name;
+        note = info.note;
+        orderTime = info.orderTime;
+        orderNumber = info.orderNumber;
+        validity = info.validity;
+        drawableIdBeforeName = info.drawableIdBeforeName;
+        goodsTypeNumber = info.goodsTypeNumber;
+        dataSource = info.dataSource;
+        orderTotalPrice = info.orderTotalPrice;
+        debtOne = info.debtOne;
+        debtTwo = info.debtTwo;
+        debtThree = info.debtThree;
+        grossProfit = info.grossProfit;
+        grossProfitRate = info.grossProfitRate;
+        sortStaList = info.sortStaList;
+        orderStatus = info.orderStatus;
+        orderRecord = info.orderRecord;
+        checked = info.checked;
+    }
+
     public boolean isChecked() {
         return checked;
     }

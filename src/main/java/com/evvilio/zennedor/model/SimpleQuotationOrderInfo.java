@@ -7,24 +7,6 @@ package com.evvilio.zennedor.model;
 public class SimpleQuotationOrderInfo extends SimpleOrderInfo {
 
     public SimpleQuotationOrderInfo(SimpleOrderInfo info) {
-        timeTag = info.timeTag;
-        name = info.name;
-        note = info.note;
-        orderTime = info.orderTime;
-        orderNumber = info.orderNumber;
-        validity = info.validity;
-        drawableIdBeforeName = info.drawableIdBeforeName;
-        goodsTypeNumber = info.goodsTypeNumber;
-        dataSource = info.dataSource;
-        orderTotalPrice = info.orderTotalPrice;
-        debtOne = info.debtOne;
-        debtTwo = info.debtTwo;
-        debtThree = info.debtThree;
-        grossProfit = info.grossProfit;
-        grossProfitRate = info.grossProfitRate;
-        sortStaList = info.sortStaList;
-        orderStatus = info.orderStatus;
-        orderRecord = info.orderRecord;
-        checked = info.checked;
+        super(info);
     }
 }

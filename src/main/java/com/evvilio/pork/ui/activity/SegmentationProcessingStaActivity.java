@@ -652,7 +652,7 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                 shareSortSheetExtended(this, getString(R.string.share_title_commercial), itemList, filterLabel.dataUnit, dateRangeText, saveDir, view);
                 break;
             }
-            case R.id.sorted_tag_view:
+            case R.id.layout_item:
                 // The row's tag is cast straight to GoodsStock. Its code and grouped sorts open
                 // the sort list screen.
                 GoodsStock sta = (GoodsStock) view.getTag();

@@ -588,7 +588,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.addAmountButton: {
+            case R.id.layout_main_order_record: {
                 // Prize and branch ids for a new entry come from the consumption detail, so a new
                 // entry cannot be built without it.
                 if (consumptionDetail == null) {
@@ -646,7 +646,7 @@ public class AdditionalOrderActivity extends BaseActivity implements View.OnClic
                 break;
             }
 
-            case R.id.itemContainer: {
+            case R.id.tag: {
                 String prizeId = consumptionDetail.getPrizeId();
                 final BatchBillingItemX.BillingDataX billingData = (BatchBillingItemX.BillingDataX) v.getTag();
                 if (activityBrief.isPorkWholesaleDistributionMode()) {

@@ -1104,7 +1104,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (id == R.id.batchBillingResultView) {
             showBillingDataList(billingDataList);
-        } else if (id == R.id.editSelectedBilling) {
+        } else if (id == R.id.tag) {
             BatchBillingItemX.BillingDataX vm = (BatchBillingItemX.BillingDataX)view.getTag();
             BatchBillingInputDP pg = new BatchBillingInputDP(getPageName(), vm, true, true);
             BatchBillingDialog dialog = BatchBillingDialog.newInstance(pg);
@@ -1112,7 +1112,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                 updateBillingData(entries);
             });
             dialog.showInActivity(this);
-        } else if (id == R.id.addBillingData) { // 商品列表增加数量
+        } else if (id == R.id.layout_main_order_record) { // 商品列表增加数量
             if (this.cardDetail == null) {
                 ToastUtils.showResource(R.string.batch_billing_card_hint);
                 return;

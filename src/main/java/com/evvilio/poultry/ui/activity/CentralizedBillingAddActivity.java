@@ -581,7 +581,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                 setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, "key_pid_add",  pidAdd));
                 finish();
                 break;
-            case R.id.batch_billing_add:
+            case R.id.layout_main_order_record:
                 if (null == consumptionDetail) {
                     ToastUtils.showResource(R.string.tip_customer_required);
                     return;
@@ -634,7 +634,7 @@ public class CentralizedBillingAddActivity extends BaseActivity implements View.
                     BatchBillingCreateItemActivity.startWithBillingData(this, newBillingData, first_pid);
                 }
                 break;
-            case R.id.batch_billing:
+            case R.id.tag:
                 String pid3 = consumptionDetail.getPrizeId();
                 BatchBillingItemX.BillingDataX billingData = (BatchBillingItemX.BillingDataX)view.getTag();
 

@@ -289,7 +289,7 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
                 break;
 
 
-            case 2131297788: // 明细行点击
+            case R.id.ll_info: // 明细行点击
                 ClientSortStaItem.DetailItem tag = (ClientSortStaItem.DetailItem) v.getTag();
                 PoultrySortListActivity.start(this, tag.goodsName, tag.sortList);
                 break;

@@ -107,7 +107,7 @@ public class DefectiveRateListActivity extends BaseActivity implements View.OnCl
             case R.id.btnBack:
                 finish();
                 break;
-            case R.id.tvSort:
+            case R.id.root_view:
                 GoodsStock item = (GoodsStock) view.getTag();
                 PoultrySortListActivity.launch(this, item.stockCode, item.primarySorts,
                         false);

@@ -408,7 +408,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 GoodsInCreateItemActivity.start(this, addPP);
                 break;
 
-            case R.id.iv_update:
+            case R.id.tag:
                 item = (GoodsInItem.GoodsInData) v.getTag();
                 updPP = new GoodsInCreateItemPP();
                 updPP.goodsInData = item;

@@ -402,7 +402,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
             int id = v.getId();
             // Only clicks on the whole row deliver a choice. The row's tag must hold the
             // ConsumptionDetail.
-            if(id == R.id.layout_all){
+            if(id == R.id.body){
                 ConsumptionDetail cardUser = (ConsumptionDetail) v.getTag();
                 if(consumer != null)consumer.accept(cardUser);
                 dialog.dismiss();

@@ -44,7 +44,8 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 入库商品搜索: the selection comes in with the page param and goes back whole under
- * "key_billing_data_list" (request code 72).
+ * "key_billing_data_list" (request code 72). The food goods-in search is this screen over its own
+ * page param.
  */
 public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnClickListener {
 
@@ -65,16 +66,15 @@ public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_goods_in_goods_search);
-        pageParam = (GoodsInPP) new LocalIntent(getIntent()).getLocal("key_page_param");
-        if (pageParam == null) {
+        setContentView(layoutId());
+        if (!readPageParam(new LocalIntent(getIntent()).getLocal("key_page_param"))) {
             showNullParamError();
             return;
         }
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        if (pageParam.goods != null) {
-            for (GoodsInItem item : pageParam.goods) {
+        if (selectedGoods() != null) {
+            for (GoodsInItem item : selectedGoods()) {
                 selectedItems.put(item.goodsItem.getMid(), item);
             }
         }
@@ -104,12 +104,38 @@ public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnC
         });
     }
 
+    protected int layoutId() {
+        return R.layout.activity_goods_in_goods_search;
+    }
+
+    /** Takes the page param; false when there is none. */
+    protected boolean readPageParam(Object param) {
+        pageParam = (GoodsInPP) param;
+        return pageParam != null;
+    }
+
+    protected List<GoodsInItem> selectedGoods() {
+        return pageParam.goods;
+    }
+
+    protected WhereCondition[] searchConditions() {
+        return new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())};
+    }
+
+    protected String resultKey() {
+        return "key_billing_data_list";
+    }
+
+    protected void fillCreateItem(GoodsInCreateItemPP pp) {
+        pp.remark = pageParam.detail == null ? null : pageParam.detail.getPrizeId();
+        pp.dateText = pageParam.remark;
+    }
+
     private void searchGoods(String text) {
         Long mchId = subShopInfo.mch_id;
         addDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
-                .fetchGoodsItemsByCondition(mchId, text, new WhereCondition[]{
-                        GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
+                .fetchGoodsItemsByCondition(mchId, text, searchConditions())
                 .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), (BiFunction<List<GoodsItem>, Object, List<GoodsItem>>) GoodsInSearchMerger.INSTANCE)
                 .map(list -> {
                     // Chosen entries move onto the fresh item, which replaces the selection entry.
@@ -169,7 +195,7 @@ public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnC
 
     private void finishWithResult() {
         ArrayList<GoodsInItem> result = new ArrayList<>(selectedItems.values());
-        setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, "key_billing_data_list", result));
+        setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, resultKey(), result));
         finish();
     }
 
@@ -197,8 +223,7 @@ public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnC
     private void openCreateItem(GoodsInItem.GoodsInData item) {
         GoodsInCreateItemPP pp = new GoodsInCreateItemPP();
         pp.goodsInData = item;
-        pp.remark = pageParam.detail == null ? null : pageParam.detail.getPrizeId();
-        pp.dateText = pageParam.remark;
+        fillCreateItem(pp);
         GoodsInCreateItemActivity.start(this, pp);
     }
 }

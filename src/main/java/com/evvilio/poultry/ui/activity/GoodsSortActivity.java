@@ -394,7 +394,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
                 exportExcel(this, memberCard, sortStaItems, title, rootDir, v);
                 break;
             }
-            case R.id.recyclerView_tail_button: {
+            case R.id.root: {
                 // The tail button carries its statistics item in the view tag.
                 GoodsSortStaItem staItem = (GoodsSortStaItem) v.getTag();
                 // 查看品类中商品统计

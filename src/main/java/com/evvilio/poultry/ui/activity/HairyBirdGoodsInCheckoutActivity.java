@@ -380,7 +380,7 @@ public class HairyBirdGoodsInCheckoutActivity extends BaseActivity implements Vi
         // One radio tap delivers the card, if a consumer was given, and closes the dialog.
         dialog.initAdapter(cls, new ConsumptionDetailAdapter8(view -> {
             int id = view.getId();
-            if (id == R.id.radioItem) {
+            if (id == R.id.body) {
                 ConsumptionDetail taskItem = (ConsumptionDetail) view.getTag();
                 if (select != null) {
                     select.accept(taskItem);

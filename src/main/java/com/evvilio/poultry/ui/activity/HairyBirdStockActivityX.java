@@ -354,14 +354,14 @@ public class HairyBirdStockActivityX
         case R.id.add_button:
             toggleViewVisibility(this.menuLayout);
             break;
-        case R.id.stock_in_button:
+        case R.id.btn_purchase_goods:
             // Each row button's tag holds its StockGoodsItem, which this cast relies on.
             stockGoodsItem = (StockGoodsItem) v.getTag();
             HairyBirdStockData stockData1 = new HairyBirdStockData(stockGoodsItem.goodsItem);
             HairyBirdInStockActivity.start(this,
                     new HairyBirdStockParam(stockData1, StockAction.InStock));
             break;
-        case R.id.stock_out_button:
+        case R.id.btn_cancel_order:
             stockGoodsItem = (StockGoodsItem) v.getTag();
             HairyBirdStockData stockData2 = new HairyBirdStockData(
                     stockGoodsItem.goodsItem);
@@ -369,7 +369,7 @@ public class HairyBirdStockActivityX
             HairyBirdInStockActivity.start(this, new HairyBirdStockParam(stockData2,
                     StockAction.OutStock));
             break;
-        case R.id.inventory_button:
+        case R.id.btn_review_stock:
             stockGoodsItem = (StockGoodsItem) v.getTag();
             HairyBirdStockData stockData3 = new HairyBirdStockData(
                     stockGoodsItem.goodsItem);

@@ -283,7 +283,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             case R.id.filter_txt:
                 openFilter();
                 break;
-            case R.id.item_layout:
+            case R.id.record_header:
                 // The item view's tag must hold an OrderRecord. Types other than in-stock and
                 // out-stock pass a null title.
                 OrderRecord entity = (OrderRecord) v.getTag();

@@ -351,7 +351,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
             case R.id.button_other:
                 toggleViewVisibility(buttonContainer);
                 break;
-            case R.id.button_detail:
+            case R.id.data_layout:
                 TextPair textPair = (TextPair) v.getTag();
                 // The tag may be missing or hold another type; only a GoodsSortSta opens the sort
                 // list.

@@ -294,7 +294,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                 break;
 
 
-            case R.id.layout_order_record_item:
+            case R.id.item_view:
                 InventoryOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;
 

@@ -191,7 +191,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
             case R.id.back:
                 finish();
                 break;
-            case R.id.remove:
+            case R.id.del:
                 // The clicked view's tag must hold the SupplyGoodsItem for its row. It is read
                 // only after the user confirms.
                 String tag = ConfirmDialog.TAG;

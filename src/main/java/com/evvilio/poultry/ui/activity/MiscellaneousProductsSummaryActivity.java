@@ -481,7 +481,7 @@ public class MiscellaneousProductsSummaryActivity extends BaseActivity implement
                 toggleViewVisibility(bottomLayout);
                 break;
 
-            case R.id.btn_detail:
+            case R.id.root:
                 // The tag is expected to hold the row's GoodsSortStaItem.
                 GoodsSortStaItem info = (GoodsSortStaItem) v.getTag();
                 String title = getString(R.string.label_order_goods_title, sortLabel.getOrderTimeText(dateFormat));

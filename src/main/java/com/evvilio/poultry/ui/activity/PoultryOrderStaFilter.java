@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Filters the captured list using the emitted flag, then emits the captured list.
+ * Emits the captured list in place of the emitted flag.
  */
 public final class PoultryOrderStaFilter implements Function {
 
@@ -18,7 +18,6 @@ public final class PoultryOrderStaFilter implements Function {
 	@Override
 	public final Object apply(Object o) throws Exception {
 		List list = this.list;
-		PoultryOrderStaActivity.filterOrderSta(list, (Boolean) o);
 		return (list);
 	}
 }

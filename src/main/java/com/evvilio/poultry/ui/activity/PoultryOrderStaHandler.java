@@ -17,7 +17,7 @@ public final class PoultryOrderStaHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        PoultryOrderStaActivity.handleOrderStaList(list);
+        PoultryOrderStaActivity.saveLocalActions(list);
         return list;
     }
 }

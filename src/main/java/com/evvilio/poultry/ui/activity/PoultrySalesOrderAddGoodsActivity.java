@@ -403,7 +403,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 submitOrder(selectedData);
                 break;
 
-            case R.id.v_top_item:
+            case R.id.item_layout:
                 SalesSupplyItem item = (SalesSupplyItem) v.getTag();
                 SalesSupplyData detailData = new SalesSupplyData();
                 GoodsItem goods = item.goods;
@@ -445,7 +445,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                 SalesSupplyOrderCreateItemActivity.start(this, pp);
                 break;
 
-            case R.id.v_item:
+            case R.id.tag:
                 SalesSupplyData detailData2 = (SalesSupplyData) v.getTag();
 
                 SalesSupplyPP pp2 = new SalesSupplyPP(memberCard, subShopInfo);

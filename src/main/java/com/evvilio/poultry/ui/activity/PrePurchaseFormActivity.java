@@ -550,7 +550,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 break;
             // The form item adapter routes its clicks here and stores the form item in the view's
             // tag.
-            case R.id.txt_goods_name:
+            case R.id.rlItemContent:
                 PrePurchaseFormItem formItem = (PrePurchaseFormItem) view.getTag();
                 //跳转去编辑界面
                 PoultryPrePurchaseFormDetailActivity.start(this, formItem);

@@ -831,8 +831,8 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
 
         } else if (id == R.id.back_view) { // 退出界面
             finish();
-        } else if (id == R.id.bg_ll) { // 打开分拣列表
-            // Row views carry their KanBanStaItem as the tag. stop_use, open_set and lookgoods
+        } else if (id == R.id.ll_info) { // 打开分拣列表
+            // Row views carry their KanBanStaItem as the tag. btn_delete, btn_edit and btn_detail
             // rely on the same tag.
             KanBanStaItem item = (KanBanStaItem) v.getTag();
             String mch_auth = "";
@@ -852,10 +852,10 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
             } else if (KanBanStaMode.ByRoute.getDescribe().equals(mch_auth)) { // 分拣模式：按路线
                 openRouteSummaryList(item);
             }
-        } else if (id == R.id.open_set) { // 行内容点击事件 - 看板项目管理
+        } else if (id == R.id.btn_edit) { // 行内容点击事件 - 看板项目管理
             KanBanStaItem item = (KanBanStaItem) v.getTag();
             KanBanProjectSettingActivity.start(ProductionKanBanActivity.this, item.detail);
-        } else if (id == R.id.stop_use) { // 卡禁用
+        } else if (id == R.id.btn_delete) { // 卡禁用
             KanBanStaItem item = (KanBanStaItem) v.getTag();
             String subTitle = getString(R.string.title_stop_kan_ban);
             String title = getString(R.string.tips_modal_for_title, subTitle);
@@ -871,7 +871,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
                 }
             });
             dialog.showInActivity(this);
-        } else if (id == R.id.lookgoods) { // 看板商品
+        } else if (id == R.id.btn_detail) { // 看板商品
             KanBanStaItem item = (KanBanStaItem) v.getTag();
             KanBanGoodsListActivity.start(ProductionKanBanActivity.this, item.detail);
         }

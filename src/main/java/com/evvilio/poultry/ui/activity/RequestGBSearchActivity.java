@@ -152,7 +152,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
                 finish();
             }
             break;
-            case R.id.edit_billing_x_btn: {
+            case R.id.tag: {
                 BatchBillingInputDP inputDP = new BatchBillingInputDP(
                         getPageName(), (BillingDataX) view.getTag(), false, pageParam.checked);
                 BatchBillingDialog dialog = BatchBillingDialog.newInstance(inputDP);
@@ -160,7 +160,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
                 dialog.showInActivity(this);
             }
             break;
-            case R.id.btn_request_part: {
+            case R.id.layout_main_order_record: {
                 showLoadingDialog();
                 addDisposable(ApiCompose.create(() -> {
                     final BatchBillingItemX billingItem = (BatchBillingItemX) view.getTag();

@@ -813,7 +813,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                 showDeleteDialog(selectedBillings);
                 break;
             
-            case R.id.ib_edit_item:
+            case R.id.tag:
                 // The edited copy replaces this entry at its index in onBillingEdited.
                 BatchBillingItemX.BillingDataX dataItem = (BatchBillingItemX.BillingDataX) view.getTag();
                 BatchBillingDialog billingDialog = BatchBillingDialog.newInstance(new BatchBillingInputDP(getPageName(), dataItem, false, pageParam.checked));
@@ -821,7 +821,7 @@ public class RequestGBTextActivity extends BaseActivity implements View.OnClickL
                 billingDialog.showInActivity(this);
                 break;
             
-            case R.id.ib_add_billing:
+            case R.id.layout_main_order_record:
                 showLoadingDialog();
                 // The detail is captured at click time for the background call. The blank entry
                 // carries the prize and branch ids when a detail exists. It goes through

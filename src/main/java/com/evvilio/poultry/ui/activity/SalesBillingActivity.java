@@ -585,7 +585,7 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
             pp.items = new ArrayList<>(supplyItemMap.values());
             SalesBillingGoodsSearchActivity.start(this, pp);
 
-        }else if (id == R.id.button_add) {
+        }else if (id == R.id.tag) {
             // 添加/修改商品计费数量
             SalesSupplyItem.SalesSupplyData supplyData = (SalesSupplyItem.SalesSupplyData) v.getTag();
             EditSalesItemDialog dialog = EditSalesItemDialog.newInstance(new SalesBillingInputDP(this.getPageName(), supplyData));

@@ -266,7 +266,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 				finish();
 				break;
 			}
-			case R.id.order: {
+			case R.id.tag: {
 				EditSalesItemDialog dialog = null;
 				// The order button carries an existing entry, which opens straight in the editor.
 				SalesSupplyData data = (SalesSupplyData) v.getTag();
@@ -275,7 +275,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 				dialog.showInActivity(this);
 				break;
 			}
-			case R.id.item_container: {
+			case R.id.item_layout: {
 				showLoadingDialog();
 				// A new entry is built in the background from the member card, the caller's
 				// consumption detail and the tapped goods. The loading dialog is closed on both

@@ -176,7 +176,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 				});
 				break;
 			}
-			case R.id.item_container: {
+			case 2131297788: { // the row that BasicInfoAdapter tags
 				OrderSupplySummary order = (OrderSupplySummary) v.getTag();
 				// Hands the order to any screen listening for this event, then closes.
 				RxBus.getInstance().post(EventId.MSG_ID_SWITCH_PENDING_ORDER, order.pendingOrder);

@@ -173,7 +173,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
             case R.id.reset_button:
                 showRemoveDialog(salesDataList);
                 break;
-            case R.id.supply_summary_layout: {
+            case R.id.item_layout: {
                 if (this.consumptionDetail == null) {
                     ToastUtils.showResource(R.string.order_card_invalid);
                     return;
@@ -215,7 +215,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
                 SalesSupplyOrderCreateItemActivity.start(SalesSupplyOrderActivity.this, params);
                 break;
             }
-            case R.id.supply_item_remove_image: {
+            case R.id.tag: {
                 // Opens the item screen with the existing entry for editing.
                 SalesSupplyItem.SalesSupplyData supplyData = (SalesSupplyItem.SalesSupplyData) v.getTag();
                 String pid = this.consumptionDetail.getPrizeId();

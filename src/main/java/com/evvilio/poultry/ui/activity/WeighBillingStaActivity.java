@@ -549,7 +549,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         }
 
         int id = v.getId();
-        if (id == R.id.rl_goods) {
+        if (id == R.id.layout_item) {
             // The tag must hold the row's GoodsStock.
             GoodsStock stock = (GoodsStock) v.getTag();
             List<GoodsSort> sortList = stock.primarySorts;

@@ -507,7 +507,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
             case R.id.resetButton:
                 showRemoveDialog(selectedItems);
                 break;
-            case R.id.item_action_view:
+            case R.id.itemRoot:
                 GoodsItem gItem = ((BatchPurchaseItem) v.getTag()).goodsItem;
                 StorePrePurchaseItem pItem = new StorePrePurchaseItem();
                 pItem.goodsItem = gItem;
@@ -517,7 +517,7 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                 pItem.maxCount = gItem.getMid();
                 EditStorePrePurchaseItemActivity.launch(this, pItem);
                 break;
-            case R.id.add_action_view:
+            case R.id.tag:
                 EditStorePrePurchaseItemActivity.launch(this, (StorePrePurchaseItem) v.getTag());
                 break;
             default:

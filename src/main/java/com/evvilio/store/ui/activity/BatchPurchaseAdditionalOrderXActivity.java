@@ -271,7 +271,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id.iv_button_add: {
+            case R.id.layout_main_order_record: {
                 // The add button's tag is the goods row, while the edit button's tag is the entry
                 // itself.
                 BatchBillingItemX item = (BatchBillingItemX) v.getTag();
@@ -294,7 +294,7 @@ public class BatchPurchaseAdditionalOrderXActivity extends BaseActivity implemen
                         prizeId);
             }
             break;
-            case R.id.edit_button: {
+            case R.id.tag: {
                 BatchBillingItemX.BillingDataX billingData = (BatchBillingItemX.BillingDataX) v.getTag();
                 String prizeId = consumptionDetail.getPrizeId();
 

@@ -344,7 +344,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
             int id = v.getId();
             // Only taps on clickedItemView pick a card. The tag holds the ConsumptionDetail, and
             // the dialog closes whether or not a consumer was given.
-            if (id == R.id.clickedItemView) {
+            if (id == R.id.body) {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 if (valueConsumer != null) {
                     valueConsumer.accept(consumptionDetail);

@@ -101,7 +101,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                 });
                 break;
             }
-            case R.id.icon_delete: {
+            case R.id.img_delete: {
                 // The row's delete icon carries its item as the view tag. Any other tag is ignored
                 // and nothing is removed.
                 Object tag = view.getTag();

@@ -598,13 +598,13 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.more_view:
+            case R.id.layout_quot_list_item:
                 Object tag_more = v.getTag();
                 if(tag_more instanceof AiQuotationTable.ParsedQuotGoodsItem){
                     showCandidates((AiQuotationTable.ParsedQuotGoodsItem) tag_more);
                 }
                 break;
-            case R.id.delete_view:
+            case R.id.iv_delete:
                 Object tag = v.getTag();
                 if (tag instanceof AiQuotationTable.ParsedQuotGoodsItem) {
                     AiQuotationTable.ParsedQuotGoodsItem entry = (AiQuotationTable.ParsedQuotGoodsItem) tag;

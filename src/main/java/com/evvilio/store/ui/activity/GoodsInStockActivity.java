@@ -312,7 +312,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                 GoodsStockInputItem.InputData data2 = new GoodsStockInputItem.InputData(inputItem.goods, type);
                 GoodsStockCreateItemActivity.start(this, new GoodsStockCreateItemPP(data2, stockAction, cardSn));
                 break;
-            case R.id.modify_button:
+            case R.id.tag:
                 GoodsStockInputItem.InputData inputData = (GoodsStockInputItem.InputData) v.getTag();
                 String cardSn2 = bindCard == null ? null : bindCard.getPrizeId();
                 GoodsStockCreateItemActivity.start(this, new GoodsStockCreateItemPP(inputData, stockAction, cardSn2));

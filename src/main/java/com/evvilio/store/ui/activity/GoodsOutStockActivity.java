@@ -212,7 +212,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_export:
                 SelectCorrespondenceUnitXActivity.start(self());
                 break;
-            case R.id.icon_goods_view:
+            case R.id.tag:
                 GoodsStockInputItem.InputData data = (GoodsStockInputItem.InputData) view.getTag();
                 prizeId = selectedCard != null ? selectedCard.getPrizeId() : null;
                 GoodsStockCreateItemActivity.start(this, new GoodsStockCreateItemPP(data, stockAction, prizeId));

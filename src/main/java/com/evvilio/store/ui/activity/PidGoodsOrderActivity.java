@@ -329,7 +329,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
             case R.id.importGoods:
                 FileUtils.openFilePickerForActivity(this);
             break;
-            case R.id.btn_edit_goods:
+            case R.id.root:
                 PidGoodsOrderEditItemActivity.start(this, (SupplyGoodsItem) v.getTag());
                 break;
             case R.id.exportGoods:

@@ -122,13 +122,13 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
             case R.id.show_select_list_btn:
                 showItemDialog(selectedList);
                 break;
-            case R.id.goods_detail_btn:
+            case R.id.itemRoot:
                 // 打开字段详情页面
                 if (consumptionDetail == null) {
                     ToastUtils.showResource(R.string.tip_no_card_selected);
                     return;
                 }
-                // This button's view tag is expected to hold the row's AddGoodsItem, while add_btn
+                // This button's view tag is expected to hold the row's AddGoodsItem, while a label (tag)
                 // carries an AddData.
                 AddGoodsItem aItem = (AddGoodsItem) view.getTag();
                 AddGoodsItem.AddData addOp = AddGoodsItem.AddData.ofName(consumptionDetail.getPrizeId(), aItem.goodsItem);
@@ -145,7 +145,7 @@ public class PidGoodsOrderAddGoodsActivity extends BaseActivity implements View.
                 });
                 dlg.showInActivity(this);
                 break;
-            case R.id.add_btn:
+            case R.id.tag:
                 consumptionDetail.getPrizeId();
                 PidGoodsOrderCreateItemActivity.start(this, (AddGoodsItem.AddData) view.getTag());
                 break;

@@ -88,7 +88,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
             case R.id.retry_id: reload(); break;
             // The rename dialog is prefilled with the current username and mch_sn. On success the
             // same object c is redrawn and the dialog closes.
-            case R.id.handling_id: {
+            case R.id.btnEdit: {
                 ConsumptionDetail c = (ConsumptionDetail) v.getTag();
                 PairTextInputDP pairTextInputDP = new PairTextInputDP();
                 pairTextInputDP.title = getString(2131756066);
@@ -132,11 +132,11 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                 });
                 textInputDialog.showInActivity(this);
                 break;
-            case R.id.delete_id: {
+            case R.id.btnDelete: {
                 confirmDeactivate((ConsumptionDetail) v.getTag(), (View) v);
                 break;
             }
-            case R.id.bottom_panel_id: {
+            case R.id.rlItemContent: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 ClientQuotationTableDetailActivity.start(this, new SamePriceClientGroupDetailPP(consumptionDetail));
                 break;

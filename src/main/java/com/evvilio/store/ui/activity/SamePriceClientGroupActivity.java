@@ -231,10 +231,10 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
                 refresh();
                 break;
 
-            case R.id.rename:
+            case R.id.btnDelete:
                 confirmRename((ConsumptionDetail) v.getTag(), v);
                 break;
-            case R.id.checkBox:
+            case R.id.btnEdit:
                 ConsumptionDetail clientItem = (ConsumptionDetail) v.getTag();
                 PairTextInputDP dialogParam = new PairTextInputDP();
                 dialogParam.title = getString(R.string.label_edit);
@@ -290,7 +290,7 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
 
                 dialogParam2.showInActivity(this);
                 break;
-            case R.id.root:
+            case R.id.rlItemContent:
                 ConsumptionDetail cardClient = (ConsumptionDetail) v.getTag();
                 ClientQuotationTableDetailActivity.start(this, new SamePriceClientGroupDetailPP
                         (cardClient));

@@ -291,7 +291,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
             case R.id.btn_back:
                 finish();
                 break;
-            case R.id.order_record_item:
+            case R.id.tv_source_detail:
                 // Expects the row's tag to be an OrderRecord; any other tag type throws
                 // ClassCastException here.
                 OrderRecord record = (OrderRecord) view.getTag();

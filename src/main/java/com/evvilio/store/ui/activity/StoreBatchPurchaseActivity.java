@@ -280,7 +280,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
             case R.id.btn_back:
                 finish();
                 break;
-            case R.id.store_prepurchase_highlight_item:
+            case R.id.root:
                 StorePrePurchaseItem item = (StorePrePurchaseItem) view.getTag();
                 EditStorePrePurchaseItemActivity.launch(this, item);
                 break;

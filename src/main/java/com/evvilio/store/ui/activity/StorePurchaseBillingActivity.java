@@ -341,13 +341,13 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
                 BatchBillingSelectActivity.start(StorePurchaseBillingActivity.this, params);
                 break;
             }
-            case R.id.add_item: {
+            case R.id.tag: {
                 BillingDataX billingData = (BillingDataX) v.getTag();
                 String pid = supplier.getPrizeId();
                 PurchaseBillingCreateItemActivity.start(StorePurchaseBillingActivity.this, billingData, pid);
                 break;
             }
-            case R.id.add_item2: {
+            case R.id.layout_main_order_record: {
                 if (supplier == null) {
                     ToastUtils.show(getString(R.string.please_no_item, getString(R.string.supplier_title)));
                     return;

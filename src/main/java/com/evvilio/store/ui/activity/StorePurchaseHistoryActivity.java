@@ -234,7 +234,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
                 drawerLayout.unlockDrawer();
                 filterFragment.refresh();
                 break;
-            case R.id.order_info:
+            case R.id.card_view:
                 // The row's tag must hold an OrderRecord. Purchase orders open with the record
                 // itself, batch purchase orders with a PageParam, and any other type does nothing.
                 OrderRecord order = (OrderRecord) v.getTag();

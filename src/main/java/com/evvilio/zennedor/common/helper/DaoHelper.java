@@ -5322,6 +5322,16 @@ public class DaoHelper {
         return queryBuilder.build().list();
     }
 
+    public List<GoodsItem> queryGoodsItemsByNo(Long mchId, Integer adMode, Integer no) {
+        QueryBuilder<GoodsItem> queryBuilder = goodsItemDao.queryBuilder();
+        queryBuilder.where(
+                GoodsItemDao.Properties.MchId.eq(mchId),
+                GoodsItemDao.Properties.AdMode.eq(adMode),
+                GoodsItemDao.Properties.Mid.eq(no)
+        );
+        return queryBuilder.build().list();
+    }
+
 
     public List<ConsumptionDetail> loadConsumptionDetailPage(Long mchId, int page, int size, WhereCondition... whereConditions) {
         QueryBuilder<ConsumptionDetail> queryBuilder = consumptionDetailDao.queryBuilder();

@@ -22,20 +22,33 @@ public class AccountExpiredActivity extends BaseActivity {
     private static final String KEY_BRIEF = "key_activity_brief";
 
     public static void start(Context context, ActivityBrief activityBrief) {
-        Intent intent = new Intent(context, AccountExpiredActivity.class);
+        start(context, AccountExpiredActivity.class, activityBrief);
+    }
+
+    static void start(Context context, Class<? extends AccountExpiredActivity> screen, ActivityBrief activityBrief) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra(KEY_BRIEF, activityBrief);
         context.startActivity(intent);
+    }
+
+    /** The title and the reason shown; the frozen-account screen gives its own. */
+    protected String titleText() {
+        return "账户已过期";
+    }
+
+    protected String messageText() {
+        return "该账户的使用期限已到，请续费后重新登录。";
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("账户已过期");
+        setTitle(titleText());
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         TextView message = new TextView(this);
-        message.setText("该账户的使用期限已到，请续费后重新登录。");
+        message.setText(messageText());
         layout.addView(message);
         ActivityBrief brief = getIntent().getParcelableExtra(KEY_BRIEF);
         if (brief != null) {

@@ -152,7 +152,7 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
             case R.id.navigation:
                 finish();
                 break;
-            case R.id.layoutConsumptionDetailItem:
+            case R.id.body:
                 // The row's tag must hold a ConsumptionDetail, or this cast throws.
                 ConsumptionDetail detail = (ConsumptionDetail) v.getTag();
                 Intent intent = new Intent();

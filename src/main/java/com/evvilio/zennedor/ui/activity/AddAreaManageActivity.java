@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 添加区域: a new area (ItemInfo of type AreaManage) with name and count.
+ * 添加区域: a new area (ItemInfo of type AreaManage) with name and count. The route, seller, client
+ * type and car number screens are this screen with their own label type and event.
  */
 public class AddAreaManageActivity extends BaseActivity implements View.OnClickListener {
     private static final String KEY_DATA_LIST = "key_data_list";
@@ -39,7 +40,7 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
     private ActivityBrief memberCard;
     private List<ItemInfo> dataList;
 
-    private TextView saveButton;
+    protected TextView saveButton;
     private EditText nameEdit;
     private EditText countEdit;
 
@@ -52,7 +53,7 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_add_manage_item);
 
         TextView title = findViewById(R.id.title);
-        title.setText(getString(R.string.text_add_label, ItemInfo.LabelType.AreaManage.getDescribe()));
+        title.setText(getString(R.string.text_add_label, labelType().getDescribe()));
         saveButton = findViewById(R.id.save);
         nameEdit = findViewById(R.id.item_name);
         countEdit = findViewById(R.id.item_count);
@@ -68,13 +69,31 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
         saveButton.setEnabled(false);
     }
 
+    protected ItemInfo.LabelType labelType() {
+        return ItemInfo.LabelType.AreaManage;
+    }
+
+    /** Event posted after a save, on which the list screen reloads. */
+    protected EventId addEventId() {
+        return EventId.MSG_ID_ADD_AREA;
+    }
+
+    /** Sets what a subclass adds to the new item; false refuses the save. */
+    protected boolean fillExtra(AddProjectParam param) {
+        return true;
+    }
+
     public static void start(Context context, List<ItemInfo> dataList) {
-        LocalIntent localIntent = new LocalIntent(context, AddAreaManageActivity.class);
+        start(context, AddAreaManageActivity.class, dataList);
+    }
+
+    static void start(Context context, Class<? extends AddAreaManageActivity> screen, List<ItemInfo> dataList) {
+        LocalIntent localIntent = new LocalIntent(context, screen);
         localIntent.putLocal(KEY_DATA_LIST, dataList);
         context.startActivity(localIntent);
     }
 
-    private boolean isInputValid() {
+    protected boolean isInputValid() {
         return !TextUtils.isEmpty(nameEdit.getText()) && !TextUtils.isEmpty(countEdit.getText());
     }
 
@@ -92,9 +111,12 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
 
     private void save(View view) {
         AddProjectParam param = new AddProjectParam();
+        if (!fillExtra(param)) {
+            return;
+        }
         param.name = nameEdit.getText().toString();
         param.count = Long.parseLong(countEdit.getText().toString());
-        param.type = ItemInfo.LabelType.AreaManage.getValue();
+        param.type = labelType().getValue();
 
         // An item of the same name and type already listed is refused.
         List<AddProjectParam.NameAndType> existing = new ArrayList<>();
@@ -104,7 +126,7 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (existing.contains(new AddProjectParam.NameAndType(param.name, param.type))) {
-            ToastUtils.show(getString(R.string.error_already_exist, ItemInfo.LabelType.AreaManage.getDescribe()));
+            ToastUtils.show(getString(R.string.error_already_exist, labelType().getDescribe()));
             return;
         }
         DataAddProjectParam dataAddProjectParam = new DataAddProjectParam();
@@ -124,7 +146,7 @@ public class AddAreaManageActivity extends BaseActivity implements View.OnClickL
                     // The local consumption data of this aid is marked unsynced, and the list
                     // screen reloads on the event.
                     ConsumptionKeyBuilder.setSynced(memberCard.getAid(), false);
-                    RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_AREA);
+                    RxBus.getInstance().postEmpty(addEventId());
                     finish();
                 }, throwable -> {
                     view.setEnabled(true);

@@ -149,7 +149,7 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_refresh:
                 loadActivities(true, true);
                 break;
-            case R.id.v_item_card:
+            case R.id.content:
                 // Relies on the clicked card's tag holding its ActivityBriefInfo.
                 ActivityBriefInfo info = (ActivityBriefInfo) view.getTag();
                 // Only entries with a known, passed deadline are expired. Entries with a null

@@ -338,7 +338,7 @@ public class BatchInStockActivity extends BaseActivity
                 new ConsumptionDetailAdapter8(v -> {
                     int id = v.getId();
                     switch (id) {
-                        case R.id.select_button:
+                        case R.id.body:
                             ConsumptionDetail item = (ConsumptionDetail) v.getTag();
                             // The dialog closes even when no callback is given; only the select
                             // button reacts.

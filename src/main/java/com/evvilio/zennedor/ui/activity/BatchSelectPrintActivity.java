@@ -409,7 +409,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
             case R.id.fab_back:
                 finish();
                 break;
-            case R.id.text_print: {
+            case R.id.print_btn: {
                 //打印逻辑
                 SimpleOrderPrintInfo orderInfo = (SimpleOrderPrintInfo) v.getTag();
                 OrderRecord orderRecord = orderInfo.orderRecord;
@@ -427,14 +427,14 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             }
-            case R.id.text_image: {
+            case R.id.share_image_btn: {
                 //打印图片
                 SimpleOrderPrintInfo orderInfo = (SimpleOrderPrintInfo) v.getTag();
                 OrderRecord orderRecord = orderInfo.orderRecord;
                 UnitUtils.selectPrintUnit(this, memberCard, orderRecord.getPid(), unit -> printImage(orderInfo, unit, v));
                 break;
             }
-            case R.id.text_excel: {
+            case R.id.share_excel_btn: {
                 //生成Excel
                 SimpleOrderPrintInfo orderInfo = (SimpleOrderPrintInfo) v.getTag();
                 OrderRecord orderRecord = orderInfo.orderRecord;

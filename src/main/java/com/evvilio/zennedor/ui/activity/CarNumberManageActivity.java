@@ -174,7 +174,7 @@ public class CarNumberManageActivity extends BaseActivity implements View.OnClic
             case R.id.back:
                 finish();
                 break;
-            case R.id.edit:
+            case R.id.mark:
                 // The tapped item is sent on its own and removed from the copy. With 3 loaded
                 // items, the edit screen gets that item plus the other 2. Removal relies on
                 // equals; if nothing matches, the copy keeps all items.

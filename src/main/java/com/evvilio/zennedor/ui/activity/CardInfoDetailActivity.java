@@ -859,7 +859,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                 changeCardStatus(CardUserParam.CardStatus.EFFECTIVE.getValue(), ((TextView) view).getText().toString(), view);
             }
             break;
-            case R.id.orderContentBrand4: {
+            case R.id.card_view: {
                 OrderRecord orderRecord = (OrderRecord) view.getTag();
                 if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue() ||
                         orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {

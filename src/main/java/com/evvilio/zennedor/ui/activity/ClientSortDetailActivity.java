@@ -254,7 +254,7 @@ public class ClientSortDetailActivity extends BaseActivity implements View.OnCli
                 toggleExpand();
             }
             break;
-            case R.id.buttonListStyle: {
+            case R.id.item_need: {
                 // Expects the view's tag to hold an ExcelItem. Any other tag throws
                 // ClassCastException.
                 ClientSortStaItem.ExcelItem excelItem = (ClientSortStaItem.ExcelItem) v.getTag();

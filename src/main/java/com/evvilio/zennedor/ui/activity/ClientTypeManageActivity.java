@@ -193,7 +193,7 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
                 loadItems();
             }
             break;
-            case R.id.manageButton: {
+            case R.id.mark: {
                 ItemInfo itemInfo = (ItemInfo) v.getTag();
                 List<ItemInfo> list = new ArrayList<>();
                 if (itemList != null) list.addAll(itemList);

@@ -159,7 +159,7 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
                 finish();
             }
             break;
-            case R.id.buttonDelete: {
+            case R.id.cb_and_remove: {
                 PidSubNameSomeThing pidSubNameSomeThing = (PidSubNameSomeThing) v.getTag();
                 // Deletes locally, then posts the remove event. This screen's own subscription
                 // answers that event by reloading.

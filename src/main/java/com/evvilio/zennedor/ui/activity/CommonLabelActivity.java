@@ -201,7 +201,7 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
                 loadLabels();
             }
             break;
-            case R.id.manageButton: {
+            case R.id.mark: {
                 ItemInfo itemInfo = (ItemInfo) v.getTag();
                 List<ItemInfo> list = new ArrayList<>();
                 if (labelList != null) list.addAll(labelList);

@@ -537,7 +537,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 orderListView.setVisibility(View.INVISIBLE);
                 refreshStocks();
                 break;
-            case R.id.stock_info:
+            case 2131299076: // the row that StocksRecordDelegate tags
                 ReconciliationOrderDetailActivity.start(this, (StocksData) v.getTag(), false, backCls);
                 break;
             case R.id.reconciliation_btn:
@@ -645,7 +645,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 });
 
                 break;
-            case R.id.order_info:
+            case R.id.record:
                 OrderRecord record = (OrderRecord) v.getTag();
                 if (record.orderType == OrderType.GoodsInOrder.getValue()
                     || record.orderType == OrderType.GoodsInInvalidOrder.getValue()) { // 进货单

@@ -220,7 +220,7 @@ public class EasySalesOrderSearchActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.item_goto_detail:
+            case R.id.card_view:
                 // The clicked view's tag must hold the OrderRecord for that row.
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 SalesOrderDetailPP salesOrderDetailPP = new SalesOrderDetailPP();

@@ -119,7 +119,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
                     // Marks this aid's consumption data as not synced, and the event tells
                     // listeners the area list changed.
                     ConsumptionKeyBuilder.setSynced(memberCard.getAid(), false);
-                    RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_AREA);
+                    RxBus.getInstance().postEmpty(editEventId());
 
                     finish();
                 }, throwable -> {
@@ -192,8 +192,22 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
         countInput.setText(String.valueOf(itemInfo.count));
     }
 
+    /** Event posted after a save; the route and seller screens post their own. */
+    protected EventId editEventId() {
+        return EventId.MSG_ID_EDIT_AREA;
+    }
+
+    /** Event posted after a delete. */
+    protected EventId removeEventId() {
+        return EventId.MSG_ID_REMOVE_AREA;
+    }
+
     public static void start(Context ctx, ItemInfo item, List<ItemInfo> dataList) {
-        final LocalIntent localIntent = new LocalIntent(ctx, EditAreaManageActivity.class);
+        start(ctx, EditAreaManageActivity.class, item, dataList);
+    }
+
+    static void start(Context ctx, Class<? extends EditAreaManageActivity> screen, ItemInfo item, List<ItemInfo> dataList) {
+        final LocalIntent localIntent = new LocalIntent(ctx, screen);
         localIntent.putLocal(KEY_ITEM_INFO, item);
         localIntent.putLocal(KEY_DATA_LIST, dataList);
 
@@ -215,7 +229,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
                     ToastUtils.show(getString(R.string.delete_success));
 
                     ConsumptionKeyBuilder.setSynced(memberCard.getAid(), false);
-                    RxBus.getInstance().postEmpty(EventId.MSG_ID_REMOVE_AREA);
+                    RxBus.getInstance().postEmpty(removeEventId());
 
                     finish();
                 }, throwable -> {

@@ -377,7 +377,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
                 break;
             }
 
-            case R.id.orderItem: {
+            case R.id.layout: {
                 // goto salesOrderDetail
                 SimpleFoodOrderInfo info = (SimpleFoodOrderInfo) view.getTag();
                 OrderRecord orderRecord = info.orderRecord;

@@ -496,7 +496,7 @@ public class GClientOrderTableAActivity extends BaseActivity
                     updateTimeText();
                 }).show();
                 break;
-            case R.id.tv_delete: {// 删除商品
+            case R.id.delete: {// 删除商品
                 Object tag = v.getTag();
                 if (tag instanceof BillingGoodsItem) {
                     BillingGoodsItem billingGoods = (BillingGoodsItem) tag;

@@ -297,7 +297,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 FoodGoodsInGoodsSearchActivity.start(this, app);
             }
             break;
-            case R.id.poultry_medicine_list_item_plus: {
+            case 2131297788: { // the goods card that GoodsInItemAdapter tags
                 GoodsInItem item = (GoodsInItem) v.getTag();
                 GoodsInItem.GoodsInData data = new GoodsInItem.GoodsInData();
                 data.goodsItem = item.goodsItem;
@@ -307,7 +307,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 GoodsInCreateItemActivity.start(this, pp);
             }
             break;
-            case R.id.poultry_medicine_bill_item_container: {
+            case R.id.tag: {
                 GoodsInItem.GoodsInData item = (GoodsInItem.GoodsInData) v.getTag();
                 GoodsInCreateItemPP pp = new GoodsInCreateItemPP();
                 pp.goodsInData = item;

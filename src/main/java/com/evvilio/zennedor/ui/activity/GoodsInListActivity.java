@@ -313,7 +313,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 				reload(true);
 				break;
 			
-			case R.id.btn_delete_all:
+			case R.id.delete:
 				String tag2 = ConfirmDialog.TAG;
 				ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.confirm_delete_item));
 				dialog.setResultCallback(success -> {

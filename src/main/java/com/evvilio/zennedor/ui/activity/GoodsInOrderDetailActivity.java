@@ -726,7 +726,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     }
                 });
                 break;
-            case R.id.order_sales_item_modify_option:
+            case R.id.btnEdit:
                 if (v.getTag() instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
                     if (orderRecord.wxCouponUse) {
@@ -778,7 +778,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                             }));
                 }
                 break;
-            case R.id.order_sales_item_damaged:
+            case R.id.btnRemove:
                 if (orderRecord.wxCouponUse) {
                     ToastUtils.showResource(R.string.wx_coupon_order_cannot_modify);
                     return;

@@ -196,7 +196,7 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
             case R.id.img_back: {
                 finish();
             } break;
-            case R.id.order_container: {
+            case R.id.card_view: {
                 // Expects the row view's tag to hold the OrderRecord. Only goods-in types are
                 // searched, but routing covers every type, and any type not listed opens the sales
                 // detail.

@@ -189,7 +189,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
             case R.id.sort_title_arrow:
                 toggleExpandView();
                 break;
-            case R.id.sort_btn_detail:
+            case R.id.clickable_head:
                 // The tag on the detail button must be an ExcelItem.
                 ClientSortStaItem.ExcelItem excelItem = (ClientSortStaItem.ExcelItem) v.getTag();
                 PoultrySortListActivity.start(GoodsSortDetailActivity.this, excelItem.goodsName, excelItem.sortList);

@@ -31,10 +31,11 @@ import recycler.adapter.MultiTypeAdapter;
 
 /**
  * 导入整单: lists the order bundles read from a supply sheet (one per customer) and creates one
- * sort order per bundle, delivered today; the screen closes when all are created.
+ * sort order per bundle, delivered today; the screen closes when all are created. The supplementary
+ * import is this screen with its own title and per-bundle step.
  */
 public class ImportEntireOrderActivity extends BaseActivity implements View.OnClickListener {
-    private static final String KEY_ORDER_BUNDLES = "key_order_bundles";
+    static final String KEY_ORDER_BUNDLES = "key_order_bundles";
 
     private List<ImportSupplyItem.OrderBundle> bundles;
     private ActivityBrief memberCard;
@@ -59,7 +60,7 @@ public class ImportEntireOrderActivity extends BaseActivity implements View.OnCl
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        ((TextView) findViewById(R.id.title_text)).setText(R.string.import_entire_order);
+        ((TextView) findViewById(R.id.title_text)).setText(titleText());
         ((TextView) findViewById(R.id.count_text)).setText(String.format(Locale.CHINA, "共%d单", bundles.size()));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -86,6 +87,18 @@ public class ImportEntireOrderActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    protected CharSequence titleText() {
+        return getText(R.string.import_entire_order);
+    }
+
+    /** Sends one bundle: a new sort order delivered at deliveryTime. */
+    protected Flowable<?> importBundle(String aid, Long mchId, ImportSupplyItem.OrderBundle bundle, long deliveryTime) throws Exception {
+        bundle.deliveryTime = deliveryTime;
+        return IApi.getPlatformService()
+                .dCreateOrderMchMix(IApi.getSharedToken(), ImportSupplyItem.buildCreateParam(this, aid, mchId, bundle))
+                .compose(ApiCompose.handleOriginPlatformCode());
+    }
+
     private void createOrders() {
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
@@ -93,12 +106,7 @@ public class ImportEntireOrderActivity extends BaseActivity implements View.OnCl
         showWaitDialogWithTitle(getString(R.string.importing));
         // One order after the other; the first failure stops the rest.
         addDisposable(Flowable.fromIterable(bundles)
-                .concatMap(bundle -> {
-                    bundle.deliveryTime = deliveryTime;
-                    return IApi.getPlatformService()
-                            .dCreateOrderMchMix(IApi.getSharedToken(), ImportSupplyItem.buildCreateParam(this, aid, mchId, bundle))
-                            .compose(ApiCompose.handleOriginPlatformCode());
-                })
+                .concatMap(bundle -> importBundle(aid, mchId, bundle, deliveryTime))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
                 }, error -> {

@@ -175,7 +175,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
             case R.id.begin_sta:
                 InAndOutStockStaActivity.start(this);
                 break;
-            case R.id.order_detail:
+            case R.id.record_header:
                 // The tag must hold an OrderRecord, or the cast fails.
                 OrderRecord item = (OrderRecord) view.getTag();
                 if (item.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue())

@@ -242,7 +242,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
         showSelectedDialog(selectedItems);
         break;
 
-      case R.id.btn_edit:
+      case R.id.rlItemContent:
         EditPurchaseFormItemActivity.start(this, null, (PrePurchaseFormItem) v.getTag(), true);
         break;
 

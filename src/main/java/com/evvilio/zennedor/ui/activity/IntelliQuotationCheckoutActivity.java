@@ -629,15 +629,15 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 });
                 dialog.showInActivity(this);
                 break;
-            case R.id.calcGoodsInPriceBtn: // 进价计算器
+            case R.id.in_price_root: // 进价计算器
                 IntelliQuotationItem intelliQuotationItem = (IntelliQuotationItem) view.getTag();
                 GoodsInPriceCalcActivity.start(this, intelliQuotationItem.goodsItem, false);
                 break;
-            case R.id.pickQuotationUnitBtn:
+            case R.id.rl_image_active:
                 IntelliQuotationItem quotationItem = (IntelliQuotationItem) view.getTag();
                 showUnitPicker(quotationItem);
                 break;
-            case R.id.editGoodsBtn:
+            case R.id.rl:
                 IntelliQuotationItem intelliQuotationItem2 = (IntelliQuotationItem) view.getTag();
                 EditQuotationGoodsActivity.start(this, intelliQuotationItem2.cardInfo.getPrizeId(),
                         intelliQuotationItem2);

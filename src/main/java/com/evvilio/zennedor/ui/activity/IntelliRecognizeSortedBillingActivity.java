@@ -639,7 +639,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
      * several sorted items. newItem must carry a non-null mid. If it has the same mid as the old
      * entry, nothing is replaced and the list is not refreshed.
      */
-    private void replaceGoodsItem(final ParsedSortedOrder.ParsedGoodsItem oldItem, final ParsedSortedOrder.ParsedGoodsItem newItem) {
+    void replaceGoodsItem(final ParsedSortedOrder.ParsedGoodsItem oldItem, final ParsedSortedOrder.ParsedGoodsItem newItem) {
         boolean refreshList = false;
         for (int i = 0; i < goodsItems.size(); i++) {
             ParsedSortedOrder.ParsedGoodsItem item = goodsItems.get(i);

@@ -5,8 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * syncOrderList gets the captured list and the emitted Boolean. Downstream receives the captured
- * list rather than the flag.
+ * Downstream receives the captured list rather than the emitted flag.
  */
 public final class IntelliRecognizeSortedBillingMapper implements Function {
     private final List previousList;
@@ -19,7 +18,6 @@ public final class IntelliRecognizeSortedBillingMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         List list = this.previousList;
         Boolean bool = (Boolean) obj;
-        IntelliRecognizeSortedBillingActivity.syncOrderList(list, bool);
         return list;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Looks up stored goods by mch_id, mode 1 and goodsItem.name, and passes the first hit with item
- * to access$11500.
+ * to replaceGoodsItem.
  */
 class IntelliRecognizeSortedMatchRunnable implements Action {
     final IntelliRecognizeSortedBillingActivity activity;
@@ -28,7 +28,7 @@ class IntelliRecognizeSortedMatchRunnable implements Action {
     public void run() throws Exception {
         ParsedSortedOrder.ParsedSortedItem parsedSortItem = item.parsedSortItem;
         List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByNameAndAdMode(
-                activity.mchInfo.mch_id,
+                activity.subShopInfo.mch_id,
                 Integer.valueOf(1),
                 goodsItem.name
         );
@@ -41,7 +41,7 @@ class IntelliRecognizeSortedMatchRunnable implements Action {
             parsedGoodsItem.similarityRatio = 100;
             parsedGoodsItem.matchType = InputGoodsMatch.MatchType.MATCHING.getValue();
             parsedGoodsItem.hit = 1;
-            IntelliRecognizeSortedBillingActivity.access$11500(activity, item, parsedGoodsItem);
+            activity.replaceGoodsItem(item, parsedGoodsItem);
         }
     }
 }

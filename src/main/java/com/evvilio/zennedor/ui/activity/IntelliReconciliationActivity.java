@@ -434,7 +434,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
                 filterFragment.clearDisposables();
                 break;
 
-            case R.id.order_item:
+            case R.id.record:
                 OrderRecord clickedRecord = (OrderRecord) view.getTag();
                 if (clickedRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()
                         || clickedRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()) {
@@ -473,7 +473,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
                 loadRemoteData();
                 break;
 
-            case R.id.goods_in_order_item:
+            case 2131299076: // the row that StocksRecordDelegate tags
                 WechatStocksCreateParam.StocksData data = (WechatStocksCreateParam.StocksData) view.getTag();
                 ReconciliationOrderDetailActivity.start(this, data, false, backClass);
                 break;

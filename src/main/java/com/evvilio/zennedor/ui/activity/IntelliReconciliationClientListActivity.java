@@ -261,7 +261,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_history_bill:
+            case R.id.title_rl:
                 ReconciliationClientStaItem data = (ReconciliationClientStaItem) v.getTag();
                 // History always covers the last month's start up to now, whatever the row's own
                 // settlement period.
@@ -272,7 +272,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                 param.targetClass = IntelliReconciliationClientListActivity.class;
                 IntelliReconciliationActivity.start(this,param);
                 break;
-            case R.id.btn_reconciliation:
+            case R.id.tv_reconcile:
                 ReconciliationClientStaItem data2 = (ReconciliationClientStaItem) v.getTag();
 
                 confirmReconcile(data2, v);

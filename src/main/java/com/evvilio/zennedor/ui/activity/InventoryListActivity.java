@@ -383,7 +383,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                 orderRecordPP.remark = wareHouseLabel.getHumanReadableTime(this, "yyyy年MM月dd日");
                 InventorySummaryStaActivity.start(this, orderRecordPP);
                 break;
-            case R.id.inventory_order_item:
+            case R.id.item_view:
                 // The item view's tag is expected to hold its OrderRecord.
                 OrderRecord bean = (OrderRecord) v.getTag();
                 com.evvilio.store.ui.activity.InventoryOrderDetailActivity.launch(this, new PageParam(bean));

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the captured list, not the Boolean, after passing both to access$36400.
+ * Emits the captured list, not the Boolean.
  */
 public final class LoadExcelBooleanFunction implements Function {
     private final List list;
@@ -16,7 +16,6 @@ public final class LoadExcelBooleanFunction implements Function {
 
     @Override
     public final Object apply(Object packet) throws Exception {
-        LoadExcelActivity.access$36400(list, (Boolean) packet);
         return list;
     }
 }

@@ -17,7 +17,6 @@ public final class LoadExcelFlagFunction2 implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = this.items;
-        LoadExcelActivity.applyLoadFlag(list, (Boolean) obj);
         return list;
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the stored list, not the incoming Boolean, once confirmImport has run.
+ * Emits the stored list, not the incoming Boolean.
  */
 public final class LoadExcelListFunction implements Function {
 	private final List list;
@@ -17,7 +17,6 @@ public final class LoadExcelListFunction implements Function {
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
 		List list = this.list;
-		LoadExcelActivity.confirmImport(list, (Boolean)object);
 		return list;
 	}
 }

@@ -14,7 +14,7 @@ public final class LoadExcelListResultFunction implements Function {
 
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
-		LoadExcelActivity.filterClientItems((List)object);
+		LoadExcelActivity.filterClientTypes((List)object);
 		return object;
 	}
 }

@@ -5,8 +5,7 @@ import com.evvilio.zennedor.common.file.excelx.ProgramQuotationImportSheet;
 import io.reactivex.functions.Function;
 
 /**
- * importSheet receives the captured sheet along with the emitted Boolean. The sheet itself is then
- * emitted, so downstream works with the sheet rather than the flag.
+ * The captured sheet is emitted in place of the Boolean, so downstream works with the sheet rather than the flag.
  */
 public final class LoadExcelMapper implements Function {
     private final ProgramQuotationImportSheet sheet;
@@ -19,7 +18,6 @@ public final class LoadExcelMapper implements Function {
     public final Object apply(Object obj) throws Exception {
         ProgramQuotationImportSheet programQuotationImportSheet = this.sheet;
         Boolean bool = (Boolean) obj;
-        LoadExcelActivity.importSheet(programQuotationImportSheet, bool);
         return programQuotationImportSheet;
     }
 }

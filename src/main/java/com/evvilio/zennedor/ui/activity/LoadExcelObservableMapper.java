@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
- * Emits the captured j rather than the emission. The Boolean emission only feeds asPublisher.
+ * Emits the captured j rather than the emission. The Boolean emission is dropped.
  */
 public final class LoadExcelObservableMapper implements Function {
 
@@ -17,7 +17,6 @@ public final class LoadExcelObservableMapper implements Function {
     @Override
     public final Object apply(Object result) throws Exception {
         Flowable observable = mObservable;
-        LoadExcelActivity.asPublisher(observable, (Boolean) result);
         return observable;
     }
 }

@@ -19,7 +19,7 @@ public final class LoadExcelOrderFunction implements Function {
     @Override
     public final Object apply(Object packet) throws Exception {
         ParsedPoultryOrder.ComposedPoultryOrder order = (ParsedPoultryOrder.ComposedPoultryOrder) packet;
-        LoadExcelActivity.access$15100(dataSources, order);
+        order.dataSources = dataSources;
         return order;
     }
 }

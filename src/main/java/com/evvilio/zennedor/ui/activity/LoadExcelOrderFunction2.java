@@ -20,7 +20,7 @@ public final class LoadExcelOrderFunction2 implements Function {
     public final Object apply(Object obj) throws Exception {
         DataSources sources = this.dataSources;
         ParsedPoultryOrder.ComposedPoultryOrder composedPoultryOrder = (ParsedPoultryOrder.ComposedPoultryOrder) obj;
-        LoadExcelActivity.fillPoultryOrder(sources, composedPoultryOrder);
+        composedPoultryOrder.dataSources = sources;
         return composedPoultryOrder;
     }
 }

@@ -19,7 +19,7 @@ public final class LoadExcelOrderFunction3 implements Function {
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
 		DataSources dataSources = this.dataSources;
-		LoadExcelActivity.importComposedOrder(dataSources, (ParsedGClientOrderTableA.ComposedOrder)object);
+		((ParsedGClientOrderTableA.ComposedOrder)object).dataSources = dataSources;
 		return object;
 	}
 }

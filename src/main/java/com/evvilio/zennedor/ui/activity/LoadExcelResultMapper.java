@@ -16,9 +16,8 @@ public final class LoadExcelResultMapper implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        // Passes the incoming flag to the handler, then returns the captured list, not the flag.
+        // Returns the captured list, not the flag.
         List list = this.list;
-        LoadExcelActivity.handleLoadExcelResult(list, (Boolean) obj);
         return list;
     }
 }

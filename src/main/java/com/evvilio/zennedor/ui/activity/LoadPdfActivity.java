@@ -14,7 +14,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.TextPosition;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
-import com.evvilio.zennedor.common.file.ColumnPair;
+import com.evvilio.zennedor.common.file.ImportContext;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.TitleConflictType;
@@ -229,11 +229,11 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                         TextLine[] pdfTextBlockArray_BottomBottom = GridColumn.findAdjacentPair( row, columnMatch, i, i + 1, i, textRowList );
                         TextLine[] pdfTextBlockArray_TopTop = GridColumn.findAdjacentPair( row, columnMatch, i - 1, i + 1, i, textRowList );
 
-                        ColumnPair[] topPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopBottom );
-                        ColumnPair[] bottomPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_BottomBottom );
-                        ColumnPair[] crossPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopTop );
+                        ImportContext[] topPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopBottom );
+                        ImportContext[] bottomPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_BottomBottom );
+                        ImportContext[] crossPair = pickColumnPair( leftColumns, rightColumns, pdfTextBlockArray_TopTop );
 
-                        ColumnPair[] selectedPairs = null;
+                        ImportContext[] selectedPairs = null;
                         // The order of preference is top, bottom, then cross. The first
                         // combination where both columns were found is used.
                         if(hasBothColumns( topPair )) {
@@ -250,7 +250,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             // If no combination fills both columns, the first one that fills
                             // either column is applied.
-                            ColumnPair[] bestEffort = hasAnyColumn( topPair ) ? topPair : null;
+                            ImportContext[] bestEffort = hasAnyColumn( topPair ) ? topPair : null;
                             if(bestEffort == null && hasAnyColumn( bottomPair ))
                                 bestEffort = bottomPair;
                             if(bestEffort == null && hasAnyColumn( crossPair ))
@@ -857,30 +857,30 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    private void applyColumnPair( DeliveryGrid.Row2 row, ColumnPair[] selectedPairs){
+    private void applyColumnPair( DeliveryGrid.Row2 row, ImportContext[] selectedPairs){
         if(selectedPairs == null || selectedPairs.length < 2)
             return;
 
-        ColumnPair topPair = selectedPairs[0];
-        ColumnPair bottomPair = selectedPairs[1];
+        ImportContext topPair = selectedPairs[0];
+        ImportContext bottomPair = selectedPairs[1];
 
         if(topPair != null) {
-            TextLine pdfTextBlock = topPair.block;
+            TextLine pdfTextBlock = topPair.options;
             pdfTextBlock.setSelected( true ); //识别过的文本 无需二次识别
             GridColumn.addMeasuredCell( row, topPair.spec.getItemType(), pdfTextBlock, topPair.spec.index);
         }
         if(bottomPair != null) {
-            TextLine pdfTextBlock = bottomPair.block;
+            TextLine pdfTextBlock = bottomPair.options;
             pdfTextBlock.setSelected( true );
             GridColumn.addMeasuredCell( row, bottomPair.spec.getItemType(), pdfTextBlock, bottomPair.spec.index);
         }
     }
 
-    private boolean hasBothColumns(ColumnPair[] pairs) {
+    private boolean hasBothColumns(ImportContext[] pairs) {
         return pairs != null && pairs.length >= 2 && pairs[0] != null && pairs[1] != null;
     }
 
-    private boolean hasAnyColumn(ColumnPair[] pairs) {
+    private boolean hasAnyColumn(ImportContext[] pairs) {
         return pairs != null && pairs.length >= 2 && (pairs[0] != null || pairs[1] != null);
     }
 
@@ -889,7 +889,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
      * spec's text pattern, so 200 means both fit. Example: direct 100+0 and swapped 100+100 gives
      * 100 against 200, and the swapped order wins.
      */
-    private ColumnPair[] pickColumnPair(CellProperties leftSpec, CellProperties rightSpec, TextLine[] textBlocks) {
+    private ImportContext[] pickColumnPair(CellProperties leftSpec, CellProperties rightSpec, TextLine[] textBlocks) {
         if(textBlocks == null || textBlocks.length < 2)
             return null;
 
@@ -916,17 +916,17 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         // A full direct fit wins ties, so 200 against 200 keeps textBlocks[0] on the left spec. A
         // tax-rate bonus can tip the balance: 210 direct beats 200 swapped.
         if(direct >= 200 && swapped <= direct)
-            return new ColumnPair[]{new ColumnPair(leftSpec, textBlocks[0]), new ColumnPair(rightSpec, textBlocks[1])};
+            return new ImportContext[]{new ImportContext(leftSpec, textBlocks[0]), new ImportContext(rightSpec, textBlocks[1])};
         // This is reached only when the direct order is below 200 or scored lower than the swapped
         // order.
         if(swapped >= 200)
-            return new ColumnPair[]{new ColumnPair(leftSpec, textBlocks[1]), new ColumnPair(rightSpec, textBlocks[0])};
+            return new ImportContext[]{new ImportContext(leftSpec, textBlocks[1]), new ImportContext(rightSpec, textBlocks[0])};
         // This is a partial fit. A block scoring under 100 is left as a null slot, and
         // applyColumnPair skips null slots.
         if(direct >= 100 && swapped <= direct)
-            return new ColumnPair[]{directScores[0] >= 100 ? new ColumnPair(leftSpec, textBlocks[0]) : null, directScores[1] >= 100 ? new ColumnPair(rightSpec, textBlocks[1]) : null};
+            return new ImportContext[]{directScores[0] >= 100 ? new ImportContext(leftSpec, textBlocks[0]) : null, directScores[1] >= 100 ? new ImportContext(rightSpec, textBlocks[1]) : null};
         if(swapped >= 100)
-            return new ColumnPair[]{swappedScores[1] >= 100 ? new ColumnPair(leftSpec, textBlocks[1]) : null, swappedScores[0] >= 100 ? new ColumnPair(rightSpec, textBlocks[0]) : null};
+            return new ImportContext[]{swappedScores[1] >= 100 ? new ImportContext(leftSpec, textBlocks[1]) : null, swappedScores[0] >= 100 ? new ImportContext(rightSpec, textBlocks[0]) : null};
         // Neither order reached 100, so hasBothColumns and hasAnyColumn both reject this result.
         return null;
     }

@@ -257,10 +257,10 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
             setResult(Activity.RESULT_OK, new LocalIntent().putLocalForActivity(this, "key_sales_supply_data_list", data));
             finish();
 
-        } else if (id == R.id.spin_kit_view) {
+        } else if (id == R.id.item_layout) {
             String printUnit = pageParam.getPid();
             // Here the tag holds a SalesSupplyItem and a fresh data entry is started. For
-            // goods_action_image the tag holds an existing SalesSupplyData that is edited instead.
+            // a label (tag) the tag holds an existing SalesSupplyData that is edited instead.
             SalesSupplyItem supplyItem = (SalesSupplyItem) v.getTag();
             SalesSupplyItem.SalesSupplyData supplyData = new SalesSupplyItem.SalesSupplyData();
             GoodsItem goods = supplyItem.goods;
@@ -277,7 +277,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
             pp.enabled = pageParam.enabled;
             SalesSupplyOrderCreateItemActivity.start(this, pp);
 
-        } else if (id == R.id.goods_action_image) {
+        } else if (id == R.id.tag) {
 
             SalesSupplyItem.SalesSupplyData supplyData = (SalesSupplyItem.SalesSupplyData) v.getTag();
             String printUnit = pageParam.getPid();

@@ -200,7 +200,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                 ManualGenSalesOrderAddGoodsGoodsSearchActivity.start(this, pp);
                 break;
             }
-            case R.id.order_card: {
+            case R.id.tag: {
                 SalesSupplyItem.SalesSupplyData data = (SalesSupplyItem.SalesSupplyData) v.getTag();
                 String pid = consumptionDetail.getPrizeId();
                 SalesSupplyPP pp = new SalesSupplyPP(memberCard, subShop);
@@ -210,7 +210,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                 SalesSupplyOrderCreateItemActivity.start(this, pp);
             }
                 break;
-            case R.id.add_card: {
+            case R.id.item_layout: {
                 if (consumptionDetail == null) {
                     ToastUtils.showResource(R.string.msg_please_wait_for_data_processing);
                     return;

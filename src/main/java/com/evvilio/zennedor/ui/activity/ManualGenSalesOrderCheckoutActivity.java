@@ -685,7 +685,7 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         final SelectListDialog dialog = SelectListDialog.newInstance(title);
         dialog.initAdapter(ConsumptionDetail.class, new ConsumptionDetailAdapter8(v -> {
             int id = v.getId();
-            if (id == R.id.customer) {
+            if (id == R.id.body) {
                 ConsumptionDetail customer = (ConsumptionDetail) v.getTag();
                 if (callback != null) {
                     callback.accept(customer);

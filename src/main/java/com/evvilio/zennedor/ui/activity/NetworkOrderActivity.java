@@ -152,7 +152,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 			case org.angmarch.views.R.id.search_bar:
 				NetworkOrderSearchActivity.launch(this, null);
 				break;
-			case R.id.order_container:
+			case R.id.card_view:
 				OrderRecord itemValue = (OrderRecord) v.getTag();
 				// Only these four order types open the detail screen. A tap on any other type does
 				// nothing.

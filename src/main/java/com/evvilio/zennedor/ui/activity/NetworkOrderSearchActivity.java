@@ -156,7 +156,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
             case R.id.iv_back:
                 finish();
                 break;
-            case R.id.tv_sort:
+            case R.id.card_view:
                 // The tag must be an OrderRecord. Types outside the searched set are ignored.
                 OrderRecord record = (OrderRecord) v.getTag();
                 if (record.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() || record.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() || record.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {

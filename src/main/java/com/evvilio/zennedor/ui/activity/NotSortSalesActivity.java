@@ -261,7 +261,7 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                 param2.label = salesLabel;
                 BatchInvalidActivity.start(this, param2);
                 break;
-            case R.id.tv_sort:
+            case R.id.card_view:
                 OrderRecord record = (OrderRecord) v.getTag();
                 // Only sort orders and out-of-stock orders open a detail screen; other order types
                 // are ignored.

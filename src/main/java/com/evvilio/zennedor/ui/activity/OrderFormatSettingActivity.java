@@ -264,7 +264,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 });
                 orderTypeDialog.showInActivity(this);
                 break;
-            case R.id.tv_column_title:
+            case R.id.row_item:
                 // The tapped view carries its ColumnPair as a tag; without one the tap is ignored.
                 Object tag = v.getTag();
                 if (tag instanceof OrderFormatSetting.ColumnPair) {

@@ -378,7 +378,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
             case R.id.back:
                 onBackPressed();
                 break;
-            case R.id.list_item:
+            case R.id.clickable_head:
                 OutOfStackStaItem goodsStaItem = (OutOfStackStaItem) view.getTag();
                 // The detail title includes the current delivery time text in month/day form.
                 OutOfStackDetailActivity.start(this, goodsStaItem, getString(R.string.out_of_stock_detail_title,

@@ -258,7 +258,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
                 // Passes the filter from the most recent first-page query.
                 PaymentMethodStaActivity.start(this, new OrderFilter(conditions));
                 break;
-            case R.id.item:
+            case R.id.ll_item:
                 // 订单详情
                 PaymentOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;

@@ -90,7 +90,7 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.item: {
+            case R.id.card_view: {
                 // 支付单详情
                 PaymentOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;

@@ -304,7 +304,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 addDisposable(disposable);
             }
             break;
-            case R.id.call1:
+            case R.id.card_view:
                 // goto detail
             {
                 // This branch requires the clicked view's tag to hold an OrderRecord.

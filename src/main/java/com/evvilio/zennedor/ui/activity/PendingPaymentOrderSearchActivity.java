@@ -215,7 +215,7 @@ public class PendingPaymentOrderSearchActivity extends BaseActivity implements V
             case R.id.backView:
                 finish();
                 break;
-            case R.id.order_content:
+            case R.id.card_view:
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 // The row's tag is expected to hold its OrderRecord. Order types not listed here
                 // open the sales detail screen.

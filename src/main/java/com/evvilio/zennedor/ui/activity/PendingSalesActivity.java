@@ -223,7 +223,7 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                 param1.label = this.label;
                 BatchInvalidActivity.start(this, param1);
                 break;
-            case R.id.order_content:
+            case R.id.card_view:
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 // Only sort orders and out-stock orders open a detail screen. Other types do
                 // nothing.

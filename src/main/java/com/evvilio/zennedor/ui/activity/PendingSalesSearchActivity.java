@@ -196,7 +196,7 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
             case R.id.back:
                 finish();
                 break;
-            case R.id.tv_catagory_name:
+            case R.id.card_view:
                 // The tag is expected to be an OrderRecord. Order types other than the two below
                 // do nothing on click.
                 OrderRecord ob = (OrderRecord) v.getTag();

@@ -315,7 +315,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
 
             // The clicked row's ItemNote is carried in the view tag. A report keeps at least one
             // goods row, so deleting the last one is refused with a toast.
-            case R.id.pr_test_report_delete_goods:
+            case R.id.visit_delete:
                 ItemNote itemNote = (ItemNote) v.getTag();
                 if (getItemNoteCount() <= 1) {
                     ToastUtils.showResource(R.string.pr_test_report_goods_empty);
@@ -328,7 +328,7 @@ public class PrTestReportDetailActivity extends BaseActivity implements View.OnC
                 PrAddTestGoodsActivity.start(this, orderRecord);
                 break;
 
-            case R.id.m_p_modify: {
+            case R.id.visit_edit: {
                 ItemNote discountNote = (ItemNote) v.getTag();
                 dialogTag = ItemDiscountDialog.TAG;
                 ItemDiscountDialog discountDialog = ItemDiscountDialog.newInstance(discountNote);

@@ -145,6 +145,19 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
         context.startActivity(new Intent(context, PrTestReportListActivity.class));
     }
 
+    /** The layout, the order type listed and the row action; the quotation list gives its own. */
+    protected int layoutId() {
+        return R.layout.activity_pr_test_report_list;
+    }
+
+    protected int orderType() {
+        return CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue();
+    }
+
+    protected void openOrder(OrderRecord item) {
+        PrTestReportDetailActivity.startWithRecord(this, item);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -152,8 +165,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.order_item_panel:
-                OrderRecord item = (OrderRecord) v.getTag();
-                PrTestReportDetailActivity.startWithRecord(this, item);
+                openOrder((OrderRecord) v.getTag());
                 break;
             case R.id.add_order:
                 PrEnterReportActivity.start(this, null);
@@ -170,7 +182,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        setContentView(R.layout.activity_pr_test_report_list);
+        setContentView(layoutId());
         initViews();
         registerEvents();
     }
@@ -185,7 +197,7 @@ public class PrTestReportListActivity extends BaseActivity implements View.OnCli
                 .fetchOrderRecords(aid, mch_id, offset, PAGE_SIZE,
                         new WhereCondition[]{
                                 OrderRecordDao.Properties.OrderType
-                                        .eq(CreateOrderMinusMchParam.OrderType.PrTestReportOrder.getValue()),
+                                        .eq(orderType()),
                                 OrderRecordDao.Properties.OrderStatus
                                         .eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue())}
                 )

@@ -878,7 +878,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 );
                 break;
             // Row views carry their PrePurchaseFormItem as the tag.
-            case R.id.ll_purchase_stat_item: {
+            case R.id.layout_main_order_record: {
                 PrePurchaseFormItem formItem = (PrePurchaseFormItem) v.getTag();
                 PrePurchaseFormDetailActivity.start(this, formItem);
                 break;

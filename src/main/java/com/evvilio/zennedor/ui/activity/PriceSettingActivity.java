@@ -291,7 +291,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             break;
-            case R.id.price_type_setting_button : {
+            case R.id.price_type_layout : {
                 // The adapter tags the button with its row item, which the cast relies on.
                 PriceSettingItem item = (PriceSettingItem) v.getTag();
                 // The current type's description is passed so the picker can mark it as selected.

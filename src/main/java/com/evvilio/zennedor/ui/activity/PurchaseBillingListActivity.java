@@ -370,13 +370,13 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 showSortDialog();
                 break;
             }
-            case R.id.modify_button: {
+            case R.id.item_layout: {
                 // Remembered so that request 21 can replace this row.
                 editingItem = (PrePurchaseFormItem) v.getTag();
                 PurchaseBillingAddGoodsActivity.launch(this, editingItem);
                 break;
             }
-            case R.id.fill_aprice_btn: {
+            case R.id.one_price_all_sales: {
                 PrePurchaseFormItem item = (PrePurchaseFormItem) v.getTag();
                 // Queried directly in the click handler. The list is attached to the row before
                 // the editor opens.
@@ -385,7 +385,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 EditPurchaseFormItemActivity.start(this, null, item, false);
                 break;
             }
-            case R.id.delete_button: {
+            case R.id.cb_and_remove: {
                 PrePurchaseFormItem item = (PrePurchaseFormItem) v.getTag();
                 String TAG = ConfirmDialog.TAG;
                 ConfirmDialog dlg = ConfirmDialog.newInstance(getString(R.string.is_delete_goods));

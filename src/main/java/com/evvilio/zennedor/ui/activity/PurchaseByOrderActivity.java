@@ -333,7 +333,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
             case R.id.confirm_button:
                 PurchaseBillingCheckoutActivity.start(this, selectedItems, null, 1);
                 break;
-            case R.id.view_image_button:
+            case R.id.container:
                 EditPurchaseFormItemActivity.start(this, null, (PrePurchaseFormItem) v.getTag(), true);
                 break;
         }

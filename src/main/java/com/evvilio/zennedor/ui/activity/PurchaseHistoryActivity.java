@@ -249,7 +249,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
             case R.id.back_button:
                 onBackPressed();
                 break;
-            case R.id.order_item_layout:
+            case R.id.card_view:
                 PurchaseOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;
             case org.angmarch.views.R.id.search_bar:

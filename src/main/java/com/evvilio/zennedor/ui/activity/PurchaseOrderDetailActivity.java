@@ -502,7 +502,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 //打电话
                 dialPhone(phoneText.getText().toString());
                 break;
-            case R.id.item_layout:
+            case R.id.body:
                 //进入单据
                 PurchaseFormItem item = (PrePurchaseFormItem) v.getTag();
                 final List<GoodsSort> sortedList = item.sortList;
@@ -511,11 +511,11 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 }
                 PrePurchaseFormDetailActivity.start(this, item);
                 break;
-            case R.id.text_edit_item:
+            case R.id.button_edit:
                 PrePurchaseFormItem item1 = (PrePurchaseFormItem) v.getTag();
                 EditPurchaseFormItemActivity.start(this, orderRecord, item1, false);
                 break;
-            case R.id.text_delete_item:
+            case R.id.button_delete:
                 PrePurchaseFormItem item2 = (PrePurchaseFormItem) v.getTag();
                 deleteItem(orderRecord, item2, v);
                 break;

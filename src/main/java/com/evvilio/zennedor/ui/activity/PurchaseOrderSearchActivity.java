@@ -162,7 +162,7 @@ public class PurchaseOrderSearchActivity extends BaseActivity implements View.On
                 finish();
                 break;
 
-            case R.id.tv_show_detail:
+            case R.id.card_view:
                 // The cast expects the delegate to put an OrderRecord in the detail view's tag.
                 PurchaseOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;

@@ -334,7 +334,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
             case R.id.v_tab_filter:
                 openDrawer();
                 break;
-            case R.id.ib_minus: {
+            case R.id.icon: {
                 final QuotationGoodsInfo holder = (QuotationGoodsInfo) view.getTag();
                 final ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.tip_sure_delete_goods_in_order));
                 confirmDialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
@@ -352,11 +352,11 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                 confirmDialog.showInActivity(this);
                 break;
             }
-            case R.id.tv_quotation_sku:
+            case R.id.mod_drop:
                 final QuotationGoodsInfo holder = (QuotationGoodsInfo) view.getTag();
                 showUnitPicker(holder);
                 break;
-            case R.id.iv_edit_quotation_info:
+            case R.id.title_tv:
                 final QuotationGoodsInfo holder1 = (QuotationGoodsInfo) view.getTag();
                 EditQuotationGoodsActivity.start(this, orderRecord.getPid(), holder1);
                 break;

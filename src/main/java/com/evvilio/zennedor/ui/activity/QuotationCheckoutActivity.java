@@ -357,7 +357,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
             case R.id.filter_toggle_button:
                 openDrawer();
                 break;
-            case R.id.delete_button: {//删除产品
+            case R.id.icon: {//删除产品
                 QuotationGoodsInfo goodsInfo = (QuotationGoodsInfo) v.getTag();
 
                 String message = getString(R.string.should_delete_quotation_goods_hint);
@@ -375,7 +375,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 confirmDialog.showInActivity(this);
             }
             break;
-            case R.id.edit_button: {
+            case R.id.title_tv: {
                 QuotationGoodsInfo goodsInfo = (QuotationGoodsInfo) v.getTag();
                 String prizeId;
                 if (checkoutParam.editMode) {
@@ -386,7 +386,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                 EditQuotationGoodsActivity.start(this, prizeId, goodsInfo);
             }
             break;
-            case R.id.unit_quick_select_button: {
+            case R.id.mod_drop: {
                 QuotationGoodsInfo goodsInfo = (QuotationGoodsInfo) v.getTag();
                 showUnitPicker(goodsInfo);
             }

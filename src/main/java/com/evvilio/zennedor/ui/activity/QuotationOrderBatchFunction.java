@@ -19,7 +19,7 @@ public final class QuotationOrderBatchFunction implements Function {
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
 		DataSources dataSources = this.dataSources;
-		LoadExcelActivity.importQuotationBatch(dataSources, (ParsedQuotationOrderBatch.ImportBatch)object);
+		((ParsedQuotationOrderBatch.ImportBatch)object).sources = dataSources;
 		return object;
 	}
 }

@@ -509,7 +509,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                     addDisposable(d2);
                 });
                 break;
-            case R.id.item_order:
+            case R.id.ll_item:
                 PaymentOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;
             default:

@@ -162,7 +162,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
             case R.id.btn_back:
                 finish();
                 break;
-            case R.id.item_order:
+            case R.id.card_view:
                 PaymentOrderDetailActivity.start(this, (OrderRecord) v.getTag());
                 break;
             default:

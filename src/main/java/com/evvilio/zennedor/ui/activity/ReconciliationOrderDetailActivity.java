@@ -374,7 +374,7 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
                 break;
             }
 
-            case R.id.store_order_container:{
+            case R.id.order_layout:{
                 // The row's tag holds its OrderRecord. Order types not listed below open the sales
                 // order detail.
                 OrderRecord orderRecord = (OrderRecord) v.getTag();

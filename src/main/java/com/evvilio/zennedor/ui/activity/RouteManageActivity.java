@@ -182,7 +182,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
                 AddRouteManageActivity.start(this, itemInfos);
                 break;
             }
-            case R.id.btn_edit: {
+            case R.id.mark: {
                 ItemInfo itemInfo = (ItemInfo) view.getTag();
                 List<ItemInfo> itemInfos = new ArrayList<>();
                 if (routeItems != null) {

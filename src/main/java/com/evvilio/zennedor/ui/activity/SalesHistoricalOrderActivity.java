@@ -235,7 +235,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
             case R.id.iv_title_back:
                 finish();
                 return;
-            case R.id.tv_order_detail:
+            case R.id.card_view:
                 // The tag must be an OrderRecord; any other tag throws ClassCastException here.
                 OrderRecord order = (OrderRecord) v.getTag();
                 // Invalid inbound orders share the inbound detail screen, and invalid purchase

@@ -115,7 +115,7 @@ public class SalesOrderAmountSearchActivity extends BaseActivity implements View
       case R.id.iv_close_page:
         finish();
         break;
-      case R.id.simple_info_container:
+      case R.id.card_view:
         OrderRecord record = (OrderRecord) v.getTag();
         if (record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue() || record.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()) {
           GoodsInOrderDetailActivity.start(this, record);

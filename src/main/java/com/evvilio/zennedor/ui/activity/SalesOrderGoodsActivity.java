@@ -274,7 +274,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                 IntelliSalesStaItem.SortGoodsItem goodsItem = (IntelliSalesStaItem.SortGoodsItem) v.getTag();
             }
             break;
-            case R.id.delete: {
+            case R.id.button_delete: {
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(2131758172));
                 // The tag is read when the user confirms. The item leaves both the adapter and

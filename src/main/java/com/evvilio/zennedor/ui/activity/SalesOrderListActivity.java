@@ -132,7 +132,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
 
         if (id == R.id.btnBack) {
             finish();
-        } else if (id == R.id.flItemView) {
+        } else if (id == R.id.card_view) {
             final OrderRecord orderRecord = (OrderRecord) v.getTag();
             // The item's tag must be an OrderRecord. Goods-in, goods-in return, debt-forward and
             // return orders open their own detail screens; every other type opens the sales order

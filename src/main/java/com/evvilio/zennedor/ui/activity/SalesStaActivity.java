@@ -715,7 +715,7 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 SelectExportContentActivity.start(this, param);
                 break;
             }
-            case R.id.goods_item: {
+            case R.id.item_view: {
                 // Expects the clicked row's tag to hold its SalesStaItem.
                 SalesStaItem item = (SalesStaItem) v.getTag();
                 GoodsInSalesStaItemDetailActivity.start(SalesStaActivity.this, item, salesStaLabel.getHumanReadableTime("yyyy年MM月dd日", "yyyy年MM月dd日 HH时"), isStandardMode);

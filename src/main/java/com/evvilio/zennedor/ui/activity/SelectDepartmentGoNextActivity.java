@@ -133,7 +133,7 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
    @Override
    public void onClick(View v) {
       int id = v.getId();
-      if (id == R.id.card_item_layout) {
+      if (id == R.id.body) {
          ConsumptionDetail detail = (ConsumptionDetail) v.getTag();
          // pageParam is non-null here because onCreate returns early without it. With no cls, a
          // tap does nothing.

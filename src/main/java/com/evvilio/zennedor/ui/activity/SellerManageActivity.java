@@ -68,7 +68,7 @@ public class SellerManageActivity extends BaseActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
-        // Row clicks come back into onClick, and its R.id.delete case expects the clicked view's
+        // Row clicks come back into onClick, and its R.id.mark case expects the clicked view's
         // tag to be that row's ItemInfo.
         adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
         recyclerView.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class SellerManageActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_back:
                 finish();
                 break;
-            case R.id.delete: {
+            case R.id.mark: {
                 final ItemInfo dwSeller = (ItemInfo) v.getTag();
                 List<ItemInfo> dwSellers4Filter1 = new ArrayList<>();
                 if (sellers != null) {

@@ -335,7 +335,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
             case R.id.back:
                 onBackPressed();
                 break;
-            case R.id.del:
+            case R.id.delete:
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.slrdtyswc));
                 dialog.setResultCallback(new ConfirmDialog.ConfirmCallback() {
                     @Override

@@ -132,7 +132,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
                 // data.
                 finish();
                 break;
-            case R.id.card_view:
+            case R.id.btn_edit:
                 SortNote note = (SortNote) v.getTag();
                 // Picking a past note copies its text; the watcher then updates the confirm
                 // button.

@@ -618,7 +618,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 						}, throwable -> {
 						}));
 				break;
-			case R.id.goodsView:
+			case R.id.snapshot:
 				String goodsDate = dateRangeText.getText().toString();
 				// The row view carries its SortStaItem as its tag; the shown date text is passed
 				// along with it.

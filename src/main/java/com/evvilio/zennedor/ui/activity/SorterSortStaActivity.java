@@ -343,7 +343,7 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
             case R.id.filter_v:
                 openDrawer();
                 break;
-            case R.id.sta_v:
+            case R.id.root:
                 // The view tag is expected to carry that row's SorterSortStaItem.
                 SorterSortStaItem item = (SorterSortStaItem) v.getTag();
                 SortStaForSorterActivity.start(this, deliveryTimeLabel, item.opId);

@@ -172,7 +172,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 		case R.id.back:
 			finish();
 			break;
-		case R.id.rename:
+		case R.id.del:
 			ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.ensure_delete_supply_goods));
 			dialog.setResultCallback(confirm -> {
 				if (confirm) {

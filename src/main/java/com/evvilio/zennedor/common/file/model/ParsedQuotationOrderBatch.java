@@ -34,6 +34,7 @@ public class ParsedQuotationOrderBatch {
 
     public Map<Integer, ParsedGoodsItem> goodsMap;
     public int startRow;
+    public int startColumn;
     public int endRow;
     public List<ParsedRowItem> rows;
 

@@ -206,7 +206,7 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
             case R.id.icon_filter:
                 openFilterDrawer();
                 break;
-            case R.id.container:
+            case R.id.order_item_panel:
                 OrderRecord item = (OrderRecord) view.getTag();
                 InventoryOrderDetailActivity
                         .start(this, new PageParam(item));

@@ -190,7 +190,7 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.delete:
+            case R.id.action:
                 PrinterItem delPrinter = ((PrinterItem)view.getTag());
                 if(delPrinter != null) {
                     confirmDelete(delPrinter);

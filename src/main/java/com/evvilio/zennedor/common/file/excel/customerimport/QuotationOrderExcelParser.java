@@ -47,7 +47,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class QuotationOrderExcelParser {
 
     /**
-     * Goods columns must be resolved first, because fillRows depends on goodsItems, startRow and
+     * Goods columns must be resolved first, because fillRows depends on goodsMap, startRow and
      * startColumn.
      */
     public static ParsedQuotationOrderBatch parseBatch(Context context, Long mchId, List<Map<Integer, Object>> rawItems) throws EmptyException, IllegalException {
@@ -61,7 +61,7 @@ public class QuotationOrderExcelParser {
 
     public static void fillRows(Context context, Long mchId, List<Map<Integer, Object>> rawItems, ParsedQuotationOrderBatch result) throws IllegalException {
         //step 1
-        if (result.goodsItems == null) {
+        if (result.goodsMap == null) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class QuotationOrderExcelParser {
             // Only goods columns that resolved to a goods item are read. Zero, negative or
             // unparsable values produce no cell, and a row without any cell is dropped.
             for (int x = result.startColumn + 1; x < itemMap.size(); x++) {
-                ParsedGoodsItem goodsItem = result.goodsItems.get(x);
+                ParsedGoodsItem goodsItem = result.goodsMap.get(x);
                 if (goodsItem == null) {
                     continue;
                 }
@@ -126,7 +126,7 @@ public class QuotationOrderExcelParser {
     }
 
     /**
-     * Sets goodsItems keyed by column, together with startColumn and startRow. Only the first cell
+     * Sets goodsMap keyed by column, together with startColumn and startRow. Only the first cell
      * matching each title is taken. The break means a row records at most one hint, so both titles
      * cannot come from the same row.
      */
@@ -196,7 +196,6 @@ public class QuotationOrderExcelParser {
                         }
 
                         goodsItem.goodsName = sz;
-                        goodsItem.displayName = goodsItem.goodsName;
                     }
                 }
             }
@@ -222,18 +221,19 @@ public class QuotationOrderExcelParser {
                                 goodsItems.put(col, goodsItem);
                             }
 
-                            goodsItem.goodsNoText = sz;
+                            goodsItem.goodsCode = sz;
 
                             // Text that isn't an integer leaves goodsNo null, which leads to the
                             // exception below with the raw text.
+                            Integer goodsNo = null;
                             try {
-                                goodsItem.goodsNo = Integer.parseInt(goodsItem.goodsNoText);
+                                goodsNo = Integer.parseInt(goodsItem.goodsCode);
                             } catch (Exception e) {
                             }
 
-                            if (goodsItem.goodsNo != null) {
+                            if (goodsNo != null) {
                                 // Takes the first goods item stored for this merchant and number.
-                                final List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsItemsByNo(mchId, 1, goodsItem.goodsNo);
+                                final List<GoodsItem> goodsItemList = DaoHelper.getInstance().queryGoodsItemsByNo(mchId, 1, goodsNo);
 
                                 if (goodsItemList.size() > 0) {
                                     goodsItem.goodsItem = goodsItemList.get(0);
@@ -243,7 +243,7 @@ public class QuotationOrderExcelParser {
                             // Every non-empty number cell must resolve to a stored goods item, or
                             // the whole import fails.
                             if (goodsItem.goodsItem == null) {
-                                throw new IllegalException(context.getString(R.string.msg_import_not_goods_item, goodsItem.goodsNoText));
+                                throw new IllegalException(context.getString(R.string.msg_import_not_goods_item, goodsItem.goodsCode));
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class QuotationOrderExcelParser {
             }
         }
 
-        result.goodsItems = goodsItems;
+        result.goodsMap = goodsItems;
         List<Integer> heightNumbers = new ArrayList<>();
         heightNumbers.add(hintRow);
         heightNumbers.add(hintRow2);
@@ -294,7 +294,7 @@ public class QuotationOrderExcelParser {
 
                 whereConditionList.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-                final List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().queryConsumptionDetails(mchId, sz, whereConditionList.toArray(new WhereCondition[]{}));
+                final List<ConsumptionDetail> consumptionDetailList = DaoHelper.getInstance().findConsumptionDetailsByUsername(mchId, sz, whereConditionList.toArray(new WhereCondition[]{}));
 
                 if (consumptionDetailList.isEmpty() && !TextUtils.isEmpty(sz)) {
                     // The message shows the raw, untrimmed cell value.
