@@ -169,7 +169,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 	private void showWarehouseCardPicker(String text, List<ConsumptionDetail> list, final ValueConsumer<ConsumptionDetail> listener) {
 		final SelectListDialog dialog = SelectListDialog.newInstance(text);
 		dialog.initAdapter(ConsumptionDetail.class, new ConsumptionDetailAdapter8(view -> {
-			if (view.getId() == R.id.list_item) {
+			if (view.getId() == R.id.body) {
 				ConsumptionDetail item = (ConsumptionDetail) view.getTag();
 				if (listener != null) {
 					listener.accept(item);
@@ -196,7 +196,7 @@ public class GoodsInventoryXActivity extends BaseActivity implements View.OnClic
 		Long mchId = subShopInfo.mch_id;
 
 		showEmptyMessage(getString(R.string.loading_msg));
-		addDisposable(SyncHelper.syncPidConsumptionFlow(aid, mchId, 7, null).map(ignoreObj -> {
+		addDisposable(SyncHelper.syncByFlags(aid, mchId, 7, null).map(ignoreObj -> {
 			String pageName = getPageName();
 			PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, pageName);
 			int type = PageSomeThing.getInventoryType(pageSomeThing, InventoryType.GoodsName.getValue());

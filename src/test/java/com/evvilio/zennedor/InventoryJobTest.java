@@ -1,0 +1,86 @@
+package com.evvilio.zennedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Inventory count (盘点) job from the list tab: goods put into a warehouse are counted on the
+ * inventory screen, and the count reaches the backend as an inventory order with the counted
+ * quantity and the difference to the stock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class InventoryJobTest {
+
+    static final String PHONE = "13800009101";
+    /** List tab menu entry (HomeMenuFragment id) of the goods inventory screen. */
+    static final String MENU_INVENTORY = "text_and_id_0508";
+    Start start;
+
+    String screen() {
+        return start.current().getClass().getSimpleName();
+    }
+
+    /**
+     * 10 斤 at 2.5 are in stock; a partial count by goods name finds 8 斤, which makes an
+     * inventory order of 8 斤 worth 20 yuan, 2 斤 (5 yuan) short.
+     */
+    @Test
+    public void countGoodsInWarehouse() throws Exception {
+        start = Start.signedIn(PHONE, 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
+        start.act("tab:list_tab");
+        // 10 斤 put into stock first, through the in-stock screen
+        start.act("tap:" + StockJobTest.MENU_IN_STOCK);
+        start.act("tap:text=蔬菜");
+        start.act("tap:text=白菜");
+        start.act("type:edit_text=10");
+        start.act("type:price_edit_0c51=2.5");
+        start.act("tap:confirm");
+        start.act("tap:filter_text");
+        start.act("row:0");
+        start.act("tap:save_button");
+        start.act("tap:dialog_ok_btn");
+        start.act("back");
+
+        start.act("tap:" + MENU_INVENTORY);
+        assertEquals("GoodsInventoryXActivity", screen());
+        start.act("tap:change_btn");
+        start.act("tap:body");
+        start.act("tap:selection_button");
+        start.act("tap:check_box");
+        start.act("tap:goon_text");
+        start.act("tap:confirm_button");
+        assertEquals("GoodsNameInventoryCheckoutXActivity", screen());
+        start.act("type:edit_actual_net=8");
+        start.act("tap:tv_note");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("GoodsInventoryXActivity", screen());
+
+        JsonObject order = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 41) order = o;
+        }
+        assertNotNull("inventory order kept by the backend", order);
+        assertEquals("一号仓", order.get("name").getAsString());
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        // 8 斤 counted (500 net units a 斤) worth 20 yuan
+        assertEquals(4000, line.get("actual_net").getAsInt());
+        assertEquals(2000, line.get("amount").getAsInt());
+        // 2 斤 short of the 10 in stock: 5 yuan
+        JsonObject diff = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(-1000, diff.get("net").getAsInt());
+        assertEquals(-500, diff.get("price").getAsInt());
+    }
+}
