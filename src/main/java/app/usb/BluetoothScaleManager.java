@@ -184,7 +184,7 @@ public class BluetoothScaleManager extends UsbWeightParser {
         if (matched == null) {
             return null;
         }
-        BluetoothConnectParam tmp = new BluetoothConnectParam(config.getName(), config.getCode(), matched);
+        BluetoothConnectParam tmp = new BluetoothConnectParam(config.getCode(), config.getName(), matched);
         return tmp;
     }
 
