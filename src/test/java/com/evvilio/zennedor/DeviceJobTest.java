@@ -4,24 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.evvilio.common.model.enums.PrintShapeType;
 import com.evvilio.common.model.enums.PrinterType;
+import com.evvilio.network.param.CreateOrderMinusMchParam;
+import com.evvilio.network.param.PaperFormat;
+import com.evvilio.zennedor.common.helper.BluetoothHelper;
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.CachePreference;
+import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.LabelPrintModule;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
+import com.evvilio.zennedor.model.PrintCount;
+import com.evvilio.zennedor.model.TableItem;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
+
 import app.util.OrderDisplayHelper;
+import stubs.backend.PlatformBackend;
+import stubs.devices.NetworkPrinterStandIn;
 
 /**
  * Device setup jobs: the order printer setting picks the network printer type and a printer
- * entered by IP and port; the label printer setting its paper mode; both are kept.
+ * entered by IP and port, or a paired Bluetooth printer; the label printer setting its paper mode
+ * and the label template screen; auto print prints unprinted orders on the printer kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -75,5 +100,117 @@ public class DeviceJobTest {
         assertEquals("LabelPrinterSettingActivity", screen());
         assertTrue("stripping kept", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
         assertFalse(((CompoundButton) start.find("normal_checkbox")).isChecked());
+    }
+
+    /**
+     * Auto print, opened from the order printer setting once a network printer and its paper
+     * width are set: switched on, it prints the merchant's unprinted sales order on the network
+     * printer kept in the settings and counts it as printed, so the next scan leaves it.
+     */
+    @Test
+    public void autoPrintPrintsUnprintedSalesOrderOnKeptPrinter() throws Exception {
+        try (NetworkPrinterStandIn printer = new NetworkPrinterStandIn(0)) {
+            start = Start.signedIn("13901000003", 1008);
+            OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
+            String orderId = SalesOrderJobTest.seedSalesOrder("海鲜酒楼", "基围虾", 2000, 9600);
+            start.act("tab:function_tab");
+            start.act("tap:text=Function name menu order printer");
+            start.act("tap:tv_config");
+            start.act("tap:row_printer");
+            start.act("tap:text=" + PrinterType.NetWork.getDescribe());
+            start.act("tap:row_paper_width");
+            start.act("tap:text=" + PaperFormat.MM241ONE.getDescribe());
+            assertEquals((int) PaperFormat.MM241ONE.getValue(), CachePreference.INSTANCE.getPrintPaperWidth());
+            start.act("tap:row_billing_role");
+            assertEquals("AutoPrintActivity", screen());
+            start.act("tap:iv_toggle");
+            assertEquals(start.current().getString(R.string.ui_motion), ((TextView) start.find("tv_status")).getText().toString());
+            byte[] job = printer.awaitJob(1, 10, TimeUnit.SECONDS);
+            assertNotNull("the order reached the printer", job);
+            String text = new String(job, Charset.forName("GBK"));
+            assertTrue("client on the slip", text.contains("海鲜酒楼"));
+            assertTrue("goods on the slip", text.contains("基围虾"));
+            start.act("wait:500");
+            PrintCount count = DaoHelper.getInstance().findPrintCountsByOrderId(Collections.singletonList(orderId)).get(0);
+            assertEquals(1, count.printCount);
+            start.act("tap:iv_toggle");
+            assertEquals(start.current().getString(R.string.ui_close), ((TextView) start.find("tv_status")).getText().toString());
+            start.act("tap:ll_hint");
+            start.act("wait:3000");
+            assertEquals("a printed order is not printed again", 1, printer.jobs().size());
+        }
+    }
+
+    /**
+     * The label template screen, opened from the label printer setting, shows the merchant's
+     * label template and uploads it, after the confirm dialog, to the platform as one template
+     * order holding a note per template row.
+     */
+    @Test
+    public void labelTemplateShownAndUploadedToPlatform() throws Exception {
+        start = Start.signedIn("13901000005", 1008);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu label printer");
+        start.act("tap:label_text_layout");
+        assertEquals("LabelPrintModuleActivity", screen());
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        int mode = PlatformPreference.INSTANCE.getMemberCard().getActivityMode();
+        String labelType = TableItem.LabelType.LabelNormal.getDescribe();
+        LabelPrintModule module = LabelPrintModule.getModule(start.current(), aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id,
+                mode, labelType, PlatformPreference.INSTANCE.getUserId(), LabelPrintModule.ModuleType.Label.getValue());
+        start.find("text=" + module.getModuleName());
+        start.act("tap:up");
+        start.act("tap:dialog_ok_btn");
+        JsonObject template = null;
+        for (JsonObject order : PlatformBackend.get().store.ordersOf(aid)) {
+            if (order.get("order_type").getAsInt() == CreateOrderMinusMchParam.OrderType.TableItem.getValue()) template = order;
+        }
+        assertNotNull("template order on the platform", template);
+        JsonArray notes = template.getAsJsonArray("item_note");
+        assertEquals(TableItem.getTableItem(aid, mode, labelType).size(), notes.size());
+        assertTrue(notes.size() > 0);
+    }
+
+    /**
+     * The document printer set to Bluetooth and a paired printer picked in the Bluetooth printer
+     * setup: the print center sends the client's order over that printer's RFCOMM socket.
+     */
+    @Test
+    public void pairedBluetoothDocumentPrinterPickedAndUsed() throws Exception {
+        start = Start.signedIn("13901000006", 1008);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("DC:0D:30:00:56:78");
+        shadowOf(device).setName("BT-80 打印机");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        PrintingJobTest.seedSortOrder("鲜果超市", "红富士苹果");
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu order printer");
+        start.act("tap:tv_config");
+        start.act("tap:row_printer");
+        start.act("tap:text=" + PrinterType.BlueTooth.getDescribe());
+        assertEquals(PrinterType.BlueTooth.getValue(), CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name()));
+        start.act("tap:row_paper_width");
+        start.act("tap:text=" + PaperFormat.MM241ONE.getDescribe());
+        start.act("tap:row_bluetooth_printer");
+        assertEquals("SetupBluetoothPrinterActivity", screen());
+        start.find("text=BT-80 打印机");
+        start.act("tap:checkbox");
+        start.act("tap:btn_back");
+        assertEquals("OrderPrinterSettingActivity", screen());
+        assertEquals("BT-80 打印机", ((TextView) start.find("tv_bluetooth_printer")).getText().toString());
+        start.act("tap:ibtn_back");
+        start.act("tap:ibtn_back");
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        start.act("tap:print_button");
+        start.act("row:0");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothHelper.UUID_DEVICE);
+        byte[] job = PrintingJobTest.drain(shadowOf(socket).getOutputStreamSink(), 10000);
+        String text = new String(job, Charset.forName("GBK"));
+        assertTrue("client on the page", text.contains("鲜果超市"));
+        assertTrue("goods on the page", text.contains("红富士苹果"));
     }
 }

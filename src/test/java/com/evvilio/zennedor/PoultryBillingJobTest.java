@@ -1,8 +1,10 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -92,6 +94,152 @@ public class PoultryBillingJobTest {
         assertEquals("三黄鸡", line.get("name").getAsString());
         assertEquals(1000, line.get("net").getAsInt());
         assertEquals(1250, line.get("uprice").getAsInt());
+    }
+
+    /**
+     * Add-goods job (加货): from a sales order's detail the poultry add-goods screen adds a goods
+     * line (3 斤 at 12 元, 36 元) to the order; the backend gets it as an added line and the
+     * order amount grows from 25 to 61 元.
+     */
+    @Test
+    public void goodsAddedToSalesOrderReachBackend() throws Exception {
+        String[] orderId = new String[1];
+        start = signedInStaff("13903000001", 1100, aid -> {
+            BackendStore store = PlatformBackend.get().store;
+            store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            JsonObject card = new JsonObject();
+            card.addProperty("username", "张三饭店");
+            card.addProperty("card_status", 1);
+            String pid = store.seedClient(aid, card);
+            orderId[0] = store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500));
+        });
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "text_and_id_04a5");
+        assertEquals("PoultrySalesOrderAddGoodsActivity", screen());
+        start.act("row:v_kind_list=2");
+        start.act("tap:text=鸡类");
+        SalesOrderJobTest.menu(start, "item_layout");
+        assertEquals("SalesSupplyOrderCreateItemActivity", screen());
+        start.act("type:quantity_input=3");
+        start.act("type:sale_price_input=12");
+        start.act("tap:save_button");
+        start.act("tap:v_submit");
+        JsonObject order = PlatformBackend.get().store.order(orderId[0]);
+        assertEquals(6100, order.get("price").getAsInt());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("三黄鸡", line.get("name").getAsString());
+        assertEquals(1500, line.get("net").getAsInt());
+        assertEquals(3600, line.get("price").getAsInt());
+        assertEquals(1, line.get("op_type").getAsInt());
+    }
+
+    /**
+     * Goods job: the goods list of a poultry merchant adds a weighed goods through the poultry
+     * add-goods screen (name, main kind); the backend keeps it in that kind.
+     */
+    @Test
+    public void poultryGoodsIsAddedToKind() throws Exception {
+        long[] kindMid = new long[1];
+        start = signedInStaff("13903000006", 1100, aid -> {
+            long gid = PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            try {
+                kindMid[0] = SupplierJobTest.<Long>backendTable("goods").get(gid).get("main_kind_mid").getAsLong();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        start.act("tab:list_tab");
+        start.act("tap:" + GoodsJobTest.MENU_GOODS);
+        assertEquals("GoodsActivity", screen());
+        start.act("tap:add_goods");
+        start.act("tap:primary_button");
+        assertEquals("PoultryAddGoodsActivity", screen());
+        start.act("type:goods_name_edit=清远鸡");
+        start.act("tap:main_kind_row");
+        start.act("tap:text=鸡类");
+        start.act("tap:submit_button");
+        JsonObject goods = null;
+        for (JsonObject g : SupplierJobTest.<Long>backendTable("goods").values()) {
+            if ("清远鸡".equals(g.get("name").getAsString())) goods = g;
+        }
+        assertNotNull("goods kept by the backend", goods);
+        assertEquals(kindMid[0], goods.get("main_kind_mid").getAsLong());
+        assertEquals(1, goods.get("type").getAsInt());
+        assertEquals("斤", goods.get("unit").getAsString());
+    }
+
+    /**
+     * Request-text job: intelligent billing's goods picker (RequestGBText) bills a goods by kind
+     * (3 斤 at 12 元); its line comes back into the billing text.
+     */
+    @Test
+    public void pickedGoodsReturnAsBillingText() throws Exception {
+        start = signedInStaff("13903000003", 1100, aid -> {
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+        });
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id intelli billing");
+        assertEquals("IntelliBillingActivity", screen());
+        start.act("tap:bind_debounced_click_0a0e");
+        assertEquals("RequestGBTextActivity", screen());
+        start.act("tap:text=鸡类");
+        SalesOrderJobTest.menu(start, "layout_main_order_record");
+        start.act("type:input_edit_goods_amount=3");
+        start.act("type:input_edit_price=12");
+        start.act("tap:btn_submit");
+        start.act("tap:tv_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("IntelliBillingActivity", screen());
+        assertEquals("三黄鸡3斤12元", text("input_edit_text_05ca"));
+    }
+
+    /**
+     * Additional-order job (加购): a poultry sort order's detail opens the additional order; a
+     * goods billed there (3 斤 at 12 元) is added to the order on the backend.
+     */
+    @Test
+    public void additionalOrderGoodsReachBackend() throws Exception {
+        String[] orderId = new String[1];
+        start = signedInStaff("13903000002", 1100, aid -> {
+            BackendStore store = PlatformBackend.get().store;
+            store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            JsonObject card = new JsonObject();
+            card.addProperty("username", "张三饭店");
+            card.addProperty("card_status", 1);
+            String pid = store.seedClient(aid, card);
+            JsonObject sort = SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500);
+            sort.addProperty("order_type", 6);
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("time1", System.currentTimeMillis() / 1000);
+            delivery.addProperty("time2", System.currentTimeMillis() / 1000);
+            sort.add("delivery_time", delivery);
+            orderId[0] = store.seedOrder(aid, sort);
+        });
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "permission_check_04a8");
+        assertEquals("AdditionalOrderActivity", screen());
+        start.act("tap:text=鸡类");
+        SalesOrderJobTest.menu(start, "layout_main_order_record");
+        assertEquals("BatchBillingCreateItemActivity", screen());
+        start.act("type:amount_input=3");
+        start.act("type:price_input=12");
+        start.act("tap:confirm");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = PlatformBackend.get().store.order(orderId[0]);
+        JsonArray added = order.getAsJsonArray("sorted_list");
+        assertEquals(1, added.size());
+        JsonObject line = added.get(0).getAsJsonObject();
+        assertEquals("三黄鸡", line.get("name").getAsString());
+        assertEquals(1500, line.get("order_net").getAsInt());
+        assertEquals(1200, line.get("uprice").getAsInt());
+        assertEquals("张三饭店", line.get("pid_name").getAsString());
     }
 
     String screen() {

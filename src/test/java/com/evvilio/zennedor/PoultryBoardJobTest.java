@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.backend.BackendStore;
 import stubs.backend.PlatformBackend;
 
 /** Poultry production board (看板), hairy-bird goods and batch numbers, for a poultry (1100) merchant. */
@@ -54,5 +55,113 @@ public class PoultryBoardJobTest {
         assertEquals(5, card.get("mch_mode").getAsInt());
         assertEquals("K1", card.get("mch_sn").getAsString());
         start.find("text=一号线");
+    }
+
+    /**
+     * Hairy-bird goods-in job (毛禽进货): from a supplier's detail a hairy bird is weighed in
+     * (50 斤, 10 只, 400 元) and checked out; the goods-in order reaches the backend.
+     */
+    @Test
+    public void hairyBirdGoodsInOrderReachesBackend() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13903000004", 1100, aid -> {
+            BackendStore store = PlatformBackend.get().store;
+            long gid = store.seedGoods(aid, "毛禽", "毛鸡", "斤", 8);
+            try {
+                // a hairy-bird goods (type 2) in a material kind (mtbp 1)
+                SupplierJobTest.<Long>backendTable("goods").get(gid).addProperty("type", 2);
+                for (JsonObject kind : SupplierJobTest.<Long>backendTable("kinds").values()) {
+                    if ("毛禽".equals(kind.get("name").getAsString())) kind.addProperty("mtbp", 1);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            JsonObject supplier = new JsonObject();
+            supplier.addProperty("username", "西郊养殖场");
+            supplier.addProperty("card_status", 1);
+            supplier.addProperty("mch_mode", 2);
+            store.seedClient(aid, supplier);
+        });
+        SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
+        start.act("wait:2000");
+        start.act("tap:text=西郊养殖场");
+        assertEquals("SupplierDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "add_hairy_bird_button");
+        assertEquals("HairyBirdGoodsInActivity", screen());
+        start.act("tap:text=毛禽");
+        SalesOrderJobTest.menu(start, "get_tag_05fc");
+        assertEquals("GoodsInCreateItemActivity", screen());
+        start.act("type:quantity_input=50");
+        start.act("type:zhi_input=10");
+        start.act("type:total_price_input=400");
+        start.act("tap:confirm");
+        SalesOrderJobTest.menu(start, "checkout_button_0723");
+        assertEquals("HairyBirdGoodsInCheckoutActivity", screen());
+        start.act("tap:btnCheckout");
+        start.act("wait:1500");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        java.util.List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0);
+        assertEquals("西郊养殖场", order.get("name").getAsString());
+        assertEquals(40000, order.get("price").getAsInt());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("毛鸡", line.get("name").getAsString());
+        assertEquals(25000, line.get("net").getAsInt());
+        assertEquals(10, line.get("count").getAsInt());
+    }
+
+    /**
+     * Batch-number job (批次号): the segmentation-processing statistics of a pork (1105) merchant
+     * filter by batch number; the picker lists the batch number of a sorting line and the picked
+     * one comes back into the filter.
+     */
+    @Test
+    public void batchNumberIsPickedForTheFilter() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13903000005", 1105, aid -> { });
+        seedProcessingLine("P1215A");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Segmentation processing sta");
+        assertEquals("SegmentationProcessingStaActivity", screen());
+        start.act("tap:filter_text");
+        SalesOrderJobTest.menu(start, "layout_batch_number");
+        assertEquals("CheckedBatchNumberActivity", screen());
+        start.find("text=P1215A");
+        start.act("tap:cb_ck");
+        start.act("tap:confirm");
+        assertEquals("SegmentationProcessingStaActivity", screen());
+        assertEquals("P1215A", ((android.widget.TextView) start.find("tv_batch_number")).getText().toString());
+    }
+
+    /**
+     * A valid segmentation-processing order (order_type 18) finished now, with one sorting line of
+     * that batch number (exp), as the backend holds them.
+     */
+    static void seedProcessingLine(String batchNumber) throws Exception {
+        BackendStore store = PlatformBackend.get().store;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        long gid = store.seedGoods(aid, "猪肉", "前腿肉", "斤", 15);
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = new JsonObject();
+        order.addProperty("mch_id", mchId);
+        order.addProperty("order_type", 18);
+        order.addProperty("order_status", 1);
+        order.addProperty("finish_time", now);
+        String oid = store.seedOrder(aid, order);
+        JsonObject line = new JsonObject();
+        line.addProperty("oid", oid);
+        line.addProperty("mch_id", mchId);
+        line.addProperty("gid", gid);
+        line.addProperty("name", "前腿肉");
+        line.addProperty("unit", "斤");
+        line.addProperty("order_net", 1000);
+        line.addProperty("order_type", 18);
+        line.addProperty("order_time", now);
+        line.addProperty("exp", batchNumber);
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        rows.add(line);
+        java.lang.reflect.Method upsert = store.getClass().getDeclaredMethod("upsertSorted", String.class, com.google.gson.JsonArray.class);
+        upsert.setAccessible(true);
+        upsert.invoke(store, aid, rows);
     }
 }

@@ -3,12 +3,35 @@ package com.evvilio.zennedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.widget.TextView;
 
 import com.evvilio.common.model.enums.PrintShapeType;
+import com.evvilio.common.model.enums.PrintTypeX;
 import com.evvilio.common.model.enums.PrinterType;
 import com.evvilio.network.param.PaperFormat;
+import com.evvilio.network.util.DateUtils;
+import com.evvilio.zennedor.common.helper.BluetoothReceiptPrinterHelper;
+import com.evvilio.zennedor.common.helper.UsbPrinterManager;
+import com.evvilio.zennedor.common.helper.UsbPrinterManager2;
 import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.DeliveryTimeLabel;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,9 +39,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import app.util.OrderDisplayHelper;
@@ -27,7 +55,9 @@ import stubs.devices.NetworkPrinterStandIn;
 
 /**
  * Label and print-center jobs: the label list shows the merchant's labels and saves an edited
- * one; the print center prints a synced order to the network printer.
+ * one; the print center prints a synced order to the network printer, and as a receipt to a
+ * paired Bluetooth or an attached USB receipt printer; the label print screen prints the labels of
+ * sorted goods on a USB label printer. Devices come from Robolectric's Bluetooth and USB shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -87,44 +117,7 @@ public class PrintingJobTest {
             CachePreference.INSTANCE.setPrinterType(PrintShapeType.Document.name(), PrinterType.NetWork.getValue());
             OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
             CachePreference.INSTANCE.setPrintPaperWidth(PaperFormat.MM241ONE.getValue());
-            String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "鲜果超市");
-            client.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
-            client.addProperty("mch_mode", 0);
-            client.addProperty("card_status", 1);
-            JsonArray clients = new JsonArray();
-            clients.add(client);
-            java.util.List<?> cards = (java.util.List<?>) call(PlatformBackend.get().store, "addClients",
-                    new Class<?>[]{String.class, JsonArray.class}, aid, clients);
-            JsonObject order = new JsonObject();
-            order.add("pid", ((JsonObject) cards.get(0)).get("pid"));
-            order.addProperty("aid", aid);
-            order.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
-            order.addProperty("order_type", 6);
-            order.addProperty("order_status", 1);
-            order.addProperty("name", "鲜果超市");
-            JsonObject delivery = new JsonObject();
-            delivery.addProperty("time1", System.currentTimeMillis() / 1000);
-            order.add("delivery_time", delivery);
-            order.addProperty("finish_time", System.currentTimeMillis() / 1000);
-            JsonObject stored = (JsonObject) call(PlatformBackend.get().store, "createOrder", new Class<?>[]{String.class, JsonObject.class},
-                    PlatformPreference.INSTANCE.getUserId(), order);
-            JsonObject line = new JsonObject();
-            line.addProperty("name", "红富士苹果");
-            line.addProperty("unit", "斤");
-            line.addProperty("num", 3000);
-            line.addProperty("order_net", 3000);
-            line.addProperty("actual_net", 3000);
-            line.addProperty("uprice", 450);
-            line.addProperty("amount", 1350);
-            line.addProperty("pid", ((JsonObject) cards.get(0)).get("pid").getAsString());
-            JsonArray lines = new JsonArray();
-            lines.add(line);
-            line.add("oid", stored.get("order_id"));
-            line.add("order_no", stored.get("order_no"));
-            line.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
-            call(PlatformBackend.get().store, "upsertSorted", new Class<?>[]{String.class, JsonArray.class}, aid, lines);
+            seedSortOrder("鲜果超市", "红富士苹果");
             start.act("tab:steward_tab");
             start.act("tap:text=Id print center");
             assertEquals("PrintCenterActivity", screen());
@@ -138,5 +131,242 @@ public class PrintingJobTest {
             assertTrue("client on the slip", text.contains("鲜果超市"));
             assertTrue("goods on the slip", text.contains("红富士苹果"));
         }
+    }
+
+    /**
+     * With the receipt (ticket) printer chosen, the receipt printer set to Bluetooth and a paired
+     * printer picked in the receipt Bluetooth setup, the print center sends the client's order as
+     * ESC/POS bytes over the printer's RFCOMM socket.
+     */
+    @Test
+    public void receiptPrintedOnPairedBluetoothPrinter() throws Exception {
+        start = Start.signedIn("13901000001", 1008);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("DC:0D:30:00:12:34");
+        shadowOf(device).setName("BT-58 打印机");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        seedSortOrder("鲜果超市", "红富士苹果");
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu order printer");
+        start.act("tap:row_printer");
+        start.act("tap:text=" + PrintTypeX.ReceiptPrinter.getDescribe());
+        start.act("tap:row_customized");
+        assertEquals("ReceiptPrintSettingActivity", screen());
+        start.act("tap:printerTypeLayout");
+        start.act("tap:text=" + PrinterType.BlueTooth.getDescribe());
+        start.act("tap:paperFormatLayout");
+        start.act("tap:text=" + PaperFormat.MM58.getDescribe());
+        start.act("tap:bluetoothPrinterLayout");
+        assertEquals("SetupReceiptBluetoothPrinterActivity", screen());
+        start.find("text=BT-58 打印机");
+        start.act("tap:checkbox");
+        start.act("tap:back");
+        assertEquals("ReceiptPrintSettingActivity", screen());
+        assertEquals("BT-58 打印机", ((TextView) start.find("bluetoothPrinterText")).getText().toString());
+        start.act("tap:back");
+        start.act("tap:ibtn_back");
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        start.find("text=鲜果超市");
+        start.act("tap:print_button");
+        start.act("row:0");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothReceiptPrinterHelper.UUID_DEVICE);
+        byte[] job = drain(shadowOf(socket).getOutputStreamSink(), 10000);
+        assertTrue("a job reached the printer", job.length > 0);
+        assertEquals("starts with ESC @", 0x1b, job[0]);
+        assertEquals(0x40, job[1]);
+        String text = new String(job, Charset.forName("GBK"));
+        assertTrue("client on the slip", text.contains("鲜果超市"));
+        assertTrue("goods on the slip", text.contains("红富士苹果"));
+    }
+
+    /**
+     * The receipt printer left at its default (USB) with an attached USB printer picked in the
+     * receipt print setting: the print center writes the client's order by bulk transfer.
+     */
+    @Test
+    public void receiptPrintedOnUsbPrinter() throws Exception {
+        start = Start.signedIn("13901000002", 1008);
+        UsbDevice printer = usbPrinter("/dev/bus/usb/001/007", 0x0416, 0x5011, "POS58", "USB Receipt Printer");
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        seedSortOrder("鲜果超市", "红富士苹果");
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu order printer");
+        start.act("tap:row_printer");
+        start.act("tap:text=" + PrintTypeX.ReceiptPrinter.getDescribe());
+        start.act("tap:row_customized");
+        assertEquals("ReceiptPrintSettingActivity", screen());
+        start.act("tap:usbPrinterLayout");
+        start.act("tap:text=POS58");
+        assertEquals("POS58", ((TextView) start.find("usbPrinterText")).getText().toString());
+        start.act("tap:back");
+        start.act("tap:ibtn_back");
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        start.act("tap:print_button");
+        start.act("row:0");
+        byte[] job = drain(connectionOutput(UsbPrinterManager.getInstance(), printer), 10000);
+        assertTrue("a job reached the printer", job.length > 0);
+        String text = new String(job, Charset.forName("GBK"));
+        assertTrue("client on the slip", text.contains("鲜果超市"));
+        assertTrue("goods on the slip", text.contains("红富士苹果"));
+    }
+
+    /**
+     * With a TSC label printer attached by USB and the peel-off (stripping) mode chosen in the
+     * label printer setting, the label print screen prints the labels of the selected sorted
+     * goods, for the default delivery day, as TSC commands in peel mode.
+     */
+    @Test
+    public void labelsOfSortedGoodsPrintedOnUsbTscPrinter() throws Exception {
+        start = Start.signedIn("13901000004", 1008);
+        UsbDevice printer = usbPrinter("/dev/bus/usb/001/009", 4611, 0x0185, "TSC", "TTP-244 Pro");
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        // the label screen opens on today's deliveries before 06:00 (business day hour), else tomorrow's
+        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
+        DeliveryTimeLabel.DeliveryTime day = DateUtils.between0000and0600(bptm, System.currentTimeMillis())
+                ? DeliveryTimeLabel.DeliveryTime.Today : DeliveryTimeLabel.DeliveryTime.Tomorrow;
+        JsonObject order = seedSortOrder("鲜果超市", "红富士苹果", DeliveryTimeLabel.DeliveryTime.getPeriodTime(day.getDescribe(), bptm).getStart() + 60);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu label printer");
+        start.act("tap:stripping_checkbox");
+        start.act("tap:back");
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id label print");
+        assertEquals("LabelPrintActivity", screen());
+        start.act("tap:get_items_09f5");
+        start.act("tap:get_aid_04ad");
+        start.act("tap:dialog_ok_btn");
+        byte[] job = drain(connectionOutput(UsbPrinterManager2.getInstance(), printer), 10000);
+        String text = new String(job, Charset.forName("GBK"));
+        assertTrue("label size first", text.startsWith("SIZE 60 mm,40 mm\r\n"));
+        assertTrue("peel-off mode kept from the setting", text.contains("SET PEEL ON\r\n"));
+        assertTrue("goods on the label", text.contains("红富士苹果"));
+        // the QR code holds the order number and its check suffix
+        assertTrue("order number as QR code", text.contains(",A,0,\"" + order.get("order_no").getAsString()));
+        assertTrue("one copy printed", text.contains("PRINT 1,1\r\n"));
+    }
+
+    /** A USB printer with one printer-class interface holding a bulk OUT endpoint. */
+    static UsbDevice usbPrinter(String name, int vendorId, int productId, String maker, String product) {
+        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbInterface face = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        face.setEndpoints(new Parcelable[]{out});
+        UsbConfiguration config = new UsbConfiguration(1, "config", 0, 50);
+        config.setInterfaces(new Parcelable[]{face});
+        return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, maker, product, "1.0",
+                new UsbConfiguration[]{config}, "SN0001", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN0001";
+                    }
+                });
+    }
+
+    /** What a USB printer link (UsbPrinterManager or UsbPrinterManager2) sends, once it has opened this printer. */
+    static InputStream connectionOutput(Object manager, UsbDevice printer) throws Exception {
+        java.lang.reflect.Field f = manager.getClass().getDeclaredField("connectParam");
+        f.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Object param = f.get(manager);
+            if (param != null) {
+                Class<?> type = param.getClass();
+                // the receipt link's param names the device usbDevice, the label link's device
+                Object device = type.getField(hasField(type, "usbDevice") ? "usbDevice" : "device").get(param);
+                Object connection = type.getField("connection").get(param);
+                if (printer.equals(device) && connection != null) {
+                    return shadowOf((android.hardware.usb.UsbDeviceConnection) connection).getOutgoingDataStream();
+                }
+            }
+            Start.settle(50);
+        }
+        throw new AssertionError("the USB printer was not opened");
+    }
+
+    static boolean hasField(Class<?> type, String name) {
+        try {
+            type.getField(name);
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+
+    /** Reads what a device link writes, running the main looper, until it stays quiet for a second. */
+    static byte[] drain(InputStream in, long timeoutMs) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int n = in.available();
+            if (n > 0) {
+                out.write(buf, 0, in.read(buf, 0, Math.min(n, buf.length)));
+                last = System.currentTimeMillis();
+            } else if (out.size() > 0 && System.currentTimeMillis() - last > 1000) {
+                break;
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** A client card and its weighed (sort) order, with one goods line, held by the backend. */
+    static JsonObject seedSortOrder(String client, String goods) throws Exception {
+        return seedSortOrder(client, goods, System.currentTimeMillis() / 1000);
+    }
+
+    /** As seedSortOrder, delivered at deliverySeconds. */
+    static JsonObject seedSortOrder(String client, String goods, long deliverySeconds) throws Exception {
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject card = new JsonObject();
+        card.addProperty("username", client);
+        card.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+        card.addProperty("mch_mode", 0);
+        card.addProperty("card_status", 1);
+        JsonArray clients = new JsonArray();
+        clients.add(card);
+        java.util.List<?> cards = (java.util.List<?>) call(PlatformBackend.get().store, "addClients",
+                new Class<?>[]{String.class, JsonArray.class}, aid, clients);
+        JsonObject order = new JsonObject();
+        order.add("pid", ((JsonObject) cards.get(0)).get("pid"));
+        order.addProperty("aid", aid);
+        order.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+        order.addProperty("order_type", 6);
+        order.addProperty("order_status", 1);
+        order.addProperty("name", client);
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("time1", deliverySeconds);
+        delivery.addProperty("time2", deliverySeconds);
+        order.add("delivery_time", delivery);
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        JsonObject stored = (JsonObject) call(PlatformBackend.get().store, "createOrder", new Class<?>[]{String.class, JsonObject.class},
+                PlatformPreference.INSTANCE.getUserId(), order);
+        JsonObject line = new JsonObject();
+        line.addProperty("name", goods);
+        line.addProperty("unit", "斤");
+        line.addProperty("num", 3000);
+        line.addProperty("order_net", 3000);
+        line.addProperty("actual_net", 3000);
+        line.addProperty("uprice", 450);
+        line.addProperty("amount", 1350);
+        line.addProperty("pid", ((JsonObject) cards.get(0)).get("pid").getAsString());
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        line.add("oid", stored.get("order_id"));
+        line.add("order_no", stored.get("order_no"));
+        line.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+        call(PlatformBackend.get().store, "upsertSorted", new Class<?>[]{String.class, JsonArray.class}, aid, lines);
+        return stored;
     }
 }

@@ -19,6 +19,7 @@ import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.CommonUsedGoodsItem;
+import com.evvilio.common.order.GoodsInCreateItemPP;
 import com.evvilio.zennedor.ui.adapter.MchKindAdapter8;
 import com.evvilio.network.api.ApiCompose;
 import com.evvilio.network.api.bean.ActivityBrief;
@@ -388,11 +389,17 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
                 GoodsInItem item = (GoodsInItem) view.getTag();
                 GoodsInItem.GoodsInData goodsInData = new GoodsInItem.GoodsInData();
                 goodsInData.goodsItem = item.goodsItem;
+                GoodsInCreateItemPP addPP = new GoodsInCreateItemPP();
+                addPP.goodsInData = goodsInData;
+                GoodsInCreateItemActivity.start(this, addPP);
             }
             break;
 
             case 2131297822: {
                 GoodsInItem.GoodsInData goodsInData = (GoodsInItem.GoodsInData) view.getTag();
+                GoodsInCreateItemPP updPP = new GoodsInCreateItemPP();
+                updPP.goodsInData = goodsInData;
+                GoodsInCreateItemActivity.start(this, updPP);
             }
             break;
 

@@ -730,7 +730,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
     }
 
     private void showSupplyItems(List<SalesSupplyItem> supplyList) {
-        selectedAdapter.refreshItems(supplyList);
+        selectedAdapter.refreshItem(supplyList);
     }
 
     private void updateKindList(List<MchKindItem> gradeList) {

@@ -659,9 +659,10 @@ public class UsbPrinterManager2 {
 
                 currentWidth = 0;
             } else if (currentWidth > maxWidth) {
+                // c does not fit: it opens the next line and counts toward its width
                 breaks.add(new StartAndEnd(stack.pop(), i));
                 stack.push(i);
-                currentWidth = 0;
+                currentWidth = getGbkByteLength(String.valueOf(c));
             }
             if (i == text.length() - 1) {
                 if (stack.size() > 0) {
