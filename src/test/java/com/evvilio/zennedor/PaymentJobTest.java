@@ -54,6 +54,188 @@ public class PaymentJobTest {
         assertTrue(text(start, "txt_receive_payment_amount").contains("15"));
     }
 
+    /**
+     * The previous-period debt (上期欠款) of a sales order is set from its detail: the backend keeps
+     * the entered amount as the order's credit used and adds the order's own debt to the total.
+     */
+    @Test
+    public void previousPeriodDebtIsModifiedFromSalesOrder() throws Exception {
+        Start start = Start.signedIn("13904000001", 1008);
+        String orderId = seedSalesOrder("赵六酒家", "茄子", 4000, 3000);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        menu(start, "permission_check_0534");
+        assertEquals("PreviousPeriodDebtModifyActivity", screen(start));
+        assertEquals("赵六酒家", text(start, "tv_customer_name"));
+        start.act("type:et_previous_debt=12.5");
+        // 12.50 entered on top of the order's 30 元 debt
+        assertEquals("42.5元", text(start, "tv_debt_total"));
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        assertEquals(1250, itemSend(order, "credit_used"));
+        assertEquals(4250, itemSend(order, "debt_total"));
+        assertEquals(3000, debt(order));
+    }
+
+    /**
+     * A payment code scanned from a sales order's detail is charged for the order's debt; the
+     * payment stand-in answers unpaid, so the screen times out asking to query again and the
+     * order keeps its debt.
+     */
+    @Test
+    public void scannedPaymentCodeStaysUnpaid() throws Exception {
+        Start start = Start.signedIn("13904000002", 1008);
+        String orderId = seedSalesOrder("钱七小吃", "黄瓜", 3000, 1800);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        menu(start, "scan_payment_09c9");
+        scanCode(start, "134567890123456789");
+        assertEquals("ScanCodeReceivePaymentActivity", screen(start));
+        start.act("wait:1500");
+        start.find("text=系统超时");
+        start.find("text=请重新查询收款结果!");
+        JsonObject pay = null;
+        for (JsonObject p : SupplierJobTest.<String>backendTable("payments").values()) {
+            if (p.has("authCode") && "134567890123456789".equals(p.get("authCode").getAsString())) pay = p;
+        }
+        assertTrue("payment posted", pay != null);
+        assertEquals(1800, pay.get("toPayMoney").getAsInt());
+        assertEquals(orderId, pay.get("oid_list").getAsString());
+        assertEquals("WAITING", pay.get("resultCode").getAsString());
+        assertEquals(1800, debt(PlatformBackend.get().store.order(orderId)));
+    }
+
+    /**
+     * The payment history (支付流水) lists the merchant's payment orders of this month with their
+     * count and total, and opens one in its detail, where cancelling it reaches the backend.
+     */
+    @Test
+    public void paymentHistoryTotalsPaymentOrders() throws Exception {
+        Start start = Start.signedIn("13904000003", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = PlatformBackend.get().store.seedClient(aid, "北方菜场");
+        String paymentId = PlatformBackend.get().store.seedOrder(aid, paymentOrder(pid, "北方菜场", 1200));
+        PlatformBackend.get().store.seedOrder(aid, paymentOrder(pid, "北方菜场", 3050));
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_0540");
+        assertEquals("PaymentHistoryActivity", screen(start));
+        assertEquals("2", text(start, "order_count"));
+        // 12 + 30.50 元, shown in whole yuan
+        start.find("text=Money number 42");
+        start.find("text=北方菜场");
+        menu(start, "ll_item");
+        assertEquals("PaymentOrderDetailActivity", screen(start));
+        start.act("tap:cancelPayment");
+        start.act("tap:dialog_ok_btn");
+        // the payment order is cancelled (已取消)
+        assertEquals(4, PlatformBackend.get().store.order(paymentId).get("order_status").getAsInt());
+    }
+
+    /** A payment order (付款单) to a supplier, written off in full; amounts in fen. */
+    static JsonObject paymentOrder(String pid, String supplier, int money) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject o = new JsonObject();
+        o.addProperty("pid", pid);
+        o.addProperty("name", supplier);
+        o.addProperty("price", money);
+        o.addProperty("order_type", 22);
+        o.addProperty("order_status", 1);
+        o.addProperty("t", now);
+        o.addProperty("finish_time", now);
+        JsonObject record = new JsonObject();
+        record.addProperty("amount", money);
+        record.addProperty("verified", money);
+        record.addProperty("unverified", 0);
+        record.addProperty("paytime", now);
+        record.addProperty("paytype", 1);
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        records.add(record);
+        o.add("payment_record", records);
+        return o;
+    }
+
+    /**
+     * A reconciliation statement (对账单) of a client lists its order's open debt; marking it
+     * received stores the new state on the backend.
+     */
+    @Test
+    public void reconciliationStatementIsMarkedReceived() throws Exception {
+        Start start = Start.signedIn("13904000004", 1008);
+        String orderId = seedSalesOrder("孙八饭馆", "冬瓜", 8000, 4000);
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        String stockId = seedStatement(order.get("pid").getAsString(), "孙八饭馆", order.get("order_no").getAsString());
+        start.act("tab:list_tab");
+        // the sales history brings the order down to the app
+        menu(start, "start_0564");
+        start.act("back");
+        menu(start, "text_and_id_055e");
+        assertEquals("ReconciliationOrderListActivity", screen(start));
+        start.find("text=孙八饭馆");
+        menu(start, "get_tag_0b04");
+        assertEquals("ReconciliationOrderDetailActivity", screen(start));
+        // the detail loads 50 ms after it shows
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        start.act("wait:0");
+        assertTrue(text(start, "unreceived"), text(start, "unreceived").endsWith("40"));
+        start.act("tap:state_btn");
+        assertEquals("PAID", SupplierJobTest.<String>backendTable("stocks").get(stockId).get("stock_state").getAsString());
+    }
+
+    /** A statement (as c_wechat_stocks_create keeps it) of one order of the signed-in merchant, still unpaid. */
+    static String seedStatement(String pid, String client, String orderNo) throws Exception {
+        Object store = PlatformBackend.get().store;
+        JsonObject stock = new JsonObject();
+        stock.addProperty("aid", PlatformPreference.INSTANCE.getMemberCard().getAid());
+        stock.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
+        stock.addProperty("stock_name", client);
+        stock.addProperty("creator_uid", pid);
+        stock.addProperty("stock_state", "UPAID");
+        stock.addProperty("mch_mode", 0);
+        stock.addProperty("spec_3", System.currentTimeMillis() / 1000);
+        stock.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        com.google.gson.JsonArray mchs = new com.google.gson.JsonArray();
+        JsonObject mch = new JsonObject();
+        mch.addProperty("mch_id", orderNo);
+        mchs.add(mch);
+        stock.add("available_mch", mchs);
+        java.lang.reflect.Field f = store.getClass().getDeclaredField("stocks");
+        f.setAccessible(true);
+        String id = "9" + System.nanoTime() % 100000;
+        stock.addProperty("stock_id", id);
+        synchronized (store) {
+            ((java.util.Map<String, JsonObject>) f.get(store)).put(id, stock);
+        }
+        return id;
+    }
+
+    /** Types a code into the scanner's input (the stand-in for the camera) and confirms it. */
+    static void scanCode(Start start, String code) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) firstEdit(dialog.getWindow().getDecorView())).setText(code);
+        start.act("tap:button1");
+    }
+
+    static android.view.View firstEdit(android.view.View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int itemSend(JsonObject order, String name) {
+        for (com.google.gson.JsonElement e : order.getAsJsonArray("item_send")) {
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("price").getAsInt();
+        }
+        throw new AssertionError("no " + name + " in " + order);
+    }
+
     static int debt(JsonObject order) {
         for (com.google.gson.JsonElement e : order.getAsJsonArray("item_send")) {
             if ("debt".equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("price").getAsInt();

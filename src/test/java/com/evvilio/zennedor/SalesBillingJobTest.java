@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,5 +116,38 @@ public class SalesBillingJobTest {
         JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals(300, line.get("uprice").getAsInt());
         assertEquals(5000, line.get("count").getAsInt());
+    }
+
+    /**
+     * A sort order in effect, opened from the pending sales, generates its sales order by hand
+     * (手动生成销售订单): its goods lines come up for checkout, and the checkout stores a sales
+     * order of them linked to the sort order.
+     */
+    @Test
+    public void salesOrderIsGeneratedFromSortOrder() throws Exception {
+        Start start = Start.signedIn("13904000021", 1008, 30);
+        JsonObject sortOrder = SalesOrderJobTest.seedSortOrder();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        menu(start, "action_text_view_0919");
+        assertEquals("ManualGenSalesOrderListActivity", screen(start));
+        start.find("text=白菜");
+        start.act("tap:btn_checkout");
+        assertEquals("ManualGenSalesOrderCheckoutActivity", screen(start));
+        start.act("tap:orderlist_submit_generate");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("CheckoutResultActivity", screen(start));
+        // a receivable sales order of the sort order's line, and the sort order marked as billed
+        JsonObject sales = null;
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.get("order_type").getAsInt() == 1) sales = o;
+        }
+        assertTrue("sales order stored", sales != null);
+        assertEquals("张记饭店", sales.get("name").getAsString());
+        assertEquals("白菜", sales.getAsJsonArray("item_note").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(sortOrder.get("order_no").getAsString(), sales.getAsJsonObject("customer_info").get("gzh_appid").getAsString());
+        assertTrue(PlatformBackend.get().store.order(sortOrder.get("order_id").getAsString()).get("wx_coupon_use").getAsBoolean());
     }
 }

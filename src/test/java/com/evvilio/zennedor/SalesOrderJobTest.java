@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,144 @@ public class SalesOrderJobTest {
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
         start.act("row:recycler_view=0");
         assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /**
+     * Pending sales (待处理) and not-sorted sales (未分拣) of the home menu both list a sort order in
+     * effect whose line is not sorted yet; the pending list opens its detail.
+     */
+    @Test
+    public void pendingAndNotSortedSalesListSortOrder() throws Exception {
+        Start start = Start.signedIn("13904000011", 1008);
+        String orderNo = seedSortOrder().get("order_no").getAsString();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        assertEquals("PendingSalesActivity", screen(start));
+        assertEquals("张记饭店", text(start, "name"));
+        assertTrue(text(start, "order_number").contains(orderNo));
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        start.act("back");
+        start.act("back");
+        menu(start, "top_bar_0537");
+        assertEquals("NotSortSalesActivity", screen(start));
+        assertTrue(text(start, "order_number").contains(orderNo));
+    }
+
+    /**
+     * The shop tab's operation record (操作记录) of a poultry manager lists the recorded changes of
+     * sales orders, with their count and amount.
+     */
+    @Test
+    public void operationRecordListsOrderChanges() throws Exception {
+        Start start = signedInStaff("13904000012", 1100, 2);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "周九食堂"), "周九食堂", "鸡腿", 2000, 3600);
+        JsonArray records = new JsonArray();
+        JsonObject record = new JsonObject();
+        record.addProperty("operator", 1);
+        record.addProperty("type", 1);
+        record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("amount", 600);
+        record.addProperty("amount1", 600);
+        record.addProperty("note1", "店长");
+        record.addProperty("op_type", 1);
+        records.add(record);
+        order.add("record_data", records);
+        PlatformBackend.get().store.seedOrder(aid, order);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Sales order operation record");
+        assertEquals("SalesOrderOperationRecordActivity", screen(start));
+        assertEquals("1项", text(start, "count_text"));
+        assertEquals("6元", text(start, "money_text"));
+        start.find("text=周九食堂");
+    }
+
+    /**
+     * The billing tab's order search of a store finds a recent unpaid sales order by its client's
+     * name and opens it.
+     */
+    @Test
+    public void unpaidOrderIsFoundFromBillingSearch() throws Exception {
+        Start start = signedInStaff("13904000013", 1102, 2);
+        seedSalesOrder("吴十超市", "西瓜", 10000, 5000);
+        seedSalesOrder("郑一饭店", "南瓜", 4000, 1000);
+        start.act("tab:steward_tab");
+        start.act("tap:search_icon_09d7");
+        assertEquals("EasySalesOrderSearchActivity", screen(start));
+        start.act("type:search_bar=吴十");
+        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:0");
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("rv_platform_data")).getAdapter().getItemCount());
+        assertEquals("吴十超市", text(start, "name"));
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /**
+     * A sort order (order_type 6, in effect) of 张记饭店 for today, named after its client as the
+     * app names the orders it makes, with one unsorted line of 白菜 2 斤 (as SortingJobTest seeds
+     * it); returns the order as the backend holds it.
+     */
+    static JsonObject seedSortOrder() throws Exception {
+        stubs.backend.BackendStore store = PlatformBackend.get().store;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String pid = store.seedClient(aid, "张记饭店");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = new JsonObject();
+        order.addProperty("mch_id", mchId);
+        order.addProperty("order_type", 6);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", pid);
+        order.addProperty("name", "张记饭店");
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", now);
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("time1", now);
+        delivery.addProperty("time2", now);
+        order.add("delivery_time", delivery);
+        String oid = store.seedOrder(aid, order);
+        JsonObject line = new JsonObject();
+        line.addProperty("oid", oid);
+        line.addProperty("mch_id", mchId);
+        line.addProperty("gid", gid);
+        line.addProperty("name", "白菜");
+        line.addProperty("unit", "斤");
+        line.addProperty("order_net", 1000);
+        line.addProperty("pid", pid);
+        line.addProperty("pid_name", "张记饭店");
+        line.addProperty("note1", "张记饭店");
+        line.addProperty("order_type", 6);
+        line.addProperty("order_time", now);
+        line.addProperty("delivery_time", now);
+        line.addProperty("sorted_status", false);
+        JsonArray rows = new JsonArray();
+        rows.add(line);
+        java.lang.reflect.Method upsert = store.getClass().getDeclaredMethod("upsertSorted", String.class, JsonArray.class);
+        upsert.setAccessible(true);
+        upsert.invoke(store, aid, rows);
+        return store.order(oid);
+    }
+
+    /** The staff login (as PoultryBillingJobTest.signedInStaff) of a staff account of the given role. */
+    static Start signedInStaff(String phone, int activityMode, int role) throws Exception {
+        Start.resetAppState();
+        Start.startBackend();
+        stubs.backend.BackendStore store = PlatformBackend.get().store;
+        String aid = store.seedMerchant(phone, "测试商户", activityMode);
+        store.setCardState(aid, System.currentTimeMillis() / 1000 + 365L * 24 * 3600, 0);
+        store.seedStaff(aid, "staff" + phone, "pw" + phone, role);
+        Start start = new Start();
+        start.launch("", "");
+        start.act("tap:on_click_00a5");
+        start.act("tap:tv_waiter");
+        start.act("type:text1=staff" + phone);
+        start.act("type:text2=pw" + phone);
+        start.act("tap:button1");
+        assertEquals("MainActivity", screen(start));
+        return start;
     }
 
     static String text(Start start, String idName) {

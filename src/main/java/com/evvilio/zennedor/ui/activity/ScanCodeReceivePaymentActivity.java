@@ -338,6 +338,8 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     }
 
     private void showTimeoutView() {
+        // The countdown stops here, so its ticks do not write over the timeout text.
+        removeDisposable(countdownDisposable);
         List<TextAndColorId> textLines = new ArrayList<>();
         textLines.add(new TextAndColorId("系统超时", R.color.colorBlack));
         textLines.add(new TextAndColorId("请重新查询收款结果!", R.color.colorBlack));

@@ -118,9 +118,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     private void openOrderByNo(String orderNo) {
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
-        // The local lookup is chained onto the result of the consumption sync flow, so it sees
-        // records that flow brings in.
-        requestDisposable = SyncHelper.syncPidConsumptionFlow(aid, mch_id, 11, null)
+        // The local lookup is chained onto the result of the sync of clients, goods and orders
+        // (flags 11), so it sees records that sync brings in.
+        requestDisposable = SyncHelper.syncByFlags(aid, mch_id, 11, null)
                 .map(ignored -> {
                     // A direct lookup by order number is tried first. If that fails, a query
                     // scoped to this aid, mch_id and the receivable order type runs, and its first
@@ -497,9 +497,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 SelectQuotationClientActivity.start(getActivity());
                 break;
             case 2131298775:
-                // The consumption sync flow runs first, and search opens only after it succeeds.
+                // Clients, goods and orders (flags 11) sync first, and search opens only after it succeeds.
                 // Its errors are reported the same way as in the order lookups.
-                addDisposable(SyncHelper.syncPidConsumptionFlow(memberCard.getAid(), subShopInfo.mch_id, 11, null)
+                addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 11, null)
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(isSuccess -> {
                             EasySalesOrderSearchPP searchPP = new EasySalesOrderSearchPP();
