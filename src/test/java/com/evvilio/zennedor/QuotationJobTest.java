@@ -68,4 +68,86 @@ public class QuotationJobTest {
         start.act("tap:order_item_panel");
         assertEquals("QuotationOrderDetailActivity", screen());
     }
+
+    /**
+     * Quotation from a sort order (print center > order detail > quotation): the quotation takes
+     * the order's client and goods; the goods selection holds 白菜 checked, the quotation checkout
+     * lists it, a price of 3.5 is set on it and the quotation order (type 23) reaches the backend.
+     */
+    @Test
+    public void quotationFromSortOrderTakesItsGoods() throws Exception {
+        start = Start.signedIn("13906000021", 1008, 30);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        SalesOrderJobTest.menu(start, "order_item");
+        assertEquals("SalesOrderDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "permission_check_04f6");
+        assertEquals("QuotationPreActivity", screen());
+        assertEquals("张记饭店", SalesOrderJobTest.text(start, "quotation_pre_client_name"));
+        start.act("tap:quotation_pre_week_checkbox");
+        start.act("tap:quotation_pre_checkout_button");
+        assertEquals("QuotationSelectGoodsActivity", screen());
+        start.find("text=白菜");
+        assertEquals("1", SalesOrderJobTest.text(start, "selectCountText"));
+        start.act("tap:btn_checkout");
+        assertEquals("QuotationCheckoutActivity", screen());
+        com.evvilio.zennedor.model.QuotationGoodsInfo goods = null;
+        for (Object row : SortingJobTest.rows(start, "goods_recycler")) {
+            if (row instanceof com.evvilio.zennedor.model.QuotationGoodsInfo) goods = (com.evvilio.zennedor.model.QuotationGoodsInfo) row;
+        }
+        assertNotNull("goods listed for pricing", goods);
+        assertEquals("白菜", goods.name);
+        ((androidx.recyclerview.widget.RecyclerView) start.find("goods_recycler")).scrollToPosition(1);
+        start.act("wait:0");
+        start.act("tap:title_tv");
+        assertEquals("EditQuotationGoodsActivity", screen());
+        start.act("type:et_quotation_price=3.5");
+        start.act("tap:btn_confirm");
+        assertEquals("QuotationCheckoutActivity", screen());
+        start.act("tap:confirm_button");
+        start.act("tap:dialog_ok_btn");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject quotation = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
+            if (o.get("order_type").getAsInt() == 23) quotation = o;
+        }
+        assertNotNull("quotation order kept by the backend", quotation);
+        assertEquals("张记饭店", quotation.get("name").getAsString());
+        JsonObject line = quotation.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(350, line.get("uprice").getAsInt());
+    }
+
+    /** Client goods order table (client card > order goods): the goods kept on the client's card are listed. */
+    @Test
+    public void clientGoodsOrderTableListsCardGoods() throws Exception {
+        start = Start.signedIn("13906000022", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        JsonObject card = StockJobTest.client("张记饭店", 1, null);
+        JsonObject cardGoods = new JsonObject();
+        cardGoods.addProperty("pgid", gid);
+        cardGoods.addProperty("name", "白菜");
+        cardGoods.addProperty("unit", "斤");
+        cardGoods.addProperty("uprice", 300.0);
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        goods.add(cardGoods);
+        card.add("goods", goods);
+        store.seedClient(aid, card);
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        assertEquals("CardInfoDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        assertEquals("PidGoodsOrderActivity", screen());
+        com.evvilio.zennedor.model.SupplyGoodsItem row = null;
+        for (Object item : SortingJobTest.rows(start, "goodsRecycler")) {
+            if (item instanceof com.evvilio.zennedor.model.SupplyGoodsItem) row = (com.evvilio.zennedor.model.SupplyGoodsItem) item;
+        }
+        assertNotNull("card goods listed", row);
+        assertEquals("白菜", row.cardGoods.name);
+        assertEquals(gid, (long) row.goodsItem.mid);
+    }
 }

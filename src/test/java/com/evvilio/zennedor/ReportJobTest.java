@@ -19,6 +19,32 @@ public class ReportJobTest {
 
     static final String PHONE = "13800000063";
 
+    /**
+     * The text of every cell of the Excel file the app wrote under its export folder (whose name
+     * starts with prefix), or fails when there is none. clearExports drops earlier ones, as the
+     * folder outlives a test.
+     */
+    static String exportedSheet(String prefix) throws Exception {
+        java.io.File[] files = new java.io.File(app.config.AppConstants.APP_ROOT_DIR).listFiles((d, n) -> n.startsWith(prefix));
+        assertTrue("no exported " + prefix, files != null && files.length == 1);
+        StringBuilder sb = new StringBuilder();
+        org.apache.poi.ss.usermodel.DataFormatter format = new org.apache.poi.ss.usermodel.DataFormatter();
+        try (org.apache.poi.ss.usermodel.Workbook book = org.apache.poi.ss.usermodel.WorkbookFactory.create(new java.io.FileInputStream(files[0]))) {
+            for (org.apache.poi.ss.usermodel.Sheet sheet : book) {
+                for (org.apache.poi.ss.usermodel.Row row : sheet) {
+                    for (org.apache.poi.ss.usermodel.Cell cell : row) sb.append(format.formatCellValue(cell)).append('|');
+                    sb.append('\n');
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    static void clearExports(String prefix) {
+        java.io.File[] files = new java.io.File(app.config.AppConstants.APP_ROOT_DIR).listFiles((d, n) -> n.startsWith(prefix));
+        if (files != null) for (java.io.File f : files) f.delete();
+    }
+
     /** Sales statistics: order count, sales and debt totals (fen to yuan) and the weight summary (g to jin). */
     @Test
     public void salesStatisticsTotalSeededOrders() throws Exception {
@@ -32,5 +58,147 @@ public class ReportJobTest {
         assertTrue(text(start, "sales_amount").endsWith(" 65"));
         assertTrue(text(start, "debt_amount").endsWith(" 65"));
         assertTrue(text(start, "summary_text").contains("30斤"));
+    }
+
+    /**
+     * Billing statistics: today's sort order (白菜 2 斤 for 张记饭店) gives one client who ordered,
+     * one effective client who did not, and a goods row of 2 斤 under its kind.
+     */
+    @Test
+    public void billingStatisticsCountSeededSortOrder() throws Exception {
+        Start start = Start.signedIn("13906000001", 1008);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, "李四餐馆");
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        assertEquals("BillingStaActivity", screen(start));
+        assertEquals("1", text(start, "order_count_text"));
+        assertEquals("1", text(start, "piece_count_text"));
+        com.evvilio.zennedor.model.BillingStaItem row = null;
+        for (Object item : SortingJobTest.rows(start, "recycler_view")) {
+            if (item instanceof com.evvilio.zennedor.model.BillingStaItem) row = (com.evvilio.zennedor.model.BillingStaItem) item;
+        }
+        assertTrue("goods row listed", row != null);
+        assertEquals("白菜", row.name);
+        assertEquals("2斤", row.billingNumberTextAndUnit);
+    }
+
+    /**
+     * Gross profit setting: with the cost taken from goods-in prices, the price list shows the goods
+     * of today's sales orders; a price of 8.5 元/斤 entered there reaches the backend's goods.
+     */
+    @Test
+    public void grossProfitGoodsInPriceIsSet() throws Exception {
+        Start start = Start.signedIn("13906000002", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedGoods(aid, "蔬菜", "土豆", "斤", 1.5);
+        String pid = store.seedClient(aid, "张三饭店");
+        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(pid, "张三饭店", "白菜", 5000, 2500);
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
+        store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_050f");
+        assertEquals("GrossProfitCalcSettingActivity", screen(start));
+        start.act("tap:cost_date_goods_in_price_checkbox");
+        start.act("tap:cost_goods_in_price_section");
+        assertEquals("GrossProfitCalcGoodsInPriceListActivity", screen(start));
+        start.find("text=String 白菜 /斤");
+        start.act("type:goods_in_price_text=8.5");
+        start.act("tap:button_submit");
+        com.google.gson.JsonObject goods = StockJobTest.<Long>backendTable("goods").get(gid);
+        assertEquals(1700, goods.get("p_price").getAsInt());
+    }
+
+    /** Client list export: the chosen fields of the listed clients are written into an Excel file. */
+    @Test
+    public void clientListIsExportedToExcel() throws Exception {
+        Start start = Start.signedIn("13906000003", 1008);
+        clearExports("客户列表");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, "张记饭店");
+        start.act("tab:home_tab");
+        start.act("tap:export_btn");
+        assertEquals("SelectClientExportContentActivity", screen(start));
+        start.act("tap:btn_action_export");
+        start.act("tap:button1");
+        String sheet = exportedSheet("客户列表");
+        assertTrue(sheet, sheet.contains("客户名称"));
+        assertTrue(sheet, sheet.contains("张记饭店"));
+    }
+
+    /**
+     * Return-goods and damage record export (data import/export on the shop tab): today's sales
+     * order, picked by a delivery range of today 00:00 to 23:59, is written into an Excel file.
+     */
+    @Test
+    public void returnGoodsRecordIsExportedToExcel() throws Exception {
+        Start start = Start.signedIn("13906000004", 1008);
+        clearExports("客户退货报损记录表");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        com.google.gson.JsonObject delivery = new com.google.gson.JsonObject();
+        delivery.addProperty("time1", System.currentTimeMillis() / 1000);
+        delivery.addProperty("time2", System.currentTimeMillis() / 1000);
+        order.add("delivery_time", delivery);
+        // a damaged-and-return record (type 4) of 1 斤 白菜, as the order's modification keeps it
+        com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+        item.addProperty("name", "白菜");
+        item.addProperty("unit", "斤");
+        item.addProperty("net", 500);
+        item.addProperty("price", 500.0);
+        item.addProperty("uprice", 500);
+        item.addProperty("note", "压坏");
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        items.add(item);
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        record.addProperty("type", 4);
+        record.addProperty("time", String.valueOf(System.currentTimeMillis()));
+        record.add("list_modify", items);
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        records.add(record);
+        order.add("record_data", records);
+        store.seedOrder(aid, order);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        assertEquals("DataImportExportActivity", screen(start));
+        start.act("tap:btnClientReturnGoodsAndDamagedRecord");
+        assertEquals("ExportClientReturnGoodsAndDamagedRecordActivity", screen(start));
+        pickTodayAt(start, "start_date", 0, 0);
+        pickTodayAt(start, "end_date", 23, 59);
+        start.act("tap:txt_export");
+        start.act("tap:button1");
+        String sheet = exportedSheet("客户退货报损记录表");
+        System.out.println("SHEET " + sheet);
+        assertTrue(sheet, sheet.contains("张三饭店"));
+        assertTrue(sheet, sheet.contains("压坏"));
+    }
+
+    /** Taps the date field, keeps today in the date picker and sets the time picker to hour:minute. */
+    static void pickTodayAt(Start start, String field, int hour, int minute) throws Exception {
+        start.act("tap:" + field);
+        start.act("tap:button1");
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        start.act("tap:button1");
+    }
+
+    /**
+     * Pork (1105) segmentation processing statistics: today's segmentation order with a sorted line
+     * of 900 g totals 1.8 斤.
+     */
+    @Test
+    public void segmentationProcessingTotalsSortedWeight() throws Exception {
+        Start start = PoultryBillingJobTest.signedInStaff("13906000005", 1105, aid -> { });
+        com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+        line.addProperty("sorted_status", true);
+        line.addProperty("actual_net", 900);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 18, "猪前腿", new com.google.gson.JsonObject(), line);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Segmentation processing sta");
+        assertEquals("SegmentationProcessingStaActivity", screen(start));
+        assertEquals("1.8斤", text(start, "total_weight_text"));
     }
 }

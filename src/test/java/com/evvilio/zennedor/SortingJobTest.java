@@ -41,18 +41,30 @@ public class SortingJobTest {
      * line of 1000 (g, 2 斤), as the backend holds them.
      */
     static long seedSortOrder(long deliveryTime) throws Exception {
+        return seedSortOrder(deliveryTime, 6, "白菜", new JsonObject(), new JsonObject());
+    }
+
+    /**
+     * As seedSortOrder, for an order of the given type (6 sort, 18 segmentation...) with one line
+     * of the named goods; goodsFields and lineFields are added to the goods and to the line.
+     */
+    static long seedSortOrder(long deliveryTime, int orderType, String goods, JsonObject goodsFields,
+                              JsonObject lineFields) throws Exception {
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
-        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        long gid = store.seedGoods(aid, "蔬菜", goods, "斤", 2.5);
+        JsonObject goodsRow = SupplierJobTest.<Long>backendTable("goods").get(gid);
+        for (String key : goodsFields.keySet()) goodsRow.add(key, goodsFields.get(key));
         JsonObject client = new JsonObject();
         client.addProperty("username", "张记饭店");
         client.addProperty("card_status", 1);
+        client.addProperty("mch_mode", 1);
         String pid = store.seedClient(aid, client);
         long now = System.currentTimeMillis() / 1000;
         JsonObject order = new JsonObject();
         order.addProperty("mch_id", mchId);
-        order.addProperty("order_type", 6);
+        order.addProperty("order_type", orderType);
         order.addProperty("order_status", 1);
         order.addProperty("pid", pid);
         order.addProperty("pid_name", "张记饭店");
@@ -66,16 +78,17 @@ public class SortingJobTest {
         line.addProperty("oid", oid);
         line.addProperty("mch_id", mchId);
         line.addProperty("gid", gid);
-        line.addProperty("name", "白菜");
+        line.addProperty("name", goods);
         line.addProperty("unit", "斤");
         line.addProperty("order_net", 1000);
         line.addProperty("pid", pid);
         line.addProperty("pid_name", "张记饭店");
         line.addProperty("note1", "张记饭店");
-        line.addProperty("order_type", 6);
+        line.addProperty("order_type", orderType);
         line.addProperty("order_time", now);
         line.addProperty("delivery_time", deliveryTime);
         line.addProperty("sorted_status", false);
+        for (String key : lineFields.keySet()) line.add(key, lineFields.get(key));
         JsonArray rows = new JsonArray();
         rows.add(line);
         java.lang.reflect.Method upsert = store.getClass().getDeclaredMethod("upsertSorted", String.class, JsonArray.class);
@@ -127,5 +140,40 @@ public class SortingJobTest {
         start.act("tap:text=Sort sta");
         assertEquals("SortStaActivity", screen());
         assertEquals("2斤", ((TextView) start.find("orderWeightText")).getText().toString());
+    }
+
+    /** The rows of the screen's list of that id (a MultiTypeAdapter's items). */
+    static java.util.List<Object> rows(Start start, String listId) {
+        return ((recycler.adapter.MultiTypeAdapter) ((androidx.recyclerview.widget.RecyclerView) start.find(listId)).getAdapter()).getItems();
+    }
+
+    /**
+     * Poultry (1100) summaries of today's sort order: processing technology totals the line under
+     * its goods' catena, the miscellaneous products summary lists the goods of a miscellaneous part.
+     */
+    @Test
+    public void poultrySummariesTotalSortLine() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13906000011", 1100, aid -> { });
+        JsonObject goods = new JsonObject();
+        JsonObject detail = new JsonObject();
+        detail.addProperty("catena", "白切");
+        goods.add("com_detail", detail);
+        goods.addProperty("distribution", 5);
+        seedSortOrder(System.currentTimeMillis() / 1000, 6, "鸡脚", goods, new JsonObject());
+        start.act("tab:shop_tab");
+        start.act("tap:text=Processing technology summary");
+        assertEquals("ProcessingTechnologySummaryStaActivity", screen());
+        java.util.List<Object> routes = rows(start, "recyclerView");
+        assertEquals(1, routes.size());
+        com.evvilio.poultry.model.RouteSummaryStaItem route = (com.evvilio.poultry.model.RouteSummaryStaItem) routes.get(0);
+        assertEquals("白切", route.routeName);
+        assertEquals(1000, route.stopCount);
+        assertEquals(1, route.cardAmount);
+        start.act("back");
+        start.act("tap:text=Miscellaneous products audit");
+        assertEquals("MiscellaneousProductsSummaryActivity", screen());
+        java.util.List<Object> goodsRows = rows(start, "rv_goods_sort_summary");
+        assertEquals(1, goodsRows.size());
+        assertEquals("鸡脚", ((com.evvilio.zennedor.model.GoodsSortStaItem) goodsRows.get(0)).goodsName);
     }
 }

@@ -537,7 +537,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
             if (initTypeListFromCache) {
                 dismissLoadingDialog();
             }
-            multiTypeAdapter.refreshItems(data);
+            multiTypeAdapter.setItems(data);
             multiTypeAdapter.notifyChanged(true);
             // Every refresh resets the tab selection to the first kind.
             selectKind(kindList, null);

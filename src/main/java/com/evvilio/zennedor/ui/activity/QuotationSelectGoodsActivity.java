@@ -389,7 +389,8 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
 
         if (mchKindItem.isCommonUsedItem(this)) {
             return commonUsedGoods;
-        } else if (mchKindItem.isRecommendedItem(this)) {
+        } else if (mchKindItem.mid == null && mchKindItem.name.equals(getString(R.string.todayRecommd))) {
+            // the sentinel loadKinds puts first, named todayRecommd
             return recommending;
         } else {
             return goodsByKindMid;
