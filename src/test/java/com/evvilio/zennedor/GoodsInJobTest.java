@@ -36,6 +36,7 @@ public class GoodsInJobTest {
     static final int MENU_GOODS_IN_HISTORY = 2131297538;
     static final int MENU_PRE_PURCHASE = 2131297604;
     static final int MENU_PURCHASE_STA = 2131297619;
+    static final int MENU_STORE_PURCHASE = 2131297618;
 
     Start start;
 
@@ -49,7 +50,8 @@ public class GoodsInJobTest {
     }
 
     JsonObject goodsInOrder() throws Exception {
-        for (JsonObject o : SupplierJobTest.<String>backendTable("orders").values()) {
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
             if (o.has("order_type") && o.get("order_type").getAsInt() == 11) return o;
         }
         return null;
@@ -95,6 +97,50 @@ public class GoodsInJobTest {
         // 12 斤 in grams, 30 元 in the app's money unit
         assertEquals(6000, line.get("net").getAsInt());
         assertEquals(3000.0, order.get("price").getAsDouble(), 0);
+    }
+
+    /**
+     * Store purchase (批量采购): 12 斤 of 白菜 at 2 元 billed for a supplier picked from the
+     * supplier list make a batch purchase order on the backend, and the purchase history lists it.
+     */
+    @Test
+    public void storePurchaseBilledForSupplier() throws Exception {
+        start = Start.signedIn("13905000004", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
+        SupplierJobTest.tapMenu(start, MENU_STORE_PURCHASE);
+        assertEquals("StorePurchaseHistoryActivity", screen());
+        start.act("tap:iv_flash_order");
+        assertEquals("StorePurchaseBillingActivity", screen());
+        start.act("tap:add_supplier");
+        assertEquals("SelectSupplierXActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.act("tap:text=北方菜场");
+        assertEquals("北方菜场", ((TextView) start.find("user_name")).getText().toString());
+        start.act("row:kind=1"); // 蔬菜, after the common goods
+        start.act("tap:layout_main_order_record");
+        assertEquals("PurchaseBillingCreateItemActivity", screen());
+        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText("12");
+        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText("2");
+        start.act("tap:btn_submit");
+        start.act("tap:submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.has("order_type") && o.get("order_type").getAsInt() == 28) order = o;
+        }
+        assertTrue("batch purchase order stored", order != null);
+        assertEquals("北方菜场", order.get("name").getAsString());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        // 12 斤 in grams, at 2 元 a 斤: 24 元 in the app's money unit
+        assertEquals(6000, line.get("net").getAsInt());
+        assertEquals(2400.0, line.get("price").getAsDouble(), 0);
+        assertEquals("StorePurchaseHistoryActivity", screen());
+        start.find("text=北方菜场");
     }
 
     /** The goods-in history lists the received order and opens its detail. */

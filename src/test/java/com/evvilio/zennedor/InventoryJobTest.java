@@ -2,6 +2,7 @@ package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
@@ -23,10 +24,63 @@ public class InventoryJobTest {
     static final String PHONE = "13800009101";
     /** List tab menu entry (HomeMenuFragment id) of the goods inventory screen. */
     static final String MENU_INVENTORY = "text_and_id_0508";
+    /** List tab menu entry of the inventory (count order) list. */
+    static final String MENU_INVENTORY_LIST = "text_and_id_0526";
     Start start;
+
+    String text(String id) {
+        return ((android.widget.TextView) start.find(id)).getText().toString();
+    }
 
     String screen() {
         return start.current().getClass().getSimpleName();
+    }
+
+    /**
+     * The inventory list shows a count order of the warehouse (20 yuan counted, 2 斤 short),
+     * opens its detail, and its summary totals the shortfall.
+     */
+    @Test
+    public void inventoryListShowsCountOrder() throws Exception {
+        start = Start.signedIn("13905000003", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String pid = store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = new JsonObject();
+        order.addProperty("pid", pid);
+        order.addProperty("name", "一号仓");
+        order.addProperty("order_type", 41);
+        order.addProperty("order_status", 1);
+        order.addProperty("price", 2000);
+        order.addProperty("t", now);
+        order.addProperty("finish_time", now);
+        JsonObject diff = new JsonObject();
+        diff.addProperty("gid", gid);
+        diff.addProperty("name", "白菜");
+        diff.addProperty("unit", "斤");
+        diff.addProperty("net", -1000);
+        diff.addProperty("price", -500);
+        com.google.gson.JsonArray diffs = new com.google.gson.JsonArray();
+        diffs.add(diff);
+        order.add("item_note", diffs);
+        String orderNo = store.order(store.seedOrder(aid, order)).get("order_no").getAsString();
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_INVENTORY_LIST);
+        assertEquals("InventoryListActivity", screen());
+        assertEquals(orderNo, text("text_no"));
+        assertTrue(text("text_user_name").endsWith("一号仓"));
+        start.act("tap:item_view");
+        assertEquals("InventoryOrderDetailActivity", screen());
+        assertEquals(orderNo, text("tv_order_no"));
+        assertEquals("一号仓", text("tv_order_name"));
+        assertTrue(text("tv_order_price").endsWith(" 20元"));
+        start.act("back");
+        // the summary of the listed counts: 2 斤 short
+        start.act("tap:btn_check_inventory");
+        assertEquals("InventorySummaryStaActivity", screen());
+        assertTrue(text("text_line2").endsWith(" -2斤"));
     }
 
     /**

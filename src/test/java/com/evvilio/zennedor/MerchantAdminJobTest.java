@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Merchant / shop admin jobs from the "my" tab: a staff account, a warehouse and a department
  * created on their screens end up stored in the backend stand-in and listed; a department is
- * renamed.
+ * renamed. A clerk's own card, departments picked for statistics and for a sales order, and the
+ * branch-shop picker of a client's order filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -106,5 +107,119 @@ public class MerchantAdminJobTest {
         start.act("type:edt_sn1=蔬菜部");
         start.act("tap:btn_confirm");
         assertEquals("蔬菜部", backendTable("clients").get(card.get("pid").getAsString()).get("username").getAsString());
+    }
+
+    /**
+     * A poultry staff member opens their own account card (name, uid, role, uid QR code) from the
+     * "my" tab, then picks a department for the transfer-sequence statistics of the sorting tab.
+     */
+    @Test
+    public void clerkCardShownAndDepartmentPickedForTransferSequence() throws Exception {
+        String phone = "13907000021";
+        start = PoultryBillingJobTest.signedInStaff(phone, 1100, aid -> {
+            stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("冷冻部", 4, null));
+            stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张三饭店", 0, null));
+        });
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu clerk control");
+        assertEquals("MerchantClerkActivity", screen());
+        JsonObject staff = backendTable("staff").get("staff" + phone);
+        assertEquals("staff" + phone, text("merchant_clerk_name"));
+        assertEquals(staff.get("uid").getAsString(), text("merchant_clerk_uid"));
+        assertEquals("根账户", text("merchant_clerk_role"));
+        assertNotNull("uid QR code drawn", ((android.widget.ImageView) start.find("image_qr_code")).getDrawable());
+        start.act("back");
+
+        start.act("tab:shop_tab");
+        start.act("tap:text=Transfer sequence");
+        assertEquals("SelectDepartmentGoNextActivity", screen());
+        start.find("text=冷冻部");
+        try {
+            start.find("text=张三饭店");
+            throw new AssertionError("a client is not a department");
+        } catch (IllegalArgumentException expected) {
+        }
+        StockJobTest.tapPickerRow(start, 0);
+        assertEquals("TransferSequenceStaActivity", screen());
+        start.find("text=传递序号统计 - 冷冻部");
+    }
+
+    /** The department of a sales order is entered on its own screen, kept as used, and stored on the order. */
+    @Test
+    public void departmentEnteredForSalesOrderIsStored() throws Exception {
+        start = Start.signedIn("13907000022", 1008);
+        String orderId = SalesOrderJobTest.seedSalesOrder("王五超市", "萝卜", 2000, 600);
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        SalesOrderJobTest.menu(start, "text_and_id_0533");
+        assertEquals("ModifySalesOrderInfoActivity", screen());
+        start.act("tap:modify_department_selection");
+        assertEquals("EditDepartmentUsedActivity", screen());
+        start.act("type:name_edit=冷菜部");
+        start.act("tap:confirm_btn");
+        assertEquals("ModifySalesOrderInfoActivity", screen());
+        assertEquals("冷菜部", text("modify_department_text_view"));
+        start.act("tap:cancel_text_view");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = stubs.backend.PlatformBackend.get().store.order(orderId);
+        assertEquals("冷菜部", order.getAsJsonObject("customer_info").get("sub_appid").getAsString());
+        // the department is offered again for that client
+        SalesOrderJobTest.menu(start, "text_and_id_0533");
+        start.act("tap:modify_department_selection");
+        assertEquals("EditDepartmentUsedActivity", screen());
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("label_recycle")).getAdapter().getItemCount());
+    }
+
+    /**
+     * A client with two branch shops: on its card detail the order filter picks one branch on the
+     * branch picker, and only that branch's order stays listed.
+     */
+    @Test
+    public void clientOrdersFilteredByPickedBranch() throws Exception {
+        start = Start.signedIn("13907000023", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject card = StockJobTest.client("张记饭店", 0, null);
+        com.google.gson.JsonArray branches = new com.google.gson.JsonArray();
+        for (String[] b : new String[][]{{"901", "东门店"}, {"902", "西门店"}}) {
+            JsonObject branch = new JsonObject();
+            branch.addProperty("mid", Long.parseLong(b[0]));
+            branch.addProperty("name", b[1]);
+            branches.add(branch);
+        }
+        card.add("branch", branches);
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, card);
+        for (long branchId : new long[]{901, 902}) {
+            JsonObject order = SalesOrderJobTest.salesOrder(pid, "张记饭店", "白菜", 2000, 500);
+            order.addProperty("branch_id", branchId);
+            stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
+        }
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        assertEquals("CardInfoDetailActivity", screen());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
+        androidx.recyclerview.widget.RecyclerView orders = (androidx.recyclerview.widget.RecyclerView) start.find("order_recyclerView");
+        int before = orders.getAdapter().getItemCount();
+        start.act("tap:drawerButton");
+        start.act("tap:ll_select_branch");
+        assertEquals("CheckedSubShopActivity", screen());
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("rv_source");
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("东门店".contentEquals(((android.widget.TextView) row.findViewById(R.id.item_name)).getText())) {
+                row.findViewById(R.id.cb_ck).performClick();
+            }
+        }
+        start.act("tap:tv_confirm");
+        assertEquals("CardInfoDetailActivity", screen());
+        assertEquals("东门店", text("tv_select_branch"));
+        start.act("tap:btn_confirm");
+        assertEquals("only the order of the picked branch", before - 1, orders.getAdapter().getItemCount());
+    }
+
+    String text(String id) {
+        return ((android.widget.TextView) start.find(id)).getText().toString();
     }
 }

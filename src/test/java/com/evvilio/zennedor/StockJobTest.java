@@ -2,6 +2,7 @@ package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ public class StockJobTest {
     static final String MENU_IN_STOCK = "text_and_id_0506";
     static final String MENU_STOCK_QUERY = "text_and_id_057f";
     static final String MENU_OUT_STOCK = "text_and_id_050a";
+    static final String MENU_IN_OUT_RECORDS = "text_and_id_051b";
+    static final String MENU_SALE_OUT_STOCK = "text_and_id_0561";
     Start start;
 
     String screen() {
@@ -72,6 +75,114 @@ public class StockJobTest {
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
         return mid;
+    }
+
+    /** Taps the clickable body of row N of the open picker dialog's list (ConsumptionDetailAdapter8 rows). */
+    static void tapPickerRow(Start start, int row) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) Start.firstList(start.roots());
+        list.scrollToPosition(row);
+        Start.settle(0);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.body).performClick();
+        start.act("wait:0");
+    }
+
+    /** The stock-in or stock-out order (order type 44 or 43) of the merchant kept by the backend. */
+    static JsonObject stockOrder(String aid, int orderType) throws Exception {
+        JsonObject order = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == orderType) order = o;
+        }
+        return order;
+    }
+
+    static String text(Start start, String id) {
+        return ((TextView) start.find(id)).getText().toString();
+    }
+
+    /**
+     * With two warehouses the in-stock screen asks for one: 6 斤 at 3 go into the picked 二号仓,
+     * and the in/out stock records list that stock-in order and open its detail (18 yuan).
+     */
+    @Test
+    public void inStockToPickedWarehouseListedInRecords() throws Exception {
+        start = Start.signedIn("13905000001", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        seed();
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, client("二号仓", 3, "1"));
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_IN_STOCK);
+        assertEquals("GoodsInStockActivity", screen());
+        start.act("tap:activity_involved_button");
+        tapPickerRow(start, 1);
+        assertEquals("二号仓", text(start, "unit_text"));
+        start.act("tap:text=蔬菜");
+        start.act("tap:text=白菜");
+        start.act("type:edit_text=6");
+        start.act("type:price_edit_0c51=3");
+        start.act("tap:confirm");
+        start.act("tap:filter_text");
+        start.act("row:0");
+        start.act("tap:save_button");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = stockOrder(aid, 44);
+        assertNotNull("stock-in order kept by the backend", order);
+        assertEquals("二号仓", order.getAsJsonArray("sorted_list").get(0).getAsJsonObject().get("pid_name").getAsString());
+
+        start.act("back");
+        start.act("tap:" + MENU_IN_OUT_RECORDS);
+        assertEquals("InAndOutStockListActivity", screen());
+        String orderNo = text(start, "order_no_view");
+        assertEquals(order.get("order_no").getAsString(), orderNo);
+        assertTrue(text(start, "name_view").endsWith("二号仓"));
+        start.act("tap:record_header");
+        assertEquals("InAndOutStockOrderDetailActivity", screen());
+        assertEquals(orderNo, text(start, "order_no"));
+        assertTrue(text(start, "customer_name").endsWith("二号仓"));
+        assertTrue(text(start, "price").endsWith(" 18元"));
+    }
+
+    /**
+     * Sale out-stock (the aquatic screen, in delivery mode): today's 10 斤 of sold 白菜 leave the
+     * picked 一号仓, which holds none, once its setting allows negative stock.
+     */
+    @Test
+    public void saleOutStockOfSoldGoods() throws Exception {
+        start = Start.signedIn("13905000002", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long gid = seed();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        // sold within the business day that the screen's date (today) opens
+        long sold = com.evvilio.network.param.PeriodTime.getDayPeriodTime(com.evvilio.network.util.DateUtils.getTodayStartTime(),
+                PlatformPreference.INSTANCE.getMemberCard().getBptmX()).getStart() + 60;
+        JsonObject sale = SalesBillingJobTest.cabbageOrder(store.seedClient(aid, "张三"), gid);
+        sale.addProperty("finish_time", sold);
+        store.seedOrder(aid, sale);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_SALE_OUT_STOCK);
+        assertEquals("SaleOutStockActivity", screen());
+        start.act("tap:warehouse_layout");
+        tapPickerRow(start, 1);
+        assertEquals("一号仓", text(start, "warehouse_name_text"));
+        start.act("tap:confirm");
+        assertEquals("SaleOutStockCheckoutActivity", screen());
+        start.find("text=白菜");
+        assertTrue(text(start, "goods_sale_count_0993").endsWith("10斤"));
+        start.act("tap:sale_out_stock_setting_param_0a48");
+        assertEquals("SaleOutStockSettingActivity", screen());
+        start.act("tap:enable_layout");
+        start.act("row:1");
+        assertEquals("允许", text(start, "enable_text"));
+        start.act("back");
+        assertEquals("SaleOutStockCheckoutActivity", screen());
+        start.act("tap:submit_button_09c1");
+        start.act("tap:dialog_ok_btn");
+        JsonObject out = stockOrder(aid, 43);
+        assertNotNull("sale out-stock order kept by the backend", out);
+        assertEquals("一号仓", out.get("name").getAsString());
+        assertEquals((int) com.evvilio.network.model.enums.OutStockType.DirectSalesOutOfStock.getValue(), out.get("paytype").getAsInt());
+        JsonObject line = out.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(-5000, line.get("actual_net").getAsInt());
     }
 
     /**

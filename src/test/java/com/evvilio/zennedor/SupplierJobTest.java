@@ -3,11 +3,15 @@ package com.evvilio.zennedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -145,5 +150,107 @@ public class SupplierJobTest {
         start.act("tap:dialog_ok_btn");
         JsonObject card = clientNamed("西郊农场");
         assertTrue("supply goods sent with the card: " + card, card.toString().contains("白菜"));
+    }
+    /**
+     * Suppliers 北方菜场 and 南山果蔬, and a sort order of 2 斤 白菜 for tomorrow, the goods
+     * supplied by 北方菜场; returns the two suppliers' pids.
+     */
+    static String[] seedSuppliedSortOrder() throws Exception {
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String north = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
+        String south = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("南山果蔬", 2, null));
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("supplier_sn", north);
+        supplier.addProperty("supplier_name", "北方菜场");
+        JsonObject goodsFields = new JsonObject();
+        goodsFields.add("com_detail", supplier);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000 + 12 * 3600, 6, "白菜", goodsFields, new JsonObject());
+        return new String[]{north, south};
+    }
+
+    /**
+     * Batch supplier setting (select mode): from 北方菜场's purchase goods, 白菜 is checked and
+     * given the supplier 南山果蔬 checked in the supplier list; the backend keeps it with the goods.
+     */
+    @Test
+    public void supplierBatchSettingForCheckedGoods() throws Exception {
+        start = Start.signedIn("13905000006", 1008);
+        long mchId = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        String south = seedSuppliedSortOrder()[1];
+        tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
+        start.act("tap:ll_purchase_checkout_order");
+        start.act("tap:btnMoreDetail");
+        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        start.act("tap:purchase_only_one_by_one_setting");
+        start.act("row:0"); // select mode
+        assertEquals("SupplierBatchSettingSelectGoodsActivity", screen());
+        start.act("tap:get_items_09f5"); // the 蔬菜 group's box checks its goods
+        start.act("tap:btn_select_goods");
+        assertEquals("SupplierBatchSettingSelectSupplierActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        start.act("wait:0");
+        androidx.recyclerview.widget.RecyclerView cards = start.current().findViewById(R.id.cardList);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View row = cards.getChildAt(i);
+            if ("南山果蔬".contentEquals(((TextView) row.findViewById(R.id.title_tv)).getText())) row.findViewById(R.id.cb_check).performClick();
+        }
+        start.act("tap:btn_confirm");
+        start.act("tap:dialog_ok_btn");
+        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜", "mch_id", mchId);
+        JsonObject kept = goods.getAsJsonObject("com_detail");
+        assertEquals(south, kept.get("supplier_sn").getAsString());
+        assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
+    }
+
+    /**
+     * Intelligent purchase (智能采购): the pre-purchase table's 白菜 comes from 北方菜场, whose
+     * purchase sheet becomes a purchase order on the backend; then the one by one supplier setting
+     * gives 白菜 the supplier 南山果蔬 picked from the supplier list, kept with the goods.
+     */
+    @Test
+    public void intelliPurchaseOrderAndSupplierSetting() throws Exception {
+        start = Start.signedIn("13905000005", 1008, 30); // a paid card: the trial limits no purchase order
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long mchId = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        String[] pids = seedSuppliedSortOrder();
+        String north = pids[0], south = pids[1];
+        tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
+        assertEquals("PrePurchaseTableActivity", screen());
+        start.act("tap:ll_purchase_checkout_order");
+        assertEquals("IntelliPurchaseCheckoutActivity", screen());
+        start.find("text=北方菜场");
+        if (!((android.widget.CompoundButton) start.find("checkbox")).isChecked()) start.act("tap:checkbox");
+        start.act("tap:confirmButton");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.get("order_type").getAsInt() == 28) order = o;
+        }
+        assertTrue("purchase order stored", order != null);
+        assertEquals(north, order.get("pid").getAsString());
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        // the 2 斤 the sort order needs, in grams
+        assertEquals(1000, line.get("order_net").getAsInt());
+        assertEquals("PrePurchaseTableActivity", screen());
+
+        start.act("tap:ll_purchase_checkout_order");
+        start.act("tap:btnMoreDetail");
+        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        start.act("tap:purchase_only_one_by_one_setting");
+        start.act("row:1"); // one by one
+        assertEquals("SupplierOneByOneSettingActivity", screen());
+        start.act("tap:get_tag_05fc");
+        assertEquals("SelectSupplierActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.act("tap:text=南山果蔬");
+        assertEquals("南山果蔬", ((TextView) start.find("consumer_txv_0b4e")).getText().toString());
+        start.act("tap:tv_confirm");
+        start.act("tap:dialog_ok_btn");
+        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜", "mch_id", mchId);
+        JsonObject kept = goods.getAsJsonObject("com_detail");
+        assertEquals(south, kept.get("supplier_sn").getAsString());
+        assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class SupplierPaymentJobTest {
         assertEquals(6, order.get("order_status").getAsInt());
         assertEquals(1800, PaymentJobTest.debt(order));
         JsonObject payment = null;
-        for (JsonObject o : SupplierJobTest.<String>backendTable("orders").values()) {
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
             if (o.get("order_type").getAsInt() == 22) payment = o;
         }
         assertTrue("payment order stored", payment != null);

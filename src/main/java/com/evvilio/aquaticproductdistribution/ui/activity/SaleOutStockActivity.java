@@ -238,7 +238,7 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only a tap on a row's content layout counts. It hands the row's tagged detail to the
+     * Only a tap on a row's body counts. It hands the row's tagged detail to the
      * consumer.
      */
     private void showWarehousePicker(String title, List<ConsumptionDetail> list, ValueConsumer<ConsumptionDetail> consumer) {
@@ -246,7 +246,7 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
         SelectListDialog dialog = SelectListDialog.newInstance(title);
 
         ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(v -> {
-            if (v.getId() == R.id.content_layout) {
+            if (v.getId() == R.id.body) {
                 ConsumptionDetail detail = (ConsumptionDetail) v.getTag();
                 if (consumer != null) consumer.accept(detail);
                 dialog.dismiss();

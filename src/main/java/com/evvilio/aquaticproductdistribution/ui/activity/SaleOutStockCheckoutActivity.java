@@ -548,7 +548,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             items = list;
             updateConfirmEnabled();
             loadKinds(items, value -> {
-                kindAdapter.refreshItems(value);
+                kindAdapter.refreshItem(value);
                 // Picks up the selection marked by selectDefaultKinds before the first filter
                 // runs.
                 for (MchKindItem mchKindItemX : value) {
@@ -563,7 +563,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                                 }
                             }
                         }
-                        subKindAdapter.refreshItems(mchKindItemX.sub_kind);
+                        subKindAdapter.refreshItem(mchKindItemX.sub_kind);
                     }
                 }
                 searchBar.setEnabled(true);
@@ -752,7 +752,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             }
             return result;
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
-            goodsAdapter.refreshItems(list);
+            goodsAdapter.refreshItem(list);
         }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             ToastUtils.showError(self(), th);
         }));
@@ -977,12 +977,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     private void setKinds(MchKindItem kind, List<MchKindItem> list) {
         this.selectedKind = kind;
-        kindAdapter.refreshItems(list);
+        kindAdapter.refreshItem(list);
     }
 
     private void setSubKinds(MchKindItem.MchSubKindItem subKind, List<MchKindItem.MchSubKindItem> list) {
         selectedSubKind = subKind;
-        subKindAdapter.refreshItems(list);
+        subKindAdapter.refreshItem(list);
     }
 
     private void submitCheckout(List<SaleOutStockStaItem> list, List<androidx.core.util.Pair<Integer, Boolean>> checkStates, View view) {

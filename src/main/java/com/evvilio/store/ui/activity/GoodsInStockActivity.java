@@ -512,8 +512,8 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
     private void showCardPicker(String title, List<ConsumptionDetail> details, ValueConsumer<ConsumptionDetail> selectListener) {
         SelectListDialog listDialog = SelectListDialog.newInstance(title);
         listDialog.initAdapter(ConsumptionDetail.class, new ConsumptionDetailAdapter8(view -> {
-            // Only taps on item_layout select a detail and close the dialog.
-            if (view.getId() == R.id.item_layout) {
+            // Only taps on the row body select a detail and close the dialog.
+            if (view.getId() == R.id.body) {
                 ConsumptionDetail detail = (ConsumptionDetail) view.getTag();
                 if (selectListener != null) {
                     selectListener.accept(detail);

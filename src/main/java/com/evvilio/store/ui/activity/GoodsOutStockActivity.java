@@ -501,7 +501,7 @@ public class GoodsOutStockActivity extends BaseActivity implements View.OnClickL
         SelectListDialog dialog = SelectListDialog.newInstance(title);
         ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(view -> {
             switch (view.getId()) {
-                case R.id.item_layout:
+                case R.id.body:
                     ConsumptionDetail consumptionDetail = (ConsumptionDetail) view.getTag();
                     if (consumer != null) consumer.accept(consumptionDetail);
                     dialog.dismiss();

@@ -199,8 +199,8 @@ public class SaleOutStockActivity extends BaseActivity implements View.OnClickLi
                 .newInstance(pageTitle);
 
         ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(view -> {
-            // Only taps on the row root pick an item. The tag carries the ConsumptionDetail.
-            if (view.getId() == R.id.root) {
+            // Only taps on the row body pick an item. The tag carries the ConsumptionDetail.
+            if (view.getId() == R.id.body) {
                 ConsumptionDetail detail = (ConsumptionDetail) view.getTag();
                 if (callback != null) {
                     callback.accept(detail);

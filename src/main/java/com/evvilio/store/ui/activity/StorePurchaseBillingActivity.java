@@ -555,7 +555,7 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
     }
 
     private void refreshBillingItems(List<BatchBillingItemX> list) {
-        billingAdapter.refreshItems(list);
+        billingAdapter.refreshItem(list);
     }
 
     /**

@@ -94,7 +94,7 @@ public class EditAreaManageActivity extends BaseActivity implements View.OnClick
         }
         final AddProjectParam param = buildProjectParam();
 
-        if(nameAndTypeList.contains(new AddProjectParam.NameAndType(param.name, param.type))) {
+        if(nameAndTypeList.contains(new AddProjectParam.NameAndType(param.name, itemInfo.type))) {
             ToastUtils.show(getString(R.string.item_info_already_exist));
             return;
         }

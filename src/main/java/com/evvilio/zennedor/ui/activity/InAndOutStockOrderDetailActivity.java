@@ -342,14 +342,14 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View view) {
         if (this.toolbarPanel.getHeight() > 0) {
-            this.bindHeaderViews(this.toolbarPanel);
+            this.toggleViewVisibility(this.toolbarPanel);
         }
         switch (view.getId()) {
             case R.id.back:
                 this.finish();
                 break;
             case R.id.expand_icon:
-                this.bindHeaderViews(this.toolbarPanel);
+                this.toggleViewVisibility(this.toolbarPanel);
                 break;
             case R.id.print: {
                 Long mchId = this.subShopInfo.mch_id;

@@ -206,7 +206,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
             case R.id.close_layout:
                 finish();
                 break;
-            case R.id.card_detail_layout:
+            case R.id.btnMoreDetail:
                 IntelliPurchaseStaItem item = (IntelliPurchaseStaItem) v.getTag();
                 IntelliPurchaseGoodsListActivity.launch(this, item);
                 break;
@@ -583,7 +583,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(items -> {
             // The adapter holds only the filtered sheets. The confirm button state and the submit
             // both read from the adapter, so hidden sheets are never submitted.
-            adapter.refreshItems(items);
+            adapter.refreshItem(items);
             adapter.setLoadMoreEnabled(true);
             // When called from loadData, the loading dialog opened there is closed here on
             // success.
