@@ -46,6 +46,8 @@ public final class BackendStore {
     final Map<String, JsonObject> aiSecrets = new LinkedHashMap<>();
     /** The published app release (versionCode, versionName, url, md5, size, note); none by default. */
     public final JsonObject release = new JsonObject();
+    /** Files posted to a LAN print service (/mapps/fileUploadAndPrint): paperType, name, size, file (base64). */
+    public final List<JsonObject> localPrints = new ArrayList<>();
 
     synchronized long nextId() {
         return ++seq;
