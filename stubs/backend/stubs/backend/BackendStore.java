@@ -129,6 +129,8 @@ public final class BackendStore {
             k = new JsonObject();
             k.addProperty("name", kind);
             k.addProperty("visible", 1);
+            // the server numbers a shop's kinds (sn); the app sorts its kind lists by it
+            k.addProperty("sn", kindsOf(mchId).size() + 1);
             applyOp(kinds, k, mchId);
             k = kinds.get(seq);
         }
@@ -512,9 +514,48 @@ public final class BackendStore {
         if (card == null) {
             return false;
         }
-        putClientFields(card, row);
+        JsonObject fields = row.deepCopy();
+        JsonElement goodsOps = fields.remove("goods");
+        putClientFields(card, fields);
+        if (goodsOps != null && goodsOps.isJsonArray()) {
+            applyCardGoods(card, goodsOps.getAsJsonArray(), pid);
+        }
         card.addProperty("update_ts", now());
         return true;
+    }
+
+    /** Card goods rows carry op_type 1 add, 2 update, 3 delete (by mid); an added row gets a mid. */
+    private void applyCardGoods(JsonObject card, JsonArray ops, String pid) {
+        JsonArray kept = card.has("goods") && card.get("goods").isJsonArray() ? card.getAsJsonArray("goods") : new JsonArray();
+        for (JsonElement e : ops) {
+            JsonObject op = e.getAsJsonObject();
+            int type = op.has("op_type") && !op.get("op_type").isJsonNull() ? op.get("op_type").getAsInt() : 1;
+            Long mid = op.has("mid") && !op.get("mid").isJsonNull() ? op.get("mid").getAsLong() : null;
+            JsonObject target = null;
+            for (JsonElement k : kept) {
+                if (mid != null && k.getAsJsonObject().has("mid") && mid == k.getAsJsonObject().get("mid").getAsLong()) {
+                    target = k.getAsJsonObject();
+                }
+            }
+            if (type == 3) {
+                if (target != null) {
+                    kept.remove(target);
+                }
+                continue;
+            }
+            if (target == null) {
+                target = new JsonObject();
+                target.addProperty("mid", nextId());
+                target.addProperty("prize_id", pid);
+                kept.add(target);
+            }
+            for (Map.Entry<String, JsonElement> f : op.entrySet()) {
+                if (!f.getKey().equals("op_type") && !f.getKey().equals("mid") && !f.getValue().isJsonNull()) {
+                    target.add(f.getKey(), f.getValue().deepCopy());
+                }
+            }
+        }
+        card.add("goods", kept);
     }
 
     private static void putClientFields(JsonObject card, JsonObject row) {
@@ -656,7 +697,9 @@ public final class BackendStore {
                 return false;
             }
             for (Map.Entry<String, JsonElement> f : row.entrySet()) {
-                if (!f.getValue().isJsonNull()) {
+                if (f.getKey().equals("record_list") && f.getValue().isJsonArray()) {
+                    addSortRecords(line, f.getValue().getAsJsonArray());
+                } else if (!f.getValue().isJsonNull()) {
                     line.add(f.getKey(), f.getValue().deepCopy());
                 }
             }
@@ -669,6 +712,20 @@ public final class BackendStore {
             line.addProperty("update_ts", now());
         }
         return true;
+    }
+
+    /** A line's operation records are added to the ones it holds, each with a mid of its own. */
+    private void addSortRecords(JsonObject line, JsonArray records) {
+        JsonArray kept = line.has("record_list") && line.get("record_list").isJsonArray() ? line.getAsJsonArray("record_list") : new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject record = e.getAsJsonObject().deepCopy();
+            record.remove("op_type");
+            if (!record.has("mid") || record.get("mid").isJsonNull()) {
+                record.addProperty("mid", nextId());
+            }
+            kept.add(record);
+        }
+        line.add("record_list", kept);
     }
 
     synchronized List<JsonObject> sortedOf(String aid, Long mchId, long since, Long until) {

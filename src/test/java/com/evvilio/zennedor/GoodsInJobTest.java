@@ -170,33 +170,53 @@ public class GoodsInJobTest {
         start.find("text=Preorder net 2斤");
     }
 
-    /** The purchase statistics total the weight of today's purchase orders (12 斤 of 白菜). */
+    /**
+     * The purchase statistics total the weight of today's purchase orders (12 斤 of 白菜, 4 斤 of
+     * 苹果); the kind picked in the filter's kind picker (蔬菜) narrows the total to 白菜's 12 斤.
+     */
     @Test
     public void purchaseStaTotalsPurchasedWeight() throws Exception {
         start = Start.signedIn("13800004204", 1008);
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        seedPurchaseOrder(aid, store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5), "白菜", 6000);
+        seedPurchaseOrder(aid, store.seedGoods(aid, "水果", "苹果", "斤", 5), "苹果", 2000);
+        SupplierJobTest.tapMenu(start, MENU_PURCHASE_STA);
+        assertEquals("PurchaseStaActivity", screen());
+        assertEquals("16斤", ((TextView) start.find("statisticalQuantityText")).getText().toString());
+        start.act("tap:imageViewLeft2");
+        start.act("tap:kind_layout");
+        assertEquals("SelectKindActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.find("text=蔬菜");
+        start.act("tap:cb_ck"); // the first row's box: 蔬菜
+        start.act("tap:btn_ok");
+        assertEquals("PurchaseStaActivity", screen());
+        assertEquals("蔬菜", ((TextView) start.find("kind")).getText().toString());
+        start.act("tap:determine_btn");
+        assertEquals("12斤", ((TextView) start.find("statisticalQuantityText")).getText().toString());
+    }
+
+    /** Seeds today's purchase order (type 24) of one goods line of the given weight in grams. */
+    static void seedPurchaseOrder(String aid, long gid, String goods, int net) throws Exception {
         JsonObject order = new JsonObject();
         order.addProperty("order_type", 24);
         order.addProperty("order_status", 1);
         order.addProperty("name", "北方菜场");
-        order.addProperty("price", 3000.0);
+        order.addProperty("price", net / 2.0);
         order.addProperty("finish_time", System.currentTimeMillis() / 1000);
         JsonObject line = new JsonObject();
         line.addProperty("gid", gid);
-        line.addProperty("name", "白菜");
+        line.addProperty("name", goods);
         line.addProperty("unit", "斤");
-        line.addProperty("net", 6000);
-        line.addProperty("price", 3000.0);
+        line.addProperty("net", net);
+        line.addProperty("price", net / 2.0);
         line.addProperty("uprice", 250.0);
         line.addProperty("count", 0.0);
         JsonArray lines = new JsonArray();
         lines.add(line);
         order.add("item_note", lines);
-        store.seedOrder(aid, order);
-        SupplierJobTest.tapMenu(start, MENU_PURCHASE_STA);
-        assertEquals("PurchaseStaActivity", screen());
-        assertEquals("12斤", ((TextView) start.find("statisticalQuantityText")).getText().toString());
+        stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
     }
 }

@@ -2,8 +2,13 @@ package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.zennedor.model.PendingOrder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -240,6 +245,136 @@ public class PoultryBillingJobTest {
         assertEquals(1500, line.get("order_net").getAsInt());
         assertEquals(1200, line.get("uprice").getAsInt());
         assertEquals("张三饭店", line.get("pid_name").getAsString());
+    }
+
+    /**
+     * Goods search and held orders (挂单) of sales billing: a goods found by name in the goods
+     * search is billed (2 斤 at 12.5 元) and comes back to the bill; the bill is held, listed in
+     * the held orders with its client and resumed from there; held again, it is removed from
+     * the list.
+     */
+    @Test
+    public void searchedGoodsBillIsHeldAndResumed() throws Exception {
+        start = signedInStaff("13920000001", 1100, aid -> {
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "清远鸡", "斤", 20);
+            JsonObject client = new JsonObject();
+            client.addProperty("username", "张三饭店");
+            client.addProperty("card_status", 1);
+            client.addProperty("mch_mode", 0);
+            PlatformBackend.get().store.seedClient(aid, client);
+        });
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id sales billing1");
+        start.act("tap:choose");
+        start.act("wait:2500");
+        start.act("row:main_list=0");
+        start.act("tap:btn_supply_search");
+        assertEquals("SalesBillingGoodsSearchActivity", screen());
+        start.act("type:search_bar=三黄");
+        RecyclerView found = (RecyclerView) start.find("recycler_view");
+        assertEquals(1, found.getAdapter().getItemCount());
+        SalesOrderJobTest.menu(start, "item_layout");
+        start.act("type:et_num=2");
+        start.act("type:et_price=12.5");
+        start.act("tap:btn_confirm");
+        start.act("back");
+        assertEquals("SalesBillingActivity", screen());
+        assertEquals("1", text("item_count"));
+        int type = PendingOrder.PendingType.WeightBilling.getValue();
+        start.act("tap:pending_order");
+        assertEquals("SalesBillingPendingOrderListActivity", screen());
+        List<PendingOrder> held = DaoHelper.getInstance().findAllPendingOrders(type, false);
+        assertEquals(1, held.size());
+        assertEquals("张三饭店", held.get(0).pidName);
+        assertTrue(text("tv_title_06fe").startsWith("张三饭店/"));
+        assertTrue(text("v_supplement_s_03f2").endsWith("三黄鸡 2.00斤 x 12.5元 = 25元"));
+        SalesOrderJobTest.menu(start, "get_tag_05fc");
+        assertEquals("SalesBillingActivity", screen());
+        assertEquals("张三饭店", text("customer_name"));
+        assertEquals("1", text("item_count"));
+        start.act("tap:pending_order");
+        assertEquals("SalesBillingPendingOrderListActivity", screen());
+        assertEquals(1, DaoHelper.getInstance().findAllPendingOrders(type, false).size());
+        SalesOrderJobTest.menu(start, "iv_1_02cd");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(0, ((RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
+        assertTrue(DaoHelper.getInstance().findAllPendingOrders(type, false).isEmpty());
+    }
+
+    /**
+     * Sales supply order job (销售供货订单): from a client's detail the supply order finds a goods
+     * through its goods search, bills it there (3 斤 at 12 元) and checks out; the sales order
+     * of 36 元 for that client reaches the backend.
+     */
+    @Test
+    public void supplyOrderFromClientReachesBackend() throws Exception {
+        start = signedInStaff("13920000002", 1100, aid -> {
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            JsonObject client = new JsonObject();
+            client.addProperty("username", "张三饭店");
+            client.addProperty("card_status", 1);
+            client.addProperty("mch_mode", 0);
+            PlatformBackend.get().store.seedClient(aid, client);
+        });
+        start.act("tab:home_tab");
+        start.act("tap:text=张三饭店");
+        assertEquals("CardInfoDetailActivity", screen());
+        start.act("tap:text=Sales supply order");
+        assertEquals("SalesSupplyOrderActivity", screen());
+        start.act("tap:search_button_v2");
+        assertEquals("SalesSupplyOrderGoodsSearchActivity", screen());
+        start.act("type:search_bar=三黄");
+        SalesOrderJobTest.menu(start, "item_layout");
+        assertEquals("SalesSupplyOrderCreateItemActivity", screen());
+        start.act("type:quantity_input=3");
+        start.act("type:sale_price_input=12");
+        start.act("tap:save_button");
+        assertEquals("SalesSupplyOrderGoodsSearchActivity", screen());
+        start.act("back");
+        assertEquals("SalesSupplyOrderActivity", screen());
+        assertEquals("1", text("total_notes_count"));
+        start.act("tap:submit_button");
+        assertEquals("SalesSupplyOrderCheckoutActivity", screen());
+        start.act("tap:confirm_btn");
+        start.act("tap:dialog_ok_btn");
+        start.act("wait:2000");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
+        assertEquals(1, orders.size());
+        JsonObject sales = orders.get(0);
+        assertEquals("张三饭店", sales.get("name").getAsString());
+        assertEquals(3600, sales.get("price").getAsInt());
+        JsonObject line = sales.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("三黄鸡", line.get("name").getAsString());
+        assertEquals(1500, line.get("net").getAsInt());
+        assertEquals(1200, line.get("uprice").getAsInt());
+    }
+
+    /**
+     * Held intelligent-billing drafts (待开订单): a billing text is saved as a draft, which clears
+     * the input; the draft list shows it and picking it brings the text back into the input.
+     */
+    @Test
+    public void intelliBillingDraftIsHeldAndResumed() throws Exception {
+        start = signedInStaff("13920000003", 1100, aid -> {
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+        });
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id intelli billing");
+        assertEquals("IntelliBillingActivity", screen());
+        start.act("type:input_edit_text_05ca=三黄鸡3斤12元");
+        start.act("tap:save_pending_order_0490");
+        assertEquals("", text("input_edit_text_05ca"));
+        List<PendingOrder> held = DaoHelper.getInstance().findAllPendingOrders(PendingOrder.PendingType.IntelliBilling.getValue(), false);
+        assertEquals(1, held.size());
+        assertEquals("三黄鸡3斤12元", held.get(0).data);
+        start.act("tap:has_time_range_0491");
+        assertEquals("IBPendingOrderListActivity", screen());
+        assertEquals("三黄鸡3斤12元", text("tv_content"));
+        SalesOrderJobTest.menu(start, "v_root");
+        assertEquals("IntelliBillingActivity", screen());
+        assertEquals("三黄鸡3斤12元", text("input_edit_text_05ca"));
     }
 
     String screen() {

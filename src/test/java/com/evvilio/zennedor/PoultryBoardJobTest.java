@@ -58,6 +58,91 @@ public class PoultryBoardJobTest {
     }
 
     /**
+     * Board goods job (看板商品): a board project's goods list adds a goods picked on the add
+     * screen (cardRename); the card on the backend keeps it and the list shows it.
+     */
+    @Test
+    public void boardProjectGoodsAreAddedAndListed() throws Exception {
+        long[] gid = new long[1];
+        String[] pid = new String[1];
+        start = PoultryBillingJobTest.signedInStaff("13910000001", 1100, aid -> {
+            BackendStore store = PlatformBackend.get().store;
+            gid[0] = store.seedGoods(aid, "鸡类", "鸡翅", "斤", 12);
+            JsonObject card = new JsonObject();
+            card.addProperty("username", "二号线");
+            card.addProperty("card_status", 1);
+            card.addProperty("mch_mode", 5);
+            pid[0] = store.seedClient(aid, card);
+        });
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label collected");
+        assertEquals("ProductionKanBanActivity", screen());
+        start.act("tap:btn_detail");
+        assertEquals("KanBanGoodsListActivity", screen());
+        assertEquals(0, SortingJobTest.rows(start, "recycler_view").size());
+        start.act("tap:add");
+        assertEquals("AddKanBanGoodsActivity", screen());
+        start.find("text=鸡翅");
+        start.act("tap:check_box");
+        start.act("tap:confirm");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("KanBanGoodsListActivity", screen());
+        com.google.gson.JsonArray goods = SupplierJobTest.<String>backendTable("clients").get(pid[0]).getAsJsonArray("goods");
+        assertEquals(1, goods.size());
+        assertEquals(gid[0], goods.get(0).getAsJsonObject().get("pgid").getAsLong());
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
+        assertEquals(1, rows.size());
+        assertEquals("鸡翅", ((com.evvilio.zennedor.model.SupplyGoodsItem) rows.get(0)).goodsItem.name);
+    }
+
+    /**
+     * Board by client (看板按客户): a board project sorted by client, with 白菜 on its card, lists
+     * today's 白菜 line and not the 土豆 line; its row opens the clients' sort list and a client's
+     * row opens that client's sort detail with the 2 斤 still to sort.
+     */
+    @Test
+    public void boardProjectOpensClientSortDetail() throws Exception {
+        String[] pid = new String[1];
+        start = PoultryBillingJobTest.signedInStaff("13910000005", 1100, aid -> {
+            JsonObject card = new JsonObject();
+            card.addProperty("username", "三号线");
+            card.addProperty("card_status", 1);
+            card.addProperty("mch_mode", 5);
+            card.addProperty("mch_auth", com.evvilio.network.model.enums.KanBanStaMode.ByCustomer.getDescribe());
+            pid[0] = PlatformBackend.get().store.seedClient(aid, card);
+        });
+        JsonObject unsorted = new JsonObject();
+        unsorted.addProperty("status", com.evvilio.network.api.bean.GoodsSort.SortStatus.Unsorted.getValue());
+        long lineMid = SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "白菜", new JsonObject(), unsorted);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "土豆", new JsonObject(), unsorted);
+        JsonObject cardGoods = new JsonObject();
+        cardGoods.addProperty("mid", 7001);
+        cardGoods.addProperty("pgid", SupplierJobTest.<Long>backendTable("sorted").get(lineMid).get("gid").getAsLong());
+        cardGoods.addProperty("name", "白菜");
+        cardGoods.addProperty("unit", "斤");
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        goods.add(cardGoods);
+        JsonObject card = SupplierJobTest.<String>backendTable("clients").get(pid[0]);
+        card.add("goods", goods);
+        card.addProperty("update_ts", System.currentTimeMillis() / 1000);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label collected");
+        assertEquals("ProductionKanBanActivity", screen());
+        start.act("tap:ll_info");
+        assertEquals("ClientSortPartListActivity", screen());
+        java.util.List<Object> clients = SortingJobTest.rows(start, "id_recycler_view");
+        assertEquals(1, clients.size());
+        assertEquals(1, ((com.evvilio.zennedor.model.ClientSortStaItem) clients.get(0)).goodsSortList.size());
+        start.act("tap:ll_info");
+        assertEquals("ClientSortDetailActivity", screen());
+        java.util.List<Object> rows = SortingJobTest.rows(start, "swipe_recycler_view");
+        assertEquals(1, rows.size());
+        com.evvilio.zennedor.model.ClientSortStaItem.DetailItem row = (com.evvilio.zennedor.model.ClientSortStaItem.DetailItem) rows.get(0);
+        assertEquals("白菜", row.goodsName);
+        assertEquals(1000, row.unsortedOrderNet);
+    }
+
+    /**
      * Hairy-bird goods-in job (毛禽进货): from a supplier's detail a hairy bird is weighed in
      * (50 斤, 10 只, 400 元) and checked out; the goods-in order reaches the backend.
      */

@@ -33,6 +33,7 @@ import com.evvilio.zennedor.common.preference.CachePreference;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DeliveryTimeLabel;
 import com.evvilio.zennedor.model.NetworkPrinterInfo;
+import com.evvilio.zennedor.model.TableItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -251,6 +252,79 @@ public class PrintingJobTest {
         // the QR code holds the order number and its check suffix
         assertTrue("order number as QR code", text.contains(",A,0,\"" + order.get("order_no").getAsString()));
         assertTrue("one copy printed", text.contains("PRINT 1,1\r\n"));
+    }
+
+    /**
+     * The label template (标签模板) of the label printer settings: a field switched off in the
+     * template's editor is saved for it; the template row's reset brings the default fields back.
+     */
+    @Test
+    public void labelTemplateFieldSwitchedOffAndReset() throws Exception {
+        start = Start.signedIn("13951000001", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String normal = TableItem.LabelType.LabelNormal.getDescribe();
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu label printer");
+        start.act("tap:label_text_layout");
+        assertEquals("LabelPrintModuleActivity", screen());
+        SalesOrderJobTest.menu(start, "edit");
+        assertEquals("EditLabelPrintModuleActivity", screen());
+        // the first field the template lets the user switch
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) start.find("rv_data");
+        com.suke.widget.SwitchButton onOff = null;
+        String field = null;
+        for (int i = 0; i < rows.getChildCount() && onOff == null; i++) {
+            com.suke.widget.SwitchButton candidate = (com.suke.widget.SwitchButton) Start.find(rows.getChildAt(i), "check_button_09c6", false);
+            if (candidate != null && candidate.isEnabled()) {
+                onOff = candidate;
+                field = ((TextView) Start.find(rows.getChildAt(i), "tv_title_06fe", false)).getText().toString();
+            }
+        }
+        assertNotNull("a switchable field", onOff);
+        boolean shown = labelField(aid, normal, field).getChecked();
+        assertEquals(shown, onOff.isChecked());
+        onOff.toggle(false);
+        start.act("tap:confirm_btn");
+        assertEquals("LabelPrintModuleActivity", screen());
+        assertEquals(field, !shown, labelField(aid, normal, field).getChecked());
+        SalesOrderJobTest.menu(start, "remove");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(field, shown, labelField(aid, normal, field).getChecked());
+    }
+
+    /** The label template field of that Chinese name, as the app reads the template (defaults when none is saved). */
+    static TableItem labelField(String aid, String labelType, String nameChinese) {
+        for (TableItem item : TableItem.getTableItem(aid, PlatformPreference.INSTANCE.getMemberCard().getActivityMode(), labelType)) {
+            if (nameChinese.equals(item.getNameChinese())) return item;
+        }
+        throw new AssertionError("no label field " + nameChinese);
+    }
+
+    /**
+     * The label print screen opens on the deliveries of its default day; in its filter drawer the
+     * delivery day (配送日期) switched to the other day lists the client of that day's sort order.
+     */
+    @Test
+    public void labelPrintListFilteredByDeliveryDay() throws Exception {
+        start = Start.signedIn("13951000003", 1008);
+        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
+        boolean todayShown = DateUtils.between0000and0600(bptm, System.currentTimeMillis());
+        DeliveryTimeLabel.DeliveryTime other = todayShown ? DeliveryTimeLabel.DeliveryTime.Tomorrow : DeliveryTimeLabel.DeliveryTime.Today;
+        long otherDay = DeliveryTimeLabel.DeliveryTime.getPeriodTime(other.getDescribe(), bptm).getStart();
+        JsonObject order = seedSortOrder("鲜果超市", "红富士苹果", otherDay + 60);
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id label print");
+        assertEquals("LabelPrintActivity", screen());
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view_093d");
+        assertEquals(0, list.getAdapter().getItemCount());
+        start.act("tap:text=" + (todayShown ? "明日" : "今日"));
+        start.act("tap:sure_text");
+        assertTrue(((TextView) start.find("delivery_time_text_02d2")).getText().toString()
+                .contains(DateUtils.format("MM月dd日", otherDay)));
+        // by client: the order's client, none of its one label printed yet
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(order.get("pid").getAsString(), ((com.evvilio.zennedor.model.ClientPrintStaItem) ((com.evvilio.zennedor.common.base.ListDataAdapter) list.getAdapter()).getItems().get(0)).pid);
+        assertEquals("0/1", ((TextView) start.find("required_count")).getText().toString());
     }
 
     /** A USB printer with one printer-class interface holding a bulk OUT endpoint. */

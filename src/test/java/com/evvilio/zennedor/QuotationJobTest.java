@@ -49,6 +49,44 @@ public class QuotationJobTest {
         assertNotNull("client quotation table card kept by the backend", card);
     }
 
+    /**
+     * Client quotation parsed by the AI (AI quotation > client > quotation text): the quoted line
+     * 黄芽白, matched by the app to 白菜, is matched by hand: the goods picked in the goods picker
+     * (娃娃菜) replaces the row's match.
+     */
+    @Test
+    public void clientQuotationLineMatchedToPickedGoods() throws Exception {
+        start = Start.signedIn("13941000021", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedAiAgent(2016873717317001218L, "报价解析", "把客户报价文本解析为报价商品列表", "qwen-plus");
+        store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id ai quotation");
+        start.act("tap:add");
+        start.act("tap:checkbox");
+        start.act("tap:surebutton");
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        start.act("tap:client_quotation_btn");
+        assertEquals("ClientQuotationQuotationTableActivity", screen());
+        start.act("type:quotation_input_05cb=黄芽白 3.5元/斤");
+        start.act("tap:submit_button_0af3");
+        assertEquals("ClientQuotationGoodsMatchActivity", screen());
+        assertEquals("白菜[斤]", SalesOrderJobTest.text(start, "tv_title"));
+        // the quoted line's row (the screen's own layout holds an unbound view of that id too)
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
+        rows.getChildAt(0).findViewById(R.id.layout_quot_list_item).performClick();
+        start.act("wait:0");
+        start.act("tap:search"); // the full goods picker
+        assertEquals("SelectGoodsSimpleActivity", screen());
+        start.act("type:search_bar=娃娃");
+        start.act("tap:text=娃娃菜");
+        assertEquals("ClientQuotationGoodsMatchActivity", screen());
+        assertEquals("娃娃菜[斤]", SalesOrderJobTest.text(start, "tv_title"));
+    }
+
     /** Sales quotation list (list tab): the merchant's quotation order (type 23) is listed and opens. */
     @Test
     public void quotationListShowsOrders() throws Exception {

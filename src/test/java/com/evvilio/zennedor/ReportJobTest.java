@@ -186,8 +186,145 @@ public class ReportJobTest {
     }
 
     /**
+     * In/out stock statistics from the in/out stock records: today's stock-in of 白菜 (6 斤) and
+     * stock-out of 土豆 (2 斤) are totalled per direction and goods.
+     */
+    @Test
+    public void inAndOutStockStatisticsTotalTodaysOrders() throws Exception {
+        Start start = Start.signedIn("13930000003", 1008);
+        com.google.gson.JsonObject in = new com.google.gson.JsonObject();
+        in.addProperty("actual_net", 3000);
+        in.addProperty("amount", 1800);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 44, "白菜", new com.google.gson.JsonObject(), in);
+        com.google.gson.JsonObject out = new com.google.gson.JsonObject();
+        out.addProperty("actual_net", 1000);
+        out.addProperty("amount", 500);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 43, "土豆", new com.google.gson.JsonObject(), out);
+        start.act("tab:list_tab");
+        start.act("tap:" + StockJobTest.MENU_IN_OUT_RECORDS);
+        assertEquals("InAndOutStockListActivity", screen(start));
+        start.act("tap:begin_sta");
+        assertEquals("InAndOutStockStaActivity", screen(start));
+        SortingJobTest.pullToRefresh(start, "refresh");
+        String summary = text(start, "tv_summary");
+        assertTrue(summary, summary.startsWith("共 2 项    件数 0    重量 8.00斤"));
+        start.find("text=入库    白菜");
+        start.find("text=出库    土豆");
+    }
+
+    /**
+     * Poultry (1100) statistics of today's weigh-billing sort order (client on route 一号线, 三黄鸡
+     * ordered 2 斤, sorted 1.6 斤): the route summary counts the route, its client, the ordered
+     * weight and the cards of the route label; the weigh billing statistics total the ordered
+     * weight per goods, open the goods' sort lines and export the totals to Excel.
+     */
+    @Test
+    public void poultryRouteAndWeighBillingStatisticsTotalSortLine() throws Exception {
+        Start start = PoultryBillingJobTest.signedInStaff("13930000001", 1100, aid -> { });
+        clearExports("Label scroll Billing_");
+        com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+        line.addProperty("sorted_status", true);
+        line.addProperty("actual_net", 800);
+        line.addProperty("num", 2);
+        long mid = SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "三黄鸡", new com.google.gson.JsonObject(), line);
+        com.google.gson.JsonObject sorted = StockJobTest.<Long>backendTable("sorted").get(mid);
+        // the order came from weigh billing (content 称重开单); its client is on route 一号线
+        StockJobTest.<String>backendTable("orders").get(sorted.get("oid").getAsString()).addProperty("content", "称重开单");
+        StockJobTest.<String>backendTable("clients").get(sorted.get("pid").getAsString()).addProperty("mch_auth", "一号线");
+        // the route label 一号线 counts 3 cards; an area label of that name does not count
+        com.google.gson.JsonArray labels = new com.google.gson.JsonArray();
+        for (int type : new int[]{3, 4}) {
+            com.google.gson.JsonObject label = new com.google.gson.JsonObject();
+            label.addProperty("name", "一号线");
+            label.addProperty("type", type);
+            label.addProperty("count", type == 3 ? 3 : 9);
+            labels.add(label);
+        }
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        java.lang.reflect.Method addItems = store.getClass().getDeclaredMethod("addItems", String.class, com.google.gson.JsonArray.class);
+        addItems.setAccessible(true);
+        addItems.invoke(store, sorted.get("aid").getAsString(), labels);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Route sta");
+        assertEquals("RouteSummaryStaActivity", screen(start));
+        java.util.List<Object> routes = SortingJobTest.rows(start, "item_list");
+        assertEquals(1, routes.size());
+        com.evvilio.poultry.model.RouteSummaryStaItem route = (com.evvilio.poultry.model.RouteSummaryStaItem) routes.get(0);
+        assertEquals("一号线", route.routeName);
+        assertEquals(1, route.clientCount);
+        assertEquals(1000, route.orderNet);
+        assertEquals(Integer.valueOf(100), route.sortProgress);
+        assertEquals(Integer.valueOf(3), route.labelCount);
+        assertEquals("Txt total client count 1", text(start, "label_total_client_count"));
+        start.act("back");
+
+        start.act("tap:text=Weigh billing sta");
+        assertEquals("WeighBillingStaActivity", screen(start));
+        java.util.List<Object> goods = SortingJobTest.rows(start, "rv_recyclerView");
+        assertEquals(1, goods.size());
+        com.evvilio.poultry.model.GoodsStock stock = (com.evvilio.poultry.model.GoodsStock) goods.get(0);
+        assertEquals("三黄鸡", stock.stockCode);
+        assertEquals(800, stock.inCount);
+        assertEquals("2斤", text(start, "tv_totalAmount"));
+        // the goods row opens its sort lines
+        ((androidx.recyclerview.widget.RecyclerView) start.find("rv_recyclerView")).getChildAt(0).findViewById(R.id.layout_item).performClick();
+        start.act("wait:0");
+        assertEquals("PoultrySortListActivity", screen(start));
+        start.find("text=张记饭店");
+        assertEquals("2", text(start, "tv_weight"));
+        start.act("back");
+        start.act("tap:tv_exportExcel");
+        String sheet = exportedSheet("Label scroll Billing_");
+        assertTrue(sheet, sheet.contains("三黄鸡"));
+    }
+
+    /**
+     * Poultry (1100) day summaries of local orders: today's single-bird tiered weighing (鸡翅 3 件
+     * 1.5 斤 at 10 元) is totalled per goods; the transfer sequence statistics of department 冷冻部
+     * total only that department's line.
+     */
+    @Test
+    public void poultryDaySummariesTotalTodaysLines() throws Exception {
+        Start start = PoultryBillingJobTest.signedInStaff("13930000002", 1100, aid -> { });
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+        line.addProperty("num", 3);
+        line.addProperty("actual_net", 1500);
+        line.addProperty("amount", 1000);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 46, "鸡翅", new com.google.gson.JsonObject(), line);
+        String department = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("冷冻部", 4, null));
+        com.google.gson.JsonObject transfer = new com.google.gson.JsonObject();
+        transfer.addProperty("num", 2);
+        transfer.addProperty("actual_net", 1000);
+        transfer.addProperty("department_id", department);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 45, "鸡腿", new com.google.gson.JsonObject(), transfer);
+        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
+        other.addProperty("num", 5);
+        other.addProperty("actual_net", 2500);
+        other.addProperty("department_id", "0");
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 45, "鸡胸", new com.google.gson.JsonObject(), other);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Single zhi production sta");
+        assertEquals("SingleZhiProductionStaActivity", screen(start));
+        SortingJobTest.pullToRefresh(start, "refresh");
+        String summary = text(start, "tv_summary");
+        assertTrue(summary, summary.startsWith("共 1 项    件数 3    重量 3.00斤"));
+        assertTrue(summary, summary.endsWith("金额 10"));
+        start.find("text=鸡翅");
+        start.act("back");
+
+        start.act("tap:text=Transfer sequence");
+        StockJobTest.tapPickerRow(start, 0);
+        assertEquals("TransferSequenceStaActivity", screen(start));
+        summary = text(start, "tv_summary");
+        assertTrue(summary, summary.startsWith("共 1 项    件数 2    重量 2.00斤"));
+        start.find("text=鸡腿");
+    }
+
+    /**
      * Pork (1105) segmentation processing statistics: today's segmentation order with a sorted line
-     * of 900 g totals 1.8 斤.
+     * of 900 g totals 1.8 斤; the goods-in weighing report totals today's goods-in weighing line
+     * (猪后腿 4 件 25 斤, 300 元) per goods.
      */
     @Test
     public void segmentationProcessingTotalsSortedWeight() throws Exception {
@@ -200,5 +337,19 @@ public class ReportJobTest {
         start.act("tap:text=Segmentation processing sta");
         assertEquals("SegmentationProcessingStaActivity", screen(start));
         assertEquals("1.8斤", text(start, "total_weight_text"));
+        start.act("back");
+
+        com.google.gson.JsonObject weighed = new com.google.gson.JsonObject();
+        weighed.addProperty("num", 4);
+        weighed.addProperty("actual_net", 12500);
+        weighed.addProperty("amount", 30000);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 19, "猪后腿", new com.google.gson.JsonObject(), weighed);
+        start.act("tap:text=Goods in weighing sta");
+        assertEquals("GoodsInWeighingStaActivity", screen(start));
+        SortingJobTest.pullToRefresh(start, "refresh");
+        String summary = text(start, "tv_summary");
+        assertTrue(summary, summary.startsWith("共 1 项    件数 4    重量 25.00斤"));
+        assertTrue(summary, summary.endsWith("金额 300"));
+        start.find("text=猪后腿");
     }
 }

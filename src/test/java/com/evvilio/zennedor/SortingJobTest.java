@@ -142,6 +142,107 @@ public class SortingJobTest {
         assertEquals("2斤", ((TextView) start.find("orderWeightText")).getText().toString());
     }
 
+    /**
+     * Poultry (1100) sort details of today's sort order (白菜 2 斤 for 张记饭店, unsorted): client
+     * sorting opens the client's detail with one goods row, goods sorting opens the goods' detail
+     * with one client row, both with the whole 2 斤 still to sort.
+     */
+    @Test
+    public void poultrySortDetailsListTheLine() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13910000002", 1100, aid -> { });
+        JsonObject unsorted = new JsonObject();
+        unsorted.addProperty("status", com.evvilio.network.api.bean.GoodsSort.SortStatus.Unsorted.getValue());
+        seedSortOrder(System.currentTimeMillis() / 1000, 6, "白菜", new JsonObject(), unsorted);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Client sort");
+        assertEquals("ClientSortActivity", screen());
+        start.act("tap:ll_info");
+        assertEquals("ClientSortDetailActivity", screen());
+        java.util.List<Object> goodsRows = rows(start, "swipe_recycler_view");
+        assertEquals(1, goodsRows.size());
+        com.evvilio.zennedor.model.ClientSortStaItem.DetailItem goodsRow = (com.evvilio.zennedor.model.ClientSortStaItem.DetailItem) goodsRows.get(0);
+        assertEquals("白菜", goodsRow.goodsName);
+        assertEquals(1000, goodsRow.unsortedOrderNet);
+        assertEquals(com.evvilio.network.api.bean.GoodsSort.SortStatus.Unsorted.getValue().intValue(), goodsRow.sortStatus);
+        start.act("back");
+        start.act("back");
+        start.act("tap:text=Goods sort");
+        assertEquals("GoodsSortActivity", screen());
+        start.act("tap:root");
+        assertEquals("GoodsSortDetailActivity", screen());
+        java.util.List<Object> clientRows = rows(start, "recycler_view_093d");
+        assertEquals(1, clientRows.size());
+        com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem clientRow = (com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem) clientRows.get(0);
+        assertEquals("张记饭店", clientRow.pidName);
+        assertEquals(1000, clientRow.billingOrderNet);
+        assertEquals(1000, clientRow.unsortedOrderNet);
+    }
+
+    /**
+     * Poultry (1100) standard piece weight: of today's sorted lines only the one in standard weight
+     * mode (co_type bit 4: 鸡翅, 3 件, 1500 g) is listed and totalled, by line and by goods.
+     */
+    @Test
+    public void standardPieceWeightListsOnlyStandardLines() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13910000003", 1100, aid -> { });
+        long now = System.currentTimeMillis() / 1000;
+        seedSortOrder(now);
+        JsonObject line = new JsonObject();
+        line.addProperty("co_type", 4);
+        line.addProperty("num", 3);
+        line.addProperty("actual_net", 1500);
+        line.addProperty("sorted_status", true);
+        seedSortOrder(now, 6, "鸡翅", new JsonObject(), line);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Standard package weight");
+        assertEquals("StandardPieceWeightListActivity", screen());
+        pullToRefresh(start, "refresh");
+        String summary = ((TextView) start.find("tv_summary")).getText().toString();
+        assertTrue(summary, summary.startsWith("共 1 条    件数 3    重量 3.00斤"));
+        TextView title = ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getChildAt(0).findViewById(android.R.id.text1);
+        assertTrue(title.getText().toString().startsWith("鸡翅"));
+        start.act("back");
+        start.act("tap:text=Prepare goods");
+        assertEquals("StandardPieceWeightStaActivity", screen());
+        summary = ((TextView) start.find("tv_summary")).getText().toString();
+        assertTrue(summary, summary.startsWith("共 1 项    件数 3    重量 3.00斤"));
+        start.find("text=鸡翅");
+    }
+
+    /**
+     * Sort operation records (1008): a manual sort of 1 斤 leaves its record on the line; the
+     * billing statistics list it among today's operation records.
+     */
+    @Test
+    public void manualSortIsListedInTodaysOperationRecords() throws Exception {
+        start = Start.signedIn("13910000004", 1008, 30);
+        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Goods sort");
+        start.act("tap:text=白菜");
+        assertEquals("ManualSortActivity", screen());
+        start.act("type:numberEt=1");
+        start.act("tap:btn_payment");
+        start.act("tap:dialog_ok_btn");
+        while (!"MainActivity".equals(screen())) start.act("back");
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "text_and_id_04bc");
+        assertEquals("BillingStaActivity", screen());
+        start.act("tap:operation_record_view");
+        assertEquals("SortOperationRecordListActivity", screen());
+        java.util.List<Object> records = rows(start, "recycler_view");
+        assertEquals(1, records.size());
+        assertEquals("手动分拣1斤", ((com.evvilio.zennedor.model.SortRecordList) records.get(0)).opNote);
+    }
+
+    /** Pulls the screen's SwipeRefreshLayout of that id down, as a user's swipe does. */
+    static void pullToRefresh(Start start, String id) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(start.find(id))).onRefresh();
+        start.act("wait:1500");
+    }
+
     /** The rows of the screen's list of that id (a MultiTypeAdapter's items). */
     static java.util.List<Object> rows(Start start, String listId) {
         return ((recycler.adapter.MultiTypeAdapter) ((androidx.recyclerview.widget.RecyclerView) start.find(listId)).getAdapter()).getItems();

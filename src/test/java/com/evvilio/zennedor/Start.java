@@ -101,6 +101,10 @@ public class Start {
         java.lang.reflect.Field dao = Class.forName("com.evvilio.zennedor.common.helper.DaoHelper").getDeclaredField("instance");
         dao.setAccessible(true);
         dao.set(null, null);
+        // the event bus of the previous test: its activities, never destroyed, still observe it
+        java.lang.reflect.Field bus = Class.forName("com.lorvinix.library.rxbus.RxBus").getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     static void startBackend() {
@@ -191,6 +195,19 @@ public class Start {
 
     Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = activityClass(intent.getComponent().getClassName());
+        boolean onStack = false;
+        for (ActivityController<? extends Activity> c : stack) onStack |= c.get().getClass() == cls;
+        if (onStack && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the activities above it finish; a single-top one gets the intent, another starts anew
+            while (stack.peek().get().getClass() != cls) close();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                stack.peek().restart().start().newIntent(intent).resume();
+                settle(1000);
+                report("back to " + cls.getSimpleName());
+                return current();
+            }
+            close();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(controller);
@@ -264,14 +281,64 @@ public class Start {
         }
     }
 
-    /** Runs the main looper while background work (network, database) finishes. */
+    /** Runs the main looper while background work (network, database) finishes, at most ms. */
     static void settle(int ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
+        int quiet = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && working() == null ? quiet + 1 : 0;
+        } while (quiet < 4 && System.currentTimeMillis() < end);
+        if (DEBUG && quiet < 4) System.out.println("  [settle full " + ms + ": " + working() + "]");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final boolean DEBUG = Boolean.getBoolean("start.debug");
+
+    /** A frame of work on another thread (the app's, Rx, network or the backend stand-in), or null when all wait idle. */
+    static String working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            String name = e.getKey().getName();
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("java.") || c.startsWith("jdk.") || c.startsWith("sun.") || c.startsWith("com.sun.")
+                        || c.startsWith("org.robolectric.") || c.startsWith("android.os.") || c.startsWith("org.apache.maven.surefire.")
+                        || c.startsWith("org.bouncycastle.jcajce.provider.drbg.") || c.startsWith("org.junit.") || c.startsWith("okio.AsyncTimeout")
+                        || c.startsWith("okhttp3.internal.concurrent.") || c.startsWith("com.squareup.picasso.")) continue;
+                return name + " " + c + "." + f.getMethodName();
+            }
+        }
+        return rxDelayPending();
+    }
+
+    /** A one-shot delay (debounce, timer) waiting on Rx's computation workers: work still to come. Periodic ones don't count. */
+    static String rxDelayPending() {
+        try {
+            Object pool = ((java.util.concurrent.atomic.AtomicReference<?>) field(io.reactivex.schedulers.Schedulers.computation(), "pool")).get();
+            for (Object worker : (Object[]) field(pool, "eventLoops")) {
+                for (Runnable task : ((java.util.concurrent.ThreadPoolExecutor) field(worker, "executor")).getQueue()) {
+                    java.util.concurrent.RunnableScheduledFuture<?> f = (java.util.concurrent.RunnableScheduledFuture<?>) task;
+                    if (!f.isPeriodic() && !f.isDone()) return "Rx delay of " + f.getDelay(java.util.concurrent.TimeUnit.MILLISECONDS) + " ms";
+                }
+            }
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            if (DEBUG) System.out.println("  [no Rx pool: " + e + "]");
+        }
+        return null;
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** The open dialog's window first, then the activity's. */
@@ -382,6 +449,12 @@ public class Start {
         if (finished) sb.append("  (finished)\n");
         System.out.print(sb);
         out.append(sb);
+        if (next != null && next.getComponent() != null && !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // another app's screen (a share target): nothing of this app to follow
+            System.out.println("  next activity of another app: " + next.getComponent().flattenToShortString());
+            out.append("  next activity of another app: ").append(next.getComponent().flattenToShortString()).append('\n');
+            next = null;
+        }
         if (next != null && next.getComponent() != null) {
             System.out.println("  next activity: " + next.getComponent().getClassName());
             out.append("  next activity: ").append(next.getComponent().getClassName()).append('\n');

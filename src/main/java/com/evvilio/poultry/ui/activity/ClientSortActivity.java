@@ -118,7 +118,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         multiAdapter = new MultiTypeAdapter();
         // The delegate receives this activity's onClick as its listener, so row clicks arrive as
-        // R.id.item_root.
+        // R.id.ll_info.
         adapter = new ClientSortDelegate<ClientSortStaItem>(
                 activityBrief.getActivityMode(), this::onClick);
         adapter.setUnit(sortLabel.unitSetting);
@@ -714,7 +714,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
                 exportStatistics(this, activityBrief, list, title, outputDir, v);
                 break;
             }
-            case R.id.item_root:
+            case R.id.ll_info:
                 // The row view's tag carries the ClientSortStaItem the row shows.
                 ClientSortStaItem clientSortStaItem = (ClientSortStaItem) v.getTag();
                 ClientSortDetailActivity.start(this,

@@ -300,7 +300,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
             case R.id.left_btn_bg:
                 finish();
                 break;
-            case R.id.id_item_view:
+            case R.id.ll_info:
                 // Relies on the row view's tag holding its ClientSortStaItem.
                 ClientSortDetailActivity.start(this, (ClientSortStaItem)v.getTag(),
                         getString(R.string.template_sort_detail_title_suffix, filterLabel.getOrderTimeText(dateFormat)));
@@ -313,7 +313,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerAdapter = new MultiTypeAdapter();
 
-        // Row clicks are routed into onClick, where they reach the id_item_view case.
+        // Row clicks are routed into onClick, where they reach the ll_info case.
         sortAdapter = new ClientSortDelegate(activityBrief.getActivityMode(), this::onClick);
         sortAdapter.setUnit(filterLabel.unitSetting);
 

@@ -167,7 +167,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 				finish();
 				break;
 			}
-			case R.id.btn_settings: {
+			case 2131296973: { // the delete icon that BasicInfoAdapter tags
 				OrderSupplySummary order = (OrderSupplySummary) v.getTag();
 				// Only after confirmation is the order marked generated and its row removed; the
 				// list is not reloaded.
@@ -183,7 +183,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 				finish();
 				break;
 			}
-			case R.id.btn_checkout: {
+			case 2131298449: { // the checkout icon that BasicInfoAdapter tags
 				openBilling((OrderSupplySummary) v.getTag());
 				break;
 			}

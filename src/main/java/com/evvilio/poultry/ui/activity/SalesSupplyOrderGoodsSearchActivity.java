@@ -242,11 +242,11 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
             Intent localIntent = new LocalIntent().putLocalForActivity(this, "key_sales_supply_data_list", finalResultDataList);
             setResult(RESULT_OK, localIntent);
             finish();
-        } else if (viewId == R.id.select_button) {
+        } else if (viewId == R.id.item_layout) {
             // 选定
             String remark = pageParam.getPid();
-            // For select_button the tag is cast to SalesSupplyItem; for data_item_layout it is
-            // cast to SalesSupplyData.
+            // For the goods row (item_layout) the tag is cast to SalesSupplyItem; for an entry's
+            // label (tag) it is cast to SalesSupplyData.
             SalesSupplyItem item = (SalesSupplyItem) v.getTag();
 
             SalesSupplyItem.SalesSupplyData data = new SalesSupplyItem.SalesSupplyData();
@@ -269,7 +269,7 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
             param.remark = remark;
 
             SalesSupplyOrderCreateItemActivity.start(this, param);
-        } else if (viewId == R.id.data_item_layout) {
+        } else if (viewId == R.id.tag) {
             // 修改已选明细
             SalesSupplyItem.SalesSupplyData data = (SalesSupplyItem.SalesSupplyData) v.getTag();
             String remark = pageParam.getPid();

@@ -34,7 +34,7 @@ public class TransferSequenceStaActivity extends OrderTypeStaActivity {
 
     @Override
     protected List<Row> buildRows(List<OrderRecord> orders) {
-        String departmentId = department.uid;
+        String departmentId = department.getPrizeId();
         return toRows(groupSorts(orders, (order, sort) ->
                 departmentId != null && (departmentId.equals(sort.getDepartmentId()) || departmentId.equals(sort.getContactUnit()))
                         ? sort.name : null));

@@ -8788,7 +8788,7 @@ public class DaoHelper {
 
 
 		while (loadedCount < allCount) {
-			List<PendingOrder> tempData = loadPendingOrders(type, ignoreExamine, (int) loadedCount, max);
+			List<PendingOrder> tempData = loadPendingOrders(type, ignoreExamine, (int) (loadedCount / max), max);
 			result.addAll(tempData);
 			// The offset moves by the full page size even when a page returns fewer rows, so the
 			// loop always ends once the offset reaches the count.

@@ -102,7 +102,8 @@ public class SelectGoodsSimpleActivity extends BaseActivity implements View.OnCl
         goodsRecycler = findViewById(R.id.goodsList);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this));
         goodsAdapter = new GoodsAdapter(this);
-        goodsAdapter.setInputListener(item -> {
+        // A tapped row is the pick (the adapter's rows report taps to the item click listener).
+        goodsAdapter.setOnItemClickListener(item -> {
             // putExtra accepts a GoodsItem only while it is Parcelable or Serializable. The page
             // closes after the first pick.
             setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_GOODS_ITEM, item));

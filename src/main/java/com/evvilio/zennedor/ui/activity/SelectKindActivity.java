@@ -212,7 +212,8 @@ public class SelectKindActivity extends BaseActivity implements View.OnClickList
         // preselected.
         List<Long> idList = selectedKindList != null ? selectedKindList.stream().map(MchKindItem::getMid).collect(Collectors.toList()) : new ArrayList<>();
         param.selectedMidList = idList;
-        param.kindType = kindType;
+        // A caller without a kind type (the goods-in statistics filter) lists the default kinds.
+        param.kindType = kindType != null ? kindType : MchKindItem.KindType.Default.getValue();
         startWithParam(activity, param);
     }
 

@@ -35,10 +35,10 @@ public class LabelPrintModuleAdapter<T extends LabelPrintModule> extends BaseIte
         View tools = findView(holder, R.id.tools);
         TextView name = (TextView) findView(holder, R.id.name);
         TextView count = (TextView) findView(holder, R.id.module_count);
-        ImageView more = (ImageView) findView(holder, org.angmarch.views.R.id.up);
+        ImageView more = (ImageView) findView(holder, R.id.edit);
         ImageView top = (ImageView) findView(holder, R.id.top);
         ImageView bottom = (ImageView) findView(holder, R.id.bottom);
-        Button delete = (Button) findView(holder, R.id.delete_module);
+        Button delete = (Button) findView(holder, R.id.remove);
         bottom.getContext();
         name.setText(module.getModuleName());
         // The module count is always hidden in this row. The tools area is shown only for Label
