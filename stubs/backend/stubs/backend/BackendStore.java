@@ -144,6 +144,8 @@ public final class BackendStore {
         g.addProperty("ad_mode", 1);
         g.add("main_kind_mid", k.get("mid"));
         g.addProperty("main_kind_name", kind);
+        // the goods number (count) the add-goods screens give every goods: numbered in seeding order
+        g.addProperty("count", goodsOf(mchId, x -> true).size() + 1);
         applyOp(goods, g, mchId);
         return seq;
     }
@@ -327,6 +329,8 @@ public final class BackendStore {
         roles.add(role);
         account.add("role", roles);
         account.addProperty("uid", String.valueOf(nextId()));
+        // the employee number the create-account screen sends (employee_id): the account's uid
+        account.add("employee_id", account.get("uid"));
         staff.put(username, account);
         return str(account, "uid");
     }

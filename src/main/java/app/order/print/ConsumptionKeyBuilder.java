@@ -2099,7 +2099,9 @@ public class ConsumptionKeyBuilder {
                 name = info.parsedGoodsItem.parsedSortItem.name;
             }
             String goodsName = info.goodsItem != null ? info.goodsItem.getName() : null;
-            AiQuotationTable.QuotationPGoodsItem line = new AiQuotationTable.QuotationPGoodsItem(name, goodsName, info.quotationUnit, info.quotationPrice);
+            // The form keeps the price ×100 (3.5 as 350); the line holds it in yuan.
+            Double unitPrice = info.quotationPrice == null ? null : app.util.MathUtils.divide2(info.quotationPrice, 100);
+            AiQuotationTable.QuotationPGoodsItem line = new AiQuotationTable.QuotationPGoodsItem(name, goodsName, info.quotationUnit, unitPrice);
             line.sn = sn++;
             lines.add(line);
         }

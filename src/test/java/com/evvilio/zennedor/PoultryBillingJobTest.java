@@ -165,6 +165,8 @@ public class PoultryBillingJobTest {
         start.act("type:goods_name_edit=清远鸡");
         start.act("tap:main_kind_row");
         start.act("tap:text=鸡类");
+        // the next goods number of the kind: its seeded goods is number 1
+        assertEquals("2", ((android.widget.TextView) start.find("count_edit")).getText().toString());
         start.act("tap:submit_button");
         JsonObject goods = null;
         for (JsonObject g : SupplierJobTest.<Long>backendTable("goods").values()) {
@@ -174,6 +176,7 @@ public class PoultryBillingJobTest {
         assertEquals(kindMid[0], goods.get("main_kind_mid").getAsLong());
         assertEquals(1, goods.get("type").getAsInt());
         assertEquals("斤", goods.get("unit").getAsString());
+        assertEquals(2, goods.get("count").getAsInt());
     }
 
     /**
@@ -345,6 +348,8 @@ public class PoultryBillingJobTest {
         JsonObject sales = orders.get(0);
         assertEquals("张三饭店", sales.get("name").getAsString());
         assertEquals(3600, sales.get("price").getAsInt());
+        // note2 marks the clerk who made it: name/employee number
+        assertEquals("staff13920000002/" + PlatformPreference.INSTANCE.getAccountLoginItem().getUid(), sales.get("note2").getAsString());
         JsonObject line = sales.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals("三黄鸡", line.get("name").getAsString());
         assertEquals(1500, line.get("net").getAsInt());

@@ -570,9 +570,9 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
         String tag = SelectListDialog.TAG;
         SelectListDialog dialog = SelectListDialog.newInstance(reason);
         dialog.initAdapter(ConsumptionDetail.class, new ConsumptionDetailAdapter8(item -> {
-            // Only clicks from the view with this id deliver a pick; the chosen card is taken from
-            // that view's tag.
-            if (item.getId() == 2131297788) {
+            // Only clicks from the row body deliver a pick; the chosen card is taken from that
+            // view's tag.
+            if (item.getId() == R.id.body) {
                 ConsumptionDetail review = (ConsumptionDetail) item.getTag();
                 if (res != null) {
                     res.accept(review);

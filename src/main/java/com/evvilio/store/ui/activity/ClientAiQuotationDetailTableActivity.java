@@ -399,7 +399,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                         subShop.mch_id, detail.getPrizeId(), null, v);
                 break;
             }
-            case R.id.delete_btn: {
+            case R.id.iv_delete: {
                 deleteGoods((AiQuotationTable.QuotationPGoodsItem) v.getTag(), v);
                 break;
             }
@@ -474,7 +474,7 @@ public class ClientAiQuotationDetailTableActivity extends BaseActivity implement
                 break;
             }
 
-            case R.id.price_text_view: {
+            case R.id.btn_edit: {
                 String aid = memberCard.getAid();
                 Long mch_id = subShop.mch_id;
                 String prizeId = detail.getPrizeId();

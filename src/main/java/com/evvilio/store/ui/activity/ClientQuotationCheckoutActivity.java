@@ -238,7 +238,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
                                     // differ.
                                     String quotationUnit = parsedSortItem.unit;
                                     double quotationPrice = parsedSortItem.getUnitPriceX();
-                                    String priceText = NumberFormatUtils.formatPrice(quotationPrice);
+                                    String priceText = NumberFormatUtils.formatTwoDecimals(quotationPrice);
                                     AiQuotationTable.EditQuotationGoodsInfo goodsInfo =
                                             new AiQuotationTable.EditQuotationGoodsInfo();
                                     goodsInfo.name = parsedItem.getName();

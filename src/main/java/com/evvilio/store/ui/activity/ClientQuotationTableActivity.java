@@ -20,6 +20,7 @@ import com.evvilio.zennedor.common.base.ListDataAdapter;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.helper.SyncHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
+import com.evvilio.store.R;
 import com.evvilio.zennedor.model.AidSomeThing;
 import com.evvilio.zennedor.model.BackSomeThing;
 import com.evvilio.zennedor.model.ClientAiQuotationTable;
@@ -133,14 +134,14 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 openClientSelector();
                 break;
             }
-            case 2131296973: {
+            case R.id.btnDelete: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 String msg = getString(2131756712, consumptionDetail.getUsername());
                 // The row's button is passed along so it can be disabled while deactivation runs.
                 showConfirmDialog(msg, ok -> { if (ok) deactivateCard(consumptionDetail, v); });
                 break;
             }
-            case 2131297085: {
+            case R.id.btnEdit: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
 
                 PairTextInputDP dp = new PairTextInputDP();
@@ -176,7 +177,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 showConfirmDialog(message, ok -> { if (ok) uploadQuotationTable(); });
                 break;
             }
-            case 2131297788: {
+            case R.id.rlItemContent: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 CardOrderParamWrapper pageParam = new CardOrderParamWrapper(consumptionDetail);
                 ClientAiQuotationDetailTableActivity.start(this, pageParam);
