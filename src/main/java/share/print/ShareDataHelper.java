@@ -43,7 +43,10 @@ public class ShareDataHelper {
         };
         for (PmData data : list) {
             if (isReceipt(data)) {
-                PrintOrderHelper.printReceiptData(context, data, printedConsumer, null);
+                // A sort (distribution) receipt reports the mids of its printed sorts instead of
+                // the order id; either way its order counts as printed.
+                String orderId = data.getOrderId();
+                PrintOrderHelper.printReceiptData(context, data, printedConsumer, sortMids -> printedConsumer.accept(orderId));
                 continue;
             }
             PaperFormat paperFormat = PaperFormat.getPaperFormat(CachePreference.INSTANCE.getPrintPaperWidth());

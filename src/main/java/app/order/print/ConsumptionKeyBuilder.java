@@ -2122,7 +2122,7 @@ public class ConsumptionKeyBuilder {
         table.username = client.getUsername();
         table.name = stored != null ? stored.name : client.getUsername();
         table.quotationTxt = stored != null ? stored.quotationTxt : null;
-        table.time = System.currentTimeMillis();
+        table.time = DateUtils.getCurrentTime();
         table.quotationList = lines;
         DaoHelper.getInstance().deleteClientAiQuotations(aid, mchId, client.getPrizeId());
         List<ClientAiQuotationTable> tables = new ArrayList<>();
@@ -2175,8 +2175,9 @@ public class ConsumptionKeyBuilder {
     /**
      * Sends client pid's quotation table of aid/mchId to the platform as one priced order for
      * that client (order type MiniproPriceOrder): a note per quotation line, in line order, with
-     * its goods name (else recognised name), unit price and unit. onDone, if any, runs on the
-     * main thread once the platform took it. The view stays disabled meanwhile.
+     * its goods name (else recognised name), unit price (in cents, as item notes hold prices) and
+     * unit. onDone, if any, runs on the main thread once the platform took it. The view stays
+     * disabled meanwhile.
      */
     public static void createClientAiQuotationOrder(BaseActivity activity, String aid, Long mchId, String pid, Runnable onDone, View view) {
         view.setEnabled(false);
@@ -2202,7 +2203,7 @@ public class ConsumptionKeyBuilder {
             for (AiQuotationTable.QuotationPGoodsItem line : table.quotationList) {
                 ItemNote lineNote = new ItemNote();
                 lineNote.name = TextUtils.isEmpty(line.goodsName) ? line.name : line.goodsName;
-                lineNote.price = line.unitPrice;
+                lineNote.price = line.unitPrice == null ? null : app.util.MathUtils.multiply2(line.unitPrice, 100);
                 lineNote.note = line.unit;
                 orderParam.itemNote.add(lineNote);
             }
@@ -2231,7 +2232,7 @@ public class ConsumptionKeyBuilder {
 
     /** Stores table again in place of the client's stored one, stamped now. */
     private static void restoreClientQuotation(ClientAiQuotationTable table) {
-        table.time = System.currentTimeMillis();
+        table.time = DateUtils.getCurrentTime();
         DaoHelper.getInstance().deleteClientAiQuotations(table.aid, table.mchId, table.pid);
         List<ClientAiQuotationTable> tables = new ArrayList<>();
         tables.add(table);

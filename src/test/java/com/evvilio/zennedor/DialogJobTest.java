@@ -208,6 +208,19 @@ public class DialogJobTest {
                 .findClientAiQuotation(aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, quotationCardPid(aid));
         assertEquals(4.2, table.quotationList.get(0).unitPrice, 0.001);
         assertEquals("白菜", table.quotationList.get(0).goodsName);
+        assertEquals(start.current().getString(R.string.format_effective_from, start.current().getString(R.string.time_instant)),
+                text("time_text"));
+        // sent to the client as a priced order (type 10): the line's price in cents
+        start.act("tap:toggle_view");
+        start.act("tap:first_tab");
+        JsonObject sent = null;
+        for (JsonObject o : store.ordersOf(aid)) {
+            if (o.get("order_type").getAsInt() == 10) sent = o;
+        }
+        org.junit.Assert.assertNotNull("priced quotation order kept by the backend", sent);
+        JsonObject line = sent.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(420, line.get("price").getAsInt());
     }
 
     /**

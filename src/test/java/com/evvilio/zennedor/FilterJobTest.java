@@ -176,6 +176,163 @@ public class FilterJobTest {
         assertEquals(800, ((com.evvilio.poultry.model.GoodsStock) rows.get(0)).inCount);
     }
 
+    /**
+     * Two clients with a receipt order (收款单) each: the receipt history's drawer with one client
+     * picked counts and totals only that client's receipt. Two suppliers with a payment order
+     * (付款单) each: the payment history's drawer with one supplier picked counts only its order.
+     * Two warehouses with a stock-in order each: the in/out stock records' drawer with one
+     * warehouse picked lists only its order.
+     */
+    @Test
+    public void paymentAndStockHistoriesFilteredByDrawer() throws Exception {
+        Start start = Start.signedIn("13810000001", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        for (String[] c : new String[][]{{"张三饭店", "1200"}, {"李四餐馆", "3050"}}) {
+            String pid = PlatformBackend.get().store.seedClient(aid, c[0]);
+            JsonObject receipt = PaymentJobTest.paymentOrder(pid, c[0], Integer.parseInt(c[1]));
+            receipt.addProperty("order_type", 26);
+            PlatformBackend.get().store.seedOrder(aid, receipt);
+        }
+        for (String[] s : new String[][]{{"东海水产行", "800"}, {"南山菜行", "2000"}}) {
+            JsonObject supplier = new JsonObject();
+            supplier.addProperty("username", s[0]);
+            supplier.addProperty("card_status", 1);
+            supplier.addProperty("mch_mode", 2);
+            String pid = PlatformBackend.get().store.seedClient(aid, supplier);
+            PlatformBackend.get().store.seedOrder(aid, PaymentJobTest.paymentOrder(pid, s[0], Integer.parseInt(s[1])));
+        }
+        // and two stock-in orders, one per warehouse
+        String[] orderNos = new String[2];
+        String[] warehouses = {"一号仓", "二号仓"};
+        for (int i = 0; i < 2; i++) {
+            String pid = PlatformBackend.get().store.seedClient(aid, StockJobTest.client(warehouses[i], 3, "1"));
+            JsonObject stockIn = PaymentJobTest.paymentOrder(pid, warehouses[i], 1000 * (i + 1));
+            stockIn.addProperty("order_type", 44);
+            stockIn.remove("payment_record");
+            orderNos[i] = PlatformBackend.get().store.order(PlatformBackend.get().store.seedOrder(aid, stockIn)).get("order_no").getAsString();
+        }
+
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_055c");
+        assertEquals("ReceivePaymentHistoryActivity", screen(start));
+        assertEquals("2", text(start, "txt_order_count"));
+        start.act("tap:btn_filter");
+        start.act("tap:label_select_card");
+        assertEquals("SelectClientActivity", screen(start));
+        start.act("tap:text=李四餐馆");
+        assertEquals("ReceivePaymentHistoryActivity", screen(start));
+        start.act("tap:label_confirm");
+        assertEquals("1", text(start, "txt_order_count"));
+        assertTrue(text(start, "txt_receive_payment_amount"), text(start, "txt_receive_payment_amount").endsWith(" 30"));
+
+        start.act("back");
+        menu(start, "text_and_id_0540");
+        assertEquals("PaymentHistoryActivity", screen(start));
+        assertEquals("2", text(start, "order_count"));
+        start.act("tap:btn_screen");
+        start.act("tap:select_partner");
+        assertEquals("SelectSupplierActivity", screen(start));
+        // the supplier list loads 50 ms after it shows
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        start.act("wait:0");
+        start.act("tap:text=东海水产行");
+        assertEquals("PaymentHistoryActivity", screen(start));
+        start.act("tap:confirm");
+        assertEquals("1", text(start, "order_count"));
+        start.find("text=Money number 8");
+        assertTrue(!shows(start, "南山菜行"));
+
+        // the in/out stock records' drawer with one warehouse picked lists only its order
+        start.act("back");
+        menu(start, StockJobTest.MENU_IN_OUT_RECORDS);
+        assertEquals("InAndOutStockListActivity", screen(start));
+        assertEquals(java.util.Arrays.asList(orderNos), stockOrderNos(start));
+        start.act("tap:open_filter");
+        start.act("tap:text=二号仓");
+        start.act("tap:confirm_tv");
+        assertEquals(java.util.Collections.singletonList(orderNos[1]), stockOrderNos(start));
+    }
+
+    /** The order numbers of the in/out stock records' rows. */
+    static java.util.List<String> stockOrderNos(Start start) {
+        java.util.List<String> orderNos = new java.util.ArrayList<>();
+        for (Object row : SortingJobTest.rows(start, "recyclerView")) {
+            orderNos.add(((com.evvilio.supplyhk.model.OrderAddressHolder) row).order.orderNo);
+        }
+        return orderNos;
+    }
+
+    /**
+     * Today's sort orders of 白菜 (2 斤) and 土豆 (4 斤): the sort statistics' drawer with 白菜 picked
+     * totals only its ordered weight.
+     */
+    @Test
+    public void sortStaFilteredByGoods() throws Exception {
+        Start start = Start.signedIn("13810000002", 1008);
+        long now = System.currentTimeMillis() / 1000;
+        SortingJobTest.seedSortOrder(now);
+        JsonObject more = new JsonObject();
+        more.addProperty("order_net", 2000);
+        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), more);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Sort sta");
+        assertEquals("SortStaActivity", screen(start));
+        assertEquals("6斤", text(start, "orderWeightText"));
+        start.act("tap:resetImage");
+        start.act("tap:ll_goods");
+        assertEquals("SelectGoodsActivity", screen(start));
+        start.act("tap:check_box");
+        start.act("tap:goon_text");
+        assertEquals("SortStaActivity", screen(start));
+        assertEquals("白菜", text(start, "tv_goods"));
+        start.act("tap:tv_confirm");
+        assertEquals("2斤", text(start, "orderWeightText"));
+    }
+
+    /**
+     * Auto print with the weigh-billing order type (称重开单) hidden in its drawer: of two unprinted
+     * sales orders, a scan prints only the one of another type on the network printer.
+     */
+    @Test
+    public void autoPrintSkipsHiddenOrderType() throws Exception {
+        try (stubs.devices.NetworkPrinterStandIn printer = new stubs.devices.NetworkPrinterStandIn(0)) {
+            Start start = Start.signedIn("13810000003", 1008);
+            app.util.OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer",
+                    new com.evvilio.zennedor.model.NetworkPrinterInfo(printer.host(), printer.port()));
+            String hidden = seedSalesOrder("海鲜酒楼", "基围虾", 2000, 9600);
+            StockJobTest.<String>backendTable("orders").get(hidden).addProperty("content", "称重开单");
+            String manual = seedSalesOrder("山城火锅", "毛肚", 1000, 5000);
+            StockJobTest.<String>backendTable("orders").get(manual).addProperty("content", "人工");
+            start.act("tab:function_tab");
+            start.act("tap:text=Function name menu order printer");
+            start.act("tap:tv_config");
+            start.act("tap:row_printer");
+            start.act("tap:text=" + com.evvilio.common.model.enums.PrinterType.NetWork.getDescribe());
+            start.act("tap:row_paper_width");
+            start.act("tap:text=" + com.evvilio.network.param.PaperFormat.MM241ONE.getDescribe());
+            start.act("tap:row_billing_role");
+            assertEquals("AutoPrintActivity", screen(start));
+            start.act("tap:iv_save");
+            start.act("tap:salesOrderTypeTx");
+            assertEquals("CheckedTextActivity", screen(start));
+            assertEquals("称重开单", text(start, "item_name"));
+            start.act("tap:cb_ck");
+            start.act("tap:confirm_button");
+            assertEquals("AutoPrintActivity", screen(start));
+            start.act("tap:filter_confirm_tx");
+            start.act("tap:ll_hint");
+            // the scan prints on the main thread, one order a second
+            for (int i = 0; i < 20 && printer.jobs().isEmpty(); i++) start.act("wait:500");
+            start.act("wait:1500");
+            assertTrue("an order reached the printer", !printer.jobs().isEmpty());
+            for (byte[] job : printer.jobs()) {
+                String slip = new String(job, java.nio.charset.Charset.forName("GBK"));
+                assertTrue(slip, slip.contains("山城火锅"));
+                assertTrue(slip, !slip.contains("海鲜酒楼"));
+            }
+        }
+    }
+
     /** A sorted line of today's sort order of that goods, from weigh billing (content 称重开单). */
     static void weighBillingLine(String goods, int net) throws Exception {
         JsonObject line = new JsonObject();

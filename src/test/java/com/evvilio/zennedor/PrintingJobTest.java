@@ -118,7 +118,7 @@ public class PrintingJobTest {
             CachePreference.INSTANCE.setPrinterType(PrintShapeType.Document.name(), PrinterType.NetWork.getValue());
             OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
             CachePreference.INSTANCE.setPrintPaperWidth(PaperFormat.MM241ONE.getValue());
-            seedSortOrder("鲜果超市", "红富士苹果");
+            String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
             start.act("tab:steward_tab");
             start.act("tap:text=Id print center");
             assertEquals("PrintCenterActivity", screen());
@@ -131,6 +131,8 @@ public class PrintingJobTest {
             String text = new String(job, Charset.forName("GBK"));
             assertTrue("client on the slip", text.contains("鲜果超市"));
             assertTrue("goods on the slip", text.contains("红富士苹果"));
+            start.act("wait:500");
+            assertEquals("counted as printed", 1, printCount(orderId));
         }
     }
 
@@ -148,7 +150,7 @@ public class PrintingJobTest {
         BluetoothDevice device = adapter.getRemoteDevice("DC:0D:30:00:12:34");
         shadowOf(device).setName("BT-58 打印机");
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
-        seedSortOrder("鲜果超市", "红富士苹果");
+        String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
         start.act("tab:function_tab");
         start.act("tap:text=Function name menu order printer");
         start.act("tap:row_printer");
@@ -182,6 +184,8 @@ public class PrintingJobTest {
         String text = new String(job, Charset.forName("GBK"));
         assertTrue("client on the slip", text.contains("鲜果超市"));
         assertTrue("goods on the slip", text.contains("红富士苹果"));
+        // counted as the network printer counts it, though the receipt reports its sorts' ids
+        assertEquals("counted as printed", 1, printCount(orderId));
     }
 
     /**
@@ -194,7 +198,7 @@ public class PrintingJobTest {
         UsbDevice printer = usbPrinter("/dev/bus/usb/001/007", 0x0416, 0x5011, "POS58", "USB Receipt Printer");
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(printer, true);
-        seedSortOrder("鲜果超市", "红富士苹果");
+        String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
         start.act("tab:function_tab");
         start.act("tap:text=Function name menu order printer");
         start.act("tap:row_printer");
@@ -216,6 +220,7 @@ public class PrintingJobTest {
         String text = new String(job, Charset.forName("GBK"));
         assertTrue("client on the slip", text.contains("鲜果超市"));
         assertTrue("goods on the slip", text.contains("红富士苹果"));
+        assertEquals("counted as printed", 1, printCount(orderId));
     }
 
     /**
@@ -325,6 +330,12 @@ public class PrintingJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(order.get("pid").getAsString(), ((com.evvilio.zennedor.model.ClientPrintStaItem) ((com.evvilio.zennedor.common.base.ListDataAdapter) list.getAdapter()).getItems().get(0)).pid);
         assertEquals("0/1", ((TextView) start.find("required_count")).getText().toString());
+    }
+
+    /** How often the app counts the order as printed (its print center count), 0 before the first. */
+    static int printCount(String orderId) {
+        com.evvilio.zennedor.model.PrintCount count = com.evvilio.zennedor.common.helper.DaoHelper.getInstance().findPrintCountByOrderId(orderId);
+        return count == null ? 0 : count.printCount;
     }
 
     /** A USB printer with one printer-class interface holding a bulk OUT endpoint. */

@@ -87,6 +87,59 @@ public class QuotationJobTest {
         assertEquals("娃娃菜[斤]", SalesOrderJobTest.text(start, "tv_title"));
     }
 
+    /**
+     * Goods added to a client's quotation table (AI quotation > client > add goods): 白菜 checked in
+     * the goods picker is priced 4.2 in the add checkout; the client's stored table (quoting 娃娃菜)
+     * keeps it as its second line at 4.2 yuan and the table lists both.
+     */
+    @Test
+    public void goodsAddedToClientQuotationTable() throws Exception {
+        start = Start.signedIn("13841000001", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id ai quotation");
+        start.act("tap:add");
+        start.act("tap:checkbox");
+        start.act("tap:surebutton");
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        // the client's table already quotes 娃娃菜 at 3 yuan
+        Long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
+        String pid = DialogJobTest.quotationCardPid(aid);
+        java.util.List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem> lines = new java.util.ArrayList<>();
+        lines.add(new com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem("娃娃菜", "娃娃菜", "斤", 3.0));
+        lines.get(0).sn = 1;
+        com.evvilio.zennedor.common.helper.DaoHelper.getInstance().saveClientAiQuotations(java.util.Collections.singletonList(
+                new com.evvilio.zennedor.model.ClientAiQuotationTable(null, aid, mchId, pid, System.currentTimeMillis() / 1000, null, "张记饭店", "张记饭店", null, lines)));
+        start.act("back");
+        start.act("tap:rlItemContent");
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        start.act("tap:action_image");
+        assertEquals("SelectGoodsActivity", screen());
+        start.act("tap:check_box");
+        assertEquals("1", SalesOrderJobTest.text(start, "count_text"));
+        start.act("tap:single_right_menu_text");
+        assertEquals("ClientQuotationAddGoodsListCheckoutActivity", screen());
+        start.act("type:edit_price=4.2");
+        start.act("tap:text_checkout");
+        start.act("tap:dialog_ok_btn");
+        com.evvilio.zennedor.model.ClientAiQuotationTable table = com.evvilio.zennedor.common.helper.DaoHelper.getInstance()
+                .findClientAiQuotation(aid, mchId, pid);
+        assertEquals(2, table.quotationList.size());
+        assertEquals("白菜", table.quotationList.get(1).goodsName);
+        assertEquals(4.2, table.quotationList.get(1).unitPrice, 0.001);
+        assertEquals(2, (int) table.quotationList.get(1).sn);
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (Object row : SortingJobTest.rows(start, "goods_list")) {
+            com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem item = (com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem) row;
+            shown.add(item.getGoodsName() + " " + item.getUnitPrice());
+        }
+        assertEquals("[娃娃菜 3.0, 白菜 4.2]", shown.toString());
+    }
+
     /** Sales quotation list (list tab): the merchant's quotation order (type 23) is listed and opens. */
     @Test
     public void quotationListShowsOrders() throws Exception {

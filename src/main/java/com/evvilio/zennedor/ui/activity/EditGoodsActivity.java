@@ -886,8 +886,8 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
         SelectListDialog dialog = SelectListDialog.newInstance(title);
 
         ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(view -> {
-            // Only taps on a row's root select; the row's tag holds its card.
-            if (view.getId() == R.id.root) {
+            // Only taps on a row's body select; the body's tag holds its card.
+            if (view.getId() == R.id.body) {
                 ConsumptionDetail selected = (ConsumptionDetail) view.getTag();
                 if (consumer != null) {
                     consumer.accept(selected);
@@ -1012,10 +1012,13 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
 
             // Supplier fields are written only when a supplier card was chosen in this screen.
             if (supplierCard != null) {
-                if (originItem.getComDetailX() != null) {
-                    item.comDetail = originItem.getComDetailX();
-                } else {
-                    item.comDetail = new ComDetail();
+                // A ComDetail made above for the origin place is kept, with its originplace.
+                if (item.comDetail == null) {
+                    if (originItem.getComDetailX() != null) {
+                        item.comDetail = originItem.getComDetailX();
+                    } else {
+                        item.comDetail = new ComDetail();
+                    }
                 }
                 item.comDetail.supplierName = supplierCard.getUsername();
                 item.comDetail.supplierSn = supplierCard.getPrizeId();
