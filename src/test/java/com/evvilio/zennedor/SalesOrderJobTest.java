@@ -229,6 +229,33 @@ public class SalesOrderJobTest {
     }
 
     /**
+     * A store's sort order detail: the goods line's cancel action cancels the line on the backend,
+     * and the revoke action the cancelled line then shows takes the cancel back.
+     */
+    @Test
+    public void sortLineIsCancelledAndRevokedFromDetail() throws Exception {
+        Start start = signedInStaff("13850000001", 1102, 2);
+        String oid = seedSortOrder().get("order_id").getAsString();
+        Long mid = null;
+        for (JsonObject line : StockJobTest.<Long>backendTable("sorted").values()) {
+            if (oid.equals(line.get("oid").getAsString())) mid = line.get("mid").getAsLong();
+        }
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        // The goods line follows the order's header in the list.
+        ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view_093d")).scrollToPosition(1);
+        start.act("wait:0");
+        menu(start, "btn_cancel");
+        start.act("tap:dialog_ok_btn");
+        assertTrue(StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
+        menu(start, "btn_revoke");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(false, StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
+    }
+
+    /**
      * A sort order (order_type 6, in effect) of 张记饭店 for today, named after its client as the
      * app names the orders it makes, with one unsorted line of 白菜 2 斤 (as SortingJobTest seeds
      * it); returns the order as the backend holds it.

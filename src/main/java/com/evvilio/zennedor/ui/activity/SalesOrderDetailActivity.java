@@ -57,6 +57,7 @@ import com.evvilio.zennedor.model.pp.ManualSortPP;
 import com.evvilio.zennedor.model.pp.PoultryDamagedInputDP;
 import com.evvilio.zennedor.model.pp.SalesItemEditPP;
 import com.evvilio.zennedor.model.pp.SortInputDP;
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.ui.adapter.GoodsSortAdapter5;
 import com.evvilio.zennedor.ui.adapter.IconTextLabelAdapter;
 import com.evvilio.zennedor.ui.adapter.ItemNoteAdapter3;
@@ -254,7 +255,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     MainActivity.restartTask(this);
                 }
                 break;
-            case 2131296654: {
+            case 2131296654:
+            case R.id.btn_revoke: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
                     ToastUtils.showResource(2131757729);
                     return;
@@ -308,7 +310,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131296954: {
+            case 2131296954:
+            case R.id.out: {
                 String aid = activityBrief.getAid();
                 if (v.getTag() instanceof GoodsSort) {
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
@@ -327,7 +330,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131296973: {
+            case 2131296973:
+            case R.id.delete: {
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
                 // Only Unsorted or OutStockMark sorts may be deleted. Input and replace follow the
                 // same rule.
@@ -800,7 +804,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), tag);
                 break;
             }
-            case 2131297734: {
+            case 2131297734:
+            case R.id.in_2: {
                 String aid = activityBrief.getAid();
                 if (v.getTag() instanceof GoodsSort) {
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
@@ -1012,7 +1017,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             case 2131298761:
                 scanPayment();
                 break;
-            case 2131298981: {
+            case 2131298981:
+            case R.id.btn_cancel: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
                     ToastUtils.showResource(2131757729);
                     return;
