@@ -657,6 +657,16 @@ public final class BackendStore {
                 o.add(f.getKey(), f.getValue().deepCopy());
             }
         }
+        // A posted sorting line of op_type 3 (by mid) is a delete of that line of the order.
+        if (param.has("sorted_list") && param.get("sorted_list").isJsonArray()) {
+            for (JsonElement e : param.getAsJsonArray("sorted_list")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject line = row.has("mid") && !row.get("mid").isJsonNull() ? sorted.get(row.get("mid").getAsLong()) : null;
+                if (line != null && oid.equals(str(line, "oid")) && row.has("op_type") && row.get("op_type").getAsInt() == 3) {
+                    sorted.remove(row.get("mid").getAsLong());
+                }
+            }
+        }
         o.addProperty("update_ts", now());
         return true;
     }

@@ -269,7 +269,7 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
 
     //显示列表
     private void showGoods(List<GoodsItem> list) {
-        goodsAdapter.refreshItems(list);
+        goodsAdapter.refreshItem(list);
     }
 
     //显示一级分类列表

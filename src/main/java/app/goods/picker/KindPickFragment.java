@@ -150,7 +150,7 @@ public class KindPickFragment extends BaseFragment implements View.OnClickListen
 
     //显示分类列表
     private void showKinds(List<MchKindItem> list) {
-        kindListAdapter.refreshItems(list);
+        kindListAdapter.refreshItem(list);
     }
 
     public void setSelectListener(ValueConsumer<MchKindItem> listener) {

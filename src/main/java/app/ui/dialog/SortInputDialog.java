@@ -148,7 +148,7 @@ public class SortInputDialog extends BaseDialogFragment implements View.OnClickL
                             }
                             // hs code and specification come unchanged from the sort, because
                             // those inputs are hidden in this mode.
-                            resultCallback.accept(true, null, adjust, goodsSort.getHsCode(), goodsSort.specification, StringUtils.joinList(list, " "), standardWeight);
+                            resultCallback.accept(true, null, adjust, goodsSort.specification, goodsSort.getHsCode(), StringUtils.joinList(list, " "), standardWeight);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -170,7 +170,7 @@ public class SortInputDialog extends BaseDialogFragment implements View.OnClickL
                     }
                     if ((adjust2 != null && adjust2 > 0) || !TextUtils.isEmpty(note3)) {
                         try {
-                            resultCallback.accept(false, adjust2, null, hsCode, specification, note3, standardWeight);
+                            resultCallback.accept(false, adjust2, null, specification, hsCode, note3, standardWeight);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

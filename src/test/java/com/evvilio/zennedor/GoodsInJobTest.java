@@ -101,7 +101,8 @@ public class GoodsInJobTest {
 
     /**
      * Store purchase (批量采购): 12 斤 of 白菜 at 2 元 billed for a supplier picked from the
-     * supplier list make a batch purchase order on the backend, and the purchase history lists it.
+     * supplier list make a batch purchase order on the backend, the purchase history lists it, and
+     * the order detail's goods list (for goods-in) shows its goods.
      */
     @Test
     public void storePurchaseBilledForSupplier() throws Exception {
@@ -140,7 +141,11 @@ public class GoodsInJobTest {
         assertEquals(6000, line.get("net").getAsInt());
         assertEquals(2400.0, line.get("price").getAsDouble(), 0);
         assertEquals("StorePurchaseHistoryActivity", screen());
-        start.find("text=北方菜场");
+        start.act("tap:text=北方菜场");
+        assertEquals("BatchPurchaseOrderDetailActivity", screen());
+        start.act("tap:goods_list_button");
+        assertEquals("BatchPurchaseGoodsInListActivity", screen());
+        start.find("text=白菜"); // the order's goods listed for goods-in
     }
 
     /** The goods-in history lists the received order and opens its detail. */

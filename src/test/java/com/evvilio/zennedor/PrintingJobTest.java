@@ -136,6 +136,21 @@ public class PrintingJobTest {
         }
     }
 
+    /** Batch print (print center > sales orders > batch): the orders to pick from list the client's order. */
+    @Test
+    public void printCenterBatchPrintListsOrders() throws Exception {
+        start = Start.signedIn("13962000002", 1008);
+        String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        start.act("tap:print_batch");
+        assertEquals("BatchSelectPrintActivity", screen());
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
+        assertEquals(1, rows.size());
+        assertEquals(orderId, ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getOrderId());
+    }
+
     /**
      * With the receipt (ticket) printer chosen, the receipt printer set to Bluetooth and a paired
      * printer picked in the receipt Bluetooth setup, the print center sends the client's order as

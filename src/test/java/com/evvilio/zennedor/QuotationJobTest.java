@@ -152,12 +152,50 @@ public class QuotationJobTest {
         order.addProperty("pid", pid);
         order.addProperty("pid_name", "张记饭店");
         order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        JsonObject line = new JsonObject();
+        line.addProperty("name", "白菜");
+        line.addProperty("unit", "斤");
+        line.addProperty("uprice", 350);
+        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+        lines.add(line);
+        order.add("item_note", lines);
         stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         assertEquals("QuotationListActivity", screen());
         start.act("tap:order_item_panel");
         assertEquals("QuotationOrderDetailActivity", screen());
+        assertEquals("白菜", ((com.evvilio.network.param.ItemNote) SortingJobTest.rows(start, "ri_list").get(0)).name);
+    }
+
+    /** Goods added to a quotation order (quotation detail > add goods): the picked goods are listed for pricing. */
+    @Test
+    public void goodsAddedToQuotationOrderListedForPricing() throws Exception {
+        start = Start.signedIn("13962000004", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 23);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)));
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_QUOTATIONS);
+        start.act("tap:order_item_panel");
+        SalesOrderJobTest.menu(start, "btn_add_goods");
+        assertEquals("QuotationAddSelectGoodsActivity", screen());
+        start.act("tap:text=娃娃菜");
+        start.act("tap:confirm");
+        assertEquals("QuotationAddCheckoutActivity", screen());
+        com.evvilio.zennedor.model.QuotationGoodsInfo goods = null;
+        for (Object row : SortingJobTest.rows(start, "rv_contents")) {
+            if (row instanceof com.evvilio.zennedor.model.QuotationGoodsInfo) goods = (com.evvilio.zennedor.model.QuotationGoodsInfo) row;
+        }
+        assertNotNull("picked goods listed for pricing", goods);
+        assertEquals("娃娃菜", goods.goodsItem.name);
     }
 
     /**

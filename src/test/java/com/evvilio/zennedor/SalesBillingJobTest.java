@@ -150,4 +150,29 @@ public class SalesBillingJobTest {
         assertEquals(sortOrder.get("order_no").getAsString(), sales.getAsJsonObject("customer_info").get("gzh_appid").getAsString());
         assertTrue(PlatformBackend.get().store.order(sortOrder.get("order_id").getAsString()).get("wx_coupon_use").getAsBoolean());
     }
+
+    /**
+     * Goods added by hand to the generated sales order (手动生成销售订单 > add): the goods of the
+     * picked kind are listed, and so are those the goods search finds.
+     */
+    @Test
+    public void manualSalesOrderAddGoodsListsKindAndSearchGoods() throws Exception {
+        Start start = Start.signedIn("13962000003", 1008, 30);
+        SalesOrderJobTest.seedSortOrder();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        menu(start, "action_text_view_0919");
+        start.act("tap:add");
+        assertEquals("ManualGenSalesOrderAddGoodsXActivity", screen(start));
+        // the shop's kinds follow the common-used and recommended entries
+        ((androidx.recyclerview.widget.RecyclerView) start.find("main_kind_list")).scrollToPosition(2);
+        start.act("wait:0");
+        start.act("tap:text=蔬菜");
+        assertEquals("白菜", ((com.evvilio.poultry.model.SalesSupplyItem) SortingJobTest.rows(start, "supply_item_list").get(0)).goods.getName());
+        start.act("tap:search_goods_button");
+        assertEquals("ManualGenSalesOrderAddGoodsGoodsSearchActivity", screen(start));
+        start.act("type:search_bar=白");
+        assertEquals("白菜", ((com.evvilio.poultry.model.SalesSupplyItem) SortingJobTest.rows(start, "goods_recycler_view").get(0)).goods.getName());
+    }
 }

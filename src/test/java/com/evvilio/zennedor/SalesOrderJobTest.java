@@ -178,6 +178,21 @@ public class SalesOrderJobTest {
         assertTrue(text(start, "order_number").contains(orderNo));
     }
 
+    /** Batch review (待处理 > 批量复核) lists the sort order waiting for review. */
+    @Test
+    public void batchReviewListsPendingOrder() throws Exception {
+        Start start = Start.signedIn("13962000001", 1008);
+        String oid = seedSortOrder().get("order_id").getAsString();
+        StockJobTest.<String>backendTable("orders").get(oid).addProperty("order_status", 6);
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:btn_review");
+        assertEquals("BatchReviewActivity", screen(start));
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
+        assertEquals(1, rows.size());
+        assertEquals(oid, ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getOrderId());
+    }
+
     /**
      * The shop tab's operation record (操作记录) of a poultry manager lists the recorded changes of
      * sales orders, with their count and amount.
@@ -253,6 +268,110 @@ public class SalesOrderJobTest {
         menu(start, "btn_revoke");
         start.act("tap:dialog_ok_btn");
         assertEquals(false, StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
+    }
+
+    /** Default mode: the goods line's edit action (SortInputDialog) posts the new order quantity. */
+    @Test
+    public void sortLineQuantityIsEditedFromDetail() throws Exception {
+        Start start = Start.signedIn("13961000001", 1008);
+        long mid = sortLineMid(seedSortOrder());
+        StockJobTest.<Long>backendTable("sorted").get(mid).addProperty("status", 0);
+        openSortLine(start);
+        menu(start, "btnF1");
+        start.act("type:quantity_input=3");
+        start.act("type:specification=2斤装");
+        start.act("tap:confirm");
+        assertEquals(1500, StockJobTest.<Long>backendTable("sorted").get(mid).get("order_net").getAsInt());
+        assertEquals("2斤装", StockJobTest.<Long>backendTable("sorted").get(mid).get("specification").getAsString());
+    }
+
+    /** Default mode: a cancelled goods line shows only its recover action, which takes the cancel back. */
+    @Test
+    public void cancelledSortLineIsRecoveredFromDetail() throws Exception {
+        Start start = Start.signedIn("13961000002", 1008);
+        long mid = sortLineMid(seedSortOrder());
+        StockJobTest.<Long>backendTable("sorted").get(mid).addProperty("cancel_status", true);
+        openSortLine(start);
+        menu(start, "btnRecover");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(false, StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
+    }
+
+    /** A store's (swipe) goods line: tapping the line opens its sorting operation records. */
+    @Test
+    public void sortLineOperationRecordOpensFromDetail() throws Exception {
+        Start start = signedInStaff("13961000003", 1102, 2);
+        long mid = sortLineMid(seedSortOrder());
+        JsonArray records = new JsonArray();
+        JsonObject record = new JsonObject();
+        record.addProperty("op_name", "张师傅");
+        record.addProperty("op_note", "分拣2斤");
+        record.addProperty("op_time", System.currentTimeMillis());
+        records.add(record);
+        StockJobTest.<Long>backendTable("sorted").get(mid).add("record_list", records);
+        openSortLine(start);
+        menu(start, "root_view");
+        assertEquals("SortOperationRecordActivity", screen(start));
+        assertEquals("张师傅", text(start, "op_name"));
+        assertEquals("分拣2斤", text(start, "desc"));
+    }
+
+    /** A store's (swipe) unsorted goods line is deleted from the detail, and the backend drops it. */
+    @Test
+    public void sortLineIsDeletedFromDetail() throws Exception {
+        Start start = signedInStaff("13961000004", 1102, 2);
+        long mid = sortLineMid(seedSortOrder());
+        StockJobTest.<Long>backendTable("sorted").get(mid).addProperty("status", 0);
+        openSortLine(start);
+        menu(start, "delete");
+        start.act("tap:dialog_ok_btn");
+        assertTrue(!StockJobTest.<Long>backendTable("sorted").containsKey(mid));
+    }
+
+    /**
+     * A sales order line's damaged action: 2 of its 10 斤 recorded as damaged leave 8 斤 (4000) on
+     * the line the backend keeps.
+     */
+    @Test
+    public void salesLineDamageIsRecordedFromDetail() throws Exception {
+        Start start = Start.signedIn("13961000005", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        // The backend gives each kept line a mid.
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("mid", 1);
+        String orderId = PlatformBackend.get().store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        showFirstLine(start);
+        menu(start, "button_damaged");
+        start.act("type:second_edit_074b=2");
+        start.act("tap:to_string_0782");
+        JsonObject line = PlatformBackend.get().store.order(orderId).getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(4000, line.get("net").getAsInt());
+    }
+
+    /** The backend mid of the seeded order's one sorting line. */
+    static long sortLineMid(JsonObject order) throws Exception {
+        for (JsonObject line : StockJobTest.<Long>backendTable("sorted").values()) {
+            if (order.get("order_id").getAsString().equals(line.get("oid").getAsString())) return line.get("mid").getAsLong();
+        }
+        throw new AssertionError("no sorting line");
+    }
+
+    /** Opens the pending sort order's detail and brings its goods line (after the header) into view. */
+    static void openSortLine(Start start) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        showFirstLine(start);
+    }
+
+    /** Scrolls the detail's list to its first goods line, which follows the order's header. */
+    static void showFirstLine(Start start) throws Exception {
+        ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view_093d")).scrollToPosition(1);
+        start.act("wait:0");
     }
 
     /**

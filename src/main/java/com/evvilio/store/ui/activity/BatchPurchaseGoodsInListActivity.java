@@ -407,7 +407,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
 
                     // The adapter shows the filtered list, while the total and checkout state are
                     // still computed from the full list.
-                    adapter.refreshItems(filtered);
+                    adapter.refreshItem(filtered);
                     adapter.setNoMoreData(true);
 
                     int totalCount = refreshTotalCount();

@@ -428,7 +428,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 					if (showLoading) {
 						dismissLoadingDialog();
 					}
-					goodsAdapter.refreshItems(goods);
+					goodsAdapter.refreshItem(goods);
 					goodsAdapter.setNoMoreData(true);
 					// Every refresh of the list resets the selection to the first kind.
 					selectKind(kindItems, null);

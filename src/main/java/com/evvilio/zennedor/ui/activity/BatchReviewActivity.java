@@ -259,7 +259,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
                     selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 
                     selectAllCheckBox.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
-                    adapter.refreshItems(list);
+                    adapter.refreshItem(list);
                     refreshLayout.setRefreshing(false);
                     updateSubmitState();
 

@@ -258,7 +258,7 @@ public class BatchSelectPrintActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(list -> {
                     if (isFirstPage) {
-                        adapter.refreshItems(list);
+                        adapter.refreshItem(list);
                     } else {
                         adapter.addItems(list);
                     }

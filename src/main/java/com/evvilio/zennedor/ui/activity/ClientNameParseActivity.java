@@ -113,7 +113,7 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void accept(List<CustomerDefinition> t) throws Exception {
                         dismissPauseDialog();
-                        adapter.refreshItems(t);
+                        adapter.refreshItem(t);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

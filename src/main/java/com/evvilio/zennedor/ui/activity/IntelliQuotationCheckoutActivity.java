@@ -1395,7 +1395,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     if (showLoading) {
                         dismissLoadingDialog();
                     }
-                    goodsAdapter.refreshItems(mixItems);
+                    goodsAdapter.refreshItem(mixItems);
                     goodsAdapter.notifyChanged(true);
                     //刷新品类
                     selectMchKind(mchKindList, null);

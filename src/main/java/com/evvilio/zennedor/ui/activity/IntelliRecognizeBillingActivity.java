@@ -502,7 +502,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
      * null list disables it.
      */
     private void updateConfirmButton(List<ParsedDeliveryOrder.ParsedGoodsItem> allGoodsItem) {
-        goodsAdapter.refreshItems(allGoodsItem);
+        goodsAdapter.refreshItem(allGoodsItem);
         goodsAdapter.setAutoRefresh(true);
         boolean allHasGoodsItem = true;
         if (allGoodsItem != null) {

@@ -144,7 +144,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
     }
 
     private void refreshList(List<SalesSupplyItem> items) {
-        adapter.refreshItems(new ArrayList<>(items));
+        adapter.refreshItem(new ArrayList<>(items));
     }
 
     /**

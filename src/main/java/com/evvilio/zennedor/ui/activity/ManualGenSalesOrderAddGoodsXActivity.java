@@ -806,7 +806,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
     }
 
     private void updateSupplies(List<SalesSupplyItem> dataList) {
-        supplyAdapter.refreshItems(dataList);
+        supplyAdapter.refreshItem(dataList);
     }
 
     private void loadData(boolean report) {

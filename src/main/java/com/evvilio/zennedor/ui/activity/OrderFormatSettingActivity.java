@@ -88,7 +88,7 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
         // Falls back to the default column list when no setting is stored for this prize. The
         // count shown is the number of column slots, set or not; a null list shows 0.
         columnPairs = OrderFormatSetting.getColumnList(orderFormatSetting, OrderFormatSetting.getDefualtColumnList());
-        adapter.refreshItems(columnPairs);
+        adapter.refreshItem(columnPairs);
         int columnCount = columnPairs != null ? columnPairs.size() : 0;
         columnCountText.setText(getString(R.string.txt_format_column_count, String.valueOf(columnCount)));
         // These two read the displayed order type and the column names, so they must follow

@@ -112,7 +112,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
 
                     // Assigned before updateSubmitButton, which reads historyItems.
                     historyItems = selectedTeamList;
-                    adapter.refreshItems(selectedTeamList);
+                    adapter.refreshItem(selectedTeamList);
                     adapter.setLoaded(true);
                     updateSubmitButton();
                 }, throwable -> {

@@ -150,7 +150,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
 
                     settingItems = selectedTeamList;
-                    adapter.refreshItems(selectedTeamList);
+                    adapter.refreshItem(selectedTeamList);
                     adapter.setLoaded(true);
                     updateSubmitButton();
                 }, throwable -> {

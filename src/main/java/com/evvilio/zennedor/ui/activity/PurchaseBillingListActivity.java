@@ -573,7 +573,7 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                         dismissLoadingDialog();
                     }
 
-                    adapter.refreshItems(list);
+                    adapter.refreshItem(list);
                     adapter.setLoaded(true);
                 }, error -> {
                     if (isInit) {

@@ -506,7 +506,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         if (TextUtils.isEmpty(term)) updateCheckoutEnabled();
 
                         if (myswitch) dismissLoadingDialog();
-                        multiTypeAdapter.refreshItems(goods);
+                        multiTypeAdapter.refreshItem(goods);
                         multiTypeAdapter.setNoMoreData(true);
                         // After new rows are shown, kind selection is reset and the category bar
                         // is refilled from mchKindList.

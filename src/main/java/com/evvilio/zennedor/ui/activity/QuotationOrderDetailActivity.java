@@ -663,7 +663,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
                         itemNotes = tempRows;
 
-                        itemNoteAdapter.refreshItems(itemNotes);
+                        itemNoteAdapter.refreshItem(itemNotes);
                     }, throwable -> {
 
                         ToastUtils.showError(this, throwable);
@@ -677,7 +677,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
             // The Order sort happens in place and synchronously on the current list.
             Collections.sort(itemNotes, new ItemNote.IntroduceNumComparator());
 
-            itemNoteAdapter.refreshItems(itemNotes);
+            itemNoteAdapter.refreshItem(itemNotes);
         }
     }
 

@@ -256,7 +256,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 2131296654:
-            case R.id.btn_revoke: {
+            case R.id.btn_revoke:
+            case R.id.btnRecover: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
                     ToastUtils.showResource(2131757729);
                     return;
@@ -266,7 +267,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         confirm -> { if (confirm) SortOrderUtil.recoverSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v); });
                 break;
             }
-            case 2131296912: {
+            case 2131296912:
+            case R.id.button_damaged: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
                     ToastUtils.showResource(2131757729);
                     return;
@@ -350,7 +352,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), tag);
                 break;
             }
-            case 2131297085: {
+            case 2131297085:
+            case R.id.btnF1: {
                 String aid = activityBrief.getAid();
                 Object tag = v.getTag();
                 if (tag instanceof SalesItem) {
@@ -822,7 +825,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131297788: {
+            case 2131297788:
+            case R.id.root_view: {
                 Object tag = v.getTag();
                 if (tag instanceof GoodsSort) {
                     SortOperationRecordActivity.start(this, ((GoodsSort) tag).getRecordList());
