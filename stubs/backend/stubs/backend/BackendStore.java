@@ -408,7 +408,14 @@ public final class BackendStore {
     private void applyMchLists(long mchId, JsonObject param) {
         if (param.has("main_kind") && param.get("main_kind").isJsonArray()) {
             for (JsonElement e : param.getAsJsonArray("main_kind")) {
-                applyOp(kinds, e.getAsJsonObject(), mchId);
+                JsonObject row = e.getAsJsonObject();
+                Long mid = row.has("mid") && !row.get("mid").isJsonNull() ? row.get("mid").getAsLong() : null;
+                JsonObject kept = mid == null ? null : kinds.get(mid);
+                if (kept != null && row.has("sub_kind") && row.get("sub_kind").isJsonArray()) {
+                    row = row.deepCopy();
+                    row.add("sub_kind", subKindsAfter(kept, row.getAsJsonArray("sub_kind")));
+                }
+                applyOp(kinds, row, mchId);
             }
         }
         if (param.has("mch_goods") && param.get("mch_goods").isJsonArray()) {
@@ -420,6 +427,46 @@ public final class BackendStore {
             JsonObject m = mchs.get(mchId);
             m.add("mch_member", param.get("mch_member").deepCopy());
         }
+    }
+
+    /** A kept kind's sub kinds after the posted ones: op_type 1 add (with a new mid), 2 update, 3 delete (by mid). */
+    private JsonArray subKindsAfter(JsonObject kind, JsonArray ops) {
+        return rowsAfter(kind.has("sub_kind") && kind.get("sub_kind").isJsonArray() ? kind.getAsJsonArray("sub_kind").deepCopy() : new JsonArray(), ops, null);
+    }
+
+    /** Kept rows after posted ones: op_type 1 add (with a new mid, and the client's pid as prize_id when given), 2 update, 3 delete (by mid). */
+    private JsonArray rowsAfter(JsonArray kept, JsonArray ops, String pid) {
+        for (JsonElement e : ops) {
+            JsonObject op = e.getAsJsonObject();
+            int type = op.has("op_type") && !op.get("op_type").isJsonNull() ? op.get("op_type").getAsInt() : 1;
+            Long mid = op.has("mid") && !op.get("mid").isJsonNull() ? op.get("mid").getAsLong() : null;
+            JsonObject target = null;
+            for (JsonElement k : kept) {
+                if (mid != null && k.getAsJsonObject().has("mid") && mid == k.getAsJsonObject().get("mid").getAsLong()) {
+                    target = k.getAsJsonObject();
+                }
+            }
+            if (type == 3) {
+                if (target != null) {
+                    kept.remove(target);
+                }
+                continue;
+            }
+            if (target == null) {
+                target = new JsonObject();
+                target.addProperty("mid", nextId());
+                if (pid != null) {
+                    target.addProperty("prize_id", pid);
+                }
+                kept.add(target);
+            }
+            for (Map.Entry<String, JsonElement> f : op.entrySet()) {
+                if (!f.getKey().equals("op_type") && !f.getKey().equals("mid") && !f.getValue().isJsonNull()) {
+                    target.add(f.getKey(), f.getValue().deepCopy());
+                }
+            }
+        }
+        return kept;
     }
 
     private void applyOp(Map<Long, JsonObject> table, JsonObject row, long mchId) {
@@ -530,36 +577,7 @@ public final class BackendStore {
 
     /** Card goods rows carry op_type 1 add, 2 update, 3 delete (by mid); an added row gets a mid. */
     private void applyCardGoods(JsonObject card, JsonArray ops, String pid) {
-        JsonArray kept = card.has("goods") && card.get("goods").isJsonArray() ? card.getAsJsonArray("goods") : new JsonArray();
-        for (JsonElement e : ops) {
-            JsonObject op = e.getAsJsonObject();
-            int type = op.has("op_type") && !op.get("op_type").isJsonNull() ? op.get("op_type").getAsInt() : 1;
-            Long mid = op.has("mid") && !op.get("mid").isJsonNull() ? op.get("mid").getAsLong() : null;
-            JsonObject target = null;
-            for (JsonElement k : kept) {
-                if (mid != null && k.getAsJsonObject().has("mid") && mid == k.getAsJsonObject().get("mid").getAsLong()) {
-                    target = k.getAsJsonObject();
-                }
-            }
-            if (type == 3) {
-                if (target != null) {
-                    kept.remove(target);
-                }
-                continue;
-            }
-            if (target == null) {
-                target = new JsonObject();
-                target.addProperty("mid", nextId());
-                target.addProperty("prize_id", pid);
-                kept.add(target);
-            }
-            for (Map.Entry<String, JsonElement> f : op.entrySet()) {
-                if (!f.getKey().equals("op_type") && !f.getKey().equals("mid") && !f.getValue().isJsonNull()) {
-                    target.add(f.getKey(), f.getValue().deepCopy());
-                }
-            }
-        }
-        card.add("goods", kept);
+        card.add("goods", rowsAfter(card.has("goods") && card.get("goods").isJsonArray() ? card.getAsJsonArray("goods") : new JsonArray(), ops, pid));
     }
 
     private static void putClientFields(JsonObject card, JsonObject row) {
@@ -587,14 +605,17 @@ public final class BackendStore {
                 && c.get("update_ts").getAsLong() >= since);
     }
 
-    /** Adds (sign +1) or takes (sign -1) money on a card; taking more than it holds fails. */
-    synchronized JsonObject changeCardMoney(String pid, double amount, int sign) {
+    /**
+     * Adds (sign +1) or takes (sign -1) money on a card; taking more than it holds fails, except
+     * for a debt change (debt is negative money).
+     */
+    synchronized JsonObject changeCardMoney(String pid, double amount, int sign, boolean debt) {
         JsonObject card = clients.get(pid);
         if (card == null) {
             return null;
         }
         double money = card.get("money").getAsDouble() + sign * amount;
-        if (money < 0) {
+        if (money < 0 && !debt) {
             return null;
         }
         card.addProperty("money", money);
@@ -627,6 +648,15 @@ public final class BackendStore {
             g.addProperty("update_ts", now());
         }
         JsonObject o = param.deepCopy();
+        // Each kept goods line gets a mid of its own.
+        if (o.has("item_note") && o.get("item_note").isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray("item_note")) {
+                JsonObject line = e.getAsJsonObject();
+                if (!line.has("mid") || line.get("mid").isJsonNull()) {
+                    line.addProperty("mid", nextId());
+                }
+            }
+        }
         String oid = String.valueOf(nextId());
         long serial = 1;
         for (JsonObject other : orders.values()) {
@@ -657,13 +687,23 @@ public final class BackendStore {
                 o.add(f.getKey(), f.getValue().deepCopy());
             }
         }
-        // A posted sorting line of op_type 3 (by mid) is a delete of that line of the order.
+        // A posted sorting line of op_type 3 (by mid) is a delete of that line of the order; one of
+        // op_type 1 without a mid is a new line of the order (补单).
         if (param.has("sorted_list") && param.get("sorted_list").isJsonArray()) {
             for (JsonElement e : param.getAsJsonArray("sorted_list")) {
                 JsonObject row = e.getAsJsonObject();
                 JsonObject line = row.has("mid") && !row.get("mid").isJsonNull() ? sorted.get(row.get("mid").getAsLong()) : null;
                 if (line != null && oid.equals(str(line, "oid")) && row.has("op_type") && row.get("op_type").getAsInt() == 3) {
                     sorted.remove(row.get("mid").getAsLong());
+                } else if (!row.has("mid") && row.has("op_type") && row.get("op_type").getAsInt() == 1) {
+                    JsonObject added = row.deepCopy();
+                    added.addProperty("oid", oid);
+                    if (!added.has("mch_id") && o.has("mch_id")) {
+                        added.add("mch_id", o.get("mch_id"));
+                    }
+                    JsonArray one = new JsonArray();
+                    one.add(added);
+                    upsertSorted(str(o, "aid"), one);
                 }
             }
         }

@@ -65,6 +65,32 @@ public class AiBillingJobTest {
         assertEquals(2500, line.get("count").getAsInt());
     }
 
+    /** The order text typed in the full-screen editor of intelligent billing becomes a stored sales order too. */
+    @Test
+    public void fullScreenBillingTextBecomesStoredSalesOrder() throws Exception {
+        Start start = Start.signedIn("13966000009", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
+        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String client = store.seedClient(aid, "张三");
+
+        start.act("tab:steward_tab");
+        start.act("tap:id_intelli_billing_051e");
+        start.act("tap:has_time_range_0488");
+        assertEquals("IntelliBillingFullScreenActivity", screen(start));
+        start.act("type:message_edit_text=客户名称: 张三\n白菜 5斤");
+        start.act("tap:intelli_billing_button");
+        assertEquals("IBAiCheckoutActivity", screen(start));
+        start.act("tap:submitButton");
+        List<JsonObject> orders = store.ordersOf(aid);
+        assertEquals(1, orders.size());
+        assertEquals(client, orders.get(0).get("pid").getAsString());
+        JsonObject line = orders.get(0).getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(cabbage, line.get("gid").getAsLong());
+        assertEquals(2500, line.get("count").getAsInt());
+    }
+
     /** An AI answer without any goods line is refused on the billing screen: nothing is stored. */
     @Test
     public void aiAnswerWithoutGoodsIsRefused() throws Exception {
@@ -108,5 +134,67 @@ public class AiBillingJobTest {
         assertEquals("IntelliBillingActivity", screen(start));
         JsonObject card = store.clientsOf(aid).get(0);
         assertEquals("张三的单位是箱", card.get("address3").getAsString());
+    }
+
+    /**
+     * The AI prompts (AI提示语) of intelligent billing set one prompt for the clients picked from
+     * the list: the backend keeps it on the picked client only, and the list shows it.
+     */
+    @Test
+    public void promptIsSetForPickedClients() throws Exception {
+        Start start = Start.signedIn("13964000014", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        store.seedClient(aid, "张三");
+        store.seedClient(aid, "李四");
+        start.act("tab:home_tab"); // the client list syncs the clients to the device
+        start.act("tab:steward_tab");
+        start.act("tap:id_intelli_billing_051e");
+        start.act("tap:launch_04aa");
+        assertEquals("AiPromptActivity", screen(start));
+        android.widget.ListView list = (android.widget.ListView) start.find("list");
+        int row = String.valueOf(list.getAdapter().getItem(0)).startsWith("李四") ? 0 : 1;
+        start.act("row:list=" + row);
+        start.act("tap:confirm");
+        assertEquals("BatchSettingClientPromptActivity", screen(start));
+        start.act("type:edit=李四按箱开单");
+        start.act("tap:confirm");
+        start.act("tap:dialog_ok_btn");
+        for (JsonObject card : store.clientsOf(aid)) {
+            String prompt = card.has("address3") && !card.get("address3").isJsonNull() ? card.get("address3").getAsString() : null;
+            assertEquals(card.get("username").getAsString(), "李四".equals(card.get("username").getAsString()) ? "李四按箱开单" : null, prompt);
+        }
+        assertEquals("AiPromptActivity", screen(start));
+        start.find("text=李四\n李四按箱开单");
+    }
+
+    /** The client's image prompt (图片提示语) is saved from intelligent billing as the client's prompt card. */
+    @Test
+    public void clientImagePromptIsSavedAsPromptCard() throws Exception {
+        Start start = Start.signedIn("13966000008", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        String client = store.seedClient(aid, "张三");
+
+        start.act("tab:steward_tab");
+        start.act("tap:id_intelli_billing_051e");
+        start.act("tap:get_generate_order_type_09ff");
+        start.act("tap:text=张三");
+        assertEquals("IntelliBillingActivity", screen(start));
+        start.act("tap:show_action_dialog_00a8");
+        start.act("tap:text_id_0596");
+        assertEquals("ImagePromptActivity", screen(start));
+        start.act("type:et_remark=图片里的数字是斤数");
+        start.act("tap:tv_save");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("IntelliBillingActivity", screen(start));
+        JsonObject prompt = null;
+        for (JsonObject card : store.clientsOf(aid)) {
+            if (card.has("remark") && "图片里的数字是斤数".equals(card.get("remark").getAsString())) prompt = card;
+        }
+        assertEquals(true, prompt != null);
+        // mch_mode 12: image prompt, for the client's card
+        assertEquals(12, prompt.get("mch_mode").getAsInt());
+        assertEquals(client, prompt.get("mch_sn").getAsString());
     }
 }

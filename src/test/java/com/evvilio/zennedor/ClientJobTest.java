@@ -3,6 +3,7 @@ package com.evvilio.zennedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonArray;
@@ -76,6 +77,25 @@ public class ClientJobTest {
         start.act("tap:order_project_save");
         assertNotNull("area renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "东区一片",
                 "aid", PlatformPreference.INSTANCE.getMemberCard().getAid()));
+    }
+
+    /** Area management: an area added with its count is kept by the backend and listed. */
+    @Test
+    public void areaAddedAndListed() throws Exception {
+        start = Start.signedIn("13964000002", 1008);
+        start.act("tab:home_tab");
+        start.act("tap:area_manage_btn");
+        start.act("tap:add");
+        assertEquals("AddAreaManageActivity", screen());
+        start.act("type:item_name=南区");
+        start.act("type:item_count=3");
+        start.act("tap:save");
+        JsonObject area = StockJobTest.named(StockJobTest.<Long>backendTable("items"), "南区",
+                "aid", PlatformPreference.INSTANCE.getMemberCard().getAid());
+        assertEquals(4, area.get("type").getAsInt());
+        assertEquals(3, area.get("count").getAsInt());
+        assertEquals("AreaManageActivity", screen());
+        start.find("text=南区");
     }
 
     /**
@@ -160,5 +180,189 @@ public class ClientJobTest {
         assertEquals("CashierManageActivity", screen());
         assertEquals("1", ((android.widget.TextView) start.find("car_card_prompt")).getText().toString());
         start.find("text=一号收银台");
+    }
+
+    /** Client detail → label setting (SelectLabelActivity): the checked client label is kept on the client by the backend. */
+    @Test
+    public void clientLabelIsSetFromDetail() throws Exception {
+        start = Start.signedIn("13969000008", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        // a client label (type 0) of the merchant, as the backend keeps its items
+        JsonObject label = new JsonObject();
+        label.addProperty("item_id", 9001);
+        label.addProperty("aid", aid);
+        label.addProperty("name", "优质客户");
+        label.addProperty("type", 0);
+        Object store = stubs.backend.PlatformBackend.get().store;
+        java.lang.reflect.Field items = store.getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        synchronized (store) {
+            ((java.util.Map<Long, JsonObject>) items.get(store)).put(9001L, label);
+        }
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "李记饭庄");
+        openClient("李记饭庄");
+        start.act("tap:operation_5");
+        assertEquals("SelectLabelActivity", screen());
+        start.act("tap:cbx_check");
+        start.act("tap:btn_ok");
+        JsonObject kept = StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("info_mch").get(0).getAsJsonObject();
+        assertEquals(9001, kept.get("mch_id").getAsLong());
+        assertEquals("优质客户", kept.get("note").getAsString());
+    }
+
+    /** Opens the client of that name from the client tab. */
+    void openClient(String name) throws Exception {
+        start.act("tab:home_tab");
+        start.act("tap:text=" + name);
+        assertEquals("CardInfoDetailActivity", screen());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
+    }
+
+    /**
+     * Client detail debt jobs: the debt setting brings the client's debt (negative money, fen)
+     * from 30 to 10 yuan on the backend; a debt carried forward is posted as a debt-forward order
+     * of that client; the client's debt reconciliation opens on it.
+     */
+    @Test
+    public void debtSetAndCarriedForwardFromClientDetail() throws Exception {
+        start = Start.signedIn("13965000001", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject card = new JsonObject();
+        card.addProperty("username", "钱记酒楼");
+        card.addProperty("card_status", 1);
+        card.addProperty("mch_mode", 0);
+        card.addProperty("money", -3000);
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, card);
+        openClient("钱记酒楼");
+        SalesOrderJobTest.menu(start, "debt_settingButton");
+        assertEquals("DebtSettingActivity", screen());
+        start.act("type:amount_edt=10");
+        start.act("tap:confirm_btn");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(-1000, StockJobTest.<String>backendTable("clients").get(pid).get("money").getAsInt());
+        assertEquals("CardInfoDetailActivity", screen());
+
+        SalesOrderJobTest.menu(start, "debtForwardButton");
+        assertEquals("DebtForwardActivity", screen());
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        editTexts(start.current().getWindow().getDecorView(), fields);
+        fields.get(0).setText("25.5");
+        fields.get(1).setText("上月结转");
+        start.act("tap:text=提交");
+        start.act("tap:dialog_ok_btn");
+        JsonObject forward = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (o.has("pid") && pid.equals(o.get("pid").getAsString())) forward = o;
+        }
+        assertNotNull("debt-forward order kept by the backend", forward);
+        assertEquals("上月结转", forward.get("note").getAsString());
+        assertEquals(-2550, forward.get("pid_money").getAsInt());
+
+        // the debt reconciliation opens on the client, with its debt after the setting
+        SalesOrderJobTest.menu(start, "debtReconciliation");
+        assertEquals("DebtReconciliationActivity", screen());
+        // it syncs 50 ms after it opens (postDelayed)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
+        assertEquals("钱记酒楼", ((android.widget.TextView) start.find("customer")).getText().toString());
+        assertTrue(((android.widget.TextView) start.find("total_debt")).getText().toString().startsWith("欠款 10.00元"));
+    }
+
+    /**
+     * Client detail: the payment condition (monthly settlement) and the edited card (mobile, credit
+     * limit in yuan) are kept on the backend; the options menu's binding entry lists the shops.
+     */
+    @Test
+    public void settlementAndCardInfoEditedFromClientDetail() throws Exception {
+        start = Start.signedIn("13967000002", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "孙记餐馆");
+        openClient("孙记餐馆");
+        SalesOrderJobTest.menu(start, "paymentConditionSetting");
+        assertEquals("OrderSettlementMethodActivity", screen());
+        start.act("tap:monthly_checkbox");
+        start.act("tap:confirm_button");
+        JsonObject card = StockJobTest.<String>backendTable("clients").get(pid);
+        assertEquals(1, card.getAsJsonObject("payment_date").getAsJsonArray("month_day").get(0).getAsInt());
+        assertEquals("CardInfoDetailActivity", screen());
+
+        SalesOrderJobTest.menu(start, "editButton");
+        assertEquals("MemberCardUserInfoActivity", screen());
+        start.act("type:et_mobile=13900001111");
+        start.act("type:credit_limit_input=12.5");
+        start.act("tap:save_button");
+        card = StockJobTest.<String>backendTable("clients").get(pid);
+        assertEquals("13900001111", card.get("mobile").getAsString());
+        assertEquals(1250, card.get("credit_ltd").getAsInt());
+    }
+
+    /** Client detail options: the binding entry lists the shops the client card is bound to. */
+    @Test
+    public void boundShopsListedFromClientDetail() throws Exception {
+        start = Start.signedIn("13967000013", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject card = StockJobTest.client("孙记餐馆", 1, null);
+        JsonObject mch = new JsonObject();
+        mch.addProperty("mch_sn", "S01");
+        mch.addProperty("mch_name", "东门分店");
+        JsonArray mchs = new JsonArray();
+        mchs.add(mch);
+        card.add("info_mch", mchs);
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, card);
+        openClient("孙记餐馆");
+        SalesOrderJobTest.menu(start, "tv_brand");
+        assertEquals("MchSubShopListActivity", screen());
+        assertEquals("孙记餐馆", ((android.widget.TextView) start.find("title")).getText().toString());
+        start.find("text=S01  东门分店");
+    }
+
+    /** A seller and a cashier of the merchant are renamed from their edit screens, on the backend. */
+    @Test
+    public void sellerAndCashierRenamed() throws Exception {
+        start = Start.signedIn("13965000003", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        Object store = stubs.backend.PlatformBackend.get().store;
+        JsonObject seller = new JsonObject();
+        seller.addProperty("type", 5);
+        seller.addProperty("name", "王销售");
+        seller.addProperty("count", 1);
+        JsonArray rows = new JsonArray();
+        rows.add(seller);
+        java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, JsonArray.class);
+        add.setAccessible(true);
+        add.invoke(store, aid, rows);
+        JsonObject cashier = new JsonObject();
+        cashier.addProperty("username", "二号收银台");
+        cashier.addProperty("card_status", 1);
+        cashier.addProperty("mch_mode", 8);
+        cashier.addProperty("mch_sn", "C02");
+        String cashierPid = stubs.backend.PlatformBackend.get().store.seedClient(aid, cashier);
+
+        start.act("tab:home_tab");
+        start.act("tap:seller_manage_btn");
+        SalesOrderJobTest.menu(start, "mark");
+        assertEquals("EditSellerManageActivity", screen());
+        start.act("type:order_et_input_name=王大销售");
+        start.act("tap:order_project_save");
+        assertNotNull("seller renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "王大销售", "aid", aid));
+        assertEquals("SellerManageActivity", screen());
+        start.act("back");
+
+        start.act("tap:cashier_manage_btn");
+        SalesOrderJobTest.menu(start, "button_calc");
+        assertEquals("EditCommonLabelXActivity", screen());
+        start.act("type:card_name_input=收银台二号");
+        start.act("tap:save_view");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("收银台二号", StockJobTest.<String>backendTable("clients").get(cashierPid).get("username").getAsString());
+        assertEquals("CashierManageActivity", screen());
+    }
+
+    static void editTexts(android.view.View v, java.util.List<android.widget.EditText> out) {
+        if (v instanceof android.widget.EditText) out.add((android.widget.EditText) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) editTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 }

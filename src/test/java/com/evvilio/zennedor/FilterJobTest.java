@@ -32,6 +32,14 @@ public class FilterJobTest {
         }
     }
 
+    /** Ticks the check box of the picker row that shows the text (CheckableTextAdapter rows). */
+    static void tick(Start start, String text) throws Exception {
+        android.view.View row = start.find("text=" + text);
+        while (row.findViewById(R.id.cb_ck) == null) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.cb_ck).performClick();
+        start.act("wait:0");
+    }
+
     /** The goods rows of the billing statistics. */
     static java.util.List<com.evvilio.zennedor.model.BillingStaItem> billingStaRows(Start start) {
         java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = new java.util.ArrayList<>();
@@ -260,6 +268,111 @@ public class FilterJobTest {
             orderNos.add(((com.evvilio.supplyhk.model.OrderAddressHolder) row).order.orderNo);
         }
         return orderNos;
+    }
+
+    /**
+     * Of two goods billed today by two billers (开单人), the billing statistics' drawer with one
+     * biller picked from the biller list keeps that biller's goods row.
+     */
+    @Test
+    public void billingStaFilteredByBiller() throws Exception {
+        Start start = Start.signedIn("13964000010", 1008);
+        long now = System.currentTimeMillis() / 1000;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        SortingJobTest.seedSortOrder(now);
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("note2", "店长甲");
+        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) {
+            if (!o.has("note2")) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("note2", "店员乙");
+        }
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        assertEquals(2, billingStaRows(start).size());
+        start.act("tap:filter_btn");
+        start.act("tap:billingPrintButton");
+        assertEquals("CheckedBillerActivity", screen(start));
+        tick(start, "店员乙");
+        start.act("tap:confirm");
+        assertEquals("BillingStaActivity", screen(start));
+        start.act("tap:completeButton");
+        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
+        assertEquals(1, rows.size());
+        assertEquals("土豆", rows.get(0).name);
+    }
+
+    /** Of a gold (黄金) and a normal client's sales orders, the sales statistics' drawer with the gold level picked counts only the gold client's. */
+    @Test
+    public void salesStaFilteredByCardLevel() throws Exception {
+        Start start = Start.signedIn("13964000015", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        for (String[] c : new String[][]{{"金卡酒楼", "4", "6000"}, {"普通小馆", "2", "2500"}}) {
+            String pid = PlatformBackend.get().store.seedClient(aid, StockJobTest.client(c[0], 0, c[1]));
+            PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, c[0], "白菜", 5000, Integer.parseInt(c[2])));
+        }
+        start.act("tab:home_tab"); // the client list syncs the clients to the device
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_0566");
+        assertEquals("2张", text(start, "order_count"));
+        start.act("tap:filter");
+        start.act("tap:layout_select_card_level");
+        assertEquals("CheckedCardLevelActivity", screen(start));
+        tick(start, "黄金");
+        start.act("tap:confirm_button");
+        assertEquals("SalesStaActivity", screen(start));
+        start.act("tap:bnt_confirm");
+        assertEquals("1张", text(start, "order_count"));
+        assertTrue(text(start, "sales_amount").endsWith(" 60"));
+    }
+
+    /** Of two goods ordered today from two sources (数据来源), the billing statistics' drawer with one source picked keeps its goods row. */
+    @Test
+    public void billingStaFilteredByDataSource() throws Exception {
+        Start start = Start.signedIn("13964000013", 1008);
+        long now = System.currentTimeMillis() / 1000;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        SortingJobTest.seedSortOrder(now);
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("content", "小程序");
+        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) {
+            if (!o.has("content")) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("content", "电话");
+        }
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        start.act("tap:filter_btn");
+        start.act("tap:dataSourceSelectButton");
+        assertEquals("CheckedDataSourceActivity", screen(start));
+        tick(start, "小程序");
+        start.act("tap:tv_confirm");
+        assertEquals("BillingStaActivity", screen(start));
+        start.act("tap:completeButton");
+        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
+        assertEquals(1, rows.size());
+        assertEquals("白菜", rows.get(0).name);
+    }
+
+    /** Of two receipts taken by two cashiers, the receipt history's drawer with one cashier picked counts only that one's. */
+    @Test
+    public void receiptHistoryFilteredByCashier() throws Exception {
+        Start start = Start.signedIn("13964000011", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        for (String[] c : new String[][]{{"张三饭店", "1200", "收银甲"}, {"李四餐馆", "3050", "收银乙"}}) {
+            JsonObject receipt = PaymentJobTest.paymentOrder(PlatformBackend.get().store.seedClient(aid, c[0]), c[0], Integer.parseInt(c[1]));
+            receipt.addProperty("order_type", 26);
+            receipt.addProperty("note2", c[2]);
+            PlatformBackend.get().store.seedOrder(aid, receipt);
+        }
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_055c");
+        assertEquals("2", text(start, "txt_order_count"));
+        start.act("tap:btn_filter");
+        start.act("tap:label_select_cashier");
+        assertEquals("CheckedCashierActivity", screen(start));
+        tick(start, "收银乙");
+        start.act("tap:confirm_button");
+        assertEquals("ReceivePaymentHistoryActivity", screen(start));
+        start.act("tap:label_confirm");
+        assertEquals("1", text(start, "txt_order_count"));
+        assertTrue(text(start, "txt_receive_payment_amount"), text(start, "txt_receive_payment_amount").endsWith(" 30"));
     }
 
     /**

@@ -37,6 +37,7 @@ public class GoodsInJobTest {
     static final int MENU_PRE_PURCHASE = 2131297604;
     static final int MENU_PURCHASE_STA = 2131297619;
     static final int MENU_STORE_PURCHASE = 2131297618;
+    static final int MENU_GOODS_IN_STA = 2131297541;
 
     Start start;
 
@@ -59,6 +60,11 @@ public class GoodsInJobTest {
 
     /** Receives 12 斤 of 白菜 from a new supplier; the order lands on the backend. */
     void receiveGoods(String phone) throws Exception {
+        receiveGoods(phone, false);
+    }
+
+    /** As above; with viaSearch the goods are picked on the goods-in search screen. */
+    void receiveGoods(String phone, boolean viaSearch) throws Exception {
         start = Start.signedIn(phone, 1008, 30);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
@@ -70,12 +76,23 @@ public class GoodsInJobTest {
         assertEquals("SupplierDetailActivity", screen());
         start.act("tap:add_goods_button");
         assertEquals("GoodsInActivity", screen());
-        start.act("tap:text=蔬菜");
+        if (viaSearch) {
+            start.act("tap:btn_search");
+            assertEquals("GoodsInGoodsSearchActivity", screen());
+            start.act("type:search_bar=白");
+        } else {
+            start.act("tap:text=蔬菜");
+        }
         start.act("tap:text=白菜");
         assertEquals("GoodsInCreateItemActivity", screen());
         start.act("type:quantity_input=12");
         start.act("type:total_price_input=30");
         start.act("tap:confirm");
+        if (viaSearch) {
+            assertEquals("GoodsInGoodsSearchActivity", screen());
+            start.act("tap:btn_back"); // the picked entries go back to the goods-in list
+            assertEquals("GoodsInActivity", screen());
+        }
         start.act("tap:btn_checkout");
         assertEquals("GoodsInCheckoutActivity", screen());
         // goods in only: no in-stock order into the goods' default warehouses
@@ -100,13 +117,11 @@ public class GoodsInJobTest {
     }
 
     /**
-     * Store purchase (批量采购): 12 斤 of 白菜 at 2 元 billed for a supplier picked from the
-     * supplier list make a batch purchase order on the backend, the purchase history lists it, and
-     * the order detail's goods list (for goods-in) shows its goods.
+     * Store purchase billing: 12 斤 of 白菜 at 2 元 billed for the supplier 北方菜场 picked from the
+     * supplier list, as the merchant of the phone.
      */
-    @Test
-    public void storePurchaseBilledForSupplier() throws Exception {
-        start = Start.signedIn("13905000004", 1008);
+    void billStorePurchase(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
@@ -129,6 +144,19 @@ public class GoodsInJobTest {
         start.act("tap:btn_submit");
         start.act("tap:submit");
         start.act("tap:dialog_ok_btn");
+    }
+
+    /**
+     * Store purchase (批量采购): 12 斤 of 白菜 at 2 元 billed for a supplier picked from the
+     * supplier list make a batch purchase order on the backend, the purchase history lists it, and
+     * the order detail's goods list (for goods-in) shows its goods; 10 of them received there make
+     * a goods-in order, recorded on the purchase order.
+     */
+    @Test
+    public void storePurchaseBilledForSupplier() throws Exception {
+        billStorePurchase("13905000004");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         JsonObject order = null;
         for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
             if (o.has("order_type") && o.get("order_type").getAsInt() == 28) order = o;
@@ -146,6 +174,125 @@ public class GoodsInJobTest {
         start.act("tap:goods_list_button");
         assertEquals("BatchPurchaseGoodsInListActivity", screen());
         start.find("text=白菜"); // the order's goods listed for goods-in
+        start.act("tap:itemRoot");
+        assertEquals("斤", ((TextView) start.find("unit_name")).getText().toString());
+        start.act("type:box_amount_input=10");
+        start.act("tap:btn_confirm");
+        start.act("tap:check_out");
+        assertEquals("BatchPurchaseGoodsInCheckoutActivity", screen());
+        start.act("tap:checkout");
+        JsonObject goodsIn = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
+            if (o != order && !o.get("order_id").equals(order.get("order_id"))) goodsIn = o;
+        }
+        assertTrue("goods-in order stored", goodsIn != null);
+        JsonObject received = goodsIn.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", received.get("name").getAsString());
+        assertEquals(10, received.get("net").getAsInt());
+        // the purchase order records its goods-in
+        assertEquals(1, store.order(order.get("order_id").getAsString()).getAsJsonArray("record_data").size());
+    }
+
+    /**
+     * Store purchase billing's goods selection (选择商品): a goods searched there and billed (8 斤 at
+     * 3 元) comes back to the billing, whose purchase order the backend keeps.
+     */
+    @Test
+    public void storePurchaseGoodsBilledFromSelection() throws Exception {
+        start = Start.signedIn("13964000020", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
+        SupplierJobTest.tapMenu(start, MENU_STORE_PURCHASE);
+        start.act("tap:iv_flash_order");
+        start.act("tap:add_supplier");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.act("tap:text=北方菜场");
+        start.act("tap:add_billing");
+        assertEquals("BatchBillingSelectActivity", screen());
+        start.act("type:search_bar=白");
+        start.act("tap:layout_main_order_record");
+        assertEquals("PurchaseBillingCreateItemActivity", screen());
+        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText("8");
+        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText("3");
+        start.act("tap:btn_submit");
+        assertEquals("BatchBillingSelectActivity", screen());
+        start.act("back");
+        assertEquals("StorePurchaseBillingActivity", screen());
+        start.act("tap:submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
+            if (o.get("order_type").getAsInt() == 28) order = o;
+        }
+        assertTrue("batch purchase order stored", order != null);
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(4000, line.get("net").getAsInt());
+        assertEquals(2400.0, line.get("price").getAsDouble(), 0);
+    }
+
+    /** A store purchase order gets more goods (补单) from its detail: the backend adds a line of 5 to the order. */
+    @Test
+    public void storePurchaseOrderGetsAdditionalGoods() throws Exception {
+        billStorePurchase("13964000019");
+        start.act("tap:text=北方菜场");
+        start.act("tap:batch_add_additional_goods");
+        assertEquals("BatchPurchaseAdditionalOrderActivity", screen());
+        start.act("tap:itemRoot");
+        start.act("type:box_amount_input=5");
+        start.act("tap:btn_confirm");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        String orderId = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.get("order_type").getAsInt() == 28) orderId = o.get("order_id").getAsString();
+        }
+        java.util.List<Integer> nets = new java.util.ArrayList<>();
+        for (JsonObject line : SupplierJobTest.<Long>backendTable("sorted").values()) {
+            if (orderId.equals(line.get("oid").getAsString())) nets.add(line.get("order_net").getAsInt());
+        }
+        assertEquals(2, nets.size());
+        assertTrue(nets.toString(), nets.contains(5));
+    }
+
+    /** Goods picked and weighed on the goods-in search screen are received like those of the list. */
+    @Test
+    public void receiveGoodsPickedThroughSearch() throws Exception {
+        receiveGoods("13966000001", true);
+        JsonObject order = goodsInOrder();
+        assertTrue("goods-in order stored", order != null);
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(6000, line.get("net").getAsInt());
+    }
+
+    /** The goods-in history's search finds the received order by its supplier and opens it. */
+    @Test
+    public void goodsInOrderFoundBySearch() throws Exception {
+        receiveGoods("13966000002");
+        while (!"MainActivity".equals(screen())) start.act("back");
+        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
+        start.act("tap:search_bar");
+        assertEquals("GoodsInOrderSearchActivity", screen());
+        start.act("type:search_bar=北方");
+        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:500");
+        start.act("tap:text=北方菜场");
+        assertEquals("GoodsInOrderDetailActivity", screen());
+        assertEquals("北方菜场", ((TextView) start.find("order_detail_name")).getText().toString());
+    }
+
+    /** The goods-in statistics total today's received goods: 12 斤 of 白菜 for 30 元. */
+    @Test
+    public void goodsInStaTotalsReceivedGoods() throws Exception {
+        receiveGoods("13966000005");
+        while (!"MainActivity".equals(screen())) start.act("back");
+        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_STA);
+        assertEquals("GoodsInStaActivity", screen());
+        assertEquals("30", ((TextView) start.find("total_text")).getText().toString());
+        start.find("text=白菜\n12    30    (1)"); // 12 斤 in 1 order
     }
 
     /** The goods-in history lists the received order and opens its detail. */
@@ -159,6 +306,28 @@ public class GoodsInJobTest {
         start.act("tap:text=北方菜场");
         assertEquals("GoodsInOrderDetailActivity", screen());
         assertEquals("北方菜场", ((TextView) start.find("order_detail_name")).getText().toString());
+    }
+
+    /**
+     * A goods-in order's line is edited from its detail (SalesItemEditActivity): the new unit
+     * price reaches the backend's order.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp-mdpi") // room for the detail's goods list
+    public void goodsInLineIsEditedFromDetail() throws Exception {
+        receiveGoods("13969000001");
+        while (!"MainActivity".equals(screen())) start.act("back");
+        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
+        start.act("tap:text=北方菜场");
+        assertEquals("GoodsInOrderDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "btnEdit"); // the goods line's edit button
+        assertEquals("SalesItemEditActivity", screen());
+        start.act("type:price_edit=3");
+        start.act("tap:layout_submit_data");
+        // 12 斤 at 3 元: 36 元 in the app's money unit, on the line and the order
+        JsonObject line = goodsInOrder().getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(3600.0, line.get("price").getAsDouble(), 0);
+        assertEquals(3600.0, goodsInOrder().get("price").getAsDouble(), 0);
     }
 
     /**
@@ -201,6 +370,23 @@ public class GoodsInJobTest {
         assertEquals("蔬菜", ((TextView) start.find("kind")).getText().toString());
         start.act("tap:determine_btn");
         assertEquals("12斤", ((TextView) start.find("statisticalQuantityText")).getText().toString());
+    }
+
+    /** A goods row of the purchase statistics opens its purchase lines: 白菜's two orders, 16 斤 in all. */
+    @Test
+    public void purchaseStaItemListsItsLines() throws Exception {
+        start = Start.signedIn("13968000008", 1008);
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        seedPurchaseOrder(aid, gid, "白菜", 6000);
+        seedPurchaseOrder(aid, gid, "白菜", 2000);
+        SupplierJobTest.tapMenu(start, MENU_PURCHASE_STA);
+        SalesOrderJobTest.menu(start, "common_root");
+        assertEquals("PurchaseStaItemDetailActivity", screen());
+        assertEquals("2", ((TextView) start.find("tvInvoiceCounting")).getText().toString());
+        assertEquals("16斤", ((TextView) start.find("tvTotal")).getText().toString());
+        assertEquals(2, SortingJobTest.rows(start, "recyclerView").size());
     }
 
     /** Seeds today's purchase order (type 24) of one goods line of the given weight in grams. */

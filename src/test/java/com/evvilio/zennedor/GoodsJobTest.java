@@ -127,4 +127,119 @@ public class GoodsJobTest {
         start.act("tap:text=水果");
         start.find("text=大白菜");
     }
+
+    /** Poultry (1100) goods list → the poultry goods detail → edit: the new name is kept by the backend and shown. */
+    @Test
+    public void poultryGoodsRenamedFromDetail() throws Exception {
+        long[] mid = new long[1];
+        start = PoultryBillingJobTest.signedInStaff("13968000010", 1100,
+                aid -> mid[0] = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12));
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+        start.act("tap:text=三黄鸡");
+        assertEquals("PoultryGoodsDetailActivity", screen());
+        start.act("tap:edit_goods");
+        assertEquals("EditGoodsActivity", screen());
+        start.act("type:name=清远三黄鸡");
+        start.act("tap:save");
+        assertEquals("PoultryGoodsDetailActivity", screen());
+        assertEquals("清远三黄鸡", StockJobTest.text(start, "goods_name"));
+        assertEquals("清远三黄鸡", StockJobTest.<Long>backendTable("goods").get(mid[0]).get("name").getAsString());
+    }
+
+    /** Goods list → options → take-off-shelf management: the goods' switch turned off makes it invisible on the backend. */
+    @Test
+    public void goodsTakenOffShelf() throws Exception {
+        start = Start.signedIn("13966000003", 1008);
+        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+        start.act("tap:options");
+        start.act("tap:goods_void_setting");
+        assertEquals("GoodsShelfManagementActivity", screen());
+        android.view.View onShelf = start.find("switch_button");
+        assertEquals(true, ((android.widget.Checkable) onShelf).isChecked());
+        onShelf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.act("wait:500");
+        // visible 2: 不可见
+        assertEquals(2, StockJobTest.<Long>backendTable("goods").get(mid).get("visible").getAsInt());
+        assertEquals(false, ((android.widget.Checkable) start.find("switch_button")).isChecked());
+    }
+
+    /** Goods list → options → outsourcing setting: the goods set to outsourced (外购) is saved so on the backend. */
+    @Test
+    public void goodsSetToOutsourced() throws Exception {
+        start = Start.signedIn("13966000004", 1008);
+        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+        start.act("tap:options");
+        start.act("tap:goods_outsourcing_setting");
+        assertEquals("GoodsOutsourcingSettingActivity", screen());
+        start.act("tap:outsourcing_radio_button");
+        start.act("tap:saveBtn");
+        // distribution 1: 外购
+        assertEquals(1, StockJobTest.<Long>backendTable("goods").get(mid).get("distribution").getAsInt());
+    }
+
+    /** Goods list → options → secondary kinds: a sub kind added to the shown main kind is kept by the backend and listed. */
+    @Test
+    public void subKindIsAddedToMainKind() throws Exception {
+        start = Start.signedIn("13969000007", 1008);
+        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
+        long kindMid = StockJobTest.<Long>backendTable("goods").get(mid).get("main_kind_mid").getAsLong();
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+        start.act("tap:options");
+        start.act("tap:edit_secondary_kind");
+        assertEquals("SecondaryKindListActivity", screen());
+        start.act("tap:add_sub_kind");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the name field is the dialog's own view
+        ((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("叶菜");
+        start.act("tap:button1");
+        JsonObject sub = StockJobTest.<Long>backendTable("kinds").get(kindMid).getAsJsonArray("sub_kind").get(0).getAsJsonObject();
+        assertEquals("叶菜", sub.get("name").getAsString());
+        start.find("text=叶菜");
+    }
+
+    /**
+     * Poultry goods list's label maintenance (标签维护): a processing-technology label (item type
+     * 7) is listed and renamed on the backend.
+     */
+    @Test
+    public void poultryProcessingLabelIsRenamed() throws Exception {
+        long[] itemId = new long[1];
+        start = PoultryBillingJobTest.signedInStaff("13965000012", 1100, aid -> {
+            JsonObject label = new JsonObject();
+            label.addProperty("type", 7);
+            label.addProperty("name", "切块");
+            label.addProperty("count", 1);
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            rows.add(label);
+            try {
+                Object store = stubs.backend.PlatformBackend.get().store;
+                java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, com.google.gson.JsonArray.class);
+                add.setAccessible(true);
+                add.invoke(store, aid, rows);
+                for (java.util.Map.Entry<Long, JsonObject> e : StockJobTest.<Long>backendTable("items").entrySet()) {
+                    if ("切块".equals(e.getValue().get("name").getAsString())) itemId[0] = e.getKey();
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+        assertEquals("GoodsActivity", screen());
+        start.act("tap:options");
+        SalesOrderJobTest.menu(start, "poultry_common_label");
+        assertEquals("CommonLabelActivity", screen());
+        SalesOrderJobTest.menu(start, "mark");
+        assertEquals("EditCommonLabelActivity", screen());
+        start.act("type:name_input=切小块");
+        start.act("tap:save_view");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("切小块", StockJobTest.<Long>backendTable("items").get(itemId[0]).get("name").getAsString());
+    }
 }

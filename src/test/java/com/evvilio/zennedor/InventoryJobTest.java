@@ -83,18 +83,13 @@ public class InventoryJobTest {
         assertTrue(text("text_line2").endsWith(" -2斤"));
     }
 
-    /**
-     * 10 斤 at 2.5 are in stock; a partial count by goods name finds 8 斤, which makes an
-     * inventory order of 8 斤 worth 20 yuan, 2 斤 (5 yuan) short.
-     */
-    @Test
-    public void countGoodsInWarehouse() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
+    /** Signs in and puts 10 斤 of 白菜 at 2.5 into the warehouse 一号仓 through the in-stock screen; returns the merchant's aid. */
+    String stockedInWarehouse(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
         start.act("tab:list_tab");
-        // 10 斤 put into stock first, through the in-stock screen
         start.act("tap:" + StockJobTest.MENU_IN_STOCK);
         start.act("tap:text=蔬菜");
         start.act("tap:text=白菜");
@@ -106,6 +101,16 @@ public class InventoryJobTest {
         start.act("tap:save_button");
         start.act("tap:dialog_ok_btn");
         start.act("back");
+        return aid;
+    }
+
+    /**
+     * 10 斤 at 2.5 are in stock; a partial count by goods name finds 8 斤, which makes an
+     * inventory order of 8 斤 worth 20 yuan, 2 斤 (5 yuan) short.
+     */
+    @Test
+    public void countGoodsInWarehouse() throws Exception {
+        String aid = stockedInWarehouse(PHONE);
 
         start.act("tap:" + MENU_INVENTORY);
         assertEquals("GoodsInventoryXActivity", screen());
@@ -136,5 +141,41 @@ public class InventoryJobTest {
         JsonObject diff = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals(-1000, diff.get("net").getAsInt());
         assertEquals(-500, diff.get("price").getAsInt());
+    }
+
+    /**
+     * A count by primary kind: the kind 蔬菜 picked on the inventory screen brings its goods (白菜,
+     * 10 斤 in stock) to the kind checkout, where 8 斤 counted make an inventory order 2 斤 short.
+     */
+    @Test
+    public void countGoodsOfKindInWarehouse() throws Exception {
+        String aid = stockedInWarehouse("13967000005");
+
+        start.act("tap:" + MENU_INVENTORY);
+        start.act("tap:change_btn");
+        start.act("tap:body");
+        start.act("tap:switch_type_btn");
+        start.act("tap:text=一级分类");
+        start.act("tap:selection_button");
+        assertEquals("SelectKindActivity", screen());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:0");
+        start.act("tap:cb_ck");
+        start.act("tap:btn_ok");
+        start.act("tap:confirm_button");
+        assertEquals("KindInventoryCheckoutXActivity", screen());
+        start.act("type:edit_actual_net=8");
+        start.act("tap:tv_note");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("GoodsInventoryXActivity", screen());
+        JsonObject order = null;
+        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
+            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 41) order = o;
+        }
+        assertNotNull("inventory order kept by the backend", order);
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(4000, line.get("actual_net").getAsInt());
+        assertEquals(-1000, order.getAsJsonArray("item_note").get(0).getAsJsonObject().get("net").getAsInt());
     }
 }

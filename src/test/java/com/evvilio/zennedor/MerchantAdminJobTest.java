@@ -47,6 +47,49 @@ public class MerchantAdminJobTest {
         return null;
     }
 
+    /**
+     * A phone with no merchant signs in by its SMS code and is sent to merchant registration; its
+     * 重新登录 leads back to the phone login.
+     */
+    @Test
+    public void phoneWithoutMerchantIsSentToRegistration() throws Exception {
+        Start.resetAppState();
+        Start.startBackend();
+        start = new Start();
+        start.launch("", "");
+        start.act("tap:on_click_00a5");
+        start.act("type:editText_register_phone=13968000012");
+        start.act("tap:button_get_verification_code");
+        start.act("code:13968000012=editText_input_verification_code");
+        start.act("tap:agree_checkbox");
+        start.act("tap:button_verification_code");
+        assertEquals("RegisterMerchantActivity", screen());
+        start.act("tap:button2");
+        assertEquals("PhoneNumLoginActivity", screen());
+    }
+
+    /** The function tab's merchant header opens the merchant info of a paid card: its name and aid. */
+    @Test
+    public void merchantInfoOpensFromFunctionTab() throws Exception {
+        start = Start.signedIn("13967000003", 1008, 30);
+        start.act("tab:function_tab");
+        start.act("tap:llUserInfo");
+        assertEquals("MerchantInfoActivity", screen());
+        assertEquals("测试商户", ((android.widget.TextView) start.find("activity_name_text")).getText().toString());
+        assertEquals(com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid(),
+                ((android.widget.TextView) start.find("aid_text")).getText().toString());
+    }
+
+    /** A card without a paid period keeps the merchant info closed and says why. */
+    @Test
+    public void merchantInfoStaysClosedWithoutPaidPeriod() throws Exception {
+        start = Start.signedIn("13967000014", 1008);
+        start.act("tab:function_tab");
+        start.act("tap:llUserInfo");
+        assertEquals("MainActivity", screen());
+        assertEquals("Deadline hint", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString());
+    }
+
     @Test
     public void staffAccountCreatedOnStaffScreenIsStored() throws Exception {
         start = Start.signedIn("13800006001", 1008, 30);
@@ -64,6 +107,21 @@ public class MerchantAdminJobTest {
         JsonObject account = findRow("staff", "username", "clerk2026a");
         assertNotNull("account stored in the backend", account);
         assertEquals("王小二", account.get("name").getAsString());
+    }
+
+    /** Customer service (客户服务) copies the shop's name, number and the user's id for support. */
+    @Test
+    public void customerServiceCopiesAccountDetails() throws Exception {
+        start = Start.signedIn("13965000011", 1008);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu service");
+        assertEquals("CustomerServiceActivity", screen());
+        start.act("tap:text=复制");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) start.current().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        assertTrue(copied, copied.contains("店铺编号：" + aid));
+        assertTrue(copied, copied.contains("用户编号：" + com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getUserId()));
     }
 
     @Test

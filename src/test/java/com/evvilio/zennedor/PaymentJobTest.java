@@ -55,6 +55,96 @@ public class PaymentJobTest {
     }
 
     /**
+     * A client's advance payment (预收款) from its detail: the backend keeps a receipt order of the
+     * client with the amount in fen and the note.
+     */
+    @Test
+    public void advancePaymentReceivedFromClientDetail() throws Exception {
+        Start start = Start.signedIn("13964000004", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = PlatformBackend.get().store.seedClient(aid, "钱七面馆");
+        start.act("tab:home_tab");
+        start.act("tap:text=钱七面馆");
+        menu(start, "advance_received_Button");
+        assertEquals("AdvanceReceivedFromCustomersActivity", screen(start));
+        assertEquals("钱七面馆", text(start, "text_username"));
+        start.act("type:et_amount=200");
+        start.act("type:et_note=月初预付");
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject receipt = PlatformBackend.get().store.ordersOf(aid).get(0);
+        assertEquals(26, receipt.get("order_type").getAsInt());
+        assertEquals(pid, receipt.get("pid").getAsString());
+        JsonObject record = receipt.getAsJsonArray("payment_record").get(0).getAsJsonObject();
+        assertEquals(20000, record.get("amount").getAsInt());
+        assertEquals("月初预付", record.get("note").getAsString());
+        assertEquals("CardInfoDetailActivity", screen(start));
+    }
+
+    /**
+     * Receipt history search (receipt history > search): a client's advance payment is found by
+     * the client's name, and its row opens the receipt's detail.
+     */
+    @Test
+    public void receiptFoundBySearch() throws Exception {
+        Start start = Start.signedIn("13968000005", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        PlatformBackend.get().store.seedClient(aid, "钱七面馆");
+        start.act("tab:home_tab");
+        start.act("tap:text=钱七面馆");
+        menu(start, "advance_received_Button");
+        start.act("type:et_amount=200");
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        start.act("back");
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_055c");
+        start.act("tap:search_bar");
+        assertEquals("ReceivePaymentHistorySearchActivity", screen(start));
+        start.act("type:search_bar=钱七");
+        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:0");
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_orders");
+        assertEquals(1, rows.size());
+        assertEquals("钱七面馆", ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getName());
+        menu(start, "card_view");
+        assertEquals("PaymentOrderDetailActivity", screen(start));
+    }
+
+    /**
+     * A client's unpaid debt-forward order (结转单) collected (client detail > reconciliation >
+     * the order > 收款): the backend keeps the order as paid (status 1).
+     */
+    @Test
+    public void debtForwardOrderCollected() throws Exception {
+        Start start = Start.signedIn("13968000011", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = PlatformBackend.get().store.seedClient(aid, "钱七面馆");
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 3);
+        order.addProperty("order_status", 6);
+        order.addProperty("pid", pid);
+        order.addProperty("name", "钱七面馆");
+        order.addProperty("pid_money", -3000);
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        String orderId = PlatformBackend.get().store.seedOrder(aid, order);
+        start.act("tab:home_tab");
+        start.act("tap:text=钱七面馆");
+        menu(start, "debtReconciliation");
+        assertEquals("DebtReconciliationActivity", screen(start));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // it syncs 50 ms after it opens
+        start.act("wait:500");
+        menu(start, "record");
+        assertEquals("DebtForwardOrderDetaillActivity", screen(start));
+        start.act("tap:collected_btn");
+        assertEquals("ReceivePaymentActivity", screen(start));
+        start.act("type:verification_order_amount_edit=30");
+        start.act("tap:payment_button");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(1, PlatformBackend.get().store.order(orderId).get("order_status").getAsInt());
+    }
+
+    /**
      * The previous-period debt (上期欠款) of a sales order is set from its detail: the backend keeps
      * the entered amount as the order's credit used and adds the order's own debt to the total.
      */
@@ -182,6 +272,66 @@ public class PaymentJobTest {
         assertTrue(text(start, "unreceived"), text(start, "unreceived").endsWith("40"));
         start.act("tap:state_btn");
         assertEquals("PAID", SupplierJobTest.<String>backendTable("stocks").get(stockId).get("stock_state").getAsString());
+    }
+
+    /**
+     * A statement's batch receipt (批量收款) takes the whole open debt of its order: the backend
+     * keeps a receipt order of 40 元 and the order owes nothing more.
+     */
+    @Test
+    public void statementDebtReceivedInBatch() throws Exception {
+        Start start = Start.signedIn("13964000005", 1008);
+        String orderId = seedSalesOrder("周九饭馆", "南瓜", 8000, 4000);
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        seedStatement(order.get("pid").getAsString(), "周九饭馆", order.get("order_no").getAsString());
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("back");
+        menu(start, "text_and_id_055e");
+        menu(start, "get_tag_0b04");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        start.act("wait:0");
+        start.act("tap:batch_btn");
+        assertEquals("BatchReceivePaymentActivity", screen(start));
+        start.act("type:edit_received_amount=40");
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
+        JsonObject receipt = PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid()).get(1);
+        assertEquals(4000, receipt.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    /**
+     * A supplier's statement is paid in batch (批量付款): the backend keeps a payment order of the
+     * 40 元 owed and the statement's order owes nothing more.
+     */
+    @Test
+    public void supplierStatementPaidInBatch() throws Exception {
+        Start start = Start.signedIn("13964000018", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("username", "东海水产行");
+        supplier.addProperty("card_status", 1);
+        supplier.addProperty("mch_mode", 2);
+        String pid = PlatformBackend.get().store.seedClient(aid, supplier);
+        String orderId = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "东海水产行", "带鱼", 8000, 4000));
+        String stockId = seedStatement(pid, "东海水产行", PlatformBackend.get().store.order(orderId).get("order_no").getAsString());
+        SupplierJobTest.<String>backendTable("stocks").get(stockId).addProperty("mch_mode", 2);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("back");
+        menu(start, "text_and_id_055e");
+        menu(start, "get_tag_0b04");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        start.act("wait:0");
+        start.act("tap:batch_btn");
+        assertEquals("BatchPaymentActivity", screen(start));
+        start.act("type:amountEdit=40");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
+        JsonObject payment = PlatformBackend.get().store.ordersOf(aid).get(1);
+        assertEquals(4000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
     }
 
     /** A statement (as c_wechat_stocks_create keeps it) of one order of the signed-in merchant, still unpaid. */

@@ -180,6 +180,75 @@ public class PoultryBillingJobTest {
     }
 
     /**
+     * The poultry goods list's label setting (常用标签维护) adds a processing technology (加工工艺)
+     * label with its number and note: the backend keeps it and the label list shows it.
+     */
+    @Test
+    public void processingLabelIsAddedFromGoodsList() throws Exception {
+        start = signedInStaff("13964000017", 1100, aid -> { });
+        start.act("tab:list_tab");
+        start.act("tap:" + GoodsJobTest.MENU_GOODS);
+        start.act("tap:options");
+        SalesOrderJobTest.menu(start, "poultry_common_label");
+        assertEquals("CommonLabelActivity", screen());
+        start.act("tap:add");
+        assertEquals("AddCommonLabelActivity", screen());
+        start.act("type:common_name=去骨");
+        start.act("type:number=3");
+        start.act("type:note=整鸡去骨");
+        start.act("tap:confirm");
+        assertEquals("CommonLabelActivity", screen());
+        JsonObject label = null;
+        for (JsonObject row : SupplierJobTest.<Long>backendTable("items").values()) {
+            if ("去骨".equals(row.get("name").getAsString())) label = row;
+        }
+        assertNotNull("label kept by the backend", label);
+        assertEquals(7, label.get("type").getAsInt());
+        assertEquals(3, label.get("count").getAsInt());
+        assertEquals("整鸡去骨", label.get("note").getAsString());
+        start.find("text=去骨");
+    }
+
+    /**
+     * A poultry goods added with its model (型号) picked from the raw-material goods (原料商品 of a
+     * raw-material kind): the backend keeps the material's name as the goods' model.
+     */
+    @Test
+    public void poultryGoodsModelIsPickedFromMaterialGoods() throws Exception {
+        start = signedInStaff("13964000012", 1100, aid -> {
+            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            long gid = PlatformBackend.get().store.seedGoods(aid, "原料", "玉米饲料", "斤", 1.5);
+            try {
+                JsonObject material = SupplierJobTest.<Long>backendTable("goods").get(gid);
+                material.addProperty("ad_mode", 2);
+                SupplierJobTest.<Long>backendTable("kinds").get(material.get("main_kind_mid").getAsLong()).addProperty("mtbp", 1);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        start.act("tab:list_tab");
+        start.act("tap:" + GoodsJobTest.MENU_GOODS);
+        start.act("tap:add_goods");
+        start.act("tap:primary_button");
+        start.act("type:goods_name_edit=乌鸡");
+        start.act("tap:main_kind_row");
+        start.act("tap:text=鸡类");
+        start.act("tap:model_row");
+        assertEquals("CheckedMaterialGoodsActivity", screen());
+        start.act("tap:check_box");
+        start.act("tap:confirm");
+        assertEquals("PoultryAddGoodsActivity", screen());
+        assertEquals("玉米饲料", ((android.widget.TextView) start.find("model_text")).getText().toString());
+        start.act("tap:submit_button");
+        JsonObject goods = null;
+        for (JsonObject g : SupplierJobTest.<Long>backendTable("goods").values()) {
+            if ("乌鸡".equals(g.get("name").getAsString())) goods = g;
+        }
+        assertNotNull("goods kept by the backend", goods);
+        assertEquals("玉米饲料", goods.get("model").getAsString());
+    }
+
+    /**
      * Request-text job: intelligent billing's goods picker (RequestGBText) bills a goods by kind
      * (3 斤 at 12 元); its line comes back into the billing text.
      */

@@ -96,19 +96,17 @@ public class PoultryBoardJobTest {
     }
 
     /**
-     * Board by client (看板按客户): a board project sorted by client, with 白菜 on its card, lists
-     * today's 白菜 line and not the 土豆 line; its row opens the clients' sort list and a client's
-     * row opens that client's sort detail with the 2 斤 still to sort.
+     * A staff login of a poultry merchant whose board project (a mch_mode 5 card, by mchAuth) holds
+     * 白菜 on its card, with today's unsorted sort lines of 白菜 and 土豆.
      */
-    @Test
-    public void boardProjectOpensClientSortDetail() throws Exception {
+    void boardProjectWithCabbage(String phone, String project, String mchAuth, long cardGoodsMid) throws Exception {
         String[] pid = new String[1];
-        start = PoultryBillingJobTest.signedInStaff("13910000005", 1100, aid -> {
+        start = PoultryBillingJobTest.signedInStaff(phone, 1100, aid -> {
             JsonObject card = new JsonObject();
-            card.addProperty("username", "三号线");
+            card.addProperty("username", project);
             card.addProperty("card_status", 1);
             card.addProperty("mch_mode", 5);
-            card.addProperty("mch_auth", com.evvilio.network.model.enums.KanBanStaMode.ByCustomer.getDescribe());
+            if (mchAuth != null) card.addProperty("mch_auth", mchAuth);
             pid[0] = PlatformBackend.get().store.seedClient(aid, card);
         });
         JsonObject unsorted = new JsonObject();
@@ -116,7 +114,7 @@ public class PoultryBoardJobTest {
         long lineMid = SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "白菜", new JsonObject(), unsorted);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "土豆", new JsonObject(), unsorted);
         JsonObject cardGoods = new JsonObject();
-        cardGoods.addProperty("mid", 7001);
+        cardGoods.addProperty("mid", cardGoodsMid);
         cardGoods.addProperty("pgid", SupplierJobTest.<Long>backendTable("sorted").get(lineMid).get("gid").getAsLong());
         cardGoods.addProperty("name", "白菜");
         cardGoods.addProperty("unit", "斤");
@@ -125,6 +123,16 @@ public class PoultryBoardJobTest {
         JsonObject card = SupplierJobTest.<String>backendTable("clients").get(pid[0]);
         card.add("goods", goods);
         card.addProperty("update_ts", System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * Board by client (看板按客户): a board project sorted by client, with 白菜 on its card, lists
+     * today's 白菜 line and not the 土豆 line; its row opens the clients' sort list and a client's
+     * row opens that client's sort detail with the 2 斤 still to sort.
+     */
+    @Test
+    public void boardProjectOpensClientSortDetail() throws Exception {
+        boardProjectWithCabbage("13910000005", "三号线", com.evvilio.network.model.enums.KanBanStaMode.ByCustomer.getDescribe(), 7001);
         start.act("tab:shop_tab");
         start.act("tap:text=Label collected");
         assertEquals("ProductionKanBanActivity", screen());
@@ -140,6 +148,22 @@ public class PoultryBoardJobTest {
         com.evvilio.zennedor.model.ClientSortStaItem.DetailItem row = (com.evvilio.zennedor.model.ClientSortStaItem.DetailItem) rows.get(0);
         assertEquals("白菜", row.goodsName);
         assertEquals(1000, row.unsortedOrderNet);
+    }
+
+    /**
+     * Board by goods (看板按商品, a card without mch_auth): the project with 白菜 on its card opens
+     * the goods sort list, which holds today's 白菜 line only.
+     */
+    @Test
+    public void boardProjectOpensGoodsSortList() throws Exception {
+        boardProjectWithCabbage("13966000007", "四号线", null, 7002);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label collected");
+        start.act("tap:ll_info");
+        assertEquals("GoodsSortPartListActivity", screen());
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view_093d");
+        assertEquals(1, rows.size());
+        assertEquals("白菜", ((com.evvilio.zennedor.model.GoodsSortStaItem) rows.get(0)).goodsName);
     }
 
     /**

@@ -107,6 +107,26 @@ public class PrintingJobTest {
         assertEquals(aid, stored.get("aid").getAsString());
     }
 
+    /** The label list adds a client label with its note: the backend keeps it and the list shows it. */
+    @Test
+    public void labelAddedFromLabelListIsSaved() throws Exception {
+        start = Start.signedIn("13964000003", 1008);
+        start.act("tab:home_tab");
+        start.act("tap:filter_btn");
+        start.act("tap:tv_add_label");
+        start.act("tap:add");
+        assertEquals("AddLabelActivity", screen());
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) start.current().findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(1)).setText("早市客户");
+        ((TextView) form.getChildAt(2)).setText("六点前送");
+        start.act("tap:text=保存");
+        JsonObject stored = MerchantAdminJobTest.findRow("items", "name", "早市客户");
+        assertEquals("六点前送", stored.get("note").getAsString());
+        assertEquals(PlatformPreference.INSTANCE.getMemberCard().getAid(), stored.get("aid").getAsString());
+        assertEquals("LabelListActivity", screen());
+        start.find("text=早市客户");
+    }
+
     /**
      * A client's weighed (sort) order held by the backend is synced into the print center, which
      * prints it, after the unit is picked, on the network printer set in the printer settings.
@@ -312,6 +332,34 @@ public class PrintingJobTest {
         assertEquals(field, shown, labelField(aid, normal, field).getChecked());
     }
 
+    /**
+     * The label template's detail settings (明细设置): a field's row opens its setting, where a new
+     * print tag is entered; the template saved keeps the tag for that field.
+     */
+    @Test
+    public void labelTemplateFieldPrintTagIsSet() throws Exception {
+        start = Start.signedIn("13967000011", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu label printer");
+        start.act("tap:label_text_layout");
+        SalesOrderJobTest.menu(start, "edit");
+        assertEquals("EditLabelPrintModuleActivity", screen());
+        ((androidx.viewpager2.widget.ViewPager2) start.find("view_pager_4_tab")).setCurrentItem(1, false);
+        start.act("wait:0");
+        android.view.View row = SalesOrderJobTest.clickable(start.current().getWindow().getDecorView(), "check");
+        assertNotNull("a field row of the detail settings", row);
+        String field = ((TableItem) row.getTag()).getNameChinese();
+        row.performClick();
+        start.act("wait:0");
+        assertEquals("LabelTableDetailSettingActivity", screen());
+        start.act("type:input_print_tag=货品");
+        start.act("tap:btn_close");
+        assertEquals("EditLabelPrintModuleActivity", screen());
+        start.act("tap:confirm_btn");
+        assertEquals("货品", labelField(aid, TableItem.LabelType.LabelNormal.getDescribe(), field).getPrintTag());
+    }
+
     /** The label template field of that Chinese name, as the app reads the template (defaults when none is saved). */
     static TableItem labelField(String aid, String labelType, String nameChinese) {
         for (TableItem item : TableItem.getTableItem(aid, PlatformPreference.INSTANCE.getMemberCard().getActivityMode(), labelType)) {
@@ -345,6 +393,29 @@ public class PrintingJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(order.get("pid").getAsString(), ((com.evvilio.zennedor.model.ClientPrintStaItem) ((com.evvilio.zennedor.common.base.ListDataAdapter) list.getAdapter()).getItems().get(0)).pid);
         assertEquals("0/1", ((TextView) start.find("required_count")).getText().toString());
+    }
+
+    /**
+     * Label print shown by goods (按商品, in its filter drawer): the goods row opens the goods'
+     * print detail, which lists the sort record of the client that ordered it.
+     */
+    @Test
+    public void labelPrintByGoodsOpensGoodsDetail() throws Exception {
+        start = Start.signedIn("13966000006", 1008);
+        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
+        DeliveryTimeLabel.DeliveryTime day = DateUtils.between0000and0600(bptm, System.currentTimeMillis())
+                ? DeliveryTimeLabel.DeliveryTime.Today : DeliveryTimeLabel.DeliveryTime.Tomorrow;
+        SortingJobTest.seedSortOrder(DeliveryTimeLabel.DeliveryTime.getPeriodTime(day.getDescribe(), bptm).getStart() + 60,
+                6, "红富士苹果", new JsonObject(), new JsonObject()); // for 张记饭店
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id label print");
+        start.act("tap:text=按商品");
+        start.act("tap:sure_text");
+        start.find("text=红富士苹果");
+        Start.find(start.find("recycler_view_093d"), "container", false).performClick();
+        start.act("wait:200");
+        assertEquals("GoodsPrintDetailActivity", screen());
+        start.find("text=张记饭店");
     }
 
     /** How often the app counts the order as printed (its print center count), 0 before the first. */
@@ -468,5 +539,30 @@ public class PrintingJobTest {
         line.addProperty("mch_id", PlatformPreference.INSTANCE.getSubShopInfo().mch_id);
         call(PlatformBackend.get().store, "upsertSorted", new Class<?>[]{String.class, JsonArray.class}, aid, lines);
         return stored;
+    }
+
+    /**
+     * Sales order print templates (order printer setting > sales): on first opening the default
+     * template (销货单模板) is stored for the shop and listed.
+     */
+    @Test
+    public void salesPrintTemplateStoredAndListed() throws Exception {
+        start = Start.signedIn("13968000004", 1008);
+        start.act("tab:function_tab");
+        start.act("tap:text=Function name menu order printer");
+        start.act("tap:tv_config");
+        assertEquals("OrderPrinterSettingActivity", screen());
+        start.act("tap:row_sales");
+        assertEquals("PrintModuleActivity", screen());
+        java.util.List<com.evvilio.zennedor.model.PrintModule> stored = storedTemplates(com.evvilio.zennedor.model.PrintModule.ModuleType.SalesOrder.getValue());
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).getModuleName().endsWith("销货单模板"));
+        assertEquals(stored.get(0).getModuleName(), ((com.evvilio.zennedor.model.PrintModule) SortingJobTest.rows(start, "recyclerView").get(0)).getModuleName());
+    }
+
+    static java.util.List<com.evvilio.zennedor.model.PrintModule> storedTemplates(int type) {
+        return com.evvilio.zennedor.common.helper.DaoHelper.getInstance().fetchPrintModules(PlatformPreference.INSTANCE.getMemberCard().getAid(),
+                PlatformPreference.INSTANCE.getSubShopInfo().mch_id, PlatformPreference.INSTANCE.getMemberCard().getActivityMode(),
+                PlatformPreference.INSTANCE.getUserId(), type).blockingFirst();
     }
 }

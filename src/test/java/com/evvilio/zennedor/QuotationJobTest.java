@@ -279,4 +279,250 @@ public class QuotationJobTest {
         assertEquals("白菜", row.cardGoods.name);
         assertEquals(gid, (long) row.goodsItem.mid);
     }
+
+    /**
+     * Quotation goods search (quotation detail > search): typing 白 leaves 白菜 of the two quoted
+     * goods, and its row's delete sends the line to the backend as a delete (op_type 3).
+     */
+    @Test
+    public void quotationGoodsSearchDeletesLine() throws Exception {
+        start = Start.signedIn("13968000002", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 23);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)));
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+        for (String name : new String[]{"白菜", "娃娃菜"}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("name", name);
+            line.addProperty("unit", "斤");
+            line.addProperty("uprice", 350);
+            lines.add(line);
+        }
+        order.add("item_note", lines);
+        String orderId = store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_QUOTATIONS);
+        start.act("tap:order_item_panel");
+        start.act("tap:iv_search");
+        assertEquals("QuotationItemNoteSearchActivity", screen());
+        assertEquals(2, SortingJobTest.rows(start, "list").size());
+        start.act("type:search_bar=白");
+        assertEquals(1, SortingJobTest.rows(start, "list").size());
+        assertEquals("白菜", ((com.evvilio.network.param.ItemNote) SortingJobTest.rows(start, "list").get(0)).name);
+        start.act("tap:edit_tv");
+        JsonObject sent = store.order(orderId).getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals("白菜", sent.get("name").getAsString());
+        assertEquals(3, sent.get("op_type").getAsInt());
+        assertEquals(0, SortingJobTest.rows(start, "list").size());
+    }
+
+    /**
+     * Historical quotation import (quotation detail > import): the client's older quotation,
+     * checked in the list, gives its 4.2 yuan to the order's 白菜, which the detail then shows.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the order list sits below the screen's filter and controls
+    public void historicalQuotationPriceImported() throws Exception {
+        start = Start.signedIn("13968000003", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String pid = store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        String older = null;
+        for (int uprice : new int[]{420, 350}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("order_type", 23);
+            order.addProperty("order_status", 1);
+            order.addProperty("pid", pid);
+            order.addProperty("pid_name", "张记饭店");
+            order.addProperty("name", "张记饭店");
+            order.addProperty("finish_time", System.currentTimeMillis() / 1000 - (uprice == 420 ? 86400 : 0));
+            JsonObject line = new JsonObject();
+            line.addProperty("gid", gid);
+            line.addProperty("name", "白菜");
+            line.addProperty("unit", "斤");
+            line.addProperty("uprice", uprice);
+            com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+            lines.add(line);
+            order.add("item_note", lines);
+            String id = store.seedOrder(aid, order);
+            if (older == null) older = id;
+        }
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_QUOTATIONS);
+        androidx.recyclerview.widget.RecyclerView orders = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            android.view.View panel = orders.getChildAt(i).findViewById(R.id.order_item_panel);
+            if (panel != null && !older.equals(((com.evvilio.network.api.bean.OrderRecord) panel.getTag()).orderId)) panel.performClick();
+        }
+        start.act("wait:0");
+        assertEquals("QuotationOrderDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "btn_import_calc_history");
+        assertEquals("QuotationImportHistoricalQuotationActivity", screen());
+        // the screen's own list (the filter drawer's list comes first under that id)
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) Start.field(start.current(), "recyclerView");
+        java.util.List<Object> listed = ((recycler.adapter.MultiTypeAdapter) rows.getAdapter()).getItems();
+        int row = -1;
+        for (int i = 0; i < listed.size(); i++) {
+            if (older.equals(((com.evvilio.zennedor.model.SimpleOrderInfo) listed.get(i)).orderRecord.orderId)) row = i;
+        }
+        rows.scrollToPosition(row);
+        start.act("wait:0");
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox).performClick();
+        start.act("tap:confirm");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("QuotationOrderDetailActivity", screen());
+        com.evvilio.network.param.ItemNote line = (com.evvilio.network.param.ItemNote) SortingJobTest.rows(start, "ri_list").get(0);
+        assertEquals("白菜", line.name);
+        assertEquals(420, line.getUpriceX(), 0.001);
+    }
+
+    /**
+     * Goods search of the quotation goods picker (AI quotation > client > add goods > search):
+     * 娃娃菜 found by 娃娃 and checked there counts as picked back in the picker.
+     */
+    @Test
+    public void quotationGoodsPickedBySearch() throws Exception {
+        start = Start.signedIn("13968000009", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id ai quotation");
+        start.act("tap:add");
+        start.act("tap:checkbox");
+        start.act("tap:surebutton");
+        // the client's table (quoting 白菜) is kept on the device
+        com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem quoted = new com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem("白菜", "白菜", "斤", 3.0);
+        quoted.sn = 1;
+        com.evvilio.zennedor.common.helper.DaoHelper.getInstance().saveClientAiQuotations(java.util.Collections.singletonList(
+                new com.evvilio.zennedor.model.ClientAiQuotationTable(null, aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, DialogJobTest.quotationCardPid(aid),
+                        System.currentTimeMillis() / 1000, null, "张记饭店", "张记饭店", null, new java.util.ArrayList<>(java.util.Collections.singletonList(quoted)))));
+        start.act("back");
+        start.act("tap:rlItemContent");
+        start.act("tap:action_image");
+        assertEquals("SelectGoodsActivity", screen());
+        start.act("tap:search_bar");
+        assertEquals("QuotationSearchGoodsActivity", screen());
+        start.act("type:search_bar=娃娃");
+        java.util.List<Object> found = SortingJobTest.rows(start, "quotation_search_goods_list");
+        assertEquals(1, found.size());
+        assertEquals("娃娃菜", ((com.evvilio.network.api.bean.GoodsItem) found.get(0)).getName());
+        start.act("tap:check_box");
+        start.act("back");
+        assertEquals("SelectGoodsActivity", screen());
+        assertEquals("1", SalesOrderJobTest.text(start, "count_text"));
+    }
+
+    /**
+     * The client's order goods (客户下单商品): 白菜 picked on the add screen and priced at 3 元 is
+     * added to the client's card on the backend; its row then opens the edit screen, where the
+     * price is changed to 3.5 元 (350 fen).
+     */
+    @Test
+    public void clientOrderGoodsAreAddedAndRepriced() throws Exception {
+        start = Start.signedIn("13967000006", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String pid = store.seedClient(aid, "张记饭店");
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        assertEquals("PidGoodsOrderActivity", screen());
+        SalesOrderJobTest.menu(start, "addGoods");
+        assertEquals("PidGoodsOrderAddGoodsActivity", screen());
+        start.act("tap:text=蔬菜");
+        start.act("tap:itemRoot");
+        assertEquals("PidGoodsOrderCreateItemActivity", screen());
+        ClientJobTest.editTexts(start.find("tag_edit_text_08f7"), fields);
+        fields.get(0).setText("3");
+        start.act("tap:submit_button_09c1");
+        assertEquals("PidGoodsOrderAddGoodsActivity", screen());
+        start.act("tap:right_button_txt");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("PidGoodsOrderActivity", screen());
+        JsonObject goods = StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("goods").get(0).getAsJsonObject();
+        assertEquals("白菜", goods.get("name").getAsString());
+        assertEquals(300, goods.get("uprice").getAsInt());
+
+        start.act("tap:root");
+        assertEquals("PidGoodsOrderEditItemActivity", screen());
+        fields.clear();
+        ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
+        fields.get(0).setText("3.5");
+        start.act("tap:text=保存");
+        goods = StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("goods").get(0).getAsJsonObject();
+        assertEquals(350, goods.get("uprice").getAsInt());
+        assertEquals("PidGoodsOrderActivity", screen());
+    }
+
+    /** The client's order goods shelf management: the on-shelf 白菜's switch takes it off the shelf on the backend. */
+    @Test
+    public void clientOrderGoodsIsTakenOffShelf() throws Exception {
+        start = Start.signedIn("13967000007", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        JsonObject card = StockJobTest.client("张记饭店", 1, null);
+        JsonObject cardGoods = new JsonObject();
+        cardGoods.addProperty("mid", 1);
+        cardGoods.addProperty("pgid", gid);
+        cardGoods.addProperty("name", "白菜");
+        cardGoods.addProperty("unit", "斤");
+        cardGoods.addProperty("status", 1);
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        goods.add(cardGoods);
+        card.add("goods", goods);
+        String pid = store.seedClient(aid, card);
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        SalesOrderJobTest.menu(start, "goodsManage");
+        assertEquals("PidGoodsOrderGoodsShelfManagementActivity", screen());
+        android.view.View shelfSwitch = start.find("switch_show");
+        long t = android.os.SystemClock.uptimeMillis();
+        shelfSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        start.act("wait:0");
+        assertEquals(2, StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("goods").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    /** The client's order goods associated to another client: the checked client's card maps to this client on the backend. */
+    @Test
+    public void clientOrderGoodsAreAssociatedToAnotherClient() throws Exception {
+        start = Start.signedIn("13967000012", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String pid = store.seedClient(aid, "张记饭店");
+        String other = store.seedClient(aid, "李四餐馆");
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        SalesOrderJobTest.menu(start, "associateGoods");
+        assertEquals("PidGoodsOrderAssociateActivity", screen());
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("rv_checked_consumptions");
+        // the list shares the page with the client filter; give it the screen to lay its rows out
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 640);
+        android.widget.CheckBox box = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.view.View name = Start.find(row, "李四餐馆", true);
+            if (name != null) box = (android.widget.CheckBox) Start.find(row, "adapter_cbChecked", false);
+        }
+        assertNotNull("李四餐馆 listed", box);
+        box.performClick();
+        start.act("tap:btn_submit");
+        assertEquals(pid, StockJobTest.<String>backendTable("clients").get(other).getAsJsonObject("mapping").get("pid").getAsString());
+    }
+
+    final java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
 }

@@ -25,7 +25,11 @@ public class ReportJobTest {
      * folder outlives a test.
      */
     static String exportedSheet(String prefix) throws Exception {
-        java.io.File[] files = new java.io.File(app.config.AppConstants.APP_ROOT_DIR).listFiles((d, n) -> n.startsWith(prefix));
+        return exportedSheet(app.config.AppConstants.APP_ROOT_DIR, prefix);
+    }
+
+    static String exportedSheet(String dir, String prefix) throws Exception {
+        java.io.File[] files = new java.io.File(dir).listFiles((d, n) -> n.startsWith(prefix));
         assertTrue("no exported " + prefix, files != null && files.length == 1);
         StringBuilder sb = new StringBuilder();
         org.apache.poi.ss.usermodel.DataFormatter format = new org.apache.poi.ss.usermodel.DataFormatter();
@@ -82,6 +86,72 @@ public class ReportJobTest {
         assertTrue("goods row listed", row != null);
         assertEquals("白菜", row.name);
         assertEquals("2斤", row.billingNumberTextAndUnit);
+    }
+
+    /** Billing statistics' kind export setting: one table unticked and saved is kept for the kind export. */
+    @Test
+    public void kindExportSettingIsSavedFromBillingStatistics() throws Exception {
+        Start start = Start.signedIn("13967000004", 1008);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        menu(start, "select_kind_share_excel_setting");
+        assertEquals("KindExportSettingActivity", screen(start));
+        start.act("tap:text=单表格导出");
+        start.act("tap:text=保存");
+        assertEquals("BillingStaActivity", screen(start));
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        com.evvilio.zennedor.model.PageSomeThing thing = com.evvilio.zennedor.common.helper.DaoHelper.getInstance()
+                .findPageSomeThing(aid, com.evvilio.common.model.enums.PageName.KindExportSetting.name());
+        assertTrue(!com.evvilio.zennedor.model.PageSomeThing.isSingleTableChecked(thing, true));
+        assertTrue(com.evvilio.zennedor.model.PageSomeThing.isAllClientChecked(thing, false));
+    }
+
+    /**
+     * Billing statistics' export settings: the summary export drops its kind summary and the
+     * detail export takes every client; both are kept for the merchant.
+     */
+    @Test
+    public void billingStatisticsExportSettingsAreKept() throws Exception {
+        Start start = Start.signedIn("13964000016", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        start.act("tap:more_btn");
+        menu(start, "billing_share_excel_setting");
+        assertEquals("BillingStaExportSettingActivity", screen(start));
+        start.act("tap:text=品类统计与展示");
+        start.act("tap:text=保存");
+        assertEquals("BillingStaActivity", screen(start));
+        start.act("tap:more_btn");
+        menu(start, "select_details_share_excel_setting");
+        assertEquals("BillingStaDetailExportSettingActivity", screen(start));
+        start.act("tap:text=导出全部客户");
+        start.act("tap:text=保存");
+        com.evvilio.zennedor.common.helper.DaoHelper dao = com.evvilio.zennedor.common.helper.DaoHelper.getInstance();
+        assertTrue(!dao.findPageSomeThing(aid, "BillingStaExportSetting").kindStaAndDisplay);
+        assertTrue(dao.findPageSomeThing(aid, "BillingStaDetailExportSetting").allClient);
+    }
+
+    /** Billing statistics: a goods row opens the list of its sort lines, one client's 白菜. */
+    @Test
+    public void billingStatisticsGoodsRowOpensItsSortList() throws Exception {
+        Start start = Start.signedIn("13964000006", 1008);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
+        int goodsRow = SortingJobTest.rows(start, "recycler_view").indexOf(
+                SortingJobTest.rows(start, "recycler_view").stream().filter(o -> o instanceof com.evvilio.zennedor.model.BillingStaItem).findFirst().get());
+        list.scrollToPosition(goodsRow);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 640);
+        list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select).performClick();
+        start.act("wait:0");
+        assertEquals("BillingSortListActivity", screen(start));
+        assertEquals("白菜", text(start, "title"));
+        assertEquals(1, SortingJobTest.rows(start, "recycler_view").size());
+        assertEquals("Total goods number 1", text(start, "count_text"));
     }
 
     /**
@@ -351,5 +421,241 @@ public class ReportJobTest {
         assertTrue(summary, summary.startsWith("共 1 项    件数 4    重量 25.00斤"));
         assertTrue(summary, summary.endsWith("金额 300"));
         start.find("text=猪后腿");
+    }
+
+    /**
+     * Data export's sales-order list (销货单列表): today's order of the client picked is written to
+     * an Excel sheet (one line per goods, quantity in 斤); another client's order is left out.
+     */
+    @Test
+    public void salesOrdersOfPickedClientExportedToExcel() throws Exception {
+        Start start = Start.signedIn("13965000002", 1008);
+        clearExports("销货单列表");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "孙记粮油"), "孙记粮油", "大米", 10000, 3000));
+        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "周记鱼庄"), "周记鱼庄", "鲫鱼", 4000, 2600));
+        // the client tab brings the new clients down
+        start.act("tab:home_tab");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        assertEquals("DataImportExportActivity", screen(start));
+        start.act("tap:btnSalesOrder");
+        assertEquals("ExportSalesOrderActivity", screen(start));
+        start.act("tap:tv_goto_select_client");
+        assertEquals("CheckedClientActivity", screen(start));
+        start.act("tap:checkbox");
+        start.act("tap:confirm_button");
+        assertEquals("孙记粮油", text(start, "tv_card_name"));
+        pickTodayAt(start, "ll_start_date", 0, 0);
+        pickTodayAt(start, "ll_end_date", 23, 59);
+        start.act("tap:btn_export");
+        start.act("tap:button1");
+        String sheet = exportedSheet("销货单列表");
+        // one line, the 20 斤 of 大米 of 孙记粮油; 周记鱼庄's 8 斤 are left out
+        assertTrue(sheet, sheet.contains("|20|"));
+        assertEquals(sheet, 3, sheet.split("\n").length);
+    }
+
+    /**
+     * Data export's sales-order detail (filter, then the order list): the picked client's order of
+     * today is listed, checked, and written to the Excel sheet.
+     */
+    @Test
+    public void filteredSalesOrderListExportedToExcel() throws Exception {
+        Start start = Start.signedIn("13965000008", 1008);
+        clearExports("销货单列表");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "冯记面馆"), "冯记面馆", "面粉", 6000, 1800));
+        start.act("tab:home_tab");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        start.act("tap:btnSalesOrderDetailOne");
+        assertEquals("FilterSalesOrderActivity", screen(start));
+        start.act("tap:select_client_button");
+        assertEquals("CheckedClientActivity", screen(start));
+        start.act("tap:checkbox");
+        start.act("tap:confirm_button");
+        assertEquals("冯记面馆", text(start, "client_name_text"));
+        pickTodayAt(start, "start_date_button", 0, 0);
+        pickTodayAt(start, "end_date_button", 23, 59);
+        start.act("tap:confirm_button");
+        assertEquals("ExportSalesOrderListActivity", screen(start));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("order_recycler")).getAdapter().getItemCount());
+        start.act("tap:export_button");
+        String sheet = exportedSheet("销货单列表");
+        // 6000 g of 面粉: 12 斤
+        assertTrue(sheet, sheet.contains("|12|"));
+    }
+
+    /** Data export's sales-order detail (销货单明细): the picked client's goods lines of today are written to Excel. */
+    @Test
+    public void salesOrderDetailOfPickedClientExportedToExcel() throws Exception {
+        Start start = Start.signedIn("13965000009", 1008);
+        clearExports("销货单明细");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "茶叶", "绿茶", "斤", 15);
+        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(store.seedClient(aid, "陈记茶楼"), "陈记茶楼", "绿茶", 3000, 9000);
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
+        store.seedOrder(aid, order);
+        start.act("tab:home_tab");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        start.act("tap:btnExportSalesOrderDetail");
+        assertEquals("ExportSalesOrderDetailTwoActivity", screen(start));
+        start.act("tap:llClient");
+        start.act("tap:checkbox");
+        start.act("tap:confirm_button");
+        assertEquals("陈记茶楼", text(start, "tvClientName"));
+        pickTodayAt(start, "llStartDate", 0, 0);
+        pickTodayAt(start, "llEndDate", 23, 59);
+        start.act("tap:btnExport");
+        start.act("tap:button1");
+        String sheet = exportedSheet("销货单明细");
+        assertTrue(sheet, sheet.contains("绿茶"));
+    }
+
+    /** Gross-profit statistics with the default settings (today) total today's sales orders, overall and per day. */
+    @Test
+    public void grossProfitOfTodaysSalesIsCalculated() throws Exception {
+        Start start = Start.signedIn("13965000006", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        long gid = store.seedGoods(aid, "蔬菜", "芹菜", "斤", 3);
+        String pid = store.seedClient(aid, "郑记饭馆");
+        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(pid, "郑记饭馆", "芹菜", 5000, 3000);
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
+        store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_050f");
+        assertEquals("GrossProfitCalcSettingActivity", screen(start));
+        start.act("tap:export");
+        assertEquals("FoodGrossProfitStaActivity", screen(start));
+        // today's one order of 30 元, in the total and in today's row
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        start.find("text=" + today + "\n销售额 30元，1单");
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date());
+        start.find("text=" + day + "  销售额 30元  1单");
+    }
+
+    /**
+     * Billing statistics' client counts open the clients who ordered today, and those who did
+     * not, each without the other.
+     */
+    @Test
+    public void billingStatisticsListClientsWithAndWithoutOrders() throws Exception {
+        Start start = Start.signedIn("13965000005", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("李四餐馆", 1, null));
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        assertEquals("BillingStaActivity", screen(start));
+        menu(start, "order_number_btn");
+        assertEquals("ClientConditionActivity", screen(start));
+        start.find("text=张记饭店");
+        assertTrue(!FilterJobTest.shows(start, "李四餐馆"));
+        start.act("back");
+        menu(start, "not_order_btn");
+        assertEquals("ClientConditionActivity", screen(start));
+        start.find("text=李四餐馆");
+        assertTrue(!FilterJobTest.shows(start, "张记饭店"));
+    }
+
+    /**
+     * Data export's sort-entry template (分拣录入模板): one column per client checked (all are at
+     * first), one row per
+     * weighed goods marked for sort entry; counted goods are left out.
+     */
+    @Test
+    public void sortTemplateOfCheckedClientDownloaded() throws Exception {
+        Start start = Start.signedIn("13965000004", 1008);
+        String dir = app.config.AppConstants.EXPORT_DIR;
+        java.io.File[] old = new java.io.File(dir).listFiles((d, n) -> n.startsWith("分拣录入模板"));
+        if (old != null) for (java.io.File f : old) f.delete();
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedClient(aid, "吴记火锅");
+        long weighed = store.seedGoods(aid, "肉类", "五花肉", "斤", 15);
+        long counted = store.seedGoods(aid, "肉类", "鸡蛋", "盒", 20);
+        for (long id : new long[]{weighed, counted}) {
+            StockJobTest.<Long>backendTable("goods").get(id).addProperty("restriction", 1);
+        }
+        start.act("tab:home_tab");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        start.act("tap:btnDownloadSortTemplate");
+        assertEquals("DownloadSortTemplateActivity", screen(start));
+        // it loads the clients 50 ms after it opens (postDelayed), all checked
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
+        start.find("text=吴记火锅");
+        start.act("tap:downloadBtn");
+        start.act("tap:button1");
+        String sheet = exportedSheet(dir, "分拣录入模板");
+        assertTrue(sheet, sheet.contains("吴记火锅"));
+        assertTrue(sheet, sheet.contains("五花肉"));
+        assertTrue(sheet, !sheet.contains("鸡蛋"));
+    }
+
+    /** Billing statistics → pick list export setting (SortExportSettingActivity): the checked 导出全部客户 is kept for the export. */
+    @Test
+    public void sortExportSettingIsSaved() throws Exception {
+        Start start = Start.signedIn("13969000010", 1008);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        assertEquals("BillingStaActivity", screen(start));
+        menu(start, "select_sort_share_excel_setting");
+        assertEquals("SortExportSettingActivity", screen(start));
+        start.act("tap:text=导出全部客户");
+        start.act("tap:text=保存");
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        com.evvilio.zennedor.model.PageSomeThing kept = com.evvilio.zennedor.common.helper.DaoHelper.getInstance().findPageSomeThing(aid, "SortExportSetting");
+        assertTrue(com.evvilio.zennedor.model.PageSomeThing.isAllClientChecked(kept, false));
+    }
+
+    /** Sales statistics → order record (SalesOrderListActivity) lists the period's sales order with its count and amount, and opens its detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi") // room for the order list
+    public void salesStaOrderListOpensOrder() throws Exception {
+        Start start = Start.signedIn("13969000011", 1008);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "王五超市");
+        stubs.backend.PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "王五超市", "萝卜", 2000, 600));
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_0566");
+        assertEquals("SalesStaActivity", screen(start));
+        menu(start, "order_record");
+        assertEquals("SalesOrderListActivity", screen(start));
+        assertEquals("1", text(start, "countText"));
+        assertEquals("6", text(start, "amountText"));
+        menu(start, "card_view"); // the order's row
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /** Sales statistics → export settings (SelectExportContentActivity): a column unchecked and saved is left out of the kept columns. */
+    @Test
+    public void salesStaExportColumnIsUnchecked() throws Exception {
+        Start start = Start.signedIn("13969000012", 1008);
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_0566");
+        menu(start, "export_settings");
+        assertEquals("SelectExportContentActivity", screen(start));
+        com.evvilio.zennedor.common.preference.PlatformPreference pref = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE;
+        com.evvilio.zennedor.model.LabelPairChecked.ModuleType module = new com.evvilio.zennedor.model.exportmodule.ExportSalesOrderDetailParam(
+                com.evvilio.zennedor.model.LabelPairChecked.OutputFormat.excel, true).moduleType;
+        String tag = null;
+        for (com.evvilio.zennedor.model.LabelPairChecked pair : app.order.print.ConsumptionKeyBuilder.getLabelPairs(pref.getMemberCard().getAid(),
+                pref.getMemberCard().getActivityMode(), module, com.evvilio.zennedor.model.LabelPairChecked.OutputFormat.excel)) {
+            if (tag == null && pair.checked && !Boolean.TRUE.equals(pair.checkedUnchangeable)) tag = pair.tag;
+        }
+        start.act("tap:text=" + tag);
+        start.act("tap:btn_save");
+        for (com.evvilio.zennedor.model.LabelPairChecked pair : app.order.print.ConsumptionKeyBuilder.getLabelPairs(pref.getMemberCard().getAid(),
+                pref.getMemberCard().getActivityMode(), module, com.evvilio.zennedor.model.LabelPairChecked.OutputFormat.excel)) {
+            if (pair.tag.equals(tag)) assertTrue("unchecked " + tag, !pair.checked);
+        }
     }
 }

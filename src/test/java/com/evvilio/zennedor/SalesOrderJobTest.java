@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -178,7 +179,7 @@ public class SalesOrderJobTest {
         assertTrue(text(start, "order_number").contains(orderNo));
     }
 
-    /** Batch review (待处理 > 批量复核) lists the sort order waiting for review. */
+    /** Batch review (待处理 > 批量复核) lists the sort order waiting for review and marks it reviewed on the backend. */
     @Test
     public void batchReviewListsPendingOrder() throws Exception {
         Start start = Start.signedIn("13962000001", 1008);
@@ -191,11 +192,32 @@ public class SalesOrderJobTest {
         java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
         assertEquals(1, rows.size());
         assertEquals(oid, ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getOrderId());
+        // reviewed with select-all: the backend's order takes effect again
+        start.act("tap:cb_select");
+        start.act("tap:txt_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(1, PlatformBackend.get().store.order(oid).get("order_status").getAsInt());
+    }
+
+    /** Batch invalidation (待处理 > 批量作废): the order picked with select-all is invalidated on the backend. */
+    @Test
+    public void batchInvalidInvalidatesPendingOrder() throws Exception {
+        Start start = Start.signedIn("13964000001", 1008);
+        String oid = seedSortOrder().get("order_id").getAsString();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:btn_invalid");
+        assertEquals("BatchInvalidActivity", screen(start));
+        assertEquals(1, SortingJobTest.rows(start, "recycler_view").size());
+        start.act("tap:checkbox_all");
+        start.act("tap:tv_batch_invalid");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(4, PlatformBackend.get().store.order(oid).get("order_status").getAsInt());
     }
 
     /**
      * The shop tab's operation record (操作记录) of a poultry manager lists the recorded changes of
-     * sales orders, with their count and amount.
+     * sales orders, with their count and amount; its filter picks an operator.
      */
     @Test
     public void operationRecordListsOrderChanges() throws Exception {
@@ -220,6 +242,14 @@ public class SalesOrderJobTest {
         assertEquals("1项", text(start, "count_text"));
         assertEquals("6元", text(start, "money_text"));
         start.find("text=周九食堂");
+        // the filter picks an operator (操作人) from the recorded changes
+        start.act("tap:filter_button");
+        start.act("tap:operator_layout");
+        assertEquals("CheckedOperatorActivity", screen(start));
+        FilterJobTest.tick(start, "店长");
+        start.act("tap:tv_confirm");
+        assertEquals("SalesOrderOperationRecordActivity", screen(start));
+        assertEquals("店长", text(start, "operator"));
     }
 
     /**
@@ -268,6 +298,34 @@ public class SalesOrderJobTest {
         menu(start, "btn_revoke");
         start.act("tap:dialog_ok_btn");
         assertEquals(false, StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
+    }
+
+    /** A sort order's copy (复制销售单, from the detail's menu) posts a new sort order of the same client and goods. */
+    @Test
+    public void sortOrderIsCopiedFromDetail() throws Exception {
+        Start start = Start.signedIn("13965000007", 1008);
+        JsonObject order = seedSortOrder();
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        menu(start, "permission_check_04cc");
+        assertEquals("CopySortOrderActivity", screen(start));
+        start.act("tap:customer_name");
+        assertEquals("SelectClientXActivity", screen(start));
+        // it loads the clients 50 ms after it opens (postDelayed)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:500");
+        start.act("tap:text=张记饭店");
+        assertEquals("CopySortOrderActivity", screen(start));
+        assertEquals("张记饭店", text(start, "name_txt"));
+        start.act("tap:submit");
+        java.util.List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
+        assertEquals(2, orders.size());
+        JsonObject copy = orders.get(0).get("order_id").equals(order.get("order_id")) ? orders.get(1) : orders.get(0);
+        assertEquals(order.get("pid").getAsString(), copy.get("pid").getAsString());
+        assertEquals(6, copy.get("order_type").getAsInt());
     }
 
     /** Default mode: the goods line's edit action (SortInputDialog) posts the new order quantity. */
@@ -351,12 +409,176 @@ public class SalesOrderJobTest {
         assertEquals(4000, line.get("net").getAsInt());
     }
 
+    /**
+     * A sales order's goods search (SalesItemNoteSearchActivity) finds the line by name; its
+     * damaged action records 2 of the 10 斤 as damaged on the backend's line.
+     */
+    @Test
+    public void salesLineDamageIsRecordedFromSearch() throws Exception {
+        Start start = Start.signedIn("13969000004", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String orderId = PlatformBackend.get().store.seedOrder(aid,
+                salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500));
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        menu(start, "get_value_0499");
+        assertEquals("SalesItemNoteSearchActivity", screen(start));
+        start.act("type:search_bar=白菜");
+        start.act("wait:500");
+        assertEquals("白菜", text(start, "txt_goods_name"));
+        menu(start, "button_damaged");
+        start.act("type:second_edit_074b=2");
+        start.act("tap:to_string_0782");
+        JsonObject line = PlatformBackend.get().store.order(orderId).getAsJsonArray("item_note").get(0).getAsJsonObject();
+        assertEquals(4000, line.get("net").getAsInt());
+    }
+
+    /** A sales order's return statement (ReturnGoodsCheckoutActivity) totals the goods returned on it. */
+    @Test
+    public void returnStatementTotalsReturnedGoods() throws Exception {
+        Start start = Start.signedIn("13969000006", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        JsonObject returned = new JsonObject();
+        returned.addProperty("type", 2);
+        returned.addProperty("name", "白菜");
+        returned.addProperty("unit", "斤");
+        returned.addProperty("net", 1000);
+        returned.addProperty("price", 500.0);
+        JsonObject record = new JsonObject();
+        record.addProperty("type", 4);
+        record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.add("list_modify", new JsonArray());
+        record.getAsJsonArray("list_modify").add(returned);
+        order.add("record_data", new JsonArray());
+        order.getAsJsonArray("record_data").add(record);
+        PlatformBackend.get().store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        menu(start, "open_return_checkout_04f7");
+        assertEquals("ReturnGoodsCheckoutActivity", screen(start));
+        assertEquals("5", text(start, "total_text"));
+    }
+
+    /** A sort order's info (note) is modified from its detail, confirmed, and the backend keeps the note. */
+    @Test
+    public void sortOrderNoteIsModifiedFromDetail() throws Exception {
+        Start start = Start.signedIn("13967000001", 1008);
+        String oid = seedSortOrder().get("order_id").getAsString();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        menu(start, "text_and_id_0533");
+        assertEquals("ModifySortOrderInfoActivity", screen(start));
+        start.act("type:note_input=早上八点前送");
+        start.act("tap:status_label");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("早上八点前送", PlatformBackend.get().store.order(oid).get("note").getAsString());
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /** A poultry sales order's detail opens its operation records, which list the recorded change. */
+    @Test
+    public void salesOrderOperationRecordsOpenFromDetail() throws Exception {
+        Start start = signedInStaff("13967000009", 1100, 2);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "周九食堂"), "周九食堂", "鸡腿", 2000, 3600);
+        JsonArray records = new JsonArray();
+        JsonObject record = new JsonObject();
+        record.addProperty("operator", 1);
+        record.addProperty("type", 1);
+        record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("amount", 600);
+        record.addProperty("amount1", 600);
+        record.addProperty("op_type", 1);
+        records.add(record);
+        order.add("record_data", records);
+        PlatformBackend.get().store.seedOrder(aid, order);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        menu(start, "get_record_data_0798");
+        assertEquals("OrderOperationRecordActivity", screen(start));
+        java.util.List<Object> rows = SortingJobTest.rows(start, "list");
+        assertEquals(1, rows.size());
+        assertEquals(600, ((com.evvilio.network.param.OrderRecordData) rows.get(0)).amount.intValue());
+    }
+
+    /** The pending sales search finds the sort order in effect by its client's name and opens its detail. */
+    @Test
+    public void pendingSalesSearchFindsSortOrder() throws Exception {
+        Start start = Start.signedIn("13967000010", 1008);
+        seedSortOrder();
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        menu(start, "search_bar");
+        assertEquals("PendingSalesSearchActivity", screen(start));
+        android.widget.TextView search = (android.widget.TextView) start.find("search_bar");
+        search.setText("张记");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:0");
+        assertEquals(1, SortingJobTest.rows(start, "recyclerView").size());
+        menu(start, "card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
     /** The backend mid of the seeded order's one sorting line. */
     static long sortLineMid(JsonObject order) throws Exception {
         for (JsonObject line : StockJobTest.<Long>backendTable("sorted").values()) {
             if (order.get("order_id").getAsString().equals(line.get("oid").getAsString())) return line.get("mid").getAsLong();
         }
         throw new AssertionError("no sorting line");
+    }
+
+    /**
+     * A sort order's goods search (SortSearchActivity) finds the line by name, and its delete
+     * action removes the line from the backend's order.
+     */
+    @Test
+    public void sortLineIsDeletedFromSearch() throws Exception {
+        Start start = Start.signedIn("13969000002", 1008);
+        long mid = sortLineMid(seedSortOrder());
+        openSortLine(start);
+        menu(start, "get_value_0499");
+        assertEquals("SortSearchActivity", screen(start));
+        start.act("type:search_bar=白菜");
+        start.act("wait:500");
+        assertEquals("白菜", text(start, "name"));
+        menu(start, "delete");
+        assertFalse(StockJobTest.<Long>backendTable("sorted").containsKey(mid));
+    }
+
+    /** A store's sort order detail: tapping the goods line lists its operation records (SortOperationRecordActivity). */
+    @Test
+    public void sortLineOperationRecordsAreListed() throws Exception {
+        Start start = signedInStaff("13969000005", 1102, 2);
+        long mid = sortLineMid(seedSortOrder());
+        JsonObject record = new JsonObject();
+        record.addProperty("op_name", "1001");
+        record.addProperty("op_note", "称重入库");
+        record.addProperty("op_time", System.currentTimeMillis());
+        JsonArray records = new JsonArray();
+        records.add(record);
+        StockJobTest.<Long>backendTable("sorted").get(mid).add("record_list", records);
+        openSortLine(start);
+        menu(start, "root_view");
+        assertEquals("SortOperationRecordActivity", screen(start));
+        assertEquals("称重入库", text(start, "desc"));
+    }
+
+    /** A store's sort order search: the line's cancel action cancels it on the backend. */
+    @Test
+    public void sortLineIsCancelledFromSearch() throws Exception {
+        Start start = signedInStaff("13969000003", 1102, 2);
+        long mid = sortLineMid(seedSortOrder());
+        openSortLine(start);
+        menu(start, "get_value_0499");
+        menu(start, "cancel_count");
+        start.act("tap:dialog_ok_btn");
+        assertTrue(StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
     }
 
     /** Opens the pending sort order's detail and brings its goods line (after the header) into view. */

@@ -131,6 +131,21 @@ public class SortingJobTest {
         start.find("text=张记饭店");
     }
 
+    /** The sort statistics' goods row opens its detail (SortStaItemDetailActivity): the goods' sort lines and their ordered weight. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-mdpi") // room for the statistics' goods list
+    public void sortStaGoodsDetailListsSortLines() throws Exception {
+        start = Start.signedIn("13969000009", 1008);
+        seedSortOrder(System.currentTimeMillis() / 1000);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Sort sta");
+        SalesOrderJobTest.menu(start, "snapshot"); // the goods row
+        assertEquals("SortStaItemDetailActivity", screen());
+        assertEquals("白菜", ((TextView) start.find("title")).getText().toString());
+        assertEquals("1", ((TextView) start.find("count")).getText().toString());
+        assertEquals("2斤", ((TextView) start.find("orderNet")).getText().toString());
+    }
+
     /** The sort statistics total today's ordered weight. */
     @Test
     public void sortStaTotalsOrderedWeight() throws Exception {

@@ -90,4 +90,44 @@ public class StartRouteTest {
         start.act("tap:text=Function name menu department setting");
         assertEquals("DepartmentManagementActivity", screen());
     }
+
+    /** Signs in as a staff account of a seeded merchant whose card has the given deadline and frozen bits. */
+    void staffLogin(String phone, String staffAid, long deadline, long aidVisual) throws Exception {
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String aid = store.seedMerchant(phone, "测试商户", 1008);
+        store.setCardState(aid, deadline, aidVisual);
+        store.seedStaff(staffAid == null ? aid : staffAid, "staff" + phone, "pw" + phone, 1);
+        toLogin();
+        start.act("tap:tv_waiter");
+        start.act("type:text1=staff" + phone);
+        start.act("type:text2=pw" + phone);
+        start.act("tap:button1");
+    }
+
+    /** A staff account of a merchant whose paid period has ended is told so and led back to the staff login. */
+    @Test
+    public void staffLoginToExpiredCardIsRefused() throws Exception {
+        staffLogin("13964000007", null, System.currentTimeMillis() / 1000 - 86400, 0);
+        assertEquals("AccountExpiredActivity", screen());
+        start.find("text=测试商户");
+        start.act("tap:button1");
+        assertEquals("StaffLoginActivity", screen());
+    }
+
+    /** A staff account of a frozen merchant is told the account is frozen. */
+    @Test
+    public void staffLoginToFrozenCardIsRefused() throws Exception {
+        staffLogin("13964000008", null, System.currentTimeMillis() / 1000 + 86400, 256);
+        assertEquals("AccountFrozenActivity", screen());
+        start.find("text=该账户已被冻结，暂时无法使用。请联系客服解冻后重新登录。");
+    }
+
+    /** A staff account whose merchant lists no card for it is told it has no authorization. */
+    @Test
+    public void staffLoginWithoutMerchantCardIsRefused() throws Exception {
+        staffLogin("13964000009", "0", System.currentTimeMillis() / 1000 + 86400, 0);
+        assertEquals("AccountUnauthorizedActivity", screen());
+        start.act("tap:button1");
+        assertEquals("StaffLoginActivity", screen());
+    }
 }

@@ -185,6 +185,59 @@ public class StockJobTest {
         assertEquals(-5000, line.get("actual_net").getAsInt());
     }
 
+    /** Stock query → kind export setting (StockQueryKindStaExportSettingActivity): a column unchecked and saved is left out of the kept columns. */
+    @Test
+    public void stockKindExportColumnIsUnchecked() throws Exception {
+        start = Start.signedIn("13969000014", 1008);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_STOCK_QUERY);
+        start.act("tap:filter_switch_button");
+        assertEquals("StockQueryKindStaExportSettingActivity", screen());
+        PlatformPreference pref = PlatformPreference.INSTANCE;
+        com.evvilio.zennedor.model.LabelPairChecked.OutputFormat excel = com.evvilio.zennedor.model.LabelPairChecked.OutputFormat.excel;
+        com.evvilio.zennedor.model.LabelPairChecked.ModuleType module = new com.evvilio.zennedor.model.exportmodule.StockKindStaTableParam(excel, null).moduleType;
+        String tag = null;
+        for (com.evvilio.zennedor.model.LabelPairChecked pair : app.order.print.ConsumptionKeyBuilder.getLabelPairs(pref.getMemberCard().getAid(), pref.getMemberCard().getActivityMode(), module, excel)) {
+            if (tag == null && pair.checked && !Boolean.TRUE.equals(pair.checkedUnchangeable)) tag = pair.getTag();
+        }
+        start.act("tap:text=" + tag);
+        start.act("tap:text=保存");
+        for (com.evvilio.zennedor.model.LabelPairChecked pair : app.order.print.ConsumptionKeyBuilder.getLabelPairs(pref.getMemberCard().getAid(), pref.getMemberCard().getActivityMode(), module, excel)) {
+            if (pair.getTag().equals(tag)) assertTrue("unchecked " + tag, !pair.checked);
+        }
+    }
+
+    /** In-stock with a related supplier picked (SelectCorrespondenceUnitXActivity): the stock-in order carries it. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp-mdpi") // room for the picker's list
+    public void inStockCarriesPickedCorrespondenceUnit() throws Exception {
+        start = Start.signedIn("13969000013", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        seed();
+        String supplier = stubs.backend.PlatformBackend.get().store.seedClient(aid, client("北方菜场", 2, null));
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_IN_STOCK);
+        start.act("tap:relate_unit_text");
+        assertEquals("SelectCorrespondenceUnitXActivity", screen());
+        // recent units' header, then the supplier
+        start.act("row:recycler_view=1");
+        assertEquals("GoodsInStockActivity", screen());
+        assertEquals("北方菜场", text(start, "card_name_view_0239"));
+        start.act("tap:text=蔬菜");
+        start.act("tap:text=白菜");
+        start.act("type:edit_text=10");
+        start.act("type:price_edit_0c51=2.5");
+        start.act("tap:confirm");
+        start.act("tap:filter_text");
+        start.act("row:0");
+        start.act("tap:save_button");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = stockOrder(aid, 44);
+        assertNotNull("stock-in order kept by the backend", order);
+        assertEquals("北方菜场", order.get("address").getAsString());
+        assertEquals(supplier, order.getAsJsonArray("sorted_list").get(0).getAsJsonObject().get("contact_unit").getAsString());
+    }
+
     /**
      * In-stock, stock query and out-stock jobs: 10 斤 at 2.5 make a 25 yuan line of a stock-in
      * order on the backend, the query shows them, and 4 斤 taken out make a stock-out order.

@@ -202,6 +202,27 @@ public class SupplierJobTest {
         assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
     }
 
+    /** The purchase goods list's row edit (编辑采购单商品) sets the amount to buy, which the row then shows. */
+    @Test
+    public void purchaseGoodsAmountIsEdited() throws Exception {
+        start = Start.signedIn("13965000010", 1008);
+        seedSuppliedSortOrder();
+        tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
+        start.act("tap:ll_purchase_checkout_order");
+        start.act("tap:btnMoreDetail");
+        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        SalesOrderJobTest.menu(start, "rlItemContent");
+        assertEquals("EditPurchaseFormItemActivity", screen());
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
+        // the sort order's 2 斤, shown in the row's unit
+        assertEquals("2.0", fields.get(0).getText().toString());
+        fields.get(0).setText("7");
+        start.act("tap:text=保存");
+        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        assertEquals("7斤", ((TextView) start.find("orderAmount")).getText().toString());
+    }
+
     /**
      * Intelligent purchase (智能采购): the pre-purchase table's 白菜 comes from 北方菜场, whose
      * purchase sheet becomes a purchase order on the backend; then the one by one supplier setting
@@ -252,5 +273,80 @@ public class SupplierJobTest {
         JsonObject kept = goods.getAsJsonObject("com_detail");
         assertEquals(south, kept.get("supplier_sn").getAsString());
         assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
+    }
+
+    /**
+     * Purchase order by orders (pre-purchase table > 采购单): the 蔬菜 group is checked, 北方菜场
+     * is picked as the supplier and the purchase order (type 28) reaches the backend with 白菜's
+     * 2 斤; the pre-purchase table's row first opens the goods' form detail, listing the sort line.
+     */
+    @Test
+    public void purchaseOrderByOrders() throws Exception {
+        start = Start.signedIn("13968000001", 1008, 30);
+        String north = seedSuppliedSortOrder()[0];
+        tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
+        start.act("tap:layout_main_order_record");
+        assertEquals("PrePurchaseFormDetailActivity", screen());
+        assertEquals("1", SalesOrderJobTest.text(start, "count_text"));
+        start.find("text=张记饭店"); // the client whose sort order needs it
+        com.evvilio.network.api.bean.GoodsSort sort = (com.evvilio.network.api.bean.GoodsSort) SortingJobTest.rows(start, "recycler_view").get(0);
+        assertEquals(1000, sort.getOrderNetX());
+        start.act("back");
+        start.act("tap:ll_purchase_create_order");
+        assertEquals("PurchaseByOrderActivity", screen());
+        start.act("tap:get_items_09f5");
+        start.act("tap:confirm_button");
+        assertEquals("PurchaseBillingCheckoutActivity", screen());
+        start.act("tap:button_pick_supplier");
+        assertEquals("SelectSupplierActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        start.act("wait:0");
+        start.act("tap:text=北方菜场");
+        assertEquals("PurchaseBillingCheckoutActivity", screen());
+        start.act("tap:button_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("RechargeSuccessActivity", screen());
+        JsonObject order = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.get("order_type").getAsInt() == 28) order = o;
+        }
+        assertTrue("purchase order stored", order != null);
+        assertEquals(north, order.get("pid").getAsString());
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(1000, line.get("order_net").getAsInt());
+    }
+
+    /**
+     * Purchase order detail (supplier detail > its purchase order): deleting the order from the
+     * detail's more menu leaves it void (status 4) on the backend.
+     */
+    @Test
+    public void purchaseOrderDeletedFromDetail() throws Exception {
+        start = Start.signedIn("13968000006", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        String north = store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 24);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", north);
+        order.addProperty("pid_name", "北方菜场");
+        order.addProperty("name", "北方菜场");
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        String orderId = store.seedOrder(aid, order);
+        tapMenu(start, MENU_SUPPLIERS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.act("tap:text=北方菜场");
+        assertEquals("SupplierDetailActivity", screen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its orders load 50 ms after the start
+        start.act("wait:0");
+        SalesOrderJobTest.menu(start, "card_view");
+        assertEquals("PurchaseOrderDetailActivity", screen());
+        start.act("tap:btn_more");
+        start.act("tap:text_invalid_order");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(4, store.order(orderId).get("order_status").getAsInt());
     }
 }

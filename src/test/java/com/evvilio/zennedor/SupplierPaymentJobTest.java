@@ -63,4 +63,75 @@ public class SupplierPaymentJobTest {
         assertEquals("GoodsInOrderDetailActivity", goodsIn.screen());
         assertTrue(((TextView) start.find("order_detail_received")).getText().toString().endsWith(" 12"));
     }
+
+    /**
+     * Prepaid account (预存账款) of a poultry merchant's supplier (supplier detail > prepaid
+     * accounts): the backend keeps a prepaid payment order (type 22) of the supplier, 50 元 in fen.
+     */
+    @Test
+    public void supplierPrepaidAccount() throws Exception {
+        String[] pid = new String[1];
+        Start start = PoultryBillingJobTest.signedInStaff("13968000007", 1100,
+                aid -> pid[0] = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("北方菜场", 2, null)));
+        goodsIn.start = start;
+        SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the list loads 50 ms after the start
+        start.act("wait:0");
+        start.act("tap:text=北方菜场");
+        SalesOrderJobTest.menu(start, "prepaid_accounts");
+        assertEquals("PrepaidAccountsActivity", goodsIn.screen());
+        start.act("type:et_amount=50");
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject payment = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.get("order_type").getAsInt() == 22) payment = o;
+        }
+        assertTrue("prepaid payment order stored", payment != null);
+        assertEquals(pid[0], payment.get("pid").getAsString());
+        assertEquals(5000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+        assertEquals("SupplierDetailActivity", goodsIn.screen());
+    }
+
+    /**
+     * Payment history (付款记录): the search finds a supplier's payment order by name and opens it;
+     * the payment-method statistics total the listed payments by type (微信 30.5, 现金 8).
+     */
+    @Test
+    public void paymentHistorySearchedAndTotalledByMethod() throws Exception {
+        Start start = Start.signedIn("13967000008", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String[][] suppliers = {{"东海水产行", "800", "4"}, {"南山菜行", "3050", "2"}};
+        for (String[] s : suppliers) {
+            String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client(s[0], 2, null));
+            JsonObject order = PaymentJobTest.paymentOrder(pid, s[0], Integer.parseInt(s[1]));
+            JsonObject pay = new JsonObject();
+            pay.addProperty("amount", Integer.parseInt(s[1]));
+            pay.addProperty("paytype", Integer.parseInt(s[2]));
+            com.google.gson.JsonArray pays = new com.google.gson.JsonArray();
+            pays.add(pay);
+            order.getAsJsonArray("payment_record").get(0).getAsJsonObject().add("payment_list", pays);
+            stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
+        }
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "text_and_id_0540");
+        assertEquals("PaymentHistoryActivity", start.current().getClass().getSimpleName());
+        start.act("tap:search_bar");
+        assertEquals("PaymentHistorySearchActivity", start.current().getClass().getSimpleName());
+        TextView search = (TextView) start.find("search_bar");
+        search.setText("东海");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.act("wait:0");
+        assertEquals(1, SortingJobTest.rows(start, "recyclerview").size());
+        SalesOrderJobTest.menu(start, "card_view");
+        assertEquals("PaymentOrderDetailActivity", start.current().getClass().getSimpleName());
+        start.act("back");
+        start.act("back");
+        SalesOrderJobTest.menu(start, "btn_query");
+        assertEquals("PaymentMethodStaActivity", start.current().getClass().getSimpleName());
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
+        assertEquals(2, rows.size());
+        assertEquals("微信", ((com.evvilio.zennedor.model.TextPair) rows.get(0)).text1);
+        assertEquals("现金", ((com.evvilio.zennedor.model.TextPair) rows.get(1)).text1);
+    }
 }

@@ -170,7 +170,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
             ArrayList<BatchBillingItemX> billingXArrayList = new ArrayList<>(billingMap.values());
             setResult(Activity.RESULT_OK, new LocalIntent().putLocalForActivity(this, "key_billing_data_list", billingXArrayList));
             finish();
-        } else if (resId == R.id.tv_create_billing) {
+        } else if (resId == R.id.tag) {
             // Both create actions need the pid from consumptionDetail; without it only a toast is
             // shown.
             if (null == consumptionDetail) {
@@ -180,7 +180,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
             BillingDataX billingData = (BillingDataX) v.getTag();
             final String pid = consumptionDetail.getPrizeId();
             PurchaseBillingCreateItemActivity.start(this, billingData, pid);
-        } else if (resId == R.id.iv_add) {
+        } else if (resId == R.id.layout_main_order_record) {
             if (null == consumptionDetail) {
                 ToastUtils.show(getString(R.string.rule_pid_error_text, getString(R.string.tips_pid)));
                 return;

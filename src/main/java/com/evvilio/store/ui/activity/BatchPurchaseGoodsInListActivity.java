@@ -329,7 +329,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                 pageParam.prePurchaseItems = items;
                 BatchPurchaseGoodsInCheckoutActivity.start(this, pageParam);
                 break;
-            case R.id.item_view:
+            case R.id.itemRoot:
                 // The row view's tag must hold its StorePrePurchaseItem.
                 StorePrePurchaseItem prePurchaseItem = (StorePrePurchaseItem) v.getTag();
                 EditStorePrePurchaseItemXActivity.launch(this, prePurchaseItem);

@@ -1236,12 +1236,12 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                     // so each item carries its price and unit in the same unit. A
                                     // sort without uprice leaves unitPrice 0, and totalPrice
                                     // then stays null for the whole group.
-                                    purchaseItem.unit = GoodsItem.NumberUnit.isNumberUnit(sort.getUnit())
+                                    purchaseItem.unitName = GoodsItem.NumberUnit.isNumberUnit(sort.getUnit())
                                             ? UnitUtils.getBriefUnit(activityBrief) : sort.getUnit();
                                     purchaseItem.gid = goodsItem.getMid();
                                     purchaseItem.sorts = new ArrayList<>();
                                     purchaseItem.unitPrice = sort.getUprice() != null
-                                            ? (int) UnitUtils.convertUnit(sort.getUnit(), purchaseItem.unit,
+                                            ? (int) UnitUtils.convertUnit(sort.getUnit(), purchaseItem.unitName,
                                             sort.getUprice().intValue()) : 0;
                                     purchaseItem.orderNet = 0;
                                     purchaseItem.num = 0;
@@ -1262,7 +1262,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
                                     Integer actualNet = purchaseItem.actualNet;
                                     if (actualNet != null) {
                                         totalPrice = MathUtils.multiply2(
-                                                OrderDisplayHelper.roundWeight(purchaseItem.unit, actualNet.intValue()),
+                                                OrderDisplayHelper.roundWeight(purchaseItem.unitName, actualNet.intValue()),
                                                 purchaseItem.unitPrice);
                                     }
                                 }

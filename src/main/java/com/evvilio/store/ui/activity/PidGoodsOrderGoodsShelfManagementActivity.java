@@ -150,7 +150,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
-            case R.id.goods_status_switch_id: {
+            case R.id.switch_show: {
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
                     SupplyGoodsItem supplyGoodsItem = (SupplyGoodsItem) v.getTag();
                     CardGoods cardGoods = supplyGoodsItem.cardGoods;

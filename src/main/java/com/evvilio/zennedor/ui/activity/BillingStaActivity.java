@@ -185,7 +185,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
 
     /**
      * One list holds two row types, kind header rows and goods rows. Goods rows send their taps to
-     * onClick, handled as item_layout.
+     * onClick, handled as select.
      */
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycler_view);
@@ -850,7 +850,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
             case R.id.billing_share_excel_setting:
                 BillingStaExportSettingActivity.start(this, new BillingStaTableParam(LabelPairChecked.OutputFormat.excel, null));
                 break;
-            case R.id.item_layout:
+            case R.id.select:
                 // The goods row adapter stores the row's BillingStaItem in the view tag.
                 BillingStaItem item = (BillingStaItem) v.getTag();
                 BillingSortListActivity.start(this, item);

@@ -164,8 +164,8 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
             case R.id.back:
                 finish();
                 break;
-            // The row's tag holds the ConsumptionDetail that is opened for editing.
-            case R.id.content_layout:
+            // The row's button tag holds the ConsumptionDetail that is opened for editing.
+            case R.id.button_calc:
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 EditCommonLabelXParam param = new EditCommonLabelXParam(cardMchMode, consumptionDetail);
                 // The note field is hidden on both the edit and add screens for cashier labels.

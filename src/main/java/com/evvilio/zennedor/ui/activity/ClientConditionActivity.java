@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.lorvinix.library.rxbus.RxEvent;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -147,25 +147,25 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         
         // 当添加了客户后，我们刷新客户列表
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
                 .setOnNext(next)
                 .build());
         // 重置卡片信息之后刷新列表
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RESET_CARD)
                 .setOnNext(next)
                 .build());
         // 修改客户名称成功之后需要刷新一下界面
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RENAME_SUCCESS)
                 .setOnNext(next)
                 .build());
         // 客群切换了
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SUB_SHOP_CHANGE)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
@@ -178,7 +178,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                 .build());
         // 批量添加客户，重新刷新状态
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override
@@ -189,7 +189,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
                 .build());
         // 欠款转发
         addDisposable(RxBus.with(this)
-                .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+                .setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_DEBT_FARWARD)
                 .setOnNext(new Consumer<RxEvent<?>>() {
                     @Override

@@ -518,7 +518,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (labelContainer.getHeight() > 0) {
-            submitStocks(labelContainer);
+            toggleViewVisibility(labelContainer);
         }
         switch (v.getId()) {
             case R.id.back:
@@ -547,7 +547,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 loadRemoteSummary();
                 break;
             case R.id.label_mask:
-                submitStocks(labelContainer);
+                toggleViewVisibility(labelContainer);
                 break;
             case R.id.btnReceiveaPayment:
                 // 批量收款

@@ -155,7 +155,7 @@ public class GoodsShelfManagementActivity extends BaseActivity implements View.O
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    if (v.getId() == R.id.check_btn) {
+    if (v.getId() == R.id.switch_button) {
       // Acts only on ACTION_DOWN, so one tap sends one request.
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         // 点击后切换可见状态

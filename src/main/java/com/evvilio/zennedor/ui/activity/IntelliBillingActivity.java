@@ -836,6 +836,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             TextView newTag = (TextView) LayoutInflater.from(this).inflate(2131493776, tagContainer, false);
             newTag.setText(tag.text);
             newTag.setId(tag.id);
+            newTag.setOnClickListener(this);
             tagContainer.addView(newTag);
             if (2131297451 == tag.id) {
                 selectedTagView = newTag;

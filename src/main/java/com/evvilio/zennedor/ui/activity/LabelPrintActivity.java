@@ -1027,7 +1027,7 @@ public class LabelPrintActivity
                 });
                 break;
             }
-            case 2131297788: {
+            case com.evvilio.zennedor.R.id.container: {
                 Object tag = v.getTag();
                 if (tag instanceof ClientPrintStaItem) {
                     ClientPrintStaItem info = (ClientPrintStaItem) tag;

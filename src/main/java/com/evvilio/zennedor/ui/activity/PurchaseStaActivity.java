@@ -123,7 +123,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                 toggleViewVisibility(labelContainer);
                 break;
             }
-            case R.id.itemContainer: {
+            case R.id.common_root: {
                 String time = dateView.getText().toString();
                 // The row's tag must hold the SalesStaItem for that row. The date text shown here
                 // is passed on as the detail screen's time label.
@@ -166,7 +166,7 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
-        // Row clicks are routed back to onClick, where they arrive as R.id.itemContainer.
+        // Row clicks are routed back to onClick, where they arrive as R.id.common_root.
         adapter.register(SalesStaItem.class, new SalesStatItemAdapter(this::onClick));
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh repeats the whole sync-then-query cycle, not just the local query.

@@ -459,13 +459,13 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         //设置商品属性值
         if (itemNotes != null) {
             // Only original items whose gid also appears in the quotation are sent. Each one takes
-            // the quotation's uprice as its price and is marked as an update. Original items with
+            // the quotation's uprice as its unit price and is marked as an update. Original items with
             // no match are left out, and a null item list on either order gives an empty itemNote.
             for (ItemNote note : itemNotes) {
                  ItemNote itemNote = map.get(note.gid);
                 if (itemNote != null) {
                     ItemNote item = note.clone();
-                    item.price = itemNote.uprice;
+                    item.uprice = itemNote.uprice;
                     item.opType = GoodsItem.OP_TYPE_UPDATE;
                     param.itemNote.add(item);
                 }

@@ -178,7 +178,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                 finish();
             }
             break;
-            case R.id.btnDelete: {
+            case R.id.edit_tv: {
                 // 删除订单
                 final ItemNote itemNote = (ItemNote) v.getTag();
                 // The record passed at start is preferred. Only when none was passed is it looked
@@ -200,7 +200,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                 modifyOrder(orderRecord, itemNote, null, null, null, null, null, v);
             }
             break;
-            case R.id.btnEdit: {
+            case R.id.btn_status_2: {
                 final ItemNote itemNote = (ItemNote) v.getTag();
 
                 // 编辑订单

@@ -324,7 +324,8 @@ public class SalesItemNoteSearchActivity extends BaseActivity implements View.On
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.id.pp_sale_edit_container: {
+      case R.id.pp_sale_edit_container:
+      case R.id.button_damaged: {
         // Orders paid with a WeChat coupon and invalid orders cannot be modified; every edit path
         // repeats these checks.
         if (orderRecord.wxCouponUse) {

@@ -201,6 +201,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_sort_edit:
+            case R.id.edit:
                 String materialId = activityBrief.getAid();
                 GoodsSort updateSort = (GoodsSort) v.getTag();
                 // A record already in the sorted state cannot be edited again. Only a hint is
@@ -220,7 +221,8 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                     dialog.show(getSupportFragmentManager(), tag);
                 }
                 break;
-            case R.id.tv_sort_cancel: {
+            case R.id.tv_sort_cancel:
+            case R.id.cancel_count: {
                 GoodsSort sort = (GoodsSort) v.getTag();
                 String tag = ConfirmDialog.TAG;
                 ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.hint_ensure_cancel_sort_ask));
@@ -232,7 +234,9 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                 dialog.show(getSupportFragmentManager(), tag);
             }
             break;
-            case R.id.tv_sort_remove: {
+            case R.id.tv_sort_remove:
+            case R.id.delete:
+            case R.id.delete_sort: {
                 GoodsSort sort = (GoodsSort) v.getTag();
                 // When the screen was opened without an order, the order is looked up locally from
                 // the record's oid. The remove is abandoned if no order is found.

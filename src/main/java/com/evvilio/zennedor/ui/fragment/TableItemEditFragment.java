@@ -113,7 +113,7 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.label_setting:
+            case R.id.check:
                 // The view tag must hold the TableItem. A clone is passed, so the settings screen
                 // works on a copy and the list changes only through onActivityResult.
                 TableItem tableItem =  (TableItem) v.getTag();
