@@ -198,6 +198,35 @@ public class QuotationJobTest {
         assertEquals("娃娃菜", goods.goodsItem.name);
     }
 
+    /** The quotation's historical orders picker lists the client's earlier quotation; the picked one is counted back on the quotation. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // the order list sits below the screen's filter and controls
+    public void quotationPicksHistoricalOrder() throws Exception {
+        start = Start.signedIn("13971000001", 1008, 30);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        SalesOrderJobTest.menu(start, "order_item");
+        SalesOrderJobTest.menu(start, "permission_check_04f6");
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 23);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", store.ordersOf(aid).get(0).get("pid").getAsString());
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("name", "张记饭店");
+        order.addProperty("finish_time", System.currentTimeMillis() / 1000 - 86400);
+        store.seedOrder(aid, order);
+        start.act("tap:quotation_pre_historical_order_container");
+        assertEquals("SelectQuotationOrderActivity", screen());
+        start.act("tap:checkbox");
+        start.act("tap:confirm_button");
+        assertEquals("QuotationPreActivity", screen());
+        assertEquals("Str select quotation order count 1", SalesOrderJobTest.text(start, "quotation_pre_total_info"));
+    }
+
     /**
      * Quotation from a sort order (print center > order detail > quotation): the quotation takes
      * the order's client and goods; the goods selection holds 白菜 checked, the quotation checkout

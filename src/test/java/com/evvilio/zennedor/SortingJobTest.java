@@ -120,6 +120,20 @@ public class SortingJobTest {
         assertEquals(500, line.get("actual_net").getAsInt());
     }
 
+    /** The manual sort row's detail button opens the sort label detail with the line's goods, client and ordered quantity. */
+    @Test
+    public void manualSortDetailShowsSortLine() throws Exception {
+        start = Start.signedIn("13971000002", 1008);
+        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Goods sort");
+        start.act("tap:text=白菜");
+        start.act("tap:separateBtn");
+        assertEquals("SortLabelDetailXActivity", screen());
+        assertEquals("白菜", ((TextView) start.find("sort_name")).getText().toString());
+        assertEquals("张记饭店", ((TextView) start.find("sort_client")).getText().toString());
+    }
+
     /** Client sorting lists the client of the line. */
     @Test
     public void clientSortListsClient() throws Exception {

@@ -62,6 +62,14 @@ public class StartRouteTest {
         toLogin();
     }
 
+    /** The user protocol link on the login screen opens the protocol page. */
+    @Test
+    public void loginScreenOpensUserProtocol() throws Exception {
+        toLogin();
+        start.act("tap:tv_user_protocol");
+        assertEquals("UserProtocolActivity", screen());
+    }
+
     @Test
     public void loginThroughBackendReachesMain() throws Exception {
         seedMerchant(1008);

@@ -266,7 +266,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
           updateSubmitState();
         }
         break;
-      case R.id.item_detail_button:
+      case R.id.separateBtn:
         ManualSortItem item_manualItem = (ManualSortItem) v.getTag();
         SortLabelDetailXPP pageParam = new SortLabelDetailXPP();
         pageParam.goodsSort = item_manualItem.getGoodsSort();
