@@ -207,6 +207,32 @@ public class StockJobTest {
         }
     }
 
+    /** Stock query filter → sub kind picker (SelectSecondaryKindActivity): the picked sub kind shows in the filter. */
+    @Test
+    public void stockQueryFilterTakesPickedSubKind() throws Exception {
+        start = Start.signedIn("13972000001", 1008);
+        long mid = seed();
+        long kindMid = StockJobTest.<Long>backendTable("goods").get(mid).get("main_kind_mid").getAsLong();
+        JsonObject sub = new JsonObject();
+        sub.addProperty("mid", kindMid * 100 + 1);
+        sub.addProperty("name", "叶菜");
+        sub.addProperty("visible", 1);
+        com.google.gson.JsonArray subs = new com.google.gson.JsonArray();
+        subs.add(sub);
+        StockJobTest.<Long>backendTable("kinds").get(kindMid).add("sub_kind", subs);
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_STOCK_QUERY);
+        start.act("tap:header_filter");
+        start.act("tap:row_sub_kind");
+        assertEquals("SelectSecondaryKindActivity", screen());
+        start.act("wait:500"); // the list loads after a posted delay
+        start.find("text=叶菜");
+        start.act("tap:check");
+        start.act("tap:btn_confirm");
+        assertEquals("StockQueryActivity", screen());
+        assertEquals("叶菜", text(start, "text_sub_kind"));
+    }
+
     /** In-stock with a related supplier picked (SelectCorrespondenceUnitXActivity): the stock-in order carries it. */
     @Test
     @Config(qualifiers = "w360dp-h1000dp-mdpi") // room for the picker's list
