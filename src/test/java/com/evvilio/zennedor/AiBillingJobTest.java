@@ -33,21 +33,35 @@ public class AiBillingJobTest {
         return start.current().getClass().getSimpleName();
     }
 
-    @Test
-    public void intelligentBillingTextBecomesStoredSalesOrder() throws Exception {
-        Start start = Start.signedIn(PHONE, 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        BackendStore store = PlatformBackend.get().store;
-        store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
-        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        String client = store.seedClient(aid, "张三");
+    Start start;
+    String aid, client;
+    BackendStore store;
+    long cabbage;
 
+    /** Signs in and seeds the order agent, the goods 白菜 and the client 张三. */
+    void seeded(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008);
+        aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        store = PlatformBackend.get().store;
+        store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
+        cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        client = store.seedClient(aid, "张三");
+    }
+
+    /** The order text typed on intelligent billing, parsed by the agent, opens the AI checkout. */
+    void checkoutOf(String orderText) throws Exception {
         start.act("tab:steward_tab");
         start.act("tap:id_intelli_billing_051e");
         assertEquals("IntelliBillingActivity", screen(start));
-        start.act("type:input_edit_text_05ca=客户名称: 张三\n白菜 5斤");
+        start.act("type:input_edit_text_05ca=" + orderText);
         start.act("tap:has_time_range_00a7");
         assertEquals("IBAiCheckoutActivity", screen(start));
+    }
+
+    @Test
+    public void intelligentBillingTextBecomesStoredSalesOrder() throws Exception {
+        seeded(PHONE);
+        checkoutOf("客户名称: 张三\n白菜 5斤");
         // the parsed line, matched to the seeded goods, under the matched client
         start.find("text=白菜[斤]");
         assertEquals("张三", ((android.widget.TextView) start.find("tv_goods_name")).getText().toString());
@@ -68,12 +82,7 @@ public class AiBillingJobTest {
     /** The order text typed in the full-screen editor of intelligent billing becomes a stored sales order too. */
     @Test
     public void fullScreenBillingTextBecomesStoredSalesOrder() throws Exception {
-        Start start = Start.signedIn("13966000009", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        BackendStore store = PlatformBackend.get().store;
-        store.seedAiAgent(ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
-        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        String client = store.seedClient(aid, "张三");
+        seeded("13966000009");
 
         start.act("tab:steward_tab");
         start.act("tap:id_intelli_billing_051e");
@@ -89,6 +98,21 @@ public class AiBillingJobTest {
         JsonObject line = orders.get(0).getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals(cabbage, line.get("gid").getAsLong());
         assertEquals(2500, line.get("count").getAsInt());
+    }
+
+    /** The matched client is swapped for one picked from the client list (SearchClientActivity): the order goes to that client. */
+    @Test
+    public void checkoutClientReplacedFromClientList() throws Exception {
+        seeded("13973000003");
+        String other = store.seedClient(aid, "李四");
+        checkoutOf("客户名称: 张三\n白菜 5斤");
+        start.act("tap:layout_cell_group");
+        start.act("tap:search");
+        assertEquals("SearchClientActivity", screen(start));
+        start.act("tap:text=李四");
+        assertEquals("IBAiCheckoutActivity", screen(start));
+        start.act("tap:submitButton");
+        assertEquals(other, store.ordersOf(aid).get(0).get("pid").getAsString());
     }
 
     /** An AI answer without any goods line is refused on the billing screen: nothing is stored. */

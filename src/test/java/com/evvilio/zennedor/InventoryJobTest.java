@@ -143,6 +143,25 @@ public class InventoryJobTest {
         assertEquals(-500, diff.get("price").getAsInt());
     }
 
+    /** A count by agent number: the goods' agent number picked (SelectAgentNoXActivity) is the inventory's selection. */
+    @Test
+    public void countPicksAgentNo() throws Exception {
+        start = Start.signedIn("13973000002", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        StockJobTest.<Long>backendTable("goods").get(mid).addProperty("agent_no", "A01");
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_INVENTORY);
+        start.act("tap:switch_type_btn");
+        start.act("tap:text=商品品名");
+        start.act("tap:selection_button");
+        assertEquals("SelectAgentNoXActivity", screen());
+        start.act("tap:text=A01");
+        start.act("tap:btn_ok");
+        assertEquals("GoodsInventoryXActivity", screen());
+        assertEquals("A01", text("selection_summary_text"));
+    }
+
     /**
      * A count by primary kind: the kind 蔬菜 picked on the inventory screen brings its goods (白菜,
      * 10 斤 in stock) to the kind checkout, where 8 斤 counted make an inventory order 2 斤 short.

@@ -233,6 +233,23 @@ public class StockJobTest {
         assertEquals("叶菜", text(start, "text_sub_kind"));
     }
 
+    /** The stock query filter's agent-number row (SelectAgentNoActivity) lists the goods' agent numbers and takes the checked one. */
+    @Test
+    public void stockQueryFilterTakesPickedAgentNo() throws Exception {
+        start = Start.signedIn("13973000001", 1008);
+        long mid = seed();
+        StockJobTest.<Long>backendTable("goods").get(mid).addProperty("agent_no", "A01");
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_STOCK_QUERY);
+        start.act("tap:header_filter");
+        start.act("tap:row_agent_no");
+        assertEquals("SelectAgentNoActivity", screen());
+        start.act("tap:text=A01");
+        start.act("tap:btn_ok");
+        assertEquals("StockQueryActivity", screen());
+        assertEquals("A01", text(start, "text_agent_no"));
+    }
+
     /** In-stock with a related supplier picked (SelectCorrespondenceUnitXActivity): the stock-in order carries it. */
     @Test
     @Config(qualifiers = "w360dp-h1000dp-mdpi") // room for the picker's list

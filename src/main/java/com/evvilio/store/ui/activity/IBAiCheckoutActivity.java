@@ -529,7 +529,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 IBOrder order = (IBOrder) data;
                 showOrderItemMenu(order); // 展示 菜单
             }
-        } else if (id == R.id.tv_matched_account) {
+        } else if (id == R.id.tv_matched_account || id == R.id.layout_cell_group) {
             Object data = view.getTag();
             if (data instanceof IBOrder.IBCardInfo) {
                 // 点击客户
