@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars/{main,test}: their classes go to target/classes
-# (main) or target/test-classes (test), their res/ (rewritten for aapt v1) to aapt; then aapt
+# (main) or target/test-classes (test), their res/ (rewritten for aapt v1) and the main AARs' assets to aapt; then aapt
 # compiles the manifest and resources into R (target/generated-sources/r) and target/resources.apk,
 # and Robolectric's test_config.properties points at them.
 set -euo pipefail
@@ -43,19 +43,21 @@ unpack() { # aar, classes dir
     touch "$dir/.done" "$out/.aar-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then SRES+=(-S "$dir/res"); fi
+  # the app's own AARs' assets (read through the AssetManager, e.g. PDFBox's glyph lists)
+  if [ -d "$dir/assets" ] && [ "$out" = "$T/aar-classes/main" ]; then ASSETS+=(-A "$dir/assets"); fi
   if [ -f "$dir/AndroidManifest.xml" ]; then
     local p; p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     [ -n "$p" ] && EXTRA="$EXTRA:$p"
   fi
   return 0
 }
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 for a in $T/aars/main/*.aar; do [ -f "$a" ] && unpack "$a" $T/aar-classes/main; done
 MAIN_SRES=("${SRES[@]}")
 for a in $T/aars/test/*.aar; do [ -f "$a" ] && unpack "$a" $T/aar-classes/test; done
 # the AARs' classes, kept apart too so that build/leftout.py compiles against them alone
 cp -r $T/aar-classes/main/. $T/classes/
 cp -r $T/aar-classes/test/. $T/test-classes/
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 rm -rf $T/generated-sources/r.new; mkdir -p $T/generated-sources/r.new
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res \
   "${MAIN_SRES[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" --extra-packages "$EXTRA" \

@@ -670,6 +670,10 @@ public final class BackendStore {
         o.addProperty("uid", uid);
         o.addProperty("order_time", now());
         o.addProperty("update_ts", now());
+        // An order posted without a finish_time (the app's lists filter by it) is finished when made.
+        if (!o.has("finish_time")) {
+            o.addProperty("finish_time", now());
+        }
         if (!o.has("order_status")) {
             o.addProperty("order_status", 0);
         }

@@ -34,8 +34,7 @@ public class ClientJobTest {
     @Test
     public void createClientCardThenOpenIt() throws Exception {
         start = Start.signedIn(PHONE, 1008);
-        start.act("tab:home_tab");
-        start.act("tap:create_customer_btn");
+        fromClientTab("create_customer_btn");
         assertEquals("CreateCardActivity", screen());
         start.act("type:et_card_no=张记饭店");
         start.act("type:et_owner_name=张三");
@@ -48,9 +47,7 @@ public class ClientJobTest {
         assertEquals("MainActivity", screen());
         start.act("tap:text=张记饭店");
         assertEquals("CardInfoDetailActivity", screen());
-        // the detail reloads 50 ms after it opens (postDelayed): let the main looper's clock pass it
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        start.act("wait:500");
+        settlePostDelayed();
         assertEquals("张记饭店", ((android.widget.TextView) start.find("nameText")).getText().toString());
     }
 
@@ -58,40 +55,25 @@ public class ClientJobTest {
     @Test
     public void renameAnArea() throws Exception {
         start = Start.signedIn("13800000531", 1008);
-        Object store = stubs.backend.PlatformBackend.get().store;
-        JsonObject area = new JsonObject();
-        area.addProperty("type", 4);
-        area.addProperty("name", "东区");
-        JsonArray rows = new JsonArray();
-        rows.add(area);
-        java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, JsonArray.class);
-        add.setAccessible(true);
-        add.invoke(store, PlatformPreference.INSTANCE.getMemberCard().getAid(), rows);
+        seedItem(PlatformPreference.INSTANCE.getMemberCard().getAid(), 4, "东区");
 
-        start.act("tab:home_tab");
-        start.act("tap:area_manage_btn");
+        fromClientTab("area_manage_btn");
         assertEquals("AreaManageActivity", screen());
         start.act("tap:text=东区");
         assertEquals("EditAreaManageActivity", screen());
-        start.act("type:order_et_input_name=东区一片");
-        start.act("tap:order_project_save");
-        assertNotNull("area renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "东区一片",
-                "aid", PlatformPreference.INSTANCE.getMemberCard().getAid()));
+        renameItem("东区一片");
+        assertNotNull("area renamed on the backend", keptItem("东区一片"));
     }
 
     /** Area management: an area added with its count is kept by the backend and listed. */
     @Test
     public void areaAddedAndListed() throws Exception {
         start = Start.signedIn("13964000002", 1008);
-        start.act("tab:home_tab");
-        start.act("tap:area_manage_btn");
+        fromClientTab("area_manage_btn");
         start.act("tap:add");
         assertEquals("AddAreaManageActivity", screen());
-        start.act("type:item_name=南区");
-        start.act("type:item_count=3");
-        start.act("tap:save");
-        JsonObject area = StockJobTest.named(StockJobTest.<Long>backendTable("items"), "南区",
-                "aid", PlatformPreference.INSTANCE.getMemberCard().getAid());
+        addItem("南区", 3);
+        JsonObject area = keptItem("南区");
         assertEquals(4, area.get("type").getAsInt());
         assertEquals(3, area.get("count").getAsInt());
         assertEquals("AreaManageActivity", screen());
@@ -106,25 +88,13 @@ public class ClientJobTest {
     public void routeAddedRenamedAndDeleted() throws Exception {
         start = Start.signedIn("13907000001", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        Object store = stubs.backend.PlatformBackend.get().store;
-        JsonObject west = new JsonObject();
-        west.addProperty("type", 3);
-        west.addProperty("name", "城西线");
-        west.addProperty("count", 2);
-        JsonArray rows = new JsonArray();
-        rows.add(west);
-        java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, JsonArray.class);
-        add.setAccessible(true);
-        add.invoke(store, aid, rows);
-        start.act("tab:home_tab");
-        start.act("tap:route_manage_btn");
+        seedItem(aid, 3, "城西线", 2);
+        fromClientTab("route_manage_btn");
         assertEquals("RouteManageActivity", screen());
         start.act("tap:add");
         assertEquals("AddRouteManageActivity", screen());
-        start.act("type:item_name=城东线");
-        start.act("type:item_count=3");
-        start.act("tap:save");
-        JsonObject route = StockJobTest.named(StockJobTest.<Long>backendTable("items"), "城东线", "aid", aid);
+        addItem("城东线", 3);
+        JsonObject route = keptItem("城东线");
         assertNotNull("route kept by the backend", route);
         assertEquals(3, route.get("type").getAsInt());
         assertEquals("RouteManageActivity", screen());
@@ -132,12 +102,10 @@ public class ClientJobTest {
         start.act("tap:text=城东线");
         assertEquals("EditRouteManageActivity", screen());
         // the name of the other route is refused
-        start.act("type:order_et_input_name=城西线");
-        start.act("tap:order_project_save");
+        renameItem("城西线");
         assertEquals("EditRouteManageActivity", screen());
         assertEquals("城东线", StockJobTest.<Long>backendTable("items").get(route.get("item_id").getAsLong()).get("name").getAsString());
-        start.act("type:order_et_input_name=城东一线");
-        start.act("tap:order_project_save");
+        renameItem("城东一线");
         assertEquals("城东一线", StockJobTest.<Long>backendTable("items").get(route.get("item_id").getAsLong()).get("name").getAsString());
         assertEquals("RouteManageActivity", screen());
         start.act("tap:text=城东一线");
@@ -153,14 +121,11 @@ public class ClientJobTest {
     public void sellerAndCashierAddedAreListed() throws Exception {
         start = Start.signedIn("13907000002", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        start.act("tab:home_tab");
-        start.act("tap:seller_manage_btn");
+        fromClientTab("seller_manage_btn");
         assertEquals("SellerManageActivity", screen());
         start.act("tap:add");
-        start.act("type:item_name=李销售");
-        start.act("type:item_count=1");
-        start.act("tap:save");
-        JsonObject seller = StockJobTest.named(StockJobTest.<Long>backendTable("items"), "李销售", "aid", aid);
+        addItem("李销售", 1);
+        JsonObject seller = keptItem("李销售");
         assertNotNull("seller kept by the backend", seller);
         assertEquals(5, seller.get("type").getAsInt());
         assertEquals("SellerManageActivity", screen());
@@ -212,11 +177,57 @@ public class ClientJobTest {
 
     /** Opens the client of that name from the client tab. */
     void openClient(String name) throws Exception {
-        start.act("tab:home_tab");
-        start.act("tap:text=" + name);
+        fromClientTab("text=" + name);
         assertEquals("CardInfoDetailActivity", screen());
+        settlePostDelayed();
+    }
+
+    /** Lets a screen's load posted 50 ms after it opens (postDelayed) run: the main looper's clock passes it. */
+    void settlePostDelayed() throws Exception {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         start.act("wait:500");
+    }
+
+    /** On an add screen of the client tab's management (area, route, seller): the item's name and count, saved. */
+    void addItem(String name, int count) throws Exception {
+        start.act("type:item_name=" + name);
+        start.act("type:item_count=" + count);
+        start.act("tap:save");
+    }
+
+    /** On an item's edit screen (area, route, seller): the new name, saved. */
+    void renameItem(String name) throws Exception {
+        start.act("type:order_et_input_name=" + name);
+        start.act("tap:order_project_save");
+    }
+
+    /** Taps that view of the client tab (an entry such as area_manage_btn, or text=a client's name). */
+    void fromClientTab(String view) throws Exception {
+        start.act("tab:home_tab");
+        start.act("tap:" + view);
+    }
+
+    /** The item (area, route, seller...) of that name the backend keeps for the merchant. */
+    static JsonObject keptItem(String name) throws Exception {
+        return StockJobTest.named(StockJobTest.<Long>backendTable("items"), name, "aid", PlatformPreference.INSTANCE.getMemberCard().getAid());
+    }
+
+    /** An item of the merchant (type: 0 client label, 3 route, 4 area, 5 seller, 7 processing label), as the backend keeps it; its item_id. */
+    static long seedItem(String aid, int type, String name) throws Exception {
+        return seedItem(aid, type, name, null);
+    }
+
+    /** As seedItem, with its count. */
+    static long seedItem(String aid, int type, String name, Integer count) throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("name", name);
+        if (count != null) item.addProperty("count", count);
+        JsonArray rows = new JsonArray();
+        rows.add(item);
+        java.util.List<?> ids = (java.util.List<?>) PrintingJobTest.call(stubs.backend.PlatformBackend.get().store, "addItems",
+                new Class<?>[]{String.class, JsonArray.class}, aid, rows);
+        return Long.parseLong((String) ids.get(0));
     }
 
     /**
@@ -262,9 +273,7 @@ public class ClientJobTest {
         // the debt reconciliation opens on the client, with its debt after the setting
         SalesOrderJobTest.menu(start, "debtReconciliation");
         assertEquals("DebtReconciliationActivity", screen());
-        // it syncs 50 ms after it opens (postDelayed)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        start.act("wait:500");
+        settlePostDelayed();
         assertEquals("钱记酒楼", ((android.widget.TextView) start.find("customer")).getText().toString());
         assertTrue(((android.widget.TextView) start.find("total_debt")).getText().toString().startsWith("欠款 10.00元"));
     }
@@ -322,16 +331,7 @@ public class ClientJobTest {
     public void sellerAndCashierRenamed() throws Exception {
         start = Start.signedIn("13965000003", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        Object store = stubs.backend.PlatformBackend.get().store;
-        JsonObject seller = new JsonObject();
-        seller.addProperty("type", 5);
-        seller.addProperty("name", "王销售");
-        seller.addProperty("count", 1);
-        JsonArray rows = new JsonArray();
-        rows.add(seller);
-        java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, JsonArray.class);
-        add.setAccessible(true);
-        add.invoke(store, aid, rows);
+        seedItem(aid, 5, "王销售", 1);
         JsonObject cashier = new JsonObject();
         cashier.addProperty("username", "二号收银台");
         cashier.addProperty("card_status", 1);
@@ -339,13 +339,11 @@ public class ClientJobTest {
         cashier.addProperty("mch_sn", "C02");
         String cashierPid = stubs.backend.PlatformBackend.get().store.seedClient(aid, cashier);
 
-        start.act("tab:home_tab");
-        start.act("tap:seller_manage_btn");
+        fromClientTab("seller_manage_btn");
         SalesOrderJobTest.menu(start, "mark");
         assertEquals("EditSellerManageActivity", screen());
-        start.act("type:order_et_input_name=王大销售");
-        start.act("tap:order_project_save");
-        assertNotNull("seller renamed on the backend", StockJobTest.named(StockJobTest.<Long>backendTable("items"), "王大销售", "aid", aid));
+        renameItem("王大销售");
+        assertNotNull("seller renamed on the backend", keptItem("王大销售"));
         assertEquals("SellerManageActivity", screen());
         start.act("back");
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.widget.CompoundButton;
@@ -31,12 +29,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.Charset;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import app.util.OrderDisplayHelper;
@@ -61,8 +56,7 @@ public class DeviceJobTest {
     @Test
     public void networkPrinterSetUpByIpAndPortIsKept() throws Exception {
         start = Start.signedIn("13800006201", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
+        PrintingJobTest.openFunction(start, PrintingJobTest.ORDER_PRINTER);
         assertEquals("OrderPrinterSettingXActivity", screen());
         start.act("tap:tv_config");
         assertEquals("OrderPrinterSettingActivity", screen());
@@ -90,13 +84,12 @@ public class DeviceJobTest {
     @Test
     public void labelPrinterTypeAndStrippingModeAreKept() throws Exception {
         start = Start.signedIn("13800006202", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu label printer");
+        PrintingJobTest.openFunction(start, PrintingJobTest.LABEL_PRINTER);
         assertEquals("LabelPrinterSettingActivity", screen());
         assertFalse("normal mode by default", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
         start.act("tap:stripping_checkbox");
         start.act("tap:back");
-        start.act("tap:text=Function name menu label printer");
+        start.act("tap:text=" + PrintingJobTest.LABEL_PRINTER);
         assertEquals("LabelPrinterSettingActivity", screen());
         assertTrue("stripping kept", ((CompoundButton) start.find("stripping_checkbox")).isChecked());
         assertFalse(((CompoundButton) start.find("normal_checkbox")).isChecked());
@@ -113,13 +106,8 @@ public class DeviceJobTest {
             start = Start.signedIn("13901000003", 1008);
             OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
             String orderId = SalesOrderJobTest.seedSalesOrder("海鲜酒楼", "基围虾", 2000, 9600);
-            start.act("tab:function_tab");
-            start.act("tap:text=Function name menu order printer");
-            start.act("tap:tv_config");
-            start.act("tap:row_printer");
-            start.act("tap:text=" + PrinterType.NetWork.getDescribe());
-            start.act("tap:row_paper_width");
-            start.act("tap:text=" + PaperFormat.MM241ONE.getDescribe());
+            PrintingJobTest.openOrderPrinterSetting(start);
+            PrintingJobTest.pickDocumentPrinter(start, PrinterType.NetWork, PaperFormat.MM241ONE);
             assertEquals((int) PaperFormat.MM241ONE.getValue(), CachePreference.INSTANCE.getPrintPaperWidth());
             start.act("tap:row_billing_role");
             assertEquals("AutoPrintActivity", screen());
@@ -127,9 +115,7 @@ public class DeviceJobTest {
             assertEquals(start.current().getString(R.string.ui_motion), ((TextView) start.find("tv_status")).getText().toString());
             byte[] job = printer.awaitJob(1, 10, TimeUnit.SECONDS);
             assertNotNull("the order reached the printer", job);
-            String text = new String(job, Charset.forName("GBK"));
-            assertTrue("client on the slip", text.contains("海鲜酒楼"));
-            assertTrue("goods on the slip", text.contains("基围虾"));
+            PrintingJobTest.assertSlip(job, "海鲜酒楼", "基围虾");
             start.act("wait:500");
             PrintCount count = DaoHelper.getInstance().findPrintCountsByOrderId(Collections.singletonList(orderId)).get(0);
             assertEquals(1, count.printCount);
@@ -149,9 +135,7 @@ public class DeviceJobTest {
     @Test
     public void labelTemplateShownAndUploadedToPlatform() throws Exception {
         start = Start.signedIn("13901000005", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu label printer");
-        start.act("tap:label_text_layout");
+        PrintingJobTest.openLabelTemplates(start);
         assertEquals("LabelPrintModuleActivity", screen());
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         int mode = PlatformPreference.INSTANCE.getMemberCard().getActivityMode();
@@ -178,21 +162,11 @@ public class DeviceJobTest {
     @Test
     public void pairedBluetoothDocumentPrinterPickedAndUsed() throws Exception {
         start = Start.signedIn("13901000006", 1008);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("DC:0D:30:00:56:78");
-        shadowOf(device).setName("BT-80 打印机");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        BluetoothDevice device = PrintingJobTest.pairedPrinter("DC:0D:30:00:56:78", "BT-80 打印机");
         PrintingJobTest.seedSortOrder("鲜果超市", "红富士苹果");
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
-        start.act("tap:tv_config");
-        start.act("tap:row_printer");
-        start.act("tap:text=" + PrinterType.BlueTooth.getDescribe());
+        PrintingJobTest.openOrderPrinterSetting(start);
+        PrintingJobTest.pickDocumentPrinter(start, PrinterType.BlueTooth, PaperFormat.MM241ONE);
         assertEquals(PrinterType.BlueTooth.getValue(), CachePreference.INSTANCE.getPrinterType(PrintShapeType.Document.name()));
-        start.act("tap:row_paper_width");
-        start.act("tap:text=" + PaperFormat.MM241ONE.getDescribe());
         start.act("tap:row_bluetooth_printer");
         assertEquals("SetupBluetoothPrinterActivity", screen());
         start.find("text=BT-80 打印机");
@@ -202,15 +176,10 @@ public class DeviceJobTest {
         assertEquals("BT-80 打印机", ((TextView) start.find("tv_bluetooth_printer")).getText().toString());
         start.act("tap:ibtn_back");
         start.act("tap:ibtn_back");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
-        start.act("tap:print_button");
-        start.act("row:0");
+        PrintingJobTest.openPrintCenterSales(start);
+        PrintingJobTest.printFirstOrder(start);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothHelper.UUID_DEVICE);
         byte[] job = PrintingJobTest.drain(shadowOf(socket).getOutputStreamSink(), 10000);
-        String text = new String(job, Charset.forName("GBK"));
-        assertTrue("client on the page", text.contains("鲜果超市"));
-        assertTrue("goods on the page", text.contains("红富士苹果"));
+        PrintingJobTest.assertSlip(job, "鲜果超市", "红富士苹果");
     }
 }

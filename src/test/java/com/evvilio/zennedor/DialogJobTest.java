@@ -27,6 +27,12 @@ public class DialogJobTest {
         return start.current().getClass().getSimpleName();
     }
 
+    /** Signs a merchant (1008) in with that phone; its aid. */
+    String signIn(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008);
+        return PlatformPreference.INSTANCE.getMemberCard().getAid();
+    }
+
     String text(String id) {
         return ((TextView) start.find(id)).getText().toString().trim();
     }
@@ -41,11 +47,7 @@ public class DialogJobTest {
     public void checkoutAmountAndWarehouseSetInDialogs() throws Exception {
         start = PoultryBillingJobTest.signedInStaff("13980000001", 1100, aid -> {
             PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "张三饭店");
-            client.addProperty("card_status", 1);
-            client.addProperty("mch_mode", 0);
-            PlatformBackend.get().store.seedClient(aid, client);
+            PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张三饭店", 0, null));
             PlatformBackend.get().store.seedClient(aid, StockJobTest.client("二号仓", 3, "1"));
         });
         start.act("tab:steward_tab");
@@ -96,8 +98,7 @@ public class DialogJobTest {
      */
     @Test
     public void quotationClientRenamedInPairTextInputDialog() throws Exception {
-        start = Start.signedIn("13980000002", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String aid = signIn("13980000002");
         String pid = PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 11, null));
         start.act("tab:steward_tab");
         start.act("tap:text=Id ai quotation");
@@ -125,8 +126,7 @@ public class DialogJobTest {
      */
     @Test
     public void stockInEntryRemovedInSelectListDialog() throws Exception {
-        start = Start.signedIn("13980000003", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String aid = signIn("13980000003");
         PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         PlatformBackend.get().store.seedGoods(aid, "蔬菜", "萝卜", "斤", 1.5);
         PlatformBackend.get().store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
@@ -162,9 +162,7 @@ public class DialogJobTest {
         start.act("tap:dialog_ok_btn");
         JsonObject order = StockJobTest.stockOrder(aid, 44);
         assertEquals(1, order.getAsJsonArray("sorted_list").size());
-        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
-        assertEquals("萝卜", line.get("name").getAsString());
-        assertEquals(600, line.get("amount").getAsInt());
+        assertFirstLine(order, "sorted_list", "萝卜", "amount", 600);
     }
 
     /**
@@ -175,22 +173,10 @@ public class DialogJobTest {
      */
     @Test
     public void quotationPriceChangedInPriceAdjustmentDialog() throws Exception {
-        start = Start.signedIn("13980000004", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String aid = signIn("13980000004");
         stubs.backend.BackendStore store = PlatformBackend.get().store;
-        store.seedAiAgent(2016873717317001218L, "报价解析", "把客户报价文本解析为报价商品列表", "qwen-plus");
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
-        start.act("tap:add");
-        start.act("tap:checkbox");
-        start.act("tap:surebutton");
-        assertEquals("ClientAiQuotationDetailTableActivity", screen());
-        start.act("tap:client_quotation_btn");
-        start.act("type:quotation_input_05cb=黄芽白 3.5元/斤");
-        start.act("tap:submit_button_0af3");
-        assertEquals("ClientQuotationGoodsMatchActivity", screen());
+        QuotationJobTest.parseQuotationText(start, aid);
         start.act("tap:apply_checkout");
         assertEquals("ClientQuotationCheckoutActivity", screen());
         assertEquals("3.5", text("edit_price"));
@@ -218,9 +204,7 @@ public class DialogJobTest {
             if (o.get("order_type").getAsInt() == 10) sent = o;
         }
         org.junit.Assert.assertNotNull("priced quotation order kept by the backend", sent);
-        JsonObject line = sent.getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("白菜", line.get("name").getAsString());
-        assertEquals(420, line.get("price").getAsInt());
+        assertFirstLine(sent, "item_note", "白菜", "price", 420);
     }
 
     /**
@@ -230,8 +214,7 @@ public class DialogJobTest {
      */
     @Test
     public void salesOrderLinesSortedInListPickerDialog() throws Exception {
-        start = Start.signedIn("13980000005", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String aid = signIn("13980000005");
         stubs.backend.BackendStore store = PlatformBackend.get().store;
         long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         long pork = store.seedGoods(aid, "肉类", "猪肉", "斤", 15);
@@ -272,6 +255,13 @@ public class DialogJobTest {
             if (aid.equals(c.get("aid").getAsString()) && c.get("mch_mode").getAsInt() == 11) return c.get("prize_id").getAsString();
         }
         throw new AssertionError("no client quotation card");
+    }
+
+    /** The first line of the order's list of that name: its goods, and its amount under that field. */
+    static void assertFirstLine(JsonObject order, String list, String goods, String field, int amount) {
+        JsonObject line = order.getAsJsonArray(list).get(0).getAsJsonObject();
+        assertEquals(goods, line.get("name").getAsString());
+        assertEquals(amount, line.get(field).getAsInt());
     }
 
     /** The amount of the named entry of an order's item_send. */

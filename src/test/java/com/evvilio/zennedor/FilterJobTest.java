@@ -64,24 +64,13 @@ public class FilterJobTest {
         seedSalesOrder("张三饭店", "白菜", 5000, 2500);
         seedSalesOrder("李四餐馆", "土豆", 10000, 4000);
         PlatformBackend.get().store.seedClient(aid, "赵六超市");
-        JsonObject frozen = new JsonObject();
-        frozen.addProperty("username", "王五冻品");
+        JsonObject frozen = StockJobTest.client("王五冻品", 0, null);
         frozen.addProperty("card_status", 3);
-        frozen.addProperty("mch_mode", 0);
         PlatformBackend.get().store.seedClient(aid, frozen);
 
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_0566");
-        assertEquals("SalesStaActivity", screen(start));
-        assertEquals("2张", text(start, "order_count"));
-        start.act("tap:filter");
-        start.act("tap:layout_select_client");
-        assertEquals("SelectClientActivity", screen(start));
+        openSalesStaPicker(start, "layout_select_client", "SelectClientActivity");
         start.act("tap:text=张三饭店");
-        assertEquals("SalesStaActivity", screen(start));
-        start.act("tap:bnt_confirm");
-        assertEquals("1张", text(start, "order_count"));
-        assertTrue(text(start, "sales_amount").endsWith(" 25"));
+        assertSalesStaFiltered(start, " 25");
 
         start.act("back");
         menu(start, "start_0564");
@@ -108,20 +97,9 @@ public class FilterJobTest {
         long now = System.currentTimeMillis() / 1000;
         SortingJobTest.seedSortOrder(now);
         SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_04bc");
-        assertEquals("BillingStaActivity", screen(start));
-        assertEquals(2, billingStaRows(start).size());
-        start.act("tap:filter_btn");
-        start.act("tap:goodsSelectButton");
-        assertEquals("SelectGoodsActivity", screen(start));
-        start.act("tap:check_box");
-        start.act("tap:goon_text");
-        assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:completeButton");
-        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
-        assertEquals(1, rows.size());
-        assertEquals("白菜", rows.get(0).name);
+        openBillingStaDrawer(start);
+        pickFirstGoods(start, "goodsSelectButton", "BillingStaActivity");
+        assertOnlyBillingStaRow(start, "白菜");
 
         start.act("back");
         JsonObject label = new JsonObject();
@@ -132,21 +110,14 @@ public class FilterJobTest {
         java.lang.reflect.Method addItems = PlatformBackend.get().store.getClass().getDeclaredMethod("addItems", String.class, com.google.gson.JsonArray.class);
         addItems.setAccessible(true);
         String labelId = ((java.util.List<String>) addItems.invoke(PlatformBackend.get().store, aid, labels)).get(0);
-        JsonObject labelled = new JsonObject();
-        labelled.addProperty("username", "东海水产行");
-        labelled.addProperty("card_status", 1);
-        labelled.addProperty("mch_mode", 2);
+        JsonObject labelled = StockJobTest.client("东海水产行", 2, null);
         JsonObject infoMch = new JsonObject();
         infoMch.addProperty("mch_id", Long.parseLong(labelId));
         com.google.gson.JsonArray infoMchs = new com.google.gson.JsonArray();
         infoMchs.add(infoMch);
         labelled.add("info_mch", infoMchs);
         PlatformBackend.get().store.seedClient(aid, labelled);
-        JsonObject other = new JsonObject();
-        other.addProperty("username", "南山菜行");
-        other.addProperty("card_status", 1);
-        other.addProperty("mch_mode", 2);
-        PlatformBackend.get().store.seedClient(aid, other);
+        PlatformBackend.get().store.seedClient(aid, StockJobTest.client("南山菜行", 2, null));
         SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
         assertEquals("SupplierManagementActivity", screen(start));
         start.act("tap:btn_refresh");
@@ -172,11 +143,7 @@ public class FilterJobTest {
         assertEquals("WeighBillingStaActivity", screen(start));
         assertEquals(2, SortingJobTest.rows(start, "rv_recyclerView").size());
         start.act("tap:iv_addFilter");
-        start.act("tap:layout_goods");
-        assertEquals("SelectGoodsActivity", screen(start));
-        start.act("tap:check_box");
-        start.act("tap:goon_text");
-        assertEquals("WeighBillingStaActivity", screen(start));
+        pickFirstGoods(start, "layout_goods", "WeighBillingStaActivity");
         start.act("tap:btn_commit");
         java.util.List<Object> rows = SortingJobTest.rows(start, "rv_recyclerView");
         assertEquals(1, rows.size());
@@ -195,18 +162,9 @@ public class FilterJobTest {
     public void paymentAndStockHistoriesFilteredByDrawer() throws Exception {
         Start start = Start.signedIn("13810000001", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        for (String[] c : new String[][]{{"张三饭店", "1200"}, {"李四餐馆", "3050"}}) {
-            String pid = PlatformBackend.get().store.seedClient(aid, c[0]);
-            JsonObject receipt = PaymentJobTest.paymentOrder(pid, c[0], Integer.parseInt(c[1]));
-            receipt.addProperty("order_type", 26);
-            PlatformBackend.get().store.seedOrder(aid, receipt);
-        }
+        seedReceipts(aid);
         for (String[] s : new String[][]{{"东海水产行", "800"}, {"南山菜行", "2000"}}) {
-            JsonObject supplier = new JsonObject();
-            supplier.addProperty("username", s[0]);
-            supplier.addProperty("card_status", 1);
-            supplier.addProperty("mch_mode", 2);
-            String pid = PlatformBackend.get().store.seedClient(aid, supplier);
+            String pid = PlatformBackend.get().store.seedClient(aid, StockJobTest.client(s[0], 2, null));
             PlatformBackend.get().store.seedOrder(aid, PaymentJobTest.paymentOrder(pid, s[0], Integer.parseInt(s[1])));
         }
         // and two stock-in orders, one per warehouse
@@ -220,18 +178,9 @@ public class FilterJobTest {
             orderNos[i] = PlatformBackend.get().store.order(PlatformBackend.get().store.seedOrder(aid, stockIn)).get("order_no").getAsString();
         }
 
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_055c");
-        assertEquals("ReceivePaymentHistoryActivity", screen(start));
-        assertEquals("2", text(start, "txt_order_count"));
-        start.act("tap:btn_filter");
-        start.act("tap:label_select_card");
-        assertEquals("SelectClientActivity", screen(start));
+        openReceiptPicker(start, "label_select_card", "SelectClientActivity");
         start.act("tap:text=李四餐馆");
-        assertEquals("ReceivePaymentHistoryActivity", screen(start));
-        start.act("tap:label_confirm");
-        assertEquals("1", text(start, "txt_order_count"));
-        assertTrue(text(start, "txt_receive_payment_amount"), text(start, "txt_receive_payment_amount").endsWith(" 30"));
+        assertOneReceiptOf30(start);
 
         start.act("back");
         menu(start, "text_and_id_0540");
@@ -277,27 +226,8 @@ public class FilterJobTest {
     @Test
     public void billingStaFilteredByBiller() throws Exception {
         Start start = Start.signedIn("13964000010", 1008);
-        long now = System.currentTimeMillis() / 1000;
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        SortingJobTest.seedSortOrder(now);
-        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("note2", "店长甲");
-        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
-        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) {
-            if (!o.has("note2")) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("note2", "店员乙");
-        }
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_04bc");
-        assertEquals(2, billingStaRows(start).size());
-        start.act("tap:filter_btn");
-        start.act("tap:billingPrintButton");
-        assertEquals("CheckedBillerActivity", screen(start));
-        tick(start, "店员乙");
-        start.act("tap:confirm");
-        assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:completeButton");
-        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
-        assertEquals(1, rows.size());
-        assertEquals("土豆", rows.get(0).name);
+        seedSortOrdersWith("note2", "店长甲", "店员乙");
+        billingStaFilteredInPicker(start, "billingPrintButton", "CheckedBillerActivity", "店员乙", "confirm", "土豆");
     }
 
     /** Of a gold (黄金) and a normal client's sales orders, the sales statistics' drawer with the gold level picked counts only the gold client's. */
@@ -310,69 +240,29 @@ public class FilterJobTest {
             PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, c[0], "白菜", 5000, Integer.parseInt(c[2])));
         }
         start.act("tab:home_tab"); // the client list syncs the clients to the device
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_0566");
-        assertEquals("2张", text(start, "order_count"));
-        start.act("tap:filter");
-        start.act("tap:layout_select_card_level");
-        assertEquals("CheckedCardLevelActivity", screen(start));
+        openSalesStaPicker(start, "layout_select_card_level", "CheckedCardLevelActivity");
         tick(start, "黄金");
         start.act("tap:confirm_button");
-        assertEquals("SalesStaActivity", screen(start));
-        start.act("tap:bnt_confirm");
-        assertEquals("1张", text(start, "order_count"));
-        assertTrue(text(start, "sales_amount").endsWith(" 60"));
+        assertSalesStaFiltered(start, " 60");
     }
 
     /** Of two goods ordered today from two sources (数据来源), the billing statistics' drawer with one source picked keeps its goods row. */
     @Test
     public void billingStaFilteredByDataSource() throws Exception {
         Start start = Start.signedIn("13964000013", 1008);
-        long now = System.currentTimeMillis() / 1000;
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        SortingJobTest.seedSortOrder(now);
-        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("content", "小程序");
-        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
-        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) {
-            if (!o.has("content")) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty("content", "电话");
-        }
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_04bc");
-        start.act("tap:filter_btn");
-        start.act("tap:dataSourceSelectButton");
-        assertEquals("CheckedDataSourceActivity", screen(start));
-        tick(start, "小程序");
-        start.act("tap:tv_confirm");
-        assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:completeButton");
-        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
-        assertEquals(1, rows.size());
-        assertEquals("白菜", rows.get(0).name);
+        seedSortOrdersWith("content", "小程序", "电话");
+        billingStaFilteredInPicker(start, "dataSourceSelectButton", "CheckedDataSourceActivity", "小程序", "tv_confirm", "白菜");
     }
 
     /** Of two receipts taken by two cashiers, the receipt history's drawer with one cashier picked counts only that one's. */
     @Test
     public void receiptHistoryFilteredByCashier() throws Exception {
         Start start = Start.signedIn("13964000011", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        for (String[] c : new String[][]{{"张三饭店", "1200", "收银甲"}, {"李四餐馆", "3050", "收银乙"}}) {
-            JsonObject receipt = PaymentJobTest.paymentOrder(PlatformBackend.get().store.seedClient(aid, c[0]), c[0], Integer.parseInt(c[1]));
-            receipt.addProperty("order_type", 26);
-            receipt.addProperty("note2", c[2]);
-            PlatformBackend.get().store.seedOrder(aid, receipt);
-        }
-        start.act("tab:list_tab");
-        menu(start, "text_and_id_055c");
-        assertEquals("2", text(start, "txt_order_count"));
-        start.act("tap:btn_filter");
-        start.act("tap:label_select_cashier");
-        assertEquals("CheckedCashierActivity", screen(start));
+        seedReceipts(PlatformPreference.INSTANCE.getMemberCard().getAid(), "收银甲", "收银乙");
+        openReceiptPicker(start, "label_select_cashier", "CheckedCashierActivity");
         tick(start, "收银乙");
         start.act("tap:confirm_button");
-        assertEquals("ReceivePaymentHistoryActivity", screen(start));
-        start.act("tap:label_confirm");
-        assertEquals("1", text(start, "txt_order_count"));
-        assertTrue(text(start, "txt_receive_payment_amount"), text(start, "txt_receive_payment_amount").endsWith(" 30"));
+        assertOneReceiptOf30(start);
     }
 
     /**
@@ -392,11 +282,7 @@ public class FilterJobTest {
         assertEquals("SortStaActivity", screen(start));
         assertEquals("6斤", text(start, "orderWeightText"));
         start.act("tap:resetImage");
-        start.act("tap:ll_goods");
-        assertEquals("SelectGoodsActivity", screen(start));
-        start.act("tap:check_box");
-        start.act("tap:goon_text");
-        assertEquals("SortStaActivity", screen(start));
+        pickFirstGoods(start, "ll_goods", "SortStaActivity");
         assertEquals("白菜", text(start, "tv_goods"));
         start.act("tap:tv_confirm");
         assertEquals("2斤", text(start, "orderWeightText"));
@@ -444,6 +330,107 @@ public class FilterJobTest {
                 assertTrue(slip, !slip.contains("海鲜酒楼"));
             }
         }
+    }
+
+    /** Today's sort orders of 白菜 and 土豆, whose orders carry the field with the two values. */
+    static void seedSortOrdersWith(String field, String cabbageValue, String potatoValue) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        SortingJobTest.seedSortOrder(now);
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty(field, cabbageValue);
+        SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), new JsonObject());
+        for (JsonObject o : PlatformBackend.get().store.ordersOf(aid)) {
+            if (!o.has(field)) StockJobTest.<String>backendTable("orders").get(o.get("order_id").getAsString()).addProperty(field, potatoValue);
+        }
+    }
+
+    /** Receipt orders (收款单) of 张三饭店 (12 元) and 李四餐馆 (30.5 元), taken by the cashiers given, if any. */
+    static void seedReceipts(String aid, String... cashiers) {
+        String[][] clients = {{"张三饭店", "1200"}, {"李四餐馆", "3050"}};
+        for (int i = 0; i < clients.length; i++) {
+            JsonObject receipt = PaymentJobTest.paymentOrder(PlatformBackend.get().store.seedClient(aid, clients[i][0]), clients[i][0], Integer.parseInt(clients[i][1]));
+            receipt.addProperty("order_type", 26);
+            if (cashiers.length > i) receipt.addProperty("note2", cashiers[i]);
+            PlatformBackend.get().store.seedOrder(aid, receipt);
+        }
+    }
+
+    /** The billing statistics (list tab) with both goods rows, its drawer opened. */
+    static void openBillingStaDrawer(Start start) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_04bc");
+        assertEquals("BillingStaActivity", screen(start));
+        assertEquals(2, billingStaRows(start).size());
+        start.act("tap:filter_btn");
+    }
+
+    /**
+     * The billing statistics' drawer: in the picker its button opens, the text ticked and confirmed
+     * keeps only that goods' row.
+     */
+    static void billingStaFilteredInPicker(Start start, String button, String picker, String ticked, String confirm, String goods) throws Exception {
+        openBillingStaDrawer(start);
+        start.act("tap:" + button);
+        assertEquals(picker, screen(start));
+        tick(start, ticked);
+        start.act("tap:" + confirm);
+        assertOnlyBillingStaRow(start, goods);
+    }
+
+    /** Back on the billing statistics, the drawer's filter keeps only that goods' row. */
+    static void assertOnlyBillingStaRow(Start start, String goods) throws Exception {
+        assertEquals("BillingStaActivity", screen(start));
+        start.act("tap:completeButton");
+        java.util.List<com.evvilio.zennedor.model.BillingStaItem> rows = billingStaRows(start);
+        assertEquals(1, rows.size());
+        assertEquals(goods, rows.get(0).name);
+    }
+
+    /** The sales statistics (list tab) counting both orders, the picker of its drawer's button opened. */
+    static void openSalesStaPicker(Start start, String button, String picker) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_0566");
+        assertEquals("SalesStaActivity", screen(start));
+        assertEquals("2张", text(start, "order_count"));
+        start.act("tap:filter");
+        start.act("tap:" + button);
+        assertEquals(picker, screen(start));
+    }
+
+    /** Back on the sales statistics, the drawer's filter counts one order of that amount (its ending). */
+    static void assertSalesStaFiltered(Start start, String amountEnd) throws Exception {
+        assertEquals("SalesStaActivity", screen(start));
+        start.act("tap:bnt_confirm");
+        assertEquals("1张", text(start, "order_count"));
+        assertTrue(text(start, "sales_amount").endsWith(amountEnd));
+    }
+
+    /** The receipt history (list tab) counting both receipts, the picker of its drawer's button opened. */
+    static void openReceiptPicker(Start start, String button, String picker) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "text_and_id_055c");
+        assertEquals("ReceivePaymentHistoryActivity", screen(start));
+        assertEquals("2", text(start, "txt_order_count"));
+        start.act("tap:btn_filter");
+        start.act("tap:" + button);
+        assertEquals(picker, screen(start));
+    }
+
+    /** Back on the receipt history, the drawer's filter counts only 李四餐馆's receipt of 30.5 元. */
+    static void assertOneReceiptOf30(Start start) throws Exception {
+        assertEquals("ReceivePaymentHistoryActivity", screen(start));
+        start.act("tap:label_confirm");
+        assertEquals("1", text(start, "txt_order_count"));
+        assertTrue(text(start, "txt_receive_payment_amount"), text(start, "txt_receive_payment_amount").endsWith(" 30"));
+    }
+
+    /** The goods picker of that button: its first goods picked, back on that screen. */
+    static void pickFirstGoods(Start start, String button, String screen) throws Exception {
+        start.act("tap:" + button);
+        assertEquals("SelectGoodsActivity", screen(start));
+        start.act("tap:check_box");
+        start.act("tap:goon_text");
+        assertEquals(screen, screen(start));
     }
 
     /** A sorted line of today's sort order of that goods, from weigh billing (content 称重开单). */

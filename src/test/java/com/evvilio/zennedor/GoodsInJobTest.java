@@ -13,8 +13,9 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,7 +33,6 @@ import java.time.Duration;
 public class GoodsInJobTest {
 
     /** HomeMenuFragment's menu item ids (its items carry fixed ids). */
-    static final int MENU_SUPPLIERS = 2131297667;
     static final int MENU_GOODS_IN_HISTORY = 2131297538;
     static final int MENU_PRE_PURCHASE = 2131297604;
     static final int MENU_PURCHASE_STA = 2131297619;
@@ -40,22 +40,39 @@ public class GoodsInJobTest {
     static final int MENU_GOODS_IN_STA = 2131297541;
 
     Start start;
-
-    @After
-    public void tearDown() {
-        if (start != null) SupplierJobTest.closeAll(start);
-    }
+    @Rule
+    public final TestRule closing = SupplierJobTest.closesActivities(() -> start);
 
     String screen() {
         return start.current().getClass().getSimpleName();
     }
 
+    /** The goods-in order (type 11) the backend keeps. */
     JsonObject goodsInOrder() throws Exception {
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
-            if (o.has("order_type") && o.get("order_type").getAsInt() == 11) return o;
+        return lastOrder(11);
+    }
+
+    /** The merchant's latest order of that type kept by the backend (28 batch purchase, 22 payment...). */
+    static JsonObject lastOrder(int orderType) {
+        JsonObject order = null;
+        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
+            if (o.has("order_type") && o.get("order_type").getAsInt() == orderType) order = o;
         }
-        return null;
+        return order;
+    }
+
+    /** Goes back to Main and opens that menu item of the list tab. */
+    void backToMenu(int menu) throws Exception {
+        while (!"MainActivity".equals(screen())) start.act("back");
+        SupplierJobTest.tapMenu(start, menu);
+    }
+
+    /** After receiveGoods: the goods-in history's order of 北方菜场, opened. */
+    void openReceivedOrder() throws Exception {
+        backToMenu(MENU_GOODS_IN_HISTORY);
+        assertEquals("GoodsInHistoryActivity", screen());
+        start.act("tap:text=北方菜场");
+        assertEquals("GoodsInOrderDetailActivity", screen());
     }
 
     /** Receives 12 斤 of 白菜 from a new supplier; the order lands on the backend. */
@@ -68,7 +85,7 @@ public class GoodsInJobTest {
         start = Start.signedIn(phone, 1008, 30);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        SupplierJobTest.tapMenu(start, MENU_SUPPLIERS);
+        SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
         start.act("tap:btn_add");
         SupplierJobTest.field(start, "供应商名称").setText("北方菜场");
         start.act("tap:text=保存");
@@ -117,10 +134,10 @@ public class GoodsInJobTest {
     }
 
     /**
-     * Store purchase billing: 12 斤 of 白菜 at 2 元 billed for the supplier 北方菜场 picked from the
-     * supplier list, as the merchant of the phone.
+     * Store purchase billing opened as the merchant of the phone, who has 白菜 (蔬菜) and the
+     * supplier 北方菜场, picked from the supplier list.
      */
-    void billStorePurchase(String phone) throws Exception {
+    void openStorePurchaseBilling(String phone) throws Exception {
         start = Start.signedIn(phone, 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
@@ -132,16 +149,25 @@ public class GoodsInJobTest {
         assertEquals("StorePurchaseBillingActivity", screen());
         start.act("tap:add_supplier");
         assertEquals("SelectSupplierXActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
+        SupplierJobTest.awaitList(start);
         start.act("tap:text=北方菜场");
-        assertEquals("北方菜场", ((TextView) start.find("user_name")).getText().toString());
+        assertEquals("北方菜场", StockJobTest.text(start, "user_name"));
+    }
+
+    /** On the purchase billing's item screen: the amount and unit price, submitted. */
+    void submitPurchaseItem(String amount, String price) throws Exception {
+        assertEquals("PurchaseBillingCreateItemActivity", screen());
+        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText(amount);
+        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText(price);
+        start.act("tap:btn_submit");
+    }
+
+    /** Store purchase billing: 12 斤 of 白菜 at 2 元 billed for 北方菜场 (see openStorePurchaseBilling). */
+    void billStorePurchase(String phone) throws Exception {
+        openStorePurchaseBilling(phone);
         start.act("row:kind=1"); // 蔬菜, after the common goods
         start.act("tap:layout_main_order_record");
-        assertEquals("PurchaseBillingCreateItemActivity", screen());
-        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText("12");
-        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText("2");
-        start.act("tap:btn_submit");
+        submitPurchaseItem("12", "2");
         start.act("tap:submit");
         start.act("tap:dialog_ok_btn");
     }
@@ -157,10 +183,7 @@ public class GoodsInJobTest {
         billStorePurchase("13905000004");
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        JsonObject order = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.has("order_type") && o.get("order_type").getAsInt() == 28) order = o;
-        }
+        JsonObject order = lastOrder(28);
         assertTrue("batch purchase order stored", order != null);
         assertEquals("北方菜场", order.get("name").getAsString());
         JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
@@ -175,9 +198,11 @@ public class GoodsInJobTest {
         assertEquals("BatchPurchaseGoodsInListActivity", screen());
         start.find("text=白菜"); // the order's goods listed for goods-in
         start.act("tap:itemRoot");
-        assertEquals("斤", ((TextView) start.find("unit_name")).getText().toString());
+        assertEquals("EditStorePrePurchaseItemXActivity", screen());
+        assertEquals("斤", StockJobTest.text(start, "unit_name"));
         start.act("type:box_amount_input=10");
         start.act("tap:btn_confirm");
+        assertEquals("BatchPurchaseGoodsInListActivity", screen());
         start.act("tap:check_out");
         assertEquals("BatchPurchaseGoodsInCheckoutActivity", screen());
         start.act("tap:checkout");
@@ -199,33 +224,18 @@ public class GoodsInJobTest {
      */
     @Test
     public void storePurchaseGoodsBilledFromSelection() throws Exception {
-        start = Start.signedIn("13964000020", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
-        SupplierJobTest.tapMenu(start, MENU_STORE_PURCHASE);
-        start.act("tap:iv_flash_order");
-        start.act("tap:add_supplier");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
-        start.act("tap:text=北方菜场");
+        openStorePurchaseBilling("13964000020");
         start.act("tap:add_billing");
         assertEquals("BatchBillingSelectActivity", screen());
         start.act("type:search_bar=白");
         start.act("tap:layout_main_order_record");
-        assertEquals("PurchaseBillingCreateItemActivity", screen());
-        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText("8");
-        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText("3");
-        start.act("tap:btn_submit");
+        submitPurchaseItem("8", "3");
         assertEquals("BatchBillingSelectActivity", screen());
         start.act("back");
         assertEquals("StorePurchaseBillingActivity", screen());
         start.act("tap:submit");
         start.act("tap:dialog_ok_btn");
-        JsonObject order = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {
-            if (o.get("order_type").getAsInt() == 28) order = o;
-        }
+        JsonObject order = lastOrder(28);
         assertTrue("batch purchase order stored", order != null);
         JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals("白菜", line.get("name").getAsString());
@@ -233,28 +243,71 @@ public class GoodsInJobTest {
         assertEquals(2400.0, line.get("price").getAsDouble(), 0);
     }
 
-    /** A store purchase order gets more goods (补单) from its detail: the backend adds a line of 5 to the order. */
-    @Test
-    public void storePurchaseOrderGetsAdditionalGoods() throws Exception {
-        billStorePurchase("13964000019");
+    /** Bills a store purchase (billStorePurchase) and opens its additional goods (补单) from the order's detail. */
+    void openAdditionalOrder(String phone) throws Exception {
+        billStorePurchase(phone);
         start.act("tap:text=北方菜场");
         start.act("tap:batch_add_additional_goods");
         assertEquals("BatchPurchaseAdditionalOrderActivity", screen());
-        start.act("tap:itemRoot");
-        start.act("type:box_amount_input=5");
-        start.act("tap:btn_confirm");
+    }
+
+    /** Back on the additional goods with one line chosen: submitted, the purchase order gets a second line of that net. */
+    void submitOneAdditionalLine(int net) throws Exception {
+        assertEquals("BatchPurchaseAdditionalOrderActivity", screen());
+        assertEquals("1", StockJobTest.text(start, "countView"));
         start.act("tap:submitButton");
         start.act("tap:dialog_ok_btn");
-        String orderId = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.get("order_type").getAsInt() == 28) orderId = o.get("order_id").getAsString();
-        }
+        String orderId = lastOrder(28).get("order_id").getAsString();
         java.util.List<Integer> nets = new java.util.ArrayList<>();
         for (JsonObject line : SupplierJobTest.<Long>backendTable("sorted").values()) {
             if (orderId.equals(line.get("oid").getAsString())) nets.add(line.get("order_net").getAsInt());
         }
         assertEquals(2, nets.size());
-        assertTrue(nets.toString(), nets.contains(5));
+        assertTrue(nets.toString(), nets.contains(net));
+    }
+
+    /** A store purchase order gets more goods (补单) from its detail: the backend adds a line of 5 to the order. */
+    @Test
+    public void storePurchaseOrderGetsAdditionalGoods() throws Exception {
+        openAdditionalOrder("13964000019");
+        start.act("tap:itemRoot");
+        assertEquals("EditStorePrePurchaseItemActivity", screen());
+        start.act("type:box_amount_input=5");
+        start.act("tap:btn_confirm");
+        submitOneAdditionalLine(5);
+    }
+
+    /** A chosen additional line reopened from its label (EditStorePrePurchaseItemActivity) shows its 5; changed to 8, it is sent as 8 alone. */
+    @Test
+    public void additionalLineIsEditedFromItsLabel() throws Exception {
+        openAdditionalOrder("13978000002");
+        start.act("tap:itemRoot");
+        start.act("type:box_amount_input=5");
+        start.act("tap:btn_confirm");
+        start.act("tap:tag"); // the line's label on the goods row
+        assertEquals("EditStorePrePurchaseItemActivity", screen());
+        assertEquals("5", StockJobTest.text(start, "box_amount_input"));
+        start.act("type:box_amount_input=8");
+        start.act("tap:btn_confirm");
+        submitOneAdditionalLine(8);
+    }
+
+    /** The additional goods' search (StorePurchaseBillingGoodsSearchActivity): 白菜 found there and given 3 comes back as the screen's line, sent with the order. */
+    @Test
+    public void additionalGoodsPickedThroughSearch() throws Exception {
+        openAdditionalOrder("13978000001");
+        start.act("tap:searchButton");
+        assertEquals("StorePurchaseBillingGoodsSearchActivity", screen());
+        start.act("type:search_input=白");
+        start.act("tap:btn_search");
+        start.act("row:goods_list=0");
+        assertEquals("EditStorePrePurchaseItemActivity", screen());
+        assertEquals("白菜", StockJobTest.text(start, "goods_name"));
+        start.act("type:box_amount_input=3");
+        start.act("tap:btn_confirm");
+        assertEquals("StorePurchaseBillingGoodsSearchActivity", screen());
+        start.act("tap:btn_confirm");
+        submitOneAdditionalLine(3);
     }
 
     /** Goods picked and weighed on the goods-in search screen are received like those of the list. */
@@ -272,8 +325,7 @@ public class GoodsInJobTest {
     @Test
     public void goodsInOrderFoundBySearch() throws Exception {
         receiveGoods("13966000002");
-        while (!"MainActivity".equals(screen())) start.act("back");
-        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
+        backToMenu(MENU_GOODS_IN_HISTORY);
         start.act("tap:search_bar");
         assertEquals("GoodsInOrderSearchActivity", screen());
         start.act("type:search_bar=北方");
@@ -288,8 +340,7 @@ public class GoodsInJobTest {
     @Test
     public void goodsInStaTotalsReceivedGoods() throws Exception {
         receiveGoods("13966000005");
-        while (!"MainActivity".equals(screen())) start.act("back");
-        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_STA);
+        backToMenu(MENU_GOODS_IN_STA);
         assertEquals("GoodsInStaActivity", screen());
         assertEquals("30", ((TextView) start.find("total_text")).getText().toString());
         start.find("text=白菜\n12    30    (1)"); // 12 斤 in 1 order
@@ -299,12 +350,7 @@ public class GoodsInJobTest {
     @Test
     public void goodsInHistoryListsOrder() throws Exception {
         receiveGoods("13800004202");
-        while (!"MainActivity".equals(screen())) start.act("back");
-        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
-        assertEquals("GoodsInHistoryActivity", screen());
-        start.find("text=北方菜场");
-        start.act("tap:text=北方菜场");
-        assertEquals("GoodsInOrderDetailActivity", screen());
+        openReceivedOrder();
         assertEquals("北方菜场", ((TextView) start.find("order_detail_name")).getText().toString());
     }
 
@@ -316,10 +362,7 @@ public class GoodsInJobTest {
     @Config(qualifiers = "w360dp-h1000dp-mdpi") // room for the detail's goods list
     public void goodsInLineIsEditedFromDetail() throws Exception {
         receiveGoods("13969000001");
-        while (!"MainActivity".equals(screen())) start.act("back");
-        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
-        start.act("tap:text=北方菜场");
-        assertEquals("GoodsInOrderDetailActivity", screen());
+        openReceivedOrder();
         SalesOrderJobTest.menu(start, "btnEdit"); // the goods line's edit button
         assertEquals("SalesItemEditActivity", screen());
         start.act("type:price_edit=3");
@@ -361,8 +404,7 @@ public class GoodsInJobTest {
         start.act("tap:imageViewLeft2");
         start.act("tap:kind_layout");
         assertEquals("SelectKindActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
+        SupplierJobTest.awaitList(start);
         start.find("text=蔬菜");
         start.act("tap:cb_ck"); // the first row's box: 蔬菜
         start.act("tap:btn_ok");

@@ -29,12 +29,28 @@ public class GoodsJobTest {
         return start.current().getClass().getSimpleName();
     }
 
+    /** Opens the goods list from the list tab. */
+    void openGoods() throws Exception {
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_GOODS);
+    }
+
+    /** Opens that entry of the goods list's options. */
+    void goodsOption(String entry) throws Exception {
+        start.act("tap:options");
+        start.act("tap:" + entry);
+    }
+
+    /** Goods 白菜 (蔬菜, 斤, 2.5) of the merchant, as the backend keeps it; its mid. */
+    static long seedCabbage() {
+        return stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
+    }
+
     /** Goods list: a new main kind, a weighed goods item in it (both kept by the backend), then the search finds it. */
     @Test
     public void addKindAndGoodsThenSearchIt() throws Exception {
         start = Start.signedIn(PHONE, 1008);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
+        openGoods();
         assertEquals("GoodsActivity", screen());
 
         start.act("tap:text=Action add kind");
@@ -62,8 +78,7 @@ public class GoodsJobTest {
         start.act("back");
         assertEquals("GoodsActivity", screen());
 
-        start.act("tap:options");
-        start.act("tap:search_goods");
+        goodsOption("search_goods");
         assertEquals("GoodsSearchActivity", screen());
         start.act("type:search_bar=白");
         start.find("text=白菜");
@@ -79,13 +94,12 @@ public class GoodsJobTest {
         start = Start.signedIn("13820000001", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        long mid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        long mid = seedCabbage();
         store.seedGoods(aid, "水果", "苹果", "个", 4);
         String supplier = store.seedClient(aid, StockJobTest.client("北方菜场", 2, null));
         String warehouse = store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
 
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
+        openGoods();
         start.act("tap:text=白菜");
         assertEquals("GoodsDetailActivity", screen());
         start.act("tap:edit_goods");
@@ -134,8 +148,7 @@ public class GoodsJobTest {
         long[] mid = new long[1];
         start = PoultryBillingJobTest.signedInStaff("13968000010", 1100,
                 aid -> mid[0] = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12));
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
+        openGoods();
         start.act("tap:text=三黄鸡");
         assertEquals("PoultryGoodsDetailActivity", screen());
         start.act("tap:edit_goods");
@@ -151,11 +164,9 @@ public class GoodsJobTest {
     @Test
     public void goodsTakenOffShelf() throws Exception {
         start = Start.signedIn("13966000003", 1008);
-        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
-        start.act("tap:options");
-        start.act("tap:goods_void_setting");
+        long mid = seedCabbage();
+        openGoods();
+        goodsOption("goods_void_setting");
         assertEquals("GoodsShelfManagementActivity", screen());
         android.view.View onShelf = start.find("switch_button");
         assertEquals(true, ((android.widget.Checkable) onShelf).isChecked());
@@ -170,11 +181,9 @@ public class GoodsJobTest {
     @Test
     public void goodsSetToOutsourced() throws Exception {
         start = Start.signedIn("13966000004", 1008);
-        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
-        start.act("tap:options");
-        start.act("tap:goods_outsourcing_setting");
+        long mid = seedCabbage();
+        openGoods();
+        goodsOption("goods_outsourcing_setting");
         assertEquals("GoodsOutsourcingSettingActivity", screen());
         start.act("tap:outsourcing_radio_button");
         start.act("tap:saveBtn");
@@ -186,12 +195,10 @@ public class GoodsJobTest {
     @Test
     public void subKindIsAddedToMainKind() throws Exception {
         start = Start.signedIn("13969000007", 1008);
-        long mid = stubs.backend.PlatformBackend.get().store.seedGoods(PlatformPreference.INSTANCE.getMemberCard().getAid(), "蔬菜", "白菜", "斤", 2.5);
+        long mid = seedCabbage();
         long kindMid = StockJobTest.<Long>backendTable("goods").get(mid).get("main_kind_mid").getAsLong();
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
-        start.act("tap:options");
-        start.act("tap:edit_secondary_kind");
+        openGoods();
+        goodsOption("edit_secondary_kind");
         assertEquals("SecondaryKindListActivity", screen());
         start.act("tap:add_sub_kind");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -211,26 +218,13 @@ public class GoodsJobTest {
     public void poultryProcessingLabelIsRenamed() throws Exception {
         long[] itemId = new long[1];
         start = PoultryBillingJobTest.signedInStaff("13965000012", 1100, aid -> {
-            JsonObject label = new JsonObject();
-            label.addProperty("type", 7);
-            label.addProperty("name", "切块");
-            label.addProperty("count", 1);
-            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
-            rows.add(label);
             try {
-                Object store = stubs.backend.PlatformBackend.get().store;
-                java.lang.reflect.Method add = store.getClass().getDeclaredMethod("addItems", String.class, com.google.gson.JsonArray.class);
-                add.setAccessible(true);
-                add.invoke(store, aid, rows);
-                for (java.util.Map.Entry<Long, JsonObject> e : StockJobTest.<Long>backendTable("items").entrySet()) {
-                    if ("切块".equals(e.getValue().get("name").getAsString())) itemId[0] = e.getKey();
-                }
+                itemId[0] = ClientJobTest.seedItem(aid, 7, "切块", 1);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_GOODS);
+        openGoods();
         assertEquals("GoodsActivity", screen());
         start.act("tap:options");
         SalesOrderJobTest.menu(start, "poultry_common_label");

@@ -21,15 +21,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class InventoryJobTest {
 
-    static final String PHONE = "13800009101";
-    /** List tab menu entry (HomeMenuFragment id) of the goods inventory screen. */
-    static final String MENU_INVENTORY = "text_and_id_0508";
-    /** List tab menu entry of the inventory (count order) list. */
-    static final String MENU_INVENTORY_LIST = "text_and_id_0526";
     Start start;
 
     String text(String id) {
-        return ((android.widget.TextView) start.find(id)).getText().toString();
+        return StockJobTest.text(start, id);
     }
 
     String screen() {
@@ -66,8 +61,7 @@ public class InventoryJobTest {
         diffs.add(diff);
         order.add("item_note", diffs);
         String orderNo = store.order(store.seedOrder(aid, order)).get("order_no").getAsString();
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_INVENTORY_LIST);
+        StockJobTest.openMenu(start, StockJobTest.MENU_INVENTORY_LIST);
         assertEquals("InventoryListActivity", screen());
         assertEquals(orderNo, text("text_no"));
         assertTrue(text("text_user_name").endsWith("一号仓"));
@@ -83,25 +77,33 @@ public class InventoryJobTest {
         assertTrue(text("text_line2").endsWith(" -2斤"));
     }
 
-    /** Signs in and puts 10 斤 of 白菜 at 2.5 into the warehouse 一号仓 through the in-stock screen; returns the merchant's aid. */
-    String stockedInWarehouse(String phone) throws Exception {
+    /**
+     * Signs in, puts 10 斤 of 白菜 at 2.5 into the warehouse 一号仓 through the in-stock screen and
+     * opens the inventory screen with that warehouse picked for a count; returns the merchant's aid.
+     */
+    String countInStockedWarehouse(String phone) throws Exception {
         start = Start.signedIn(phone, 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("一号仓", 3, "1"));
-        start.act("tab:list_tab");
-        start.act("tap:" + StockJobTest.MENU_IN_STOCK);
-        start.act("tap:text=蔬菜");
-        start.act("tap:text=白菜");
-        start.act("type:edit_text=10");
-        start.act("type:price_edit_0c51=2.5");
-        start.act("tap:confirm");
-        start.act("tap:filter_text");
-        start.act("row:0");
-        start.act("tap:save_button");
-        start.act("tap:dialog_ok_btn");
+        StockJobTest.seed();
+        StockJobTest.openMenu(start, StockJobTest.MENU_IN_STOCK);
+        StockJobTest.addStockLine(start, "10", "2.5");
+        StockJobTest.saveInStock(start);
         start.act("back");
-        return aid;
+        start.act("tap:" + StockJobTest.MENU_INVENTORY);
+        assertEquals("GoodsInventoryXActivity", screen());
+        start.act("tap:change_btn");
+        start.act("tap:body");
+        return PlatformPreference.INSTANCE.getMemberCard().getAid();
+    }
+
+    /** On a count checkout: 8 斤 counted and saved; returns the inventory order (type 41) the backend keeps. */
+    JsonObject submitCountOf8(String aid) throws Exception {
+        start.act("type:edit_actual_net=8");
+        start.act("tap:tv_note");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("GoodsInventoryXActivity", screen());
+        JsonObject order = StockJobTest.stockOrder(aid, 41);
+        assertNotNull("inventory order kept by the backend", order);
+        return order;
     }
 
     /**
@@ -110,27 +112,13 @@ public class InventoryJobTest {
      */
     @Test
     public void countGoodsInWarehouse() throws Exception {
-        String aid = stockedInWarehouse(PHONE);
-
-        start.act("tap:" + MENU_INVENTORY);
-        assertEquals("GoodsInventoryXActivity", screen());
-        start.act("tap:change_btn");
-        start.act("tap:body");
+        String aid = countInStockedWarehouse("13800009101");
         start.act("tap:selection_button");
         start.act("tap:check_box");
         start.act("tap:goon_text");
         start.act("tap:confirm_button");
         assertEquals("GoodsNameInventoryCheckoutXActivity", screen());
-        start.act("type:edit_actual_net=8");
-        start.act("tap:tv_note");
-        start.act("tap:dialog_ok_btn");
-        assertEquals("GoodsInventoryXActivity", screen());
-
-        JsonObject order = null;
-        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
-            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 41) order = o;
-        }
-        assertNotNull("inventory order kept by the backend", order);
+        JsonObject order = submitCountOf8(aid);
         assertEquals("一号仓", order.get("name").getAsString());
         JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
         assertEquals("白菜", line.get("name").getAsString());
@@ -150,8 +138,7 @@ public class InventoryJobTest {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         StockJobTest.<Long>backendTable("goods").get(mid).addProperty("agent_no", "A01");
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_INVENTORY);
+        StockJobTest.openMenu(start, StockJobTest.MENU_INVENTORY);
         start.act("tap:switch_type_btn");
         start.act("tap:text=商品品名");
         start.act("tap:selection_button");
@@ -168,30 +155,17 @@ public class InventoryJobTest {
      */
     @Test
     public void countGoodsOfKindInWarehouse() throws Exception {
-        String aid = stockedInWarehouse("13967000005");
-
-        start.act("tap:" + MENU_INVENTORY);
-        start.act("tap:change_btn");
-        start.act("tap:body");
+        String aid = countInStockedWarehouse("13967000005");
         start.act("tap:switch_type_btn");
         start.act("tap:text=一级分类");
         start.act("tap:selection_button");
         assertEquals("SelectKindActivity", screen());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        start.act("wait:0");
+        SupplierJobTest.awaitList(start);
         start.act("tap:cb_ck");
         start.act("tap:btn_ok");
         start.act("tap:confirm_button");
         assertEquals("KindInventoryCheckoutXActivity", screen());
-        start.act("type:edit_actual_net=8");
-        start.act("tap:tv_note");
-        start.act("tap:dialog_ok_btn");
-        assertEquals("GoodsInventoryXActivity", screen());
-        JsonObject order = null;
-        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
-            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 41) order = o;
-        }
-        assertNotNull("inventory order kept by the backend", order);
+        JsonObject order = submitCountOf8(aid);
         JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
         assertEquals("白菜", line.get("name").getAsString());
         assertEquals(4000, line.get("actual_net").getAsInt());

@@ -34,26 +34,18 @@ public class LanPrintJobTest {
         Start start = Start.signedIn("13908000001", 1008);
         URI service = URI.create(PlatformBackend.get().baseUrl());
         PrintingJobTest.seedSortOrder("鲜果超市", "红富士苹果");
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
-        start.act("tap:tv_config");
+        PrintingJobTest.openOrderPrinterSetting(start);
         assertEquals("OrderPrinterSettingActivity", start.current().getClass().getSimpleName());
-        start.act("tap:row_printer");
-        start.act("tap:text=" + PrinterType.LocalPrintService.getDescribe());
-        start.act("tap:row_paper_width");
-        start.act("tap:text=" + PaperFormat.MM241ONE.getDescribe());
+        PrintingJobTest.pickDocumentPrinter(start, PrinterType.LocalPrintService, PaperFormat.MM241ONE);
         start.act("tap:row_local_print_service");
         start.act("type:ip_et=" + service.getHost());
         start.act("type:port_et=" + service.getPort());
         start.act("tap:ok_btn");
         start.act("tap:ibtn_back");
         start.act("tap:ibtn_back");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
+        PrintingJobTest.openPrintCenterSales(start);
         start.find("text=鲜果超市");
-        start.act("tap:print_button");
-        start.act("row:0");
+        PrintingJobTest.printFirstOrder(start);
         List<JsonObject> prints = PlatformBackend.get().store.localPrints;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             synchronized (PlatformBackend.get().store) {

@@ -48,6 +48,28 @@ public class MerchantAdminJobTest {
     }
 
     /**
+     * A delivery (1008) merchant signed in with its card paid for paidDays (0: no paid deadline);
+     * the function tab's entry (a tap key: id or text=...) leaves the app on the named screen.
+     */
+    static Start openFunction(String phone, int paidDays, String entry, String screen) throws Exception {
+        Start start = Start.signedIn(phone, 1008, paidDays);
+        start.act("tab:function_tab");
+        start.act("tap:" + entry);
+        assertEquals(screen, start.current().getClass().getSimpleName());
+        return start;
+    }
+
+    /** The card of that name the backend keeps, of that mch_mode, listed on the screen the app is back on. */
+    JsonObject storedAndListed(String name, int mchMode, String listScreen) throws Exception {
+        JsonObject card = findRow("clients", "username", name);
+        assertNotNull(name + " stored in the backend", card);
+        assertEquals(mchMode, card.get("mch_mode").getAsInt());
+        assertEquals(listScreen, screen());
+        start.find("text=" + name);
+        return card;
+    }
+
+    /**
      * A phone with no merchant signs in by its SMS code and is sent to merchant registration; its
      * 重新登录 leads back to the phone login.
      */
@@ -71,10 +93,7 @@ public class MerchantAdminJobTest {
     /** The function tab's merchant header opens the merchant info of a paid card: its name and aid. */
     @Test
     public void merchantInfoOpensFromFunctionTab() throws Exception {
-        start = Start.signedIn("13967000003", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:llUserInfo");
-        assertEquals("MerchantInfoActivity", screen());
+        start = openFunction("13967000003", 30, "llUserInfo", "MerchantInfoActivity");
         assertEquals("测试商户", ((android.widget.TextView) start.find("activity_name_text")).getText().toString());
         assertEquals(com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid(),
                 ((android.widget.TextView) start.find("aid_text")).getText().toString());
@@ -83,19 +102,13 @@ public class MerchantAdminJobTest {
     /** A card without a paid period keeps the merchant info closed and says why. */
     @Test
     public void merchantInfoStaysClosedWithoutPaidPeriod() throws Exception {
-        start = Start.signedIn("13967000014", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:llUserInfo");
-        assertEquals("MainActivity", screen());
+        start = openFunction("13967000014", 0, "llUserInfo", "MainActivity");
         assertEquals("Deadline hint", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString());
     }
 
     @Test
     public void staffAccountCreatedOnStaffScreenIsStored() throws Exception {
-        start = Start.signedIn("13800006001", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu store setting");
-        assertEquals("StaffAccountManagementActivity", screen());
+        start = openFunction("13800006001", 30, "text=Function name menu store setting", "StaffAccountManagementActivity");
         start.act("tap:base_account_lay");
         assertEquals("BaseAccountListActivity", screen());
         start.act("tap:add");
@@ -112,10 +125,7 @@ public class MerchantAdminJobTest {
     /** Customer service (客户服务) copies the shop's name, number and the user's id for support. */
     @Test
     public void customerServiceCopiesAccountDetails() throws Exception {
-        start = Start.signedIn("13965000011", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu service");
-        assertEquals("CustomerServiceActivity", screen());
+        start = openFunction("13965000011", 0, "text=Function name menu service", "CustomerServiceActivity");
         start.act("tap:text=复制");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) start.current().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -126,28 +136,18 @@ public class MerchantAdminJobTest {
 
     @Test
     public void warehouseCreatedIsStoredAndListed() throws Exception {
-        start = Start.signedIn("13800006002", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu warehouse setting");
-        assertEquals("WarehouseManageActivity", screen());
+        start = openFunction("13800006002", 30, "text=Function name menu warehouse setting", "WarehouseManageActivity");
         start.act("tap:add");
         assertEquals("AddWarehouseManageActivity", screen());
         start.act("type:nameInput=冷库一号");
         start.act("type:mchSnInput=W01");
         start.act("tap:submitButton");
-        JsonObject card = findRow("clients", "username", "冷库一号");
-        assertNotNull("warehouse stored in the backend", card);
-        assertEquals(3, card.get("mch_mode").getAsInt());
-        assertEquals("WarehouseManageActivity", screen());
-        start.find("text=冷库一号");
+        storedAndListed("冷库一号", 3, "WarehouseManageActivity");
     }
 
     @Test
     public void departmentCreatedIsStoredAndListed() throws Exception {
-        start = Start.signedIn("13800006003", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu department setting");
-        assertEquals("DepartmentManagementActivity", screen());
+        start = openFunction("13800006003", 30, "text=Function name menu department setting", "DepartmentManagementActivity");
         start.act("tap:add");
         assertEquals("AddDepartmentManageActivity", screen());
         start.act("type:username=生鲜部");
@@ -155,11 +155,7 @@ public class MerchantAdminJobTest {
         start.act("tap:type_layout");
         start.act("row:0");
         start.act("tap:confirm");
-        JsonObject card = findRow("clients", "username", "生鲜部");
-        assertNotNull("department stored in the backend", card);
-        assertEquals(4, card.get("mch_mode").getAsInt());
-        assertEquals("DepartmentManagementActivity", screen());
-        start.find("text=生鲜部");
+        JsonObject card = storedAndListed("生鲜部", 4, "DepartmentManagementActivity");
         // renamed through the row's two-field dialog
         start.act("tap:get_tag_033d");
         start.act("type:edt_sn1=蔬菜部");
@@ -207,9 +203,7 @@ public class MerchantAdminJobTest {
     public void departmentEnteredForSalesOrderIsStored() throws Exception {
         start = Start.signedIn("13907000022", 1008);
         String orderId = SalesOrderJobTest.seedSalesOrder("王五超市", "萝卜", 2000, 600);
-        start.act("tab:list_tab");
-        SalesOrderJobTest.menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        PoultryBillingJobTest.openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
         SalesOrderJobTest.menu(start, "text_and_id_0533");
         assertEquals("ModifySalesOrderInfoActivity", screen());
         start.act("tap:modify_department_selection");

@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static com.evvilio.zennedor.SalesOrderJobTest.menu;
+import static com.evvilio.zennedor.SalesOrderJobTest.openHistoryOrder;
 import static com.evvilio.zennedor.SalesOrderJobTest.screen;
 import static com.evvilio.zennedor.SalesOrderJobTest.seedSalesOrder;
 import static com.evvilio.zennedor.SalesOrderJobTest.text;
@@ -32,10 +33,7 @@ public class PaymentJobTest {
     public void paymentReceivedForSalesOrder() throws Exception {
         Start start = Start.signedIn(PHONE, 1008);
         String orderId = seedSalesOrder("李四餐馆", "土豆", 10000, 4000);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
-        assertEquals("SalesOrderDetailActivity", screen(start));
+        openHistoryOrder(start);
         menu(start, "action_text_view_0919");
         assertEquals("ReceivePayment1Activity", screen(start));
         start.act("type:edt_received=15");
@@ -62,12 +60,7 @@ public class PaymentJobTest {
     public void advancePaymentReceivedFromClientDetail() throws Exception {
         Start start = Start.signedIn("13964000004", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        String pid = PlatformBackend.get().store.seedClient(aid, "钱七面馆");
-        start.act("tab:home_tab");
-        start.act("tap:text=钱七面馆");
-        menu(start, "advance_received_Button");
-        assertEquals("AdvanceReceivedFromCustomersActivity", screen(start));
-        assertEquals("钱七面馆", text(start, "text_username"));
+        String pid = openAdvancePayment(start);
         start.act("type:et_amount=200");
         start.act("type:et_note=月初预付");
         start.act("tap:btn_submit");
@@ -81,6 +74,17 @@ public class PaymentJobTest {
         assertEquals("CardInfoDetailActivity", screen(start));
     }
 
+    /** Seeds a client 钱七面馆 and opens its advance payment (预收款) from its detail; returns its pid. */
+    static String openAdvancePayment(Start start) throws Exception {
+        String pid = PlatformBackend.get().store.seedClient(PlatformPreference.INSTANCE.getMemberCard().getAid(), "钱七面馆");
+        start.act("tab:home_tab");
+        start.act("tap:text=钱七面馆");
+        menu(start, "advance_received_Button");
+        assertEquals("AdvanceReceivedFromCustomersActivity", screen(start));
+        assertEquals("钱七面馆", text(start, "text_username"));
+        return pid;
+    }
+
     /**
      * Receipt history search (receipt history > search): a client's advance payment is found by
      * the client's name, and its row opens the receipt's detail.
@@ -88,11 +92,7 @@ public class PaymentJobTest {
     @Test
     public void receiptFoundBySearch() throws Exception {
         Start start = Start.signedIn("13968000005", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        PlatformBackend.get().store.seedClient(aid, "钱七面馆");
-        start.act("tab:home_tab");
-        start.act("tap:text=钱七面馆");
-        menu(start, "advance_received_Button");
+        openAdvancePayment(start);
         start.act("type:et_amount=200");
         start.act("tap:btn_submit");
         start.act("tap:dialog_ok_btn");
@@ -118,6 +118,55 @@ public class PaymentJobTest {
     @Test
     public void debtForwardOrderCollected() throws Exception {
         Start start = Start.signedIn("13968000011", 1008);
+        String orderId = openDebtForwardOrder(start);
+        start.act("tap:collected_btn");
+        assertEquals("ReceivePaymentActivity", screen(start));
+        start.act("type:verification_order_amount_edit=30");
+        start.act("tap:payment_button");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(1, PlatformBackend.get().store.order(orderId).get("order_status").getAsInt());
+    }
+
+    /** A client's debt-forward order (结转单) edited from its detail (编辑): the backend keeps the new debt of 25 元. */
+    @Test
+    public void debtForwardOrderEdited() throws Exception {
+        Start start = Start.signedIn("13975000002", 1008);
+        String orderId = openDebtForwardOrder(start);
+        start.act("tap:edit_btn");
+        assertEquals("EditDebtForwardActivity", screen(start));
+        assertEquals("钱七面馆", text(start, "name_view"));
+        start.act("type:input_amount=25");
+        start.act("tap:submit_button");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(2500, debt(PlatformBackend.get().store.order(orderId)));
+    }
+
+    /**
+     * A debt carried forward (欠款结转) from a client's detail is listed in the client's debt
+     * reconciliation and opens as a debt-forward order.
+     */
+    @Test
+    public void carriedForwardDebtOpensFromReconciliation() throws Exception {
+        Start start = Start.signedIn("13975000003", 1008);
+        PlatformBackend.get().store.seedClient(PlatformPreference.INSTANCE.getMemberCard().getAid(), "钱记酒楼");
+        start.act("tab:home_tab");
+        start.act("tap:text=钱记酒楼");
+        menu(start, "debtForwardButton");
+        assertEquals("DebtForwardActivity", screen(start));
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
+        fields.get(0).setText("25.5");
+        start.act("tap:text=提交");
+        start.act("tap:dialog_ok_btn");
+        openReconciledForwardOrder(start);
+        assertEquals("钱记酒楼", text(start, "tv_username"));
+    }
+
+    /**
+     * Seeds an unpaid debt-forward order (30 元) of a client 钱七面馆 and opens it from the client's
+     * debt reconciliation (DebtForwardOrderDetaillActivity); returns its order id.
+     */
+    static String openDebtForwardOrder(Start start) throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         String pid = PlatformBackend.get().store.seedClient(aid, "钱七面馆");
         JsonObject order = new JsonObject();
@@ -130,18 +179,18 @@ public class PaymentJobTest {
         String orderId = PlatformBackend.get().store.seedOrder(aid, order);
         start.act("tab:home_tab");
         start.act("tap:text=钱七面馆");
+        openReconciledForwardOrder(start);
+        return orderId;
+    }
+
+    /** From a client's detail, opens its debt reconciliation and there its (first) debt-forward order. */
+    static void openReconciledForwardOrder(Start start) throws Exception {
         menu(start, "debtReconciliation");
         assertEquals("DebtReconciliationActivity", screen(start));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // it syncs 50 ms after it opens
         start.act("wait:500");
         menu(start, "record");
         assertEquals("DebtForwardOrderDetaillActivity", screen(start));
-        start.act("tap:collected_btn");
-        assertEquals("ReceivePaymentActivity", screen(start));
-        start.act("type:verification_order_amount_edit=30");
-        start.act("tap:payment_button");
-        start.act("tap:dialog_ok_btn");
-        assertEquals(1, PlatformBackend.get().store.order(orderId).get("order_status").getAsInt());
     }
 
     /**
@@ -152,9 +201,7 @@ public class PaymentJobTest {
     public void previousPeriodDebtIsModifiedFromSalesOrder() throws Exception {
         Start start = Start.signedIn("13904000001", 1008);
         String orderId = seedSalesOrder("赵六酒家", "茄子", 4000, 3000);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        openHistoryOrder(start);
         menu(start, "permission_check_0534");
         assertEquals("PreviousPeriodDebtModifyActivity", screen(start));
         assertEquals("赵六酒家", text(start, "tv_customer_name"));
@@ -178,9 +225,7 @@ public class PaymentJobTest {
     public void scannedPaymentCodeStaysUnpaid() throws Exception {
         Start start = Start.signedIn("13904000002", 1008);
         String orderId = seedSalesOrder("钱七小吃", "黄瓜", 3000, 1800);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        openHistoryOrder(start);
         menu(start, "scan_payment_09c9");
         scanCode(start, "134567890123456789");
         assertEquals("ScanCodeReceivePaymentActivity", screen(start));
@@ -257,18 +302,9 @@ public class PaymentJobTest {
         String orderId = seedSalesOrder("孙八饭馆", "冬瓜", 8000, 4000);
         JsonObject order = PlatformBackend.get().store.order(orderId);
         String stockId = seedStatement(order.get("pid").getAsString(), "孙八饭馆", order.get("order_no").getAsString());
-        start.act("tab:list_tab");
-        // the sales history brings the order down to the app
-        menu(start, "start_0564");
-        start.act("back");
-        menu(start, "text_and_id_055e");
-        assertEquals("ReconciliationOrderListActivity", screen(start));
+        openStatements(start);
         start.find("text=孙八饭馆");
-        menu(start, "get_tag_0b04");
-        assertEquals("ReconciliationOrderDetailActivity", screen(start));
-        // the detail loads 50 ms after it shows
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        start.act("wait:0");
+        openStatement(start);
         assertTrue(text(start, "unreceived"), text(start, "unreceived").endsWith("40"));
         start.act("tap:state_btn");
         assertEquals("PAID", SupplierJobTest.<String>backendTable("stocks").get(stockId).get("stock_state").getAsString());
@@ -284,13 +320,8 @@ public class PaymentJobTest {
         String orderId = seedSalesOrder("周九饭馆", "南瓜", 8000, 4000);
         JsonObject order = PlatformBackend.get().store.order(orderId);
         seedStatement(order.get("pid").getAsString(), "周九饭馆", order.get("order_no").getAsString());
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("back");
-        menu(start, "text_and_id_055e");
-        menu(start, "get_tag_0b04");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        start.act("wait:0");
+        openStatements(start);
+        openStatement(start);
         start.act("tap:batch_btn");
         assertEquals("BatchReceivePaymentActivity", screen(start));
         start.act("type:edit_received_amount=40");
@@ -317,13 +348,8 @@ public class PaymentJobTest {
         String orderId = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "东海水产行", "带鱼", 8000, 4000));
         String stockId = seedStatement(pid, "东海水产行", PlatformBackend.get().store.order(orderId).get("order_no").getAsString());
         SupplierJobTest.<String>backendTable("stocks").get(stockId).addProperty("mch_mode", 2);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("back");
-        menu(start, "text_and_id_055e");
-        menu(start, "get_tag_0b04");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        start.act("wait:0");
+        openStatements(start);
+        openStatement(start);
         start.act("tap:batch_btn");
         assertEquals("BatchPaymentActivity", screen(start));
         start.act("type:amountEdit=40");
@@ -332,6 +358,23 @@ public class PaymentJobTest {
         assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
         JsonObject payment = PlatformBackend.get().store.ordersOf(aid).get(1);
         assertEquals(4000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    /** Opens the statements (对账单); the sales history is opened first, as it brings the orders down to the app. */
+    static void openStatements(Start start) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("back");
+        menu(start, "text_and_id_055e");
+        assertEquals("ReconciliationOrderListActivity", screen(start));
+    }
+
+    /** Opens the first statement of the list in its detail, which loads 50 ms after it shows. */
+    static void openStatement(Start start) throws Exception {
+        menu(start, "get_tag_0b04");
+        assertEquals("ReconciliationOrderDetailActivity", screen(start));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        start.act("wait:0");
     }
 
     /** A statement (as c_wechat_stocks_create keeps it) of one order of the signed-in merchant, still unpaid. */

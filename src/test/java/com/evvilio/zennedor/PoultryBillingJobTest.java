@@ -56,47 +56,155 @@ public class PoultryBillingJobTest {
         return start;
     }
 
+    /** Seeds the merchant's goods 三黄鸡 (kind 鸡类, 斤, 12.5 元); returns its gid. */
+    static long seedChicken(String aid) {
+        return PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+    }
+
+    /** Seeds 三黄鸡 and the client 张三饭店. */
+    static void seedChickenAndClient(String aid) {
+        seedChicken(aid);
+        PlatformBackend.get().store.seedClient(aid, "张三饭店");
+    }
+
+    /** Seeds 三黄鸡 and a card (no mode) of the client 张三饭店; returns its pid. */
+    static String seedChickenAndCard(String aid) {
+        seedChicken(aid);
+        JsonObject card = new JsonObject();
+        card.addProperty("username", "张三饭店");
+        card.addProperty("card_status", 1);
+        return PlatformBackend.get().store.seedClient(aid, card);
+    }
+
+    /** The billing grid opens sales billing. */
+    static void openSalesBilling(Start start) throws Exception {
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id sales billing1");
+        assertEquals("SalesBillingActivity", screen(start));
+    }
+
+    /** Sales billing's client picker picks its first client. */
+    static void pickFirstClient(Start start) throws Exception {
+        start.act("tap:choose");
+        start.act("wait:2500");
+        start.act("row:main_list=0");
+    }
+
+    /** Opens the billing entry of 三黄鸡 from its kind. */
+    static void openChickenEntry(Start start) throws Exception {
+        start.act("tap:text=鸡类");
+        start.act("tap:item_layout");
+    }
+
+    /** Prices the billing entry at 12.5 元 and confirms it: the bill's tag then reads tag. */
+    static void confirmEntry(Start start, String tag) throws Exception {
+        start.act("type:et_price=12.5");
+        start.act("tap:btn_confirm");
+        assertEquals(tag, text(start, "tag"));
+    }
+
+    /** Checks the bill out with a receipt (payable shown); returns the one order the backend then holds. */
+    static JsonObject checkOut(Start start, String payable) throws Exception {
+        start.act("tap:btn_checkout");
+        assertEquals("SalesBillingCheckoutActivity", screen(start));
+        assertEquals(payable, text(start, "tv_payable_amount"));
+        start.act("tap:btn_checkout_receipt");
+        return confirmedOrder(start);
+    }
+
+    /** Confirms the dialog; returns the one order the backend then holds. */
+    static JsonObject confirmedOrder(Start start) throws Exception {
+        start.act("tap:dialog_ok_btn");
+        start.act("wait:2000");
+        return onlyOrder();
+    }
+
+    /** The one order the backend holds for the signed-in merchant. */
+    static JsonObject onlyOrder() {
+        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid());
+        assertEquals(1, orders.size());
+        return orders.get(0);
+    }
+
+    /** The first of the order's lines (under that key), which bills 三黄鸡. */
+    static JsonObject chickenLine(JsonObject order, String lines) {
+        JsonObject line = order.getAsJsonArray(lines).get(0).getAsJsonObject();
+        assertEquals("三黄鸡", line.get("name").getAsString());
+        return line;
+    }
+
+    /** The list tab's order list (its menu entry) opens an order (openOrder) on its detail. */
+    static void openOrderDetail(Start start, String listMenu, String openOrder) throws Exception {
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, listMenu);
+        start.act(openOrder);
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /** Intelligent billing, from the billing grid, opens its goods picker. */
+    static void openGoodsPicker(Start start) throws Exception {
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id intelli billing");
+        assertEquals("IntelliBillingActivity", screen(start));
+        start.act("tap:bind_debounced_click_0a0e");
+        assertEquals("RequestGBTextActivity", screen(start));
+    }
+
+    /** Bills the goods of the open billing dialog: 3 斤 at 12 元. */
+    static void billThreeAtTwelve(Start start) throws Exception {
+        start.act("type:input_edit_goods_amount=3");
+        start.act("type:input_edit_price=12");
+        start.act("tap:btn_submit");
+    }
+
+    /** The goods picker submits its line, which comes back into the billing text. */
+    static void submitPickedGoods(Start start) throws Exception {
+        start.act("tap:tv_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("IntelliBillingActivity", screen(start));
+        assertEquals("三黄鸡3斤12元", text(start, "input_edit_text_05ca"));
+    }
+
+    /** The goods list adds a poultry goods of that name in the kind 鸡类, on the poultry add-goods screen. */
+    static void addPoultryGoods(Start start, String name) throws Exception {
+        start.act("tab:list_tab");
+        start.act("tap:" + GoodsJobTest.MENU_GOODS);
+        assertEquals("GoodsActivity", screen(start));
+        start.act("tap:add_goods");
+        start.act("tap:primary_button");
+        assertEquals("PoultryAddGoodsActivity", screen(start));
+        start.act("type:goods_name_edit=" + name);
+        start.act("tap:main_kind_row");
+        start.act("tap:text=鸡类");
+    }
+
+    /** The row of that name the backend keeps in the table (the last one). */
+    static JsonObject kept(String table, String name) throws Exception {
+        JsonObject kept = null;
+        for (JsonObject row : SupplierJobTest.<Long>backendTable(table).values()) {
+            if (name.equals(row.get("name").getAsString())) kept = row;
+        }
+        assertNotNull(name + " kept by the backend", kept);
+        return kept;
+    }
+
     /**
      * Sales billing job (集中计费_开单): the billing grid opens sales billing; a client is picked, a
      * goods of a kind is billed (2 斤 at 12.5 = 25 元) and checked out; the sales order reaches the backend.
      */
     @Test
     public void salesBillingOrderReachesBackend() throws Exception {
-        start = signedInStaff(PHONE, 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "张三饭店");
-            client.addProperty("card_status", 1);
-            client.addProperty("mch_mode", 0);
-            PlatformBackend.get().store.seedClient(aid, client);
-        });
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
-        assertEquals("SalesBillingActivity", screen());
-        start.act("tap:choose");
-        start.act("wait:2500");
-        start.act("row:main_list=0");
+        start = signedInStaff(PHONE, 1100, PoultryBillingJobTest::seedChickenAndClient);
+        openSalesBilling(start);
+        pickFirstClient(start);
         assertEquals("张三饭店", text("customer_name"));
-        start.act("tap:text=鸡类");
-        start.act("tap:item_layout");
+        openChickenEntry(start);
         start.act("type:et_num=2");
-        start.act("type:et_price=12.5");
-        start.act("tap:btn_confirm");
-        assertEquals("2斤/0件/25元", text("tag"));
-        start.act("tap:btn_checkout");
-        assertEquals("SalesBillingCheckoutActivity", screen());
-        assertEquals("25", text("tv_payable_amount"));
-        start.act("tap:btn_checkout_receipt");
-        start.act("tap:dialog_ok_btn");
-        start.act("wait:2000");
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
-        assertEquals(1, orders.size());
-        JsonObject sales = orders.get(0);
+        confirmEntry(start, "2斤/0件/25元");
+        JsonObject sales = checkOut(start, "25");
         assertEquals("张三饭店", sales.get("name").getAsString());
         assertEquals(2500, sales.get("price").getAsInt());
-        JsonObject line = sales.getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("三黄鸡", line.get("name").getAsString());
+        JsonObject line = chickenLine(sales, "item_note");
         assertEquals(1000, line.get("net").getAsInt());
         assertEquals(1250, line.get("uprice").getAsInt());
     }
@@ -110,18 +218,10 @@ public class PoultryBillingJobTest {
     public void goodsAddedToSalesOrderReachBackend() throws Exception {
         String[] orderId = new String[1];
         start = signedInStaff("13903000001", 1100, aid -> {
-            BackendStore store = PlatformBackend.get().store;
-            store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject card = new JsonObject();
-            card.addProperty("username", "张三饭店");
-            card.addProperty("card_status", 1);
-            String pid = store.seedClient(aid, card);
-            orderId[0] = store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500));
+            String pid = seedChickenAndCard(aid);
+            orderId[0] = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500));
         });
-        start.act("tab:list_tab");
-        SalesOrderJobTest.menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
-        assertEquals("SalesOrderDetailActivity", screen());
+        openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
         SalesOrderJobTest.menu(start, "text_and_id_04a5");
         assertEquals("PoultrySalesOrderAddGoodsActivity", screen());
         start.act("row:v_kind_list=2");
@@ -134,8 +234,7 @@ public class PoultryBillingJobTest {
         start.act("tap:v_submit");
         JsonObject order = PlatformBackend.get().store.order(orderId[0]);
         assertEquals(6100, order.get("price").getAsInt());
-        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("三黄鸡", line.get("name").getAsString());
+        JsonObject line = chickenLine(order, "item_note");
         assertEquals(1500, line.get("net").getAsInt());
         assertEquals(3600, line.get("price").getAsInt());
         assertEquals(1, line.get("op_type").getAsInt());
@@ -149,30 +248,18 @@ public class PoultryBillingJobTest {
     public void poultryGoodsIsAddedToKind() throws Exception {
         long[] kindMid = new long[1];
         start = signedInStaff("13903000006", 1100, aid -> {
-            long gid = PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            long gid = seedChicken(aid);
             try {
                 kindMid[0] = SupplierJobTest.<Long>backendTable("goods").get(gid).get("main_kind_mid").getAsLong();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        start.act("tab:list_tab");
-        start.act("tap:" + GoodsJobTest.MENU_GOODS);
-        assertEquals("GoodsActivity", screen());
-        start.act("tap:add_goods");
-        start.act("tap:primary_button");
-        assertEquals("PoultryAddGoodsActivity", screen());
-        start.act("type:goods_name_edit=清远鸡");
-        start.act("tap:main_kind_row");
-        start.act("tap:text=鸡类");
+        addPoultryGoods(start, "清远鸡");
         // the next goods number of the kind: its seeded goods is number 1
         assertEquals("2", ((android.widget.TextView) start.find("count_edit")).getText().toString());
         start.act("tap:submit_button");
-        JsonObject goods = null;
-        for (JsonObject g : SupplierJobTest.<Long>backendTable("goods").values()) {
-            if ("清远鸡".equals(g.get("name").getAsString())) goods = g;
-        }
-        assertNotNull("goods kept by the backend", goods);
+        JsonObject goods = kept("goods", "清远鸡");
         assertEquals(kindMid[0], goods.get("main_kind_mid").getAsLong());
         assertEquals(1, goods.get("type").getAsInt());
         assertEquals("斤", goods.get("unit").getAsString());
@@ -198,11 +285,7 @@ public class PoultryBillingJobTest {
         start.act("type:note=整鸡去骨");
         start.act("tap:confirm");
         assertEquals("CommonLabelActivity", screen());
-        JsonObject label = null;
-        for (JsonObject row : SupplierJobTest.<Long>backendTable("items").values()) {
-            if ("去骨".equals(row.get("name").getAsString())) label = row;
-        }
-        assertNotNull("label kept by the backend", label);
+        JsonObject label = kept("items", "去骨");
         assertEquals(7, label.get("type").getAsInt());
         assertEquals(3, label.get("count").getAsInt());
         assertEquals("整鸡去骨", label.get("note").getAsString());
@@ -216,7 +299,7 @@ public class PoultryBillingJobTest {
     @Test
     public void poultryGoodsModelIsPickedFromMaterialGoods() throws Exception {
         start = signedInStaff("13964000012", 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            seedChicken(aid);
             long gid = PlatformBackend.get().store.seedGoods(aid, "原料", "玉米饲料", "斤", 1.5);
             try {
                 JsonObject material = SupplierJobTest.<Long>backendTable("goods").get(gid);
@@ -226,13 +309,7 @@ public class PoultryBillingJobTest {
                 throw new IllegalStateException(e);
             }
         });
-        start.act("tab:list_tab");
-        start.act("tap:" + GoodsJobTest.MENU_GOODS);
-        start.act("tap:add_goods");
-        start.act("tap:primary_button");
-        start.act("type:goods_name_edit=乌鸡");
-        start.act("tap:main_kind_row");
-        start.act("tap:text=鸡类");
+        addPoultryGoods(start, "乌鸡");
         start.act("tap:model_row");
         assertEquals("CheckedMaterialGoodsActivity", screen());
         start.act("tap:check_box");
@@ -240,11 +317,7 @@ public class PoultryBillingJobTest {
         assertEquals("PoultryAddGoodsActivity", screen());
         assertEquals("玉米饲料", ((android.widget.TextView) start.find("model_text")).getText().toString());
         start.act("tap:submit_button");
-        JsonObject goods = null;
-        for (JsonObject g : SupplierJobTest.<Long>backendTable("goods").values()) {
-            if ("乌鸡".equals(g.get("name").getAsString())) goods = g;
-        }
-        assertNotNull("goods kept by the backend", goods);
+        JsonObject goods = kept("goods", "乌鸡");
         assertEquals("玉米饲料", goods.get("model").getAsString());
     }
 
@@ -254,23 +327,32 @@ public class PoultryBillingJobTest {
      */
     @Test
     public void pickedGoodsReturnAsBillingText() throws Exception {
-        start = signedInStaff("13903000003", 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-        });
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id intelli billing");
-        assertEquals("IntelliBillingActivity", screen());
-        start.act("tap:bind_debounced_click_0a0e");
-        assertEquals("RequestGBTextActivity", screen());
+        start = signedInStaff("13903000003", 1100, PoultryBillingJobTest::seedChicken);
+        openGoodsPicker(start);
         start.act("tap:text=鸡类");
         SalesOrderJobTest.menu(start, "layout_main_order_record");
-        start.act("type:input_edit_goods_amount=3");
-        start.act("type:input_edit_price=12");
-        start.act("tap:btn_submit");
-        start.act("tap:tv_submit");
-        start.act("tap:dialog_ok_btn");
-        assertEquals("IntelliBillingActivity", screen());
-        assertEquals("三黄鸡3斤12元", text("input_edit_text_05ca"));
+        billThreeAtTwelve(start);
+        submitPickedGoods(start);
+    }
+
+    /**
+     * Goods search of the intelligent billing's goods picker (RequestGBSearch): 三黄鸡 found by
+     * name is billed there (3 斤 at 12 元); back on the picker, its line comes into the billing text.
+     */
+    @Test
+    public void searchedGoodsReturnAsBillingText() throws Exception {
+        start = signedInStaff("13976000002", 1100, PoultryBillingJobTest::seedChicken);
+        openGoodsPicker(start);
+        start.act("tap:tv_add_goods");
+        assertEquals("RequestGBSearchActivity", screen());
+        start.act("type:search_bar=三黄");
+        assertEquals(1, SortingJobTest.rows(start, "recyclerView").size());
+        SalesOrderJobTest.menu(start, "layout_main_order_record");
+        billThreeAtTwelve(start);
+        start.act("tap:iv_action_back");
+        assertEquals("RequestGBTextActivity", screen());
+        assertEquals("1", text("tv_billing_count"));
+        submitPickedGoods(start);
     }
 
     /**
@@ -281,24 +363,15 @@ public class PoultryBillingJobTest {
     public void additionalOrderGoodsReachBackend() throws Exception {
         String[] orderId = new String[1];
         start = signedInStaff("13903000002", 1100, aid -> {
-            BackendStore store = PlatformBackend.get().store;
-            store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject card = new JsonObject();
-            card.addProperty("username", "张三饭店");
-            card.addProperty("card_status", 1);
-            String pid = store.seedClient(aid, card);
-            JsonObject sort = SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500);
+            JsonObject sort = SalesOrderJobTest.salesOrder(seedChickenAndCard(aid), "张三饭店", "三黄鸡", 2000, 2500);
             sort.addProperty("order_type", 6);
             JsonObject delivery = new JsonObject();
             delivery.addProperty("time1", System.currentTimeMillis() / 1000);
             delivery.addProperty("time2", System.currentTimeMillis() / 1000);
             sort.add("delivery_time", delivery);
-            orderId[0] = store.seedOrder(aid, sort);
+            orderId[0] = PlatformBackend.get().store.seedOrder(aid, sort);
         });
-        start.act("tab:list_tab");
-        SalesOrderJobTest.menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
-        assertEquals("SalesOrderDetailActivity", screen());
+        openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
         SalesOrderJobTest.menu(start, "permission_check_04a8");
         assertEquals("AdditionalOrderActivity", screen());
         start.act("tap:text=鸡类");
@@ -312,8 +385,7 @@ public class PoultryBillingJobTest {
         JsonObject order = PlatformBackend.get().store.order(orderId[0]);
         JsonArray added = order.getAsJsonArray("sorted_list");
         assertEquals(1, added.size());
-        JsonObject line = added.get(0).getAsJsonObject();
-        assertEquals("三黄鸡", line.get("name").getAsString());
+        JsonObject line = chickenLine(order, "sorted_list");
         assertEquals(1500, line.get("order_net").getAsInt());
         assertEquals(1200, line.get("uprice").getAsInt());
         assertEquals("张三饭店", line.get("pid_name").getAsString());
@@ -328,19 +400,12 @@ public class PoultryBillingJobTest {
     @Test
     public void searchedGoodsBillIsHeldAndResumed() throws Exception {
         start = signedInStaff("13920000001", 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
+            seedChicken(aid);
             PlatformBackend.get().store.seedGoods(aid, "鸡类", "清远鸡", "斤", 20);
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "张三饭店");
-            client.addProperty("card_status", 1);
-            client.addProperty("mch_mode", 0);
-            PlatformBackend.get().store.seedClient(aid, client);
+            PlatformBackend.get().store.seedClient(aid, "张三饭店");
         });
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
-        start.act("tap:choose");
-        start.act("wait:2500");
-        start.act("row:main_list=0");
+        openSalesBilling(start);
+        pickFirstClient(start);
         start.act("tap:btn_supply_search");
         assertEquals("SalesBillingGoodsSearchActivity", screen());
         start.act("type:search_bar=三黄");
@@ -381,14 +446,7 @@ public class PoultryBillingJobTest {
      */
     @Test
     public void supplyOrderFromClientReachesBackend() throws Exception {
-        start = signedInStaff("13920000002", 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "张三饭店");
-            client.addProperty("card_status", 1);
-            client.addProperty("mch_mode", 0);
-            PlatformBackend.get().store.seedClient(aid, client);
-        });
+        start = signedInStaff("13920000002", 1100, PoultryBillingJobTest::seedChickenAndClient);
         start.act("tab:home_tab");
         start.act("tap:text=张三饭店");
         assertEquals("CardInfoDetailActivity", screen());
@@ -409,18 +467,12 @@ public class PoultryBillingJobTest {
         start.act("tap:submit_button");
         assertEquals("SalesSupplyOrderCheckoutActivity", screen());
         start.act("tap:confirm_btn");
-        start.act("tap:dialog_ok_btn");
-        start.act("wait:2000");
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
-        assertEquals(1, orders.size());
-        JsonObject sales = orders.get(0);
+        JsonObject sales = confirmedOrder(start);
         assertEquals("张三饭店", sales.get("name").getAsString());
         assertEquals(3600, sales.get("price").getAsInt());
         // note2 marks the clerk who made it: name/employee number
         assertEquals("staff13920000002/" + PlatformPreference.INSTANCE.getAccountLoginItem().getUid(), sales.get("note2").getAsString());
-        JsonObject line = sales.getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("三黄鸡", line.get("name").getAsString());
+        JsonObject line = chickenLine(sales, "item_note");
         assertEquals(1500, line.get("net").getAsInt());
         assertEquals(1200, line.get("uprice").getAsInt());
     }
@@ -431,9 +483,7 @@ public class PoultryBillingJobTest {
      */
     @Test
     public void intelliBillingDraftIsHeldAndResumed() throws Exception {
-        start = signedInStaff("13920000003", 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-        });
+        start = signedInStaff("13920000003", 1100, PoultryBillingJobTest::seedChicken);
         start.act("tab:steward_tab");
         start.act("tap:text=Id intelli billing");
         assertEquals("IntelliBillingActivity", screen());
@@ -451,11 +501,19 @@ public class PoultryBillingJobTest {
         assertEquals("三黄鸡3斤12元", text("input_edit_text_05ca"));
     }
 
-    String screen() {
+    static String screen(Start start) {
         return start.current().getClass().getSimpleName();
     }
 
-    String text(String idName) {
+    static String text(Start start, String idName) {
         return ((android.widget.TextView) start.find(idName)).getText().toString();
+    }
+
+    String screen() {
+        return screen(start);
+    }
+
+    String text(String idName) {
+        return text(start, idName);
     }
 }

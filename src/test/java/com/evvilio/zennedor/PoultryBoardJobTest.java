@@ -37,13 +37,18 @@ public class PoultryBoardJobTest {
         return null;
     }
 
+    /** The sorting tab opens the production board. */
+    void openBoard() throws Exception {
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label collected");
+        assertEquals("ProductionKanBanActivity", screen());
+    }
+
     /** Board job: a new board project (by goods) is kept on the backend as a mode-5 card and listed on the board. */
     @Test
     public void newBoardProjectIsKeptAndListed() throws Exception {
         start = PoultryBillingJobTest.signedInStaff(PHONE, 1100, aid -> { });
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label collected");
-        assertEquals("ProductionKanBanActivity", screen());
+        openBoard();
         start.act("tap:add_kan_ban_item");
         assertEquals("KanBanProjectSettingActivity", screen());
         start.act("type:username_field=一号线");
@@ -68,15 +73,9 @@ public class PoultryBoardJobTest {
         start = PoultryBillingJobTest.signedInStaff("13910000001", 1100, aid -> {
             BackendStore store = PlatformBackend.get().store;
             gid[0] = store.seedGoods(aid, "鸡类", "鸡翅", "斤", 12);
-            JsonObject card = new JsonObject();
-            card.addProperty("username", "二号线");
-            card.addProperty("card_status", 1);
-            card.addProperty("mch_mode", 5);
-            pid[0] = store.seedClient(aid, card);
+            pid[0] = store.seedClient(aid, StockJobTest.client("二号线", 5, null));
         });
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label collected");
-        assertEquals("ProductionKanBanActivity", screen());
+        openBoard();
         start.act("tap:btn_detail");
         assertEquals("KanBanGoodsListActivity", screen());
         assertEquals(0, SortingJobTest.rows(start, "recycler_view").size());
@@ -99,13 +98,10 @@ public class PoultryBoardJobTest {
      * A staff login of a poultry merchant whose board project (a mch_mode 5 card, by mchAuth) holds
      * 白菜 on its card, with today's unsorted sort lines of 白菜 and 土豆.
      */
-    void boardProjectWithCabbage(String phone, String project, String mchAuth, long cardGoodsMid) throws Exception {
+    long boardProjectWithCabbage(String phone, String project, String mchAuth, long cardGoodsMid) throws Exception {
         String[] pid = new String[1];
         start = PoultryBillingJobTest.signedInStaff(phone, 1100, aid -> {
-            JsonObject card = new JsonObject();
-            card.addProperty("username", project);
-            card.addProperty("card_status", 1);
-            card.addProperty("mch_mode", 5);
+            JsonObject card = StockJobTest.client(project, 5, null);
             if (mchAuth != null) card.addProperty("mch_auth", mchAuth);
             pid[0] = PlatformBackend.get().store.seedClient(aid, card);
         });
@@ -123,6 +119,7 @@ public class PoultryBoardJobTest {
         JsonObject card = SupplierJobTest.<String>backendTable("clients").get(pid[0]);
         card.add("goods", goods);
         card.addProperty("update_ts", System.currentTimeMillis() / 1000);
+        return lineMid;
     }
 
     /**
@@ -133,9 +130,7 @@ public class PoultryBoardJobTest {
     @Test
     public void boardProjectOpensClientSortDetail() throws Exception {
         boardProjectWithCabbage("13910000005", "三号线", com.evvilio.network.model.enums.KanBanStaMode.ByCustomer.getDescribe(), 7001);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label collected");
-        assertEquals("ProductionKanBanActivity", screen());
+        openBoard();
         start.act("tap:ll_info");
         assertEquals("ClientSortPartListActivity", screen());
         java.util.List<Object> clients = SortingJobTest.rows(start, "id_recycler_view");
@@ -157,13 +152,40 @@ public class PoultryBoardJobTest {
     @Test
     public void boardProjectOpensGoodsSortList() throws Exception {
         boardProjectWithCabbage("13966000007", "四号线", null, 7002);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label collected");
+        openBoard();
         start.act("tap:ll_info");
         assertEquals("GoodsSortPartListActivity", screen());
         java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view_093d");
         assertEquals(1, rows.size());
         assertEquals("白菜", ((com.evvilio.zennedor.model.GoodsSortStaItem) rows.get(0)).goodsName);
+    }
+
+    /**
+     * Board by route (看板按线路): a project whose 白菜 goes to a client of the route 东线 opens the
+     * route summary with that route and its one client; the route's row opens its clients' sort list.
+     */
+    @Test
+    public void boardProjectOpensRouteSummary() throws Exception {
+        long line = boardProjectWithCabbage("13976000001", "五号线", com.evvilio.network.model.enums.KanBanStaMode.ByRoute.getDescribe(), 7003);
+        String pid = SupplierJobTest.<Long>backendTable("sorted").get(line).get("pid").getAsString();
+        JsonObject client = SupplierJobTest.<String>backendTable("clients").get(pid);
+        client.addProperty("mch_auth", "东线");
+        client.addProperty("update_ts", System.currentTimeMillis() / 1000);
+        openBoard();
+        start.act("tap:ll_info");
+        assertEquals("RouteSummaryPartListActivity", screen());
+        java.util.List<Object> routes = SortingJobTest.rows(start, "recycler");
+        assertEquals(1, routes.size());
+        com.evvilio.poultry.model.RouteSummaryStaItem route = (com.evvilio.poultry.model.RouteSummaryStaItem) routes.get(0);
+        assertEquals("五号线", ((android.widget.TextView) start.find("title")).getText().toString());
+        assertEquals("东线", route.name);
+        assertEquals(1, route.clientCount);
+        assertEquals(1000, route.orderNet);
+        SalesOrderJobTest.menu(start, "get_tag_05fc");
+        assertEquals("ClientSortPartListActivity", screen());
+        java.util.List<Object> clients = SortingJobTest.rows(start, "id_recycler_view");
+        assertEquals(1, clients.size());
+        assertEquals(pid, ((com.evvilio.zennedor.model.ClientSortStaItem) clients.get(0)).pid);
     }
 
     /**
@@ -184,11 +206,7 @@ public class PoultryBoardJobTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            JsonObject supplier = new JsonObject();
-            supplier.addProperty("username", "西郊养殖场");
-            supplier.addProperty("card_status", 1);
-            supplier.addProperty("mch_mode", 2);
-            store.seedClient(aid, supplier);
+            store.seedClient(aid, StockJobTest.client("西郊养殖场", 2, null));
         });
         SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
         start.act("wait:2000");
@@ -207,10 +225,7 @@ public class PoultryBoardJobTest {
         assertEquals("HairyBirdGoodsInCheckoutActivity", screen());
         start.act("tap:btnCheckout");
         start.act("wait:1500");
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        java.util.List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
-        assertEquals(1, orders.size());
-        JsonObject order = orders.get(0);
+        JsonObject order = PoultryBillingJobTest.onlyOrder();
         assertEquals("西郊养殖场", order.get("name").getAsString());
         assertEquals(40000, order.get("price").getAsInt());
         JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();

@@ -84,12 +84,7 @@ public class PrintingJobTest {
     public void labelRenamedFromClientFilterDrawerIsSaved() throws Exception {
         start = Start.signedIn("13800006301", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        JsonObject label = new JsonObject();
-        label.addProperty("name", "冷链客户");
-        label.addProperty("type", 0);
-        JsonArray rows = new JsonArray();
-        rows.add(label);
-        call(PlatformBackend.get().store, "addItems", new Class<?>[]{String.class, JsonArray.class}, aid, rows);
+        ClientJobTest.seedItem(aid, 0, "冷链客户");
         start.act("tab:home_tab");
         start.act("tap:filter_btn");
         start.find("text=冷链客户");
@@ -139,18 +134,13 @@ public class PrintingJobTest {
             OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
             CachePreference.INSTANCE.setPrintPaperWidth(PaperFormat.MM241ONE.getValue());
             String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
-            start.act("tab:steward_tab");
-            start.act("tap:text=Id print center");
+            openPrintCenterSales(start);
             assertEquals("PrintCenterActivity", screen());
-            start.act("tap:tab_sales_order");
             start.find("text=鲜果超市");
-            start.act("tap:print_button");
-            start.act("row:0");
+            printFirstOrder(start);
             byte[] job = printer.awaitJob(1, 5, TimeUnit.SECONDS);
             assertNotNull("a job reached the printer", job);
-            String text = new String(job, Charset.forName("GBK"));
-            assertTrue("client on the slip", text.contains("鲜果超市"));
-            assertTrue("goods on the slip", text.contains("红富士苹果"));
+            assertSlip(job, "鲜果超市", "红富士苹果");
             start.act("wait:500");
             assertEquals("counted as printed", 1, printCount(orderId));
         }
@@ -161,14 +151,10 @@ public class PrintingJobTest {
     public void printCenterBatchPrintListsOrders() throws Exception {
         start = Start.signedIn("13962000002", 1008);
         String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
+        openPrintCenterSales(start);
         start.act("tap:print_batch");
         assertEquals("BatchSelectPrintActivity", screen());
-        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
-        assertEquals(1, rows.size());
-        assertEquals(orderId, ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getOrderId());
+        assertEquals(orderId, ((com.evvilio.zennedor.model.SimpleOrderInfo) SortingJobTest.onlyRow(start, "recycler_view")).orderRecord.getOrderId());
     }
 
     /**
@@ -179,19 +165,9 @@ public class PrintingJobTest {
     @Test
     public void receiptPrintedOnPairedBluetoothPrinter() throws Exception {
         start = Start.signedIn("13901000001", 1008);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("DC:0D:30:00:12:34");
-        shadowOf(device).setName("BT-58 打印机");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        BluetoothDevice device = pairedPrinter("DC:0D:30:00:12:34", "BT-58 打印机");
         String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
-        start.act("tap:row_printer");
-        start.act("tap:text=" + PrintTypeX.ReceiptPrinter.getDescribe());
-        start.act("tap:row_customized");
-        assertEquals("ReceiptPrintSettingActivity", screen());
+        openReceiptPrintSetting(start);
         start.act("tap:printerTypeLayout");
         start.act("tap:text=" + PrinterType.BlueTooth.getDescribe());
         start.act("tap:paperFormatLayout");
@@ -205,20 +181,15 @@ public class PrintingJobTest {
         assertEquals("BT-58 打印机", ((TextView) start.find("bluetoothPrinterText")).getText().toString());
         start.act("tap:back");
         start.act("tap:ibtn_back");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
+        openPrintCenterSales(start);
         start.find("text=鲜果超市");
-        start.act("tap:print_button");
-        start.act("row:0");
+        printFirstOrder(start);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothReceiptPrinterHelper.UUID_DEVICE);
         byte[] job = drain(shadowOf(socket).getOutputStreamSink(), 10000);
         assertTrue("a job reached the printer", job.length > 0);
         assertEquals("starts with ESC @", 0x1b, job[0]);
         assertEquals(0x40, job[1]);
-        String text = new String(job, Charset.forName("GBK"));
-        assertTrue("client on the slip", text.contains("鲜果超市"));
-        assertTrue("goods on the slip", text.contains("红富士苹果"));
+        assertSlip(job, "鲜果超市", "红富士苹果");
         // counted as the network printer counts it, though the receipt reports its sorts' ids
         assertEquals("counted as printed", 1, printCount(orderId));
     }
@@ -230,31 +201,19 @@ public class PrintingJobTest {
     @Test
     public void receiptPrintedOnUsbPrinter() throws Exception {
         start = Start.signedIn("13901000002", 1008);
-        UsbDevice printer = usbPrinter("/dev/bus/usb/001/007", 0x0416, 0x5011, "POS58", "USB Receipt Printer");
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        UsbDevice printer = attachedUsbPrinter("/dev/bus/usb/001/007", 0x0416, 0x5011, "POS58", "USB Receipt Printer");
         String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
-        start.act("tap:row_printer");
-        start.act("tap:text=" + PrintTypeX.ReceiptPrinter.getDescribe());
-        start.act("tap:row_customized");
-        assertEquals("ReceiptPrintSettingActivity", screen());
+        openReceiptPrintSetting(start);
         start.act("tap:usbPrinterLayout");
         start.act("tap:text=POS58");
         assertEquals("POS58", ((TextView) start.find("usbPrinterText")).getText().toString());
         start.act("tap:back");
         start.act("tap:ibtn_back");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
-        start.act("tap:print_button");
-        start.act("row:0");
+        openPrintCenterSales(start);
+        printFirstOrder(start);
         byte[] job = drain(connectionOutput(UsbPrinterManager.getInstance(), printer), 10000);
         assertTrue("a job reached the printer", job.length > 0);
-        String text = new String(job, Charset.forName("GBK"));
-        assertTrue("client on the slip", text.contains("鲜果超市"));
-        assertTrue("goods on the slip", text.contains("红富士苹果"));
+        assertSlip(job, "鲜果超市", "红富士苹果");
         assertEquals("counted as printed", 1, printCount(orderId));
     }
 
@@ -266,20 +225,12 @@ public class PrintingJobTest {
     @Test
     public void labelsOfSortedGoodsPrintedOnUsbTscPrinter() throws Exception {
         start = Start.signedIn("13901000004", 1008);
-        UsbDevice printer = usbPrinter("/dev/bus/usb/001/009", 4611, 0x0185, "TSC", "TTP-244 Pro");
-        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
-        // the label screen opens on today's deliveries before 06:00 (business day hour), else tomorrow's
-        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
-        DeliveryTimeLabel.DeliveryTime day = DateUtils.between0000and0600(bptm, System.currentTimeMillis())
-                ? DeliveryTimeLabel.DeliveryTime.Today : DeliveryTimeLabel.DeliveryTime.Tomorrow;
-        JsonObject order = seedSortOrder("鲜果超市", "红富士苹果", DeliveryTimeLabel.DeliveryTime.getPeriodTime(day.getDescribe(), bptm).getStart() + 60);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu label printer");
+        UsbDevice printer = attachedUsbPrinter("/dev/bus/usb/001/009", 4611, 0x0185, "TSC", "TTP-244 Pro");
+        JsonObject order = seedSortOrder("鲜果超市", "红富士苹果", labelDayStart() + 60);
+        openFunction(start, LABEL_PRINTER);
         start.act("tap:stripping_checkbox");
         start.act("tap:back");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id label print");
+        openLabelPrint(start);
         assertEquals("LabelPrintActivity", screen());
         start.act("tap:get_items_09f5");
         start.act("tap:get_aid_04ad");
@@ -303,9 +254,7 @@ public class PrintingJobTest {
         start = Start.signedIn("13951000001", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         String normal = TableItem.LabelType.LabelNormal.getDescribe();
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu label printer");
-        start.act("tap:label_text_layout");
+        openLabelTemplates(start);
         assertEquals("LabelPrintModuleActivity", screen());
         SalesOrderJobTest.menu(start, "edit");
         assertEquals("EditLabelPrintModuleActivity", screen());
@@ -340,9 +289,7 @@ public class PrintingJobTest {
     public void labelTemplateFieldPrintTagIsSet() throws Exception {
         start = Start.signedIn("13967000011", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu label printer");
-        start.act("tap:label_text_layout");
+        openLabelTemplates(start);
         SalesOrderJobTest.menu(start, "edit");
         assertEquals("EditLabelPrintModuleActivity", screen());
         ((androidx.viewpager2.widget.ViewPager2) start.find("view_pager_4_tab")).setCurrentItem(1, false);
@@ -380,8 +327,7 @@ public class PrintingJobTest {
         DeliveryTimeLabel.DeliveryTime other = todayShown ? DeliveryTimeLabel.DeliveryTime.Tomorrow : DeliveryTimeLabel.DeliveryTime.Today;
         long otherDay = DeliveryTimeLabel.DeliveryTime.getPeriodTime(other.getDescribe(), bptm).getStart();
         JsonObject order = seedSortOrder("鲜果超市", "红富士苹果", otherDay + 60);
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id label print");
+        openLabelPrint(start);
         assertEquals("LabelPrintActivity", screen());
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view_093d");
         assertEquals(0, list.getAdapter().getItemCount());
@@ -402,13 +348,8 @@ public class PrintingJobTest {
     @Test
     public void labelPrintByGoodsOpensGoodsDetail() throws Exception {
         start = Start.signedIn("13966000006", 1008);
-        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
-        DeliveryTimeLabel.DeliveryTime day = DateUtils.between0000and0600(bptm, System.currentTimeMillis())
-                ? DeliveryTimeLabel.DeliveryTime.Today : DeliveryTimeLabel.DeliveryTime.Tomorrow;
-        SortingJobTest.seedSortOrder(DeliveryTimeLabel.DeliveryTime.getPeriodTime(day.getDescribe(), bptm).getStart() + 60,
-                6, "红富士苹果", new JsonObject(), new JsonObject()); // for 张记饭店
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id label print");
+        SortingJobTest.seedSortOrder(labelDayStart() + 60, 6, "红富士苹果", new JsonObject(), new JsonObject()); // for 张记饭店
+        openLabelPrint(start);
         start.act("tap:text=按商品");
         start.act("tap:sure_text");
         start.find("text=红富士苹果");
@@ -416,6 +357,97 @@ public class PrintingJobTest {
         start.act("wait:200");
         assertEquals("GoodsPrintDetailActivity", screen());
         start.find("text=张记饭店");
+    }
+
+    static final String ORDER_PRINTER = "Function name menu order printer";
+    static final String LABEL_PRINTER = "Function name menu label printer";
+
+    /** Opens that entry of the function tab's menu (ORDER_PRINTER, LABEL_PRINTER). */
+    static void openFunction(Start start, String entry) throws Exception {
+        start.act("tab:function_tab");
+        start.act("tap:text=" + entry);
+    }
+
+    /** The order printer setting (its configuration, tv_config) from the function tab. */
+    static void openOrderPrinterSetting(Start start) throws Exception {
+        openFunction(start, ORDER_PRINTER);
+        start.act("tap:tv_config");
+    }
+
+    /** In the order printer setting: the document printer's type and its paper width. */
+    static void pickDocumentPrinter(Start start, PrinterType type, PaperFormat paper) throws Exception {
+        start.act("tap:row_printer");
+        start.act("tap:text=" + type.getDescribe());
+        start.act("tap:row_paper_width");
+        start.act("tap:text=" + paper.getDescribe());
+    }
+
+    /** The receipt (ticket) printer's own setting, from the order printer's printer types. */
+    static void openReceiptPrintSetting(Start start) throws Exception {
+        openFunction(start, ORDER_PRINTER);
+        start.act("tap:row_printer");
+        start.act("tap:text=" + PrintTypeX.ReceiptPrinter.getDescribe());
+        start.act("tap:row_customized");
+        assertEquals("ReceiptPrintSettingActivity", start.current().getClass().getSimpleName());
+    }
+
+    /** The label templates (标签模板) of the label printer setting. */
+    static void openLabelTemplates(Start start) throws Exception {
+        openFunction(start, LABEL_PRINTER);
+        start.act("tap:label_text_layout");
+    }
+
+    /** The print center's sales orders, from the steward tab. */
+    static void openPrintCenterSales(Start start) throws Exception {
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+    }
+
+    /** Prints the print center's first order with the first choice the print offers. */
+    static void printFirstOrder(Start start) throws Exception {
+        start.act("tap:print_button");
+        start.act("row:0");
+    }
+
+    /** The label print screen, from the steward tab. */
+    static void openLabelPrint(Start start) throws Exception {
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id label print");
+    }
+
+    /** The start of the day the label print screen opens on: today before 06:00 (business day hour), else tomorrow. */
+    static long labelDayStart() {
+        int bptm = (int) PlatformPreference.INSTANCE.getMemberCard().getBptmX();
+        DeliveryTimeLabel.DeliveryTime day = DateUtils.between0000and0600(bptm, System.currentTimeMillis())
+                ? DeliveryTimeLabel.DeliveryTime.Today : DeliveryTimeLabel.DeliveryTime.Tomorrow;
+        return DeliveryTimeLabel.DeliveryTime.getPeriodTime(day.getDescribe(), bptm).getStart();
+    }
+
+    /** The printed job, read as GBK text, holds the client and the goods. */
+    static void assertSlip(byte[] job, String client, String goods) {
+        String text = new String(job, Charset.forName("GBK"));
+        assertTrue("client on the slip", text.contains(client));
+        assertTrue("goods on the slip", text.contains(goods));
+    }
+
+    /** A printer of that address and name paired with the enabled Bluetooth adapter (connect permission granted). */
+    static BluetoothDevice pairedPrinter(String address, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        return device;
+    }
+
+    /** A usbPrinter attached to the USB manager, with permission. */
+    static UsbDevice attachedUsbPrinter(String name, int vendorId, int productId, String maker, String product) {
+        UsbDevice printer = usbPrinter(name, vendorId, productId, maker, product);
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(printer, true);
+        return printer;
     }
 
     /** How often the app counts the order as printed (its print center count), 0 before the first. */
@@ -548,9 +580,7 @@ public class PrintingJobTest {
     @Test
     public void salesPrintTemplateStoredAndListed() throws Exception {
         start = Start.signedIn("13968000004", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu order printer");
-        start.act("tap:tv_config");
+        openOrderPrinterSetting(start);
         assertEquals("OrderPrinterSettingActivity", screen());
         start.act("tap:row_sales");
         assertEquals("PrintModuleActivity", screen());

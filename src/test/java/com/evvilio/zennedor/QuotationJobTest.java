@@ -23,6 +23,7 @@ public class QuotationJobTest {
     /** The sales quotation list entry of the list tab's menu (HomeMenuFragment). */
     static final String MENU_QUOTATIONS = "text_and_id_0559";
     Start start;
+    String aid;
 
     String screen() {
         return start.current().getClass().getSimpleName();
@@ -31,16 +32,9 @@ public class QuotationJobTest {
     /** Client quotation tables (billing tab, AI quotation): a client taken in gets a card in that mode (11). */
     @Test
     public void addClientToQuotationTables() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
-        assertEquals("ClientQuotationTableActivity", screen());
-        start.act("tap:add");
-        assertEquals("CheckedClientSureActivity", screen());
-        start.act("tap:checkbox");
-        start.act("tap:surebutton");
+        stubs.backend.BackendStore store = signIn(PHONE);
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        takeClientIntoAiQuotation(start);
         JsonObject card = null;
         for (JsonObject c : StockJobTest.<String>backendTable("clients").values()) {
             if (aid.equals(c.get("aid").getAsString()) && "张记饭店".equals(c.get("username").getAsString())
@@ -56,24 +50,10 @@ public class QuotationJobTest {
      */
     @Test
     public void clientQuotationLineMatchedToPickedGoods() throws Exception {
-        start = Start.signedIn("13941000021", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        store.seedAiAgent(2016873717317001218L, "报价解析", "把客户报价文本解析为报价商品列表", "qwen-plus");
+        stubs.backend.BackendStore store = signIn("13941000021");
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
-        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
-        start.act("tap:add");
-        start.act("tap:checkbox");
-        start.act("tap:surebutton");
-        assertEquals("ClientAiQuotationDetailTableActivity", screen());
-        start.act("tap:client_quotation_btn");
-        assertEquals("ClientQuotationQuotationTableActivity", screen());
-        start.act("type:quotation_input_05cb=黄芽白 3.5元/斤");
-        start.act("tap:submit_button_0af3");
-        assertEquals("ClientQuotationGoodsMatchActivity", screen());
+        parseQuotationText(start, aid);
         assertEquals("白菜[斤]", SalesOrderJobTest.text(start, "tv_title"));
         // the quoted line's row (the screen's own layout holds an unbound view of that id too)
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
@@ -94,28 +74,13 @@ public class QuotationJobTest {
      */
     @Test
     public void goodsAddedToClientQuotationTable() throws Exception {
-        start = Start.signedIn("13841000001", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13841000001");
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
-        start.act("tap:add");
-        start.act("tap:checkbox");
-        start.act("tap:surebutton");
+        takeClientIntoAiQuotation(start);
         assertEquals("ClientAiQuotationDetailTableActivity", screen());
         // the client's table already quotes 娃娃菜 at 3 yuan
-        Long mchId = PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
-        String pid = DialogJobTest.quotationCardPid(aid);
-        java.util.List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem> lines = new java.util.ArrayList<>();
-        lines.add(new com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem("娃娃菜", "娃娃菜", "斤", 3.0));
-        lines.get(0).sn = 1;
-        com.evvilio.zennedor.common.helper.DaoHelper.getInstance().saveClientAiQuotations(java.util.Collections.singletonList(
-                new com.evvilio.zennedor.model.ClientAiQuotationTable(null, aid, mchId, pid, System.currentTimeMillis() / 1000, null, "张记饭店", "张记饭店", null, lines)));
-        start.act("back");
-        start.act("tap:rlItemContent");
-        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        reopenWithStoredTable("娃娃菜");
         start.act("tap:action_image");
         assertEquals("SelectGoodsActivity", screen());
         start.act("tap:check_box");
@@ -126,7 +91,7 @@ public class QuotationJobTest {
         start.act("tap:text_checkout");
         start.act("tap:dialog_ok_btn");
         com.evvilio.zennedor.model.ClientAiQuotationTable table = com.evvilio.zennedor.common.helper.DaoHelper.getInstance()
-                .findClientAiQuotation(aid, mchId, pid);
+                .findClientAiQuotation(aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, DialogJobTest.quotationCardPid(aid));
         assertEquals(2, table.quotationList.size());
         assertEquals("白菜", table.quotationList.get(1).goodsName);
         assertEquals(4.2, table.quotationList.get(1).unitPrice, 0.001);
@@ -143,23 +108,9 @@ public class QuotationJobTest {
     /** Sales quotation list (list tab): the merchant's quotation order (type 23) is listed and opens. */
     @Test
     public void quotationListShowsOrders() throws Exception {
-        start = Start.signedIn("13800000541", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        JsonObject order = new JsonObject();
-        order.addProperty("order_type", 23);
-        order.addProperty("order_status", 1);
-        order.addProperty("pid", pid);
-        order.addProperty("pid_name", "张记饭店");
-        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
-        JsonObject line = new JsonObject();
-        line.addProperty("name", "白菜");
-        line.addProperty("unit", "斤");
-        line.addProperty("uprice", 350);
-        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
-        lines.add(line);
-        order.add("item_note", lines);
-        stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
+        stubs.backend.BackendStore store = signIn("13800000541");
+        String pid = store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        store.seedOrder(aid, quotationOrder(pid, System.currentTimeMillis() / 1000, "白菜"));
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         assertEquals("QuotationListActivity", screen());
@@ -171,17 +122,9 @@ public class QuotationJobTest {
     /** Goods added to a quotation order (quotation detail > add goods): the picked goods are listed for pricing. */
     @Test
     public void goodsAddedToQuotationOrderListedForPricing() throws Exception {
-        start = Start.signedIn("13962000004", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13962000004");
         store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
-        JsonObject order = new JsonObject();
-        order.addProperty("order_type", 23);
-        order.addProperty("order_status", 1);
-        order.addProperty("pid", store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)));
-        order.addProperty("pid_name", "张记饭店");
-        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
-        store.seedOrder(aid, order);
+        store.seedOrder(aid, quotationOrder(store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)), System.currentTimeMillis() / 1000));
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         start.act("tap:order_item_panel");
@@ -190,10 +133,7 @@ public class QuotationJobTest {
         start.act("tap:text=娃娃菜");
         start.act("tap:confirm");
         assertEquals("QuotationAddCheckoutActivity", screen());
-        com.evvilio.zennedor.model.QuotationGoodsInfo goods = null;
-        for (Object row : SortingJobTest.rows(start, "rv_contents")) {
-            if (row instanceof com.evvilio.zennedor.model.QuotationGoodsInfo) goods = (com.evvilio.zennedor.model.QuotationGoodsInfo) row;
-        }
+        com.evvilio.zennedor.model.QuotationGoodsInfo goods = lastRowOf("rv_contents", com.evvilio.zennedor.model.QuotationGoodsInfo.class);
         assertNotNull("picked goods listed for pricing", goods);
         assertEquals("娃娃菜", goods.goodsItem.name);
     }
@@ -202,22 +142,11 @@ public class QuotationJobTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp") // the order list sits below the screen's filter and controls
     public void quotationPicksHistoricalOrder() throws Exception {
-        start = Start.signedIn("13971000001", 1008, 30);
-        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
-        SalesOrderJobTest.menu(start, "order_item");
-        SalesOrderJobTest.menu(start, "permission_check_04f6");
+        openQuotationOfSortOrder("13971000001");
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        JsonObject order = new JsonObject();
-        order.addProperty("order_type", 23);
-        order.addProperty("order_status", 1);
-        order.addProperty("pid", store.ordersOf(aid).get(0).get("pid").getAsString());
-        order.addProperty("pid_name", "张记饭店");
+        JsonObject order = quotationOrder(store.ordersOf(aid).get(0).get("pid").getAsString(), System.currentTimeMillis() / 1000 - 86400);
         order.addProperty("name", "张记饭店");
-        order.addProperty("finish_time", System.currentTimeMillis() / 1000 - 86400);
         store.seedOrder(aid, order);
         start.act("tap:quotation_pre_historical_order_container");
         assertEquals("SelectQuotationOrderActivity", screen());
@@ -234,15 +163,7 @@ public class QuotationJobTest {
      */
     @Test
     public void quotationFromSortOrderTakesItsGoods() throws Exception {
-        start = Start.signedIn("13906000021", 1008, 30);
-        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
-        start.act("tap:tab_sales_order");
-        SalesOrderJobTest.menu(start, "order_item");
-        assertEquals("SalesOrderDetailActivity", screen());
-        SalesOrderJobTest.menu(start, "permission_check_04f6");
-        assertEquals("QuotationPreActivity", screen());
+        openQuotationOfSortOrder("13906000021");
         assertEquals("张记饭店", SalesOrderJobTest.text(start, "quotation_pre_client_name"));
         start.act("tap:quotation_pre_week_checkbox");
         start.act("tap:quotation_pre_checkout_button");
@@ -251,10 +172,7 @@ public class QuotationJobTest {
         assertEquals("1", SalesOrderJobTest.text(start, "selectCountText"));
         start.act("tap:btn_checkout");
         assertEquals("QuotationCheckoutActivity", screen());
-        com.evvilio.zennedor.model.QuotationGoodsInfo goods = null;
-        for (Object row : SortingJobTest.rows(start, "goods_recycler")) {
-            if (row instanceof com.evvilio.zennedor.model.QuotationGoodsInfo) goods = (com.evvilio.zennedor.model.QuotationGoodsInfo) row;
-        }
+        com.evvilio.zennedor.model.QuotationGoodsInfo goods = lastRowOf("goods_recycler", com.evvilio.zennedor.model.QuotationGoodsInfo.class);
         assertNotNull("goods listed for pricing", goods);
         assertEquals("白菜", goods.name);
         ((androidx.recyclerview.widget.RecyclerView) start.find("goods_recycler")).scrollToPosition(1);
@@ -273,37 +191,19 @@ public class QuotationJobTest {
         }
         assertNotNull("quotation order kept by the backend", quotation);
         assertEquals("张记饭店", quotation.get("name").getAsString());
-        JsonObject line = quotation.getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("白菜", line.get("name").getAsString());
-        assertEquals(350, line.get("uprice").getAsInt());
+        DialogJobTest.assertFirstLine(quotation, "item_note", "白菜", "uprice", 350);
     }
 
     /** Client goods order table (client card > order goods): the goods kept on the client's card are listed. */
     @Test
     public void clientGoodsOrderTableListsCardGoods() throws Exception {
-        start = Start.signedIn("13906000022", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13906000022");
         long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        JsonObject card = StockJobTest.client("张记饭店", 1, null);
         JsonObject cardGoods = new JsonObject();
-        cardGoods.addProperty("pgid", gid);
-        cardGoods.addProperty("name", "白菜");
-        cardGoods.addProperty("unit", "斤");
         cardGoods.addProperty("uprice", 300.0);
-        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
-        goods.add(cardGoods);
-        card.add("goods", goods);
-        store.seedClient(aid, card);
-        start.act("tab:home_tab");
-        start.act("tap:text=张记饭店");
-        assertEquals("CardInfoDetailActivity", screen());
-        SalesOrderJobTest.menu(start, "goodsOrderButton");
-        assertEquals("PidGoodsOrderActivity", screen());
-        com.evvilio.zennedor.model.SupplyGoodsItem row = null;
-        for (Object item : SortingJobTest.rows(start, "goodsRecycler")) {
-            if (item instanceof com.evvilio.zennedor.model.SupplyGoodsItem) row = (com.evvilio.zennedor.model.SupplyGoodsItem) item;
-        }
+        store.seedClient(aid, cardWithCabbage(gid, cardGoods));
+        openClientOrderGoods();
+        com.evvilio.zennedor.model.SupplyGoodsItem row = lastRowOf("goodsRecycler", com.evvilio.zennedor.model.SupplyGoodsItem.class);
         assertNotNull("card goods listed", row);
         assertEquals("白菜", row.cardGoods.name);
         assertEquals(gid, (long) row.goodsItem.mid);
@@ -315,25 +215,8 @@ public class QuotationJobTest {
      */
     @Test
     public void quotationGoodsSearchDeletesLine() throws Exception {
-        start = Start.signedIn("13968000002", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        JsonObject order = new JsonObject();
-        order.addProperty("order_type", 23);
-        order.addProperty("order_status", 1);
-        order.addProperty("pid", store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)));
-        order.addProperty("pid_name", "张记饭店");
-        order.addProperty("finish_time", System.currentTimeMillis() / 1000);
-        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
-        for (String name : new String[]{"白菜", "娃娃菜"}) {
-            JsonObject line = new JsonObject();
-            line.addProperty("name", name);
-            line.addProperty("unit", "斤");
-            line.addProperty("uprice", 350);
-            lines.add(line);
-        }
-        order.add("item_note", lines);
-        String orderId = store.seedOrder(aid, order);
+        stubs.backend.BackendStore store = signIn("13968000002");
+        String orderId = store.seedOrder(aid, quotationOrder(store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)), System.currentTimeMillis() / 1000, "白菜", "娃娃菜"));
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         start.act("tap:order_item_panel");
@@ -344,9 +227,7 @@ public class QuotationJobTest {
         assertEquals(1, SortingJobTest.rows(start, "list").size());
         assertEquals("白菜", ((com.evvilio.network.param.ItemNote) SortingJobTest.rows(start, "list").get(0)).name);
         start.act("tap:edit_tv");
-        JsonObject sent = store.order(orderId).getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals("白菜", sent.get("name").getAsString());
-        assertEquals(3, sent.get("op_type").getAsInt());
+        DialogJobTest.assertFirstLine(store.order(orderId), "item_note", "白菜", "op_type", 3);
         assertEquals(0, SortingJobTest.rows(start, "list").size());
     }
 
@@ -357,28 +238,16 @@ public class QuotationJobTest {
     @Test
     @Config(qualifiers = "w360dp-h1600dp") // the order list sits below the screen's filter and controls
     public void historicalQuotationPriceImported() throws Exception {
-        start = Start.signedIn("13968000003", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13968000003");
         long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         String pid = store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
         String older = null;
         for (int uprice : new int[]{420, 350}) {
-            JsonObject order = new JsonObject();
-            order.addProperty("order_type", 23);
-            order.addProperty("order_status", 1);
-            order.addProperty("pid", pid);
-            order.addProperty("pid_name", "张记饭店");
+            JsonObject order = quotationOrder(pid, System.currentTimeMillis() / 1000 - (uprice == 420 ? 86400 : 0), "白菜");
             order.addProperty("name", "张记饭店");
-            order.addProperty("finish_time", System.currentTimeMillis() / 1000 - (uprice == 420 ? 86400 : 0));
-            JsonObject line = new JsonObject();
+            JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
             line.addProperty("gid", gid);
-            line.addProperty("name", "白菜");
-            line.addProperty("unit", "斤");
             line.addProperty("uprice", uprice);
-            com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
-            lines.add(line);
-            order.add("item_note", lines);
             String id = store.seedOrder(aid, order);
             if (older == null) older = id;
         }
@@ -417,25 +286,13 @@ public class QuotationJobTest {
      */
     @Test
     public void quotationGoodsPickedBySearch() throws Exception {
-        start = Start.signedIn("13968000009", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13968000009");
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
         store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
-        start.act("tap:add");
-        start.act("tap:checkbox");
-        start.act("tap:surebutton");
+        takeClientIntoAiQuotation(start);
         // the client's table (quoting 白菜) is kept on the device
-        com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem quoted = new com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem("白菜", "白菜", "斤", 3.0);
-        quoted.sn = 1;
-        com.evvilio.zennedor.common.helper.DaoHelper.getInstance().saveClientAiQuotations(java.util.Collections.singletonList(
-                new com.evvilio.zennedor.model.ClientAiQuotationTable(null, aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, DialogJobTest.quotationCardPid(aid),
-                        System.currentTimeMillis() / 1000, null, "张记饭店", "张记饭店", null, new java.util.ArrayList<>(java.util.Collections.singletonList(quoted)))));
-        start.act("back");
-        start.act("tap:rlItemContent");
+        reopenWithStoredTable("白菜");
         start.act("tap:action_image");
         assertEquals("SelectGoodsActivity", screen());
         start.act("tap:search_bar");
@@ -457,15 +314,10 @@ public class QuotationJobTest {
      */
     @Test
     public void clientOrderGoodsAreAddedAndRepriced() throws Exception {
-        start = Start.signedIn("13967000006", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13967000006");
         store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         String pid = store.seedClient(aid, "张记饭店");
-        start.act("tab:home_tab");
-        start.act("tap:text=张记饭店");
-        SalesOrderJobTest.menu(start, "goodsOrderButton");
-        assertEquals("PidGoodsOrderActivity", screen());
+        openClientOrderGoods();
         SalesOrderJobTest.menu(start, "addGoods");
         assertEquals("PidGoodsOrderAddGoodsActivity", screen());
         start.act("tap:text=蔬菜");
@@ -496,24 +348,13 @@ public class QuotationJobTest {
     /** The client's order goods shelf management: the on-shelf 白菜's switch takes it off the shelf on the backend. */
     @Test
     public void clientOrderGoodsIsTakenOffShelf() throws Exception {
-        start = Start.signedIn("13967000007", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13967000007");
         long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        JsonObject card = StockJobTest.client("张记饭店", 1, null);
         JsonObject cardGoods = new JsonObject();
         cardGoods.addProperty("mid", 1);
-        cardGoods.addProperty("pgid", gid);
-        cardGoods.addProperty("name", "白菜");
-        cardGoods.addProperty("unit", "斤");
         cardGoods.addProperty("status", 1);
-        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
-        goods.add(cardGoods);
-        card.add("goods", goods);
-        String pid = store.seedClient(aid, card);
-        start.act("tab:home_tab");
-        start.act("tap:text=张记饭店");
-        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        String pid = store.seedClient(aid, cardWithCabbage(gid, cardGoods));
+        openClientOrderGoods();
         SalesOrderJobTest.menu(start, "goodsManage");
         assertEquals("PidGoodsOrderGoodsShelfManagementActivity", screen());
         android.view.View shelfSwitch = start.find("switch_show");
@@ -526,17 +367,156 @@ public class QuotationJobTest {
     /** The client's order goods associated to another client: the checked client's card maps to this client on the backend. */
     @Test
     public void clientOrderGoodsAreAssociatedToAnotherClient() throws Exception {
-        start = Start.signedIn("13967000012", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        stubs.backend.BackendStore store = signIn("13967000012");
         String pid = store.seedClient(aid, "张记饭店");
         String other = store.seedClient(aid, "李四餐馆");
-        start.act("tab:home_tab");
-        start.act("tap:text=张记饭店");
-        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        openClientOrderGoods();
         SalesOrderJobTest.menu(start, "associateGoods");
         assertEquals("PidGoodsOrderAssociateActivity", screen());
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("rv_checked_consumptions");
+        clientBox("rv_checked_consumptions", "李四餐馆").performClick();
+        start.act("tap:btn_submit");
+        assertEquals(pid, StockJobTest.<String>backendTable("clients").get(other).getAsJsonObject("mapping").get("pid").getAsString());
+    }
+
+    /**
+     * The AI quotation client's same-price group (quotation detail > group): it lists 张记饭店, whose card
+     * it was made from; 李四餐馆 checked in the group's client selection is then listed with it.
+     */
+    @Test
+    public void quotationGroupListsAndAddsClients() throws Exception {
+        stubs.backend.BackendStore store = signIn("13974000001");
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        takeClientIntoAiQuotation(start);
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+        store.seedClient(aid, StockJobTest.client("李四餐馆", 1, null));
+        start.act("tap:gross_order_right_header_image");
+        assertEquals("SamePriceClientGroupClientListActivity", screen());
+        assertEquals("张记饭店", SalesOrderJobTest.text(start, "title"));
+        assertEquals("1", SalesOrderJobTest.text(start, "num_card"));
+        assertEquals("[张记饭店]", clientNames("rv_clients"));
+        start.act("tap:add");
+        assertEquals("SamePriceClientGroupSelectClientActivity", screen());
+        clientBox("clientList", "李四餐馆").performClick();
+        start.act("tap:confirm");
+        start.act("wait:1500"); // the cards sync, then the group list refreshes
+        assertEquals("SamePriceClientGroupClientListActivity", screen());
+        assertEquals("2", SalesOrderJobTest.text(start, "num_card"));
+        assertEquals("[张记饭店, 李四餐馆]", clientNames("rv_clients"));
+    }
+
+    /**
+     * Today's sort order of 白菜 for 张记饭店, of a merchant (1008, paid for 30 days) signed in with that
+     * phone: its detail in the print center opens its quotation.
+     */
+    void openQuotationOfSortOrder(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008, 30);
+        openSortOrderDetail(start);
+        SalesOrderJobTest.menu(start, "permission_check_04f6");
+        assertEquals("QuotationPreActivity", screen());
+    }
+
+    /** Today's sort order of 白菜 for 张记饭店, its detail opened from the print center (billing tab). */
+    static void openSortOrderDetail(Start start) throws Exception {
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id print center");
+        start.act("tap:tab_sales_order");
+        SalesOrderJobTest.menu(start, "order_item");
+        assertEquals("SalesOrderDetailActivity", SalesOrderJobTest.screen(start));
+    }
+
+    /**
+     * The quotation-parsing AI agent and 张记饭店 taken into AI quotation: the quotation text
+     * 黄芽白 3.5元/斤 entered for the client is parsed into the goods match.
+     */
+    static void parseQuotationText(Start start, String aid) throws Exception {
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedAiAgent(2016873717317001218L, "报价解析", "把客户报价文本解析为报价商品列表", "qwen-plus");
+        store.seedClient(aid, StockJobTest.client("张记饭店", 1, null));
+        takeClientIntoAiQuotation(start);
+        assertEquals("ClientAiQuotationDetailTableActivity", SalesOrderJobTest.screen(start));
+        start.act("tap:client_quotation_btn");
+        assertEquals("ClientQuotationQuotationTableActivity", SalesOrderJobTest.screen(start));
+        start.act("type:quotation_input_05cb=黄芽白 3.5元/斤");
+        start.act("tap:submit_button_0af3");
+        assertEquals("ClientQuotationGoodsMatchActivity", SalesOrderJobTest.screen(start));
+    }
+
+    /** 张记饭店's card (client list > 张记饭店) opens its order goods. */
+    void openClientOrderGoods() throws Exception {
+        start.act("tab:home_tab");
+        start.act("tap:text=张记饭店");
+        assertEquals("CardInfoDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "goodsOrderButton");
+        assertEquals("PidGoodsOrderActivity", screen());
+    }
+
+    /** 张记饭店's card (mode 1) keeping 白菜 of that goods id, with the given fields, among its order goods. */
+    static JsonObject cardWithCabbage(long gid, JsonObject cardGoods) {
+        cardGoods.addProperty("pgid", gid);
+        cardGoods.addProperty("name", "白菜");
+        cardGoods.addProperty("unit", "斤");
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        goods.add(cardGoods);
+        JsonObject card = StockJobTest.client("张记饭店", 1, null);
+        card.add("goods", goods);
+        return card;
+    }
+
+    /** The last row of that type in the screen's list of that id, or null. */
+    <T> T lastRowOf(String listId, Class<T> type) {
+        T found = null;
+        for (Object row : SortingJobTest.rows(start, listId)) {
+            if (type.isInstance(row)) found = type.cast(row);
+        }
+        return found;
+    }
+
+    /** Signs a merchant (1008) in with that phone: the backend store its data is seeded into. */
+    stubs.backend.BackendStore signIn(String phone) throws Exception {
+        start = Start.signedIn(phone, 1008);
+        aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        return stubs.backend.PlatformBackend.get().store;
+    }
+
+    /** A quotation order (type 23) of 张记饭店 finished at that time, quoting the goods (if any) at 3.5 元/斤. */
+    static JsonObject quotationOrder(String pid, long finishTime, String... goods) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_type", 23);
+        order.addProperty("order_status", 1);
+        order.addProperty("pid", pid);
+        order.addProperty("pid_name", "张记饭店");
+        order.addProperty("finish_time", finishTime);
+        if (goods.length > 0) {
+            com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+            for (String name : goods) {
+                JsonObject line = new JsonObject();
+                line.addProperty("name", name);
+                line.addProperty("unit", "斤");
+                line.addProperty("uprice", 350);
+                lines.add(line);
+            }
+            order.add("item_note", lines);
+        }
+        return order;
+    }
+
+    /** The client's quotation table, quoting that goods at 3 元/斤, kept on the device; the client's detail is opened again on it. */
+    void reopenWithStoredTable(String goods) throws Exception {
+        java.util.List<com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem> lines = new java.util.ArrayList<>();
+        lines.add(new com.evvilio.zennedor.model.AiQuotationTable.QuotationPGoodsItem(goods, goods, "斤", 3.0));
+        lines.get(0).sn = 1;
+        com.evvilio.zennedor.common.helper.DaoHelper.getInstance().saveClientAiQuotations(java.util.Collections.singletonList(
+                new com.evvilio.zennedor.model.ClientAiQuotationTable(null, aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, DialogJobTest.quotationCardPid(aid),
+                        System.currentTimeMillis() / 1000, null, "张记饭店", "张记饭店", null, lines)));
+        start.act("back");
+        start.act("tap:rlItemContent");
+        assertEquals("ClientAiQuotationDetailTableActivity", screen());
+    }
+
+    /** The check box of the client row of that name in the list of that id (asserted listed). */
+    android.widget.CheckBox clientBox(String listId, String client) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find(listId);
         // the list shares the page with the client filter; give it the screen to lay its rows out
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
@@ -544,13 +524,29 @@ public class QuotationJobTest {
         android.widget.CheckBox box = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);
-            android.view.View name = Start.find(row, "李四餐馆", true);
+            android.view.View name = Start.find(row, client, true);
             if (name != null) box = (android.widget.CheckBox) Start.find(row, "adapter_cbChecked", false);
         }
-        assertNotNull("李四餐馆 listed", box);
-        box.performClick();
-        start.act("tap:btn_submit");
-        assertEquals(pid, StockJobTest.<String>backendTable("clients").get(other).getAsJsonObject("mapping").get("pid").getAsString());
+        assertNotNull(client + " listed", box);
+        return box;
+    }
+
+    /** The client names of the screen's list of that id. */
+    String clientNames(String listId) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Object row : SortingJobTest.rows(start, listId)) names.add(((com.evvilio.network.api.bean.ConsumptionDetail) row).getUsername());
+        return names.toString();
+    }
+
+    /** Billing tab > AI quotation: the first listed client is taken in, which opens its quotation detail. */
+    static void takeClientIntoAiQuotation(Start start) throws Exception {
+        start.act("tab:steward_tab");
+        start.act("tap:text=Id ai quotation");
+        assertEquals("ClientQuotationTableActivity", SalesOrderJobTest.screen(start));
+        start.act("tap:add");
+        assertEquals("CheckedClientSureActivity", SalesOrderJobTest.screen(start));
+        start.act("tap:checkbox");
+        start.act("tap:surebutton");
     }
 
     final java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();

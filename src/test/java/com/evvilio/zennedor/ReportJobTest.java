@@ -1,5 +1,6 @@
 package com.evvilio.zennedor;
 
+import static com.evvilio.zennedor.SalesOrderJobTest.clientOrder;
 import static com.evvilio.zennedor.SalesOrderJobTest.menu;
 import static com.evvilio.zennedor.SalesOrderJobTest.screen;
 import static com.evvilio.zennedor.SalesOrderJobTest.seedSalesOrder;
@@ -45,7 +46,11 @@ public class ReportJobTest {
     }
 
     static void clearExports(String prefix) {
-        java.io.File[] files = new java.io.File(app.config.AppConstants.APP_ROOT_DIR).listFiles((d, n) -> n.startsWith(prefix));
+        clearExports(app.config.AppConstants.APP_ROOT_DIR, prefix);
+    }
+
+    static void clearExports(String dir, String prefix) {
+        java.io.File[] files = new java.io.File(dir).listFiles((d, n) -> n.startsWith(prefix));
         if (files != null) for (java.io.File f : files) f.delete();
     }
 
@@ -137,6 +142,26 @@ public class ReportJobTest {
     public void billingStatisticsGoodsRowOpensItsSortList() throws Exception {
         Start start = Start.signedIn("13964000006", 1008);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        openBillingSortList(start);
+        assertEquals("白菜", text(start, "title"));
+        assertEquals(1, SortingJobTest.rows(start, "recycler_view").size());
+        assertEquals("Total goods number 1", text(start, "count_text"));
+    }
+
+    /** Billing statistics' sort list: the sort line opens its label detail with its goods and client. */
+    @Test
+    public void billingSortLineOpensLabelDetail() throws Exception {
+        Start start = Start.signedIn("13975000001", 1008);
+        SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
+        openBillingSortList(start);
+        menu(start, "get_tag_05fc"); // the line's row
+        assertEquals("SortLabelDetailXActivity", screen(start));
+        assertEquals("白菜", text(start, "sort_name"));
+        assertEquals("张记饭店", text(start, "sort_client"));
+    }
+
+    /** Opens billing statistics and its first goods row's sort list (BillingSortListActivity). */
+    static void openBillingSortList(Start start) throws Exception {
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
@@ -149,9 +174,6 @@ public class ReportJobTest {
         list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select).performClick();
         start.act("wait:0");
         assertEquals("BillingSortListActivity", screen(start));
-        assertEquals("白菜", text(start, "title"));
-        assertEquals(1, SortingJobTest.rows(start, "recycler_view").size());
-        assertEquals("Total goods number 1", text(start, "count_text"));
     }
 
     /**
@@ -162,13 +184,8 @@ public class ReportJobTest {
     public void grossProfitGoodsInPriceIsSet() throws Exception {
         Start start = Start.signedIn("13906000002", 1008);
         String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        long gid = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
-        store.seedGoods(aid, "蔬菜", "土豆", "斤", 1.5);
-        String pid = store.seedClient(aid, "张三饭店");
-        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(pid, "张三饭店", "白菜", 5000, 2500);
-        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
-        store.seedOrder(aid, order);
+        long gid = seedGoodsOrder("蔬菜", "白菜", 2.5, "张三饭店", 5000, 2500);
+        stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "土豆", "斤", 1.5);
         start.act("tab:list_tab");
         menu(start, "text_and_id_050f");
         assertEquals("GrossProfitCalcSettingActivity", screen(start));
@@ -180,6 +197,19 @@ public class ReportJobTest {
         start.act("tap:button_submit");
         com.google.gson.JsonObject goods = StockJobTest.<Long>backendTable("goods").get(gid);
         assertEquals(1700, goods.get("p_price").getAsInt());
+    }
+
+    /**
+     * Seeds goods (in 斤) of that kind and today's sales order of a new client for it (as
+     * SalesOrderJobTest.salesOrder makes it, its line naming the goods); returns the goods' id.
+     */
+    static long seedGoodsOrder(String kind, String goods, double price, String client, int weightGram, int money) {
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        long gid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, kind, goods, "斤", price);
+        com.google.gson.JsonObject order = clientOrder(client, goods, weightGram, money);
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
+        SalesOrderJobTest.seedOrder(order);
+        return gid;
     }
 
     /** Client list export: the chosen fields of the listed clients are written into an Excel file. */
@@ -207,9 +237,7 @@ public class ReportJobTest {
     public void returnGoodsRecordIsExportedToExcel() throws Exception {
         Start start = Start.signedIn("13906000004", 1008);
         clearExports("客户退货报损记录表");
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        com.google.gson.JsonObject order = clientOrder("张三饭店", "白菜", 5000, 2500);
         com.google.gson.JsonObject delivery = new com.google.gson.JsonObject();
         delivery.addProperty("time1", System.currentTimeMillis() / 1000);
         delivery.addProperty("time2", System.currentTimeMillis() / 1000);
@@ -231,7 +259,7 @@ public class ReportJobTest {
         com.google.gson.JsonArray records = new com.google.gson.JsonArray();
         records.add(record);
         order.add("record_data", records);
-        store.seedOrder(aid, order);
+        SalesOrderJobTest.seedOrder(order);
         start.act("tab:shop_tab");
         start.act("tap:text=Label search");
         assertEquals("DataImportExportActivity", screen(start));
@@ -431,24 +459,14 @@ public class ReportJobTest {
     public void salesOrdersOfPickedClientExportedToExcel() throws Exception {
         Start start = Start.signedIn("13965000002", 1008);
         clearExports("销货单列表");
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "孙记粮油"), "孙记粮油", "大米", 10000, 3000));
-        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "周记鱼庄"), "周记鱼庄", "鲫鱼", 4000, 2600));
-        // the client tab brings the new clients down
-        start.act("tab:home_tab");
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
-        assertEquals("DataImportExportActivity", screen(start));
+        SalesOrderJobTest.seedOrder(clientOrder("孙记粮油", "大米", 10000, 3000));
+        SalesOrderJobTest.seedOrder(clientOrder("周记鱼庄", "鲫鱼", 4000, 2600));
+        openDataExport(start);
         start.act("tap:btnSalesOrder");
         assertEquals("ExportSalesOrderActivity", screen(start));
         start.act("tap:tv_goto_select_client");
         assertEquals("CheckedClientActivity", screen(start));
-        start.act("tap:checkbox");
-        start.act("tap:confirm_button");
-        assertEquals("孙记粮油", text(start, "tv_card_name"));
-        pickTodayAt(start, "ll_start_date", 0, 0);
-        pickTodayAt(start, "ll_end_date", 23, 59);
+        pickClientAndToday(start, "孙记粮油", "tv_card_name", "ll_start_date", "ll_end_date");
         start.act("tap:btn_export");
         start.act("tap:button1");
         String sheet = exportedSheet("销货单列表");
@@ -465,21 +483,13 @@ public class ReportJobTest {
     public void filteredSalesOrderListExportedToExcel() throws Exception {
         Start start = Start.signedIn("13965000008", 1008);
         clearExports("销货单列表");
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        store.seedOrder(aid, SalesOrderJobTest.salesOrder(store.seedClient(aid, "冯记面馆"), "冯记面馆", "面粉", 6000, 1800));
-        start.act("tab:home_tab");
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        SalesOrderJobTest.seedOrder(clientOrder("冯记面馆", "面粉", 6000, 1800));
+        openDataExport(start);
         start.act("tap:btnSalesOrderDetailOne");
         assertEquals("FilterSalesOrderActivity", screen(start));
         start.act("tap:select_client_button");
         assertEquals("CheckedClientActivity", screen(start));
-        start.act("tap:checkbox");
-        start.act("tap:confirm_button");
-        assertEquals("冯记面馆", text(start, "client_name_text"));
-        pickTodayAt(start, "start_date_button", 0, 0);
-        pickTodayAt(start, "end_date_button", 23, 59);
+        pickClientAndToday(start, "冯记面馆", "client_name_text", "start_date_button", "end_date_button");
         start.act("tap:confirm_button");
         assertEquals("ExportSalesOrderListActivity", screen(start));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("order_recycler")).getAdapter().getItemCount());
@@ -494,40 +504,43 @@ public class ReportJobTest {
     public void salesOrderDetailOfPickedClientExportedToExcel() throws Exception {
         Start start = Start.signedIn("13965000009", 1008);
         clearExports("销货单明细");
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        long gid = store.seedGoods(aid, "茶叶", "绿茶", "斤", 15);
-        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(store.seedClient(aid, "陈记茶楼"), "陈记茶楼", "绿茶", 3000, 9000);
-        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
-        store.seedOrder(aid, order);
-        start.act("tab:home_tab");
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        seedGoodsOrder("茶叶", "绿茶", 15, "陈记茶楼", 3000, 9000);
+        openDataExport(start);
         start.act("tap:btnExportSalesOrderDetail");
         assertEquals("ExportSalesOrderDetailTwoActivity", screen(start));
         start.act("tap:llClient");
-        start.act("tap:checkbox");
-        start.act("tap:confirm_button");
-        assertEquals("陈记茶楼", text(start, "tvClientName"));
-        pickTodayAt(start, "llStartDate", 0, 0);
-        pickTodayAt(start, "llEndDate", 23, 59);
+        pickClientAndToday(start, "陈记茶楼", "tvClientName", "llStartDate", "llEndDate");
         start.act("tap:btnExport");
         start.act("tap:button1");
         String sheet = exportedSheet("销货单明细");
         assertTrue(sheet, sheet.contains("绿茶"));
     }
 
+    /** Opens data import/export (数据导入导出) on the shop tab; the client tab first brings new clients down. */
+    static void openDataExport(Start start) throws Exception {
+        start.act("tab:home_tab");
+        start.act("tab:shop_tab");
+        start.act("tap:text=Label search");
+        assertEquals("DataImportExportActivity", screen(start));
+    }
+
+    /**
+     * On the client picker, checks the one client (shown back in nameId) and picks today from
+     * 00:00 in startField to 23:59 in endField.
+     */
+    static void pickClientAndToday(Start start, String client, String nameId, String startField, String endField) throws Exception {
+        start.act("tap:checkbox");
+        start.act("tap:confirm_button");
+        assertEquals(client, text(start, nameId));
+        pickTodayAt(start, startField, 0, 0);
+        pickTodayAt(start, endField, 23, 59);
+    }
+
     /** Gross-profit statistics with the default settings (today) total today's sales orders, overall and per day. */
     @Test
     public void grossProfitOfTodaysSalesIsCalculated() throws Exception {
         Start start = Start.signedIn("13965000006", 1008);
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
-        long gid = store.seedGoods(aid, "蔬菜", "芹菜", "斤", 3);
-        String pid = store.seedClient(aid, "郑记饭馆");
-        com.google.gson.JsonObject order = SalesOrderJobTest.salesOrder(pid, "郑记饭馆", "芹菜", 5000, 3000);
-        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
-        store.seedOrder(aid, order);
+        seedGoodsOrder("蔬菜", "芹菜", 3, "郑记饭馆", 5000, 3000);
         start.act("tab:list_tab");
         menu(start, "text_and_id_050f");
         assertEquals("GrossProfitCalcSettingActivity", screen(start));
@@ -573,8 +586,7 @@ public class ReportJobTest {
     public void sortTemplateOfCheckedClientDownloaded() throws Exception {
         Start start = Start.signedIn("13965000004", 1008);
         String dir = app.config.AppConstants.EXPORT_DIR;
-        java.io.File[] old = new java.io.File(dir).listFiles((d, n) -> n.startsWith("分拣录入模板"));
-        if (old != null) for (java.io.File f : old) f.delete();
+        clearExports(dir, "分拣录入模板");
         String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
         store.seedClient(aid, "吴记火锅");
@@ -583,9 +595,7 @@ public class ReportJobTest {
         for (long id : new long[]{weighed, counted}) {
             StockJobTest.<Long>backendTable("goods").get(id).addProperty("restriction", 1);
         }
-        start.act("tab:home_tab");
-        start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        openDataExport(start);
         start.act("tap:btnDownloadSortTemplate");
         assertEquals("DownloadSortTemplateActivity", screen(start));
         // it loads the clients 50 ms after it opens (postDelayed), all checked
@@ -621,9 +631,7 @@ public class ReportJobTest {
     @Config(qualifiers = "w360dp-h1200dp-mdpi") // room for the order list
     public void salesStaOrderListOpensOrder() throws Exception {
         Start start = Start.signedIn("13969000011", 1008);
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
-        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "王五超市");
-        stubs.backend.PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "王五超市", "萝卜", 2000, 600));
+        SalesOrderJobTest.seedOrder(clientOrder("王五超市", "萝卜", 2000, 600));
         start.act("tab:list_tab");
         menu(start, "text_and_id_0566");
         assertEquals("SalesStaActivity", screen(start));

@@ -1,11 +1,11 @@
 package com.evvilio.zennedor;
 
+import static com.evvilio.zennedor.SalesOrderJobTest.menu;
+import static com.evvilio.zennedor.SalesOrderJobTest.openPendingOrder;
+import static com.evvilio.zennedor.SalesOrderJobTest.screen;
+import static com.evvilio.zennedor.SalesOrderJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonArray;
@@ -28,34 +28,6 @@ import stubs.backend.PlatformBackend;
 public class SalesBillingJobTest {
 
     static final String PHONE = "13800000031";
-
-    /** Taps the home-menu entry of that id (the entries carry their menu id). */
-    static void menu(Start start, String idName) throws Exception {
-        View item = clickable(start.current().getWindow().getDecorView(), idName);
-        if (item == null) throw new AssertionError("no menu entry " + idName);
-        item.performClick();
-        start.act("wait:0");
-    }
-
-    static View clickable(View v, String idName) {
-        if (!v.isShown()) return null;
-        if (idName.equals(Start.idName(v)) && v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) v).getChildAt(i), idName);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static String text(Start start, String idName) {
-        return ((TextView) start.find(idName)).getText().toString();
-    }
-
-    String screen(Start start) {
-        return start.current().getClass().getSimpleName();
-    }
 
     /** A receivable sales order of 10 斤 (5000 g) 白菜 at 2.50 元/斤, as the checkout posts it; amounts in fen. */
     static JsonObject cabbageOrder(String pid, long gid) {
@@ -127,10 +99,7 @@ public class SalesBillingJobTest {
     public void salesOrderIsGeneratedFromSortOrder() throws Exception {
         Start start = Start.signedIn("13904000021", 1008, 30);
         JsonObject sortOrder = SalesOrderJobTest.seedSortOrder();
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
-        assertEquals("SalesOrderDetailActivity", screen(start));
+        openPendingOrder(start);
         menu(start, "action_text_view_0919");
         assertEquals("ManualGenSalesOrderListActivity", screen(start));
         start.find("text=白菜");
@@ -159,9 +128,7 @@ public class SalesBillingJobTest {
     public void manualSalesOrderAddGoodsListsKindAndSearchGoods() throws Exception {
         Start start = Start.signedIn("13962000003", 1008, 30);
         SalesOrderJobTest.seedSortOrder();
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
+        openPendingOrder(start);
         menu(start, "action_text_view_0919");
         start.act("tap:add");
         assertEquals("ManualGenSalesOrderAddGoodsXActivity", screen(start));

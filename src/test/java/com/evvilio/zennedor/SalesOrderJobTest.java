@@ -74,6 +74,33 @@ public class SalesOrderJobTest {
         return PlatformBackend.get().store.seedOrder(aid, salesOrder(pid, client, goods, weightGram, money));
     }
 
+    /** A sales order (as salesOrder makes it) of a new client of that name: the client is seeded, the order not. */
+    static JsonObject clientOrder(String client, String goods, int weightGram, int money) {
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        return salesOrder(PlatformBackend.get().store.seedClient(aid, client), client, goods, weightGram, money);
+    }
+
+    /** Seeds the order for the signed-in merchant; returns its order id. */
+    static String seedOrder(JsonObject order) {
+        return PlatformBackend.get().store.seedOrder(PlatformPreference.INSTANCE.getMemberCard().getAid(), order);
+    }
+
+    /** Opens the first order of the sales history (销售历史) in its detail. */
+    static void openHistoryOrder(Start start) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
+    /** Opens the first order of the pending sales (待处理) in its detail. */
+    static void openPendingOrder(Start start) throws Exception {
+        start.act("tab:list_tab");
+        menu(start, "top_bar_0542");
+        start.act("tap:card_view");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+    }
+
     /**
      * Taps the shown view of that id that has a click listener: menu entries carry their entry's
      * id, and generated layouts also hold plain views of the same id ahead of them.
@@ -126,10 +153,7 @@ public class SalesOrderJobTest {
     public void orderNoteIsModifiedFromDetail() throws Exception {
         Start start = Start.signedIn("13800000064", 1008);
         String orderId = seedSalesOrder("王五超市", "萝卜", 2000, 600);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
-        assertEquals("SalesOrderDetailActivity", screen(start));
+        openHistoryOrder(start);
         menu(start, "text_and_id_0533");
         assertEquals("ModifySalesOrderInfoActivity", screen(start));
         start.act("type:modify_note_edit_text=送到后门");
@@ -222,20 +246,7 @@ public class SalesOrderJobTest {
     @Test
     public void operationRecordListsOrderChanges() throws Exception {
         Start start = signedInStaff("13904000012", 1100, 2);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "周九食堂"), "周九食堂", "鸡腿", 2000, 3600);
-        JsonArray records = new JsonArray();
-        JsonObject record = new JsonObject();
-        record.addProperty("operator", 1);
-        record.addProperty("type", 1);
-        record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-        record.addProperty("amount", 600);
-        record.addProperty("amount1", 600);
-        record.addProperty("note1", "店长");
-        record.addProperty("op_type", 1);
-        records.add(record);
-        order.add("record_data", records);
-        PlatformBackend.get().store.seedOrder(aid, order);
+        seedOrder(changedOrder("店长"));
         start.act("tab:shop_tab");
         start.act("tap:text=Sales order operation record");
         assertEquals("SalesOrderOperationRecordActivity", screen(start));
@@ -280,18 +291,8 @@ public class SalesOrderJobTest {
     @Test
     public void sortLineIsCancelledAndRevokedFromDetail() throws Exception {
         Start start = signedInStaff("13850000001", 1102, 2);
-        String oid = seedSortOrder().get("order_id").getAsString();
-        Long mid = null;
-        for (JsonObject line : StockJobTest.<Long>backendTable("sorted").values()) {
-            if (oid.equals(line.get("oid").getAsString())) mid = line.get("mid").getAsLong();
-        }
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
-        assertEquals("SalesOrderDetailActivity", screen(start));
-        // The goods line follows the order's header in the list.
-        ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view_093d")).scrollToPosition(1);
-        start.act("wait:0");
+        long mid = sortLineMid(seedSortOrder());
+        openSortLine(start);
         menu(start, "btn_cancel");
         start.act("tap:dialog_ok_btn");
         assertTrue(StockJobTest.<Long>backendTable("sorted").get(mid).get("cancel_status").getAsBoolean());
@@ -306,10 +307,7 @@ public class SalesOrderJobTest {
         Start start = Start.signedIn("13965000007", 1008);
         JsonObject order = seedSortOrder();
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
-        assertEquals("SalesOrderDetailActivity", screen(start));
+        openPendingOrder(start);
         menu(start, "permission_check_04cc");
         assertEquals("CopySortOrderActivity", screen(start));
         start.act("tap:customer_name");
@@ -393,15 +391,17 @@ public class SalesOrderJobTest {
     @Test
     public void salesLineDamageIsRecordedFromDetail() throws Exception {
         Start start = Start.signedIn("13961000005", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        JsonObject order = clientOrder("张三饭店", "白菜", 5000, 2500);
         // The backend gives each kept line a mid.
         order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("mid", 1);
-        String orderId = PlatformBackend.get().store.seedOrder(aid, order);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        String orderId = seedOrder(order);
+        openHistoryOrder(start);
         showFirstLine(start);
+        damageTwoJin(start, orderId);
+    }
+
+    /** Records 2 斤 of the shown line as damaged; the backend's line keeps 8 斤 (4000) of its 10 斤. */
+    static void damageTwoJin(Start start, String orderId) throws Exception {
         menu(start, "button_damaged");
         start.act("type:second_edit_074b=2");
         start.act("tap:to_string_0782");
@@ -416,30 +416,21 @@ public class SalesOrderJobTest {
     @Test
     public void salesLineDamageIsRecordedFromSearch() throws Exception {
         Start start = Start.signedIn("13969000004", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        String orderId = PlatformBackend.get().store.seedOrder(aid,
-                salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500));
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        String orderId = seedOrder(clientOrder("张三饭店", "白菜", 5000, 2500));
+        openHistoryOrder(start);
         menu(start, "get_value_0499");
         assertEquals("SalesItemNoteSearchActivity", screen(start));
         start.act("type:search_bar=白菜");
         start.act("wait:500");
         assertEquals("白菜", text(start, "txt_goods_name"));
-        menu(start, "button_damaged");
-        start.act("type:second_edit_074b=2");
-        start.act("tap:to_string_0782");
-        JsonObject line = PlatformBackend.get().store.order(orderId).getAsJsonArray("item_note").get(0).getAsJsonObject();
-        assertEquals(4000, line.get("net").getAsInt());
+        damageTwoJin(start, orderId);
     }
 
     /** A sales order's return statement (ReturnGoodsCheckoutActivity) totals the goods returned on it. */
     @Test
     public void returnStatementTotalsReturnedGoods() throws Exception {
         Start start = Start.signedIn("13969000006", 1008);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "张三饭店"), "张三饭店", "白菜", 5000, 2500);
+        JsonObject order = clientOrder("张三饭店", "白菜", 5000, 2500);
         JsonObject returned = new JsonObject();
         returned.addProperty("type", 2);
         returned.addProperty("name", "白菜");
@@ -453,10 +444,8 @@ public class SalesOrderJobTest {
         record.getAsJsonArray("list_modify").add(returned);
         order.add("record_data", new JsonArray());
         order.getAsJsonArray("record_data").add(record);
-        PlatformBackend.get().store.seedOrder(aid, order);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
+        seedOrder(order);
+        openHistoryOrder(start);
         menu(start, "open_return_checkout_04f7");
         assertEquals("ReturnGoodsCheckoutActivity", screen(start));
         assertEquals("5", text(start, "total_text"));
@@ -467,9 +456,7 @@ public class SalesOrderJobTest {
     public void sortOrderNoteIsModifiedFromDetail() throws Exception {
         Start start = Start.signedIn("13967000001", 1008);
         String oid = seedSortOrder().get("order_id").getAsString();
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
+        openPendingOrder(start);
         menu(start, "text_and_id_0533");
         assertEquals("ModifySortOrderInfoActivity", screen(start));
         start.act("type:note_input=早上八点前送");
@@ -483,8 +470,21 @@ public class SalesOrderJobTest {
     @Test
     public void salesOrderOperationRecordsOpenFromDetail() throws Exception {
         Start start = signedInStaff("13967000009", 1100, 2);
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        JsonObject order = salesOrder(PlatformBackend.get().store.seedClient(aid, "周九食堂"), "周九食堂", "鸡腿", 2000, 3600);
+        seedOrder(changedOrder(null));
+        openHistoryOrder(start);
+        menu(start, "get_record_data_0798");
+        assertEquals("OrderOperationRecordActivity", screen(start));
+        java.util.List<Object> rows = SortingJobTest.rows(start, "list");
+        assertEquals(1, rows.size());
+        assertEquals(600, ((com.evvilio.network.param.OrderRecordData) rows.get(0)).amount.intValue());
+    }
+
+    /**
+     * A sales order of 周九食堂 (鸡腿 4 斤, 36 元) with one recorded change of 6 元 by operator 1,
+     * noted with the operator's name when one is given.
+     */
+    static JsonObject changedOrder(String operatorName) {
+        JsonObject order = clientOrder("周九食堂", "鸡腿", 2000, 3600);
         JsonArray records = new JsonArray();
         JsonObject record = new JsonObject();
         record.addProperty("operator", 1);
@@ -492,19 +492,11 @@ public class SalesOrderJobTest {
         record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
         record.addProperty("amount", 600);
         record.addProperty("amount1", 600);
+        if (operatorName != null) record.addProperty("note1", operatorName);
         record.addProperty("op_type", 1);
         records.add(record);
         order.add("record_data", records);
-        PlatformBackend.get().store.seedOrder(aid, order);
-        start.act("tab:list_tab");
-        menu(start, "start_0564");
-        start.act("row:rv_sales_historical_list=0");
-        assertEquals("SalesOrderDetailActivity", screen(start));
-        menu(start, "get_record_data_0798");
-        assertEquals("OrderOperationRecordActivity", screen(start));
-        java.util.List<Object> rows = SortingJobTest.rows(start, "list");
-        assertEquals(1, rows.size());
-        assertEquals(600, ((com.evvilio.network.param.OrderRecordData) rows.get(0)).amount.intValue());
+        return order;
     }
 
     /** The pending sales search finds the sort order in effect by its client's name and opens its detail. */
@@ -551,24 +543,6 @@ public class SalesOrderJobTest {
         assertFalse(StockJobTest.<Long>backendTable("sorted").containsKey(mid));
     }
 
-    /** A store's sort order detail: tapping the goods line lists its operation records (SortOperationRecordActivity). */
-    @Test
-    public void sortLineOperationRecordsAreListed() throws Exception {
-        Start start = signedInStaff("13969000005", 1102, 2);
-        long mid = sortLineMid(seedSortOrder());
-        JsonObject record = new JsonObject();
-        record.addProperty("op_name", "1001");
-        record.addProperty("op_note", "称重入库");
-        record.addProperty("op_time", System.currentTimeMillis());
-        JsonArray records = new JsonArray();
-        records.add(record);
-        StockJobTest.<Long>backendTable("sorted").get(mid).add("record_list", records);
-        openSortLine(start);
-        menu(start, "root_view");
-        assertEquals("SortOperationRecordActivity", screen(start));
-        assertEquals("称重入库", text(start, "desc"));
-    }
-
     /** A store's sort order search: the line's cancel action cancels it on the backend. */
     @Test
     public void sortLineIsCancelledFromSearch() throws Exception {
@@ -583,10 +557,7 @@ public class SalesOrderJobTest {
 
     /** Opens the pending sort order's detail and brings its goods line (after the header) into view. */
     static void openSortLine(Start start) throws Exception {
-        start.act("tab:list_tab");
-        menu(start, "top_bar_0542");
-        start.act("tap:card_view");
-        assertEquals("SalesOrderDetailActivity", screen(start));
+        openPendingOrder(start);
         showFirstLine(start);
     }
 

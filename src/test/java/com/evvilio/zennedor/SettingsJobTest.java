@@ -31,10 +31,7 @@ public class SettingsJobTest {
 
     @Test
     public void billingSettingChangedIsKept() throws Exception {
-        start = Start.signedIn("13800006101", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu system setting");
-        assertEquals("SystemSettingActivity", screen());
+        start = MerchantAdminJobTest.openFunction("13800006101", 30, "text=Function name menu system setting", "SystemSettingActivity");
         start.act("tap:system_setting_billing");
         assertEquals("BillingSettingActivity", screen());
         assertTrue("multi-piece is the default", ((CompoundButton) start.find("multi_piece_mode")).isChecked());
@@ -51,9 +48,7 @@ public class SettingsJobTest {
 
     @Test
     public void goodsNumberEntrySettingChangedIsKept() throws Exception {
-        start = Start.signedIn("13800006102", 1008);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name menu system setting");
+        start = MerchantAdminJobTest.openFunction("13800006102", 0, "text=Function name menu system setting", "SystemSettingActivity");
         start.act("tap:system_setting_goods_number");
         assertEquals("GoodsNumberEnterSettingActivity", screen());
         assertTrue("three digits by default", ((CompoundButton) start.find("three_digits_box")).isChecked());
@@ -77,10 +72,7 @@ public class SettingsJobTest {
     /** Login setting of the "my" tab: double check with a check phone is kept on the card and shown again. */
     @Test
     public void loginDoubleCheckIsKeptOnCard() throws Exception {
-        start = Start.signedIn("13907000011", 1008, 30);
-        start.act("tab:function_tab");
-        start.act("tap:text=Function name merchant vendor go");
-        assertEquals("LoginSettingActivity", screen());
+        start = MerchantAdminJobTest.openFunction("13907000011", 30, "text=Function name merchant vendor go", "LoginSettingActivity");
         assertTrue("off by default", !((com.suke.widget.SwitchButton) start.find("double_check_switch")).isChecked());
         flip("double_check_switch");
         start.act("type:card_phone_et=1390700");
@@ -140,10 +132,7 @@ public class SettingsJobTest {
     public void clientQuickNoteIsKeptAndOffered() throws Exception {
         start = Start.signedIn("13907000013", 1008);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
-        start.act("tab:list_tab");
-        SalesOrderJobTest.menu(start, "top_bar_0542");
-        start.act("tap:card_view");
-        assertEquals("SalesOrderDetailActivity", screen());
+        PoultryBillingJobTest.openOrderDetail(start, "top_bar_0542", "tap:card_view");
         SalesOrderJobTest.menu(start, "text_and_id_04a5");
         assertEquals("SortOrderAddGoodsActivity", screen());
         start.act("tap:quickNoteButton");

@@ -100,21 +100,36 @@ public class SortingJobTest {
         throw new AssertionError("no sorting line seeded");
     }
 
+    /** Tomorrow, in seconds: a delivery day goods sorting lists. */
+    static long tomorrow() {
+        return System.currentTimeMillis() / 1000 + 24 * 3600;
+    }
+
+    /** Opens that entry (its text) of the shop tab. */
+    void openShop(String entry) throws Exception {
+        start.act("tab:shop_tab");
+        start.act("tap:text=" + entry);
+    }
+
+    /** On the manual sort screen: a sort of 1 斤, confirmed. */
+    void manualSortOneJin() throws Exception {
+        start.act("type:numberEt=1");
+        start.act("tap:btn_payment");
+        start.act("tap:dialog_ok_btn");
+    }
+
     /** Goods sorting lists the line (tomorrow's delivery); a manual sort of 1 斤 goes back to the backend. */
     @Test
     public void goodsSortListsLineAndManualSortSendsWeight() throws Exception {
         start = Start.signedIn("13800004001", 1008, 30);
-        long lineMid = seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Goods sort");
+        long lineMid = seedSortOrder(tomorrow());
+        openShop("Goods sort");
         assertEquals("GoodsSortActivity", screen());
         start.find("text=白菜");
         start.find("text=Appointment data order net 2斤");
         start.act("tap:text=白菜");
         assertEquals("ManualSortActivity", screen());
-        start.act("type:numberEt=1");
-        start.act("tap:btn_payment");
-        start.act("tap:dialog_ok_btn");
+        manualSortOneJin();
         JsonObject line = SupplierJobTest.<Long>backendTable("sorted").get(lineMid);
         assertTrue("sorted weight sent: " + line, line.has("actual_net"));
         assertEquals(500, line.get("actual_net").getAsInt());
@@ -124,9 +139,8 @@ public class SortingJobTest {
     @Test
     public void manualSortDetailShowsSortLine() throws Exception {
         start = Start.signedIn("13971000002", 1008);
-        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Goods sort");
+        seedSortOrder(tomorrow());
+        openShop("Goods sort");
         start.act("tap:text=白菜");
         start.act("tap:separateBtn");
         assertEquals("SortLabelDetailXActivity", screen());
@@ -138,9 +152,8 @@ public class SortingJobTest {
     @Test
     public void clientSortListsClient() throws Exception {
         start = Start.signedIn("13800004002", 1008);
-        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Client sort");
+        seedSortOrder(tomorrow());
+        openShop("Client sort");
         assertEquals("ClientSortActivity", screen());
         start.find("text=张记饭店");
     }
@@ -151,8 +164,7 @@ public class SortingJobTest {
     public void sortStaGoodsDetailListsSortLines() throws Exception {
         start = Start.signedIn("13969000009", 1008);
         seedSortOrder(System.currentTimeMillis() / 1000);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Sort sta");
+        openShop("Sort sta");
         SalesOrderJobTest.menu(start, "snapshot"); // the goods row
         assertEquals("SortStaItemDetailActivity", screen());
         assertEquals("白菜", ((TextView) start.find("title")).getText().toString());
@@ -165,8 +177,7 @@ public class SortingJobTest {
     public void sortStaTotalsOrderedWeight() throws Exception {
         start = Start.signedIn("13800004003", 1008);
         seedSortOrder(System.currentTimeMillis() / 1000);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Sort sta");
+        openShop("Sort sta");
         assertEquals("SortStaActivity", screen());
         assertEquals("2斤", ((TextView) start.find("orderWeightText")).getText().toString());
     }
@@ -182,14 +193,11 @@ public class SortingJobTest {
         JsonObject unsorted = new JsonObject();
         unsorted.addProperty("status", com.evvilio.network.api.bean.GoodsSort.SortStatus.Unsorted.getValue());
         seedSortOrder(System.currentTimeMillis() / 1000, 6, "白菜", new JsonObject(), unsorted);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Client sort");
+        openShop("Client sort");
         assertEquals("ClientSortActivity", screen());
         start.act("tap:ll_info");
         assertEquals("ClientSortDetailActivity", screen());
-        java.util.List<Object> goodsRows = rows(start, "swipe_recycler_view");
-        assertEquals(1, goodsRows.size());
-        com.evvilio.zennedor.model.ClientSortStaItem.DetailItem goodsRow = (com.evvilio.zennedor.model.ClientSortStaItem.DetailItem) goodsRows.get(0);
+        com.evvilio.zennedor.model.ClientSortStaItem.DetailItem goodsRow = (com.evvilio.zennedor.model.ClientSortStaItem.DetailItem) onlyRow(start, "swipe_recycler_view");
         assertEquals("白菜", goodsRow.goodsName);
         assertEquals(1000, goodsRow.unsortedOrderNet);
         assertEquals(com.evvilio.network.api.bean.GoodsSort.SortStatus.Unsorted.getValue().intValue(), goodsRow.sortStatus);
@@ -199,9 +207,7 @@ public class SortingJobTest {
         assertEquals("GoodsSortActivity", screen());
         start.act("tap:root");
         assertEquals("GoodsSortDetailActivity", screen());
-        java.util.List<Object> clientRows = rows(start, "recycler_view_093d");
-        assertEquals(1, clientRows.size());
-        com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem clientRow = (com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem) clientRows.get(0);
+        com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem clientRow = (com.evvilio.zennedor.model.GoodsSortStaItem.DetailItem) onlyRow(start, "recycler_view_093d");
         assertEquals("张记饭店", clientRow.pidName);
         assertEquals(1000, clientRow.billingOrderNet);
         assertEquals(1000, clientRow.unsortedOrderNet);
@@ -222,8 +228,7 @@ public class SortingJobTest {
         line.addProperty("actual_net", 1500);
         line.addProperty("sorted_status", true);
         seedSortOrder(now, 6, "鸡翅", new JsonObject(), line);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Standard package weight");
+        openShop("Standard package weight");
         assertEquals("StandardPieceWeightListActivity", screen());
         pullToRefresh(start, "refresh");
         String summary = ((TextView) start.find("tv_summary")).getText().toString();
@@ -245,23 +250,18 @@ public class SortingJobTest {
     @Test
     public void manualSortIsListedInTodaysOperationRecords() throws Exception {
         start = Start.signedIn("13910000004", 1008, 30);
-        seedSortOrder(System.currentTimeMillis() / 1000 + 24 * 3600);
-        start.act("tab:shop_tab");
-        start.act("tap:text=Goods sort");
+        seedSortOrder(tomorrow());
+        openShop("Goods sort");
         start.act("tap:text=白菜");
         assertEquals("ManualSortActivity", screen());
-        start.act("type:numberEt=1");
-        start.act("tap:btn_payment");
-        start.act("tap:dialog_ok_btn");
+        manualSortOneJin();
         while (!"MainActivity".equals(screen())) start.act("back");
         start.act("tab:list_tab");
         SalesOrderJobTest.menu(start, "text_and_id_04bc");
         assertEquals("BillingStaActivity", screen());
         start.act("tap:operation_record_view");
         assertEquals("SortOperationRecordListActivity", screen());
-        java.util.List<Object> records = rows(start, "recycler_view");
-        assertEquals(1, records.size());
-        assertEquals("手动分拣1斤", ((com.evvilio.zennedor.model.SortRecordList) records.get(0)).opNote);
+        assertEquals("手动分拣1斤", ((com.evvilio.zennedor.model.SortRecordList) onlyRow(start, "recycler_view")).opNote);
     }
 
     /** Pulls the screen's SwipeRefreshLayout of that id down, as a user's swipe does. */
@@ -270,6 +270,13 @@ public class SortingJobTest {
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(start.find(id))).onRefresh();
         start.act("wait:1500");
+    }
+
+    /** The one row of the screen's list of that id (asserted to hold one). */
+    static Object onlyRow(Start start, String listId) {
+        java.util.List<Object> rows = rows(start, listId);
+        assertEquals(1, rows.size());
+        return rows.get(0);
     }
 
     /** The rows of the screen's list of that id (a MultiTypeAdapter's items). */
@@ -290,20 +297,15 @@ public class SortingJobTest {
         goods.add("com_detail", detail);
         goods.addProperty("distribution", 5);
         seedSortOrder(System.currentTimeMillis() / 1000, 6, "鸡脚", goods, new JsonObject());
-        start.act("tab:shop_tab");
-        start.act("tap:text=Processing technology summary");
+        openShop("Processing technology summary");
         assertEquals("ProcessingTechnologySummaryStaActivity", screen());
-        java.util.List<Object> routes = rows(start, "recyclerView");
-        assertEquals(1, routes.size());
-        com.evvilio.poultry.model.RouteSummaryStaItem route = (com.evvilio.poultry.model.RouteSummaryStaItem) routes.get(0);
+        com.evvilio.poultry.model.RouteSummaryStaItem route = (com.evvilio.poultry.model.RouteSummaryStaItem) onlyRow(start, "recyclerView");
         assertEquals("白切", route.routeName);
         assertEquals(1000, route.stopCount);
         assertEquals(1, route.cardAmount);
         start.act("back");
         start.act("tap:text=Miscellaneous products audit");
         assertEquals("MiscellaneousProductsSummaryActivity", screen());
-        java.util.List<Object> goodsRows = rows(start, "rv_goods_sort_summary");
-        assertEquals(1, goodsRows.size());
-        assertEquals("鸡脚", ((com.evvilio.zennedor.model.GoodsSortStaItem) goodsRows.get(0)).goodsName);
+        assertEquals("鸡脚", ((com.evvilio.zennedor.model.GoodsSortStaItem) onlyRow(start, "rv_goods_sort_summary")).goodsName);
     }
 }

@@ -25,13 +25,14 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StockJobTest {
 
-    static final String PHONE = "13800000520";
     /** List tab menu entries (HomeMenuFragment ids). */
     static final String MENU_IN_STOCK = "text_and_id_0506";
     static final String MENU_STOCK_QUERY = "text_and_id_057f";
     static final String MENU_OUT_STOCK = "text_and_id_050a";
     static final String MENU_IN_OUT_RECORDS = "text_and_id_051b";
     static final String MENU_SALE_OUT_STOCK = "text_and_id_0561";
+    static final String MENU_INVENTORY = "text_and_id_0508";
+    static final String MENU_INVENTORY_LIST = "text_and_id_0526";
     Start start;
 
     String screen() {
@@ -70,7 +71,7 @@ public class StockJobTest {
     }
 
     /** A finished-product warehouse card and a goods item, on the backend. */
-    long seed() throws Exception {
+    static long seed() throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         stubs.backend.PlatformBackend.get().store.seedClient(aid, client("一号仓", 3, "1"));
@@ -99,6 +100,29 @@ public class StockJobTest {
         return ((TextView) start.find(id)).getText().toString();
     }
 
+    /** Opens an entry of the list tab's menu. */
+    static void openMenu(Start start, String menu) throws Exception {
+        start.act("tab:list_tab");
+        start.act("tap:" + menu);
+    }
+
+    /** On the in- or out-stock screen: a line of 白菜 (蔬菜) of that count and unit price (null: none typed). */
+    static void addStockLine(Start start, String count, String price) throws Exception {
+        start.act("tap:text=蔬菜");
+        start.act("tap:text=白菜");
+        start.act("type:edit_text=" + count);
+        if (price != null) start.act("type:price_edit_0c51=" + price);
+        start.act("tap:confirm");
+    }
+
+    /** Saves the in-stock screen's lines as a stock-in order (the first stock-in type). */
+    static void saveInStock(Start start) throws Exception {
+        start.act("tap:filter_text");
+        start.act("row:0");
+        start.act("tap:save_button");
+        start.act("tap:dialog_ok_btn");
+    }
+
     /**
      * With two warehouses the in-stock screen asks for one: 6 斤 at 3 go into the picked 二号仓,
      * and the in/out stock records list that stock-in order and open its detail (18 yuan).
@@ -109,21 +133,13 @@ public class StockJobTest {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         seed();
         stubs.backend.PlatformBackend.get().store.seedClient(aid, client("二号仓", 3, "1"));
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_IN_STOCK);
+        openMenu(start, MENU_IN_STOCK);
         assertEquals("GoodsInStockActivity", screen());
         start.act("tap:activity_involved_button");
         tapPickerRow(start, 1);
         assertEquals("二号仓", text(start, "unit_text"));
-        start.act("tap:text=蔬菜");
-        start.act("tap:text=白菜");
-        start.act("type:edit_text=6");
-        start.act("type:price_edit_0c51=3");
-        start.act("tap:confirm");
-        start.act("tap:filter_text");
-        start.act("row:0");
-        start.act("tap:save_button");
-        start.act("tap:dialog_ok_btn");
+        addStockLine(start, "6", "3");
+        saveInStock(start);
         JsonObject order = stockOrder(aid, 44);
         assertNotNull("stock-in order kept by the backend", order);
         assertEquals("二号仓", order.getAsJsonArray("sorted_list").get(0).getAsJsonObject().get("pid_name").getAsString());
@@ -157,8 +173,7 @@ public class StockJobTest {
         JsonObject sale = SalesBillingJobTest.cabbageOrder(store.seedClient(aid, "张三"), gid);
         sale.addProperty("finish_time", sold);
         store.seedOrder(aid, sale);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_SALE_OUT_STOCK);
+        openMenu(start, MENU_SALE_OUT_STOCK);
         assertEquals("SaleOutStockActivity", screen());
         start.act("tap:warehouse_layout");
         tapPickerRow(start, 1);
@@ -189,8 +204,7 @@ public class StockJobTest {
     @Test
     public void stockKindExportColumnIsUnchecked() throws Exception {
         start = Start.signedIn("13969000014", 1008);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_STOCK_QUERY);
+        openMenu(start, MENU_STOCK_QUERY);
         start.act("tap:filter_switch_button");
         assertEquals("StockQueryKindStaExportSettingActivity", screen());
         PlatformPreference pref = PlatformPreference.INSTANCE;
@@ -220,8 +234,7 @@ public class StockJobTest {
         com.google.gson.JsonArray subs = new com.google.gson.JsonArray();
         subs.add(sub);
         StockJobTest.<Long>backendTable("kinds").get(kindMid).add("sub_kind", subs);
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_STOCK_QUERY);
+        openMenu(start, MENU_STOCK_QUERY);
         start.act("tap:header_filter");
         start.act("tap:row_sub_kind");
         assertEquals("SelectSecondaryKindActivity", screen());
@@ -239,8 +252,7 @@ public class StockJobTest {
         start = Start.signedIn("13973000001", 1008);
         long mid = seed();
         StockJobTest.<Long>backendTable("goods").get(mid).addProperty("agent_no", "A01");
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_STOCK_QUERY);
+        openMenu(start, MENU_STOCK_QUERY);
         start.act("tap:header_filter");
         start.act("tap:row_agent_no");
         assertEquals("SelectAgentNoActivity", screen());
@@ -258,23 +270,15 @@ public class StockJobTest {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         seed();
         String supplier = stubs.backend.PlatformBackend.get().store.seedClient(aid, client("北方菜场", 2, null));
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_IN_STOCK);
+        openMenu(start, MENU_IN_STOCK);
         start.act("tap:relate_unit_text");
         assertEquals("SelectCorrespondenceUnitXActivity", screen());
         // recent units' header, then the supplier
         start.act("row:recycler_view=1");
         assertEquals("GoodsInStockActivity", screen());
         assertEquals("北方菜场", text(start, "card_name_view_0239"));
-        start.act("tap:text=蔬菜");
-        start.act("tap:text=白菜");
-        start.act("type:edit_text=10");
-        start.act("type:price_edit_0c51=2.5");
-        start.act("tap:confirm");
-        start.act("tap:filter_text");
-        start.act("row:0");
-        start.act("tap:save_button");
-        start.act("tap:dialog_ok_btn");
+        addStockLine(start, "10", "2.5");
+        saveInStock(start);
         JsonObject order = stockOrder(aid, 44);
         assertNotNull("stock-in order kept by the backend", order);
         assertEquals("北方菜场", order.get("address").getAsString());
@@ -287,31 +291,24 @@ public class StockJobTest {
      */
     @Test
     public void putGoodsInStockQueryAndTakeOut() throws Exception {
-        start = Start.signedIn(PHONE, 1008);
+        start = Start.signedIn("13800000520", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         seed();
-        start.act("tab:list_tab");
-        start.act("tap:" + MENU_IN_STOCK);
+        openMenu(start, MENU_IN_STOCK);
         assertEquals("GoodsInStockActivity", screen());
-        assertEquals("一号仓", ((TextView) start.find("unit_text")).getText().toString());
+        assertEquals("一号仓", text(start, "unit_text"));
         start.act("tap:text=蔬菜");
         start.act("tap:text=白菜");
         assertEquals("GoodsStockCreateItemActivity", screen());
         start.act("type:edit_text=10");
         start.act("type:price_edit_0c51=2.5");
-        assertEquals("25", ((TextView) start.find("total_edit_0b46")).getText().toString());
+        assertEquals("25", text(start, "total_edit_0b46"));
         start.act("tap:confirm");
         assertEquals("GoodsInStockActivity", screen());
-        assertEquals("1", ((TextView) start.find("total_text")).getText().toString());
-        start.act("tap:filter_text");
-        start.act("row:0");
-        start.act("tap:save_button");
-        start.act("tap:dialog_ok_btn");
+        assertEquals("1", text(start, "total_text"));
+        saveInStock(start);
 
-        JsonObject order = null;
-        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
-            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 44) order = o;
-        }
+        JsonObject order = stockOrder(aid, 44);
         assertNotNull("stock-in order kept by the backend", order);
         JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
         assertEquals("白菜", line.get("name").getAsString());
@@ -321,9 +318,9 @@ public class StockJobTest {
         start.act("back");
         start.act("tap:" + MENU_STOCK_QUERY);
         assertEquals("StockQueryActivity", screen());
-        assertEquals("1项", ((TextView) start.find("count_value")).getText().toString());
-        assertEquals("10斤", ((TextView) start.find("amount_value")).getText().toString());
-        assertEquals("25元", ((TextView) start.find("value_value")).getText().toString());
+        assertEquals("1项", text(start, "count_value"));
+        assertEquals("10斤", text(start, "amount_value"));
+        assertEquals("25元", text(start, "value_value"));
 
         // out-stock: 4 斤 of the 10 leave the warehouse
         start.act("back");
@@ -339,10 +336,7 @@ public class StockJobTest {
         start.act("row:0");
         start.act("tap:btn_confirm");
         start.act("tap:dialog_ok_btn");
-        JsonObject out = null;
-        for (JsonObject o : StockJobTest.<String>backendTable("orders").values()) {
-            if (aid.equals(o.get("aid").getAsString()) && o.has("order_type") && o.get("order_type").getAsInt() == 43) out = o;
-        }
+        JsonObject out = stockOrder(aid, 43);
         assertNotNull("stock-out order kept by the backend", out);
         JsonObject outLine = out.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
         assertEquals("白菜", outLine.get("name").getAsString());

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,11 +37,8 @@ public class SupplierJobTest {
     static final int MENU_SUPPLIERS = 2131297667;
 
     Start start;
-
-    @After
-    public void tearDown() {
-        if (start != null) SupplierJobTest.closeAll(start);
-    }
+    @Rule
+    public final TestRule closing = closesActivities(() -> start);
 
     String screen() {
         return start.current().getClass().getSimpleName();
@@ -48,6 +47,30 @@ public class SupplierJobTest {
     /** Destroys the activities a test opened (their RxBus subscriptions end on destroy). */
     static void closeAll(Start start) {
         while (!start.stack.isEmpty()) start.close();
+    }
+
+    /** A rule that closes all of the test's start (when it has one) after the test. */
+    static TestRule closesActivities(java.util.function.Supplier<Start> start) {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                if (start.get() != null) closeAll(start.get());
+            }
+        };
+    }
+
+    /** Lets a list that loads 50 ms after its screen starts (the supplier and kind pickers) show its rows. */
+    static void awaitList(Start start) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        start.act("wait:0");
+    }
+
+    /** Opens the detail of the supplier of that name from the supplier list. */
+    static void openSupplier(Start start, String name) throws Exception {
+        tapMenu(start, MENU_SUPPLIERS);
+        awaitList(start);
+        start.act("tap:text=" + name);
+        assertEquals("SupplierDetailActivity", start.current().getClass().getSimpleName());
     }
 
     /** Taps a menu item of the list tab by the id HomeMenuFragment gives it. */
@@ -78,14 +101,8 @@ public class SupplierJobTest {
     }
 
     /** A table of the backend stand-in (clients, orders, sorted...), read as the app left it. */
-    @SuppressWarnings("unchecked")
     static <K> Map<K, JsonObject> backendTable(String name) throws Exception {
-        Object store = stubs.backend.PlatformBackend.get().store;
-        java.lang.reflect.Field f = store.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        synchronized (store) {
-            return new java.util.LinkedHashMap<>((Map<K, JsonObject>) f.get(store));
-        }
+        return StockJobTest.backendTable(name);
     }
 
     static JsonObject clientNamed(String name) throws Exception {
@@ -168,6 +185,33 @@ public class SupplierJobTest {
         return new String[]{north, south};
     }
 
+    /** The backend keeps a purchase order (type 28) of 北方菜场 (pid north) with the 2 斤 of 白菜 (1000 g) the sort order needs. */
+    static void assertNorthPurchaseOrder(String north) {
+        JsonObject order = GoodsInJobTest.lastOrder(28);
+        assertTrue("purchase order stored", order != null);
+        assertEquals(north, order.get("pid").getAsString());
+        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
+        assertEquals("白菜", line.get("name").getAsString());
+        assertEquals(1000, line.get("order_net").getAsInt());
+    }
+
+    /** From the pre-purchase table: its purchase sheet's goods list (IntelliPurchaseGoodsListActivity). */
+    void openPurchaseGoodsList() throws Exception {
+        start.act("tap:ll_purchase_checkout_order");
+        start.act("tap:btnMoreDetail");
+        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+    }
+
+    /** Confirms the supplier setting by that button: the backend keeps 南山果蔬 (pid south) with the shop's 白菜. */
+    void confirmSouthSupplierKept(String confirmButton, long mchId, String south) throws Exception {
+        start.act("tap:" + confirmButton);
+        start.act("tap:dialog_ok_btn");
+        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜", "mch_id", mchId);
+        JsonObject kept = goods.getAsJsonObject("com_detail");
+        assertEquals(south, kept.get("supplier_sn").getAsString());
+        assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
+    }
+
     /**
      * Batch supplier setting (select mode): from 北方菜场's purchase goods, 白菜 is checked and
      * given the supplier 南山果蔬 checked in the supplier list; the backend keeps it with the goods.
@@ -178,28 +222,20 @@ public class SupplierJobTest {
         long mchId = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
         String south = seedSuppliedSortOrder()[1];
         tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
-        start.act("tap:ll_purchase_checkout_order");
-        start.act("tap:btnMoreDetail");
-        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        openPurchaseGoodsList();
         start.act("tap:purchase_only_one_by_one_setting");
         start.act("row:0"); // select mode
         assertEquals("SupplierBatchSettingSelectGoodsActivity", screen());
         start.act("tap:get_items_09f5"); // the 蔬菜 group's box checks its goods
         start.act("tap:btn_select_goods");
         assertEquals("SupplierBatchSettingSelectSupplierActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        start.act("wait:0");
+        awaitList(start);
         androidx.recyclerview.widget.RecyclerView cards = start.current().findViewById(R.id.cardList);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View row = cards.getChildAt(i);
             if ("南山果蔬".contentEquals(((TextView) row.findViewById(R.id.title_tv)).getText())) row.findViewById(R.id.cb_check).performClick();
         }
-        start.act("tap:btn_confirm");
-        start.act("tap:dialog_ok_btn");
-        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜", "mch_id", mchId);
-        JsonObject kept = goods.getAsJsonObject("com_detail");
-        assertEquals(south, kept.get("supplier_sn").getAsString());
-        assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
+        confirmSouthSupplierKept("btn_confirm", mchId, south);
     }
 
     /** The purchase goods list's row edit (编辑采购单商品) sets the amount to buy, which the row then shows. */
@@ -208,9 +244,7 @@ public class SupplierJobTest {
         start = Start.signedIn("13965000010", 1008);
         seedSuppliedSortOrder();
         tapMenu(start, GoodsInJobTest.MENU_PRE_PURCHASE);
-        start.act("tap:ll_purchase_checkout_order");
-        start.act("tap:btnMoreDetail");
-        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        openPurchaseGoodsList();
         SalesOrderJobTest.menu(start, "rlItemContent");
         assertEquals("EditPurchaseFormItemActivity", screen());
         java.util.List<EditText> fields = new java.util.ArrayList<>();
@@ -231,7 +265,6 @@ public class SupplierJobTest {
     @Test
     public void intelliPurchaseOrderAndSupplierSetting() throws Exception {
         start = Start.signedIn("13905000005", 1008, 30); // a paid card: the trial limits no purchase order
-        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
         long mchId = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getSubShopInfo().mch_id;
         String[] pids = seedSuppliedSortOrder();
         String north = pids[0], south = pids[1];
@@ -243,36 +276,19 @@ public class SupplierJobTest {
         if (!((android.widget.CompoundButton) start.find("checkbox")).isChecked()) start.act("tap:checkbox");
         start.act("tap:confirmButton");
         start.act("tap:dialog_ok_btn");
-        JsonObject order = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.get("order_type").getAsInt() == 28) order = o;
-        }
-        assertTrue("purchase order stored", order != null);
-        assertEquals(north, order.get("pid").getAsString());
-        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
-        assertEquals("白菜", line.get("name").getAsString());
-        // the 2 斤 the sort order needs, in grams
-        assertEquals(1000, line.get("order_net").getAsInt());
+        assertNorthPurchaseOrder(north);
         assertEquals("PrePurchaseTableActivity", screen());
 
-        start.act("tap:ll_purchase_checkout_order");
-        start.act("tap:btnMoreDetail");
-        assertEquals("IntelliPurchaseGoodsListActivity", screen());
+        openPurchaseGoodsList();
         start.act("tap:purchase_only_one_by_one_setting");
         start.act("row:1"); // one by one
         assertEquals("SupplierOneByOneSettingActivity", screen());
         start.act("tap:get_tag_05fc");
         assertEquals("SelectSupplierActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
+        awaitList(start);
         start.act("tap:text=南山果蔬");
-        assertEquals("南山果蔬", ((TextView) start.find("consumer_txv_0b4e")).getText().toString());
-        start.act("tap:tv_confirm");
-        start.act("tap:dialog_ok_btn");
-        JsonObject goods = StockJobTest.named(StockJobTest.<Long>backendTable("goods"), "白菜", "mch_id", mchId);
-        JsonObject kept = goods.getAsJsonObject("com_detail");
-        assertEquals(south, kept.get("supplier_sn").getAsString());
-        assertEquals("南山果蔬", kept.get("supplier_name").getAsString());
+        assertEquals("南山果蔬", StockJobTest.text(start, "consumer_txv_0b4e"));
+        confirmSouthSupplierKept("tv_confirm", mchId, south);
     }
 
     /**
@@ -299,22 +315,13 @@ public class SupplierJobTest {
         assertEquals("PurchaseBillingCheckoutActivity", screen());
         start.act("tap:button_pick_supplier");
         assertEquals("SelectSupplierActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        start.act("wait:0");
+        awaitList(start);
         start.act("tap:text=北方菜场");
         assertEquals("PurchaseBillingCheckoutActivity", screen());
         start.act("tap:button_submit");
         start.act("tap:dialog_ok_btn");
         assertEquals("RechargeSuccessActivity", screen());
-        JsonObject order = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.get("order_type").getAsInt() == 28) order = o;
-        }
-        assertTrue("purchase order stored", order != null);
-        assertEquals(north, order.get("pid").getAsString());
-        JsonObject line = order.getAsJsonArray("sorted_list").get(0).getAsJsonObject();
-        assertEquals("白菜", line.get("name").getAsString());
-        assertEquals(1000, line.get("order_net").getAsInt());
+        assertNorthPurchaseOrder(north);
     }
 
     /**
@@ -335,13 +342,8 @@ public class SupplierJobTest {
         order.addProperty("name", "北方菜场");
         order.addProperty("finish_time", System.currentTimeMillis() / 1000);
         String orderId = store.seedOrder(aid, order);
-        tapMenu(start, MENU_SUPPLIERS);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
-        start.act("tap:text=北方菜场");
-        assertEquals("SupplierDetailActivity", screen());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its orders load 50 ms after the start
-        start.act("wait:0");
+        openSupplier(start, "北方菜场");
+        awaitList(start); // its orders load 50 ms after the start
         SalesOrderJobTest.menu(start, "card_view");
         assertEquals("PurchaseOrderDetailActivity", screen());
         start.act("tap:btn_more");

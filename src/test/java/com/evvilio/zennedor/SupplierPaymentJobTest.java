@@ -8,8 +8,9 @@ import android.widget.TextView;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -20,11 +21,8 @@ import org.robolectric.annotation.Config;
 public class SupplierPaymentJobTest {
 
     final GoodsInJobTest goodsIn = new GoodsInJobTest();
-
-    @After
-    public void tearDown() {
-        goodsIn.tearDown();
-    }
+    @Rule
+    public final TestRule closing = SupplierJobTest.closesActivities(() -> goodsIn.start);
 
     /**
      * Receives 30 元 of goods from a supplier, then pays 12 元 from the goods-in order's detail:
@@ -34,10 +32,7 @@ public class SupplierPaymentJobTest {
     public void supplierPaidForGoodsIn() throws Exception {
         goodsIn.receiveGoods("13800009201");
         Start start = goodsIn.start;
-        while (!"MainActivity".equals(goodsIn.screen())) start.act("back");
-        SupplierJobTest.tapMenu(start, GoodsInJobTest.MENU_GOODS_IN_HISTORY);
-        start.act("tap:text=北方菜场");
-        assertEquals("GoodsInOrderDetailActivity", goodsIn.screen());
+        goodsIn.openReceivedOrder();
         String orderId = goodsIn.goodsInOrder().get("order_id").getAsString();
         start.act("tap:order_detail_more");
         start.act("tap:order_detail_pay");
@@ -49,10 +44,7 @@ public class SupplierPaymentJobTest {
         JsonObject order = goodsIn.goodsInOrder();
         assertEquals(6, order.get("order_status").getAsInt());
         assertEquals(1800, PaymentJobTest.debt(order));
-        JsonObject payment = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.get("order_type").getAsInt() == 22) payment = o;
-        }
+        JsonObject payment = GoodsInJobTest.lastOrder(22);
         assertTrue("payment order stored", payment != null);
         JsonObject record = payment.getAsJsonArray("payment_record").get(0).getAsJsonObject();
         assertEquals(1200, record.get("amount").getAsInt());
@@ -74,19 +66,13 @@ public class SupplierPaymentJobTest {
         Start start = PoultryBillingJobTest.signedInStaff("13968000007", 1100,
                 aid -> pid[0] = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("北方菜场", 2, null)));
         goodsIn.start = start;
-        SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the list loads 50 ms after the start
-        start.act("wait:0");
-        start.act("tap:text=北方菜场");
+        SupplierJobTest.openSupplier(start, "北方菜场");
         SalesOrderJobTest.menu(start, "prepaid_accounts");
         assertEquals("PrepaidAccountsActivity", goodsIn.screen());
         start.act("type:et_amount=50");
         start.act("tap:btn_submit");
         start.act("tap:dialog_ok_btn");
-        JsonObject payment = null;
-        for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid())) {
-            if (o.get("order_type").getAsInt() == 22) payment = o;
-        }
+        JsonObject payment = GoodsInJobTest.lastOrder(22);
         assertTrue("prepaid payment order stored", payment != null);
         assertEquals(pid[0], payment.get("pid").getAsString());
         assertEquals(5000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());

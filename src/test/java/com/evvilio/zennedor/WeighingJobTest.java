@@ -18,7 +18,6 @@ import android.hardware.usb.UsbManager;
 
 import com.evvilio.common.scale.model.BluetoothConnectParam;
 import com.evvilio.zennedor.common.preference.CachePreference;
-import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
@@ -38,8 +37,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
-
-import stubs.backend.PlatformBackend;
 
 /**
  * Weighing in poultry sales billing (集中计费_开单): the scale is picked on the weighing-equipment
@@ -78,14 +75,7 @@ public class WeighingJobTest {
 
     /** A poultry merchant with one goods (三黄鸡, 斤) and one client. */
     Start signedIn(String phone) throws Exception {
-        return PoultryBillingJobTest.signedInStaff(phone, 1100, aid -> {
-            PlatformBackend.get().store.seedGoods(aid, "鸡类", "三黄鸡", "斤", 12.5);
-            JsonObject client = new JsonObject();
-            client.addProperty("username", "张三饭店");
-            client.addProperty("card_status", 1);
-            client.addProperty("mch_mode", 0);
-            PlatformBackend.get().store.seedClient(aid, client);
-        });
+        return PoultryBillingJobTest.signedInStaff(phone, 1100, PoultryBillingJobTest::seedChickenAndClient);
     }
 
     /** A paired Bluetooth scale; returns the RFCOMM socket the app will open to it. */
@@ -128,12 +118,8 @@ public class WeighingJobTest {
     public void bluetoothScaleWeighsTheBilledGoods() throws Exception {
         start = signedIn("13902000001");
         BluetoothSocket socket = pairedBluetoothScale("XK3190");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
-        assertEquals("SalesBillingActivity", screen());
-        start.act("tap:choose");
-        start.act("wait:2500");
-        start.act("row:main_list=0");
+        PoultryBillingJobTest.openSalesBilling(start);
+        PoultryBillingJobTest.pickFirstClient(start);
         assertEquals("张三饭店", text("customer_name"));
         start.act("tap:billing_setting");
         assertEquals("SalesBillingSettingActivity", screen());
@@ -158,32 +144,19 @@ public class WeighingJobTest {
         start.act("tap:btn_back");
         assertEquals("SalesBillingActivity", screen());
         assertEquals("3.00 斤", text("title"));
-        start.act("tap:text=鸡类");
-        start.act("tap:item_layout");
+        PoultryBillingJobTest.openChickenEntry(start);
         assertEquals("3", text("et_num"));
         frame = "ST,GS,+  2.000kg\r\n";
         start.act("wait:500");
         start.act("tap:btn_weight");
         assertEquals("4", text("et_num"));
-        start.act("type:et_price=12.5");
-        start.act("tap:btn_confirm");
-        assertEquals("4斤/0件/50元", text("tag"));
-        start.act("tap:btn_checkout");
-        assertEquals("SalesBillingCheckoutActivity", screen());
-        assertEquals("50", text("tv_payable_amount"));
-        start.act("tap:btn_checkout_receipt");
-        start.act("tap:dialog_ok_btn");
-        start.act("wait:2000");
-        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        List<JsonObject> orders = PlatformBackend.get().store.ordersOf(aid);
-        assertEquals(1, orders.size());
-        assertEquals(5000, orders.get(0).get("price").getAsInt());
-        JsonObject line = orders.get(0).getAsJsonArray("item_note").get(0).getAsJsonObject();
+        PoultryBillingJobTest.confirmEntry(start, "4斤/0件/50元");
+        JsonObject order = PoultryBillingJobTest.checkOut(start, "50");
+        assertEquals(5000, order.get("price").getAsInt());
+        JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals(2000, line.get("net").getAsInt());
         start.act("tap:complete_button");
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
-        assertEquals("SalesBillingActivity", screen());
+        PoultryBillingJobTest.openSalesBilling(start);
         assertEquals("张三饭店", text("customer_name"));
     }
 
@@ -198,9 +171,7 @@ public class WeighingJobTest {
     public void usbScaleTaresTheCrateAndWeighsTheGoods() throws Exception {
         start = signedIn("13902000002");
         UsbScale.attach(500);
-        start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
-        assertEquals("SalesBillingActivity", screen());
+        PoultryBillingJobTest.openSalesBilling(start);
         start.act("wait:500");
         assertEquals("1.00 斤", text("title"));
         start.act("tap:scale_peel");
@@ -208,15 +179,10 @@ public class WeighingJobTest {
         UsbScale.gross = 2000;
         start.act("wait:500");
         assertEquals("3.00 斤", text("title"));
-        start.act("tap:choose");
-        start.act("wait:2500");
-        start.act("row:main_list=0");
-        start.act("tap:text=鸡类");
-        start.act("tap:item_layout");
+        PoultryBillingJobTest.pickFirstClient(start);
+        PoultryBillingJobTest.openChickenEntry(start);
         assertEquals("3", text("et_num"));
-        start.act("type:et_price=12.5");
-        start.act("tap:btn_confirm");
-        assertEquals("3斤/0件/37.5元", text("tag"));
+        PoultryBillingJobTest.confirmEntry(start, "3斤/0件/37.5元");
     }
 
     /**

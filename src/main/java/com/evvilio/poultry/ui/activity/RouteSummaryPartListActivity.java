@@ -119,7 +119,8 @@ public class RouteSummaryPartListActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.button_audit:
-                // The cast assumes this button's tag holds a RouteSummaryStaItem.
+            case R.id.get_tag_05fc:
+                // A route row's root view (get_tag_05fc) carries its RouteSummaryStaItem as the tag.
                 RouteSummaryStaItem item = (RouteSummaryStaItem) v.getTag();
                 ClientSortPartListActivity.start(RouteSummaryPartListActivity.this, item, sortLabel);
                 break;

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -213,7 +213,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         .create());
 
     addDisposable(RxBus.with(this)
-        .setFragmentEvent(FragmentEvent.DESTROY_VIEW)
+        .setActivityEvent(ActivityEvent.DESTROY)
         .setEvent(EventId.MSG_ID_ADD_CUSTOMER_SUCCESS)
         .onNext(s -> {
           // A newly added customer shows up by rerunning the current search.

@@ -104,8 +104,8 @@ public class BillingSortListActivity extends BaseActivity implements View.OnClic
 
         listAdapter = new ListDataAdapter();
 
-        // Row clicks go to onClick. The info_parent_layout case there expects the clicked view's
-        // tag to hold a GoodsSort.
+        // Row clicks go to onClick. The rows send their get_tag_05fc view, whose tag holds the
+        // row's GoodsSort.
         sortAdapter = new GoodsSortDelegate<>(billingItem.unit, this::onClick);
         listAdapter.register(GoodsSort.class, sortAdapter);
 
@@ -128,7 +128,7 @@ public class BillingSortListActivity extends BaseActivity implements View.OnClic
                 //退出
                 finish();
                 break;
-            case R.id.info_parent_layout:
+            case R.id.get_tag_05fc:
                 // Throws ClassCastException if the tag is not a GoodsSort.
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
                 SortLabelDetailXPP xpp = new SortLabelDetailXPP();
