@@ -36,12 +36,17 @@ public class PoultryBillingJobTest {
      * year, signs in through the staff login that the phone login screen links to.
      */
     static Start signedInStaff(String phone, int activityMode, java.util.function.Consumer<String> seed) throws Exception {
+        return signedInStaff(phone, activityMode, 1, seed);
+    }
+
+    /** The staff login of a staff account of the given role. */
+    static Start signedInStaff(String phone, int activityMode, int role, java.util.function.Consumer<String> seed) throws Exception {
         Start.resetAppState();
         Start.startBackend();
         BackendStore store = PlatformBackend.get().store;
         String aid = store.seedMerchant(phone, "测试商户", activityMode);
         store.setCardState(aid, System.currentTimeMillis() / 1000 + 365L * 24 * 3600, 0);
-        store.seedStaff(aid, "staff" + phone, "pw" + phone, 1);
+        store.seedStaff(aid, "staff" + phone, "pw" + phone, role);
         seed.accept(aid);
         Start start = new Start();
         start.launch("", "");

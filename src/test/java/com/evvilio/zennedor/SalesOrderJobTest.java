@@ -616,21 +616,7 @@ public class SalesOrderJobTest {
 
     /** The staff login (as PoultryBillingJobTest.signedInStaff) of a staff account of the given role. */
     static Start signedInStaff(String phone, int activityMode, int role) throws Exception {
-        Start.resetAppState();
-        Start.startBackend();
-        stubs.backend.BackendStore store = PlatformBackend.get().store;
-        String aid = store.seedMerchant(phone, "测试商户", activityMode);
-        store.setCardState(aid, System.currentTimeMillis() / 1000 + 365L * 24 * 3600, 0);
-        store.seedStaff(aid, "staff" + phone, "pw" + phone, role);
-        Start start = new Start();
-        start.launch("", "");
-        start.act("tap:on_click_00a5");
-        start.act("tap:tv_waiter");
-        start.act("type:text1=staff" + phone);
-        start.act("type:text2=pw" + phone);
-        start.act("tap:button1");
-        assertEquals("MainActivity", screen(start));
-        return start;
+        return PoultryBillingJobTest.signedInStaff(phone, activityMode, role, aid -> { });
     }
 
     static String text(Start start, String idName) {
