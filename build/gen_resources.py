@@ -11,6 +11,8 @@ in values/public.xml under names taken from how the code uses them. Each layout 
 that the classes using it look up (by name or number), of the class they are cast to.
 """
 import os, re, sys, zlib, struct, hashlib, collections
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import gen_texts
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -458,6 +460,8 @@ def main_generate():
     # values
     out['values/ids.xml'] = ['<item type="id" name="%s"/>' % n for n in ids if not skip('id', n)]
     strs = []
+    texts = gen_texts.string_texts(sys.modules[__name__], files, numnames)
+    VIEW_WORDS.update(gen_texts.view_words(sys.modules[__name__], files, numnames))
     for n in sorted(used['string']):
         if skip('string', n):
             continue
@@ -465,7 +469,7 @@ def main_generate():
         k = sargs.get(n, 0)
         if k:
             words += ' ' + ' '.join('%%%d$s' % (i + 1) for i in range(k))
-        strs.append('<string name="%s">%s</string>' % (n, xml_text(words)))
+        strs.append('<string name="%s">%s</string>' % (n, xml_text(texts.get(n, words))))
     if 'app_name' not in used['string'] and not skip('string', 'app_name'):
         strs.append('<string name="app_name">Zennedor</string>')
     out['values/strings.xml'] = strs
@@ -502,6 +506,7 @@ def main_generate():
 
 
 REF_TARGETS = {}  # (path, offset of an id reference) -> layouts it was put in
+VIEW_WORDS = {}  # id name -> the word a control with no text of its own shows (gen_texts.view_words)
 ONCLICK = re.compile(r'\bpublic\s+(?:final\s+)?void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+[\w$]+\s*\)\s*\{')
 
 
@@ -1144,6 +1149,11 @@ def check(rjava=RJAVA):
                 print('%s:%d: R.%s.%s%s' % (os.path.relpath(fi.path, ROOT), fi.s.count('\n', 0, a) + 1, t, n,
                                             ' (is %s)' % vals.get(int(n[1:])) if n.startswith('#') else ''))
     print('%d unresolved' % bad)
+    strings = dict(re.findall(r'<string name="([^"]+)">(.*?)</string>', open(os.path.join(RES, 'values/strings.xml'), encoding='utf-8').read()))
+    same = gen_texts.duplicates(strings)
+    for t, ns in same:
+        print('same text %r: %s' % (t, ' '.join(ns)))
+    print('%d texts shared by strings that label different things' % len(same))
     return 1 if bad else 0
 
 
