@@ -1114,10 +1114,17 @@ def name_numbers(files, numbers):
                 if h:
                     hints[int(n[1:])][snake(h)] += 1
     names = {}
+    # a number keeps the name it was given before (tests and the start command's actions name it)
+    pub = os.path.join(RES, 'values/public.xml')
+    given = {int(i, 16): n for n, i in re.findall(r'<public type="\w+" name="(\w+)" id="0x([0-9a-f]+)"/>',
+                                                   open(pub).read())} if os.path.exists(pub) else {}
     for v in sorted(numbers):
         t = numbers[v]
         if v in NAMED:
             names[v] = NAMED[v]
+            continue
+        if v in given:
+            names[v] = given[v]
             continue
         base = hints[v].most_common(1)[0][0] if hints[v] else t
         base = re.sub(r'[^a-z0-9_]', '_', base.lower()).strip('_')
