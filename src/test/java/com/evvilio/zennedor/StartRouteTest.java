@@ -77,6 +77,21 @@ public class StartRouteTest {
         assertEquals("MainActivity", screen());
     }
 
+    /** A merchant named by the start command's setting is held from the stand-in's start: its phone signs in to Main. */
+    @Test
+    public void merchantOfStartSettingSignsInToMain() throws Exception {
+        System.setProperty(stubs.backend.PlatformBackend.MERCHANT_PROPERTY, "13800000011:1008");
+        Start.startBackend();
+        System.clearProperty(stubs.backend.PlatformBackend.MERCHANT_PROPERTY);
+        toLogin();
+        start.act("type:editText_register_phone=13800000011");
+        start.act("tap:button_get_verification_code");
+        start.act("code:13800000011=editText_input_verification_code");
+        start.act("tap:agree_checkbox");
+        start.act("tap:button_verification_code");
+        assertEquals("MainActivity", screen());
+    }
+
     @Test
     public void mainShowsItsFiveTabs() throws Exception {
         start = Start.signedIn(PHONE, 1008);
