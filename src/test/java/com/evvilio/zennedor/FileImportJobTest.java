@@ -51,6 +51,25 @@ public class FileImportJobTest {
         assertTrue(fileName, fileName.contains("鲜果超市订单.csv"));
     }
 
+    /** An HTML order file opened from another app (VIEW text/html) reaches the AI document parse page with that file. */
+    @Test
+    public void htmlOpenedFromAnotherAppReachesDocumentParse() throws Exception {
+        start = Start.signedIn("13800006402", 1008, 30);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File html = new File(app.getFilesDir(), "鲜果超市订单.html");
+        Files.write(html.toPath(), "<html><body><table><tr><td>鲜果超市</td><td>红富士苹果</td><td>3</td></tr></table></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(html), "text/html")
+                .setComponent(new ComponentName(app, "com.evvilio.zennedor.ui.activity.LoadHtmlActivity"));
+        ExcelImportJobTest.allowAllFilesAccess();
+        start.open(view);
+        start.act("tap:button1"); // OK on the storage permission notice
+        assertEquals("DocumentAiParseTextActivity", screen());
+        String fileName = ((TextView) start.find("filename")).getText().toString();
+        assertTrue(fileName, fileName.contains("鲜果超市订单.html"));
+    }
+
     /**
      * Batch export of sort data (批量导出) from the data import/export screen: a client's sort order
      * of today, picked by client, billing dates and unit (斤), is written to an Excel sheet, its
