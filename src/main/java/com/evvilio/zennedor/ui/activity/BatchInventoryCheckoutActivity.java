@@ -1,6 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
-import com.evvilio.store.ui.activity.GoodsInventoryActivity;
+import com.evvilio.store.ui.activity.GoodsInventoryXActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -428,7 +428,7 @@ public class BatchInventoryCheckoutActivity extends BaseActivity implements View
                         RxBus.getInstance().post(EventId.MSG_ID_INVENTORY_ORDER_SUCCESS, (Object) null);
                         //跳转到成功提醒页
                         ActionResultParam resultParam =
-                                new ActionResultParam(GoodsInventoryActivity.class.getName());
+                                new ActionResultParam(GoodsInventoryXActivity.class.getName());
                         resultParam.actionType = 22;
                         RechargeSuccessActivity.start(BatchInventoryCheckoutActivity.this, memberCard, null, resultParam);
                     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.evvilio.store.ui.activity.GoodsInventoryXActivity;
 import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
@@ -551,7 +552,7 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
                     button.setEnabled(true);
                     dismissPauseDialog();
                     RxBus.getInstance().post(EventId.MSG_ID_INVENTORY_ORDER_SUCCESS, (Object) null);
-                    ActionResultParam param = new ActionResultParam(GoodsInventoryActivity.class.getName());
+                    ActionResultParam param = new ActionResultParam(GoodsInventoryXActivity.class.getName());
                     param.actionType = 22;
                     RechargeSuccessActivity.start(this, activity, null, param);
                 }, ex -> {
