@@ -29,10 +29,8 @@ import com.evvilio.network.api.bean.SubShopInfo;
 import app.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -207,31 +205,5 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AreaManageActivity.class));
-    }
-
-
-    private static class AreaManageListFunction implements Function<List<ItemInfo>, List<ItemInfo>> {
-
-        private AreaManageListFunction() {
-        }
-
-        public static final AreaManageListFunction instance = new AreaManageListFunction();
-
-        // 只保留区域类型的标签
-        @Override
-        public List<ItemInfo> apply(List<ItemInfo> labels) throws Exception {
-
-            // The iterator's remove() drops entries in place without a
-            // ConcurrentModificationException. The caller receives the same list, narrowed down.
-            Iterator<ItemInfo> iterator = labels.iterator();
-
-            while (iterator.hasNext()) {
-                ItemInfo label = iterator.next();
-                if (label.type != ItemInfo.LabelType.AreaManage.getValue()) {
-                    iterator.remove();
-                }
-            }
-            return labels;
-        }
     }
 }

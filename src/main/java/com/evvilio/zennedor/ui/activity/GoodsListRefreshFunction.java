@@ -5,8 +5,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Holds no state, so one shared INSTANCE serves every caller. It returns its input list after the
- * refresh call.
+ * Holds no state, so one shared INSTANCE serves every caller. It returns its input list after
+ * attachWarehouseInfo.
  */
 public final class GoodsListRefreshFunction implements Function {
     public static final GoodsListRefreshFunction INSTANCE = new GoodsListRefreshFunction();
@@ -17,7 +17,7 @@ public final class GoodsListRefreshFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GoodsActivity.refreshGoodsList(list);
+        GoodsActivity.attachWarehouseInfo(list);
         return list;
     }
 }

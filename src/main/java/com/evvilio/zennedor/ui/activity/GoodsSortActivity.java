@@ -1034,7 +1034,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     /**
      * 选中"全部"分类及其"全部"子分类
      */
-    private static List<MchKindItem> selectEntireKind(List<MchKindItem> mchKindItems) {
+    static List<MchKindItem> selectEntireKind(List<MchKindItem> mchKindItems) {
         // Only the first entire kind and its first entire sub-kind are marked; other flags are
         // left as they are.
         for (MchKindItem item : mchKindItems) {
@@ -1057,7 +1057,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
     /**
      * 只保留有商品的子分类，并在首位加上"全部"子分类
      */
-    private static List<MchKindItem> buildSubKinds(List<GoodsSortStaItem> staItems, List<MchKindItem> mchKindItems) {
+    static List<MchKindItem> buildSubKinds(List<GoodsSortStaItem> staItems, List<MchKindItem> mchKindItems) {
         ArrayMap<LocalPair<?, ?>, List<GoodsItem>> goodsSortGoodsMap = new ArrayMap<>();
         for (GoodsSortStaItem staItem : staItems) {
             GoodsItem goodsItem = staItem.goodsItem;

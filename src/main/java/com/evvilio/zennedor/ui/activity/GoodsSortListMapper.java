@@ -5,20 +5,20 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Passes the captured kinds and the emitted list to pruneSubKinds, then emits that same list.
+ * Passes the captured sort rows and the emitted kinds to buildSubKinds, then emits those kinds.
  */
 public final class GoodsSortListMapper implements Function {
 
-    private final List mKinds;
+    private final List staItems;
 
-    public GoodsSortListMapper(List kinds) {
-        mKinds = kinds;
+    public GoodsSortListMapper(List staItems) {
+        this.staItems = staItems;
     }
 
     @Override
     public final Object apply(Object o1) throws Exception {
         List list = (List) o1;
-        GoodsSortActivity.pruneSubKinds(mKinds, list);
+        GoodsSortActivity.buildSubKinds(staItems, list);
         return list;
     }
 }

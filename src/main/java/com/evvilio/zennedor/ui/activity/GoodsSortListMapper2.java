@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Stateless singleton: markDefaultSelection receives the emitted list, which then passes
+ * Stateless singleton: selectEntireKind receives the emitted list, which then passes
  * downstream as the same instance.
  */
 public final class GoodsSortListMapper2 implements Function {
@@ -17,7 +17,7 @@ public final class GoodsSortListMapper2 implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GoodsSortActivity.markDefaultSelection(list);
+        GoodsSortActivity.selectEntireKind(list);
         return list;
     }
 }

@@ -1612,7 +1612,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     /**
      * An empty result becomes IllegalException, whose message callers show directly.
      */
-    private static String requireNonEmptyText(String text) throws Exception {
+    static String requireNonEmptyText(String text) throws Exception {
         if (TextUtils.isEmpty(text)) {
             throw new IllegalException("图片解析失败");
         }

@@ -3,8 +3,8 @@ package com.evvilio.zennedor.ui.activity;
 import io.reactivex.functions.Function;
 
 /**
- * Hands each emitted String to IntelliBillingActivity.setRecognizedText and passes the same text
- * on.
+ * Hands each emitted String to IntelliBillingActivity.requireNonEmptyText (an empty one fails)
+ * and passes the same text on.
  */
 public final class IntelliBillingStringMapper implements Function {
 
@@ -16,7 +16,7 @@ public final class IntelliBillingStringMapper implements Function {
     @Override
     public final Object apply(Object o1) throws Exception {
         String text = (String) o1;
-        IntelliBillingActivity.setRecognizedText(text);
+        IntelliBillingActivity.requireNonEmptyText(text);
         return text;
     }
 }

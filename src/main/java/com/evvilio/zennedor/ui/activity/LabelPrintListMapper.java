@@ -5,8 +5,8 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Emits the captured goodsList. The emitted list only serves as the second argument to
- * removeUnprintableSorts.
+ * Emits the captured goodsList. The emitted list only serves as the second argument (the
+ * routes) to sortSortsByRouteAndMchSn.
  */
 public final class LabelPrintListMapper implements Function {
 
@@ -19,7 +19,7 @@ public final class LabelPrintListMapper implements Function {
     @Override
     public final Object apply(Object list) throws Exception {
         List result = goodsList;
-        LabelPrintActivity.removeUnprintableSorts(result, (List) list);
+        LabelPrintActivity.sortSortsByRouteAndMchSn(result, (List) list);
         return result;
     }
 }

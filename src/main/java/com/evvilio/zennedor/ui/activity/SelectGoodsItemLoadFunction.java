@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Holds no state, so one shared INSTANCE is used. It returns its input list after loadGoodsItems.
+ * Holds no state, so one shared INSTANCE is used. It returns its input list after sortByCount.
  */
 public final class SelectGoodsItemLoadFunction implements Function {
     public static final SelectGoodsItemLoadFunction INSTANCE = new SelectGoodsItemLoadFunction();
@@ -16,7 +16,7 @@ public final class SelectGoodsItemLoadFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        SelectGoodsItemActivity.loadGoodsItems(list);
+        SelectGoodsItemActivity.sortByCount(list);
         return list;
     }
 }
