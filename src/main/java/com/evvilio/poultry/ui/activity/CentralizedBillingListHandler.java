@@ -17,7 +17,7 @@ public final class CentralizedBillingListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        CentralizedBillingActivity.handleBillingList(list);
+        CentralizedBillingActivity.numberCards(list);
         return list;
     }
 }

@@ -16,7 +16,7 @@ public final class ClientSortDetailHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        ClientSortDetailActivity.handleSortDetailList(list);
+        ClientSortDetailActivity.computeSortStatus(list);
         return list;
     }
 }

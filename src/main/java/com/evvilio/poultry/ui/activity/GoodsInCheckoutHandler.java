@@ -17,7 +17,7 @@ public final class GoodsInCheckoutHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GoodsInCheckoutActivity.handleCheckoutList(list);
+        GoodsInCheckoutActivity.prependDefaultWarehouse(list);
         return list;
     }
 }

@@ -16,7 +16,7 @@ public final class GoodsInListHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GoodsInActivity.handleGoodsInList(list);
+        GoodsInActivity.addCommonUsedKind(list);
         return list;
     }
 }

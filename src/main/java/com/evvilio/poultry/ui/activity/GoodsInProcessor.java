@@ -17,7 +17,7 @@ public final class GoodsInProcessor implements Function {
 	@Override
 	public final Object apply(Object o) throws Exception {
 		List list = (List) o;
-		GoodsInActivity.prepareGoodsList(list);
+		GoodsInActivity.addEntireSubKinds(list);
 		return (list);
 	}
 }

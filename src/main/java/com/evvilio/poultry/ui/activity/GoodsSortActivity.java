@@ -456,7 +456,7 @@ public class GoodsSortActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 按品类比较器对统计项排序，返回同一列表。
-    private static List<GoodsSortStaItem> sortByKind(List<GoodsSortStaItem> list, GoodsSortStaItem.KindComparator comparator) throws Exception {
+    static List<GoodsSortStaItem> sortByKind(List<GoodsSortStaItem> list, GoodsSortStaItem.KindComparator comparator) throws Exception {
         Collections.sort(list, comparator);
         return list;
     }

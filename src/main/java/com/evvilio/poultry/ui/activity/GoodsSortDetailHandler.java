@@ -16,7 +16,7 @@ public final class GoodsSortDetailHandler implements Function {
     @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         List list = (List) obj;
-        GoodsSortDetailActivity.handleSortDetailList(list);
+        GoodsSortDetailActivity.sortByMinOrderTime(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class InAndOutStockOrderDetailMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         List list = this.list;
-        InAndOutStockOrderDetailActivity.mergeOrderDetails(list, (List) obj, (List) obj2);
+        InAndOutStockOrderDetailActivity.mergeGoodsData(list, (List) obj, (List) obj2);
         return list;
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Passes the response through unchanged after handing it, together with the order and param fixed
- * at construction, to access$30900. Upstream must emit a BasePlatformResponse, otherwise the cast
+ * at construction, to updateLocalOrder. Upstream must emit a BasePlatformResponse, otherwise the cast
  * throws.
  */
 public final class OrderModifyFunction implements Function {
@@ -23,7 +23,7 @@ public final class OrderModifyFunction implements Function {
     @Override
     public final Object apply(Object obj) throws Exception {
         BasePlatformResponse response = (BasePlatformResponse) obj;
-        InventoryCountDetailActivity.access$30900(this.orderRecord, this.modifyParam, response);
+        InventoryCountDetailActivity.updateLocalOrder(this.orderRecord, this.modifyParam, response);
         return response;
     }
 }

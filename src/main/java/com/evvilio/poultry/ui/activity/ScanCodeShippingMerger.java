@@ -19,7 +19,7 @@ public final class ScanCodeShippingMerger implements BiFunction {
     @Override // io.reactivex.functions.BiFunction
     public final Object apply(Object obj, Object obj2) throws Exception {
         ScanCodeShippingSta sta = (ScanCodeShippingSta) obj;
-        InAndOutStockOrderDetailActivity.mergeShippingSta(sta, (List) obj2);
+        InAndOutStockOrderDetailActivity.sortGoodsSortStas(sta, (List) obj2);
         return sta;
     }
 }

@@ -5,19 +5,19 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 public final class InventoryOrderDetailByIdMapper implements Function<List, List> {
-    private final int index;
-    private final Long orderId;
+    private final int tradeType;
+    private final Long mchId;
 
-    public InventoryOrderDetailByIdMapper(int index, Long orderId) {
-        this.index = index;
-        this.orderId = orderId;
+    public InventoryOrderDetailByIdMapper(int tradeType, Long mchId) {
+        this.tradeType = tradeType;
+        this.mchId = mchId;
     }
 
     @Override
     public final List apply(List res) throws Exception {
-        // index and orderId are fixed at construction, so every call through one instance targets
+        // tradeType and mchId are fixed at construction, so every call through one instance targets
         // the same pair.
-        InventoryOrderDetailActivity.attachEntriesById(index, orderId, res);
+        InventoryOrderDetailActivity.sortItemsByTradeType(tradeType, mchId, res);
         return res;
     }
 }
