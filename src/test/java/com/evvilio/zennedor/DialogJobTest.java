@@ -51,7 +51,7 @@ public class DialogJobTest {
             PlatformBackend.get().store.seedClient(aid, StockJobTest.client("二号仓", 3, "1"));
         });
         start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
+        start.act("tap:text=Sales billing");
         start.act("tap:choose");
         start.act("wait:2500");
         start.act("tap:text=张三饭店");
@@ -101,7 +101,7 @@ public class DialogJobTest {
         String aid = signIn("13980000002");
         String pid = PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张记饭店", 11, null));
         start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
+        start.act("tap:text=AI quotation");
         assertEquals("ClientQuotationTableActivity", screen());
         assertEquals("张记饭店", text("name"));
         start.act("tap:btnEdit");

@@ -139,7 +139,7 @@ public class FilterJobTest {
         weighBillingLine("三黄鸡", 800);
         weighBillingLine("鸡翅", 500);
         start.act("tab:shop_tab");
-        start.act("tap:text=Weigh billing sta");
+        start.act("tap:text=Weigh billing statistics");
         assertEquals("WeighBillingStaActivity", screen(start));
         assertEquals(2, SortingJobTest.rows(start, "rv_recyclerView").size());
         start.act("tap:iv_addFilter");
@@ -278,7 +278,7 @@ public class FilterJobTest {
         more.addProperty("order_net", 2000);
         SortingJobTest.seedSortOrder(now, 6, "土豆", new JsonObject(), more);
         start.act("tab:shop_tab");
-        start.act("tap:text=Sort sta");
+        start.act("tap:text=Sort statistics");
         assertEquals("SortStaActivity", screen(start));
         assertEquals("6斤", text(start, "orderWeightText"));
         start.act("tap:resetImage");
@@ -303,7 +303,7 @@ public class FilterJobTest {
             String manual = seedSalesOrder("山城火锅", "毛肚", 1000, 5000);
             StockJobTest.<String>backendTable("orders").get(manual).addProperty("content", "人工");
             start.act("tab:function_tab");
-            start.act("tap:text=Function name menu order printer");
+            start.act("tap:text=Order printer");
             start.act("tap:tv_config");
             start.act("tap:row_printer");
             start.act("tap:text=" + com.evvilio.common.model.enums.PrinterType.NetWork.getDescribe());

@@ -108,7 +108,7 @@ public class MerchantAdminJobTest {
 
     @Test
     public void staffAccountCreatedOnStaffScreenIsStored() throws Exception {
-        start = openFunction("13800006001", 30, "text=Function name menu store setting", "StaffAccountManagementActivity");
+        start = openFunction("13800006001", 30, "text=Staff accounts", "StaffAccountManagementActivity");
         start.act("tap:base_account_lay");
         assertEquals("BaseAccountListActivity", screen());
         start.act("tap:add");
@@ -125,7 +125,7 @@ public class MerchantAdminJobTest {
     /** Customer service (客户服务) copies the shop's name, number and the user's id for support. */
     @Test
     public void customerServiceCopiesAccountDetails() throws Exception {
-        start = openFunction("13965000011", 0, "text=Function name menu service", "CustomerServiceActivity");
+        start = openFunction("13965000011", 0, "text=Customer service", "CustomerServiceActivity");
         start.act("tap:text=复制");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) start.current().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -136,7 +136,7 @@ public class MerchantAdminJobTest {
 
     @Test
     public void warehouseCreatedIsStoredAndListed() throws Exception {
-        start = openFunction("13800006002", 30, "text=Function name menu warehouse setting", "WarehouseManageActivity");
+        start = openFunction("13800006002", 30, "text=Warehouse setting", "WarehouseManageActivity");
         start.act("tap:add");
         assertEquals("AddWarehouseManageActivity", screen());
         start.act("type:nameInput=冷库一号");
@@ -147,7 +147,7 @@ public class MerchantAdminJobTest {
 
     @Test
     public void departmentCreatedIsStoredAndListed() throws Exception {
-        start = openFunction("13800006003", 30, "text=Function name menu department setting", "DepartmentManagementActivity");
+        start = openFunction("13800006003", 30, "text=Department setting", "DepartmentManagementActivity");
         start.act("tap:add");
         assertEquals("AddDepartmentManageActivity", screen());
         start.act("type:username=生鲜部");
@@ -175,7 +175,7 @@ public class MerchantAdminJobTest {
             stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("张三饭店", 0, null));
         });
         start.act("tab:function_tab");
-        start.act("tap:text=Function name menu clerk control");
+        start.act("tap:text=My clerk account");
         assertEquals("MerchantClerkActivity", screen());
         JsonObject staff = backendTable("staff").get("staff" + phone);
         assertEquals("staff" + phone, text("merchant_clerk_name"));

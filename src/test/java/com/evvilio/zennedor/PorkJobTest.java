@@ -36,7 +36,7 @@ public class PorkJobTest {
         start = PoultryBillingJobTest.signedInStaff("13941000001", 1105, aid -> { });
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
         start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
+        start.act("tap:text=Print center");
         start.act("tap:tab_sales_order");
         SalesOrderJobTest.menu(start, "order_item");
         assertEquals("SalesOrderDetailActivity", screen());

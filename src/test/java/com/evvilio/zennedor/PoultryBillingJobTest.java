@@ -84,7 +84,7 @@ public class PoultryBillingJobTest {
     /** The billing grid opens sales billing. */
     static void openSalesBilling(Start start) throws Exception {
         start.act("tab:steward_tab");
-        start.act("tap:text=Id sales billing1");
+        start.act("tap:text=Sales billing");
         assertEquals("SalesBillingActivity", screen(start));
     }
 
@@ -149,7 +149,7 @@ public class PoultryBillingJobTest {
     /** Intelligent billing, from the billing grid, opens its goods picker. */
     static void openGoodsPicker(Start start) throws Exception {
         start.act("tab:steward_tab");
-        start.act("tap:text=Id intelli billing");
+        start.act("tap:text=Smart billing");
         assertEquals("IntelliBillingActivity", screen(start));
         start.act("tap:bind_debounced_click_0a0e");
         assertEquals("RequestGBTextActivity", screen(start));
@@ -490,7 +490,7 @@ public class PoultryBillingJobTest {
     public void intelliBillingDraftIsHeldAndResumed() throws Exception {
         start = signedInStaff("13920000003", 1100, PoultryBillingJobTest::seedChicken);
         start.act("tab:steward_tab");
-        start.act("tap:text=Id intelli billing");
+        start.act("tap:text=Smart billing");
         assertEquals("IntelliBillingActivity", screen());
         start.act("type:input_edit_text_05ca=三黄鸡3斤12元");
         start.act("tap:save_pending_order_0490");

@@ -244,7 +244,7 @@ public class PoultryBoardJobTest {
         start = PoultryBillingJobTest.signedInStaff("13903000005", 1105, aid -> { });
         seedProcessingLine("P1215A");
         start.act("tab:shop_tab");
-        start.act("tap:text=Segmentation processing sta");
+        start.act("tap:text=Segmentation processing statistics");
         assertEquals("SegmentationProcessingStaActivity", screen());
         start.act("tap:filter_text");
         SalesOrderJobTest.menu(start, "layout_batch_number");

@@ -359,8 +359,8 @@ public class PrintingJobTest {
         start.find("text=张记饭店");
     }
 
-    static final String ORDER_PRINTER = "Function name menu order printer";
-    static final String LABEL_PRINTER = "Function name menu label printer";
+    static final String ORDER_PRINTER = "Order printer";
+    static final String LABEL_PRINTER = "Label printer";
 
     /** Opens that entry of the function tab's menu (ORDER_PRINTER, LABEL_PRINTER). */
     static void openFunction(Start start, String entry) throws Exception {
@@ -400,7 +400,7 @@ public class PrintingJobTest {
     /** The print center's sales orders, from the steward tab. */
     static void openPrintCenterSales(Start start) throws Exception {
         start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
+        start.act("tap:text=Print center");
         start.act("tap:tab_sales_order");
     }
 
@@ -413,7 +413,7 @@ public class PrintingJobTest {
     /** The label print screen, from the steward tab. */
     static void openLabelPrint(Start start) throws Exception {
         start.act("tab:steward_tab");
-        start.act("tap:text=Id label print");
+        start.act("tap:text=Label print");
     }
 
     /** The start of the day the label print screen opens on: today before 06:00 (business day hour), else tomorrow. */

@@ -419,7 +419,7 @@ public class QuotationJobTest {
     static void openSortOrderDetail(Start start) throws Exception {
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
         start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
+        start.act("tap:text=Print center");
         start.act("tap:tab_sales_order");
         SalesOrderJobTest.menu(start, "order_item");
         assertEquals("SalesOrderDetailActivity", SalesOrderJobTest.screen(start));
@@ -541,7 +541,7 @@ public class QuotationJobTest {
     /** Billing tab > AI quotation: the first listed client is taken in, which opens its quotation detail. */
     static void takeClientIntoAiQuotation(Start start) throws Exception {
         start.act("tab:steward_tab");
-        start.act("tap:text=Id ai quotation");
+        start.act("tap:text=AI quotation");
         assertEquals("ClientQuotationTableActivity", SalesOrderJobTest.screen(start));
         start.act("tap:add");
         assertEquals("CheckedClientSureActivity", SalesOrderJobTest.screen(start));

@@ -192,7 +192,7 @@ public class ReportJobTest {
         start.act("tap:cost_date_goods_in_price_checkbox");
         start.act("tap:cost_goods_in_price_section");
         assertEquals("GrossProfitCalcGoodsInPriceListActivity", screen(start));
-        start.find("text=String 白菜 /斤");
+        start.find("text=白菜 /斤");
         start.act("type:goods_in_price_text=8.5");
         start.act("tap:button_submit");
         com.google.gson.JsonObject goods = StockJobTest.<Long>backendTable("goods").get(gid);
@@ -343,7 +343,7 @@ public class ReportJobTest {
         addItems.setAccessible(true);
         addItems.invoke(store, sorted.get("aid").getAsString(), labels);
         start.act("tab:shop_tab");
-        start.act("tap:text=Route sta");
+        start.act("tap:text=Route statistics");
         assertEquals("RouteSummaryStaActivity", screen(start));
         java.util.List<Object> routes = SortingJobTest.rows(start, "item_list");
         assertEquals(1, routes.size());
@@ -356,7 +356,7 @@ public class ReportJobTest {
         assertEquals("Txt total client count 1", text(start, "label_total_client_count"));
         start.act("back");
 
-        start.act("tap:text=Weigh billing sta");
+        start.act("tap:text=Weigh billing statistics");
         assertEquals("WeighBillingStaActivity", screen(start));
         java.util.List<Object> goods = SortingJobTest.rows(start, "rv_recyclerView");
         assertEquals(1, goods.size());
@@ -402,7 +402,7 @@ public class ReportJobTest {
         other.addProperty("department_id", "0");
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 45, "鸡胸", new com.google.gson.JsonObject(), other);
         start.act("tab:shop_tab");
-        start.act("tap:text=Single zhi production sta");
+        start.act("tap:text=Single zhi production statistics");
         assertEquals("SingleZhiProductionStaActivity", screen(start));
         SortingJobTest.pullToRefresh(start, "refresh");
         String summary = text(start, "tv_summary");
@@ -432,7 +432,7 @@ public class ReportJobTest {
         line.addProperty("actual_net", 900);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 18, "猪前腿", new com.google.gson.JsonObject(), line);
         start.act("tab:shop_tab");
-        start.act("tap:text=Segmentation processing sta");
+        start.act("tap:text=Segmentation processing statistics");
         assertEquals("SegmentationProcessingStaActivity", screen(start));
         assertEquals("1.8斤", text(start, "total_weight_text"));
         start.act("back");
@@ -442,7 +442,7 @@ public class ReportJobTest {
         weighed.addProperty("actual_net", 12500);
         weighed.addProperty("amount", 30000);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 19, "猪后腿", new com.google.gson.JsonObject(), weighed);
-        start.act("tap:text=Goods in weighing sta");
+        start.act("tap:text=Goods in weighing statistics");
         assertEquals("GoodsInWeighingStaActivity", screen(start));
         SortingJobTest.pullToRefresh(start, "refresh");
         String summary = text(start, "tv_summary");

@@ -31,7 +31,7 @@ public class SettingsJobTest {
 
     @Test
     public void billingSettingChangedIsKept() throws Exception {
-        start = MerchantAdminJobTest.openFunction("13800006101", 30, "text=Function name menu system setting", "SystemSettingActivity");
+        start = MerchantAdminJobTest.openFunction("13800006101", 30, "text=System setting", "SystemSettingActivity");
         start.act("tap:system_setting_billing");
         assertEquals("BillingSettingActivity", screen());
         assertTrue("multi-piece is the default", ((CompoundButton) start.find("multi_piece_mode")).isChecked());
@@ -48,7 +48,7 @@ public class SettingsJobTest {
 
     @Test
     public void goodsNumberEntrySettingChangedIsKept() throws Exception {
-        start = MerchantAdminJobTest.openFunction("13800006102", 0, "text=Function name menu system setting", "SystemSettingActivity");
+        start = MerchantAdminJobTest.openFunction("13800006102", 0, "text=System setting", "SystemSettingActivity");
         start.act("tap:system_setting_goods_number");
         assertEquals("GoodsNumberEnterSettingActivity", screen());
         assertTrue("three digits by default", ((CompoundButton) start.find("three_digits_box")).isChecked());
@@ -72,7 +72,7 @@ public class SettingsJobTest {
     /** Login setting of the "my" tab: double check with a check phone is kept on the card and shown again. */
     @Test
     public void loginDoubleCheckIsKeptOnCard() throws Exception {
-        start = MerchantAdminJobTest.openFunction("13907000011", 30, "text=Function name merchant vendor go", "LoginSettingActivity");
+        start = MerchantAdminJobTest.openFunction("13907000011", 30, "text=Login setting", "LoginSettingActivity");
         assertTrue("off by default", !((com.suke.widget.SwitchButton) start.find("double_check_switch")).isChecked());
         flip("double_check_switch");
         start.act("type:card_phone_et=1390700");
@@ -85,7 +85,7 @@ public class SettingsJobTest {
         JsonObject card = MerchantAdminJobTest.backendTable("activities").get(aid);
         assertTrue("double check stored on the card", card.get("double_check").getAsBoolean());
         assertEquals("13907000099", card.get("check_phone").getAsString());
-        start.act("tap:text=Function name merchant vendor go");
+        start.act("tap:text=Login setting");
         assertTrue("double check shown again", ((com.suke.widget.SwitchButton) start.find("double_check_switch")).isChecked());
         assertEquals("13907000099", ((android.widget.TextView) start.find("card_phone_et")).getText().toString());
     }
@@ -182,7 +182,7 @@ public class SettingsJobTest {
             if (aid.equals(order.get("aid").getAsString())) order.addProperty("content", sources[i++]);
         }
         start.act("tab:steward_tab");
-        start.act("tap:text=Id print center");
+        start.act("tap:text=Print center");
         assertEquals("PrintCenterActivity", screen());
         String all = ((android.widget.TextView) start.find("total_count")).getText().toString();
         assertTrue(all, all.endsWith("2"));

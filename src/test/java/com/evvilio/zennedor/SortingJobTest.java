@@ -164,7 +164,7 @@ public class SortingJobTest {
     public void sortStaGoodsDetailListsSortLines() throws Exception {
         start = Start.signedIn("13969000009", 1008);
         seedSortOrder(System.currentTimeMillis() / 1000);
-        openShop("Sort sta");
+        openShop("Sort statistics");
         SalesOrderJobTest.menu(start, "snapshot"); // the goods row
         assertEquals("SortStaItemDetailActivity", screen());
         assertEquals("白菜", ((TextView) start.find("title")).getText().toString());
@@ -177,7 +177,7 @@ public class SortingJobTest {
     public void sortStaTotalsOrderedWeight() throws Exception {
         start = Start.signedIn("13800004003", 1008);
         seedSortOrder(System.currentTimeMillis() / 1000);
-        openShop("Sort sta");
+        openShop("Sort statistics");
         assertEquals("SortStaActivity", screen());
         assertEquals("2斤", ((TextView) start.find("orderWeightText")).getText().toString());
     }

@@ -92,10 +92,10 @@ public class StartRouteTest {
     public void merchantMenuOpensSettingsScreens() throws Exception {
         start = Start.signedIn(PHONE, 1008);
         start.act("tab:function_tab");
-        start.act("tap:text=Function name menu system setting");
+        start.act("tap:text=System setting");
         assertEquals("SystemSettingActivity", screen());
         start.act("back");
-        start.act("tap:text=Function name menu department setting");
+        start.act("tap:text=Department setting");
         assertEquals("DepartmentManagementActivity", screen());
     }
 
