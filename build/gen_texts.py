@@ -27,6 +27,7 @@ and TEXTS may give one its own words where the name says something else than the
 import re
 
 NUMBER = r'(21[0-9]{8})'
+NUMBERED = re.compile(r'_[0-9a-f]{4}$')  # the names gen_resources gives resource numbers end so
 
 # words of identifiers that read better spelled out
 WORD_MAP = {'sta': 'statistics', 'intelli': 'smart', 'historical': 'history', 'calc': 'calculation',
@@ -109,7 +110,7 @@ def rule_texts(files, numnames):
                 continue
             idname = numnames.get(idnum)
             if m.group(1) == 'ButtonText':
-                if idname and not re.search(r'_[0-9a-f]{4}$', idname):
+                if idname and not NUMBERED.search(idname):
                     texts[numnames[text]] = ident_words(re.sub(r'_button$', '', idname))
                 continue
             screen = None
@@ -176,11 +177,9 @@ TEXTS = {
     'button_text_02a5': 'View order',  # CheckoutResultParam: see_order_button opens the order detail
     'button_text_0b82': 'Share order image',  # CheckoutResultParam: the sales result's button with the share-image id (R.id.finish_button)
     'button_text_0cfa': 'Print labels',  # CheckoutResultParam: print_label_button, prints the order's labels
-    'button_text_0cfb': 'Print',  # CheckoutResultParam: print_button of the billing, sort, return and batch purchase results
     'button_text_0d06': 'Print order',  # CheckoutResultParam: print_button of the sales result
     'button_text_0d99': 'Close',  # CheckoutResultParam: complete_button of a failed scan payment
     'button_text_0e3b': 'Scan again',  # CheckoutResultParam: re_do_button of a failed scan payment, back to scanning the code
-    'button_text_0ef5': 'Share',  # CheckoutResultParam: share_button shares the order image
     'button_text_0f67': 'Share quotation image',  # CheckoutResultParam: the quotation result's button with the share-image id (R.id.finish_button)
     'check_time_0362': 'Time:',  # ExcelFormBuilder: stock-check sheet time and gross-profit sheet subtitle
     'checked_text_params_title_0e99': 'Data source',  # PrintCenterFilterFragment: title of the data-source choices
@@ -602,6 +601,16 @@ VIEW_TEXTS = {
     'toggle_view_visibility_06d4': 'More',  # shows or hides the button bar
     'set_hide_label_printed_0466': 'Hide printed',  # hides labels printed before
     'get_items_09f5': 'Select all',  # checks every listed row
+    # stock and gross-profit filters (StockFilterFragment, GrossProfitFilterDialog)
+    'bind_debounced_click_0955': 'Reset',  # a fresh default label
+    'bind_debounced_click_0aef': 'Start date',  # date picker of the range start
+    'bind_debounced_click_034b': 'End date',  # date picker of the range end
+    'bind_debounced_click_026f': 'Pick date',  # GrossProfitFilterDialog: date of a custom range
+    'bind_debounced_click_0a12': 'Stock-in types',  # CheckedInAndOutStockTypeActivity, request 37
+    'bind_debounced_click_0a1f': 'Stock-out types',  # CheckedInAndOutStockTypeActivity, request 38
+    # ChooseTwoScanObjectDialog
+    'on_click_037f': 'Cancel',  # cancel listener, then dismiss
+    'on_click_06a6': 'Confirm',  # confirm listener, then dismiss
     # list tab entries that no tile builds (HomeMenuFragment.onClick)
     'start_050e': 'Daily gross profit',  # DailyGPTActivity
     'start_0589': 'Test reports',  # PrTestReportListActivity
@@ -632,7 +641,7 @@ def string_of(arg, numnames, texts, gen):
     n = number_in(arg)
     if n in numnames:
         name = numnames[n]
-        return texts.get(name, gen.words_of(re.sub(r'_[0-9a-f]{4}$', '', name)))
+        return texts.get(name, gen.words_of(NUMBERED.sub('', name)))
     m = re.search(r'\bR\.string\.(\w+)', arg)
     return (texts.get(m.group(1)) or gen.words_of(m.group(1))) if m else None
 
@@ -665,8 +674,6 @@ def view_words(gen, files, numnames):
     words.update(VIEW_TEXTS)
     return words
 
-
-NUMBERED = re.compile(r'_[0-9a-f]{4}$')  # the names gen_resources gives resource numbers end so
 
 
 def name_words(name):
