@@ -175,12 +175,13 @@ TEXTS = {
     'billing_record_desc_0b66': 'Delivery address:',  # OrderDisplayHelper: billing record description before the order's address2
     'button_text_027e': 'Done',  # CheckoutResultParam: complete_button closing every result list
     'button_text_02a5': 'View order',  # CheckoutResultParam: see_order_button opens the order detail
-    'button_text_0b82': 'Share order image',  # CheckoutResultParam: the sales result's button with the share-image id (R.id.finish_button)
+    'button_text_0b82': 'Share order image',  # CheckoutResultParam: share_button of the sales result, shares the order image
     'button_text_0cfa': 'Print labels',  # CheckoutResultParam: print_label_button, prints the order's labels
     'button_text_0d06': 'Print order',  # CheckoutResultParam: print_button of the sales result
     'button_text_0d99': 'Close',  # CheckoutResultParam: complete_button of a failed scan payment
     'button_text_0e3b': 'Scan again',  # CheckoutResultParam: re_do_button of a failed scan payment, back to scanning the code
-    'button_text_0f67': 'Share quotation image',  # CheckoutResultParam: the quotation result's button with the share-image id (R.id.finish_button)
+    'button_text_0ef5': 'Continue billing',  # CheckoutResultParam: finish_button of the billing result, back to the billing screen (cls)
+    'button_text_0f67': 'Share quotation image',  # CheckoutResultParam: share_button of the quotation result, shares the quotation image
     'check_time_0362': 'Time:',  # ExcelFormBuilder: stock-check sheet time and gross-profit sheet subtitle
     'checked_text_params_title_0e99': 'Data source',  # PrintCenterFilterFragment: title of the data-source choices
     'checkout_info_debt_one_0594': 'Credit used: %1$s',  # order list of an unpaid order: credit used
