@@ -131,12 +131,14 @@ def rule_texts(files, numnames):
 
 # Texts written from the code around each use: string name -> text (where it is used).
 TEXTS = {
-    # strings named in the code that the "my" and inventory tabs show
+    # strings named in the code that the "my", sorting and inventory tabs show
     'function_name_menu_auth': 'Back up data',  # MerchantMenuFragment: menu_auth backs up the database
     'function_name_menu_clerk_control': 'My clerk account',  # MerchantMenuFragment: menu_clerk_control opens MerchantClerkActivity with the login's account
     'function_name_menu_service': 'Customer service',  # MerchantMenuFragment: menu_service opens CustomerServiceActivity
     'function_name_menu_store_setting': 'Staff accounts',  # MerchantMenuFragment: menu_store_setting opens StaffAccountManagementActivity
     'function_name_merchant_vendor_go': 'Login setting',  # MerchantMenuFragment: menu_app_login_setting opens LoginSettingActivity
+    'label_collected': 'Production board',  # ShopFunctionFragment: production_kanban opens ProductionKanBanActivity
+    'label_search': 'Data import and export',  # ShopFunctionFragment: label_search opens DataImportExportActivity
     'sum_of_sta': 'Summary',  # poultry InventoryListActivity: tab that opens the order record summary
     # strings used by number
     'action_text_view_text_0710': 'Make sales order',  # SalesOrderDetailActivity: action of an approved sort order (openManualSalesOrder)
@@ -531,6 +533,7 @@ TEXTS = {
     'text_and_id_09d6': 'Edit order info',  # SalesOrderDetailActivity menu: ModifySortOrderInfo or ModifySalesOrderInfo
     'text_and_id_09da': 'Edit previous debt',  # SalesOrderDetailActivity menu: PreviousPeriodDebtModifyActivity
     'text_and_id_0bd9': 'Print unprinted',  # LabelPrintActivity: prints the labels not printed yet
+    'text_and_id_0c04': 'Payments made',  # HomeMenuFragment: PaymentHistoryActivity lists the payment orders to suppliers
     'text_and_id_0cc6': 'Pre-purchase orders',  # HomeMenuFragment: PrePurchaseTableActivity
     'text_and_id_0d6f': 'Purchase history',  # HomeMenuFragment: StorePurchaseHistoryActivity
     'text_and_id_0dd2': 'Payments received',  # HomeMenuFragment: ReceivePaymentHistoryActivity

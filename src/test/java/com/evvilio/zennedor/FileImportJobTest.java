@@ -81,7 +81,7 @@ public class FileImportJobTest {
         ReportJobTest.clearExports("批量分拣数据_");
         JsonObject order = PrintingJobTest.seedSortOrder("鲜果超市", "红富士苹果");
         start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        start.act("tap:text=Data import and export");
         assertEquals("DataImportExportActivity", screen());
         start.act("tap:btnBatchExportSortData");
         assertEquals("BatchExportSortDataActivity", screen());

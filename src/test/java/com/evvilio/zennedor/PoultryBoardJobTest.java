@@ -40,7 +40,7 @@ public class PoultryBoardJobTest {
     /** The sorting tab opens the production board. */
     void openBoard() throws Exception {
         start.act("tab:shop_tab");
-        start.act("tap:text=Label collected");
+        start.act("tap:text=Production board");
         assertEquals("ProductionKanBanActivity", screen());
     }
 

@@ -261,7 +261,7 @@ public class ReportJobTest {
         order.add("record_data", records);
         SalesOrderJobTest.seedOrder(order);
         start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        start.act("tap:text=Data import and export");
         assertEquals("DataImportExportActivity", screen(start));
         start.act("tap:btnClientReturnGoodsAndDamagedRecord");
         assertEquals("ExportClientReturnGoodsAndDamagedRecordActivity", screen(start));
@@ -520,7 +520,7 @@ public class ReportJobTest {
     static void openDataExport(Start start) throws Exception {
         start.act("tab:home_tab");
         start.act("tab:shop_tab");
-        start.act("tap:text=Label search");
+        start.act("tap:text=Data import and export");
         assertEquals("DataImportExportActivity", screen(start));
     }
 
