@@ -81,7 +81,7 @@ ViewSwitcher TextSwitcher ImageSwitcher GridLayout SearchView TabHost TabWidget 
 MultiAutoCompleteTextView TextClock ViewAnimator'''.split())
 VIEWS_PKG = {'View': 'View', 'ViewStub': 'ViewStub', 'SurfaceView': 'SurfaceView', 'TextureView': 'TextureView',
              'WebView': 'WebView'}
-ABSTRACT = {'ViewGroup': 'FrameLayout', 'CompoundButton': 'CheckBox', 'AbsListView': 'ListView',
+ABSTRACT = {'ViewGroup': 'LinearLayout', 'CompoundButton': 'CheckBox', 'AbsListView': 'ListView',
             'AdapterView': 'ListView', 'AbsSpinner': 'Spinner', 'AbsSeekBar': 'SeekBar',
             'Checkable': 'CheckBox', 'ViewParent': 'FrameLayout'}
 ANDROIDX = {
@@ -234,6 +234,8 @@ def call_args(s, open_pos):
 
 
 LOOKUPS = ('findViewById', 'findView', 'getView', 'obtainViewById', 'vh', 'requireViewById', 'b', 'a', 'c', 'd')
+LOOKUP_CALLS = ('findViewById', 'findView', 'getView', 'obtainViewById', 'requireViewById', 'vh', '$',
+                'findViewByIdX', 'find', 'bindView', 'view')
 
 
 def scan():
@@ -286,6 +288,10 @@ def decls(fi, depth=0):
                 d[k] = view_class(v, sf.imports, sf.pkg) or v
     for m in re.finditer(r'\b([A-Z][\w.]*(?:<[^<>;()=]*(?:<[^<>;()=]*>)?[^<>;()=]*>)?)\s+([a-zA-Z_$][\w$]*)\s*(?=[;=,)])', fi.s):
         d.setdefault(m.group(2), m.group(1))
+    # the other names of a declaration of several (EditText a, b;)
+    for m in re.finditer(r'(?<=[;{}])\s*(?:(?:private|protected|public|static|final)\s+)*([A-Z][\w.]*)\s+([\w$]+(?:\s*,\s*[\w$]+)+)\s*;', fi.s):
+        for n in m.group(2).split(',')[1:]:
+            d.setdefault(n.strip(), m.group(1))
     fi.decl = d
     return d
 
@@ -296,19 +302,20 @@ def view_type_at(fi, start, end):
     fn, op, idx = enclosing_call(s, start)
     if fn is None:
         return None, False
-    lookup = fn in ('findViewById', 'findView', 'getView', 'obtainViewById', 'requireViewById', 'vh', '$',
-                    'findViewByIdX', 'find', 'bindView', 'view')
+    lookup = fn in LOOKUP_CALLS
     if not lookup:
         return None, False
     # the call's full expression: walk back over receivers
     k = op - len(fn)
-    while k > 0 and s[k - 1] in ' \t\n.)' or (k > 0 and (s[k - 1].isalnum() or s[k - 1] in '_$')):
+    while k > 0 and (s[k - 1] in ' \t\n.)' or s[k - 1].isalnum() or s[k - 1] in '_$'):
         if s[k - 1] == ')':
             depth, j = 1, k - 2
             while j >= 0 and depth:
                 if s[j] == ')': depth += 1
                 elif s[j] == '(': depth -= 1
                 j -= 1
+            if j < 0 or not (s[j].isalnum() or s[j] in '_$'):
+                break  # a cast, not a call of the receiver chain
             k = j + 1
             continue
         k -= 1
@@ -367,7 +374,6 @@ def main_generate():
     # ---- layouts: which ids and classes each holds
     layouts = collections.defaultdict(dict)      # layout -> id -> [classes]
     root_cls = {}
-    containers = set()
     file_layouts = {}
     for p, fi in files.items():
         lays = [(rname(t, n), a) for t, n, a, b in fi.refs if t == 'layout']
@@ -376,13 +382,33 @@ def main_generate():
     for p, fi in files.items():
         by_simple[fi.name].append(p)
     orphan = {}
+    homes = collections.defaultdict(set)  # (file, id) -> the layouts that its references to the id were put in
+    held = set()  # (file, id) passed to a fragment transaction's add/replace
+    only_told = collections.defaultdict(lambda: True)  # (layout, id) -> every reference put there only tells it apart
+    placers = collections.defaultdict(set)  # (layout, id) -> the files whose references put it there
+    file_looked = collections.defaultdict(set)  # file -> the ids it looks up
+    # ids that the code gives to views it makes (setId, new TextAndId(.., id)) and never looks up
+    # belong to those views, not to a layout
+    made, looked = set(), set()
+    for fi in files.values():
+        for t, n, a, b in fi.refs:
+            if t == 'id':
+                fn, op, idx = enclosing_call(fi.s, a)
+                if fn == 'setId' or (fn and re.search(r'\bnew\s+[\w.<>]*$', fi.s[max(0, op - len(fn) - 60):op])):
+                    made.add(rname(t, n))
+                elif fn in LOOKUP_CALLS:
+                    looked.add(rname(t, n))
+    made -= looked
     for p, fi in files.items():
         lays = file_layouts[p]
-        idrefs = [(rname(t, n), a, b) for t, n, a, b in fi.refs if t == 'id']
+        idrefs = [(rname(t, n), a, b) for t, n, a, b in fi.refs if t == 'id' and rname(t, n) not in made]
         for lname, a in lays:
             layouts.setdefault(lname, {})
             fn, op, idx = enclosing_call(fi.s, a)
             m = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*[\w.()\s]*$', fi.s[max(0, op - 150):op]) if fn in ('inflate',) else None
+            v = re.search(r'\b([\w$]+)\s*=\s*[^;=]*$', fi.s[max(0, op - 150):op]) if fn == 'inflate' and not m else None
+            if v:  # View v = inflate(..); .. (TextView) v
+                m = re.search(r'\(\s*([A-Z][\w.]*)\s*\)\s*' + re.escape(v.group(1)) + r'\b(?!\s*[.(])', fi.s[op:op + 1500])
             if m:
                 c = view_class(m.group(1), fi.imports, fi.pkg)
                 if c and c not in ('View', 'FrameLayout'):
@@ -390,14 +416,20 @@ def main_generate():
         for iname, a, b in idrefs:
             fn, op, idx = enclosing_call(fi.s, a)
             if fn in ('replace', 'add', 'a', 'b') and idx == 0 and call_args(fi.s, op)[0] >= 2:
-                containers.add(iname)
+                held.add((p, iname))
             cls, lk = view_type_at(fi, a, b)
             targets = layouts_for(fi, a, lays, files, file_layouts, by_simple)
             REF_TARGETS[(p, a)] = targets
+            homes[(p, iname)].update(targets)
+            told = bool(re.search(r'(\bcase|[=!]=)\s*$', fi.s[max(0, a - 20):a]) or re.match(r'\s*[=!]=', fi.s[b:b + 10]))
             if not targets:
-                orphan.setdefault(p, []).append((iname, cls))
+                orphan.setdefault(p, []).append((iname, cls, told))
+            if lk:
+                file_looked[p].add(iname)
             for l in targets:
                 layouts.setdefault(l, {}).setdefault(iname, []).append(cls)
+                only_told[(l, iname)] &= told
+                placers[(l, iname)].add(p)
     # views looked up inside another looked-up view (panel.findViewById(..)) stand inside it
     for fi in files.values():
         vars_ = {}
@@ -407,6 +439,20 @@ def main_generate():
         for m in re.finditer(r'\b([\w$]+)\s*\.\s*findViewById\s*\(\s*(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', fi.s):
             if m.group(1) in vars_ and vars_[m.group(1)]:
                 NEST[vars_[m.group(1)]].add(m.group(2) or numnames.get(int(m.group(3))))
+    # rows of equal parts: a LinearLayout given a weight sum lays out side by side the layouts
+    # inflated into it, each taking its share of the width
+    for p, fi in files.items():
+        summed = set(re.findall(r'\b([\w$]+)\s*\.\s*setWeightSum\s*\(', fi.s))
+        if not summed:
+            continue
+        for m in re.finditer(r'(?:this\.)?([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w$]+\.)?(?:findViewById|findView|getView)'
+                             r'\s*\(\s*(?:[\w.]+\s*,\s*)?(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', fi.s):
+            if m.group(1) in summed:
+                SIDE_BY_SIDE.add(m.group(2) or numnames.get(int(m.group(3))))
+        for l, a in file_layouts[p]:
+            parent = re.match(r'[^,()]*,\s*([\w$]+)\s*[,)]', fi.s[a:a + 120])  # inflate(layout, parent, ..)
+            if enclosing_call(fi.s, a)[0] == 'inflate' and parent and parent.group(1) in summed:
+                PARTS.add(l)
     # ids looked up in classes that hold no layout: the layouts of their users/subclasses
     for p, lst in orphan.items():
         fi = files[p]
@@ -429,11 +475,37 @@ def main_generate():
                     near += [l for l, a in file_layouts[q] if abs(a - m.start()) < 300]
                 targets = near or targets
             for l in set(targets):
-                for iname, cls in lst:
+                for iname, cls, told in lst:
                     layouts[l].setdefault(iname, []).append(cls)
+                    homes[(p, iname)].add(l)
+                    only_told[(l, iname)] &= told
+                    placers[(l, iname)].add(p)
     for lname in used['layout']:
         layouts.setdefault(lname, {})
+    # layouts whose inflated view the code gives a click listener
+    for fi in files.values():
+        for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?[\w$.()\s]*\binflate\s*\(\s*(?:[\w.]*R\.layout\.(\w+)|(21\d{8}))', fi.s):
+            v = re.escape(m.group(1))
+            if re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', method_body(fi.s, m.start())):
+                ROOT_CLICKED.add(m.group(2) or numnames.get(int(m.group(3))))
     onclick = click_wiring(files, file_layouts, rname)
+    clicked = collections.defaultdict(set)
+    for p, fi in files.items():
+        for iname in clicked_ids(fi, rname):
+            for l in homes.get((p, iname), ()):
+                clicked[l].add(iname)
+    kinds = layout_kinds(files, file_layouts)
+    # ids that the code only tells apart in a layout (case x:, == x) stand in it only where
+    # android:onClick wires them and the same code looks them up in no other layout (a row's); the
+    # others belong to views made elsewhere (or never)
+    for (l, iname), t in only_told.items():
+        if t and iname in layouts.get(l, {}) and (iname not in onclick.get(l, ()) or
+                                                 any(iname in file_looked[q] for q in placers[(l, iname)])):
+            del layouts[l][iname]
+    containers = collections.defaultdict(set)  # layout -> its ids that hold fragments
+    for p, iname in held:
+        for l in homes.get((p, iname), ()):
+            containers[l].add(iname)
 
     # ---- strings with format args
     sargs = collections.defaultdict(int)
@@ -453,6 +525,7 @@ def main_generate():
                 sargs[rname(t, n)] = max(sargs[rname(t, n)], extra)
 
     numbered = set(numnames.values())
+    NUMBERED.update(numbered)
     hand = others()
     out = {}
     def skip(t, n):
@@ -496,7 +569,7 @@ def main_generate():
                                 for v, t in sorted(numbers.items()) if (v >> 16) & 0xff != 0x01]
     write_values(out)
     # drawables / mipmaps / raw / layouts
-    write_files(used, layouts, root_cls, containers, skip, files, onclick)
+    write_files(used, layouts, root_cls, containers, skip, files, onclick, kinds, clicked)
     finish()
     if UNKNOWN:
         print('unknown view types (laid out as View): ' + ', '.join('%s %d' % kv for kv in UNKNOWN.most_common(15)))
@@ -506,8 +579,11 @@ def main_generate():
 
 
 REF_TARGETS = {}  # (path, offset of an id reference) -> layouts it was put in
+ROOT_CLICKED = set()  # layouts whose root the code clicks
+SIDE_BY_SIDE = set()  # LinearLayouts the code gives a weight sum: their children stand side by side
+PARTS = set()  # layouts inflated into those: each takes an equal part of the width
 VIEW_WORDS = {}  # id name -> the word a control with no text of its own shows (gen_texts.view_words)
-ONCLICK = re.compile(r'\bpublic\s+(?:final\s+)?void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+[\w$]+\s*\)\s*\{')
+ONCLICK = re.compile(r'\bpublic\s+(?:final\s+)?void\s+onClick\s*\(\s*(?:@[\w.]+\s+)*(?:final\s+)?(?:android\.view\.)?View\s+[\w$]+\s*\)\s*\{')
 
 
 def superclass(fi):
@@ -595,7 +671,9 @@ def click_wiring(files, file_layouts, rname):
             if t != 'id' or not any(x <= a < y for x, y in bodies):
                 continue
             if re.search(r'\bcase\s*$', s[max(0, a - 20):a]):
-                branch = re.split(r'\bcase\b|\bdefault\s*:', s[b:b + 800])[0]
+                # the branch, past the case labels that share it
+                after = re.sub(r'^\s*:(\s*case\s+[\w.]+\s*:)*', '', s[b:b + 1000])
+                branch = re.split(r'\bcase\b|\bdefault\s*:', after)[0]
             elif re.search(r'[=!]=\s*$', s[max(0, a - 20):a]) or re.match(r'\s*[=!]=', s[b:b + 10]):
                 branch = re.split(r'\belse\b', s[b:b + 800])[0]
             else:
@@ -630,12 +708,41 @@ def click_wiring(files, file_layouts, rname):
                 if all(q in wired_cls for q in users[l]):
                     out[l].add(iname)
         # rows the activity inflates and gives one of those ids (v.setId(item.id)) with no listener
-        for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?[\w$.()]*\binflate\s*\(\s*[\w.]*R\.layout\.(\w+)', s):
-            v = re.escape(m.group(1))
-            if (re.search(r'\b' + v + r'\s*\.\s*setId\s*\(', s) and m.group(2) in users
-                    and not re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', s)
+        for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?[\w$.()\s]*\binflate\s*\(\s*[\w.]*R\.layout\.(\w+)', s):
+            v, body = re.escape(m.group(1)), method_body(s, m.start())
+            if (re.search(r'\b' + v + r'\s*\.\s*setId\s*\(', body) and m.group(2) in users
+                    and not re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', body)
                     and all(q in wired_cls for q in users[m.group(2)])):
                 out[m.group(2)].add('')
+    return out
+
+
+def clicked_ids(fi, rname):
+    """Ids that the code of fi clicks: handed to a click listener (in the statement that names
+    them, or looked up into a variable that gets one), or a case of a switch on a view's id."""
+    s, out = fi.s, set()
+    lookups = collections.defaultdict(set)
+    for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w$.()]+\.)?(?:findViewById|findView|getView|requireViewById)'
+                         r'\s*\(\s*(?:[\w.]+\s*,\s*)?(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', s):
+        lookups[m.group(1)].add(m.group(2) or rname('id', '#' + m.group(3)))
+    for var, ids in lookups.items():
+        v = re.escape(var)
+        if re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', s):
+            out |= ids
+    for t, n, a, b in fi.refs:
+        if t != 'id':
+            continue
+        st = max(s.rfind(';', 0, a), s.rfind('{', 0, a), s.rfind('}', 0, a)) + 1
+        en = min([k for k in (s.find(';', b), s.find('{', b)) if k >= 0] or [len(s)])
+        if 'lick' in s[st:en]:
+            out.add(rname(t, n))
+        elif re.search(r'\bcase\s*$', s[max(0, a - 20):a]):
+            sw = [m for m in re.finditer(r'\bswitch\s*\(([^{;]*)\)\s*\{', s[max(0, a - 8000):a])]
+            if sw and re.search(r'getId\s*\(|^\s*(id|viewId|vid)\s*$', sw[-1].group(1)):
+                out.add(rname(t, n))
+        elif (re.search(r'[=!]=\s*$', s[max(0, a - 20):a]) or re.match(r'\s*[=!]=', s[b:b + 10])) and (
+                'getId' in s[st:en] or enclosing_method(s, a) == 'onClick'):
+            out.add(rname(t, n))
     return out
 
 
@@ -655,7 +762,7 @@ def roles(fi, lays):
         if m:
             var[m.group(1)].add(l)
         if (fn in ('setContentView', 'super') or re.match(r'\s*return\b', stmt)
-                or (m and m.group(1) in ('rootView', 'mRootView', 'root', 'contentView', 'mView', 'layout'))):
+                or (m and m.group(1) in ('rootView', 'mRootView', 'root', 'contentView', 'mView'))):
             main[cls].add(l)
     fi.roles = (var, main)
     return fi.roles
@@ -670,8 +777,19 @@ def layouts_for(fi, pos, lays, files, file_layouts, by_simple):
     s = fi.s
     m = re.search(r'(?:([\w$]+)\s*\.\s*)?(?:findViewById|findView|getView|requireViewById)\s*\(\s*(?:[\w.]+\s*,\s*)?$', s[max(0, pos - 120):pos])
     recv = m.group(1) if m else None
-    if recv and recv in var:
+    meth, params = enclosing_method(s, pos, True) if recv else (None, [])
+    if recv and recv in var and recv not in params:
         return sorted(var[recv])
+    if recv:  # a parameter: the views that the method's callers hand it
+        if recv in params:
+            k = params.index(recv)
+            handed = set()
+            for c in re.finditer(r'\b' + re.escape(meth) + r'\s*\(', s):
+                args = re.split(r'\s*,\s*', s[c.end():call_args(s, c.end() - 1)[1]].strip())
+                if len(args) == len(params) and args[k] in var:
+                    handed |= var[args[k]]
+            if handed:
+                return sorted(handed)
     spans = [sp for sp in fi.spans if sp[0] <= pos < sp[1]]
     spans.sort(key=lambda sp: sp[1] - sp[0])
     for sp in spans:
@@ -687,6 +805,110 @@ def layouts_for(fi, pos, lays, files, file_layouts, by_simple):
         if near:
             return sorted(near)
     return sorted({l for l, _ in lays})
+
+
+def class_header(fi, sp):
+    return fi.s[sp[0]:fi.s.find('{', sp[0])]
+
+
+def base_names(fi, sp):
+    """The name of the class at span sp and of the classes above it, up to the first outside one."""
+    names, head = [sp[2]], class_header(fi, sp)
+    for _ in range(8):
+        m = re.search(r'\bextends\s+([\w.]+)', head)
+        if not m:
+            break
+        n = m.group(1)
+        names.append(n)
+        q = SOURCES.get(fi.imports.get(n.split('.')[0], n if '.' in n else fi.pkg + '.' + n))
+        if not q:
+            break
+        fi = file_info(q)
+        top = [x for x in class_spans(fi.s) if x[2] == fi.name]
+        if not top:
+            break
+        head = class_header(fi, top[0])
+    return names
+
+
+METHOD = re.compile(r'\b(\w+)\s*\([^;{}()]*(?:\([^()]*\)[^;{}()]*)*\)\s*(?:throws\s+[\w.,\s]+)?\{')
+ROW_METHODS = ('onCreateViewHolder', 'getView', 'convert', 'onBindViewHolder', 'getItemView', 'createViewHolder',
+               'getLayoutId', 'getItemLayoutId', 'onCreateItemView', 'newView', 'getChildView', 'getGroupView')
+
+
+def method_body(s, pos):
+    """The body of the method that holds pos (a local variable's scope), else all of s."""
+    body = s
+    for m in METHOD.finditer(s, max(0, pos - 6000), pos):
+        if m.group(1) not in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return', 'new', 'else'):
+            end = block_end(s, m.end() - 1)
+            if end > pos:
+                body = s[m.end():end]
+    return body
+
+
+def enclosing_method(s, pos, params=False):
+    """Name of the method whose body holds pos (and, if asked, its parameter names)."""
+    best, names = None, []
+    for m in METHOD.finditer(s, max(0, pos - 6000), pos):
+        if m.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized', 'return', 'new', 'else'):
+            continue
+        if block_end(s, m.end() - 1) > pos:
+            best = m.group(1)
+            inside = m.group(0)[m.group(0).index('(') + 1:m.group(0).rindex(')')]
+            names = [re.findall(r'[\w$]+', p)[-1] for p in inside.split(',') if re.findall(r'[\w$]+', p)]
+    return (best, names) if params else best
+
+
+def ref_kind(fi, a):
+    """What a layout reference at a makes of its layout: 'row' (a list's row or a view's content),
+    'dialog', 'screen', or None when its use does not tell."""
+    s = fi.s
+    if enclosing_method(s, a) in ROW_METHODS:
+        return 'row'
+    st = max(s.rfind(';', 0, a), s.rfind('{', 0, a), s.rfind('}', 0, a)) + 1
+    en = s.find(';', a)
+    stmt = s[st:en if en > 0 else a]
+    if re.search(r'\bsetView\s*\(|\bPopupWindow\b|\bDialog\s*\(', stmt):
+        return 'dialog'
+    sp = [x for x in fi.spans if x[0] <= a < x[1]]
+    if sp:
+        names = base_names(fi, min(sp, key=lambda x: x[1] - x[0]))
+        outside = names[-1].rsplit('.', 1)[-1]
+        if re.search(r'(Dialog|DialogFragment|PopupWindow|BottomSheet\w*)$', outside):
+            return 'dialog'
+        if re.search(r'(Activity|Fragment)$', outside):
+            # its content view; a view it inflates into another is a part, as a row is
+            fn = enclosing_call(s, a)[0]
+            return 'screen' if fn == 'setContentView' or re.match(r'\s*return\b', stmt) or enclosing_method(s, a) in (
+                'createContentView', 'onCreateView', 'layoutId', 'getLayoutId', 'getContentLayoutId') else 'row'
+        if re.search(r'Adapter|ViewHolder|Holder$|Delegate|Cell$', ' '.join(names)):
+            return 'row'
+        if outside in WIDGETS or outside in GROUPS or outside in ANDROIDX or outside in VIEWS_PKG or outside == 'ViewGroup':
+            return 'row'
+    return None
+
+
+def layout_kinds(files, file_layouts):
+    """layout -> 'row', 'dialog' or 'screen': rows and dialogs take their content's height."""
+    seen = collections.defaultdict(set)
+    for p, lays in file_layouts.items():
+        for l, a in lays:
+            k = ref_kind(files[p], a)
+            if k:
+                seen[l].add(k)
+    out = {}
+    for l in {l for lays in file_layouts.values() for l, _ in lays}:
+        ks = seen.get(l, set())
+        for k in ('row', 'dialog', 'screen'):
+            if k in ks:
+                out[l] = k
+                break
+        else:
+            n = re.sub(r'_[0-9a-f]{4}$', '', l)
+            out[l] = ('row' if re.search(r'(^|_)(item|items|adapter|holder|cell|row|listitem|header|footer)(\d*_|\d*$)', n)
+                      else 'dialog' if re.search(r'(^|_)(dialog|dlg|pop|popup|popwindow)(\d*_|\d*$)', n) else 'screen')
+    return out
 
 
 def load_r():
@@ -949,7 +1171,7 @@ def drawable_xml(n):
             % (A, c))
 
 
-def write_files(used, layouts, root_cls, containers, skip, files, onclick):
+def write_files(used, layouts, root_cls, containers, skip, files, onclick, kinds, clicked):
     bitmaps = set()
     for fi in files.values():
         for m in re.finditer(r'decodeResource\([^;]*?R\.(?:drawable|mipmap)\.(\w+)', fi.s):
@@ -970,9 +1192,11 @@ def write_files(used, layouts, root_cls, containers, skip, files, onclick):
     for n in sorted(used['raw']):
         put('raw/%s.wav' % n, wav())
     put('layout/gen_empty.xml', '<FrameLayout %s android:layout_width="match_parent" android:layout_height="wrap_content"/>\n' % A)
+    put('drawable/gen_control.xml', CONTROL % A)
     for l, idmap in sorted(layouts.items()):
         if not skip('layout', l):
-            put('layout/%s.xml' % l, layout_xml(l, idmap, root_cls.get(l), containers, onclick.get(l, ())))
+            put('layout/%s.xml' % l, layout_xml(l, idmap, root_cls.get(l), containers.get(l, ()), onclick.get(l, ()),
+                                                kinds.get(l, 'screen'), clicked.get(l, ())))
 
 
 def tag(cls):
@@ -983,9 +1207,64 @@ GROUPS = ('View', 'FrameLayout', 'LinearLayout', 'RelativeLayout')
 
 
 LISTS = re.compile(r'(RecyclerView|ListView|GridView|SwipeRefreshLayout|ExcelPanel)$')
+PAGES = re.compile(r'(ViewPager2?)$')
+NUMBERED = set()  # names given to resource numbers (their 4-digit suffix is no word)
+# a control: in the placeholder colours of its states (off, on, pressed; normal: outlined)
+CONTROL = ('<selector %s>\n<item android:state_enabled="false" android:drawable="@color/gen_state_off"/>\n'
+           '<item android:state_checked="true" android:drawable="@color/gen_state_on"/>\n'
+           '<item android:state_selected="true" android:drawable="@color/gen_state_on"/>\n'
+           '<item android:state_pressed="true" android:drawable="@color/gen_state_pressed"/>\n'
+           '<item><shape><solid android:color="@color/gen_state_normal"/>'
+           '<stroke android:width="1dp" android:color="@color/gen_state_on"/></shape></item>\n</selector>\n')
+KINDS = {}
 
 
-def layout_xml(l, idmap, root, containers, clicks=()):
+def frame_kind(cls, depth=0):
+    """What a view class is drawn as: edit, compound, button, text, image, view, group or other."""
+    if cls in KINDS:
+        return KINDS[cls]
+    k = 'other'
+    if cls in SOURCES and depth < 8:
+        fi = file_info(SOURCES[cls])
+        q, n = superclass(fi)
+        if n:
+            k = frame_kind(fi.imports.get(n.split('.')[0], n) if q is None else
+                           next(f for f, path in SOURCES.items() if path == q), depth + 1)
+    else:
+        n = re.sub(r'^(AppCompat|Material|TextInput)', '', cls.rsplit('.', 1)[-1].split('$')[-1])
+        if n.endswith('EditText') or n == 'AutoCompleteTextView':
+            k = 'edit'
+        elif n in ('CheckBox', 'RadioButton', 'Switch', 'SwitchCompat', 'ToggleButton', 'CompoundButton'):
+            k = 'compound'
+        elif n.endswith('ImageView') or n.endswith('ImageButton') or n == 'FloatingActionButton':
+            k = 'image'
+        elif n == 'Button':
+            k = 'button'
+        elif n.endswith('TextView'):
+            k = 'text'
+        elif n == 'View':
+            k = 'view'
+        elif n in GROUPS or n in ('ViewGroup', 'CardView', 'ConstraintLayout', 'RadioGroup', 'TableLayout', 'TableRow'):
+            k = 'group'
+    KINDS[cls] = k
+    return k
+
+
+def view_word(iname):
+    """The word a control with no text of its own shows: gen_texts' word, else the words of its id."""
+    return VIEW_WORDS.get(iname) or words_of(re.sub(r'_[0-9a-f]{4}$', '', iname) if iname in NUMBERED else iname)
+
+
+# heights (dp) of views as drawn here, to tell whether a screen's views fit beside its lists
+# (a group the code fills, a fragment container: some rows)
+EST = {'edit': 48, 'compound': 40, 'button': 48, 'text': 24, 'image': 32, 'view': 8, 'group': 100, 'other': 48}
+CONTROL_EST = 40
+# NestedScrollView measures its content unbounded, so a list in it lays out all its rows
+SCROLL = 'androidx.core.widget.NestedScrollView'
+FIT = 240  # at most this much of a screen goes to views outside its lists, pages and fragments
+
+
+def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=()):
     views = {}
     for iname, classes in sorted(idmap.items()):
         cls = pick(classes)
@@ -994,54 +1273,154 @@ def layout_xml(l, idmap, root, containers, clicks=()):
         views[iname] = cls
     rclick = ' android:onClick="onClick"' if '' in clicks else ''
     if root and (not views or re.search(r'(TextView|Button|ImageView|CheckBox|Checkbox|EditText|Switch|ProgressBar|SeekBar|Spinner)$', root)):
-        return '<%s %s android:layout_width="match_parent" android:layout_height="wrap_content"%s/>\n' % (tag(root), A, rclick)
+        # a view the code makes and clicks (a menu entry, a button) shows as a control
+        look = (' android:background="@drawable/gen_control" android:padding="8dp"'
+                if (rclick or l in ROOT_CLICKED) and frame_kind(root) in ('text', 'button', 'image') else '')
+        return '<%s %s android:layout_width="match_parent" android:layout_height="wrap_content"%s%s/>\n' % (tag(root), A, rclick, look)
+    clicked = (set(clicked) | set(clicks)) - {''}
     inner = {p: sorted(c for c in NEST[p] if c in views and c != p) for p in views if views[p] in GROUPS}
     nested = {c for cs in inner.values() for c in cs}
-    rt = root or 'LinearLayout'
-    # list rows (item layouts) take their content's height, screens fill theirs
-    height = 'wrap_content' if re.match(r'(\w*_)?item', l) else 'match_parent'
-    fill = rt == 'LinearLayout' and height == 'match_parent'
-    lines = ['<%s %s android:layout_width="match_parent" android:layout_height="%s"%s%s>' %
-             (tag(rt), A, height, ' android:orientation="vertical"' if rt == 'LinearLayout' else '', rclick)]
     groups = [i for i, c in views.items() if c == 'RadioGroup']
     radios = [i for i, c in views.items() if c == 'RadioButton'] if len(groups) == 1 else []
+    tops = [i for i in views if i not in nested and i not in radios]
+    screen = kind == 'screen'
+    # a screen's fragment containers, pages and lists share the height its other views leave (a
+    # refresh layout that holds none of them is empty); where it has more than two lists of rows,
+    # those scroll with its other views, each as tall as its rows
+    empty = {i for i in tops if views[i].endswith('SwipeRefreshLayout') and not inner.get(i)}
+    fills = [i for i in tops if screen and i not in empty and (i in containers or LISTS.search(views[i]) or PAGES.search(views[i]))]
+    if any('DrawerLayout' in c for c in views.values()):
+        # its fragments are the drawer's panes (a filter): they scroll with the other views, each as
+        # tall as its content, so the lists keep their share
+        fills = [i for i in fills if i not in containers]
+    rows = [i for i in fills if views[i].endswith('RecyclerView') and i not in containers]
+    if len(rows) > 2:
+        fills = [i for i in fills if i not in rows]
     W = ' android:layout_width="match_parent" android:layout_height="wrap_content"'
 
-    def w(iname):
-        return W + (' android:onClick="onClick"' if iname in clicks and views.get(iname) != 'ViewStub' else '')
+    def est(iname):
+        if inner.get(iname):
+            return sum(est(c) for c in inner[iname])
+        k = frame_kind(views[iname])
+        if 'DrawerLayout' in views[iname] or iname in empty:
+            return 0
+        if views[iname].endswith('RecyclerView') or iname in containers:
+            return FIT
+        return CONTROL_EST if iname in clicked and k in ('view', 'text', 'group') else EST[k]
 
-    def emit(iname, cls, depth):
+    def emit(out, iname, cls, depth, size=W):
+        k = frame_kind(cls)
+        on = iname in clicked and not LISTS.search(cls) and not PAGES.search(cls)  # a list's rows take its clicks
+        a = size + (' android:onClick="onClick"' if iname in clicks and cls != 'ViewStub' else '')
+        word = xml_text(view_word(iname)).replace('"', '&quot;')
+        look = ' android:background="@drawable/gen_control" android:padding="8dp"' if on else ''
         if inner.get(iname) and depth < 4:
             g = 'LinearLayout' if cls == 'View' else cls
-            lines.append('<%s android:id="@+id/%s"%s%s>' % (g, iname, w(iname), ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
+            out.append('<%s android:id="@+id/%s"%s%s%s>' % (tag(g), iname, a, look,
+                                                          ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
             for c in inner[iname]:
-                emit(c, views[c], depth + 1)
-            lines.append('</%s>' % g)
+                emit(out, c, views[c], depth + 1, ' android:layout_width="match_parent" android:layout_height="match_parent"'
+                     if views[iname].endswith('SwipeRefreshLayout') else W)
+            out.append('</%s>' % (g if '$' not in g else 'view'))
         elif iname in groups and radios:
-            lines.append('<RadioGroup android:id="@+id/%s"%s>' % (iname, w(iname)))
-            lines.extend('<RadioButton android:id="@+id/%s"%s/>' % (r, w(r)) for r in radios)
-            lines.append('</RadioGroup>')
+            out.append('<RadioGroup android:id="@+id/%s"%s>' % (iname, a))
+            out.extend('<RadioButton android:id="@+id/%s"%s%s android:hint="%s"/>' % (
+                r, W, ' android:onClick="onClick"' if r in clicks else '', xml_text(view_word(r)).replace('"', '&quot;')) for r in radios)
+            out.append('</RadioGroup>')
+        elif iname in empty:
+            out.append('<%s android:id="@+id/%s"%s/>' % (tag(cls), iname, a.replace('android:layout_height="wrap_content"', 'android:layout_height="0dp"')))
         elif 'DrawerLayout' in cls:
-            # a drawer must be measured exactly, whatever holds it
-            lines.append('<%s android:id="@+id/%s"%s>'
-                         '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
-                         '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end" android:tag="right"/>'
-                         '</%s>' % (tag(cls), iname, w(iname).replace('android:layout_height="wrap_content"', 'android:layout_height="480dp"'),
-                                    cls if '$' not in cls else 'view'))
+            # a drawer must be measured exactly, whatever holds it; its panes hold nothing here
+            out.append('<%s android:id="@+id/%s"%s>'
+                       '<FrameLayout android:layout_width="match_parent" android:layout_height="match_parent"/>'
+                       '<FrameLayout android:layout_width="200dp" android:layout_height="match_parent" android:layout_gravity="end" android:tag="right"/>'
+                       '</%s>' % (tag(cls), iname, a.replace('android:layout_height="wrap_content"', 'android:layout_height="0dp"'),
+                                  cls if '$' not in cls else 'view'))
         else:
             extra = ' android:layout="@layout/gen_empty"' if cls == 'ViewStub' else ''
-            size = w(iname)
-            if cls == 'View':
-                # a plain View fills what wrap_content offers it, leaving nothing to the views after it
-                size = size.replace('android:layout_height="wrap_content"', 'android:layout_height="40dp"')
-            elif depth == 0 and fill and LISTS.search(cls):
-                # a screen's list takes the height that its other views leave
-                size = size.replace('android:layout_height="wrap_content"', 'android:layout_height="0dp" android:layout_weight="1"')
-            lines.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, size, extra))
+            if k == 'view':
+                if on:  # a plain view the code clicks: a control with its word
+                    cls, extra = 'TextView', ' android:text="%s"' % word + look
+                else:   # a plain View fills what wrap_content offers it: a thin strip
+                    a = a.replace('android:layout_height="wrap_content"', 'android:layout_height="8dp"')
+            elif k == 'edit':
+                extra = ' android:hint="%s"' % word
+            elif k in ('text', 'button', 'compound'):
+                # the word shows until the code sets a text
+                extra = (' android:hint="%s"' % word if on or k != 'text' else '') + (look if k != 'compound' else '')
+            elif k == 'image':
+                # a placeholder image keeps a small size, leaving its row's texts the room
+                a = a.replace('android:layout_width="match_parent" android:layout_height="wrap_content"',
+                              'android:layout_width="32dp" android:layout_height="32dp"')
+                extra = (' android:contentDescription="%s"' % word + look) if on else ''
+            elif on:
+                extra = look
+                if k == 'group' and cls in GROUPS:
+                    out.append('<%s android:id="@+id/%s"%s%s><TextView android:layout_width="wrap_content" '
+                               'android:layout_height="wrap_content" android:text="%s"/></%s>' % (cls, iname, a, look, word, cls))
+                    return
+            if cls == 'LinearLayout' and iname not in SIDE_BY_SIDE:  # the views the code adds stack
+                extra += ' android:orientation="vertical"'
+            out.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, a, extra))
 
-    for iname, cls in views.items():
-        if iname not in nested and iname not in radios:
-            emit(iname, cls, 0)
+    rt = root or 'LinearLayout'
+    vertical = ' android:orientation="vertical"' if rt == 'LinearLayout' else ''
+    if not screen:
+        # a row whose code clicks one plain view or group: that is the row's body (its root, where the
+        # code does not cast the root), holding its other views, so that a tap on the row reaches it
+        bodies = [i for i in tops if i in clicked and frame_kind(views[i]) in ('view', 'group') and not inner.get(i)
+                  and i not in groups and not re.search(r'DrawerLayout|ViewStub', views[i])] if kind == 'row' else []
+        body = bodies[0] if len(bodies) == 1 and len(tops) > 1 else None
+        rid = ''
+        if body and not root:
+            rt = 'LinearLayout' if views[body] == 'View' else views[body]
+            vertical = ' android:orientation="vertical"' if rt == 'LinearLayout' else ''
+            rid = ' android:id="@+id/%s"%s android:background="@drawable/gen_control" android:padding="8dp"' % (
+                body, ' android:onClick="onClick"' if body in clicks and not rclick else '')
+            tops = [i for i in tops if i != body]
+            body = None
+        # rows and dialogs take their content's height; a dialog's lists give way to its other views
+        lines = ['<%s %s%s%s%s%s>' % (tag(rt), A, rid, W.replace('match_parent"', '0dp" android:layout_weight="1"') if l in PARTS else W,
+                                      vertical, rclick)]
+        if body:
+            g = 'LinearLayout' if views[body] == 'View' else views[body]
+            lines.append('<%s android:id="@+id/%s"%s%s android:background="@drawable/gen_control" android:padding="8dp"%s>'
+                         % (tag(g), body, W, ' android:onClick="onClick"' if body in clicks else '',
+                            ' android:orientation="vertical"' if g == 'LinearLayout' else ''))
+            if g != 'LinearLayout':
+                lines.append('<LinearLayout%s android:orientation="vertical">' % W)
+            tops = [i for i in tops if i != body]
+        if rt != 'LinearLayout':  # other roots would lay their children over each other
+            lines.append('<LinearLayout%s android:orientation="vertical">' % W)
+        for iname in tops:
+            emit(lines, iname, views[iname], 0, W + (' android:layout_weight="1"' if kind == 'dialog' and LISTS.search(views[iname]) else ''))
+        if rt != 'LinearLayout':
+            lines.append('</LinearLayout>')
+        if body:
+            lines.append(('</LinearLayout>' if g != 'LinearLayout' else '') + '</%s>' % (g if '$' not in g else 'view'))
+        lines.append('</%s>' % (rt if '$' not in rt else 'view'))
+        return '\n'.join(lines) + '\n'
+    others = sorted((i for i in tops if i not in fills), key=lambda i: i in containers)  # panes last
+    F = ' android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1"'
+    M = ' android:layout_width="match_parent" android:layout_height="match_parent"'
+    body = []
+    for iname in others:
+        emit(body, iname, views[iname], 0)
+    # what does not fit beside the lists (or everything, when there is no list) scrolls
+    scroll = others and (not fills or sum(est(i) for i in others) > FIT)
+    if scroll:  # beside the lists, the scrolling views take a list's share
+        body = ['<%s%s><LinearLayout%s android:orientation="vertical">' % (SCROLL, F if fills else M, W)] + body + ['</LinearLayout></%s>' % SCROLL]
+    if not fills and scroll and not root:
+        lines = ['<%s %s%s%s><LinearLayout%s android:orientation="vertical">' % (SCROLL, A, M, rclick, W)] + body[1:]
+        return '\n'.join(lines) + '\n'
+    if rt != 'LinearLayout':
+        # other roots would lay their children over each other
+        body = ['<LinearLayout%s android:orientation="vertical">' % M] + body
+    lines = ['<%s %s%s%s%s>' % (tag(rt), A, M, vertical, rclick)] + body
+    for iname in fills:
+        emit(lines, iname, views[iname], 0, F)
+    if rt != 'LinearLayout':
+        lines.append('</LinearLayout>')
     lines.append('</%s>' % (rt if '$' not in rt else 'view'))
     return '\n'.join(lines) + '\n'
 
