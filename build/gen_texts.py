@@ -140,6 +140,11 @@ TEXTS = {
     'label_collected': 'Production board',  # ShopFunctionFragment: production_kanban opens ProductionKanBanActivity
     'label_search': 'Data import and export',  # ShopFunctionFragment: label_search opens DataImportExportActivity
     'sum_of_sta': 'Summary',  # poultry InventoryListActivity: tab that opens the order record summary
+    # strings named in the code that sales billing's checkout shows
+    'msg_click_checkout': 'Check out this order?',  # SalesBillingCheckoutActivity: confirmation when every goods line has its sale price
+    'msg_click_checkout_and_verify': 'Check out and write off the debt with this payment?',  # SalesBillingCheckoutActivity: confirmation with a receipt order and auto write-off
+    'template_success_total_count': '%1$s orders uploaded',  # LocalTodo: toast after the stored orders reached the backend
+    'unset_item_content': '%1$s goods have no sale price. Check out anyway?',  # SalesBillingCheckoutActivity: lines whose sale price (position) is 0
     # strings used by number
     'action_text_view_text_0710': 'Make sales order',  # SalesOrderDetailActivity: action of an approved sort order (openManualSalesOrder)
     'action_text_view_text_0b72': 'Receive payment',  # SalesOrderDetailActivity: action of a sales order (ReceivePayment1Activity)
@@ -582,6 +587,7 @@ VIEW_TEXTS = {
     # privacy dialog (PrivacyPolicyDialog; WelcomeActivity sets the listeners)
     'on_click_00a5': 'Agree',  # first listener: goes on to the login
     'on_click_072d': 'Decline',  # second listener: WelcomeActivity finishes
+    'bind_click_listener_08b2': 'Privacy policy',  # the third view it binds: the dialog's heading (onClick has no case for it)
     # phone login (PhoneNumLoginActivity.onClick)
     'button_get_verification_code': 'Get code',  # requests the SMS code
     'button_verification_code': 'Log in',  # logs in with the code
@@ -612,6 +618,29 @@ VIEW_TEXTS = {
     'bind_debounced_click_026f': 'Pick date',  # GrossProfitFilterDialog: date of a custom range
     'bind_debounced_click_0a12': 'Stock-in types',  # CheckedInAndOutStockTypeActivity, request 37
     'bind_debounced_click_0a1f': 'Stock-out types',  # CheckedInAndOutStockTypeActivity, request 38
+    # the confirm dialog (ConfirmDialog: yes and no to its message)
+    'dialog_ok_btn': 'OK',  # result true, then dismiss
+    'dialog_cancel_btn': 'Cancel',  # result false, then dismiss
+    # sales billing (poultry SalesBillingActivity.onClick)
+    'btn_supply_search': 'Search goods',  # SalesBillingGoodsSearchActivity for the chosen client
+    'item_count_layout': 'Billed goods',  # the dialog of the lines billed so far
+    'home_checkout_save': 'Save and close',  # holds the bill, then finish()
+    'delivery_time_bar': 'Billing time',  # picks the centralized billing time
+    'pending_save': 'Hold order',  # holds the bill and clears the page
+    'pending_order': 'Held orders',  # holds the bill and opens SalesBillingPendingOrderListActivity
+    'scale_zero': 'Zero the scale',  # WeighingEquipmentHelper.startZeroing
+    'scale_peel': 'Tare',  # WeighingEquipmentHelper.startPeeling
+    # its checkout (poultry SalesBillingCheckoutActivity.onClick)
+    'btn_all_pay': 'Pay in full',  # the payment amount becomes the receivable
+    'btn_other_deal': 'Deduct the rest',  # the unpaid remainder becomes the deduction
+    'get_list_0842': 'Pay type',  # picks the pay type
+    'get_list_047e': 'First pay type',  # hybrid payment: pay type of the first part
+    'get_list_047f': 'Second pay type',  # hybrid payment: pay type of the second part
+    'int_value_0cd7': 'Drop the cents',  # the payable's fraction moves to the deduction
+    # client filter (ClientFilterFragment: client tab and client picker)
+    'tv_add_label': 'Client labels',  # LabelListActivity
+    'tv_clear_filter': 'Clear filter',  # resets the label to its default
+    'tv_collapse': 'Apply filter',  # posts the chosen label and closes the filter
     # ChooseTwoScanObjectDialog
     'on_click_037f': 'Cancel',  # cancel listener, then dismiss
     'on_click_06a6': 'Confirm',  # confirm listener, then dismiss
