@@ -602,6 +602,8 @@ VIEW_TEXTS = {
     'steward_tab': 'Billing',  # BillingHomeFragment
     'shop_tab': 'Sorting',  # ShopFunctionFragment
     'function_tab': 'Me',  # MerchantMenuFragment
+    # the "my" tab (MerchantMenuFragment.onClick)
+    'llUserInfo': 'Merchant info',  # MerchantInfoActivity once the deadline check passes
     # billing grid (BillingHomeFragment.onClick)
     'search_icon_09d7': 'Search orders',  # EasySalesOrderSearchActivity after a sync
     'scan_icon_09c8': 'Scan',  # scans an order number or a sort label
