@@ -140,11 +140,16 @@ TEXTS = {
     'label_collected': 'Production board',  # ShopFunctionFragment: production_kanban opens ProductionKanBanActivity
     'label_search': 'Data import and export',  # ShopFunctionFragment: label_search opens DataImportExportActivity
     'sum_of_sta': 'Summary',  # poultry InventoryListActivity: tab that opens the order record summary
-    # strings named in the code that sales billing's checkout shows
+    # strings named in the code that sales billing, its client picker and its checkout show
+    'cost_per_unit_hint': 'Price per %1$s',  # EditSalesItemDialog: beside the price field, with the goods unit
+    'hint_please_select': 'Choose a client',  # SalesBillingActivity: client name before one is chosen
     'msg_click_checkout': 'Check out this order?',  # SalesBillingCheckoutActivity: confirmation when every goods line has its sale price
     'msg_click_checkout_and_verify': 'Check out and write off the debt with this payment?',  # SalesBillingCheckoutActivity: confirmation with a receipt order and auto write-off
     'template_success_total_count': '%1$s orders uploaded',  # LocalTodo: toast after the stored orders reached the backend
     'unset_item_content': '%1$s goods have no sale price. Check out anyway?',  # SalesBillingCheckoutActivity: lines whose sale price (position) is 0
+    'v_consume_count': '%1$s sort orders',  # ConsumptionDetailAdapter3: the client's sort orders today
+    'v_sort_empty': 'No sort order today',  # ConsumptionDetailAdapter3: a client with no sort order today
+    'v_today': 'Ordered today',  # ConsumptionDetailAdapter3: before the count of today's sort orders
     # strings used by number
     'action_text_view_text_0710': 'Make sales order',  # SalesOrderDetailActivity: action of an approved sort order (openManualSalesOrder)
     'action_text_view_text_0b72': 'Receive payment',  # SalesOrderDetailActivity: action of a sales order (ReceivePayment1Activity)
