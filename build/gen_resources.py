@@ -390,15 +390,24 @@ def main_generate():
     # ids that the code gives to views it makes (setId, new TextAndId(.., id)) and never looks up
     # belong to those views, not to a layout
     made, looked = set(), set()
+    given = collections.defaultdict(set)  # class name -> the ids its code gives to views made (also those looked up elsewhere)
     for fi in files.values():
         for t, n, a, b in fi.refs:
             if t == 'id':
                 fn, op, idx = enclosing_call(fi.s, a)
                 if fn == 'setId' or (fn and re.search(r'\bnew\s+[\w.<>]*$', fi.s[max(0, op - len(fn) - 60):op])):
                     made.add(rname(t, n))
+                    given[fi.name].add(rname(t, n))
                 elif fn in LOOKUP_CALLS:
                     looked.add(rname(t, n))
     made -= looked
+
+    def gives(q, iname):
+        """Whether the code of q makes views with ids it gets (v.setId(item.id)) from a class it
+        names that gives iname (the checkout result's buttons from CheckoutResultParam)."""
+        s = files[q].s
+        return bool(re.search(r'\.\s*setId\s*\(\s*[a-z]', s)) and any(
+            iname in ids and (c == files[q].name or re.search(r'\b%s\b' % re.escape(c), s)) for c, ids in given.items())
     for p, fi in files.items():
         lays = file_layouts[p]
         idrefs = [(rname(t, n), a, b) for t, n, a, b in fi.refs if t == 'id' and rname(t, n) not in made]
@@ -440,9 +449,16 @@ def main_generate():
             if m.group(1) in vars_ and vars_[m.group(1)]:
                 NEST[vars_[m.group(1)]].add(m.group(2) or numnames.get(int(m.group(3))))
     # rows of equal parts: a LinearLayout given a weight sum lays out side by side the layouts
-    # inflated into it, each taking its share of the width
+    # inflated into it, each taking its share of the width; one the code makes itself (horizontal
+    # unless it says otherwise) holds cells as wide as their content, its spacers sharing the rest
     for p, fi in files.items():
         summed = set(re.findall(r'\b([\w$]+)\s*\.\s*setWeightSum\s*\(', fi.s))
+        rows = set(re.findall(r'\b([\w$]+)\s*=\s*new\s+LinearLayout\s*\(', fi.s)) - summed - set(
+            re.findall(r'\b([\w$]+)\s*\.\s*setOrientation\s*\(\s*(?:1|[\w.]*VERTICAL)\s*\)', fi.s))
+        for l, a in file_layouts[p]:
+            parent = re.match(r'[^,()]*,\s*([\w$]+)\s*[,)]', fi.s[a:a + 120])  # inflate(layout, parent, ..)
+            if enclosing_call(fi.s, a)[0] == 'inflate' and parent and parent.group(1) in rows:
+                CELLS.add(l)
         if not summed:
             continue
         for m in re.finditer(r'(?:this\.)?([\w$]+)\s*=\s*(?:\([\w.]+\)\s*)?(?:[\w$]+\.)?(?:findViewById|findView|getView)'
@@ -494,12 +510,14 @@ def main_generate():
         for iname in clicked_ids(fi, rname):
             for l in homes.get((p, iname), ()):
                 clicked[l].add(iname)
+        NUMERIC.update(numeric_ids(fi, rname))
     kinds = layout_kinds(files, file_layouts)
     # ids that the code only tells apart in a layout (case x:, == x) stand in it only where
-    # android:onClick wires them and the same code looks them up in no other layout (a row's); the
-    # others belong to views made elsewhere (or never)
+    # android:onClick wires them, the same code gives no views it makes ids that the code makes
+    # views with (the checkout result's buttons) and looks them up in no other layout (a row's);
+    # the others belong to views made elsewhere (or never)
     for (l, iname), t in only_told.items():
-        if t and iname in layouts.get(l, {}) and (iname not in onclick.get(l, ()) or
+        if t and iname in layouts.get(l, {}) and (iname not in onclick.get(l, ()) or any(gives(q, iname) for q in placers[(l, iname)]) or
                                                  any(iname in file_looked[q] for q in placers[(l, iname)])):
             del layouts[l][iname]
     containers = collections.defaultdict(set)  # layout -> its ids that hold fragments
@@ -582,6 +600,7 @@ REF_TARGETS = {}  # (path, offset of an id reference) -> layouts it was put in
 ROOT_CLICKED = set()  # layouts whose root the code clicks
 SIDE_BY_SIDE = set()  # LinearLayouts the code gives a weight sum: their children stand side by side
 PARTS = set()  # layouts inflated into those: each takes an equal part of the width
+CELLS = set()  # layouts inflated into a row the code makes: as wide as their content
 VIEW_WORDS = {}  # id name -> the word a control with no text of its own shows (gen_texts.view_words)
 ONCLICK = re.compile(r'\bpublic\s+(?:final\s+)?void\s+onClick\s*\(\s*(?:@[\w.]+\s+)*(?:final\s+)?(?:android\.view\.)?View\s+[\w$]+\s*\)\s*\{')
 
@@ -744,6 +763,30 @@ def clicked_ids(fi, rname):
                 'getId' in s[st:en] or enclosing_method(s, a) == 'onClick'):
             out.add(rname(t, n))
     return out
+
+
+NUMBER_WORDS = re.compile(r'amount|price|count|quantity|total|weight|cost|base|unit|tiao|quotation|piece|num', re.I)
+NUMERIC = set()  # ids of fields that take a number: their names, or the code's, say so, or it reads or fills them as one
+
+
+def numeric_ids(fi, rname):
+    s, out = fi.s, set()
+    for m in re.finditer(r'([\w$]+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w$.()]+\.)?(?:findViewById|findView|getView|requireViewById)'
+                         r'\s*\(\s*(?:[\w.]+\s*,\s*)?(?:[\w.]*R\.id\.(\w+)|(21\d{8}))', s):
+        v = re.escape(m.group(1))
+        if NUMBER_WORDS.search(m.group(1)) or re.search(
+                r'\b' + v + r'\b[^;]*(?:DecimalInputFilter|String\.valueOf|format\w*Decimals|parseDouble|parseInt|toDouble)', s):
+            out.add(m.group(2) or rname('id', '#' + m.group(3)))
+    return out
+
+
+def input_type(iname, cls):
+    """The android:inputType of a field class that takes it from its own attributes (TagEditText):
+    a number where the field takes one, else text."""
+    attrs = dict(RAW_INDEX.get(cls.rsplit('.', 1)[-1], ()))
+    if 'android_inputType' not in attrs:
+        return ''
+    return ' android:inputType="%s"' % ('numberDecimal' if NUMBER_WORDS.search(iname) or iname in NUMERIC else 'text')
 
 
 def roles(fi, lays):
@@ -987,7 +1030,9 @@ def dimen_of(n):
 def style_of(n):
     l = n.lower()
     if n == 'AppTheme':
-        return '<style name="AppTheme" parent="Theme.AppCompat.Light.DarkActionBar"/>'
+        # the screens draw their own headers; an action bar would lie over their tops (ImmersionBar
+        # fits their content to the system windows alone)
+        return '<style name="AppTheme" parent="Theme.AppCompat.Light.NoActionBar"/>'
     if 'anim' in l:
         return '<style name="%s"/>' % n
     if 'bottomsheet' in l or 'bottom_sheet' in l:
@@ -1161,6 +1206,9 @@ SEL_WORDS = ('selector', 'sel_', '_sel', 'check', 'radio', 'switch', 'toggle', '
 
 def drawable_xml(n):
     c = color_of(n)
+    if re.search(r'btn|button', n.lower()) and not any(w in n.lower() for w, _ in COLOR_WORDS[:16]):
+        # a button's background with no colour of its own: a control's, which its text reads on
+        return CONTROL.replace('<item><shape>', '<item><shape><size android:width="24dp" android:height="24dp"/>') % A
     if any(w in n.lower() for w in SEL_WORDS):
         return ('<selector %s>\n<item android:state_checked="true" android:drawable="@color/gen_state_on"/>\n'
                 '<item android:state_selected="true" android:drawable="@color/gen_state_on"/>\n'
@@ -1297,6 +1345,8 @@ def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=())
     if len(rows) > 2:
         fills = [i for i in fills if i not in rows]
     W = ' android:layout_width="match_parent" android:layout_height="wrap_content"'
+    if l in CELLS:  # a cell as wide as its content: a LinearLayout leaves match_parent children out of that
+        W = W.replace('match_parent"', 'wrap_content"', 1)
 
     def est(iname):
         if inner.get(iname):
@@ -1350,8 +1400,8 @@ def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=())
                 extra = (' android:hint="%s"' % word if on or k != 'text' else '') + (look if k != 'compound' else '')
             elif k == 'image':
                 # a placeholder image keeps a small size, leaving its row's texts the room
-                a = a.replace('android:layout_width="match_parent" android:layout_height="wrap_content"',
-                              'android:layout_width="32dp" android:layout_height="32dp"')
+                a = re.sub(r'android:layout_width="\w+" android:layout_height="wrap_content"',
+                           'android:layout_width="32dp" android:layout_height="32dp"', a, 1)
                 extra = (' android:contentDescription="%s"' % word + look) if on else ''
             elif on:
                 extra = look
@@ -1361,6 +1411,7 @@ def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=())
                     return
             if cls == 'LinearLayout' and iname not in SIDE_BY_SIDE:  # the views the code adds stack
                 extra += ' android:orientation="vertical"'
+            extra += input_type(iname, cls)
             out.append('<%s android:id="@+id/%s"%s%s/>' % (tag(cls), iname, a, extra))
 
     rt = root or 'LinearLayout'
@@ -1380,8 +1431,11 @@ def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=())
             tops = [i for i in tops if i != body]
             body = None
         # rows and dialogs take their content's height; a dialog's lists give way to its other views
-        lines = ['<%s %s%s%s%s%s>' % (tag(rt), A, rid, W.replace('match_parent"', '0dp" android:layout_weight="1"') if l in PARTS else W,
-                                      vertical, rclick)]
+        if l in ROOT_CLICKED and not rid:  # a tile or row the code clicks as a whole shows as a control
+            rid = ' android:background="@drawable/gen_control" android:padding="8dp"'
+        size = (W.replace('match_parent"', '0dp" android:layout_weight="1"') if l in PARTS else
+                W.replace('match_parent"', 'wrap_content"', 1) if l in CELLS else W)
+        lines = ['<%s %s%s%s%s%s>' % (tag(rt), A, rid, size, vertical, rclick)]
         if body:
             g = 'LinearLayout' if views[body] == 'View' else views[body]
             lines.append('<%s android:id="@+id/%s"%s%s android:background="@drawable/gen_control" android:padding="8dp"%s>'
@@ -1476,11 +1530,12 @@ def hint_of(fi, t, a):
 
 # Numbers that the code also uses by name. The checkout result's buttons: CheckoutResultParam
 # gives their numbers and CheckoutResultActivity.onClick switches on their names (matched by what
-# each result list offers: complete last in every list, print and share after billing, see the
-# order after billing and sorting, finish after a store batch purchase).
-NAMED = {2131297481: 'complete_button', 2131297521: 'finish_button', 2131297536: 'see_order_button',
+# each result list offers: complete last in every list, print after billing, see the order after
+# billing and sorting; share the image (pmImageData, the id other screens share an image with)
+# after sales, quotation and a store batch purchase; finish, back to the result's cls, after billing).
+NAMED = {2131297481: 'complete_button', 2131297521: 'share_button', 2131297536: 'see_order_button',
          2131297608: 'print_button', 2131297612: 'print_label_button', 2131297627: 're_do_button',
-         2131297641: 'share_button'}
+         2131297641: 'finish_button'}
 
 
 def name_numbers(files, numbers):
