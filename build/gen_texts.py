@@ -618,6 +618,15 @@ VIEW_TEXTS = {
     'toggle_view_visibility_06d4': 'More',  # shows or hides the button bar
     'set_hide_label_printed_0466': 'Hide printed',  # hides labels printed before
     'get_items_09f5': 'Select all',  # checks every listed row
+    # its filter pane (LabelFilterFragment2; LabelFilterFragment's controls share its layout)
+    'reset_text': 'Reset to defaults',  # the default print label, every choice cleared
+    'sure_text': 'Apply filter',  # posts the chosen filter and closes the pane
+    'custom_delivery_time_group': 'Custom delivery date',  # date picker of a custom delivery date
+    'custom_order_time_group': 'Custom order date',  # date picker of a custom order date
+    'goods_group': 'Choose goods',  # SelectGoodsActivity with the chosen kinds
+    'btn_manage': 'Manage labels',  # LabelFilterFragment: LabelListActivity
+    'btn_done': 'Apply labels',  # LabelFilterFragment: posts the chosen client labels
+    'btn_reset': 'Reset',  # LabelFilterFragment and the other filters: back to the default filter
     # stock and gross-profit filters (StockFilterFragment, GrossProfitFilterDialog)
     'bind_debounced_click_0955': 'Reset',  # a fresh default label
     'bind_debounced_click_0aef': 'Start date',  # date picker of the range start
