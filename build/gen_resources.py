@@ -1021,7 +1021,16 @@ def color_of(n):
     return '#%02X%02X%02X' % (64 + h[0] % 128, 64 + h[1] % 128, 64 + h[2] % 128)
 
 
+# Dimensions the code reads by number: ViewUtils.getLevelSpacing opens a toggled menu
+# (BaseActivity.toggleViewVisibility) to one overflow row's height an entry (levels 1 and 2 have their
+# own, any other multiplies the first).
+DIMENS = {2131165684: '48dp', 2131165685: '48dp', 2131165689: '96dp'}
+
+
 def dimen_of(n):
+    for v, d in DIMENS.items():
+        if n.endswith('_%04x' % (v & 0xffff)):
+            return d
     m = re.search(r'(\d+)', n)
     v = m.group(1) if m else '16'
     return v + ('sp' if re.search(r'sp|text|font', n, re.I) else 'dp')
