@@ -504,6 +504,10 @@ def main_generate():
             v = re.escape(m.group(1))
             if re.search(r'\b' + v + r'\s*\.\s*set\w*Click|[Cc]lick\w*\s*\([^;{]*\b' + v + r'\b', method_body(fi.s, m.start())):
                 ROOT_CLICKED.add(m.group(2) or numnames.get(int(m.group(3))))
+            elif re.search(r'\b' + v + r'\s*\.\s*setId\s*\(', method_body(fi.s, m.start())) and \
+                    re.search(r'public\s+void\s+onClick\s*\(\s*View\b', fi.s):
+                # a menu entry given an id that the screen's onClick switches on, with no listener
+                ROOT_WIRED.add(m.group(2) or numnames.get(int(m.group(3))))
     onclick = click_wiring(files, file_layouts, rname)
     clicked = collections.defaultdict(set)
     for p, fi in files.items():
@@ -598,6 +602,7 @@ def main_generate():
 
 REF_TARGETS = {}  # (path, offset of an id reference) -> layouts it was put in
 ROOT_CLICKED = set()  # layouts whose root the code clicks
+ROOT_WIRED = set()  # layouts whose root reaches its screen's onClick through android:onClick
 SIDE_BY_SIDE = set()  # LinearLayouts the code gives a weight sum: their children stand side by side
 PARTS = set()  # layouts inflated into those: each takes an equal part of the width
 CELLS = set()  # layouts inflated into a row the code makes: as wide as their content
@@ -1328,7 +1333,7 @@ def layout_xml(l, idmap, root, containers, clicks=(), kind='screen', clicked=())
         if iname in containers and cls == 'View':
             cls = 'FrameLayout'
         views[iname] = cls
-    rclick = ' android:onClick="onClick"' if '' in clicks else ''
+    rclick = ' android:onClick="onClick"' if '' in clicks or l in ROOT_WIRED else ''
     if root and (not views or re.search(r'(TextView|Button|ImageView|CheckBox|Checkbox|EditText|Switch|ProgressBar|SeekBar|Spinner)$', root)):
         # a view the code makes and clicks (a menu entry, a button) shows as a control
         look = (' android:background="@drawable/gen_control" android:padding="8dp"'
