@@ -36,6 +36,11 @@ public class ClientJobTest {
         start = Start.signedIn(PHONE, 1008);
         fromClientTab("create_customer_btn");
         assertEquals("CreateCardActivity", screen());
+        try {
+            start.act("tap:title");
+            throw new AssertionError("the submit of an empty form is disabled");
+        } catch (Start.Refused expected) {
+        }
         start.act("type:et_card_no=张记饭店");
         start.act("type:et_owner_name=张三");
         start.act("type:et_remark=老客户");
@@ -258,8 +263,8 @@ public class ClientJobTest {
         assertEquals("DebtForwardActivity", screen());
         java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
         editTexts(start.current().getWindow().getDecorView(), fields);
-        fields.get(0).setText("25.5");
-        fields.get(1).setText("上月结转");
+        start.type(fields.get(0), "25.5");
+        start.type(fields.get(1), "上月结转");
         start.act("tap:text=提交");
         start.act("tap:dialog_ok_btn");
         JsonObject forward = null;
@@ -286,7 +291,8 @@ public class ClientJobTest {
     public void settlementAndCardInfoEditedFromClientDetail() throws Exception {
         start = Start.signedIn("13967000002", 1008);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
-        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "孙记餐馆");
+        // a card as the app makes it, with its level (the info screen saves none without)
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("孙记餐馆", 0, "1"));
         openClient("孙记餐馆");
         SalesOrderJobTest.menu(start, "paymentConditionSetting");
         assertEquals("OrderSettlementMethodActivity", screen());

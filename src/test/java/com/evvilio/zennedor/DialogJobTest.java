@@ -107,6 +107,7 @@ public class DialogJobTest {
         start.act("tap:btnEdit");
         assertEquals("张记饭店", text("edt_sn1"));
         start.act("type:edt_sn1=张记酒楼");
+        start.act("type:edt_sn2=001"); // the card has no serial number yet: confirm wants both
         start.act("tap:btn_confirm");
         JsonObject card = null;
         for (JsonObject c : StockJobTest.<String>backendTable("clients").values()) {
@@ -149,10 +150,10 @@ public class DialogJobTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             android.view.View row = rows.getChildAt(i);
             if ("白菜".equals(((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString())) {
-                row.findViewById(R.id.ibtn_delete).performClick();
+                start.tap(row.findViewById(R.id.ibtn_delete));
+                break;
             }
         }
-        start.act("wait:0");
         assertEquals(1, rows.getAdapter().getItemCount());
         start.act("tap:close");
         assertEquals("1", text("total_text"));

@@ -100,7 +100,7 @@ public class FileImportJobTest {
         android.view.ViewGroup pictures = (android.view.ViewGroup) start.find("pictures_container");
         assertEquals(1, pictures.getChildCount()); // the blank slot
         android.widget.ImageView slot = pictures.getChildAt(0).findViewById(R.id.image);
-        slot.performClick();
+        start.tap(slot);
         start.act("tap:text=从手机相册选择");
         // the album answers the pick with a 300 x 200 picture
         android.app.Activity edit = start.current();

@@ -36,8 +36,7 @@ public class FilterJobTest {
     static void tick(Start start, String text) throws Exception {
         android.view.View row = start.find("text=" + text);
         while (row.findViewById(R.id.cb_ck) == null) row = (android.view.View) row.getParent();
-        row.findViewById(R.id.cb_ck).performClick();
-        start.act("wait:0");
+        start.tap(row.findViewById(R.id.cb_ck));
     }
 
     /** The goods rows of the billing statistics. */

@@ -87,7 +87,7 @@ public class GoodsInJobTest {
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
         SupplierJobTest.tapMenu(start, SupplierJobTest.MENU_SUPPLIERS);
         start.act("tap:btn_add");
-        SupplierJobTest.field(start, "供应商名称").setText("北方菜场");
+        start.type(SupplierJobTest.field(start, "供应商名称"), "北方菜场");
         start.act("tap:text=保存");
         start.act("tap:text=北方菜场");
         assertEquals("SupplierDetailActivity", screen());
@@ -114,7 +114,7 @@ public class GoodsInJobTest {
         assertEquals("GoodsInCheckoutActivity", screen());
         // goods in only: no in-stock order into the goods' default warehouses
         Checkable autoInStock = (Checkable) start.find("switch_auto_in_stock");
-        autoInStock.setChecked(false);
+        start.touch((android.view.View) autoInStock);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch's animation
         assertFalse(autoInStock.isChecked());
         start.act("tap:btn_confirm");
@@ -157,8 +157,8 @@ public class GoodsInJobTest {
     /** On the purchase billing's item screen: the amount and unit price, submitted. */
     void submitPurchaseItem(String amount, String price) throws Exception {
         assertEquals("PurchaseBillingCreateItemActivity", screen());
-        ((TextView) start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text)).setText(amount);
-        ((TextView) start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text)).setText(price);
+        start.type(start.current().findViewById(R.id.input_amount).findViewById(R.id.edit_text), amount);
+        start.type(start.current().findViewById(R.id.input_quotation).findViewById(R.id.edit_text), price);
         start.act("tap:btn_submit");
     }
 
@@ -329,7 +329,7 @@ public class GoodsInJobTest {
         start.act("tap:search_bar");
         assertEquals("GoodsInOrderSearchActivity", screen());
         start.act("type:search_bar=北方");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         start.act("wait:500");
         start.act("tap:text=北方菜场");
         assertEquals("GoodsInOrderDetailActivity", screen());

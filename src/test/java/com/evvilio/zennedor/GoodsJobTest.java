@@ -170,7 +170,7 @@ public class GoodsJobTest {
         assertEquals("GoodsShelfManagementActivity", screen());
         android.view.View onShelf = start.find("switch_button");
         assertEquals(true, ((android.widget.Checkable) onShelf).isChecked());
-        onShelf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.touch(onShelf);
         start.act("wait:500");
         // visible 2: 不可见
         assertEquals(2, StockJobTest.<Long>backendTable("goods").get(mid).get("visible").getAsInt());
@@ -203,7 +203,7 @@ public class GoodsJobTest {
         start.act("tap:add_sub_kind");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         // the name field is the dialog's own view
-        ((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("叶菜");
+        start.type(((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0), "叶菜");
         start.act("tap:button1");
         JsonObject sub = StockJobTest.<Long>backendTable("kinds").get(kindMid).getAsJsonArray("sub_kind").get(0).getAsJsonObject();
         assertEquals("叶菜", sub.get("name").getAsString());

@@ -261,7 +261,7 @@ public class MerchantAdminJobTest {
         for (int i = 0; i < 2; i++) {
             android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
             if ("东门店".contentEquals(((android.widget.TextView) row.findViewById(R.id.item_name)).getText())) {
-                row.findViewById(R.id.cb_ck).performClick();
+                start.tap(row.findViewById(R.id.cb_ck));
             }
         }
         start.act("tap:tv_confirm");

@@ -102,8 +102,7 @@ public class PaymentJobTest {
         start.act("tap:search_bar");
         assertEquals("ReceivePaymentHistorySearchActivity", screen(start));
         start.act("type:search_bar=钱七");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_orders");
         assertEquals(1, rows.size());
         assertEquals("钱七面馆", ((com.evvilio.zennedor.model.SimpleOrderInfo) rows.get(0)).orderRecord.getName());
@@ -121,7 +120,8 @@ public class PaymentJobTest {
         String orderId = openDebtForwardOrder(start);
         start.act("tap:collected_btn");
         assertEquals("ReceivePaymentActivity", screen(start));
-        start.act("type:verification_order_amount_edit=30");
+        // a debt-forward order is collected in full: the amount is filled and not editable
+        assertEquals("30", text(start, "verification_order_amount_edit"));
         start.act("tap:payment_button");
         start.act("tap:dialog_ok_btn");
         assertEquals(1, PlatformBackend.get().store.order(orderId).get("order_status").getAsInt());
@@ -155,7 +155,7 @@ public class PaymentJobTest {
         assertEquals("DebtForwardActivity", screen(start));
         java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
         ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
-        fields.get(0).setText("25.5");
+        start.type(fields.get(0), "25.5");
         start.act("tap:text=提交");
         start.act("tap:dialog_ok_btn");
         openReconciledForwardOrder(start);
@@ -176,6 +176,15 @@ public class PaymentJobTest {
         order.addProperty("name", "钱七面馆");
         order.addProperty("pid_money", -3000);
         order.addProperty("finish_time", System.currentTimeMillis() / 1000);
+        // the breakdown DebtForwardActivity sends: the 30 元 carried forward, in cents
+        com.google.gson.JsonArray send = new com.google.gson.JsonArray();
+        for (String name : new String[]{"receivables", "debt", "debt_total"}) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", name);
+            entry.addProperty("price", 3000);
+            send.add(entry);
+        }
+        order.add("item_send", send);
         String orderId = PlatformBackend.get().store.seedOrder(aid, order);
         start.act("tab:home_tab");
         start.act("tap:text=钱七面馆");
@@ -407,7 +416,7 @@ public class PaymentJobTest {
     /** Types a code into the scanner's input (the stand-in for the camera) and confirms it. */
     static void scanCode(Start start, String code) throws Exception {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) firstEdit(dialog.getWindow().getDecorView())).setText(code);
+        start.type(firstEdit(dialog.getWindow().getDecorView()), code);
         start.act("tap:button1");
     }
 

@@ -46,11 +46,11 @@ public class PorkJobTest {
         start.act("tap:layout_main_order_record");
         assertEquals("PorkBatchBillingCreateItemActivity", screen());
         android.widget.EditText amount = ((com.evvilio.zennedor.ui.widget.TagEditText) start.find("amountInput")).getEditText();
-        amount.setText("0");
+        start.type(amount, "0");
         assertFalse("no item of nothing", start.find("btn_ok").isEnabled());
-        amount.setText("3");
+        start.type(amount, "3");
         assertTrue(start.find("btn_ok").isEnabled());
-        ((com.evvilio.zennedor.ui.widget.TagEditText) start.find("price_input")).getEditText().setText("2.5");
+        start.type(((com.evvilio.zennedor.ui.widget.TagEditText) start.find("price_input")).getEditText(), "2.5");
         start.act("type:note_input=切块");
         start.act("tap:btn_ok");
         assertEquals("AdditionalOrderActivity", screen());

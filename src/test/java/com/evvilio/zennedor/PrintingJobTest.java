@@ -112,8 +112,8 @@ public class PrintingJobTest {
         start.act("tap:add");
         assertEquals("AddLabelActivity", screen());
         android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) start.current().findViewById(android.R.id.content)).getChildAt(0);
-        ((TextView) form.getChildAt(1)).setText("早市客户");
-        ((TextView) form.getChildAt(2)).setText("六点前送");
+        start.type(form.getChildAt(1), "早市客户");
+        start.type(form.getChildAt(2), "六点前送");
         start.act("tap:text=保存");
         JsonObject stored = MerchantAdminJobTest.findRow("items", "name", "早市客户");
         assertEquals("六点前送", stored.get("note").getAsString());
@@ -292,13 +292,11 @@ public class PrintingJobTest {
         openLabelTemplates(start);
         SalesOrderJobTest.menu(start, "edit");
         assertEquals("EditLabelPrintModuleActivity", screen());
-        ((androidx.viewpager2.widget.ViewPager2) start.find("view_pager_4_tab")).setCurrentItem(1, false);
-        start.act("wait:0");
+        start.act("tap:text=明细设置");
         android.view.View row = SalesOrderJobTest.clickable(start.current().getWindow().getDecorView(), "check");
         assertNotNull("a field row of the detail settings", row);
         String field = ((TableItem) row.getTag()).getNameChinese();
-        row.performClick();
-        start.act("wait:0");
+        start.tap(row);
         assertEquals("LabelTableDetailSettingActivity", screen());
         start.act("type:input_print_tag=货品");
         start.act("tap:btn_close");
@@ -353,7 +351,7 @@ public class PrintingJobTest {
         start.act("tap:text=按商品");
         start.act("tap:sure_text");
         start.find("text=红富士苹果");
-        Start.find(start.find("recycler_view_093d"), "container", false).performClick();
+        start.tap(Start.find(start.find("recycler_view_093d"), "container", false));
         start.act("wait:200");
         assertEquals("GoodsPrintDetailActivity", screen());
         start.find("text=张记饭店");

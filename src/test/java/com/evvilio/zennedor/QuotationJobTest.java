@@ -57,8 +57,7 @@ public class QuotationJobTest {
         assertEquals("白菜[斤]", SalesOrderJobTest.text(start, "tv_title"));
         // the quoted line's row (the screen's own layout holds an unbound view of that id too)
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
-        rows.getChildAt(0).findViewById(R.id.layout_quot_list_item).performClick();
-        start.act("wait:0");
+        start.tap(rows.getChildAt(0).findViewById(R.id.layout_quot_list_item));
         start.act("tap:search"); // the full goods picker
         assertEquals("SelectGoodsSimpleActivity", screen());
         start.act("type:search_bar=娃娃");
@@ -256,9 +255,11 @@ public class QuotationJobTest {
         androidx.recyclerview.widget.RecyclerView orders = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
         for (int i = 0; i < orders.getChildCount(); i++) {
             android.view.View panel = orders.getChildAt(i).findViewById(R.id.order_item_panel);
-            if (panel != null && !older.equals(((com.evvilio.network.api.bean.OrderRecord) panel.getTag()).orderId)) panel.performClick();
+            if (panel != null && !older.equals(((com.evvilio.network.api.bean.OrderRecord) panel.getTag()).orderId)) {
+                start.tap(panel);
+                break;
+            }
         }
-        start.act("wait:0");
         assertEquals("QuotationOrderDetailActivity", screen());
         SalesOrderJobTest.menu(start, "btn_import_calc_history");
         assertEquals("QuotationImportHistoricalQuotationActivity", screen());
@@ -271,7 +272,7 @@ public class QuotationJobTest {
         }
         rows.scrollToPosition(row);
         start.act("wait:0");
-        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox).performClick();
+        start.tap(rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox));
         start.act("tap:confirm");
         start.act("tap:dialog_ok_btn");
         assertEquals("QuotationOrderDetailActivity", screen());
@@ -324,7 +325,7 @@ public class QuotationJobTest {
         start.act("tap:itemRoot");
         assertEquals("PidGoodsOrderCreateItemActivity", screen());
         ClientJobTest.editTexts(start.find("tag_edit_text_08f7"), fields);
-        fields.get(0).setText("3");
+        start.type(fields.get(0), "3");
         start.act("tap:submit_button_09c1");
         assertEquals("PidGoodsOrderAddGoodsActivity", screen());
         start.act("tap:right_button_txt");
@@ -338,7 +339,7 @@ public class QuotationJobTest {
         assertEquals("PidGoodsOrderEditItemActivity", screen());
         fields.clear();
         ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
-        fields.get(0).setText("3.5");
+        start.type(fields.get(0), "3.5");
         start.act("tap:text=保存");
         goods = StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("goods").get(0).getAsJsonObject();
         assertEquals(350, goods.get("uprice").getAsInt());
@@ -358,9 +359,7 @@ public class QuotationJobTest {
         SalesOrderJobTest.menu(start, "goodsManage");
         assertEquals("PidGoodsOrderGoodsShelfManagementActivity", screen());
         android.view.View shelfSwitch = start.find("switch_show");
-        long t = android.os.SystemClock.uptimeMillis();
-        shelfSwitch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        start.act("wait:0");
+        start.touch(shelfSwitch);
         assertEquals(2, StockJobTest.<String>backendTable("clients").get(pid).getAsJsonArray("goods").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
@@ -373,7 +372,7 @@ public class QuotationJobTest {
         openClientOrderGoods();
         SalesOrderJobTest.menu(start, "associateGoods");
         assertEquals("PidGoodsOrderAssociateActivity", screen());
-        clientBox("rv_checked_consumptions", "李四餐馆").performClick();
+        start.tap(clientBox("rv_checked_consumptions", "李四餐馆"));
         start.act("tap:btn_submit");
         assertEquals(pid, StockJobTest.<String>backendTable("clients").get(other).getAsJsonObject("mapping").get("pid").getAsString());
     }
@@ -396,7 +395,7 @@ public class QuotationJobTest {
         assertEquals("[张记饭店]", clientNames("rv_clients"));
         start.act("tap:add");
         assertEquals("SamePriceClientGroupSelectClientActivity", screen());
-        clientBox("clientList", "李四餐馆").performClick();
+        start.tap(clientBox("clientList", "李四餐馆"));
         start.act("tap:confirm");
         start.act("wait:1500"); // the cards sync, then the group list refreshes
         assertEquals("SamePriceClientGroupClientListActivity", screen());

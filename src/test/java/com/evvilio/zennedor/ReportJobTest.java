@@ -171,8 +171,7 @@ public class ReportJobTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 360, 640);
-        list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select).performClick();
-        start.act("wait:0");
+        start.tap(list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select));
         assertEquals("BillingSortListActivity", screen(start));
     }
 
@@ -365,8 +364,7 @@ public class ReportJobTest {
         assertEquals(800, stock.inCount);
         assertEquals("2斤", text(start, "tv_totalAmount"));
         // the goods row opens its sort lines
-        ((androidx.recyclerview.widget.RecyclerView) start.find("rv_recyclerView")).getChildAt(0).findViewById(R.id.layout_item).performClick();
-        start.act("wait:0");
+        start.tap(((androidx.recyclerview.widget.RecyclerView) start.find("rv_recyclerView")).getChildAt(0).findViewById(R.id.layout_item));
         assertEquals("PoultrySortListActivity", screen(start));
         start.find("text=张记饭店");
         assertEquals("2", text(start, "tv_weight"));

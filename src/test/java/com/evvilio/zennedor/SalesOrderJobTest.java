@@ -108,8 +108,7 @@ public class SalesOrderJobTest {
     static void menu(Start start, String idName) throws Exception {
         View item = clickable(start.current().getWindow().getDecorView(), idName);
         if (item == null) throw new AssertionError("no menu entry " + idName);
-        item.performClick();
-        start.act("wait:0");
+        start.tap(item);
     }
 
     static View clickable(View v, String idName) {
@@ -173,8 +172,7 @@ public class SalesOrderJobTest {
         menu(start, "search_bar");
         assertEquals("SalesOrderSearchActivity", screen(start));
         start.act("type:search_bar=李四");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("李四餐馆", text(start, "name"));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
         start.act("row:recycler_view=0");
@@ -508,10 +506,8 @@ public class SalesOrderJobTest {
         menu(start, "top_bar_0542");
         menu(start, "search_bar");
         assertEquals("PendingSalesSearchActivity", screen(start));
-        android.widget.TextView search = (android.widget.TextView) start.find("search_bar");
-        search.setText("张记");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.act("type:search_bar=张记");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, SortingJobTest.rows(start, "recyclerView").size());
         menu(start, "card_view");
         assertEquals("SalesOrderDetailActivity", screen(start));

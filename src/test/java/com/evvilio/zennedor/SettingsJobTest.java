@@ -160,8 +160,7 @@ public class SettingsJobTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         start.act("wait:0");
         notes = (androidx.recyclerview.widget.RecyclerView) start.find("recycler_view");
-        notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
-        start.act("wait:0");
+        start.tap(notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete));
         assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
         assertTrue(com.evvilio.zennedor.common.helper.DaoHelper.getInstance().fetchQuickNotes("-", pid).blockingFirst().isEmpty());
     }
@@ -192,7 +191,7 @@ public class SettingsJobTest {
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
             android.view.View item = list.findViewHolderForAdapterPosition(row).itemView;
             if ("销货补单".contentEquals(((android.widget.TextView) item.findViewById(R.id.item_name)).getText())) {
-                item.findViewById(R.id.cb_ck).performClick();
+                start.tap(item.findViewById(R.id.cb_ck));
             }
         }
         start.act("tap:confirm_button");

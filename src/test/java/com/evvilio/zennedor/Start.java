@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ import java.util.List;
  * Actions: tap:ID or tap:text=TEXT (a view by its id name or its text, dialogs first), type:ID=TEXT,
  * row:N or row:ID=N (a row of the first or the named list), tab:ID or tab:text=TEXT (as tap),
  * back, wait:MS, code:PHONE=ID (types the code the backend stand-in sent to PHONE into ID).
+ * Tap, tab, type and row act as a user: only on a view that is shown, enabled and not behind a
+ * dialog; otherwise the action is refused (printed here, a failure in a job test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -76,7 +79,13 @@ public class Start {
         startBackend();
         launch(System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         for (String action : System.getProperty("start.actions", "").split(";")) {
-            if (!action.trim().isEmpty()) act(action.trim());
+            if (action.trim().isEmpty()) continue;
+            try {
+                act(action.trim());
+            } catch (Refused refused) {
+                System.out.println("== " + action.trim() + " refused: " + refused.getMessage());
+                out.append("== ").append(action.trim()).append(" refused: ").append(refused.getMessage()).append('\n');
+            }
         }
     }
 
@@ -229,12 +238,11 @@ public class Start {
         switch (verb) {
             case "tap":
             case "tab":
-                View view = find(arg);
-                if (!view.performClick()) view.callOnClick();
+                click(target(arg));
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                ((TextView) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                enter(target(arg.substring(0, eq)), arg.substring(eq + 1));
                 break;
             }
             case "code": {
@@ -242,14 +250,13 @@ public class Start {
                 Object backend = Class.forName("stubs.backend.PlatformBackend").getMethod("get").invoke(null);
                 Object store = backend.getClass().getField("store").get(backend);
                 String code = (String) store.getClass().getMethod("lastSmsCode", String.class).invoke(store, arg.substring(0, eq));
-                ((TextView) find(arg.substring(eq + 1))).setText(code);
+                enter(target(arg.substring(eq + 1)), code);
                 break;
             }
             case "row": {
                 int eq = arg.indexOf('=');
-                View list = eq < 0 ? firstList(roots()) : find(arg.substring(0, eq));
-                int row = Integer.parseInt(eq < 0 ? arg : arg.substring(eq + 1));
-                pickRow(list, row);
+                View list = eq < 0 ? firstList(roots()) : target(arg.substring(0, eq));
+                pickRow(list, Integer.parseInt(eq < 0 ? arg : arg.substring(eq + 1)));
                 break;
             }
             case "back":
@@ -265,19 +272,154 @@ public class Start {
         report(action);
     }
 
-    static void pickRow(View list, int row) {
+    /** Taps a view the test found, as tap:ID does. */
+    public void tap(View view) throws Exception {
+        click(view);
+        settle(1000);
+        report("tap " + describe(view));
+    }
+
+    /** Types into a field the test found, as type:ID=TEXT does. */
+    public void type(View field, String text) throws Exception {
+        enter(field, text);
+        settle(1000);
+        report("type " + describe(field) + "=" + text);
+    }
+
+    /** Touches a view that acts on the touch itself (a switch with a touch listener): down and up at its middle. */
+    public void touch(View view) throws Exception {
+        reach(view);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle(1000);
+        report("touch " + describe(view));
+    }
+
+    /** Presses the keyboard's action key (search, done) while typing in the field. */
+    public void press(View field, int imeAction) throws Exception {
+        if (!(reach(field) instanceof TextView) || !((TextView) field).onCheckIsTextEditor()) {
+            throw new Refused(describe(field) + " takes no typing");
+        }
+        ((TextView) field).onEditorAction(imeAction);
+        settle(1000);
+        report("key " + imeAction + " in " + describe(field));
+    }
+
+    /** Taps row N of a list the test found, as row:ID=N does. */
+    public void row(View list, int row) throws Exception {
+        pickRow(list, row);
+        settle(1000);
+        report("row " + row + " of " + describe(list));
+    }
+
+    /**
+     * An action on a view a user cannot reach: a hidden or disabled view, or one behind a dialog.
+     * A job test fails with it; the start command prints it and goes on.
+     */
+    static class Refused extends AssertionError {
+        Refused(String reason) {
+            super(reason);
+        }
+    }
+
+    /** The view of an action (by id name or text=TEXT); one that exists but is hidden is refused as such. */
+    View target(String key) {
+        try {
+            return find(key);
+        } catch (IllegalArgumentException e) {
+            boolean byText = key.startsWith("text=");
+            for (View root : roots()) {
+                View hidden = findAny(root, byText ? key.substring(5) : key, byText);
+                if (hidden != null) throw new Refused(describe(hidden) + " is not shown on " + current().getClass().getSimpleName());
+            }
+            throw new Refused(e.getMessage());
+        }
+    }
+
+    static View findAny(View v, String wanted, boolean byText) {
+        if (byText ? v instanceof TextView && wanted.contentEquals(((TextView) v).getText()) : wanted.equals(idName(v))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findAny(((ViewGroup) v).getChildAt(i), wanted, byText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    void click(View view) {
+        reach(view);
+        if (!view.performClick()) view.callOnClick();
+    }
+
+    void enter(View field, String text) {
+        if (!(reach(field) instanceof TextView)) {
+            throw new Refused(describe(field) + " takes no typing");
+        }
+        field.requestFocus();
+        ((TextView) field).setText(text);
+    }
+
+    /** Checks that a user can touch the view: shown, enabled, on the screen shown and not behind a dialog. Refused otherwise. */
+    View reach(View view) {
+        String name = describe(view);
+        if (!view.isAttachedToWindow() || !view.isShown()) throw new Refused(name + " is not shown");
+        if (!view.isEnabled()) throw new Refused(name + " is disabled");
+        View root = view.getRootView();
+        Dialog dialog = shownDialog();
+        if (dialog != null && root != dialog.getWindow().getDecorView() && root == current().getWindow().getDecorView()) {
+            throw new Refused(name + " is behind a dialog");
+        }
+        if (!roots().contains(root)) throw new Refused(name + " is not on the screen shown (" + current().getClass().getSimpleName() + ")");
+        return view;
+    }
+
+    Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
+    }
+
+    /** A view as a user would name it: its id name, its text or its class. */
+    static String describe(View v) {
+        String id = idName(v);
+        if (id != null) return id;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return "text=" + ((TextView) v).getText();
+        return v.getClass().getSimpleName();
+    }
+
+    void pickRow(View list, int row) {
+        if (list == null) throw new Refused("no list to pick a row from on " + current().getClass().getSimpleName());
+        if (!list.isShown()) throw new Refused(describe(list) + " is not shown");
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
+            if (rv.getAdapter() == null || row >= rv.getAdapter().getItemCount()) throw new Refused("no row " + row + " in " + describe(list));
             rv.scrollToPosition(row);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(row);
-            if (holder == null) throw new IllegalArgumentException("no row " + row);
-            holder.itemView.performClick();
+            if (holder == null) throw new Refused("row " + row + " of " + describe(list) + " is not laid out");
+            click(holder.itemView);
         } else if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
-            av.performItemClick(av.getChildAt(row - av.getFirstVisiblePosition()), row, av.getItemIdAtPosition(row));
+            if (row >= av.getCount()) throw new Refused("no row " + row + " in " + describe(list));
+            if (row < av.getFirstVisiblePosition() || row > av.getLastVisiblePosition()) {
+                av.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            View child = av.getChildAt(row - av.getFirstVisiblePosition());
+            if (child == null) throw new Refused("row " + row + " of " + describe(list) + " is not laid out");
+            if (av.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) av.getAdapter()).isEnabled(row)) {
+                throw new Refused("row " + row + " of " + describe(list) + " is disabled");
+            }
+            reach(child);
+            av.performItemClick(child, row, av.getItemIdAtPosition(row));
         } else {
-            throw new IllegalArgumentException("no list to pick a row from");
+            throw new Refused(describe(list) + " is no list");
         }
     }
 
@@ -344,8 +486,8 @@ public class Start {
     /** The open dialog's window first, then the activity's. */
     List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        Dialog dialog = shownDialog();
+        if (dialog != null) roots.add(dialog.getWindow().getDecorView());
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;
     }
@@ -410,19 +552,40 @@ public class Start {
 
     static void texts(View v, StringBuilder sb) {
         if (!v.isShown()) return;
+        String id = idName(v);
+        String state = v.isClickable() && !v.isEnabled() ? " (disabled)" : "";
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            String id = idName(v);
             String text = t.getText().toString().trim();
             if (v instanceof EditText) {
-                sb.append("  [").append(id).append("] field: ").append(text.isEmpty() ? "(" + t.getHint() + ")" : text).append('\n');
+                sb.append("  [").append(id).append("] field: ").append(text.isEmpty() ? "(" + t.getHint() + ")" : text).append(state).append('\n');
+            } else if (v instanceof CompoundButton) {
+                sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ")
+                        .append(text.replace('\n', ' ')).append(state).append('\n');
             } else if (!text.isEmpty()) {
-                sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(text.replace('\n', ' ')).append('\n');
+                sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(text.replace('\n', ' ')).append(state).append('\n');
+            } else if (v.isClickable()) {
+                sb.append("  [").append(id).append("] (control, no text)").append(state).append('\n');
             }
+        } else if (v.isClickable() && !showsText(v)) {
+            // a control a user sees but that says nothing: named so the reader knows it is there
+            sb.append("  [").append(id).append("] (control, no text)").append(state).append('\n');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** Whether a shown text (or a field) lies inside the view. */
+    static boolean showsText(View v) {
+        if (!v.isShown()) return false;
+        if (v instanceof EditText || v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Prints the screen, writes its screenshot and follows an activity that was started. */

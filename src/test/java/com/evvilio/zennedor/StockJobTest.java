@@ -83,8 +83,7 @@ public class StockJobTest {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) Start.firstList(start.roots());
         list.scrollToPosition(row);
         Start.settle(0);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.body).performClick();
-        start.act("wait:0");
+        start.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.body));
     }
 
     /** The stock-in or stock-out order (order type 44 or 43) of the merchant kept by the backend. */

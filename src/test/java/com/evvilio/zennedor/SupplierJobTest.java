@@ -76,7 +76,7 @@ public class SupplierJobTest {
     /** Taps a menu item of the list tab by the id HomeMenuFragment gives it. */
     static void tapMenu(Start start, int id) throws Exception {
         start.act("tab:list_tab");
-        start.current().findViewById(id).performClick();
+        start.tap(start.current().findViewById(id));
         start.act("wait:200");
     }
 
@@ -117,8 +117,8 @@ public class SupplierJobTest {
         assertEquals("SupplierManagementActivity", screen());
         start.act("tap:btn_add");
         assertEquals("AddSupplierActivity", screen());
-        field(start, "供应商名称").setText(name);
-        field(start, "电话").setText("13912345678");
+        start.type(field(start, "供应商名称"), name);
+        start.type(field(start, "电话"), "13912345678");
         start.act("tap:text=保存");
     }
 
@@ -144,6 +144,9 @@ public class SupplierJobTest {
         start.act("tap:action");
         assertEquals("SupplierUserInfoActivity", screen());
         start.act("type:et_username=南山果蔬批发");
+        // the supplier was added with a name and phone only: confirm wants its number and remark too
+        start.act("type:et_mch_sn=001");
+        start.act("type:et_remark=蔬菜");
         start.act("tap:tv_confirm");
         JsonObject card = clientNamed("南山果蔬批发");
         assertTrue("supplier renamed on the backend", card != null);
@@ -233,7 +236,7 @@ public class SupplierJobTest {
         androidx.recyclerview.widget.RecyclerView cards = start.current().findViewById(R.id.cardList);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View row = cards.getChildAt(i);
-            if ("南山果蔬".contentEquals(((TextView) row.findViewById(R.id.title_tv)).getText())) row.findViewById(R.id.cb_check).performClick();
+            if ("南山果蔬".contentEquals(((TextView) row.findViewById(R.id.title_tv)).getText())) start.tap(row.findViewById(R.id.cb_check));
         }
         confirmSouthSupplierKept("btn_confirm", mchId, south);
     }
@@ -251,7 +254,7 @@ public class SupplierJobTest {
         ClientJobTest.editTexts(start.current().getWindow().getDecorView(), fields);
         // the sort order's 2 斤, shown in the row's unit
         assertEquals("2.0", fields.get(0).getText().toString());
-        fields.get(0).setText("7");
+        start.type(fields.get(0), "7");
         start.act("tap:text=保存");
         assertEquals("IntelliPurchaseGoodsListActivity", screen());
         assertEquals("7斤", ((TextView) start.find("orderAmount")).getText().toString());

@@ -104,10 +104,8 @@ public class SupplierPaymentJobTest {
         assertEquals("PaymentHistoryActivity", start.current().getClass().getSimpleName());
         start.act("tap:search_bar");
         assertEquals("PaymentHistorySearchActivity", start.current().getClass().getSimpleName());
-        TextView search = (TextView) start.find("search_bar");
-        search.setText("东海");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.act("type:search_bar=东海");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, SortingJobTest.rows(start, "recyclerview").size());
         SalesOrderJobTest.menu(start, "card_view");
         assertEquals("PaymentOrderDetailActivity", start.current().getClass().getSimpleName());
