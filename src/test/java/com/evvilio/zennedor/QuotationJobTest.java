@@ -516,10 +516,6 @@ public class QuotationJobTest {
     /** The check box of the client row of that name in the list of that id (asserted listed). */
     android.widget.CheckBox clientBox(String listId, String client) {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find(listId);
-        // the list shares the page with the client filter; give it the screen to lay its rows out
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 640);
         android.widget.CheckBox box = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);

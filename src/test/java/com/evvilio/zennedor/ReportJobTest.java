@@ -168,9 +168,7 @@ public class ReportJobTest {
         int goodsRow = SortingJobTest.rows(start, "recycler_view").indexOf(
                 SortingJobTest.rows(start, "recycler_view").stream().filter(o -> o instanceof com.evvilio.zennedor.model.BillingStaItem).findFirst().get());
         list.scrollToPosition(goodsRow);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 640);
+        start.act("wait:0");
         start.tap(list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select));
         assertEquals("BillingSortListActivity", screen(start));
     }

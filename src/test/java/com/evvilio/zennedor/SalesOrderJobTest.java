@@ -274,8 +274,7 @@ public class SalesOrderJobTest {
         start.act("tap:search_icon_09d7");
         assertEquals("EasySalesOrderSearchActivity", screen(start));
         start.act("type:search_bar=吴十");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("rv_platform_data")).getAdapter().getItemCount());
         assertEquals("吴十超市", text(start, "name"));
         start.act("tap:card_view");

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +57,9 @@ import java.util.List;
  * Actions: tap:ID or tap:text=TEXT (a view by its id name or its text, dialogs first), type:ID=TEXT,
  * row:N or row:ID=N (a row of the first or the named list), tab:ID or tab:text=TEXT (as tap),
  * back, wait:MS, code:PHONE=ID (types the code the backend stand-in sent to PHONE into ID).
- * Tap, tab, type and row act as a user: only on a view that is shown, enabled and not behind a
- * dialog; otherwise the action is refused (printed here, a failure in a job test).
+ * Tap, tab, type and row act as a user: only on a view that is shown, enabled, not behind a dialog
+ * and, once its scroll view or list has scrolled it into view, within the window and not under
+ * another control; otherwise the action is refused (printed here, a failure in a job test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -67,6 +69,13 @@ public class Start {
     static final String[] PACKAGES = {"com.evvilio.zennedor.ui.activity.", "com.evvilio.store.ui.activity.",
             "com.evvilio.poultry.ui.activity.", "com.evvilio.aquaticproductdistribution.ui.activity.",
             "com.evvilio.pork.ui.activity.", "com.evvilio.zennedor.ui.activity.account."};
+
+    static {
+        // Robolectric's window manager, as a device's: a window takes the size it asks for (a dialog
+        // its content's) and is kept inside the display (a sheet placed at y = display height sits
+        // at its bottom), instead of taking the whole display at the asked x, y
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+    }
 
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     final StringBuilder out = new StringBuilder();
@@ -264,6 +273,8 @@ public class Start {
                 break;
             case "wait":
                 settle(Integer.parseInt(arg));
+                // and the app's clock: what it posted to run within that time (a delayed load, an animation) runs
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Integer.parseInt(arg)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
@@ -319,8 +330,9 @@ public class Start {
     }
 
     /**
-     * An action on a view a user cannot reach: a hidden or disabled view, or one behind a dialog.
-     * A job test fails with it; the start command prints it and goes on.
+     * An action on a view a user cannot reach: a hidden or disabled view, one outside the window
+     * (after scrolling), under another control or behind a dialog. A job test fails with it; the
+     * start command prints it and goes on.
      */
     static class Refused extends AssertionError {
         Refused(String reason) {
@@ -359,14 +371,18 @@ public class Start {
     }
 
     void enter(View field, String text) {
-        if (!(reach(field) instanceof TextView)) {
+        if (!(reach(field) instanceof TextView) || !((TextView) field).onCheckIsTextEditor()) {
             throw new Refused(describe(field) + " takes no typing");
         }
         field.requestFocus();
         ((TextView) field).setText(text);
     }
 
-    /** Checks that a user can touch the view: shown, enabled, on the screen shown and not behind a dialog. Refused otherwise. */
+    /**
+     * Checks that a user can touch the view: shown, enabled, not behind a dialog, and, once its
+     * scrolling parents (a scroll view, a list) have scrolled it into view, within the window and
+     * not under another control at its middle. Refused otherwise.
+     */
     View reach(View view) {
         String name = describe(view);
         if (!view.isAttachedToWindow() || !view.isShown()) throw new Refused(name + " is not shown");
@@ -377,7 +393,55 @@ public class Start {
             throw new Refused(name + " is behind a dialog");
         }
         if (!roots().contains(root)) throw new Refused(name + " is not on the screen shown (" + current().getClass().getSimpleName() + ")");
+        Rect seen = seen(view);
+        if (seen == null) {
+            // a menu or panel still opening (its animation runs on the clock): wait for it as a user does
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            seen = seen(view);
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) throw new Refused(name + " has no size");
+        if (seen == null) throw new Refused(name + " is outside the window");
+        View touched = touched(root, seen.exactCenterX(), seen.exactCenterY());
+        if (touched != null && !within(touched, view) && !within(view, touched)) {
+            throw new Refused(name + " is under " + describe(touched));
+        }
         return view;
+    }
+
+    /** The part of the view within the window once its scrolling parents have scrolled it into view, or null. */
+    static Rect seen(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return null;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) && !seen.isEmpty() ? seen : null;
+    }
+
+    /** Whether v is inside (or is) the group. */
+    static boolean within(View v, View group) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == group) return true;
+        }
+        return false;
+    }
+
+    /** The view that takes a touch at (x, y) of v: the topmost shown one there that is clickable, or null. */
+    static View touched(View v, float x, float y) {
+        if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < g.getChildCount(); i++) children.add(g.getChildAt(i));
+            // drawn last is on top: by height, then in the order drawn (the sort keeps it)
+            children.sort((c, d) -> Float.compare(c.getZ(), d.getZ()));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View c = children.get(i);
+                View hit = touched(c, x + g.getScrollX() - c.getLeft() - c.getTranslationX(),
+                        y + g.getScrollY() - c.getTop() - c.getTranslationY());
+                if (hit != null) return hit;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
     }
 
     Dialog shownDialog() {
