@@ -205,6 +205,9 @@ public class GoodsInJobTest {
         assertEquals("BatchPurchaseGoodsInListActivity", screen());
         start.act("tap:check_out");
         assertEquals("BatchPurchaseGoodsInCheckoutActivity", screen());
+        // the goods has no purchase price: the amount is typed, as the checkout asks
+        start.act("type:amountInput=20");
+        start.act("tap:changeAmountTextView");
         start.act("tap:checkout");
         JsonObject goodsIn = null;
         for (JsonObject o : stubs.backend.PlatformBackend.get().store.ordersOf(aid)) {

@@ -204,7 +204,7 @@ public class MerchantAdminJobTest {
         start = Start.signedIn("13907000022", 1008);
         String orderId = SalesOrderJobTest.seedSalesOrder("王五超市", "萝卜", 2000, 600);
         PoultryBillingJobTest.openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
-        SalesOrderJobTest.menu(start, "text_and_id_0533");
+        SalesOrderJobTest.moreMenu(start, "text_and_id_0533");
         assertEquals("ModifySalesOrderInfoActivity", screen());
         start.act("tap:modify_department_selection");
         assertEquals("EditDepartmentUsedActivity", screen());
@@ -217,7 +217,7 @@ public class MerchantAdminJobTest {
         JsonObject order = stubs.backend.PlatformBackend.get().store.order(orderId);
         assertEquals("冷菜部", order.getAsJsonObject("customer_info").get("sub_appid").getAsString());
         // the department is offered again for that client
-        SalesOrderJobTest.menu(start, "text_and_id_0533");
+        SalesOrderJobTest.moreMenu(start, "text_and_id_0533");
         start.act("tap:modify_department_selection");
         assertEquals("EditDepartmentUsedActivity", screen());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("label_recycle")).getAdapter().getItemCount());

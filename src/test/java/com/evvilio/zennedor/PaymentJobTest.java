@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static com.evvilio.zennedor.SalesOrderJobTest.menu;
+import static com.evvilio.zennedor.SalesOrderJobTest.moreMenu;
 import static com.evvilio.zennedor.SalesOrderJobTest.openHistoryOrder;
 import static com.evvilio.zennedor.SalesOrderJobTest.screen;
 import static com.evvilio.zennedor.SalesOrderJobTest.seedSalesOrder;
@@ -211,7 +212,7 @@ public class PaymentJobTest {
         Start start = Start.signedIn("13904000001", 1008);
         String orderId = seedSalesOrder("赵六酒家", "茄子", 4000, 3000);
         openHistoryOrder(start);
-        menu(start, "permission_check_0534");
+        moreMenu(start, "permission_check_0534");
         assertEquals("PreviousPeriodDebtModifyActivity", screen(start));
         assertEquals("赵六酒家", text(start, "tv_customer_name"));
         start.act("type:et_previous_debt=12.5");

@@ -40,7 +40,7 @@ public class PorkJobTest {
         start.act("tap:tab_sales_order");
         SalesOrderJobTest.menu(start, "order_item");
         assertEquals("SalesOrderDetailActivity", screen());
-        SalesOrderJobTest.menu(start, "permission_check_04a8");
+        SalesOrderJobTest.moreMenu(start, "permission_check_04a8");
         assertEquals("AdditionalOrderActivity", screen());
         start.act("tap:text=蔬菜");
         start.act("tap:layout_main_order_record");

@@ -227,7 +227,7 @@ public class PoultryBillingJobTest {
             orderId[0] = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500));
         });
         openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
-        SalesOrderJobTest.menu(start, "text_and_id_04a5");
+        SalesOrderJobTest.moreMenu(start, "text_and_id_04a5");
         assertEquals("PoultrySalesOrderAddGoodsActivity", screen());
         start.act("row:v_kind_list=2");
         start.act("tap:text=鸡类");
@@ -377,7 +377,7 @@ public class PoultryBillingJobTest {
             orderId[0] = PlatformBackend.get().store.seedOrder(aid, sort);
         });
         openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
-        SalesOrderJobTest.menu(start, "permission_check_04a8");
+        SalesOrderJobTest.moreMenu(start, "permission_check_04a8");
         assertEquals("AdditionalOrderActivity", screen());
         start.act("tap:text=鸡类");
         SalesOrderJobTest.menu(start, "layout_main_order_record");

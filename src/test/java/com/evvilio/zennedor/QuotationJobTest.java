@@ -410,7 +410,7 @@ public class QuotationJobTest {
     void openQuotationOfSortOrder(String phone) throws Exception {
         start = Start.signedIn(phone, 1008, 30);
         openSortOrderDetail(start);
-        SalesOrderJobTest.menu(start, "permission_check_04f6");
+        SalesOrderJobTest.moreMenu(start, "permission_check_04f6");
         assertEquals("QuotationPreActivity", screen());
     }
 

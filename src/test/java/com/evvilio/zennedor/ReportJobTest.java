@@ -99,6 +99,7 @@ public class ReportJobTest {
         Start start = Start.signedIn("13967000004", 1008);
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
+        start.act("tap:more_btn");
         menu(start, "select_kind_share_excel_setting");
         assertEquals("KindExportSettingActivity", screen(start));
         start.act("tap:text=单表格导出");
@@ -367,6 +368,7 @@ public class ReportJobTest {
         start.find("text=张记饭店");
         assertEquals("2", text(start, "tv_weight"));
         start.act("back");
+        start.act("tap:iv_addFilter");
         start.act("tap:tv_exportExcel");
         String sheet = exportedSheet("Label scroll Billing_");
         assertTrue(sheet, sheet.contains("三黄鸡"));
@@ -613,6 +615,7 @@ public class ReportJobTest {
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
         assertEquals("BillingStaActivity", screen(start));
+        start.act("tap:more_btn");
         menu(start, "select_sort_share_excel_setting");
         assertEquals("SortExportSettingActivity", screen(start));
         start.act("tap:text=导出全部客户");

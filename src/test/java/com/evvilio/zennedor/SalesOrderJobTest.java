@@ -111,6 +111,12 @@ public class SalesOrderJobTest {
         start.tap(item);
     }
 
+    /** Opens the sales order detail's more menu (its toggle, as a user does), then taps that entry of it. */
+    static void moreMenu(Start start, String idName) throws Exception {
+        start.act("tap:toggle_view_visibility_06d4");
+        menu(start, idName);
+    }
+
     static View clickable(View v, String idName) {
         if (!v.isShown()) return null;
         if (idName.equals(Start.idName(v)) && v.hasOnClickListeners()) return v;
@@ -139,7 +145,7 @@ public class SalesOrderJobTest {
         assertEquals("25", text(start, "total_price"));
         start.act("row:rv_sales_historical_list=0");
         assertEquals("SalesOrderDetailActivity", screen(start));
-        menu(start, "text_and_id_0523");
+        moreMenu(start, "text_and_id_0523");
         assertEquals("SalesOrderInvalidConfirmActivity", screen(start));
         assertEquals("25元", text(start, "priceText"));
         start.act("tap:btnConfirm");
@@ -153,7 +159,7 @@ public class SalesOrderJobTest {
         Start start = Start.signedIn("13800000064", 1008);
         String orderId = seedSalesOrder("王五超市", "萝卜", 2000, 600);
         openHistoryOrder(start);
-        menu(start, "text_and_id_0533");
+        moreMenu(start, "text_and_id_0533");
         assertEquals("ModifySalesOrderInfoActivity", screen(start));
         start.act("type:modify_note_edit_text=送到后门");
         start.act("tap:cancel_text_view");
@@ -305,7 +311,7 @@ public class SalesOrderJobTest {
         JsonObject order = seedSortOrder();
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         openPendingOrder(start);
-        menu(start, "permission_check_04cc");
+        moreMenu(start, "permission_check_04cc");
         assertEquals("CopySortOrderActivity", screen(start));
         start.act("tap:customer_name");
         assertEquals("SelectClientXActivity", screen(start));
@@ -454,7 +460,7 @@ public class SalesOrderJobTest {
         Start start = Start.signedIn("13967000001", 1008);
         String oid = seedSortOrder().get("order_id").getAsString();
         openPendingOrder(start);
-        menu(start, "text_and_id_0533");
+        moreMenu(start, "text_and_id_0533");
         assertEquals("ModifySortOrderInfoActivity", screen(start));
         start.act("type:note_input=早上八点前送");
         start.act("tap:status_label");

@@ -133,7 +133,7 @@ public class SettingsJobTest {
         start = Start.signedIn("13907000013", 1008);
         SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000);
         PoultryBillingJobTest.openOrderDetail(start, "top_bar_0542", "tap:card_view");
-        SalesOrderJobTest.menu(start, "text_and_id_04a5");
+        SalesOrderJobTest.moreMenu(start, "text_and_id_04a5");
         assertEquals("SortOrderAddGoodsActivity", screen());
         start.act("tap:quickNoteButton");
         assertEquals("QuickNoteListActivity", screen());

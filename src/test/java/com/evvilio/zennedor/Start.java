@@ -85,6 +85,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        resetAppState(); // the manifest's content providers (Picasso) as the tests have them
         startBackend();
         launch(System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         for (String action : System.getProperty("start.actions", "").split(";")) {
@@ -399,7 +400,15 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             seen = seen(view);
         }
-        if (view.getWidth() == 0 || view.getHeight() == 0) throw new Refused(name + " has no size");
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            // named with the outermost group that has no size either, where the layout gives it none
+            View empty = view;
+            for (Object p = view.getParent(); p instanceof View && (((View) p).getWidth() == 0 || ((View) p).getHeight() == 0); p = ((View) p).getParent()) {
+                empty = (View) p;
+            }
+            throw new Refused(name + " has no size (" + view.getWidth() + "x" + view.getHeight()
+                    + (empty == view ? "" : ", in " + describe(empty) + " " + empty.getWidth() + "x" + empty.getHeight()) + ")");
+        }
         if (seen == null) throw new Refused(name + " is outside the window");
         View touched = touched(root, seen.exactCenterX(), seen.exactCenterY());
         if (touched != null && !within(touched, view) && !within(view, touched)) {
@@ -625,7 +634,7 @@ public class Start {
                 sb.append("  [").append(id).append("] field: ").append(text.isEmpty() ? "(" + t.getHint() + ")" : text).append(state).append('\n');
             } else if (v instanceof CompoundButton) {
                 sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ")
-                        .append(text.replace('\n', ' ')).append(state).append('\n');
+                        .append(text.isEmpty() && t.getHint() != null ? "(" + t.getHint() + ")" : text.replace('\n', ' ')).append(state).append('\n');
             } else if (!text.isEmpty()) {
                 sb.append("  ").append(id == null ? "" : "[" + id + "] ").append(text.replace('\n', ' ')).append(state).append('\n');
             } else if (v.isClickable()) {
@@ -719,7 +728,7 @@ public class Start {
         }
     }
 
-    /** Draws the activity (and an open dialog over its middle) into target/start/NN-Name.png. */
+    /** Draws the activity (and an open dialog where its window lies) into target/start/NN-Name.png. */
     String screenshot(Activity activity, Dialog dialog) throws Exception {
         View decor = activity.getWindow().getDecorView();
         int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
@@ -732,7 +741,10 @@ public class Start {
             if (d.getWidth() > 0 && d.getHeight() > 0) {
                 canvas.drawColor(0x66000000);
                 canvas.save();
-                canvas.translate((w - d.getWidth()) / 2f, Math.max(0, (h - d.getHeight()) / 2f));
+                int[] at = new int[2], base = new int[2];
+                d.getLocationOnScreen(at);
+                decor.getLocationOnScreen(base);
+                canvas.translate(at[0] - base[0], at[1] - base[1]);
                 d.draw(canvas);
                 canvas.restore();
             }

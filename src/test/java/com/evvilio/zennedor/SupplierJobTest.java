@@ -200,6 +200,7 @@ public class SupplierJobTest {
 
     /** From the pre-purchase table: its purchase sheet's goods list (IntelliPurchaseGoodsListActivity). */
     void openPurchaseGoodsList() throws Exception {
+        start.act("tap:iv_filter");
         start.act("tap:ll_purchase_checkout_order");
         start.act("tap:btnMoreDetail");
         assertEquals("IntelliPurchaseGoodsListActivity", screen());
@@ -311,6 +312,7 @@ public class SupplierJobTest {
         com.evvilio.network.api.bean.GoodsSort sort = (com.evvilio.network.api.bean.GoodsSort) SortingJobTest.rows(start, "recycler_view").get(0);
         assertEquals(1000, sort.getOrderNetX());
         start.act("back");
+        start.act("tap:iv_filter");
         start.act("tap:ll_purchase_create_order");
         assertEquals("PurchaseByOrderActivity", screen());
         start.act("tap:get_items_09f5");

@@ -73,7 +73,7 @@ public class TestReportJobTest {
         assertEquals("SalesHistoricalActivity", screen());
         start.act("row:rv_sales_historical_list=0");
         assertEquals("SalesOrderDetailActivity", screen());
-        SalesOrderJobTest.menu(start, "get_aid_04ff");
+        SalesOrderJobTest.moreMenu(start, "get_aid_04ff");
         assertEquals("GeneratePrTestReportActivity", screen());
         assertEquals("农残快检报告", text("report_name_edit"));
         assertEquals("酶抑制率法", text("detection_method_edit"));
