@@ -37,8 +37,7 @@ public class GoodsJobTest {
 
     /** Opens that entry of the goods list's options. */
     void goodsOption(String entry) throws Exception {
-        start.act("tap:options");
-        start.act("tap:" + entry);
+        SalesOrderJobTest.menuEntry(start, "options", entry);
     }
 
     /** Goods 白菜 (蔬菜, 斤, 2.5) of the merchant, as the backend keeps it; its mid. */
@@ -226,8 +225,7 @@ public class GoodsJobTest {
         });
         openGoods();
         assertEquals("GoodsActivity", screen());
-        start.act("tap:options");
-        SalesOrderJobTest.menu(start, "poultry_common_label");
+        SalesOrderJobTest.menuEntry(start, "options", "poultry_common_label");
         assertEquals("CommonLabelActivity", screen());
         SalesOrderJobTest.menu(start, "mark");
         assertEquals("EditCommonLabelActivity", screen());

@@ -72,8 +72,7 @@ public class InventoryJobTest {
         assertTrue(text("tv_order_price").endsWith(" 20元"));
         start.act("back");
         // the summary of the listed counts: 2 斤 short
-        start.act("tap:btn_more");
-        start.act("tap:btn_check_inventory");
+        SalesOrderJobTest.menuEntry(start, "btn_more", "btn_check_inventory");
         assertEquals("InventorySummaryStaActivity", screen());
         assertTrue(text("text_line2").endsWith(" -2斤"));
     }

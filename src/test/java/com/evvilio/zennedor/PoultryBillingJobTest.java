@@ -280,8 +280,7 @@ public class PoultryBillingJobTest {
         start = signedInStaff("13964000017", 1100, aid -> { });
         start.act("tab:list_tab");
         start.act("tap:" + GoodsJobTest.MENU_GOODS);
-        start.act("tap:options");
-        SalesOrderJobTest.menu(start, "poultry_common_label");
+        SalesOrderJobTest.menuEntry(start, "options", "poultry_common_label");
         assertEquals("CommonLabelActivity", screen());
         start.act("tap:add");
         assertEquals("AddCommonLabelActivity", screen());

@@ -152,8 +152,7 @@ public class PrintingJobTest {
         start = Start.signedIn("13962000002", 1008);
         String orderId = seedSortOrder("鲜果超市", "红富士苹果").get("order_id").getAsString();
         openPrintCenterSales(start);
-        start.act("tap:more_actions");
-        start.act("tap:print_batch");
+        SalesOrderJobTest.menuEntry(start, "more_actions", "print_batch");
         assertEquals("BatchSelectPrintActivity", screen());
         assertEquals(orderId, ((com.evvilio.zennedor.model.SimpleOrderInfo) SortingJobTest.onlyRow(start, "recycler_view")).orderRecord.getOrderId());
     }

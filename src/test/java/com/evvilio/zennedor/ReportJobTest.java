@@ -99,8 +99,7 @@ public class ReportJobTest {
         Start start = Start.signedIn("13967000004", 1008);
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
-        start.act("tap:more_btn");
-        menu(start, "select_kind_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_kind_share_excel_setting");
         assertEquals("KindExportSettingActivity", screen(start));
         start.act("tap:text=单表格导出");
         start.act("tap:text=保存");
@@ -122,14 +121,12 @@ public class ReportJobTest {
         String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
-        start.act("tap:more_btn");
-        menu(start, "billing_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "billing_share_excel_setting");
         assertEquals("BillingStaExportSettingActivity", screen(start));
         start.act("tap:text=品类统计与展示");
         start.act("tap:text=保存");
         assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:more_btn");
-        menu(start, "select_details_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_details_share_excel_setting");
         assertEquals("BillingStaDetailExportSettingActivity", screen(start));
         start.act("tap:text=导出全部客户");
         start.act("tap:text=保存");
@@ -368,8 +365,7 @@ public class ReportJobTest {
         start.find("text=张记饭店");
         assertEquals("2", text(start, "tv_weight"));
         start.act("back");
-        start.act("tap:iv_addFilter");
-        start.act("tap:tv_exportExcel");
+        SalesOrderJobTest.menuEntry(start, "iv_addFilter", "tv_exportExcel");
         String sheet = exportedSheet("Label scroll Billing_");
         assertTrue(sheet, sheet.contains("三黄鸡"));
     }
@@ -615,8 +611,7 @@ public class ReportJobTest {
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
         assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:more_btn");
-        menu(start, "select_sort_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_sort_share_excel_setting");
         assertEquals("SortExportSettingActivity", screen(start));
         start.act("tap:text=导出全部客户");
         start.act("tap:text=保存");

@@ -111,9 +111,18 @@ public class SalesOrderJobTest {
         start.tap(item);
     }
 
-    /** Opens the sales order detail's more menu (its toggle, as a user does), then taps that entry of it. */
+    /** Taps that entry of the sales order detail's more menu (opened by its toggle). */
     static void moreMenu(Start start, String idName) throws Exception {
-        start.act("tap:toggle_view_visibility_06d4");
+        menuEntry(start, "toggle_view_visibility_06d4", idName);
+    }
+
+    /**
+     * Taps that entry of a menu that a toggle opens and closes, tapping the toggle first when the
+     * entry is not in sight (the menu closed), as a user does.
+     */
+    static void menuEntry(Start start, String toggle, String idName) throws Exception {
+        View item = clickable(start.current().getWindow().getDecorView(), idName);
+        if (item == null || Start.seen(item) == null) start.act("tap:" + toggle);
         menu(start, idName);
     }
 

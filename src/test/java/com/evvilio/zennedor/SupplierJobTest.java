@@ -200,8 +200,7 @@ public class SupplierJobTest {
 
     /** From the pre-purchase table: its purchase sheet's goods list (IntelliPurchaseGoodsListActivity). */
     void openPurchaseGoodsList() throws Exception {
-        start.act("tap:iv_filter");
-        start.act("tap:ll_purchase_checkout_order");
+        SalesOrderJobTest.menuEntry(start, "iv_filter", "ll_purchase_checkout_order");
         start.act("tap:btnMoreDetail");
         assertEquals("IntelliPurchaseGoodsListActivity", screen());
     }
@@ -312,8 +311,7 @@ public class SupplierJobTest {
         com.evvilio.network.api.bean.GoodsSort sort = (com.evvilio.network.api.bean.GoodsSort) SortingJobTest.rows(start, "recycler_view").get(0);
         assertEquals(1000, sort.getOrderNetX());
         start.act("back");
-        start.act("tap:iv_filter");
-        start.act("tap:ll_purchase_create_order");
+        SalesOrderJobTest.menuEntry(start, "iv_filter", "ll_purchase_create_order");
         assertEquals("PurchaseByOrderActivity", screen());
         start.act("tap:get_items_09f5");
         start.act("tap:confirm_button");
@@ -351,8 +349,7 @@ public class SupplierJobTest {
         awaitList(start); // its orders load 50 ms after the start
         SalesOrderJobTest.menu(start, "card_view");
         assertEquals("PurchaseOrderDetailActivity", screen());
-        start.act("tap:btn_more");
-        start.act("tap:text_invalid_order");
+        SalesOrderJobTest.menuEntry(start, "btn_more", "text_invalid_order");
         start.act("tap:dialog_ok_btn");
         assertEquals(4, store.order(orderId).get("order_status").getAsInt());
     }
