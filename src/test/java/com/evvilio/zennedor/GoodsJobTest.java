@@ -37,8 +37,7 @@ public class GoodsJobTest {
 
     /** Opens that entry of the goods list's options. */
     void goodsOption(String entry) throws Exception {
-        start.act("tap:options");
-        start.act("tap:" + entry);
+        SalesOrderJobTest.menuEntry(start, "options", entry);
     }
 
     /** Goods 白菜 (蔬菜, 斤, 2.5) of the merchant, as the backend keeps it; its mid. */
@@ -170,7 +169,7 @@ public class GoodsJobTest {
         assertEquals("GoodsShelfManagementActivity", screen());
         android.view.View onShelf = start.find("switch_button");
         assertEquals(true, ((android.widget.Checkable) onShelf).isChecked());
-        onShelf.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.touch(onShelf);
         start.act("wait:500");
         // visible 2: 不可见
         assertEquals(2, StockJobTest.<Long>backendTable("goods").get(mid).get("visible").getAsInt());
@@ -203,7 +202,7 @@ public class GoodsJobTest {
         start.act("tap:add_sub_kind");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         // the name field is the dialog's own view
-        ((android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("叶菜");
+        start.type(((android.view.ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0), "叶菜");
         start.act("tap:button1");
         JsonObject sub = StockJobTest.<Long>backendTable("kinds").get(kindMid).getAsJsonArray("sub_kind").get(0).getAsJsonObject();
         assertEquals("叶菜", sub.get("name").getAsString());
@@ -226,8 +225,7 @@ public class GoodsJobTest {
         });
         openGoods();
         assertEquals("GoodsActivity", screen());
-        start.act("tap:options");
-        SalesOrderJobTest.menu(start, "poultry_common_label");
+        SalesOrderJobTest.menuEntry(start, "options", "poultry_common_label");
         assertEquals("CommonLabelActivity", screen());
         SalesOrderJobTest.menu(start, "mark");
         assertEquals("EditCommonLabelActivity", screen());

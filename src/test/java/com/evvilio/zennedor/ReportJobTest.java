@@ -99,7 +99,7 @@ public class ReportJobTest {
         Start start = Start.signedIn("13967000004", 1008);
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
-        menu(start, "select_kind_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_kind_share_excel_setting");
         assertEquals("KindExportSettingActivity", screen(start));
         start.act("tap:text=单表格导出");
         start.act("tap:text=保存");
@@ -121,14 +121,12 @@ public class ReportJobTest {
         String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
-        start.act("tap:more_btn");
-        menu(start, "billing_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "billing_share_excel_setting");
         assertEquals("BillingStaExportSettingActivity", screen(start));
         start.act("tap:text=品类统计与展示");
         start.act("tap:text=保存");
         assertEquals("BillingStaActivity", screen(start));
-        start.act("tap:more_btn");
-        menu(start, "select_details_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_details_share_excel_setting");
         assertEquals("BillingStaDetailExportSettingActivity", screen(start));
         start.act("tap:text=导出全部客户");
         start.act("tap:text=保存");
@@ -168,11 +166,8 @@ public class ReportJobTest {
         int goodsRow = SortingJobTest.rows(start, "recycler_view").indexOf(
                 SortingJobTest.rows(start, "recycler_view").stream().filter(o -> o instanceof com.evvilio.zennedor.model.BillingStaItem).findFirst().get());
         list.scrollToPosition(goodsRow);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(640, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 360, 640);
-        list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select).performClick();
         start.act("wait:0");
+        start.tap(list.findViewHolderForAdapterPosition(goodsRow).itemView.findViewById(R.id.select));
         assertEquals("BillingSortListActivity", screen(start));
     }
 
@@ -365,13 +360,12 @@ public class ReportJobTest {
         assertEquals(800, stock.inCount);
         assertEquals("2斤", text(start, "tv_totalAmount"));
         // the goods row opens its sort lines
-        ((androidx.recyclerview.widget.RecyclerView) start.find("rv_recyclerView")).getChildAt(0).findViewById(R.id.layout_item).performClick();
-        start.act("wait:0");
+        start.tap(((androidx.recyclerview.widget.RecyclerView) start.find("rv_recyclerView")).getChildAt(0).findViewById(R.id.layout_item));
         assertEquals("PoultrySortListActivity", screen(start));
         start.find("text=张记饭店");
         assertEquals("2", text(start, "tv_weight"));
         start.act("back");
-        start.act("tap:tv_exportExcel");
+        SalesOrderJobTest.menuEntry(start, "iv_addFilter", "tv_exportExcel");
         String sheet = exportedSheet("Label scroll Billing_");
         assertTrue(sheet, sheet.contains("三黄鸡"));
     }
@@ -617,7 +611,7 @@ public class ReportJobTest {
         start.act("tab:list_tab");
         menu(start, "text_and_id_04bc");
         assertEquals("BillingStaActivity", screen(start));
-        menu(start, "select_sort_share_excel_setting");
+        SalesOrderJobTest.menuEntry(start, "more_btn", "select_sort_share_excel_setting");
         assertEquals("SortExportSettingActivity", screen(start));
         start.act("tap:text=导出全部客户");
         start.act("tap:text=保存");
