@@ -227,7 +227,7 @@ public class PoultryBillingJobTest {
             orderId[0] = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "张三饭店", "三黄鸡", 2000, 2500));
         });
         openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
-        SalesOrderJobTest.menu(start, "text_and_id_04a5");
+        SalesOrderJobTest.moreMenu(start, "text_and_id_04a5");
         assertEquals("PoultrySalesOrderAddGoodsActivity", screen());
         start.act("row:v_kind_list=2");
         start.act("tap:text=鸡类");
@@ -280,8 +280,7 @@ public class PoultryBillingJobTest {
         start = signedInStaff("13964000017", 1100, aid -> { });
         start.act("tab:list_tab");
         start.act("tap:" + GoodsJobTest.MENU_GOODS);
-        start.act("tap:options");
-        SalesOrderJobTest.menu(start, "poultry_common_label");
+        SalesOrderJobTest.menuEntry(start, "options", "poultry_common_label");
         assertEquals("CommonLabelActivity", screen());
         start.act("tap:add");
         assertEquals("AddCommonLabelActivity", screen());
@@ -377,7 +376,7 @@ public class PoultryBillingJobTest {
             orderId[0] = PlatformBackend.get().store.seedOrder(aid, sort);
         });
         openOrderDetail(start, "start_0564", "row:rv_sales_historical_list=0");
-        SalesOrderJobTest.menu(start, "permission_check_04a8");
+        SalesOrderJobTest.moreMenu(start, "permission_check_04a8");
         assertEquals("AdditionalOrderActivity", screen());
         start.act("tap:text=鸡类");
         SalesOrderJobTest.menu(start, "layout_main_order_record");

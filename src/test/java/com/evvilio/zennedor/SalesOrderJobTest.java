@@ -108,8 +108,22 @@ public class SalesOrderJobTest {
     static void menu(Start start, String idName) throws Exception {
         View item = clickable(start.current().getWindow().getDecorView(), idName);
         if (item == null) throw new AssertionError("no menu entry " + idName);
-        item.performClick();
-        start.act("wait:0");
+        start.tap(item);
+    }
+
+    /** Taps that entry of the sales order detail's more menu (opened by its toggle). */
+    static void moreMenu(Start start, String idName) throws Exception {
+        menuEntry(start, "toggle_view_visibility_06d4", idName);
+    }
+
+    /**
+     * Taps that entry of a menu that a toggle opens and closes, tapping the toggle first when the
+     * entry is not in sight (the menu closed), as a user does.
+     */
+    static void menuEntry(Start start, String toggle, String idName) throws Exception {
+        View item = clickable(start.current().getWindow().getDecorView(), idName);
+        if (item == null || Start.seen(item) == null) start.act("tap:" + toggle);
+        menu(start, idName);
     }
 
     static View clickable(View v, String idName) {
@@ -140,7 +154,7 @@ public class SalesOrderJobTest {
         assertEquals("25", text(start, "total_price"));
         start.act("row:rv_sales_historical_list=0");
         assertEquals("SalesOrderDetailActivity", screen(start));
-        menu(start, "text_and_id_0523");
+        moreMenu(start, "text_and_id_0523");
         assertEquals("SalesOrderInvalidConfirmActivity", screen(start));
         assertEquals("25元", text(start, "priceText"));
         start.act("tap:btnConfirm");
@@ -154,7 +168,7 @@ public class SalesOrderJobTest {
         Start start = Start.signedIn("13800000064", 1008);
         String orderId = seedSalesOrder("王五超市", "萝卜", 2000, 600);
         openHistoryOrder(start);
-        menu(start, "text_and_id_0533");
+        moreMenu(start, "text_and_id_0533");
         assertEquals("ModifySalesOrderInfoActivity", screen(start));
         start.act("type:modify_note_edit_text=送到后门");
         start.act("tap:cancel_text_view");
@@ -173,8 +187,7 @@ public class SalesOrderJobTest {
         menu(start, "search_bar");
         assertEquals("SalesOrderSearchActivity", screen(start));
         start.act("type:search_bar=李四");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("李四餐馆", text(start, "name"));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
         start.act("row:recycler_view=0");
@@ -276,8 +289,7 @@ public class SalesOrderJobTest {
         start.act("tap:search_icon_09d7");
         assertEquals("EasySalesOrderSearchActivity", screen(start));
         start.act("type:search_bar=吴十");
-        ((android.widget.EditText) start.find("search_bar")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("rv_platform_data")).getAdapter().getItemCount());
         assertEquals("吴十超市", text(start, "name"));
         start.act("tap:card_view");
@@ -308,7 +320,7 @@ public class SalesOrderJobTest {
         JsonObject order = seedSortOrder();
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         openPendingOrder(start);
-        menu(start, "permission_check_04cc");
+        moreMenu(start, "permission_check_04cc");
         assertEquals("CopySortOrderActivity", screen(start));
         start.act("tap:customer_name");
         assertEquals("SelectClientXActivity", screen(start));
@@ -457,7 +469,7 @@ public class SalesOrderJobTest {
         Start start = Start.signedIn("13967000001", 1008);
         String oid = seedSortOrder().get("order_id").getAsString();
         openPendingOrder(start);
-        menu(start, "text_and_id_0533");
+        moreMenu(start, "text_and_id_0533");
         assertEquals("ModifySortOrderInfoActivity", screen(start));
         start.act("type:note_input=早上八点前送");
         start.act("tap:status_label");
@@ -508,10 +520,8 @@ public class SalesOrderJobTest {
         menu(start, "top_bar_0542");
         menu(start, "search_bar");
         assertEquals("PendingSalesSearchActivity", screen(start));
-        android.widget.TextView search = (android.widget.TextView) start.find("search_bar");
-        search.setText("张记");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        start.act("wait:0");
+        start.act("type:search_bar=张记");
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, SortingJobTest.rows(start, "recyclerView").size());
         menu(start, "card_view");
         assertEquals("SalesOrderDetailActivity", screen(start));
