@@ -36,38 +36,33 @@ public class FileImportJobTest {
 
     @Test
     public void csvOpenedFromAnotherAppReachesDocumentParse() throws Exception {
-        start = Start.signedIn("13800006401", 1008, 30);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        File csv = new File(app.getFilesDir(), "鲜果超市订单.csv");
-        Files.write(csv.toPath(), "客户,商品,数量\n鲜果超市,红富士苹果,3\n".getBytes(StandardCharsets.UTF_8));
-        Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(csv), "text/csv")
-                .setComponent(new ComponentName(app, "com.evvilio.zennedor.ui.activity.LoadCsvActivity"));
-        ExcelImportJobTest.allowAllFilesAccess();
-        start.open(view);
-        start.act("tap:button1"); // OK on the storage permission notice
-        assertEquals("DocumentAiParseTextActivity", screen());
-        String fileName = ((TextView) start.find("filename")).getText().toString();
-        assertTrue(fileName, fileName.contains("鲜果超市订单.csv"));
+        openedFromAnotherApp("13800006401", "鲜果超市订单.csv", "客户,商品,数量\n鲜果超市,红富士苹果,3\n",
+                "text/csv", "LoadCsvActivity");
     }
 
     /** An HTML order file opened from another app (VIEW text/html) reaches the AI document parse page with that file. */
     @Test
     public void htmlOpenedFromAnotherAppReachesDocumentParse() throws Exception {
-        start = Start.signedIn("13800006402", 1008, 30);
+        openedFromAnotherApp("13800006402", "鲜果超市订单.html",
+                "<html><body><table><tr><td>鲜果超市</td><td>红富士苹果</td><td>3</td></tr></table></body></html>",
+                "text/html", "LoadHtmlActivity");
+    }
+
+    /** Opens that file from another app (VIEW of that type) into the screen named and checks it reaches the AI document parse page with it. */
+    void openedFromAnotherApp(String phone, String name, String content, String type, String activity) throws Exception {
+        start = Start.signedIn(phone, 1008, 30);
         android.app.Application app = RuntimeEnvironment.getApplication();
-        File html = new File(app.getFilesDir(), "鲜果超市订单.html");
-        Files.write(html.toPath(), "<html><body><table><tr><td>鲜果超市</td><td>红富士苹果</td><td>3</td></tr></table></body></html>"
-                .getBytes(StandardCharsets.UTF_8));
+        File file = new File(app.getFilesDir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(html), "text/html")
-                .setComponent(new ComponentName(app, "com.evvilio.zennedor.ui.activity.LoadHtmlActivity"));
+                .setDataAndType(Uri.fromFile(file), type)
+                .setComponent(new ComponentName(app, "com.evvilio.zennedor.ui.activity." + activity));
         ExcelImportJobTest.allowAllFilesAccess();
         start.open(view);
         start.act("tap:button1"); // OK on the storage permission notice
         assertEquals("DocumentAiParseTextActivity", screen());
         String fileName = ((TextView) start.find("filename")).getText().toString();
-        assertTrue(fileName, fileName.contains("鲜果超市订单.html"));
+        assertTrue(fileName, fileName.contains(name));
     }
 
     /**
