@@ -118,6 +118,17 @@ public class QuotationJobTest {
         assertEquals("白菜", ((com.evvilio.network.param.ItemNote) SortingJobTest.rows(start, "ri_list").get(0)).name);
     }
 
+    /** The quotation list, with no orders yet, shows its title; its close control leads back to Main. */
+    @Test
+    public void quotationListClosesToMain() throws Exception {
+        signIn("13800000542");
+        start.act("tab:list_tab");
+        start.act("tap:" + MENU_QUOTATIONS);
+        assertEquals("Quotation list", SalesOrderJobTest.text(start, "title_text"));
+        start.act("tap:close");
+        assertEquals("MainActivity", screen());
+    }
+
     /** Goods added to a quotation order (quotation detail > add goods): the picked goods are listed for pricing. */
     @Test
     public void goodsAddedToQuotationOrderListedForPricing() throws Exception {
