@@ -56,7 +56,8 @@ import java.util.List;
  * </pre>
  * Actions: tap:ID or tap:text=TEXT (a view by its id name or its text, dialogs first), type:ID=TEXT,
  * row:N or row:ID=N (a row of the first or the named list), tab:ID or tab:text=TEXT (as tap),
- * back, wait:MS, code:PHONE=ID (types the code the backend stand-in sent to PHONE into ID).
+ * back (to an open dialog first: cancels a cancelable one, leaves one that is not; else the screen's back),
+ * wait:MS, code:PHONE=ID (types the code the backend stand-in sent to PHONE into ID).
  * Tap, tab, type and row act as a user: only on a view that is shown, enabled, not behind a dialog
  * and, once its scroll view or list has scrolled it into view, within the window and not under
  * another control; otherwise the action is refused (printed here, a failure in a job test).
@@ -90,6 +91,12 @@ public class Start {
         launch(System.getProperty("start.activity", ""), System.getProperty("start.extras", ""));
         for (String action : System.getProperty("start.actions", "").split(";")) {
             if (action.trim().isEmpty()) continue;
+            if (current() == null) {
+                String closed = "== the app's last screen has closed: " + action.trim() + " and the actions after it not run";
+                System.out.println(closed);
+                out.append(closed).append('\n');
+                break;
+            }
             try {
                 act(action.trim());
             } catch (Refused refused) {
@@ -269,9 +276,12 @@ public class Start {
                 pickRow(list, Integer.parseInt(eq < 0 ? arg : arg.substring(eq + 1)));
                 break;
             }
-            case "back":
-                current().onBackPressed();
+            case "back": {
+                Dialog dialog = shownDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else current().onBackPressed();
                 break;
+            }
             case "wait":
                 settle(Integer.parseInt(arg));
                 // and the app's clock: what it posted to run within that time (a delayed load, an animation) runs

@@ -1,6 +1,7 @@
 package com.evvilio.zennedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -112,6 +113,18 @@ public class StartRouteTest {
         start.act("back");
         start.act("tap:text=Department setting");
         assertEquals("DepartmentManagementActivity", screen());
+    }
+
+    /** Back goes to an open dialog: the backup's yes/no choice is cancelled and Main stays. */
+    @Test
+    public void backCancelsOpenDialogFirst() throws Exception {
+        start = Start.signedIn(PHONE, 1008);
+        start.act("tab:function_tab");
+        start.act("tap:text=Back up data");
+        start.act("tap:button1");
+        start.act("back");
+        assertEquals("MainActivity", screen());
+        assertNull(start.shownDialog());
     }
 
     /** Signs in as a staff account of a seeded merchant whose card has the given deadline and frozen bits. */
