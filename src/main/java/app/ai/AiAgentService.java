@@ -280,12 +280,12 @@ public class AiAgentService {
                 });
                 return flowable;
             }
-            // The non-streaming path posts the same param to the generation endpoint over HTTP.
-            Generation gen = new Generation(Protocol.HTTP.getValue(), "https://dashscope.aliyuncs.com/api/v1");
-            GenerationResult msg = gen.call(param);
+            // The non-streaming path makes one multimodal call with the same param.
+            MultiModalConversation conv = new MultiModalConversation();
+            MultiModalConversationResult msg = conv.call(param);
             String str = null;
-            if (msg.getOutput() != null && msg.getOutput().getChoices() != null && !msg.getOutput().getChoices().isEmpty() && msg.getOutput().getChoices().get(0).getMessage() != null && msg.getOutput().getChoices().get(0).getMessage().getContent() != null) {
-                str = msg.getOutput().getChoices().get(0).getMessage().getContent();
+            if (msg.getOutput() != null && msg.getOutput().getChoices() != null && !msg.getOutput().getChoices().isEmpty() && msg.getOutput().getChoices().get(0).getMessage() != null && msg.getOutput().getChoices().get(0).getMessage().getContent() != null && !msg.getOutput().getChoices().get(0).getMessage().getContent().isEmpty()) {
+                str = (String) msg.getOutput().getChoices().get(0).getMessage().getContent().get(0).get("text");
             }
             String text = str;
             Logger.debug(TAG, "text = " + text);
