@@ -292,11 +292,11 @@ public class AudioRecorderManager {
      * @return 是否创建成功
      */
     private boolean createOutputFile() {
-        // Names have one-second resolution, so two recordings started in the same second in the
-        // same directory get the same file name.
+        // Names have millisecond resolution, so only two recordings started in the same
+        // millisecond in the same directory would get the same file name.
         try {
             // 生成唯一文件名（时间戳）
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault())
                     .format(new Date());
 
             // 按 Android 版本处理存储目录
