@@ -108,7 +108,10 @@ public class BillingCardGoodsItem<T extends CentralizedBilling.BillingCardInfo> 
             adapter.moveItem(fromPos, toPos);
         });
 
-        goodsListView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(context));
+        if (goodsListView.getTag(R.id.recycler_view_goods) == null) {
+            goodsListView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(context));
+            goodsListView.setTag(R.id.recycler_view_goods, Boolean.TRUE);
+        }
 
         adapter.setItems(goodsItems);
     }
