@@ -137,15 +137,15 @@ public class BillingInfoItem<T extends GoodsDetail> extends BaseItemDelegate<T> 
         OrderDisplayHelper.setHighlightedText(createTimeTextView, createTime, "[-\\d,]+(?:\\.\\d+)?", true, R.color.colorPrimary);
 
         // In these five calls the value itself is passed as the pattern instead of a number regex.
-        OrderDisplayHelper.setHighlightedText(amountTextView, price, price, true, R.color.colorPrimary);
-        OrderDisplayHelper.setHighlightedText(payTextView, amountText, amountText, true, R.color.colorPrimary);
-        OrderDisplayHelper.setHighlightedText(balanceTextView, payText, payText, true, R.color.colorPrimary);
-        OrderDisplayHelper.setHighlightedText(statusView, balanceText, balanceText, true, R.color.colorPrimary);
-        OrderDisplayHelper.setHighlightedText(typeView, statusText, statusText, true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(amountTextView, amountText, amountText, true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(payTextView, payText, payText, true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(balanceTextView, balanceText, balanceText, true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(statusView, statusText, statusText, true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(typeView, orderType, orderType, true, R.color.colorPrimary);
 
         // These two patterns accept '-' and ','. The cashier line uses the plain number pattern.
-        OrderDisplayHelper.setHighlightedText(creatorView, orderType, "[-\\d,]+(?:\\.\\d+)?", true, R.color.colorPrimary);
-        OrderDisplayHelper.setHighlightedText(modifierView, salesman, "[-\\d,]+(?:\\.\\d+)?", true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(creatorView, salesman, "[-\\d,]+(?:\\.\\d+)?", true, R.color.colorPrimary);
+        OrderDisplayHelper.setHighlightedText(modifierView, cashier, "[-\\d,]+(?:\\.\\d+)?", true, R.color.colorPrimary);
         OrderDisplayHelper.setHighlightedText(cashierView, cashier, "\\d+(?:\\.\\d+)?", true, R.color.colorPrimary);
 
         // With a null listener, tags and click handlers are left untouched, so a recycled view
