@@ -392,8 +392,57 @@ public class ActivityReportTable extends ExportDataBuilder<OrderSummary> {
                 if (totalColumns != null) {
                     for (ColumnPairChecked eachCheckedColumn : totalColumns) {
                         ColumnPairChecked.BusinessOneColumnSetting columnSetting = eachCheckedColumn.businessOneColumnSetting;
-                        // Only TotalSummary columns produce values in the whole-period section.
+                        // Each whole-period column produces values for the same fields the header lists.
                         if (columnSetting != null &&
+                                columnSetting.staContent == BusinessOneStaContent.Sum.getValue() &&
+                                columnSetting.sumSubContent != null) {
+
+                            BusinessOneSubContent subContent = columnSetting.sumSubContent;
+                            List<CheckedField> checkedFieldList = subContent.getCheckedFieldList();
+                            if (checkedFieldList != null && checkedFieldList.size() > 0) {
+                                for (CheckedField checkedField : checkedFieldList) {
+                                    if (ColumnPairChecked.FieldName.sum.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.receivables / 100.0, decimalPlaces, carryType));
+                                    }
+                                }
+                            }
+                        } else if (columnSetting != null &&
+                                columnSetting.staContent == BusinessOneStaContent.ReceivePaymentMethod.getValue() &&
+                                columnSetting.receivePaymentMethodSubContent != null) {
+
+                            BusinessOneSubContent subContent = columnSetting.receivePaymentMethodSubContent;
+                            List<CheckedField> checkedFieldList = subContent.getCheckedFieldList();
+                            if (checkedFieldList != null && checkedFieldList.size() > 0) {
+                                for (CheckedField checkedField : checkedFieldList) {
+                                    if (ColumnPairChecked.FieldName.debt.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.debtCard / 100.0, decimalPlaces, carryType));
+                                    } else if (ColumnPairChecked.FieldName.wechat.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.wePay / 100.0, decimalPlaces, carryType));
+                                    } else if (ColumnPairChecked.FieldName.alipay.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.aliPay / 100.0, decimalPlaces, carryType));
+                                    } else if (ColumnPairChecked.FieldName.cash.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.cash / 100.0, decimalPlaces, carryType));
+                                    }
+                                }
+                            }
+                        } else if (columnSetting != null &&
+                                columnSetting.staContent == BusinessOneStaContent.Discount.getValue() &&
+                                columnSetting.discountSubContent != null) {
+
+                            BusinessOneSubContent subContent = columnSetting.discountSubContent;
+                            List<CheckedField> checkedFieldList = subContent.getCheckedFieldList();
+                            if (checkedFieldList != null && checkedFieldList.size() > 0) {
+                                for (CheckedField checkedField : checkedFieldList) {
+                                    if (ColumnPairChecked.FieldName.discount.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.benefit / 100.0, decimalPlaces, carryType));
+                                    } else if (ColumnPairChecked.FieldName.lessIn.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.positiveBenefit / 100.0, decimalPlaces, carryType));
+                                    } else if (ColumnPairChecked.FieldName.moreIn.name().equals(checkedField.fieldName)) {
+                                        valList.add(LocalDecimalFormat.getDecimalFormat(orderTotals.negativeBenefit / 100.0, decimalPlaces, carryType));
+                                    }
+                                }
+                            }
+                        } else if (columnSetting != null &&
                                 columnSetting.staContent == BusinessOneStaContent.TotalSummary.getValue() &&
                                 columnSetting.totalSummarySubContent != null) {
 
