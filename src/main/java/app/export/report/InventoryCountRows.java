@@ -247,14 +247,14 @@ public class InventoryCountRows extends ExportDataBuilder<InventoryCountGidItem>
         List<Object> tags = new ArrayList<>();
         // 行号
         tags.add("行号");
+        // 库位
+        tags.add("库位");
+        // 备注
+        tags.add("备注");
         // 一级分类
         tags.add("一级分类");
         // 二级分类
         tags.add("二级分类");
-        // 商品名称
-        tags.add("商品名称");
-        // 规格
-        tags.add("规格");
         // 商品编码
         tags.add("商品编码");
         // 单位
@@ -265,8 +265,8 @@ public class InventoryCountRows extends ExportDataBuilder<InventoryCountGidItem>
         tags.add("件数");
         // 只数
         tags.add("只数");
-        // 日期
-        tags.add("日期");
+        // 批号
+        tags.add("批号");
 
         this.headerTags = tags;
     }
