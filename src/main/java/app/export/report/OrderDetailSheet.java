@@ -153,11 +153,11 @@ public class OrderDetailSheet extends ExportDataBuilder<OrderRecord> {
                 if (customerInfo != null && !TextUtils.isEmpty(customerInfo.gzh_openid)) {
                     supplier =  order.getCustomerInfoX().gzh_openid;
                 }
-                String remark = detail.remark != null ? detail.remark : "";
+                String remark = detail != null && detail.remark != null ? detail.remark : "";
 
-                String clientAddress1 = detail.address1 != null ? detail.address1 : "";
-                String clientAddress2 = detail.address2 != null ? detail.address2 : "";
-                String clientLabel = detail.note != null ? detail.note : "";
+                String clientAddress1 = detail != null && detail.address1 != null ? detail.address1 : "";
+                String clientAddress2 = detail != null && detail.address2 != null ? detail.address2 : "";
+                String clientLabel = detail != null && detail.note != null ? detail.note : "";
 
                 // Only notes returned here for categoryId produce rows, in the order this call
                 // returns them.
