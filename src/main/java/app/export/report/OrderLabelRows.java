@@ -187,7 +187,7 @@ public class OrderLabelRows extends ExportDataBuilder<OrderRecord> {
                         totalNumberNet += itemNote.getNetX();
                     }
                     if (GoodsItem.NumberUnit.isNumberUnit(unitGoodsItem)) {
-                        totalNet += itemNote.getNetX();
+                        totalNet += itemNote.count;
                     }
 
                     double up = UnitUtils.convertUnit(itemNote.unit, unitItemNote, itemNote.getUpriceX());
