@@ -93,7 +93,7 @@ public class CheckedGoodsFragment
                                                 for (MchKindItem item : this.kinds) {
                                                     // If no kind id matches, selectedKindItem stays null
                                                     // and selectKind falls back to the first kind.
-                                                    if (item.mid.equals(mainKindId)) {
+                                                    if (mainKindId.equals(item.mid)) {
                                                         selectedKindItem = item;
                                                         break;
                                                     }
