@@ -377,7 +377,7 @@ public class PoultryStaFilterFragment extends BaseFragment implements View.OnCli
     gradeLayout.setVisibility(showInvalid ? View.VISIBLE : View.GONE);
     inStockLayout.setVisibility(showHalf ? View.VISIBLE : View.GONE);
     batchNumberLayout.setVisibility(showAll ? View.VISIBLE : View.GONE);
-    labelDateView.setVisibility(showNone ? View.VISIBLE : View.GONE);
+    labelDateLayout.setVisibility(showNone ? View.VISIBLE : View.GONE);
     kindLayout.setVisibility(showPending ? View.VISIBLE : View.GONE);
     subKindLayout.setVisibility(showDone ? View.VISIBLE : View.GONE);
 
