@@ -339,7 +339,7 @@ public class MchKindRepository {
      * SortOrder type. Both success and failure dismiss the dialog and show a toast.
      */
     public static void syncRecentOrders(BaseActivity activity) {
-        activity.showEmptyMessage((CharSequence) activity.getString(R.string.loading_data_or_items));
+        activity.showLoadingDialogWithTitle((CharSequence) activity.getString(R.string.loading_data_or_items));
         // The cutoff comes from DateUtils.getHourStartTime(-24), in milliseconds.
         long after1DayMs = DateUtils.getHourStartTime(-24);
         // The sync is combined with a 1000 ms timer through BoolTimeCombiner, and only the sync's
