@@ -1345,6 +1345,9 @@ public class NumberActionHelper {
                 }
             };
             Consumer<List<OrderRecord>> orderSaver = NumberActionHelper::saveOrderRecords;
+            SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
+            AnchorInPeriod tradeAnchor = OrderDisplayHelper.computeAnchorInPeriod(SPAN_LIMIT * 60 * 60, endTime, someCache);
+            AnchorInPeriod sortedAnchor = OrderDisplayHelper.buildAnchorInPeriod(SPAN_LIMIT * 60 * 60, endTime, someCache);
             // hours * 60 * 60 is computed in int before it is subtracted from the long. For
             // example, 24 hours gives endTime - 86,400, but anything above 596,523 hours wraps
             // around.
@@ -1368,11 +1371,15 @@ public class NumberActionHelper {
                         break;
                     }
                 }
-                // The window here comes from hours, not from the stored cursors, yet success still
-                // writes t as both the order and the sort cursor.
+                // The window here comes from hours, not from the stored cursors, so on success a
+                // cursor is moved to t only when the window reaches back to that cursor's anchor.
                 if (result) {
-                    DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
-                    DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
+                    if (anchor <= tradeAnchor.anchor) {
+                        DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, t);
+                    }
+                    if (anchor <= sortedAnchor.anchor) {
+                        DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, t);
+                    }
                     return Flowable.just(true);
                 } else {
                     if (listener != null) {
