@@ -991,6 +991,11 @@ public class SalesOrderBuilder {
                             composedItem.clientReturnCount++;
                         }
                         composedItem.subList.add(sortGoodsItem);
+                    } else {
+                        IntelliSalesStaItem.ComposedSortGoodsItem item = new IntelliSalesStaItem.ComposedSortGoodsItem();
+                        item.subList = new ArrayList<>();
+                        item.subList.add(sortGoodsItem);
+                        items.add(item);
                     }
                 }
 
