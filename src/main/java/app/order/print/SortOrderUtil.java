@@ -1797,7 +1797,6 @@ public class SortOrderUtil {
         } else {
             goodsSortItem.setOrderNet(newOrderNet);
         }
-        goodsSortItem.setOrderNet(newOrderNet);
         goodsSortItem.specification = newSpecification;
         goodsSortItem.hsCode = newHsCode;
         goodsSortItem.note3 = newNote3;
