@@ -151,8 +151,8 @@ public class UdpConnection extends PrinterConnection {
                         }
                     });
                 }
-                return true;
             }
+            return true;
         } catch (SocketException e) {
             if (callback != null) {
                 ThreadUtils.post(new Runnable() {
@@ -297,7 +297,9 @@ public class UdpConnection extends PrinterConnection {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onReceive(data);
+                                if (callback != null) {
+                                    callback.onReceive(data);
+                                }
                             }
                         });
                     }
@@ -409,7 +411,8 @@ public class UdpConnection extends PrinterConnection {
                     receiveBuffer.reset();
                 }
             }
-            sendCommand(new SearchCommand(), responseListener);
+            final SearchCommand searchCommand = new SearchCommand();
+            sendCommand(searchCommand, responseListener);
             if (searchCommand != null && searchCommand.getResponseListener() != null) {
                 // Collect replies for 2 seconds: id 1 carries reply data, id 2 marks a timeout
                 TaskExecutor.execute(new Runnable() {
