@@ -58,6 +58,9 @@ public class QrCodeEncoder {
         String content = url;
 
         Bitmap scannerBitmap = QrCodeEncoder.encodeToBitmap(content, size);
+        if (scannerBitmap == null) {
+            return null;
+        }
 
         // The logo side is 2/7 of the code width, e.g. 490 gives 140, covering about 8% of the
         // area, which level H error correction can recover.
