@@ -39,7 +39,7 @@ public class Request extends AiAgentRequest {
         this.label = label;
     }
     public Request(String userId, String systemPrompt,Long id,String code,boolean stream, List<String> tags, String label) {
-        super(userId, systemPrompt,id ,code,stream);
+        super(userId, code,id ,systemPrompt,stream);
         this.tags = tags;
         this.label = label;
     }
