@@ -143,8 +143,9 @@ public class InventoryFullInputPage extends InventoryInputPage implements View.O
                 calculateTotal();
             }
         };
-        // Quantity has no commit watcher. Its edits commit only through the total that calcWatcher
-        // rewrites, and not at all while the unit price is empty or not an integer.
+        // Quantity commits on its own edits, and again through the total that calcWatcher rewrites
+        // when the unit price is an integer.
+        quantityInput.getEditText().addTextChangedListener(inputWatcher);
         totalInput.getEditText().addTextChangedListener(inputWatcher);
         // Unit price gets both watchers in this order: it commits first, then the recomputed total
         // commits again.
