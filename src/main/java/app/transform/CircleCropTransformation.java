@@ -28,8 +28,8 @@ public class CircleCropTransformation implements Transformation {
 
     @Override
     public String key() {
-        // Picasso caches by this key, which stays the same whatever stroke colour or width is set.
-        return "circle";
+        // Picasso caches by this key, so the stroke colour and width are part of it.
+        return "circle" + strokeWidth + strokeColor;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CircleCropTransformation implements Transformation {
                 Shader.TileMode.CLAMP);
         paint.setShader(shader);
         paint.setAntiAlias(true);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
 
         // The border uses the full radius r and the image circle r - strokeWidth; e.g. size 200,
         // width 4 gives 100 and 96.
@@ -65,7 +65,7 @@ public class CircleCropTransformation implements Transformation {
         Paint borderPaint = new Paint();
         borderPaint.setColor(strokeColor);
         borderPaint.setAntiAlias(true);
-        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStyle(Paint.Style.FILL);
 
         canvas.drawCircle(r, r, r, borderPaint);
         canvas.drawCircle(r, r, r - strokeWidth, paint);
