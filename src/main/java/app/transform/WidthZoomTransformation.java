@@ -41,7 +41,7 @@ public class WidthZoomTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The key is the same for every targetWidth.
-        return "WidthZoomTransformation";
+        // The key differs for each targetWidth.
+        return "WidthZoomTransformation" + targetWidth;
     }
 }
