@@ -360,7 +360,9 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
         
         Double orderAmount = billingData.orderAmount;
         if (orderAmount != null) {
-            String text = NumberFormatUtils.formatTwoDecimals(orderAmount);
+            String text = goodsItem.isWeighingGoods()
+                    ? NumberFormatUtils.formatTwoDecimals(orderAmount)
+                    : String.valueOf(orderAmount.intValue());
             ViewUtils.setTextAndCursorToEnd(amountEdit, text);
         }
         
