@@ -16,6 +16,7 @@ import com.evvilio.zennedor.R;
 import app.log.Logger;
 import app.util.ToastUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -234,15 +235,15 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
      */
     private boolean loadCityData() {
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = context.getAssets().open("city.json");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                sb.write(buf, 0, len);
             }
             is.close();
-            cityData = new JSONObject(sb.toString());
+            cityData = new JSONObject(sb.toString("utf-8"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
