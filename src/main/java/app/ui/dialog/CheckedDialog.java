@@ -182,6 +182,11 @@ public class CheckedDialog<T extends CheckedText> extends BaseDialogFragment imp
         super.onViewCreated(view, savedInstanceState);
         // Confirm is evaluated after the data is set, so items that start out checked enable it at
         // once.
+        if (items == null) {
+            // Items and callback are held only in memory and are gone after recreation.
+            items = new ArrayList<>();
+            dismiss();
+        }
         adapter.setData(items);
         updateConfirmEnabled();
     }
