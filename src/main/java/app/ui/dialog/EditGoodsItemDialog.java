@@ -23,6 +23,8 @@ import app.util.ParseUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.angmarch.views.R;
 
@@ -143,20 +145,24 @@ public class EditGoodsItemDialog extends BaseDialogFragment implements View.OnCl
         confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
 
+        quantityInput = view.findViewById(R.id.et_num);
+        goodsNameInput = view.findViewById(R.id.et_name);
+        noteInput = view.findViewById(R.id.et_note);
+
+        if (goodsItem == null) {
+            return;
+        }
+
         titleView.setText(goodsItem.getName());
 
         ParsedDeliveryOrder.ParsedDeliveryItem sortEntity = goodsItem.parsedSortItem;
         unitView.setText(sortEntity.unit);
 
-        quantityInput = view.findViewById(R.id.et_num);
-        goodsNameInput = view.findViewById(R.id.et_name);
-        noteInput = view.findViewById(R.id.et_note);
-
         // 只有【不是分组数据】的单品才能修改数量
         if (sortEntity.quantity != null) {
             // Keeps up to three decimals and drops trailing zeros; FLOOR truncates rather than
             // rounds, e.g. 2.34567 shows as "2.345" and 3.0 as "3".
-            DecimalFormat df = new DecimalFormat("####.###");
+            DecimalFormat df = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
             df.setRoundingMode(RoundingMode.FLOOR);
             quantityInput.setText(df.format(sortEntity.quantity));
         }
