@@ -24,6 +24,8 @@ import app.util.callback.ThrowingConsumer3;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lets the user edit a parsed goods item's quantity, specification and note, then reports them
@@ -120,8 +122,8 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
         GoodsInputDialog f = new GoodsInputDialog();
         Bundle bundle = new Bundle();
         f.setArguments(bundle);
-        // A null item leaves the argument out, and onViewCreated then reads goodsItem
-        // unconditionally.
+        // A null item leaves the argument out, and onViewCreated then leaves the fields
+        // empty.
         if (item != null) {
             bundle.putParcelable(ARG_GOODS_ITEM, item);
         }
@@ -147,16 +149,22 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
         confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
 
-        titleView.setText(goodsItem.getName());
-        unitView.setText(goodsItem.getInUnit());
+        if (goodsItem != null) {
+            titleView.setText(goodsItem.getName());
+            unitView.setText(goodsItem.getInUnit());
+        }
 
         valueEditText = view.findViewById(R.id.value);
         specificationEditText = view.findViewById(R.id.specification);
         noteEditText = view.findViewById(R.id.note);
 
+        if (goodsItem == null) {
+            return;
+        }
+
         if (goodsItem.getInValue() != null) {
             // 保留三位小数
-            DecimalFormat df = new DecimalFormat("####.###");
+            DecimalFormat df = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
             df.setRoundingMode(RoundingMode.FLOOR);
             valueEditText.setText(df.format(goodsItem.getInValue()));
         }
