@@ -106,7 +106,7 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
         ItemDiscountDialog r = new ItemDiscountDialog();
         Bundle bundle = new Bundle();
         r.setArguments(bundle);
-        // The note is optional in the arguments, but onViewCreated reads itemNote unconditionally.
+        // The note is optional in the arguments, and onViewCreated handles a missing itemNote.
         if( note != null) {
             bundle.putParcelable(KEY_ITEM_NOTE, note);
         }
@@ -131,7 +131,9 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
         confirmButton = view.findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        title.setText(itemNote.getName());
+        if(itemNote != null) {
+            title.setText(itemNote.getName());
+        }
 
         mDiscountInput = view.findViewById(R.id.m_discount_value);
         pDiscountInput = view.findViewById(R.id.p_discount_value);
@@ -151,12 +153,12 @@ public class ItemDiscountDialog extends BaseDialogFragment implements View.OnCli
         mDiscountInput.addTextChangedListener(textWatcher);
         pDiscountInput.addTextChangedListener(textWatcher);
 
-        Double mDiscountValue = itemNote.m_discount;
+        Double mDiscountValue = itemNote != null ? itemNote.m_discount : null;
         if(mDiscountValue != null) {
             // setText fires the watcher. String.valueOf prints 0.9 as "0.9" and 1.0 as "1.0".
             mDiscountInput.setText(String.valueOf(mDiscountValue));
         }
-        Double pDiscountValue = itemNote.p_discount;
+        Double pDiscountValue = itemNote != null ? itemNote.p_discount : null;
         if(pDiscountValue != null) {
             pDiscountInput.setText(String.valueOf(pDiscountValue));
         }
