@@ -26,7 +26,9 @@ import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
+import java.util.Locale;
 
 import org.angmarch.views.R;
 
@@ -124,7 +126,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
         }
         // FLOOR with "####.##" keeps at most two decimals and drops trailing zeros. For example,
         // 12.349 shows "12.34" and 5.0 shows "5".
-        decimalFormat = new DecimalFormat("####.##");
+        decimalFormat = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
     }
 
@@ -162,7 +164,9 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
         sureButton = view.findViewById(2131298178);
         sureButton.setOnClickListener(this);
 
-        titleView.setText(itemNote.getName());
+        if (itemNote != null) {
+            titleView.setText(itemNote.getName());
+        }
 
         TextView unitTextView = view.findViewById(2131299395);
         priceEdit = view.findViewById(2131298130);
@@ -191,16 +195,20 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
             }
         });
 
-        // getUpriceX is read as cents. For example, 1234 becomes 12.34.
-        double itemPrice = MathUtils.divide2(itemNote.getUpriceX(), 100);
+        double itemPrice = 0;
+        Integer count = null;
+        if (itemNote != null) {
+            // getUpriceX is read as cents. For example, 1234 becomes 12.34.
+            itemPrice = MathUtils.divide2(itemNote.getUpriceX(), 100);
 
-        Integer count = itemNote.tbox;
-        unitTextView.setText(MessageFormat.format("元/{0}", itemNote.unit));
-        priceEdit.setText(decimalFormat.format(itemPrice));
-        countEdit.setText(count != null ? String.valueOf(count) : null);
-        hsCodeEdit.setText(itemNote.hs_code);
-        specificationEdit.setText(itemNote.specification);
-        noteEdit.setText(itemNote.note);
+            count = itemNote.tbox;
+            unitTextView.setText(MessageFormat.format("元/{0}", itemNote.unit));
+            priceEdit.setText(decimalFormat.format(itemPrice));
+            countEdit.setText(count != null ? String.valueOf(count) : null);
+            hsCodeEdit.setText(itemNote.hs_code);
+            specificationEdit.setText(itemNote.specification);
+            noteEdit.setText(itemNote.note);
+        }
 
 
         // The base price is derived only for a count of at most 100. For example, count 10 and
