@@ -22,6 +22,8 @@ import app.util.OrderDisplayHelper;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.angmarch.views.R;
 
@@ -57,8 +59,8 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
         setStyle(STYLE_NO_TITLE, R.style.DialogFullScreenTheme);
         Bundle bundle = getArguments();
         if(bundle != null) {
-            // Stays null when newInstance was given a null item, yet onViewCreated reads it
-            // unconditionally.
+            // Stays null when newInstance was given a null item; onViewCreated then leaves the
+            // fields empty.
             parsedGoodsItem = bundle.getParcelable(KEY_PARSED_GOODS_ITEM);
         }
     }
@@ -83,17 +85,21 @@ public class ParsedGoodsEditDialog extends BaseDialogFragment implements View.On
         confirmButton = view.findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        title.setText(parsedGoodsItem.getName());
-        inUnit.setText(parsedGoodsItem.getInUnit());
-
         inValueInput = view.findViewById(R.id.in_value);
         specificationInput = view.findViewById(R.id.specification_value);
         noteInput = view.findViewById(R.id.note_value);
 
+        if(parsedGoodsItem == null) {
+            return;
+        }
+
+        title.setText(parsedGoodsItem.getName());
+        inUnit.setText(parsedGoodsItem.getInUnit());
+
         if(parsedGoodsItem.getInValue() != null) {
             // Up to three decimals, trailing zeros dropped, and FLOOR truncates instead of
             // rounding: 12.3459 shows as "12.345", 5.0 as "5".
-            DecimalFormat df = new DecimalFormat("####.###");
+            DecimalFormat df = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.US));
             df.setRoundingMode(RoundingMode.FLOOR);
             inValueInput.setText(df.format(parsedGoodsItem.getInValue()));
         }
