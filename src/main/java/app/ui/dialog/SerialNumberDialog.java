@@ -186,8 +186,9 @@ public class SerialNumberDialog extends BaseDialogFragment implements View.OnCli
 
     // 解析格式化后的序列号
     private String parseSequence(String inputSequence, boolean toast) {
-        String dateNumbers = inputSequence.substring(0, 8);
-        if (!dateNumbers.substring(0, 8).matches("^\\d{4}\\d{2}\\d{2}$")
+        // A value shorter than 11 characters is refused like an invalid date.
+        String dateNumbers = inputSequence.length() < 11 ? "" : inputSequence.substring(0, 8);
+        if (!dateNumbers.matches("^\\d{4}\\d{2}\\d{2}$")
                 || !dateNumbers.startsWith("20")
                 || DateUtils.parseStrToDate(dateNumbers, "yyyyMMdd", false) == null) {
             if (toast)
