@@ -238,6 +238,12 @@ public class SortInputDialog extends BaseDialogFragment implements View.OnClickL
         hsCodeInput = view.findViewById(R.id.hs_code_input);
         specificationInput = view.findViewById(R.id.specification);
         noteInput = view.findViewById(R.id.remark_input);
+        noteInput.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateConfirmEnabled();
+            }
+        });
         //endregion
 
         if (goodsSort.isWeighingNonEntireZhi() && memberCard.isPorkWholesaleDistributionMode()) {
@@ -271,8 +277,7 @@ public class SortInputDialog extends BaseDialogFragment implements View.OnClickL
             noteInput.setText(goodsSort.note3);
         }
 
-        // Runs after the note is filled, because the note has no watcher and can enable confirm on
-        // its own.
+        // Runs after the note is filled, because the note can enable confirm on its own.
         updateConfirmEnabled();
     }
 
