@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import app.R;
 
 /**
@@ -60,8 +62,8 @@ public class InputPopup implements View.OnClickListener, TextWatcher {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        titleView = popView.findViewById(R.id.title);
         if (!TextUtils.isEmpty(title)) {
-            titleView = popView.findViewById(R.id.title);
             titleView.setText(title);
         }
 
@@ -119,7 +121,7 @@ public class InputPopup implements View.OnClickListener, TextWatcher {
         } else {
             // Other types accept any length up to maxLength; a TYPE_CLASS_NUMBER value must also
             // stay below Integer.MAX_VALUE, so "2147483646" passes and "2147483647" shows the tip.
-            if (length > maxLength || (length > 0 && (inputEdit.getInputType() == InputType.TYPE_CLASS_NUMBER && Long.valueOf(editable.toString()) >= Integer.MAX_VALUE))) {
+            if (length > maxLength || (length > 0 && (inputEdit.getInputType() == InputType.TYPE_CLASS_NUMBER && new BigInteger(editable.toString()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) >= 0))) {
                 setTipVisibility(View.VISIBLE);
                 setConfirmEnabled(false);
             } else {
