@@ -464,8 +464,8 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                 CheckedBatchNumberActivity.start(getActivity(), batchNumberPageParam);
                 break;
             case R.id.reset_button:
-                // Reset uses the default label with no pageName, then applies it to every row.
-                filterLabel = StockQueryLabel.getDefault();
+                // Reset uses the default label for this pageName, then applies it to every row.
+                filterLabel = StockQueryLabel.getDefault(pageName);
                 selectedClients = filterLabel.clientList;
                 selectedKinds = filterLabel.kindList;
                 selectedSubKinds = filterLabel.subKindList;
