@@ -259,6 +259,13 @@ public class BluetoothScaleManager extends UsbWeightParser {
      */
     public synchronized void openSocket(BluetoothConnectParam connectParam) {
         Logger.log(TAG, "connect in");
+        // The published connection is replaced below whether or not this connect succeeds, so it
+        // is closed first.
+        BluetoothConnectParam previous = this.connectParam;
+        if (previous != null && previous != connectParam) {
+            stopReader();
+            previous.disconnect();
+        }
         BluetoothSocket socket = null;
         OutputStream outputStream = null;
         InputStream inputStream = null;
