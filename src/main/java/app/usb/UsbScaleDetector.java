@@ -54,12 +54,12 @@ public class UsbScaleDetector extends UsbWeightParser {
         int flag = 0;
         // From Android 12 a PendingIntent must declare mutability; below that no flag is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            flag = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
         // Request code 0 and the same action make every detector's PendingIntent equal, so the
         // system treats them as one.
-        permissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0, new Intent(PERMISSION_ACTION), flag);
+        permissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0, new Intent(PERMISSION_ACTION).setPackage(App.getInstance().getPackageName()), flag);
     }
 
     private void requestPermission(UsbConnectParam param) {
@@ -68,8 +68,8 @@ public class UsbScaleDetector extends UsbWeightParser {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if (PERMISSION_ACTION.equals(action)) {
-                    // Unregister on the first matching broadcast, granted or denied, so each
+                if (PERMISSION_ACTION.equals(action) && param.device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
+                    // Unregister on the first broadcast for this device, granted or denied, so each
                     // request leaves no receiver registered.
                     context.unregisterReceiver(this);
                     synchronized (this) {
