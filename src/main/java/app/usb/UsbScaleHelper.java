@@ -89,12 +89,13 @@ public class UsbScaleHelper extends UsbWeightParser {
     private static final String ACTION_USB_PERMISSION = "com.usb.scale.USB_PERMISSION";
 
     /**
-     * From Android S on, a PendingIntent must declare its mutability, so IMMUTABLE is combined
-     * with UPDATE_CURRENT. Older versions pass no flags.
+     * From Android S on, a PendingIntent must declare its mutability, so MUTABLE is combined
+     * with UPDATE_CURRENT, letting the system add the device and grant extras. Older versions
+     * pass no flags.
      */
     private PendingIntent permissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0,
-            new Intent(ACTION_USB_PERMISSION),
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : 0);
+            new Intent(ACTION_USB_PERMISSION).setPackage(App.getInstance().getPackageName()),
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : 0);
 
     /**
      * If sizing the buffer throws, the exception is only printed and speedBuffer is left null.
@@ -391,14 +392,14 @@ public class UsbScaleHelper extends UsbWeightParser {
 
     private void requestPermission(UsbConnectParam connectParam, ScaleRawData rawData) {
         // A new receiver is registered for each request and unregisters itself on the first
-        // permission broadcast. If permission is denied or the device extra is missing, nothing is
-        // sent and nothing retries.
+        // permission broadcast for its device. If permission is denied, nothing is sent and
+        // nothing retries.
         BroadcastReceiver usbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if (ACTION_USB_PERMISSION.equals(action)) {
+                if (ACTION_USB_PERMISSION.equals(action) && connectParam.device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     context.unregisterReceiver(this);
                     synchronized (this) {
                         UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
