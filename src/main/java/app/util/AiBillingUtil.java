@@ -124,7 +124,7 @@ public class AiBillingUtil {
                     users.sort(new ConsumptionDetail.DescUsernameLengthComparator());
                     for (ConsumptionDetail user : users) {
                         String username = user.getUsername();
-                        if (!textRemark.contains(username)) {
+                        if (!textRemark.contains(username) || user.getRemark() == null) {
                             continue;
                         }
                         // Every occurrence of the username is replaced by that card's remark.
