@@ -138,9 +138,11 @@ public class ChineseNumerals {
     public static long parseChineseInteger(String str) {
         long value = 0;
         long nextValue = 1;
+        long section = 1;
+        boolean unitPending = false;
         // Scans from the right: a unit sets the multiplier for the next digit to its left, which
-        // then resets it to 1, e.g. 三百五十 gives 5 × 10 + 3 × 100 = 350. A unit replaces rather than
-        // multiplies the pending multiplier; an empty string gives 0.
+        // then resets it to the current 万/亿 section, e.g. 三百五十 gives 5 × 10 + 3 × 100 = 350. Smaller
+        // units multiply the section, a leading unit counts as one of it; an empty string gives 0.
         for (int i = str.length() - 1; i >= 0; i--) {
             char c = str.charAt(i);
             // CJK ideographs count as letters, so an unknown one such as 点 reaches the Invalid
@@ -148,15 +150,26 @@ public class ChineseNumerals {
             if (Character.isLetter(c)) {
                 if (DIGIT_VALUES.containsKey(c)) {
                     value += DIGIT_VALUES.get(c) * nextValue;
-                    nextValue = 1;
+                    nextValue = section;
+                    unitPending = false;
                 } else if (UNIT_VALUES.containsKey(String.valueOf(c))) {
-                    nextValue = UNIT_VALUES.get(String.valueOf(c));
+                    long unit = UNIT_VALUES.get(String.valueOf(c));
+                    if (unit >= 10000) {
+                        section = unit > section ? unit : section * unit;
+                        nextValue = section;
+                    } else {
+                        nextValue = unit * section;
+                    }
+                    unitPending = true;
                 } else {
                     throw new IllegalArgumentException("Invalid character: " + c);
                 }
             } else {
                 throw new IllegalArgumentException("Invalid input: " + str);
             }
+        }
+        if (unitPending) {
+            value += nextValue;
         }
         return value;
     }
