@@ -266,11 +266,17 @@ public class CommonUtil {
         if(data != null && data.getData()!=null) {
             file = getFileFromUri(activity, data.getData());
         }
+        if (file == null) {
+            return null;
+        }
         Bitmap bitmap = null;
         try {
             bitmap = CommonUtil.loadScaledBitmap(activity, Uri.fromFile(file));
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return null;
         }
         int degree = getExifRotation(file.getAbsolutePath());
         bitmap = rotateBitmap(bitmap, degree);
@@ -284,8 +290,9 @@ public class CommonUtil {
         if(pfile.getScheme().toString().compareTo("content")==0){
             Cursor cursor = activity.getContentResolver().query(pfile, null, null, null, null);// 根据Uri从数据库中找
             if (cursor != null) {
-                cursor.moveToFirst();// 把游标移动到首位
-                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取图片路径
+                boolean hasRow = cursor.moveToFirst();// 把游标移动到首位
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String filePath = hasRow && index > -1 ? cursor.getString(index) : null;// 获取图片路径
                 cursor.close();
                 if (filePath != null) {
                     return new File(filePath);
