@@ -417,7 +417,7 @@ public class ExcelWriter {
             // 跳过BOM标记
             reader.mark(3);
             char[] bom = new char[3];
-            reader.read(bom);
+            reader.read(bom, 0, 1);
             // Without a leading BOM, the reader goes back to the start of the text.
             if (bom[0] != '\uFEFF') {
                 reader.reset();
@@ -911,10 +911,12 @@ public class ExcelWriter {
                 for (int i = 0; i < colLength; i++) {
                     sheet.setColumnWidth(i, 3840);
                 }
-                // 创建数据存储行，从0行开始
+                // 创建数据存储行，从rowStartNum行开始
+                XSSFSheet localSheet = append ? ((XSSFWorkbook) wb).getSheet(sheetName) : null;
+                int rowStartNum = localSheet == null ? 0 : nextRowNum(localSheet);
                 for (int rowIndex = 0; rowIndex < data.size(); rowIndex++) {
-                    // Rows start at 0 whether or not append is set.
-                    Row dataRow = sheet.createRow(rowIndex);
+                    // When appending to an existing sheet, rows follow its last row.
+                    Row dataRow = sheet.createRow(rowIndex + rowStartNum);
                     Map<Integer, Object> rowData = data.get(rowIndex);
                     for (int colIndex = 0; colIndex < colLength; colIndex++) {
                         Cell cell = dataRow.createCell(colIndex);
@@ -1010,9 +1012,11 @@ public class ExcelWriter {
                 for (int i = 0; i < colLength; i++) {
                     sheet.setColumnWidth(i, 3840);
                 }
-                // 创建数据存储行，从0行开始
+                // 创建数据存储行，从rowStartNum行开始
+                XSSFSheet localSheet = append ? ((XSSFWorkbook) wb).getSheet(sheetName) : null;
+                int rowStartNum = localSheet == null ? 0 : nextRowNum(localSheet);
                 for (int rowIndex = 0; rowIndex < data.size(); rowIndex++) {
-                    Row dataRow = sheet.createRow(rowIndex);
+                    Row dataRow = sheet.createRow(rowIndex + rowStartNum);
                     Map<Integer, PmExcel.ExcelValue> rowData = data.get(rowIndex);
                     for (int colIndex = 0; colIndex < colLength; colIndex++) {
                         Cell cell = dataRow.createCell(colIndex);
@@ -1106,10 +1110,9 @@ public class ExcelWriter {
                 XSSFSheet localSheet = ((XSSFWorkbook) wb).getSheet(sheetName);
                 sheet = sxssfWorkbook.getSheet(sheetName);
                 // getLastRowNum is the 0-based index of the last row, so rows 0 to 9 give 9 and
-                // writing starts at 10. A result of 0 is left as is, so a sheet holding only row 0
-                // gets new rows from row 0.
-                rowStartNum = localSheet.getLastRowNum();
-                if (rowStartNum > 0) rowStartNum += 1; //取下一行
+                // writing starts at 10. A missing or empty sheet starts at row 0, and a sheet
+                // holding only row 0 gets new rows from row 1.
+                rowStartNum = localSheet == null ? 0 : nextRowNum(localSheet); //取下一行
                 Logger.d(TAG, "getSheet rowStartNum = " + rowStartNum);
             }
             if (sheet == null) {
@@ -1177,6 +1180,10 @@ public class ExcelWriter {
             return true;
     }
     // ==================== 辅助方法 ===================================================================
+    private static int nextRowNum(Sheet sheet) {
+        return sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
+    }
+
     /**
      * 插入行到list中
      *
