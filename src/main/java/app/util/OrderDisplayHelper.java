@@ -4351,7 +4351,7 @@ public class OrderDisplayHelper {
     public static String formatDoubleDown(double decimal, int scale) {
         // ROUND_DOWN truncates toward zero, and the string always has exactly scale fraction
         // digits, so 1.5 at scale 2 gives "1.50".
-        BigDecimal bigDecimal = new BigDecimal(new Double(decimal));
+        BigDecimal bigDecimal = new BigDecimal(new Double(decimal).toString());
         BigDecimal roundedDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_DOWN);
         return roundedDecimal.toString();
     }
