@@ -44,6 +44,7 @@ public class PhotoHelper {
     private BaseActivity context;
     private BottomActionDialog dialog;
     private Uri cameraUri;
+    private File cameraFile;
     private File imageFile;
 
     private Fragment fragment;
@@ -85,6 +86,7 @@ public class PhotoHelper {
         // The authority must match a FileProvider in the manifest, and the file must lie under its
         // configured paths, or getUriForFile throws IllegalArgumentException.
         cameraUri = FileProvider.getUriForFile(context, "com.example.app.fileprovider", image);
+        cameraFile = image;
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> resInfoList;
@@ -284,8 +286,8 @@ public class PhotoHelper {
     }
 
     public void deleteTempImage() {
-        if (cameraUri != null) {
-            File file = new File(cameraUri.getPath());
+        if (cameraUri != null && cameraFile != null) {
+            File file = cameraFile;
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
