@@ -276,7 +276,7 @@ public class RegexUtils {
     public static String stripLeadingIndex(String text) {
         if (text == null || text.isEmpty()) return text;
         // 移除开头的数字序号，如 "1." 或 "2 "
-        Pattern p = Pattern.compile("^\\s*\\d+\\.?(?!\\d)\\s*");
+        Pattern p = Pattern.compile("^\\s*\\d+\\.?+(?!\\d)\\s*");
         Matcher m = p.matcher(text);
         return m.replaceFirst("");
     }
@@ -553,6 +553,6 @@ public class RegexUtils {
         if (input == null) {
             return false;
         }
-        return input.matches(".*(?:\r\n|\r|\n)$");
+        return input.matches("[\\s\\S]*(?:\r\n|\r|\n)$");
     }
 }
