@@ -73,7 +73,12 @@ public class ViewUtils {
                     // The private field is read by name through reflection. If it is missing,
                     // NoSuchFieldException ends the whole loop: earlier tabs keep their new layout
                     // and later tabs are left untouched.
-                    Field mTextView = tabView.getClass().getDeclaredField("mTextView");
+                    Field mTextView;
+                    try {
+                        mTextView = tabView.getClass().getDeclaredField("mTextView");
+                    } catch (NoSuchFieldException e) {
+                        mTextView = tabView.getClass().getDeclaredField("textView");
+                    }
                     mTextView.setAccessible(true);
                     TextView mTextViewInstance = (TextView) mTextView.get(tabView);
                     // Padding is cleared so the tab is as wide as its text and the spacing comes
