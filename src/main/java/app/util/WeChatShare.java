@@ -311,7 +311,9 @@ public class WeChatShare {
         msg.title = title;
         // 设置缩略图
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = bitmapToPngBytes(thumb, true);
 
         //构造一个Req
