@@ -196,10 +196,10 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                     rate = (int) MathUtils.multiply2(MathUtils.divide2((double) profitCount, (double) item.sourceType), 100.0);
                 }
                 //计算加权价格
-                if (item.sourceType != 0) {
+                if (item.sourceType != 0 && item.saleCount != 0) {
                     // Weighted price is the summed sales divided by the quantity that
-                    // roundWeight derives from the display unit and sale count; it is only
-                    // guarded on the sales total.
+                    // roundWeight derives from the display unit and sale count; it is
+                    // guarded on both the sales total and the sale count.
                     accountPrice = (int) MathUtils.divide2((double) item.sourceType, OrderDisplayHelper.roundWeight(item.remark, item.saleCount));
                 }
 
