@@ -488,7 +488,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                                 // example: sellCount 25 with a package size of 10 gives 3. This
                                 // only runs in store mode; without a positive package size, the
                                 // summed box numbers from the notes stay.
-                                saleOutStockStaItem4.returnCount = MathUtils.ceilDiv(saleOutStockStaItem4.sellCount, goodsItem3.getPackageFeeX().intValue());
+                                saleOutStockStaItem4.returnCount = (int) Math.ceil(saleOutStockStaItem4.sellCount / goodsItem3.getPackageFeeX().doubleValue());
                             }
                         } else {
                             // In store mode, goods that are neither weighed, whole-zhi nor live
@@ -645,6 +645,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                     tag.retailCount = tag.initCount - tag.deliverCount;
                     tag.totalPrice = tag.checkCount - tag.sumCount;
                     tag.weightCount = tag.orderCount - tag.zhiCount;
+                    tag.wholesaleCount = tag.saleCount - tag.count;
                     refreshTotal();
                     filterGoods(searchBar.getText().toString());
                 });
