@@ -285,6 +285,29 @@ public class GidGrossProfitStaItem implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeLong(this.createTime);
         }
+        if (this.gid == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.gid);
+        }
+        dest.writeString(this.name);
+        dest.writeString(this.unit);
+        dest.writeString(this.mainKindName);
+        dest.writeString(this.subKindName);
+        dest.writeInt(this.net);
+        dest.writeInt(this.quantity);
+        dest.writeInt(this.zhiNumber);
+        dest.writeInt(this.boxNumber);
+        dest.writeInt(this.saleAmount);
+        dest.writeInt(this.salesAmount);
+        dest.writeInt(this.costAmount);
+        dest.writeInt(this.cost);
+        dest.writeInt(this.profit);
+        dest.writeInt(this.profitRate);
+        dest.writeInt(this.avgSalePrice);
+        dest.writeInt(this.avgSalesPrice);
+        dest.writeInt(this.avgCostPrice);
     }
 
     /**
@@ -322,6 +345,28 @@ public class GidGrossProfitStaItem implements Parcelable {
         } else {
             this.createTime = in.readLong();
         }
+        if (in.readByte() == 0) {
+            this.gid = null;
+        } else {
+            this.gid = in.readInt();
+        }
+        this.name = in.readString();
+        this.unit = in.readString();
+        this.mainKindName = in.readString();
+        this.subKindName = in.readString();
+        this.net = in.readInt();
+        this.quantity = in.readInt();
+        this.zhiNumber = in.readInt();
+        this.boxNumber = in.readInt();
+        this.saleAmount = in.readInt();
+        this.salesAmount = in.readInt();
+        this.costAmount = in.readInt();
+        this.cost = in.readInt();
+        this.profit = in.readInt();
+        this.profitRate = in.readInt();
+        this.avgSalePrice = in.readInt();
+        this.avgSalesPrice = in.readInt();
+        this.avgCostPrice = in.readInt();
     }
 
     public static final Creator<GidGrossProfitStaItem> CREATOR = new Creator<GidGrossProfitStaItem>() {
