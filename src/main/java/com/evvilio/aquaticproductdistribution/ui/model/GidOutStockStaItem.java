@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Per-goods out-stock sales row, passed as a Parcelable; its six fields are written in declaration
+ * Per-goods out-stock sales row, passed as a Parcelable; its fields are written in declaration
  * order.
  */
 public class GidOutStockStaItem implements Parcelable {
@@ -142,6 +142,17 @@ public class GidOutStockStaItem implements Parcelable {
         dest.writeInt(this.saleCount);
         dest.writeInt(this.rank);
         dest.writeDouble(this.amount);
+        if (this.gid == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.gid);
+        }
+        dest.writeString(this.name);
+        dest.writeString(this.unit);
+        dest.writeInt(this.net);
+        dest.writeInt(this.quantity);
+        dest.writeDouble(this.avgPrice);
     }
 
     /**
@@ -158,6 +169,16 @@ public class GidOutStockStaItem implements Parcelable {
         this.saleCount = in.readInt();
         this.rank = in.readInt();
         this.amount = in.readDouble();
+        if (in.readByte() == 0) {
+            this.gid = null;
+        } else {
+            this.gid = in.readInt();
+        }
+        this.name = in.readString();
+        this.unit = in.readString();
+        this.net = in.readInt();
+        this.quantity = in.readInt();
+        this.avgPrice = in.readDouble();
     }
 
     public static final Creator<GidOutStockStaItem> CREATOR = new Creator<GidOutStockStaItem>() {
