@@ -74,8 +74,8 @@ public class SnbcPrinter {
         }
         for (int i = 0; i < height / 2; i++) {
             byte temp[] = new byte[bytesPerLine];
-            System.arraycopy(arr, bytesPerLine * (height - i - 2), temp, 0, bytesPerLine);
-            System.arraycopy(arr, bytesPerLine * i, arr, bytesPerLine * (height - i - 2), bytesPerLine);
+            System.arraycopy(arr, bytesPerLine * (height - i - 1), temp, 0, bytesPerLine);
+            System.arraycopy(arr, bytesPerLine * i, arr, bytesPerLine * (height - i - 1), bytesPerLine);
             System.arraycopy(temp, 0, arr, bytesPerLine * i, bytesPerLine);
         }
         String cpclCmd = String.format("%s%s\r\n", SOH, 68);
