@@ -76,7 +76,14 @@ public enum PieceMode implements Parcelable{
     public static final Creator<PieceMode> CREATOR = new Creator<PieceMode>() {
         @Override
         public PieceMode createFromParcel(Parcel in) {
-            return PieceMode.values()[in.readInt()];
+            Integer code = in.readByte() != 0 ? in.readInt() : null;
+            in.readString();
+            for (PieceMode mode : PieceMode.values()) {
+                if (mode.value.equals(code)) {
+                    return mode;
+                }
+            }
+            return null;
         }
 
         @Override
