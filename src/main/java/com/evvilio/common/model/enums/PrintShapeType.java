@@ -83,7 +83,14 @@ public enum PrintShapeType implements Parcelable {
     public static final Creator<PrintShapeType> CREATOR = new Creator<PrintShapeType>() {
         @Override
         public PrintShapeType createFromParcel(Parcel in) {
-            return PrintShapeType.values()[in.readInt()];
+            Integer value = in.readByte() == 0 ? null : in.readInt();
+            in.readString();
+            for (PrintShapeType type : PrintShapeType.values()) {
+                if (type.value.equals(value)) {
+                    return type;
+                }
+            }
+            return null;
         }
 
         @Override
