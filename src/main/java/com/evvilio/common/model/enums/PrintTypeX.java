@@ -73,7 +73,14 @@ public enum PrintTypeX implements Parcelable {
     public static final Creator<PrintTypeX> CREATOR = new Creator<PrintTypeX>() {
         @Override
         public PrintTypeX createFromParcel(Parcel in) {
-            return PrintTypeX.values()[in.readInt()];
+            Integer value = in.readByte() == 0 ? null : in.readInt();
+            in.readString();
+            for (PrintTypeX item : values()) {
+                if (item.value.equals(value)) {
+                    return item;
+                }
+            }
+            return null;
         }
 
         @Override
