@@ -86,7 +86,9 @@ public enum ReceiptFontSize implements Parcelable {
     public static final Creator<ReceiptFontSize> CREATOR = new Creator<ReceiptFontSize>() {
         @Override
         public ReceiptFontSize createFromParcel(Parcel in) {
-            return ReceiptFontSize.values()[in.readInt()];
+            Integer code = in.readByte() == 0 ? null : in.readInt();
+            in.readString();
+            return getEnum(code);
         }
 
         @Override
