@@ -10,6 +10,7 @@ import app.stats.Statistics;
 import app.util.UnitUtils;
 import app.util.MathUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +81,8 @@ public class ScaleReadValue implements Cloneable {
 
     public void parseValue(Integer originalWeight) {
 
-        // The scan keeps the last sign or tag position as the start and the last 'g' as the end.
+        // The scan keeps the last sign or tag position as the start and the last 'g' as the end,
+        // but a sign does not move a start set by a tag whose value has not ended yet.
         // For example, "+  1.234kg\r\n" gives the slice "+  1.234kg". If no 'g' comes after the
         // start, valueBytes stays null and nothing is parsed.
         int valueStartIdx = -1;
@@ -88,7 +90,10 @@ public class ScaleReadValue implements Cloneable {
         if (srcBytes != null) {
             for (int i = 0; i < srcBytes.length; i++) {
                 if (srcBytes[i] == MINUS_CHAR || srcBytes[i] == PLUS_CHAR) {
-                    valueStartIdx = i;
+                    if (valueStartIdx < 0 || valueEndIdx > valueStartIdx
+                            || srcBytes[valueStartIdx] == MINUS_CHAR || srcBytes[valueStartIdx] == PLUS_CHAR) {
+                        valueStartIdx = i;
+                    }
                 } else if (i + 1 <= srcBytes.length - 1 && VALUE_PREFIXES.contains(new String(Arrays.copyOfRange(srcBytes, i, i + 2)))) {
                     valueStartIdx = i;
                     // Skip the tag's second byte so the 'g' of "sg" or "wg" is not taken as the
@@ -316,7 +321,7 @@ public class ScaleReadValue implements Cloneable {
      */
     private Integer toScaledInt(double weight) {
         if (unit.equals("kg")) {
-            return (int) (weight * 1000);
+            return BigDecimal.valueOf(weight).movePointRight(3).intValue();
         } else if (unit.equals("g")) {
             return (int) weight;
         }
