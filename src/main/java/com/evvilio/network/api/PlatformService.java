@@ -1472,7 +1472,7 @@ public interface PlatformService {
     Flowable<AlipayQueryResponse> query(@QueryMap Map<String, String> params);
 
     // 查条码
-    @GET("http://barcode1.market.alicloudapi.com/barcode")
+    @GET("https://barcode1.market.alicloudapi.com/barcode")
     @Headers({"Authorization: APPCODE YOUR_ALICLOUD_APPCODE",
 
     "Accept: application/json"})
@@ -1648,7 +1648,7 @@ public interface PlatformService {
     Call<BasePlatformResponse<AccessOSS>> getAliServiceSTSAccessSync(@Header(TOKEN_KEY) String token);
 
     // 获取更新信息
-    @GET("http://storage.vendor.example/package/Zennedor_Delivery_official.json")
+    @GET("https://storage.vendor.example/package/Zennedor_Delivery_official.json")
     Flowable<VersionInfoResponse> getNewVersionInfo();
 
     @POST("/ai/aiService/getDataMapping")
