@@ -1,6 +1,7 @@
 package com.evvilio.network.api;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -24,7 +25,19 @@ public class SimpleCookieJar implements CookieJar {
 
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        // Cookies are appended as received; nothing here removes or replaces a stored cookie.
-        allCookies.addAll(cookies);
+        // A received cookie replaces a stored one with the same name, domain and path; expired ones are dropped.
+        for (Cookie cookie : cookies) {
+            for (Iterator<Cookie> it = allCookies.iterator(); it.hasNext(); ) {
+                Cookie old = it.next();
+                if (old.name().equals(cookie.name())
+                        && old.domain().equals(cookie.domain())
+                        && old.path().equals(cookie.path())) {
+                    it.remove();
+                }
+            }
+            if (cookie.expiresAt() > System.currentTimeMillis()) {
+                allCookies.add(cookie);
+            }
+        }
     }
 }
