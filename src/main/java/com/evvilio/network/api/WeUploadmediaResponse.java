@@ -70,6 +70,7 @@ public class WeUploadmediaResponse implements Parcelable {
         dest.writeString(this.resultCode);
         dest.writeString(this.errCode);
         dest.writeString(this.errCodeDes);
+        dest.writeString(this.mediaId);
     }
 
     protected WeUploadmediaResponse(Parcel in) {
@@ -78,5 +79,18 @@ public class WeUploadmediaResponse implements Parcelable {
         this.resultCode = in.readString();
         this.errCode = in.readString();
         this.errCodeDes = in.readString();
+        this.mediaId = in.readString();
     }
+
+    public static final Creator<WeUploadmediaResponse> CREATOR = new Creator<WeUploadmediaResponse>() {
+        @Override
+        public WeUploadmediaResponse createFromParcel(Parcel source) {
+            return new WeUploadmediaResponse(source);
+        }
+
+        @Override
+        public WeUploadmediaResponse[] newArray(int size) {
+            return new WeUploadmediaResponse[size];
+        }
+    };
 }
