@@ -1170,7 +1170,7 @@ public class ActivityBrief implements Parcelable {
             // the sign for gaps beyond int range.
             int modeDiff = o1.getActivityMode() - o2.getActivityMode();
             if (modeDiff == 0) {
-                long timeDiff = o1.vote_starttime - o2.vote_starttime;
+                long timeDiff = o1.getVoteStartTimeX() - o2.getVoteStartTimeX();
                 if (timeDiff == 0L) {
                     return 0;
                 } else {
