@@ -618,6 +618,52 @@ public class CardGoods implements Parcelable, Cloneable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(op_type);
         }
+        parcel.writeString(introduce);
+        parcel.writeString(agentNo);
+        if (numTotal == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeInt(numTotal);
+        }
+        parcel.writeString(hsCode);
+        parcel.writeString(specification);
+        if (actualNet == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(actualNet);
+        }
+        if (finishTime == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(finishTime);
+        }
+        if (pcsTotal == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(pcsTotal);
+        }
+        if (priceTbox == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(priceTbox);
+        }
+        if (wTime == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(wTime);
+        }
+        if (weightTbox == null) {
+            parcel.writeByte((byte) 0);
+        } else {
+            parcel.writeByte((byte) 1);
+            parcel.writeLong(weightTbox);
+        }
     }
 
     /**
@@ -658,6 +704,45 @@ public class CardGoods implements Parcelable, Cloneable {
             op_type = null;
         } else {
             op_type = in.readInt();
+        }
+        introduce = in.readString();
+        agentNo = in.readString();
+        if (in.readByte() == 0) {
+            numTotal = null;
+        } else {
+            numTotal = in.readInt();
+        }
+        hsCode = in.readString();
+        specification = in.readString();
+        if (in.readByte() == 0) {
+            actualNet = null;
+        } else {
+            actualNet = in.readLong();
+        }
+        if (in.readByte() == 0) {
+            finishTime = null;
+        } else {
+            finishTime = in.readLong();
+        }
+        if (in.readByte() == 0) {
+            pcsTotal = null;
+        } else {
+            pcsTotal = in.readLong();
+        }
+        if (in.readByte() == 0) {
+            priceTbox = null;
+        } else {
+            priceTbox = in.readLong();
+        }
+        if (in.readByte() == 0) {
+            wTime = null;
+        } else {
+            wTime = in.readLong();
+        }
+        if (in.readByte() == 0) {
+            weightTbox = null;
+        } else {
+            weightTbox = in.readLong();
         }
     }
 
