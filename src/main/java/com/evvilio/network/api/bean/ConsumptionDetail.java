@@ -1010,7 +1010,9 @@ public class ConsumptionDetail extends ConsumptionItem implements Parcelable {
         mchMode = item.mchMode;
         paymentDate = item.paymentDate;
         infoMch = item.infoMch;
+        joinedInfoMch = item.joinedInfoMch;
         branch = item.branch;
+        goods = item.goods;
         branchMode = item.branchMode;
         branchId = item.branchId;
         address1 = item.address1;
