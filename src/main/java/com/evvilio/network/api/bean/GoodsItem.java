@@ -2925,10 +2925,10 @@ public class GoodsItem implements Parcelable, Cloneable {
         }
 
         /**
-         * ([ 单位|单位... ]?)
+         * ((?: 单位|单位... )?)
          */
         public static String getAllRegularValueBrackets(boolean hasJin, boolean hasSiMa, boolean hasGj, boolean elseJoin) {
-            return "([" + getAllRegularValue(hasJin, hasSiMa, hasGj) + "]" + (elseJoin ? "?" : "") + ")";
+            return "((?:" + getAllRegularValue(hasJin, hasSiMa, hasGj) + ")" + (elseJoin ? "?" : "") + ")";
         }
 
         /**
