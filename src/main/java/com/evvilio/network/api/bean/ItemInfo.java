@@ -144,7 +144,7 @@ public class ItemInfo implements NameTextItem, Parcelable, SelectableItem, TempI
                     value.itemId = reader.nextInt();
                     break;
                 case "price" :
-                    value.price = reader.nextLong();
+                    value.price = reader.nextDouble();
                     break;
                 case "package_fee" :
                     value.packageFee = reader.nextDouble();
