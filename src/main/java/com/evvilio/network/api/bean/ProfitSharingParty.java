@@ -196,6 +196,7 @@ public class ProfitSharingParty implements Parcelable {
         dest.writeString(this.description);
         // The boolean is stored as byte 1 or 0 and read back as non-zero means true.
         dest.writeByte(this.reward_receivers ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.op_type);
     }
 
     /**
@@ -212,6 +213,7 @@ public class ProfitSharingParty implements Parcelable {
         this.rate = in.readDouble();
         this.description = in.readString();
         this.reward_receivers = in.readByte() != 0;
+        this.op_type = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<ProfitSharingParty> CREATOR = new Creator<ProfitSharingParty>() {
