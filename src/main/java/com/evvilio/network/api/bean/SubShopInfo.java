@@ -76,6 +76,8 @@ public class SubShopInfo implements Parcelable {
                 return HOTEL_ATTRACTIONS.describe;
             } else if (LEISURE_AND_ENTERTAINMENT.value.equals(value)) {
                 return LEISURE_AND_ENTERTAINMENT.describe;
+            } else if (DOMESTIC_SERVICES.value.equals(value)) {
+                return DOMESTIC_SERVICES.describe;
             } else if (SUPER_FRESH.value.equals(value)) {
                 return SUPER_FRESH.describe;
             }else if (SOME_SHOP.value.equals(value)) {
@@ -94,6 +96,8 @@ public class SubShopInfo implements Parcelable {
                 return HOTEL_ATTRACTIONS.value;
             } else if (LEISURE_AND_ENTERTAINMENT.describe.equals(describe)) {
                 return LEISURE_AND_ENTERTAINMENT.value;
+            } else if (DOMESTIC_SERVICES.describe.equals(describe)) {
+                return DOMESTIC_SERVICES.value;
             } else if (SUPER_FRESH.describe.equals(describe)) {
                 return SUPER_FRESH.value;
             }else if (SOME_SHOP.describe.equals(describe)) {
