@@ -296,6 +296,8 @@ public class TicketDetail implements Parcelable {
         byte tmpBranchMode = in.readByte();
         // A byte of 2, or any other nonzero value except 1, is read as false.
         branchMode = tmpBranchMode == 0 ? null : tmpBranchMode == 1;
+        address2 = in.readString();
+        address3 = in.readString();
     }
 
     /**
@@ -871,6 +873,8 @@ public class TicketDetail implements Parcelable {
         // branchMode is encoded in three states: 0 for null, 1 for true, 2 for false. A plain
         // boolean would lose the null case.
         dest.writeByte((byte) (branchMode == null ? 0 : branchMode ? 1 : 2));
+        dest.writeString(address2);
+        dest.writeString(address3);
     }
 
     /**
