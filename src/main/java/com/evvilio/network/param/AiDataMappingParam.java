@@ -1,5 +1,6 @@
 package com.evvilio.network.param;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
@@ -35,8 +36,8 @@ public class AiDataMappingParam {
     }
 
     /**
-     * Same reflection scheme as the other params. pid_data and gid_data are flattened through
-     * List.toString(), and a null list is omitted.
+     * Same reflection scheme as the other params. pid_data and gid_data are flattened to JSON
+     * through Gson, and a null list is omitted.
      */
     public HashMap<String, String> getParamMapByReflect() {
         final HashMap<String, String> map = new HashMap<>();
@@ -49,10 +50,11 @@ public class AiDataMappingParam {
                     continue;
                 }
                 final SerializedName annotation = field.getAnnotation(SerializedName.class);
+                final String value = object instanceof List ? new Gson().toJson(object) : object.toString();
                 if (annotation != null) {
-                    map.put(annotation.value(), object.toString());
+                    map.put(annotation.value(), value);
                 } else {
-                    map.put(field.getName(), object.toString());
+                    map.put(field.getName(), value);
                 }
             } catch (IllegalAccessException e) {
                 // Rethrown unchecked, so callers need no try block.
