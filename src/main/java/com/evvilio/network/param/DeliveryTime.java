@@ -198,7 +198,7 @@ public class DeliveryTime implements Parcelable {
         this.time1 = (long) item.getTime1();
         this.time2 = (long) item.getTime2();
         this.time3 = (long) item.getTime3();
-        this.time4 = (long) item.getTime3();
+        this.time4 = (long) item.getTime4();
     }
 
     /**
