@@ -94,11 +94,11 @@ public class EOrderModifyMchMixParam extends OrderModifyMchParam implements Parc
         dest.writeTypedList(goodsStocked);
     }
 
-    public float getPidMoney() {
+    public Float getPidMoney() {
         return pidMoney;
     }
 
-    public float getPidReward() {
+    public Float getPidReward() {
         return pidReward;
     }
 }
