@@ -1163,6 +1163,20 @@ public class ItemNote implements Parcelable, Cloneable {
             dest.writeByte((byte) 1);
             dest.writeInt(this.num);
         }
+        dest.writeString(this.carNo);
+        dest.writeValue(this.returned);
+        dest.writeString(this.packageNo);
+        dest.writeString(this.quoteUnit);
+        dest.writeString(this.pidName);
+        dest.writeString(this.orderNo);
+        dest.writeValue(this.hkNet);
+        dest.writeValue(this.orderNet);
+        dest.writeString(this.note1);
+        dest.writeString(this.note2);
+        dest.writeValue(this.status);
+        dest.writeValue(this.netS);
+        dest.writeValue(this.priceS);
+        dest.writeParcelable(this.transientUse, flags);
     }
 
     /**
@@ -1207,6 +1221,10 @@ public class ItemNote implements Parcelable, Cloneable {
             if (this.orderList != null) {
                 OrderList.OrderListConverterL converterL = new OrderList.OrderListConverterL();
                 clone.orderList = converterL.convertToEntityProperty(converterL.convertToDatabaseValue(this.orderList));
+            }
+            if (this.transientUse != null) {
+                TransientUse.Converter converter = new TransientUse.Converter();
+                clone.transientUse = converter.convertToEntityProperty(converter.convertToDatabaseValue(this.transientUse));
             }
             return clone;
         } catch (CloneNotSupportedException e) {
@@ -1355,6 +1373,20 @@ public class ItemNote implements Parcelable, Cloneable {
         } else {
             this.num = in.readInt();
         }
+        this.carNo = in.readString();
+        this.returned = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.packageNo = in.readString();
+        this.quoteUnit = in.readString();
+        this.pidName = in.readString();
+        this.orderNo = in.readString();
+        this.hkNet = (Long) in.readValue(Long.class.getClassLoader());
+        this.orderNet = (Long) in.readValue(Long.class.getClassLoader());
+        this.note1 = in.readString();
+        this.note2 = in.readString();
+        this.status = (Long) in.readValue(Long.class.getClassLoader());
+        this.netS = (Long) in.readValue(Long.class.getClassLoader());
+        this.priceS = (Long) in.readValue(Long.class.getClassLoader());
+        this.transientUse = in.readParcelable(TransientUse.class.getClassLoader());
     }
 
     public ItemNote() {
