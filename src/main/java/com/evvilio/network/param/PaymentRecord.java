@@ -109,9 +109,8 @@ public class PaymentRecord implements Parcelable, Cloneable {
     }
 
     /**
-     * Keys may arrive in any order, and unknown keys are skipped. paytime has no case, so it is
-     * skipped and stays null; write never emits it either. nextInt/nextString throw on a JSON
-     * null, so every listed key must carry a real value.
+     * Keys may arrive in any order, and unknown keys are skipped. nextInt/nextLong/nextString
+     * throw on a JSON null, so every listed key must carry a real value.
      */
     public static PaymentRecord read(JsonReader reader) throws IOException {
         PaymentRecord instance = new PaymentRecord();
@@ -142,6 +141,9 @@ public class PaymentRecord implements Parcelable, Cloneable {
                     break;
                 case "verified":
                     instance.verified = reader.nextInt();
+                    break;
+                case "paytime":
+                    instance.paytime = reader.nextLong();
                     break;
                 case "paytype":
                     instance.paytype = reader.nextLong();
@@ -205,6 +207,8 @@ public class PaymentRecord implements Parcelable, Cloneable {
                 .value((long)instance.amount);
         writer.name("verified")
                 .value(instance.verified);
+        writer.name("paytime")
+                .value(instance.paytime);
         writer.name("paytype")
                 .value(instance.paytype);
 
