@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -223,16 +224,34 @@ public class OrderFromAiParse implements Parcelable, Cloneable {
     }
 
     /**
-     * super.clone copies field references only. The copy shares goodsList and its items with the
-     * original, so changing an item shows through both.
+     * super.clone copies field references only, so goodsList and each of its items are copied
+     * here. Changing an item in the copy does not affect the original.
      */
     public OrderFromAiParse deepClone() {
         try {
-            return (OrderFromAiParse) super.clone();
+            OrderFromAiParse copy = (OrderFromAiParse) super.clone();
+            if (goodsList != null) {
+                copy.goodsList = new ArrayList<>(goodsList.size());
+                for (AiPGoodsItem item : goodsList) {
+                    copy.goodsList.add(item == null ? null : copyItem(item));
+                }
+            }
+            return copy;
         } catch (CloneNotSupportedException e) {
             // This cannot happen because the class implements Cloneable. It is wrapped only to
             // satisfy the checked exception.
             throw new InternalError(e);
+        }
+    }
+
+    private static AiPGoodsItem copyItem(AiPGoodsItem item) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            item.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return AiPGoodsItem.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
