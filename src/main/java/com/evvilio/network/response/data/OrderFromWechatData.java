@@ -34,6 +34,9 @@ public class OrderFromWechatData {
         List<NlpOrderCompose> data = new ArrayList<>();
         if (orderList != null){
             for (OrderEntire orderEntire : orderList) {
+                if (orderEntire.resultOrderList == null) {
+                    continue;
+                }
                 for (NlpOrderCompose order : orderEntire.resultOrderList) {
                     if (order.getValidGoodsList().size() > 0){
                         data.add(order);
