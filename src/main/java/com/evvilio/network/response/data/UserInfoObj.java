@@ -467,6 +467,7 @@ public class UserInfoObj implements Serializable,Parcelable {
         dest.writeString(this.staffHiredate);
         dest.writeString(this.staffNote1);
         dest.writeString(this.staffNote2);
+        dest.writeString(this.staffAuthLevel);
         dest.writeString(this.aidMode);
         dest.writeString(this.fromId);
         // Last two entries: type as int, then expire as long. New fields are easiest to append
@@ -515,6 +516,7 @@ public class UserInfoObj implements Serializable,Parcelable {
         this.staffHiredate = in.readString();
         this.staffNote1 = in.readString();
         this.staffNote2 = in.readString();
+        this.staffAuthLevel = in.readString();
         this.aidMode = in.readString();
         this.fromId = in.readString();
         this.type = in.readInt();
