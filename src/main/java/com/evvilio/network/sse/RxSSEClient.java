@@ -151,6 +151,9 @@ public class RxSSEClient {
 
         // Clear any previous state
         mEventList.clear();
+        if (mProcessor.hasComplete() || mProcessor.hasThrowable()) {
+            mProcessor = PublishProcessor.<SSEEvent>create().toSerialized();
+        }
         // Stays null until onOpen. A list emitted without an open therefore carries a null
         // response.
         mResponseRef.set(null);
@@ -208,7 +211,7 @@ public class RxSSEClient {
         });
 
         // Retry after 3 seconds unless the server answered with a 4xx status
-        return mProcessor.onBackpressureBuffer()
+        return Flowable.defer(() -> mProcessor.onBackpressureBuffer())
                 .doOnCancel(this::close)
                 .doOnComplete(this::close)
                 .retryWhen(errorFlowable -> errorFlowable.flatMap(throwable -> {
@@ -222,7 +225,7 @@ public class RxSSEClient {
                             return Flowable.error(throwable);
                         }
                     }
-                    return Flowable.timer(3L, TimeUnit.SECONDS);
+                    return Flowable.timer(3L, TimeUnit.SECONDS).doOnNext(tick -> connect(returnListOnClose));
                 }));
     }
 
