@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.disposables.Disposable;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.helper.DaoHelper;
@@ -79,6 +80,7 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
 
     private MultiTypeAdapter groupAdapter;
     private boolean isNotWholesale;
+    private Disposable batchListDisposable;
 
     /**
      * The filter fragment and the default label both use this id, so they refer to the same filter
@@ -178,7 +180,10 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
                 ));
         conditions.add(OrderRecordDao.Properties.OrderStatus.eq(CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
-        addDisposable(DaoHelper.getInstance()
+        if (batchListDisposable != null) {
+            batchListDisposable.dispose();
+        }
+        batchListDisposable = DaoHelper.getInstance()
                 .observeOrderRecords(aid, mch_id, conditions.toArray(new WhereCondition[0]))
                 // 提取出所有子订单，并按批次号分类
                 .map(orderRecords -> {
@@ -345,7 +350,8 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
                     // spinning.
                     swipeRefresh.setRefreshing(false);
                     ToastUtils.showError(this, throwable);
-                }));
+                });
+        addDisposable(batchListDisposable);
     }
 
     private void requestData() {
