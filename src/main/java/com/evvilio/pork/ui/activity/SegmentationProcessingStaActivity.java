@@ -587,7 +587,9 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
                 // For a custom range, the stored start and end are multiplied by 1000 before being
                 // passed to the start-of-time and end-of-time helpers. For example, 1700000000
                 // becomes 1700000000000.
-                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
+                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())
+                        && filterLabel.orderTimeStartDate != null
+                        && filterLabel.orderTimeEndDate != null) {
                     long startTime = filterLabel.orderTimeStartDate * 1000L;
                     startTime = DateUtils.getTimeStartTime(startTime);
                     long endTime = filterLabel.orderTimeEndDate * 1000L;
@@ -612,7 +614,9 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
             }
             case R.id.selection_sta_export_details_sheet: {
                 PeriodTime periodTime;
-                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
+                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())
+                        && filterLabel.orderTimeStartDate != null
+                        && filterLabel.orderTimeEndDate != null) {
                     long startTime = filterLabel.orderTimeStartDate * 1000L;
                     startTime = DateUtils.getTimeStartTime(startTime);
                     long endTime = filterLabel.orderTimeEndDate * 1000L;
@@ -633,7 +637,9 @@ public class SegmentationProcessingStaActivity extends BaseActivity implements V
             }
             case R.id.selection_sta_export_summary_sheet: {
                 PeriodTime periodTime;
-                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
+                if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())
+                        && filterLabel.orderTimeStartDate != null
+                        && filterLabel.orderTimeEndDate != null) {
                     long startTime = filterLabel.orderTimeStartDate * 1000L;
                     startTime = DateUtils.getTimeStartTime(startTime);
                     long endTime = filterLabel.orderTimeEndDate * 1000L;
