@@ -117,9 +117,10 @@ public class ConsumptionGroup {
      * Groups the sorts by goods id into summaries, then recomputes the totals over all summaries.
      */
     public void groupSorts() {
-        // Summaries are appended to groups and existing entries are kept. The totals below are
+        // Groups is rebuilt from the current sorts on each call. The totals below are
         // always recomputed over the whole list.
         if (sorts != null) {
+            groups.clear();
             androidx.collection.ArrayMap<Integer, List<GoodsSort>> grpMap = new androidx.collection.ArrayMap<>();
             for (GoodsSort sort : sorts) {
                 List<GoodsSort> grpList = grpMap.get(sort.getGid());
