@@ -54,11 +54,11 @@ public class NoteGroup {
 
     /**
      * Notes are grouped by gid, each group taking unit and name from its first note. goodsGroups
-     * is appended to, not cleared, so each call adds another group per gid, and the totals count
-     * all of them.
+     * is rebuilt from the current notes on each call.
      */
     public void buildGroups(){
         if (notes != null) {
+            goodsGroups.clear();
             //按照产品类型分组
             androidx.collection.ArrayMap<Integer, List<ItemNote>> notesByGroup = new androidx.collection.ArrayMap<>();
 
@@ -93,7 +93,7 @@ public class NoteGroup {
                     numberUnitCount += itemNoteGroup.getNetX();
                 }
                 grossTotal += itemNoteGroup.getTotalCount();
-                netTotal += itemNoteGroup.getGrossX();
+                netTotal += itemNoteGroup.getNetX();
             }
         }
     }
