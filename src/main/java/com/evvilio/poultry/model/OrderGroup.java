@@ -23,6 +23,8 @@ public class OrderGroup {
         public int compare(OrderGroup o1, OrderGroup o2) {
             Integer i1 = o1.sortIndex;
             Integer i2 = o2.sortIndex;
+            if (i1 == null && i2 == null)
+                return 0;
             if (i1 == null)
                 return 1;
             if (i2 == null)
