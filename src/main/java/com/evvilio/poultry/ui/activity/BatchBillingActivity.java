@@ -1227,6 +1227,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
         final int billingType = preParam.billingType;
         final long deliveryTime = preParam.deliveryTime;
         final String loadingHint = getString(R.string.order_checkout_hint);
+        final OrderRecord[] modifyRecord = new OrderRecord[1];
         showEmptyMessage(loadingHint);
         view.setEnabled(false);
         addDisposable(
@@ -1251,6 +1252,7 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                         }
                                         EOrderModifyMchMixParam pam = OrderBuilder.buildModifyOrderParam(this, orderRecord, detail, billingItemList);
                                         EOrderModifyMchMixCIParam ci = new EOrderModifyMchMixCIParam(pam, pam.order_id);
+                                        modifyRecord[0] = orderRecord;
                                         paramList.add(ci);
                                     } else {
                                         DCreateOrderMchMixParam pam = OrderBuilder.buildCreateOrderParam(this, aid, mchId, preParam, detail, billingItemList);
@@ -1290,9 +1292,9 @@ public class BatchBillingActivity extends BaseActivity implements View.OnClickLi
                                     List<LocalAction> actionList = LocalAction.getActionList(getSimpleClassName(), PlatformPreference.INSTANCE.getUserId(), (List) paramList);
                                     DaoHelper.getInstance().saveLocalActions(actionList);
 
-                                    OrderRecord orderRecord = null;
+                                    OrderRecord orderRecord = modifyRecord[0];
                                     // Only a create param of sort-order type supplies the record
-                                    // used for printing. On the modify path the record stays null.
+                                    // used for printing. On the modify path the found record is used.
                                     for (CIParam entry : paramList) {
                                         if (!(entry instanceof DCreateOrderMchMixCIParam)) {
                                             continue;
