@@ -111,7 +111,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     private SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 
     // 分拣统计项目
-    private List<ClientSortStaItem> sortStaItems;
+    private List<ClientSortStaItem> sortStaItems = new ArrayList<>();
 
     private void initList() {
         recyclerView = findViewById(R.id.rv_list);
