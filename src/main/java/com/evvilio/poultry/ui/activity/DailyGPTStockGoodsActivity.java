@@ -262,7 +262,9 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
 
                         // The new price is stored under this row's gid, not per order. Every row
                         // sharing that gid is affected by the saved value.
-                        ConsumptionKeyBuilder.setDailyInStockAppraisalPrice(gid.intValue(), v1);
+                        if(gid != null){
+                            ConsumptionKeyBuilder.setDailyInStockAppraisalPrice(gid.intValue(), v1);
+                        }
                     } else if(orderType.isOutStockOrder()){
                         itemNote.outStockAppraisalPrice = v1;
                         itemNote.outStockAmount = itemNote.outStockAppraisalPrice != null &&
@@ -271,7 +273,9 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
                                         itemNote.getNetX().intValue()),
                                 itemNote.outStockAppraisalPrice.intValue()) : null;
 
-                        ConsumptionKeyBuilder.setDailyOutStockAppraisalPrice(gid.intValue(), v1);
+                        if(gid != null){
+                            ConsumptionKeyBuilder.setDailyOutStockAppraisalPrice(gid.intValue(), v1);
+                        }
                     }
 
                     // Only the edited row is redrawn. Other rows with the same gid keep their old
