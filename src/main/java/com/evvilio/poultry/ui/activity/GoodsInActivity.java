@@ -294,6 +294,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                         if (item != null) {
                             model.clear();
                             model.addAllData(item.getDataList());
+                            itemMap.put(model.goodsItem.getMid(), model);
                         }
                     }
 
@@ -477,7 +478,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
 
     private void loadGoods(MchKindItem kind, MchKindItem.MchSubKindItem subKind) {
         Flowable<List<GoodsItem>> query = buildGoodsQuery(kind, subKind);
-        Flowable<List<GoodsInItem>> flowable = query
+        Flowable<List<GoodsInItem>> flowable = query.compose(ApiCompose.rxIoSchedulerHelper())
                 .map(goodsList -> {
                     List<GoodsInItem> goodsModelList = new ArrayList<>();
                     for (GoodsItem goods : goodsList) {
@@ -496,7 +497,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                     }
                     return goodsModelList;
                 });
-        addDisposable(flowable.compose(ApiCompose.rxIoSchedulerHelper())
+        addDisposable(flowable
                 .subscribe(goodsList -> {
                     showGoods(goodsList);
                 }, error -> {
