@@ -340,11 +340,12 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
 
                 List<WhereCondition>conditions = new ArrayList<>();
                 conditions.add(ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()));
-                // Only non-frozen cards with MchMode 3 are offered. The three listed modes further
+                // Only non-frozen cards with MchMode 3 are offered. The listed modes further
                 // restrict the choice to finished-product warehouses.
                 conditions.add(ConsumptionDetailDao.Properties.MchMode.eq(3));
 
-                if(activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode()){
+                if(activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode() ||
+                        activityBrief.isDeliveryMode() || activityBrief.isAquaticProductDistributionMode()){
                     conditions.add(ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()));
                 }
 
