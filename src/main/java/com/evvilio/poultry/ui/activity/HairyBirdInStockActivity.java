@@ -319,6 +319,15 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
             }
         });
 
+        SimpleTextWatcher countWatcher = new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateSubmitEnabled();
+            }
+        };
+        pieceInput.addTextChangedListener(countWatcher);
+        pieceCountInput.addTextChangedListener(countWatcher);
+
         updateSubmitEnabled();
     }
 
