@@ -294,7 +294,7 @@ public class HairyBirdStockActivityX
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List<Object>>) v ->
                 {
-                    if (show)
+                    if (show && v.isEmpty())
                     {
                         ToastUtils.showResource(R.string.no_data);
                     }
