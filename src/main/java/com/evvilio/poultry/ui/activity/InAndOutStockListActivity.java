@@ -70,6 +70,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
 
     private WareHouseLabel wareHouseLabel;
     private int pageIndex = 0;
+    private boolean noMorePages = false;
 
     private void setupList() {
 
@@ -83,7 +84,11 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refreshData);
-        adapter.a(new NoopAdapter(() -> requestPage(pageIndex)));
+        adapter.a(new NoopAdapter(() -> {
+            if (!noMorePages) {
+                requestPage(pageIndex);
+            }
+        }));
 
     }
 
@@ -183,6 +188,9 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         // Store the requested page first; the success handler increments this value, not the
         // argument.
         this.pageIndex = pageIndex;
+        if (refresh) {
+            noMorePages = false;
+        }
         List<WhereCondition> conditions = new ArrayList<>();
         Collection<Integer> orderTypes = new ArrayList<>();
         // Only in-stock and out-stock orders are listed, and only in the unchecked or checked
@@ -237,6 +245,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     // record count and can be compared with PAGE_SIZE. A short page is treated as
                     // the last one.
                     if (list.size() < PAGE_SIZE) {
+                        noMorePages = true;
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.notifyDataSetChanged();
