@@ -753,12 +753,12 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 }
             }
             else {
-                orderAmount = nlpItem.number;
+                orderAmount = nlpItem.number != null ? nlpItem.number : 0.0d;
             }
         }
         else if (GoodsItem.MeasurementType.Count.getValue().equals(goodsItem.goods.type)) {
             if (GoodsItem.WeightUnit.isDefinedUnit(unit)) {
-                orderAmount = nlpItem.number;
+                orderAmount = nlpItem.number != null ? nlpItem.number : 0.0d;
                 saleUnit = unit;
             }
             else if (needToHint) {
