@@ -473,6 +473,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
             this.invalidButton.setEnabled(this.orderRecord != null);
         }, (Consumer<Throwable>) (error) -> {
+            this.dismissLoadingDialog();
             // IllegalException and EmptyException carry user-facing messages and are shown as is.
             // Other errors go through showError. Either way the content is hidden and retry is
             // offered.
