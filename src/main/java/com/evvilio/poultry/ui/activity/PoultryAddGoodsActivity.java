@@ -189,6 +189,9 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                             if (memberCard.isPorkWholesaleDistributionMode()) {
                                 packageFeeRow.setVisibility(View.VISIBLE);
                                 rewardFeeRow.setVisibility(View.GONE);
+
+                                packageFeeLabel.setText(R.string.text_warehouse_fee_per_hundred_kg);
+                                packageFeeEdit.setText(null);
                             } else if (memberCard.isAquaticProductDistributionMode()) {
                                 packageFeeRow.setVisibility(View.GONE);
                                 rewardFeeRow.setVisibility(View.GONE);
@@ -516,6 +519,7 @@ public class PoultryAddGoodsActivity extends BaseActivity implements View.OnClic
                 pickMainKind(kindItem -> {
                     mainKind = kindItem;
                     mainKindText.setText(mainKind.name);
+                    subKind = null;
                     subKindText.setText(null);
                     loadNextCount(mainKind.mid);
                 });
