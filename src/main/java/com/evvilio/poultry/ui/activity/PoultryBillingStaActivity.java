@@ -369,6 +369,11 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     for (ConsumptionDetail item : consumptionDetailList) {
                         cdMap.put(item.getPrizeId(), item);
                     }
+                    if (isAllClient) {
+                        for (ConsumptionDetail item : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds)) {
+                            cdMap.put(item.getPrizeId(), item);
+                        }
+                    }
 
                     List<OrderRecord> orderedRecords = orderRecords;
                     if (orderedRecords != null) {
@@ -468,6 +473,11 @@ public class PoultryBillingStaActivity extends BaseActivity implements View.OnCl
                     ArrayMap<String, KindStaClient> dataMap = new ArrayMap<>();
                     for (ConsumptionDetail item : consumptionDetailList) {
                         cdMap.put(item.getPrizeId(), item);
+                    }
+                    if (isAllClient) {
+                        for (ConsumptionDetail item : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(rvNoIds)) {
+                            cdMap.put(item.getPrizeId(), item);
+                        }
                     }
 
                     List<OrderRecord> orderedRecords = orderRecords;
