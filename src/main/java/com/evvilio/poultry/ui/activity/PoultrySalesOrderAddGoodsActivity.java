@@ -312,6 +312,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
                             if (tempItem != null) {
                                 item.clear();
                                 item.addAllData(tempItem.getDataList());
+                                selectedItems.put(item.goods.getMid(), item);
                             }
                         }
 
