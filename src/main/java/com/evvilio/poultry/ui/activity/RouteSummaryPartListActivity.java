@@ -133,11 +133,8 @@ public class RouteSummaryPartListActivity extends BaseActivity implements View.O
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
         // Only landscape and portrait rebuild the screen; any other orientation value keeps the
-        // current views and sort label.
+        // current views. Either way the caller's sort label is kept.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The sort label from the intent is replaced by the default, so after rotation the
-            // weight unit comes from the default label.
-            sortLabel = PoultryClientSortLabel.getDefault();
             setContentView(R.layout.job_route_summary_part_list_activity);
             initViews();
             loadItems();
