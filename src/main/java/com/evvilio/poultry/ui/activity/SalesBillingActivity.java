@@ -1225,11 +1225,12 @@ public class SalesBillingActivity extends TitleBarActivity implements View.OnCli
                 for(int i = 0; i < currList.size(); ++i) {
                     SalesSupplyItem currItem = currList.get(i);
                     SalesSupplyItem datedItem = this.supplyItemMap.get(currItem.goods.getMid());
-                    // Visible rows are refilled from the matching returned items. Rows with no
-                    // match keep their data on screen, but they are no longer in the map.
+                    // Visible rows are refilled from the matching returned items and take their
+                    // place in the map, so the map and the displayed rows share instances.
                     if(datedItem != null) {
                         currItem.clear();
                         currItem.addAllData(datedItem.getDataList());
+                        this.supplyItemMap.put(currItem.goods.getMid(), currItem);
                     }
                 }
 
