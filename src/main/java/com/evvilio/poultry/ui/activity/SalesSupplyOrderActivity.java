@@ -508,6 +508,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
                         if (itemKV != null) {
                             product.clear();
                             product.addAllData(itemKV.getDataList());
+                            itemMap.put(product.goods.getMid(), product);
                         }
                     }
                     itemAdapter.refreshAll();
