@@ -509,7 +509,7 @@ public class SalesSupplyOrderCheckoutActivity
         String oSpending = prizeInput.getText().toString();
         int prize = TextUtils.isEmpty(cardInfo.getPrizeId()) || TextUtils.isEmpty(oSpending)
                 ? 0
-                : (int)(ParseUtil.parseDoubleOrZero(oSpending) * 100);
+                : (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(oSpending), 100), 0);
         int amount = totalEachPrice;
         String type = PlatformPreference.INSTANCE.getClerkType();
         DCreateOrderMchMixParam mixParam = new DCreateOrderMchMixParam();
