@@ -406,7 +406,7 @@ public class SalesSupplyOrderCreateItemActivity extends BaseActivity implements 
 
             Integer discount = TextUtils.isEmpty(discountText) ? null : Integer.parseInt(discountText);
 
-            double salePrice = ParseUtil.parseDoubleOrNull(priceText);
+            double salePrice = ParseUtil.parseDoubleOrZero(priceText);
 
             // The sign of weight carries the checkbox state: checked items are stored negative.
             // Loading shows Math.abs of weight and restores the sign from salesData.checked.
