@@ -104,8 +104,8 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
     /**
-     * These three totals are reset at the start of every loadOrders and accumulated while the
-     * summary is built. They only hold final values once the subscriber runs.
+     * These three totals are reset at the start of every loadOrders and accumulated in the
+     * subscriber from the built summary. They only hold final values once the subscriber runs.
      */
     private int totalOrderNet = 0;
     private long totalZhiNumber = 0;
@@ -462,15 +462,6 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                                 stock.remainCount += sort.getZhiNumber();
                                 stock.outCount += sort.getBoxNumber();
                                 stock.primarySorts.add(sort);
-                                // The weight total uses order net rather than the actual net shown
-                                // per row, and only for number units. The piece and box totals
-                                // count every sort.
-                                if (GoodsItem.NumberUnit.isNumberUnit(stock.stockName)) {
-                                    totalOrderNet += sort.getOrderNetX();
-                                }
-
-                                totalZhiNumber += sort.getZhiNumber();
-                                totalBoxNumber += sort.getBoxNumber();
                             }
                         }
                     }
@@ -520,6 +511,24 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     }
 
                     this.summaryList = stockList;
+                    totalOrderNet = 0;
+                    totalZhiNumber = 0;
+                    totalBoxNumber = 0;
+                    if (summaryList != null) {
+                        for (GoodsStock stock : summaryList) {
+                            for (GoodsSort sort : stock.primarySorts) {
+                                // The weight total uses order net rather than the actual net shown
+                                // per row, and only for number units. The piece and box totals
+                                // count every sort.
+                                if (GoodsItem.NumberUnit.isNumberUnit(stock.stockName)) {
+                                    totalOrderNet += sort.getOrderNetX();
+                                }
+
+                                totalZhiNumber += sort.getZhiNumber();
+                                totalBoxNumber += sort.getBoxNumber();
+                            }
+                        }
+                    }
                     // The unit override is set before the new list is handed to the adapter, so
                     // rows use the filter's unit.
                     this.goodsAdapter.setUnitOverride(filterLabel.dataUnit);
@@ -559,7 +568,9 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
             // widened to the start and end of their days. Preset ranges are resolved by name. A
             // null range leaves both dates blank.
             PeriodTime range;
-            if (filterLabel.orderTime.equals(DateRange.Custom.getDescribe())) {
+            if (filterLabel.orderTime.equals(DateRange.Custom.getDescribe())
+                    && filterLabel.orderTimeStartDate != null
+                    && filterLabel.orderTimeEndDate != null) {
                 long start = DateUtils.getTimeStartTime(filterLabel.orderTimeStartDate * 1000L);
                 long end = DateUtils.getTimeEndTime(filterLabel.orderTimeEndDate * 1000L);
                 range = new PeriodTime(start, end);
@@ -580,7 +591,9 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.tv_exportExcel) {
             // Same range logic as the share branch. Keep the two in step.
             PeriodTime range;
-            if (filterLabel.orderTime.equals(DateRange.Custom.getDescribe())) {
+            if (filterLabel.orderTime.equals(DateRange.Custom.getDescribe())
+                    && filterLabel.orderTimeStartDate != null
+                    && filterLabel.orderTimeEndDate != null) {
                 long start = DateUtils.getTimeStartTime(filterLabel.orderTimeStartDate * 1000L);
                 long end = DateUtils.getTimeEndTime(filterLabel.orderTimeEndDate * 1000L);
                 range = new PeriodTime(start, end);
