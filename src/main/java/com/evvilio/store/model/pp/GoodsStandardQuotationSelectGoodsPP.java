@@ -20,6 +20,7 @@ public class GoodsStandardQuotationSelectGoodsPP extends BaseParcelParam impleme
 
     protected GoodsStandardQuotationSelectGoodsPP(Parcel in) {
         standardId = in.readInt();
+        goodsIds = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<GoodsStandardQuotationSelectGoodsPP> CREATOR = new Creator<GoodsStandardQuotationSelectGoodsPP>() {
@@ -40,12 +41,13 @@ public class GoodsStandardQuotationSelectGoodsPP extends BaseParcelParam impleme
     }
 
     /**
-     * This method and the Parcel constructor must stay in step. Both handle a single int,
-     * standardId.
+     * This method and the Parcel constructor must stay in step. Both handle an int,
+     * standardId, followed by the list goodsIds.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.standardId);
+        dest.writeList(this.goodsIds);
     }
 
     public GoodsStandardQuotationSelectGoodsPP(int standardId, List<Integer> goodsIds) {
