@@ -65,12 +65,13 @@ public class SelectGoodsPP extends BaseParcelParam implements Parcelable {
 
     /**
      * The field order must match writeToParcel exactly: selectionMode, consumptionDetail,
-     * selectedNames, excludedNames, multiSelect, keyword. Adding a field to only one side
+     * goodsIds, selectedNames, excludedNames, multiSelect, keyword. Adding a field to only one side
      * misaligns every read after it.
      */
     protected SelectGoodsPP(Parcel in) {
         selectionMode = in.readInt();
         consumptionDetail = in.readParcelable(ConsumptionDetail.class.getClassLoader());
+        goodsIds = in.readArrayList(Integer.class.getClassLoader());
         selectedNames = in.createStringArrayList();
         excludedNames = in.createStringArrayList();
         multiSelect = in.readByte() != 0;
@@ -86,6 +87,7 @@ public class SelectGoodsPP extends BaseParcelParam implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(selectionMode);
         dest.writeParcelable(consumptionDetail, flags);
+        dest.writeList(goodsIds);
         dest.writeStringList(selectedNames);
         dest.writeStringList(excludedNames);
         dest.writeByte((byte) (multiSelect ? 1 : 0));
