@@ -194,6 +194,8 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
                 // card agree.
                 selectedMember = (ConsumptionDetail) result.second;
 
+                creditRow.setVisibility(View.VISIBLE);
+                memberRow.setVisibility(View.VISIBLE);
                 setSwitchCheckedSilently(payOnCreditSwitch, autoInStock, this);
                 if (selectedMember != null) {
                     memberNameView.setText(selectedMember.getUsername());
@@ -320,6 +322,7 @@ public class BatchPurchaseGoodsInCheckoutActivity extends BaseActivity implement
                 if (creditRow.getVisibility() == View.VISIBLE) {
                     payOnCredit = payOnCreditSwitch.isChecked();
                 }
+                v.setEnabled(false);
                 submitOrder(payOnCredit, pageParam, v);
                 break;
             case R.id.changeAmountTextView:
