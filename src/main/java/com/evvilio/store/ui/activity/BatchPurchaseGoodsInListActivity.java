@@ -89,7 +89,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
                 totalCount += item.boxAmount == null ? 0 : item.boxAmount;
             }
         }
-        String totalString = NumberFormatUtils.formatGroupedPercent(totalCount);
+        String totalString = NumberFormatUtils.formatGrouped(totalCount);
         totalText.setText(getString(R.string.store_3b4fze8i3, totalString));
         return totalCount;
     }
