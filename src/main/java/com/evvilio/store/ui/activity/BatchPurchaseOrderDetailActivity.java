@@ -576,7 +576,9 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
      * a null list counts as empty.
      */
     private void refreshButtons() {
-        printImageButton.setEnabled(sortList != null && sortList.size() > 0);
+        if (printImageButton != null) {
+            printImageButton.setEnabled(sortList != null && sortList.size() > 0);
+        }
         if (exportExcelButton != null) {
             exportExcelButton.setEnabled(sortList != null && sortList.size() > 0);
         }
@@ -737,7 +739,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
 
         // Only today and tomorrow get a label: green for today, the head background colour for
         // tomorrow, both bold at 16dp. Any other date clears the text.
-        if (DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
+        if (orderRecord.getDeliveryTimeX() != null && DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
             String tempDate = getString(R.string.title_delivery_date_today);
             SpannableStringBuilder ssb = new SpannableStringBuilder(tempDate);
             ForegroundColorSpan colorSpanToday = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_color_green));
@@ -747,7 +749,7 @@ public class BatchPurchaseOrderDetailActivity extends BaseActivity implements Vi
             ssb.setSpan(spanToday, 0, tempDate.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ssb.setSpan(absoluteSizeSpan, 0, tempDate.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             deliveryTimeText.setText(ssb);
-        } else if (DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
+        } else if (orderRecord.getDeliveryTimeX() != null && DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
             String tempDate = getString(R.string.title_delivery_date_tomorrow);
             SpannableStringBuilder ssb = new SpannableStringBuilder(tempDate);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.head_background));
