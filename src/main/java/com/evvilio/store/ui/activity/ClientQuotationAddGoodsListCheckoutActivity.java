@@ -172,6 +172,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
 
     private void filterGoods(boolean loading, String keywords,
                              List<AiQuotationTable.EditQuotationGoodsInfo> totalGoodsList) {
+        if (totalGoodsList == null) return;
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
         addDisposable(searchSubscription);
