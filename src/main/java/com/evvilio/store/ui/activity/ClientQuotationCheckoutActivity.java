@@ -180,6 +180,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
 
     private void filterGoods(boolean loading, String keywords,
                              List<AiQuotationTable.EditQuotationGoodsInfo> totalGoodsList) {
+        if (totalGoodsList == null) return;
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
         addDisposable(searchSubscription);
