@@ -219,6 +219,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 ToastUtils.show(getString(2131755939));
                 adapter.removeItem(consumptionDetail);
             }, f -> {
+                deactivateCard.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.showErrorWithTag(this, getString(2131755936), f);
             });
