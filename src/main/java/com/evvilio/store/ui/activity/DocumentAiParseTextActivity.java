@@ -392,7 +392,7 @@ public class DocumentAiParseTextActivity extends BaseActivity implements View.On
             details.sort(new ConsumptionDetail.DescUsernameLengthComparator());
             for (ConsumptionDetail detail : details) {
                 String key = detail.getUsername();
-                if (text.contains(key)) {
+                if (text.contains(key) && detail.getRemark() != null) {
                     String value = detail.getRemark();
                     text = text.replace(key, value);
                 }
