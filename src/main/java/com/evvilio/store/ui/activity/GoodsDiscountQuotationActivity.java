@@ -170,6 +170,13 @@ public class GoodsDiscountQuotationActivity extends BaseVoiceActivity implements
         priceDiscountTableButton = findViewById(R.id.tv_discount_table);
         aiQuotationTableButton = findViewById(R.id.tv_ai_quotation_table);
 
+        setDebouncedClickById(R.id.btn_back, this);
+        setDebouncedClickById(R.id.tv_paste, this);
+        setDebouncedClickById(R.id.button_clear, this);
+        setDebouncedClickById(R.id.tv_edit_description, this);
+        setDebouncedClickById(R.id.tv_generate, this);
+        setDebouncedClickById(R.id.tv_standard_quotation, this);
+        setDebouncedClickById(R.id.tv_discount_table, this);
         setDebouncedClickById(R.id.tv_ai_quotation_table, this);
 
         inputEditText.setTag(true);
