@@ -12,7 +12,7 @@ public final class GoodsStandardQuotationFlowableMapper implements Function<Bool
     }
 
     @Override
-    public final j apply(Boolean bool) throws Exception {
+    public final Flowable apply(Boolean bool) throws Exception {
         Flowable source = this.source;
         // The captured source is returned whatever the flag is; any result of toPublisher is
         // ignored.
