@@ -340,7 +340,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
         final Long activityId = mid;
         final String k = keyword;
         addDisposable(searchDisposable);
-        searchDisposable = Flowable.just(histories)
+        searchDisposable = Flowable.just(histories == null ? new ArrayList<GidHistory>() : histories)
                 .map(hs -> {
                     List<GidHistory> sub = new ArrayList<>();
                     for (GidHistory h : hs) {
