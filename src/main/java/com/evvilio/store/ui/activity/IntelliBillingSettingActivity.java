@@ -160,13 +160,16 @@ public class IntelliBillingSettingActivity extends BaseActivity implements View.
 
         // A missing value reads as 0, meaning no flag is set.
         long free = PageSomeThing.getBillingSettingPsfFree(find, 0L);
-        // The sales order, sort order and goods-history price flags are cleared first. The chosen
-        // ones are then set again from the current labels, so an earlier choice of these three
+        // The sales order, sort order and all price type flags are cleared first. The chosen
+        // ones are then set again from the current labels, so an earlier choice of these flags
         // does not remain.
         long newFree = ActivityBrief.PsfFreeField.unSetData(free,
                 ActivityBrief.PsfFreeField.IsGenerateSalesOrder,
                 ActivityBrief.PsfFreeField.IsGenerateSortOrder,
-                ActivityBrief.PsfFreeField.IsGoodsHistoryPriceType
+                ActivityBrief.PsfFreeField.IsGoodsHistoryPriceType,
+                ActivityBrief.PsfFreeField.IsCustomerHistoryPriceType,
+                ActivityBrief.PsfFreeField.IsSystemAutoPriceType,
+                ActivityBrief.PsfFreeField.IsNoPriceType
         );
 
         List<ActivityBrief.PsfFreeField> appendFields = new ArrayList<>();
