@@ -495,7 +495,7 @@ public class CustomerImporter {
         if (callbackView != null) {
             callbackView.setEnabled(false);
         }
-        baseActivity.showEmptyMessage((CharSequence) acivity.getString(R.string.market_add_processing));
+        baseActivity.showLoadingDialogWithTitle((CharSequence) acivity.getString(R.string.market_add_processing));
         final AtomicInteger importTotal = new AtomicInteger(0);
         return SyncHelper.syncPidConsumptionFlow(aid, mchId, 1, null)
                 .flatMap(new Function<Object, Publisher<List<Object>>>() {
