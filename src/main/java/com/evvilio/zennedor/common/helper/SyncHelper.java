@@ -533,7 +533,8 @@ public class SyncHelper {
 
     /**
      * The order window covers the last hours; 3 hours gives 10,800 seconds. Sorts keep the 10-day
-     * window. Both query times advance only when both tasks succeed.
+     * window. Both query times advance only when both tasks succeed, the order one only when its
+     * window started at the stored order query time.
      */
     public static Flowable<Boolean> syncOrdersWithinHours(String aid, Long mchId, int hours,
                                                    final Consumer<Integer> progress) {
@@ -603,7 +604,9 @@ public class SyncHelper {
                 }
                 if (success) {
                     //标记order的同步吧ok了的。
-                    DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, uplimitTime);
+                    if (anchorInPeriod.inPeriod) {
+                        DaoHelper.getInstance().saveOrderRecordQueryTime(aid, mchId, uplimitTime);
+                    }
                     DaoHelper.getInstance().updateSortedSyncQueryTime(aid, mchId, uplimitTime);
                     return Flowable.just(true);
                 } else {
