@@ -354,7 +354,9 @@ public class BlePrinterPort extends PrinterConnection {
                 ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onReceive(value);
+                        if (listener != null) {
+                            listener.onReceive(value);
+                        }
                     }
                 });
                 if (value.length > 0) {
