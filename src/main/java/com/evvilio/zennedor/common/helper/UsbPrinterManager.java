@@ -65,14 +65,14 @@ public class UsbPrinterManager {
     private PrintHandler handler;
 
     /**
-     * From Android S on, a PendingIntent must state its mutability, so FLAG_IMMUTABLE is set only
-     * on those versions.
+     * From Android S on, a PendingIntent must state its mutability, so FLAG_MUTABLE is set only
+     * on those versions, letting the system add the device and grant extras.
      */
     private PendingIntent permissionIntent = PendingIntent.getBroadcast(
             App.getInstance(),
             0,
-            new Intent(usbPermissionAction),
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0
+            new Intent(usbPermissionAction).setPackage(App.getInstance().getPackageName()),
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0
     );
 
     UsbPrinterManager() {
@@ -166,13 +166,13 @@ public class UsbPrinterManager {
      * 请求usb接口权限
      */
     private void requestUsbPermission(UsbConnectParam connectParam, PrintContentParam printContent) {
-        // The receiver unregisters itself on the first matching broadcast, so each request gets at
-        // most one reply. If permission is denied, printContent is dropped without notice.
+        // The receiver unregisters itself on the first broadcast for its device, so each request
+        // gets at most one reply. If permission is denied, printContent is dropped without notice.
         BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (usbPermissionAction.equals(action)) {
+                if (usbPermissionAction.equals(action) && connectParam.usbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     context.unregisterReceiver(this);
                     synchronized (this) {
                         UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
