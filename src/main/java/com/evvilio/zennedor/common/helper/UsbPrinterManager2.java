@@ -105,9 +105,10 @@ public class UsbPrinterManager2 {
             writerHandler = new WriterHandler(handlerThread.getLooper());
         }
 
-        // From API 31 a PendingIntent must declare its mutability, or creating it throws.
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
-        permissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0, new Intent(ACTION_USB_PERMISSION), flags);
+        // From API 31 a PendingIntent must declare its mutability, or creating it throws. It is
+        // mutable so the system can add the device and grant extras.
+        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        permissionIntent = PendingIntent.getBroadcast(App.getInstance(), 0, new Intent(ACTION_USB_PERMISSION).setPackage(App.getInstance().getPackageName()), flags);
     }
 
     /**
@@ -226,8 +227,9 @@ public class UsbPrinterManager2 {
 
     /**
      * Every outstanding request registers its own receiver for the same action, so one permission
-     * broadcast reaches all of them and each enqueues its own label. Each receiver unregisters
-     * itself on the first broadcast. If permission is denied, its label is dropped.
+     * broadcast for a device reaches all of that device's receivers and each enqueues its own label.
+     * Each receiver unregisters itself on the first broadcast for its device. If permission is
+     * denied, its label is dropped.
      */
     private void requestPermissionAndPrint(final UsbConnectParam connectParam, final PrintLabel printLabel) {
         final UsbManager usbManager = connectParam.usbManager;
@@ -236,7 +238,7 @@ public class UsbPrinterManager2 {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (ACTION_USB_PERMISSION.equals(action)) {
+                if (ACTION_USB_PERMISSION.equals(action) && connectParam.device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     context.unregisterReceiver(this);
                     synchronized (this) {
                         UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -260,7 +262,7 @@ public class UsbPrinterManager2 {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (ACTION_USB_PERMISSION.equals(action)) {
+                if (ACTION_USB_PERMISSION.equals(action) && connectParam.device.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                     context.unregisterReceiver(this);
                     synchronized (this) {
                         UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
