@@ -336,12 +336,12 @@ public class DailyProfitTableCheckoutActivity extends BaseActivity implements Vi
                     List<GidGrossProfitStaItem> items = new ArrayList<>(gidMap.values());
                     for (GidGrossProfitStaItem item : items) {
                         // Average prices use the net converted to the base quantity for the item's
-                        // unit; a zero amount gives 0 without dividing.
-                        item.avgSalePrice = item.saleAmount == 0 ? 0 : (int) MathUtils.divide2(item.saleAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
+                        // unit; a zero amount or net gives 0 without dividing.
+                        item.avgSalePrice = item.saleAmount == 0 || item.net == 0 ? 0 : (int) MathUtils.divide2(item.saleAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
                         // Cost is priced from this gid's sale notes against the out-stock
                         // averages, then truncated to int.
                         item.costAmount = (int) ConsumptionKeyBuilder.mapCostNotes(item.itemNotes, outStockGidMap).stream().mapToDouble(ItemNote::getPriceX).sum();
-                        item.avgCostPrice = item.costAmount == 0 ? 0 : (int) MathUtils.divide2(item.costAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
+                        item.avgCostPrice = item.costAmount == 0 || item.net == 0 ? 0 : (int) MathUtils.divide2(item.costAmount, OrderDisplayHelper.roundWeight(item.unit, item.net));
                         item.profit = item.saleAmount - item.costAmount;
                         // Integer percent, truncated: sale 1000 and profit 333 give 33; a loss
                         // gives a negative rate.
