@@ -324,15 +324,15 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
             for (GidGrossProfitStaItem saleItem : itemAList) {
                 int priceRetailX = saleItem.salesAmount;
                 // Average sales price divides by the quantity rounded down for the item's unit.
-                // Zero sales skips the division and gives 0.
-                saleItem.avgSalesPrice = priceRetailX == 0 ? 0:
+                // Zero sales or a zero quantity skips the division and gives 0.
+                saleItem.avgSalesPrice = priceRetailX == 0 || saleItem.quantity == 0 ? 0:
                         (int)MathUtils.divide2(priceRetailX, OrderDisplayHelper.roundWeightDown(saleItem.unit,saleItem.quantity));
                 List<ItemNote>  costList = saleItem.itemNotes;//销售item记录
                 List<ItemNote> costListStand = ConsumptionKeyBuilder.mapCostNotes(costList, itemBmapMap);
                 double priceRetailCost = costListStand.stream().mapToDouble(ItemNote::getPriceX).sum();
                 // The summed cost is truncated to int.
                 saleItem.costAmount = (int)priceRetailCost;
-                saleItem.avgCostPrice = saleItem.costAmount ==0?0:
+                saleItem.avgCostPrice = saleItem.costAmount ==0 || saleItem.quantity == 0?0:
                         (int)MathUtils.divide2(saleItem.costAmount, OrderDisplayHelper.roundWeightDown(saleItem.unit,saleItem.quantity));
                 //毛利统计部分
                 saleItem.profit = saleItem.salesAmount - saleItem.costAmount;//毛利
