@@ -381,6 +381,11 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
             for (ConsumptionDetail cd : consumptionDetailList) {
                 prizeId2Detail.put(cd.getPrizeId(), cd);
             }
+            if (checkedAll) {
+                for (ConsumptionDetail cd : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds)) {
+                    prizeId2Detail.put(cd.getPrizeId(), cd);
+                }
+            }
             if (orderRecords != null) {
                 OrderSummary orderSummary;
                 for (OrderRecord orderRecord : orderRecords) {
