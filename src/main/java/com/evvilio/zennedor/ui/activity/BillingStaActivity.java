@@ -709,6 +709,11 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             for (ConsumptionDetail detail : allClientList) {
                                 allClientMap.put(detail.getPrizeId(), detail);
                             }
+                            if (allClient) {
+                                for (ConsumptionDetail detail : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList)) {
+                                    allClientMap.put(detail.getPrizeId(), detail);
+                                }
+                            }
                             if (orderRecords != null) {
                                 for (OrderRecord orderRecord : orderRecords) {
                                     //获取消费者
@@ -1038,6 +1043,11 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             for (ConsumptionDetail detail : allClientList) {
                                 allClientMap.put(detail.getPrizeId(), detail);
                             }
+                            if (allClient) {
+                                for (ConsumptionDetail detail : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList)) {
+                                    allClientMap.put(detail.getPrizeId(), detail);
+                                }
+                            }
                             if (orderRecords != null) {
                                 for (OrderRecord orderRecord : orderRecords) {
                                     String prizeId = orderRecord.getPid();//客户pid
@@ -1134,6 +1144,11 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             ArrayMap<String, ConsumptionDetail> allClientMap = new ArrayMap<>();
                             for (ConsumptionDetail detail : allClientList) {
                                 allClientMap.put(detail.getPrizeId(), detail);
+                            }
+                            if (allClient) {
+                                for (ConsumptionDetail detail : DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList)) {
+                                    allClientMap.put(detail.getPrizeId(), detail);
+                                }
                             }
                             if (orderRecords != null) {
                                 for (OrderRecord orderRecord : orderRecords) {
