@@ -113,9 +113,6 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // After a rotation the label is reset to the default. The unit override and the
-            // order-time text no longer come from the label that was passed in.
-            label = PoultryClientSortLabel.getDefault();
             setContentView(2131493119);
             initViews();
             loadItems();
