@@ -11,7 +11,7 @@ public final class SelectGoodsFlowableMapper implements Function<Boolean, Flowab
     }
 
     @Override
-    public final j apply(Boolean val) throws Exception {
+    public final Flowable apply(Boolean val) throws Exception {
         Flowable source = this.source;
         // Returns the captured source whatever val is; toPublisher runs only for its side effects.
         SelectGoodsActivity.toPublisher(source, val);
