@@ -488,7 +488,14 @@ public class ColumnPairChecked implements Cloneable {
         public static final Creator<KindStaContent> CREATOR = new Creator<KindStaContent>() {
             @Override
             public KindStaContent createFromParcel(Parcel in) {
-                return values()[in.readInt()];
+                Integer value = in.readByte() == 0 ? null : in.readInt();
+                in.readString();
+                for (KindStaContent item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
@@ -788,7 +795,14 @@ public class ColumnPairChecked implements Cloneable {
         public static final Creator<BusinessOneStaContent> CREATOR = new Creator<BusinessOneStaContent>() {
             @Override
             public BusinessOneStaContent createFromParcel(Parcel in) {
-                return values()[in.readInt()];
+                Integer value = in.readByte() == 0 ? null : in.readInt();
+                in.readString();
+                for (BusinessOneStaContent item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
@@ -948,7 +962,14 @@ public class ColumnPairChecked implements Cloneable {
         public static final Creator<DailyGrossProfitTableOrder> CREATOR = new Creator<DailyGrossProfitTableOrder>() {
             @Override
             public DailyGrossProfitTableOrder createFromParcel(Parcel in) {
-                return values()[in.readInt()];
+                Integer value = in.readByte() == 0 ? null : in.readInt();
+                in.readString();
+                for (DailyGrossProfitTableOrder item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
