@@ -252,8 +252,7 @@ public class OrderFormatSetting implements Parcelable {
     public List<ColumnPair> columnList;
 
     /**
-     * Values equal declaration positions 0..3. createFromParcel indexes values() by the int it
-     * reads, so keep order and values in step when adding constants.
+     * Values equal declaration positions 0..3.
      */
     public enum OrderType implements Parcelable {
         SINGLE_ClIENT_ORDER(0, "单客户订单"),
@@ -339,8 +338,14 @@ public class OrderFormatSetting implements Parcelable {
         public static final Creator<OrderType> CREATOR = new Creator<OrderType>() {
             @Override
             public OrderType createFromParcel(Parcel source) {
-                // An int outside 0..3 throws ArrayIndexOutOfBoundsException.
-                return OrderType.values()[source.readInt()];
+                Integer value = source.readByte() == 0 ? null : source.readInt();
+                source.readString();
+                for (OrderType item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
@@ -359,8 +364,7 @@ public class OrderFormatSetting implements Parcelable {
 
 
         /**
-         * Values equal declaration positions 0..1, which createFromParcel relies on when indexing
-         * values().
+         * Values equal declaration positions 0..1.
          */
         FROM_TOP_TO_BOTTOM(0, "从上到下"),
         FROM_LEFT_TO_RIGHT(1, "从左到右");
@@ -441,7 +445,14 @@ public class OrderFormatSetting implements Parcelable {
         public static final Creator<ClientNameSortType> CREATOR = new Creator<ClientNameSortType>() {
             @Override
             public ClientNameSortType createFromParcel(Parcel source) {
-                return ClientNameSortType.values()[source.readInt()];
+                Integer value = source.readByte() == 0 ? null : source.readInt();
+                source.readString();
+                for (ClientNameSortType item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
@@ -546,8 +557,14 @@ public class OrderFormatSetting implements Parcelable {
         public static final Creator<OrderStartLine> CREATOR = new Creator<OrderStartLine>() {
             @Override
             public OrderStartLine createFromParcel(Parcel source) {
-                // An int outside 0..10 throws ArrayIndexOutOfBoundsException.
-                return OrderStartLine.values()[source.readInt()];
+                Integer value = source.readByte() == 0 ? null : source.readInt();
+                source.readString();
+                for (OrderStartLine item : values()) {
+                    if (item.value.equals(value)) {
+                        return item;
+                    }
+                }
+                return null;
             }
 
             @Override
