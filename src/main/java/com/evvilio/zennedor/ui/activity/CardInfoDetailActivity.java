@@ -678,9 +678,9 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                             }
 
                             if (r.size() < PAGE_SIZE) {
-                                orderAdapter.notifyDataSetChanged();
+                                orderAdapter.b(true);
                             } else {
-                                orderAdapter.notifyDataSetChanged();
+                                orderAdapter.b(false);
                                 this.pageIndex++;
                             }
 
