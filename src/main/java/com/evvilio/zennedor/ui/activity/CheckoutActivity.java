@@ -71,6 +71,7 @@ import app.order.print.SalesOrderHelper;
 import app.util.callback.IndexedPredicate;
 import app.ui.dialog.NumberInputDialog;
 import app.util.IdUtils;
+import app.util.MathUtils;
 import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.ToastUtils;
@@ -379,7 +380,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // Credit counts only for a customer with a prize id. The text is in yuan and becomes fen,
         // so 12.5 gives 1250. Empty text or no prize id leaves 0.
         if (!TextUtils.isEmpty(consumer.getPrizeId()) && !TextUtils.isEmpty(creditUsedStr)) {
-            creditUsed = (int) (ParseUtil.parseDoubleOrZero(creditUsedStr) * 100);
+            creditUsed = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(creditUsedStr), 100), 0);
         }
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
         String note = remarkEdit.getText().toString();
@@ -687,7 +688,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         String creditUsedStr = creditEdit.getText().toString();
         int creditUsed = 0;
         if (!TextUtils.isEmpty(consumer.getPrizeId()) && !TextUtils.isEmpty(creditUsedStr)) {
-            creditUsed = (int) (ParseUtil.parseDoubleOrZero(creditUsedStr) * 100);
+            creditUsed = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(creditUsedStr), 100), 0);
         }
 
         String note = remarkEdit.getText().toString();
