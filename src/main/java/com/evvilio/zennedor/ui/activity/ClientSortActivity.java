@@ -104,7 +104,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     private EditText searchBar;
     private ViewGroup sortTagContainer;
     private ClientSortLabel filterLabel;
-    private List<ClientSortStaItem> sortItems;
+    private List<ClientSortStaItem> sortItems = new ArrayList<>();
     private Disposable searchDisposable;
 
     private void initRecyclerView() {
@@ -666,7 +666,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
     private void scheduleSearch(String keyword) {
         removeDisposable(searchDisposable);
         // Filtering runs on the last loaded list. Before the first load finishes, sortItems is
-        // null and an empty list is shown.
+        // empty and an empty list is shown.
         searchDisposable = ApiCompose.create(() -> filterItems(keyword, sortItems))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(items -> {
