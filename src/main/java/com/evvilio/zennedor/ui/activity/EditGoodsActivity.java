@@ -629,10 +629,11 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             }
 
             case R.id.main_kind_row:
-                // Picking a new main kind clears the sub kind text.
+                // Picking a new main kind clears the sub kind, which belongs to the previous one.
                 showMainKindPicker((MchKindItem mainKind) -> {
                     this.mainKind = mainKind;
                     this.mainKindText.setText(mainKind.name);
+                    this.subKind = null;
                     this.subKindText.setText(null);
                 });
                 break;
