@@ -109,6 +109,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                             if (two != null) {
                                 one.clear();
                                 one.addAllData(two.getDataList());
+                                goodsInMap.put(one.goodsItem.getMid(), one);
                             }
                         }
                         goodsAdapter.notifyDataSetChanged();
