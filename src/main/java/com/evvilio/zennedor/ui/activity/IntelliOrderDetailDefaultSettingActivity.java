@@ -324,6 +324,9 @@ public class IntelliOrderDetailDefaultSettingActivity extends BaseActivity imple
         PsfFreeField.IsGenerateSalesOrder,
         PsfFreeField.IsGenerateSortOrder,
         PsfFreeField.IsGoodsHistoryPriceType,
+        PsfFreeField.IsCustomerHistoryPriceType,
+        PsfFreeField.IsSystemAutoPriceType,
+        PsfFreeField.IsNoPriceType,
         PsfFreeField.IsAutoMatchGoods
     );
     List<PsfFreeField> setDataTrue = new ArrayList<>();
