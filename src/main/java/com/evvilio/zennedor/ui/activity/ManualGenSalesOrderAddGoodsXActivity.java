@@ -918,6 +918,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                 if (updated != null) {
                                     s.clear();
                                     s.addAllData(updated.getDataList());
+                                    supplyMap.put(s.goods.getMid(), s);
                                 }
                             }
 
