@@ -79,6 +79,14 @@ public class AiBillingJobTest {
         assertEquals(2500, line.get("count").getAsInt());
     }
 
+    /** 张三 also has a fixed-parse card (固定解析) without a remark: the typed text still reaches the AI checkout. */
+    @Test
+    public void fixedParseCardWithoutRemarkLeavesTextAsTyped() throws Exception {
+        seeded("13994360004");
+        store.seedClient(aid, StockJobTest.client("张三", 9, null));
+        checkoutOf("客户名称: 张三\n白菜 5斤");
+    }
+
     /** The order text typed in the full-screen editor of intelligent billing becomes a stored sales order too. */
     @Test
     public void fullScreenBillingTextBecomesStoredSalesOrder() throws Exception {

@@ -128,6 +128,43 @@ public class DeviceJobTest {
     }
 
     /**
+     * With the order setting consolidating same goods (合并结算相同商品) and neither match box
+     * ticked, auto print bills the client's sorted and priced sort order (2 斤 白菜 at 3.00) and
+     * prints the sales order with its goods line and total (陆圆整, 6.00).
+     */
+    @Test
+    public void autoPrintBillsSortOrderWithSameGoodsConsolidated() throws Exception {
+        try (NetworkPrinterStandIn printer = new NetworkPrinterStandIn(0)) {
+            start = Start.signedIn("13901000007", 1008);
+            OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", new NetworkPrinterInfo(printer.host(), printer.port()));
+            start.act("tab:function_tab");
+            start.act("tap:text=System setting");
+            start.act("tap:system_setting_order");
+            assertEquals("OrderSettingActivity", screen());
+            start.touch(start.find("show_extra_item_switch"));
+            start.act("tap:continue_button");
+            assertEquals("SystemSettingActivity", screen());
+            start.act("tap:back_btn");
+            JsonObject line = new JsonObject();
+            line.addProperty("sorted_status", true);
+            line.addProperty("actual_net", 1000);
+            line.addProperty("uprice", 300);
+            long mid = SortingJobTest.seedSortOrder(System.currentTimeMillis() / 1000, 6, "白菜", new JsonObject(), line);
+            String oid = StockJobTest.<Long>backendTable("sorted").get(mid).get("oid").getAsString();
+            StockJobTest.<String>backendTable("orders").get(oid).addProperty("name", "张记饭店"); // the client's name, as on real orders
+            PrintingJobTest.openOrderPrinterSetting(start);
+            PrintingJobTest.pickDocumentPrinter(start, PrinterType.NetWork, PaperFormat.MM241ONE);
+            start.act("tap:row_billing_role");
+            start.act("tap:iv_toggle");
+            byte[] job = printer.awaitJob(1, 10, TimeUnit.SECONDS);
+            assertNotNull("the sales order reached the printer", job);
+            PrintingJobTest.assertSlip(job, "张记饭店", "白菜");
+            assertTrue("total on the slip", new String(job, java.nio.charset.Charset.forName("GBK")).contains("陆圆整"));
+            start.act("tap:iv_toggle"); // switched off again: its scan timers stop
+        }
+    }
+
+    /**
      * The label template screen, opened from the label printer setting, shows the merchant's
      * label template and uploads it, after the confirm dialog, to the platform as one template
      * order holding a note per template row.

@@ -48,9 +48,34 @@ public class FileImportJobTest {
                 "text/html", "LoadHtmlActivity");
     }
 
+    /**
+     * The CSV's client 鲜果超市 also has a fixed-parse card (固定解析) without a remark: the file
+     * opened from another app, billed to the picked 鲜果超市, is parsed and reaches the AI checkout.
+     */
+    @Test
+    public void csvNamingFixedParseClientWithoutRemarkIsParsed() throws Exception {
+        start = Start.signedIn("13994360003", 1008, 30);
+        String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        store.seedAiAgent(AiBillingJobTest.ORDER_AGENT_ID, "开单解析", "把订单文本解析为订单列表", "qwen-plus");
+        store.seedClient(aid, "鲜果超市");
+        store.seedClient(aid, StockJobTest.client("鲜果超市", 9, null));
+        openFile("鲜果超市订单.csv", "客户,商品,数量\n鲜果超市,红富士苹果,3\n", "text/csv", "LoadCsvActivity");
+        start.act("tap:select_client");
+        start.act("tap:text=鲜果超市");
+        assertEquals("DocumentAiParseTextActivity", screen());
+        start.act("tap:submit");
+        assertEquals("IBAiCheckoutActivity", screen());
+    }
+
     /** Opens that file from another app (VIEW of that type) into the screen named and checks it reaches the AI document parse page with it. */
     void openedFromAnotherApp(String phone, String name, String content, String type, String activity) throws Exception {
         start = Start.signedIn(phone, 1008, 30);
+        openFile(name, content, type, activity);
+    }
+
+    /** As openedFromAnotherApp, signed in already. */
+    void openFile(String name, String content, String type, String activity) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));

@@ -82,6 +82,26 @@ public class GoodsInJobTest {
 
     /** As above; with viaSearch the goods are picked on the goods-in search screen. */
     void receiveGoods(String phone, boolean viaSearch) throws Exception {
+        openGoodsIn(phone);
+        if (viaSearch) {
+            start.act("tap:btn_search");
+            assertEquals("GoodsInGoodsSearchActivity", screen());
+            start.act("type:search_bar=白");
+        } else {
+            start.act("tap:text=蔬菜");
+        }
+        start.act("tap:text=白菜");
+        enterItem("12", "30");
+        if (viaSearch) {
+            assertEquals("GoodsInGoodsSearchActivity", screen());
+            start.act("tap:btn_back"); // the picked entries go back to the goods-in list
+            assertEquals("GoodsInActivity", screen());
+        }
+        checkOut();
+    }
+
+    /** Signed in as a new merchant with 白菜 (蔬菜): the goods-in of a new supplier 北方菜场, opened. */
+    void openGoodsIn(String phone) throws Exception {
         start = Start.signedIn(phone, 1008, 30);
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         stubs.backend.PlatformBackend.get().store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
@@ -93,26 +113,20 @@ public class GoodsInJobTest {
         assertEquals("SupplierDetailActivity", screen());
         start.act("tap:add_goods_button");
         assertEquals("GoodsInActivity", screen());
-        if (viaSearch) {
-            start.act("tap:btn_search");
-            assertEquals("GoodsInGoodsSearchActivity", screen());
-            start.act("type:search_bar=白");
-        } else {
-            start.act("tap:text=蔬菜");
-        }
-        start.act("tap:text=白菜");
+    }
+
+    /** On the goods-in item screen: the quantity and total price, confirmed. */
+    void enterItem(String quantity, String total) throws Exception {
         assertEquals("GoodsInCreateItemActivity", screen());
-        start.act("type:quantity_input=12");
-        start.act("type:total_price_input=30");
+        start.act("type:quantity_input=" + quantity);
+        start.act("type:total_price_input=" + total);
         start.act("tap:confirm");
-        if (viaSearch) {
-            assertEquals("GoodsInGoodsSearchActivity", screen());
-            start.act("tap:btn_back"); // the picked entries go back to the goods-in list
-            assertEquals("GoodsInActivity", screen());
-        }
+    }
+
+    /** From the goods-in list: checked out as goods in only (no in-stock order into the goods' default warehouses). */
+    void checkOut() throws Exception {
         start.act("tap:btn_checkout");
         assertEquals("GoodsInCheckoutActivity", screen());
-        // goods in only: no in-stock order into the goods' default warehouses
         Checkable autoInStock = (Checkable) start.find("switch_auto_in_stock");
         start.touch((android.view.View) autoInStock);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the switch's animation
@@ -203,6 +217,8 @@ public class GoodsInJobTest {
         start.act("type:box_amount_input=10");
         start.act("tap:btn_confirm");
         assertEquals("BatchPurchaseGoodsInListActivity", screen());
+        String total = StockJobTest.text(start, "client_shop_number");
+        assertTrue(total, total.endsWith(" 10")); // the total of boxes received
         start.act("tap:check_out");
         assertEquals("BatchPurchaseGoodsInCheckoutActivity", screen());
         // the goods has no purchase price: the amount is typed, as the checkout asks
@@ -322,6 +338,32 @@ public class GoodsInJobTest {
         JsonObject line = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals("白菜", line.get("name").getAsString());
         assertEquals(6000, line.get("net").getAsInt());
+    }
+
+    /**
+     * An entry picked through the search (12 斤 of 白菜), back on the shown 白菜 row, then deleted
+     * stays out: 5 斤 for 10 元 added from the row's card is the order's only line.
+     */
+    @Test
+    public void entryDeletedAfterSearchStaysOut() throws Exception {
+        openGoodsIn("13994360001");
+        start.act("tap:text=蔬菜"); // 白菜's row shown
+        start.act("tap:btn_search");
+        start.act("type:search_bar=白");
+        start.act("tap:text=白菜");
+        enterItem("12", "30");
+        start.act("tap:btn_back");
+        assertEquals("GoodsInActivity", screen());
+        start.act("tap:tv_delete");
+        start.act("tap:iv_1_02cd"); // the entry's delete button in the dialog
+        start.act("tap:close");
+        start.act("tap:text=白菜");
+        enterItem("5", "10");
+        checkOut();
+        JsonArray lines = goodsInOrder().getAsJsonArray("item_note");
+        assertEquals(lines.toString(), 1, lines.size());
+        assertEquals(2500, lines.get(0).getAsJsonObject().get("net").getAsInt());
+        assertEquals(1000.0, goodsInOrder().get("price").getAsDouble(), 0);
     }
 
     /** The goods-in history's search finds the received order by its supplier and opens it. */

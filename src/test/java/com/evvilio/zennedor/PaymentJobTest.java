@@ -7,8 +7,10 @@ import static com.evvilio.zennedor.SalesOrderJobTest.screen;
 import static com.evvilio.zennedor.SalesOrderJobTest.seedSalesOrder;
 import static com.evvilio.zennedor.SalesOrderJobTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.google.gson.JsonObject;
 
@@ -72,6 +74,8 @@ public class PaymentJobTest {
         JsonObject record = receipt.getAsJsonArray("payment_record").get(0).getAsJsonObject();
         assertEquals(20000, record.get("amount").getAsInt());
         assertEquals("月初预付", record.get("note").getAsString());
+        // the pay time shown on the screen (now) goes with the record, as the order's finish time
+        assertEquals(receipt.get("finish_time"), record.get("paytime"));
         assertEquals("CardInfoDetailActivity", screen(start));
     }
 
@@ -255,7 +259,9 @@ public class PaymentJobTest {
 
     /**
      * The payment history (支付流水) lists the merchant's payment orders of this month with their
-     * count and total, and opens one in its detail, where cancelling it reaches the backend.
+     * count and total, and opens one in its detail, where cancelling it reaches the backend. The
+     * cancel syncs only the last 24 hours: a sales order changed 30 hours ago, after the app's
+     * last order sync (48 hours ago), still comes down with the next sync (the sales history).
      */
     @Test
     public void paymentHistoryTotalsPaymentOrders() throws Exception {
@@ -274,9 +280,17 @@ public class PaymentJobTest {
         menu(start, "ll_item");
         assertEquals("PaymentOrderDetailActivity", screen(start));
         start.act("tap:cancelPayment");
+        // the app last synced its orders 48 h ago; since then a sales order changed 30 h ago
+        long now = System.currentTimeMillis() / 1000;
+        String orderId = seedSalesOrder("张三饭店", "白菜", 5000, 2500);
+        StockJobTest.<String>backendTable("orders").get(orderId).addProperty("update_ts", now - 30 * 3600);
+        DaoHelper.getInstance().saveOrderRecordQueryTime(aid, PlatformPreference.INSTANCE.getSubShopInfo().mch_id, now - 48 * 3600);
         start.act("tap:dialog_ok_btn");
         // the payment order is cancelled (已取消)
         assertEquals(4, PlatformBackend.get().store.order(paymentId).get("order_status").getAsInt());
+        start.act("back");
+        menu(start, "start_0564");
+        assertNotNull("order changed 30 h ago synced", DaoHelper.getInstance().getOrderRecordByOrderId(orderId));
     }
 
     /** A payment order (付款单) to a supplier, written off in full; amounts in fen. */

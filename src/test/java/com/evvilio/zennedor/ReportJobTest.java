@@ -199,10 +199,16 @@ public class ReportJobTest {
      * SalesOrderJobTest.salesOrder makes it, its line naming the goods); returns the goods' id.
      */
     static long seedGoodsOrder(String kind, String goods, double price, String client, int weightGram, int money) {
+        return seedGoodsOrder(kind, goods, price, client, weightGram, weightGram, money);
+    }
+
+    /** As above, with the line delivered at deliveredGram (its net) of the weightGram ordered (its count). */
+    static long seedGoodsOrder(String kind, String goods, double price, String client, int weightGram, int deliveredGram, int money) {
         String aid = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getAid();
         long gid = stubs.backend.PlatformBackend.get().store.seedGoods(aid, kind, goods, "斤", price);
         com.google.gson.JsonObject order = clientOrder(client, goods, weightGram, money);
         order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("gid", gid);
+        order.getAsJsonArray("item_note").get(0).getAsJsonObject().addProperty("net", deliveredGram);
         SalesOrderJobTest.seedOrder(order);
         return gid;
     }
@@ -371,6 +377,25 @@ public class ReportJobTest {
     }
 
     /**
+     * Poultry (1100) weigh billing statistics with the 自定义 date tag tapped in the filter but not
+     * confirmed (no dates picked): the export still writes today's 三黄鸡 line.
+     */
+    @Test
+    public void weighBillingExportedWithUnconfirmedCustomRange() throws Exception {
+        Start start = PoultryBillingJobTest.signedInStaff("13930000004", 1100, aid -> { });
+        clearExports("Label scroll Billing_");
+        FilterJobTest.weighBillingLine("三黄鸡", 800);
+        start.act("tab:shop_tab");
+        start.act("tap:text=Weigh billing statistics");
+        start.act("tap:tv_rightTextView");
+        start.act("tap:text=自定义");
+        SalesOrderJobTest.menuEntry(start, "iv_addFilter", "tv_exportExcel");
+        assertEquals("WeighBillingStaActivity", screen(start));
+        String sheet = exportedSheet("Label scroll Billing_");
+        assertTrue(sheet, sheet.contains("三黄鸡"));
+    }
+
+    /**
      * Poultry (1100) day summaries of local orders: today's single-bird tiered weighing (鸡翅 3 件
      * 1.5 斤 at 10 元) is totalled per goods; the transfer sequence statistics of department 冷冻部
      * total only that department's line.
@@ -493,21 +518,35 @@ public class ReportJobTest {
         assertTrue(sheet, sheet.contains("|12|"));
     }
 
-    /** Data export's sales-order detail (销货单明细): the picked client's goods lines of today are written to Excel. */
+    /**
+     * Data export's sales-order detail (销货单明细), with its 下单数量 column ticked in the export
+     * settings and the quantities in 斤: the picked client's line of today, ordered at 20 斤 and
+     * delivered at 18 斤, is written to Excel, and the subtotal row totals the 20 斤 ordered.
+     */
     @Test
     public void salesOrderDetailOfPickedClientExportedToExcel() throws Exception {
         Start start = Start.signedIn("13965000009", 1008);
         clearExports("销货单明细");
-        seedGoodsOrder("茶叶", "绿茶", 15, "陈记茶楼", 3000, 9000);
+        seedGoodsOrder("茶叶", "绿茶", 2, "陈记茶楼", 10000, 9000, 3600);
         openDataExport(start);
         start.act("tap:btnExportSalesOrderDetail");
         assertEquals("ExportSalesOrderDetailTwoActivity", screen(start));
+        start.act("tap:tvRight");
+        assertEquals("SelectExportContentActivity", screen(start));
+        start.act("tap:text=下单数量");
+        start.act("tap:btn_save");
+        start.act("tap:text=斤");
         start.act("tap:llClient");
         pickClientAndToday(start, "陈记茶楼", "tvClientName", "llStartDate", "llEndDate");
         start.act("tap:btnExport");
         start.act("tap:button1");
         String sheet = exportedSheet("销货单明细");
-        assertTrue(sheet, sheet.contains("绿茶"));
+        // rows: title, header, the 绿茶 line, the subtotal
+        String[] rows = sheet.split("\n");
+        int ordered = java.util.Arrays.asList(rows[1].split("\\|")).indexOf("下单数量");
+        assertTrue(sheet, rows[2].contains("绿茶"));
+        assertEquals(sheet, "20", rows[2].split("\\|")[ordered]);
+        assertEquals(sheet, "20", rows[3].split("\\|")[ordered]);
     }
 
     /** Opens data import/export (数据导入导出) on the shop tab; the client tab first brings new clients down. */

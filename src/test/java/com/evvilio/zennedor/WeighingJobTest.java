@@ -164,7 +164,8 @@ public class WeighingJobTest {
      * The default USB scale: a USB-serial adapter ("USB2.0-Serial") is plugged in and allowed;
      * billing finds it by its name and reads it. The crate on the scale (0.5 kg) is tared with the
      * 去皮 button, which sends the tare command to the scale; the goods then weigh 1.5 kg net
-     * (2 kg gross), which the billing entry takes as 3 斤.
+     * (2 kg gross), which the billing entry takes as 3 斤. A reading of three decimals in
+     * kilograms (1.005 kg) shows in full: 2.01 斤, not a gram less (2.00 斤).
      */
     @Test
     @Config(shadows = UsbScale.class)
@@ -174,6 +175,11 @@ public class WeighingJobTest {
         PoultryBillingJobTest.openSalesBilling(start);
         start.act("wait:500");
         assertEquals("1.00 斤", text("title"));
+        UsbScale.gross = 1005;
+        start.act("wait:500");
+        assertEquals("2.01 斤", text("title"));
+        UsbScale.gross = 500;
+        start.act("wait:500");
         start.act("tap:scale_peel");
         assertEquals("T1\r\n", String.join("|", UsbScale.commands));
         UsbScale.gross = 2000;
