@@ -138,6 +138,7 @@ public class SettingsJobTest {
         start.act("tap:quickNoteButton");
         assertEquals("QuickNoteListActivity", screen());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        start.act("wait:0"); // the delayed load's query returns, as after the second open below
         start.act("tap:add");
         assertEquals("AddQuickNoteActivity", screen());
         start.act("type:et_quick_note=少放葱");
