@@ -364,7 +364,7 @@ public class IntelliRecognizePdfActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.tv_refresh:
-                refreshUi();
+                fetchOrders(true);
                 break;
 
             case R.id.bt_submit: {
