@@ -216,7 +216,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
                     gids.add(goodsItem.mid);
                 }
                 for (ManualOutStockItem stockItem : labelFiltered) {
-                    if (gids.contains(stockItem.sampleCount)) {
+                    if (gids.contains(stockItem.goods.mid)) {
                         goodsSet.add(stockItem);
                     }
                 }
