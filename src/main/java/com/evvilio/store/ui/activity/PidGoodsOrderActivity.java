@@ -440,7 +440,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false);
         addDisposable(searchDisposable);
-        searchDisposable = Flowable.just(inputData)
+        searchDisposable = Flowable.just(inputData != null ? inputData : new ArrayList<SupplyGoodsItem>())
                 .map(goodsItems -> {
                     List<SupplyGoodsItem> searchedItems = new ArrayList<>();
                     for (SupplyGoodsItem item : goodsItems) {
