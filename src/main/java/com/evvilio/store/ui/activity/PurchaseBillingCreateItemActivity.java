@@ -796,6 +796,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                         perPieceInput.setVisibility(View.VISIBLE);
                         perPieceGroup.setVisibility(View.VISIBLE);
                         fillWeighingFields();
+                        updateSubmitEnabled();
                     }
                 }
                 break;
