@@ -571,12 +571,12 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                                 .map(loadedKinds -> {
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
-                                                    // Kind names come from kindItems, which holds only
-                                                    // the kinds present in the last filtered list, not
-                                                    // from loadedKinds. Goods whose kind is absent there
-                                                    // get a null note. loadedKinds is used only for
+                                                    // Kind names come from loadedKinds, which holds all
+                                                    // kinds of the merchant, not only those of the last
+                                                    // filtered list. Goods whose kind is absent there
+                                                    // get a null note. loadedKinds is also used for
                                                     // sorting.
-                                                    for (MchKindItem kindItem : kindItems) {
+                                                    for (MchKindItem kindItem : loadedKinds) {
                                                         kindMap.put(kindItem.mid, kindItem.getName());
                                                         if (kindItem.sub_kind != null && kindItem.sub_kind.size() > 0) {
                                                             for (MchKindItem.MchSubKindItem subKindItem : kindItem.sub_kind) {
@@ -652,8 +652,8 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                                                     ArrayMap<Long, String> kindMap = new ArrayMap<>();
                                                     ArrayMap<Long, String> subKindMap = new ArrayMap<>();
                                                     // Same rule as the stock-out branch: names come from
-                                                    // kindItems of the last filtered list.
-                                                    for (MchKindItem kindItem : kindItems) {
+                                                    // all loaded kinds.
+                                                    for (MchKindItem kindItem : loadedKinds) {
                                                         kindMap.put(kindItem.mid, kindItem.getName());
                                                         if (kindItem.sub_kind != null && kindItem.sub_kind.size() > 0) {
                                                             for (MchKindItem.MchSubKindItem subKindItem : kindItem.sub_kind) {
