@@ -185,8 +185,8 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
         cardUserParam.mchId = subShopInfo.mch_id;
 
         showWaitDialogWithTitle(getString(R.string.text_operate_loading));
-        // Disabled against repeat taps while the request runs. Only the success path enables it
-        // again, and on failure the row stays listed.
+        // Disabled against repeat taps while the request runs. Both paths enable it again, and
+        // on failure the row stays listed.
         loadingView.setEnabled(false);
         addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), client.getPrizeId(), cardUserParam)
                 .compose(ApiCompose.handlePlatformCodeIgnoreData())
@@ -197,6 +197,7 @@ public class SamePriceClientGroupActivity extends BaseActivity implements View.O
                     ToastUtils.show(getString(R.string.tip_operation_succeed));
                     adapter.removeItem(client);
                 }, error -> {
+                    loadingView.setEnabled(true);
                     dismissPauseDialog();
                     ToastUtils.showErrorWithTag(this, getString(R.string.tip_operation_failed), error);
                 }));
