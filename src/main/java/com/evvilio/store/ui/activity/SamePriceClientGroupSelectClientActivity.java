@@ -327,7 +327,9 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
     // Client labels are not part of the where conditions; they go to the loader separately.
     List<ItemInfo> label = filterLabel != null ? filterLabel.clientLabel : null;
     WhereCondition[] wheres = conditions.toArray(new WhereCondition[0]);
-    addDisposable(currentQuery);
+    if (currentQuery != null) {
+      currentQuery.dispose();
+    }
     refreshLayout.setRefreshing(true);
     currentQuery = DaoHelper.getInstance()
         .observeConsumptionDetailsByItems(subShopInfo.mch_id, label, wheres)
