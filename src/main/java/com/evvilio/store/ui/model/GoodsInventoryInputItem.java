@@ -324,7 +324,7 @@ public class GoodsInventoryInputItem implements Parcelable {
             // Goods that are not whole-bundle always report 0 bundles, even if bundles was set.
             if (goods.isEntireZhi()) {
                 //整支商品按支录入
-                return bundles;
+                return bundles == null ? 0 : bundles;
             }
 
             return 0;
