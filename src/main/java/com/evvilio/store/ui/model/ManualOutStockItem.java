@@ -92,8 +92,8 @@ public class ManualOutStockItem implements Parcelable {
         this.extraCount = item.minCount;
         this.bulkCount = item.boxAmount;
         this.extraWeight = item.zhiAmount;
-        this.bigWeight = item.sumBoxAmount;
-        this.bigCount = item.sumZhiAmount;
+        this.bigWeight = item.sumZhiAmount;
+        this.bigCount = item.sumBoxAmount;
         this.price = item.amount;
         this.code = item.label;
         this.barcode = item.note;
