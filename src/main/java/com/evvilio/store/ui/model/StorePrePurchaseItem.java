@@ -596,6 +596,7 @@ public class StorePrePurchaseItem implements Parcelable,Cloneable {
         dest.writeLong(this.priority);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.unitPrice);
     }
 
     /**
@@ -664,6 +665,7 @@ public class StorePrePurchaseItem implements Parcelable,Cloneable {
         this.priority = in.readLong();
         this.selected = in.readByte() != 0;
         this.enabled = in.readByte() != 0;
+        this.unitPrice = in.readInt();
     }
 
     // 创建 Parcelable.Creator 实例
