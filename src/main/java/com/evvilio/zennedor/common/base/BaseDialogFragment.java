@@ -56,10 +56,10 @@ public class BaseDialogFragment extends DialogFragment {
         try {
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.setBoolean(this, true);
+            dismissed.setBoolean(this, false);
             Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.setBoolean(this, false);
+            shown.setBoolean(this, true);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
