@@ -351,10 +351,10 @@ public abstract class BaseFragment extends RxFragment {
             return;
         }
         if (isMenuVisible()) {
+            onVisible();
+        } else {
             onInvisible();
             initData();
-        } else {
-            onVisible();
         }
     }
 
@@ -365,6 +365,8 @@ public abstract class BaseFragment extends RxFragment {
         releaseLoadingDialog();
         releaseMessageDialog();
         releaseProgressDialog();
+        dismissCustomDialog();
+        customDialog = null;
         clearDisposables();
         super.onDestroy();
     }
