@@ -325,8 +325,13 @@ public abstract class BaseHeaderFooterAdapter<T> extends RecyclerView.Adapter<Bi
    * 添加footer 也就是在最后一个位置添加
    */
   public void setFooterView(View footerView) {
-    this.footerView = footerView;
-    notifyItemInserted(getItemCount());
+    if (hasFooter()) {
+      this.footerView = footerView;
+      notifyItemChanged(getItemCount() - 1);
+    } else {
+      this.footerView = footerView;
+      notifyItemInserted(getItemCount() - 1);
+    }
   }
 
   public void setOnItemLongClickListener(ValueAction<T> listener) {
