@@ -166,6 +166,7 @@ public class GridLayout {
                     insertIndex = i + 2;
                     cell.index = cell1.index + 1;
                     cells.add(i + 1, cell);
+                    i++;
                 }
                 if (i >= insertIndex && insertIndex != -1) {
                     cell1.index = cell1.index + 1;
