@@ -129,7 +129,7 @@ public class ExcelImportParser {
         }
         ImportHistoryPriceItem titleRow = new ImportHistoryPriceItem();
         for (int i = 0; i < cells.size(); i++) {
-            String value = (String) cells.get(i);
+            String value = cells.get(i) instanceof String ? (String) cells.get(i) : null;
             if (TextUtils.isEmpty(value)) continue;
             String text = value.trim();
             // An optional leading asterisk is accepted, so both "商品名称" and "*商品名称" mark the goods
