@@ -26,8 +26,7 @@ public final class TransferCountFunction implements Function {
             int expectCount;
             if (itemObj instanceof CardTransferParam) {
                 CardTransferParam transferParam = (CardTransferParam) itemObj;
-                expectCount = this.counter.get() + transferParam.data.size();
-                this.counter.set(expectCount);
+                expectCount = this.counter.addAndGet(transferParam.data.size());
             } else if (itemObj instanceof PidCardUserParam) {
                 this.counter.incrementAndGet();
             }
