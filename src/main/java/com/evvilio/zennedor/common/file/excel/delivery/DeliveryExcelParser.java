@@ -344,10 +344,14 @@ public class DeliveryExcelParser {
                     newRow.goodsName = sValue;
                 } else if (i == newRow.serial) {
                     try {
-                        // A value such as "123.00" fails parseInt, and pieceNumber keeps whatever
-                        // value the clone carried.
+                        // A value such as "123.00" fails parseInt and is then parsed as a double
+                        // and truncated; text that parses as neither keeps the cloned value.
                         newRow.pieceNumber = Integer.parseInt(sValue);
                     } catch (Exception ignore) { //123.00
+                        try {
+                            newRow.pieceNumber = (int) Double.parseDouble(sValue);
+                        } catch (Exception ignored) {
+                        }
                     }
                 } else if (i == newRow.pageNo) {
                     Integer iValue = null;
@@ -355,7 +359,7 @@ public class DeliveryExcelParser {
                         iValue = Integer.parseInt(sValue);
                     } catch (Exception ignore) { //1.00
                     }
-                    // Unlike pieceNumber, quantity falls back to double parsing and truncates
+                    // Like pieceNumber, quantity falls back to double parsing and truncates
                     // toward zero, so "1.00" gives 1 and "2.7" gives 2. Text that parses as
                     // neither sets quantity to null.
                     if (iValue == null) {
