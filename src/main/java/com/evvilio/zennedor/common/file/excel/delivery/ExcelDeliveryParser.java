@@ -76,12 +76,12 @@ public class ExcelDeliveryParser {
     public static List<DeliveryData> splitSections(List<Map<Integer, Object>> list) {
         Stack<Integer> stack = new Stack<>();
         List<StartAndEnd> sectionList = new ArrayList<>();
+        int matchCount = 0;
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {                           // 如果是第一行，则推入栈中作为第一个区间起始位置
                 stack.push(i);
             }
             Map<Integer, Object> row = list.get(i);
-            int matchCount = 0;
             // Columns are read by keys 0..size-1, which assumes each row map has contiguous
             // integer keys.
             for (int j = 0; j < row.size(); j++) {
@@ -92,10 +92,10 @@ public class ExcelDeliveryParser {
                             && s.matches(GridItemType.DeliveryOrderType.getTitlePattern())
                             && isOtherCellsEmpty(row, j)) {
                         matchCount++;
-                        // matchCount restarts for every row. A boundary is recorded only on the
-                        // second qualifying cell within one row. That row closes the open section
+                        // matchCount counts qualifying title rows across the sheet. A boundary is
+                        // recorded from the second one on. That row closes the open section
                         // and starts the next one.
-                        if (matchCount < 2) {    // 同一行至少匹配两次才拆分区间
+                        if (matchCount < 2) {    // 从第二个标题行起才拆分区间
                             continue;
                         }
                         // The stack always holds exactly one start index: the start of the section
