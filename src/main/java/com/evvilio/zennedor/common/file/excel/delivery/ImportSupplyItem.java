@@ -108,7 +108,9 @@ public class ImportSupplyItem implements Cloneable {
                         // example, 10 over 3 pieces gives 4 each, 12 in all.
                         clone.quantity = (int) Math.ceil(MathUtils.divide2((double) quantity, (double) pieceNumber));
                     } else {
-                        clone.weight = MathUtils.divide2((double) quantity, (double) pieceNumber);
+                        // Rows built from a sheet line carry weight; rows parsed from the supply
+                        // sheet carry their amount in quantity and leave weight null.
+                        clone.weight = MathUtils.divide2(weight != null ? weight : (double) quantity, (double) pieceNumber);
                     }
                     list.add(clone);
                 }
