@@ -23,9 +23,9 @@ public class HeaderPattern {
     }
 
     public static HeaderPattern ofLiteral(String pattern){
-        // The text goes into the regex unescaped, so any regex metacharacters in it keep their
-        // meaning. The label is the raw text.
-        return new HeaderPattern(pattern, "(?i)^\\s*((?:"+ pattern +"))\\s*$", true);
+        // The text is quoted in the regex, so any regex metacharacters in it match literally.
+        // The label is the raw text.
+        return new HeaderPattern(pattern, "(?i)^\\s*((?:"+ java.util.regex.Pattern.quote(pattern) +"))\\s*$", true);
     }
 
     public String getPattern() {
