@@ -219,9 +219,16 @@ public class PoultryOrderParser extends MinFieldImportSheet<ParsedPoultryOrder.P
                             value = (String) cellValue.value;
                             consumptionDetail = findConsumptionDetail(cellValue, consumptionDetailByUsername);
                             if (consumptionDetail == null) {
-                                // an empty customer cell belongs to the customer of the previous row
+                                // an empty customer cell belongs to the customer of the nearest earlier row that names one
                                 if (TextUtils.isEmpty(value) && rowCellsMinusOne != null) {
                                     findRowCells = rowCellsMinusOne;
+                                    for (int j = i - 1; j > 0; j--) {
+                                        CellValue previousCell = findRowCells.findCell(cellValue.column);
+                                        if (previousCell != null && !TextUtils.isEmpty((String) previousCell.value)) {
+                                            break;
+                                        }
+                                        findRowCells = dataRows.get(j - 1);
+                                    }
                                     consumptionDetail = findConsumptionDetail(findRowCells.findCell(cellValue.column), consumptionDetailByUsername);
                                 }
                             }
