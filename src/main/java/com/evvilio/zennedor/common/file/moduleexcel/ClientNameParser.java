@@ -69,7 +69,7 @@ public class ClientNameParser {
             // headRowIndex stays negative and the method throws below.
             if (isHeadChecked) {
                 //查找表头行
-                for (int rowIndex = 0; rowIndex < sheetRows.size(); rowIndex++) {
+                for (int rowIndex = 0; rowIndex < sheetRows.size() && headRowIndex < 0; rowIndex++) {
                     Map<Integer, Object> rowMap = sheetRows.get(rowIndex);
 
                     if (rowMap.isEmpty())
