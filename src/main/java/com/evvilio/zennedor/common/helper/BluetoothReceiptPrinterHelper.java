@@ -70,7 +70,7 @@ public enum BluetoothReceiptPrinterHelper {
     private ConfirmDialog alertDialog;
     private BluetoothDevice bluetoothDevice;
     private String bluetoothName;
-    private BlueSocketStatus mNowStatus = BlueSocketStatus.NONE;
+    private volatile BlueSocketStatus mNowStatus = BlueSocketStatus.NONE;
     /**
      * Jobs waiting for a connected socket. Jobs still here when the drain loop stops are sent
      * after the next successful connect.
@@ -228,6 +228,12 @@ public enum BluetoothReceiptPrinterHelper {
             // Set before the blocking connect, so sendData calls that arrive meanwhile queue their
             // jobs instead of posting another connect.
             mNowStatus = BlueSocketStatus.CONNECTIONING;
+            if (mBlueSocket != null) {
+                try {
+                    mBlueSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
             // 创建蓝牙接口对象
             mBlueSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID_DEVICE);
             mBlueSocket.connect();
@@ -265,13 +271,14 @@ public enum BluetoothReceiptPrinterHelper {
      * True means a connect or a queued send was scheduled, not that anything printed. False when
      * no bonded device has this name or the adapter is unusable.
      */
-    public boolean sendData(String bluetoothName, PrintContentParam printContentParams) {
+    public synchronized boolean sendData(String bluetoothName, PrintContentParam printContentParams) {
         boolean hasExitedDevice = checkBluetoothDevice(bluetoothName);
         if (!hasExitedDevice) {
             return false;
         }
         if (mNowStatus == BlueSocketStatus.NONE || mNowStatus == BlueSocketStatus.DISCONNECTION) {
             //没有可用连接，重连后发送
+            mNowStatus = BlueSocketStatus.CONNECTIONING;
             Message msg = helperHandler.obtainMessage(HelperHandler.MESSAGE_CONNECT, printContentParams);
             helperHandler.sendMessage(msg);
         } else {
@@ -284,13 +291,14 @@ public enum BluetoothReceiptPrinterHelper {
         Logger.log(TAG, "sendData =" + mNowStatus.toString());
         return true;
     }
-    private boolean sendData(PrintContentParam printContentParams) {
+    private synchronized boolean sendData(PrintContentParam printContentParams) {
         boolean hasExitedDevice = reCheckBluetoothDevice();
         if (!hasExitedDevice) {
             return false;
         }
         if (mNowStatus == BlueSocketStatus.NONE || mNowStatus == BlueSocketStatus.DISCONNECTION) {
             //没有可用连接，重连后发送
+            mNowStatus = BlueSocketStatus.CONNECTIONING;
             Message msg = helperHandler.obtainMessage(HelperHandler.MESSAGE_CONNECT, printContentParams);
             helperHandler.sendMessage(msg);
         } else {
@@ -307,7 +315,10 @@ public enum BluetoothReceiptPrinterHelper {
         // Only jobs with dataBuffer set and dataBufferList null get through. Any job with a list
         // returns false here without writing.
         if (printContentParam.dataBuffer != null && printContentParam.dataBufferList == null) {
-            return print(bluetoothOutputStream, printContentParam);
+            if (!print(bluetoothOutputStream, printContentParam)) {
+                throw new IOException("write to printer failed");
+            }
+            return true;
         }
         return false;
     }
