@@ -119,7 +119,9 @@ import com.evvilio.network.param.ProfitsharingDataItemDao;
 import com.evvilio.network.param.TboxDataDao;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 import androidx.core.util.Pair;
@@ -2023,12 +2025,14 @@ public class DaoHelper {
                     .build().list();
         } else {
             List<GoodsItem> ret = new ArrayList<>();
-            for (int i = 0; i < midList.size(); i += 800) {
-                List<Integer> eachList = midList.subList(i, Math.min(midList.size(), i + 800));
-                List<GoodsItem> list = goodsItemDao.queryBuilder()
-                        .where(GoodsItemDao.Properties.Mid.notIn(eachList), GoodsItemDao.Properties.Mid.isNotNull())
-                        .build().list();
-                ret.addAll(list);
+            Set<Integer> excluded = new HashSet<>(midList);
+            List<GoodsItem> list = goodsItemDao.queryBuilder()
+                    .where(GoodsItemDao.Properties.Mid.isNotNull())
+                    .build().list();
+            for (GoodsItem item : list) {
+                if (!excluded.contains(item.getMid())) {
+                    ret.add(item);
+                }
             }
             return ret;
         }
@@ -6903,6 +6907,7 @@ public class DaoHelper {
     public void saveGidHistory(GidHistory gidHistory) {
         deleteGidHistories(gidHistory.getAid(), gidHistory.getMchId(), gidHistory.getGid(),
                 Integer.valueOf(gidHistory.getType()));
+        gidHistoryDao.insertOrReplace(gidHistory);
     }
 
 
@@ -7995,7 +8000,7 @@ public class DaoHelper {
         // count of 1201 runs i = 0, 500 and 1000, which is three calls. Rows added after the count
         // are not fetched.
         for (int i = 0; i < count; i += pageSize) {
-            list.addAll(findPendingOrdersPage(pendingType, i, pageSize));
+            list.addAll(findPendingOrdersPage(pendingType, i / pageSize, pageSize));
         }
         return list;
     }
