@@ -1089,8 +1089,8 @@ public class ExcelFormBuilder {
                 // on the total, so it can differ by a cent from the sum of the rounded row values.
                 totalMoneyPrice += xiaoJiPrice;
 
-                // Outside the three modes this is null. The 只数 cell for such rows is null rather
-                // than an empty string.
+                // Outside the three modes this is null, and the row then skips the 只数 cell, as the
+                // header does.
                 Double zhiValue = (oneAct.isPoultrySortMode() || oneAct.isStoreMode() || oneAct.isSupplyHkMode()) ? Double.valueOf(zhi) : null;
                 double yuanwang_xiao = MathUtils.divide2(xiaoJiPrice, 100);
                 Double xiaojiStr = LocalDecimalFormat.getDecimalFormat(yuanwang_xiao, decimalPlaces, carryType);
@@ -1101,7 +1101,7 @@ public class ExcelFormBuilder {
                 ctlis.add(orderIDX);
                 ctlis.add(menDianValue);
                 ctlis.add(guanwangshenqingbumen);
-                ctlis.add(zhiValue);//只数
+                if (zhiValue != null) ctlis.add(zhiValue);//只数
                 ctlis.add(xiaojiStr);
                 ctlis.add(guanwangshenqingName);//线路名称
                 ctlis.add(storeT);//区域
@@ -1792,17 +1792,17 @@ public class ExcelFormBuilder {
                     }
                 }
 
-                String street = detail.remark;
+                String street = detail != null ? detail.remark : null;
                 if (street == null) {
                     street = "";
                 }
 
-                String address = detail.address1;
+                String address = detail != null ? detail.address1 : null;
                 if (address == null) {
                     address = "";
                 }
 
-                String custometTag = detail.note;
+                String custometTag = detail != null ? detail.note : null;
                 if (custometTag == null) {
                     custometTag = "";
                 }
@@ -2050,13 +2050,13 @@ public class ExcelFormBuilder {
                 }
 
                 //客户类型
-                String column8 = detail.address1;
+                String column8 = detail != null ? detail.address1 : null;
                 if (column8 == null) {
                     column8 = "";
                 }
 
                 //所属区域
-                String column9 = detail.address2;
+                String column9 = detail != null ? detail.address2 : null;
                 if (column9 == null) {
                     column9 = "";
                 }
@@ -2891,6 +2891,7 @@ public class ExcelFormBuilder {
 
             for (int i = 0; i < sortList.size(); i++) {
                 ClientSortStaItem sortItem = sortList.get(i);
+                if (sortItem.goodsSortList == null) continue;
                 for (int j = 0; j < sortItem.goodsSortList.size(); j++) {
                     GoodsSort sort = sortItem.goodsSortList.get(j);
                     // A gid with no match gives null, which leaves the 品名 cell empty.
@@ -4842,6 +4843,7 @@ public class ExcelFormBuilder {
                 if (obj instanceof ExcelPrintItemX) {
                     ExcelPrintItemX item = (ExcelPrintItemX) obj;
                     totalHeight += item.getItemHeight();
+                    break;
                 }
             }
         }
@@ -4988,6 +4990,7 @@ public class ExcelFormBuilder {
                 // The row shows grossProfitRate exactly as stored. The footer rate below is
                 // divided by 100.
                 one.add(profitRate); //  毛利率
+                one.add(""); //  单据备注
                 one.add(_wxc_category);
                 one.add(_city);
                 one.add(_province);
@@ -5037,14 +5040,14 @@ public class ExcelFormBuilder {
 
         // -- 计算表格高度
         int totalHeight = 0;
-        // Reads keys 0..size()-1, so it relies on each row's keys being consecutive from 0. Unlike
-        // the other builders, there is no break here: every ExcelPrintItemX cell in a row adds its
-        // height.
+        // Reads keys 0..size()-1, so it relies on each row's keys being consecutive from 0. As in
+        // the other builders, the break counts only the first ExcelPrintItemX cell in each row.
         for (Map<Integer, Object> integerMap : excelList) {
             for (int i = 0; i < integerMap.size(); i++) {
                 Object _item = integerMap.get(i);
                 if (_item instanceof ExcelPrintItemX) {
                     totalHeight += ((ExcelPrintItemX) _item).getItemHeight();
+                    break;
                 }
             }
         }
