@@ -17,6 +17,7 @@ import app.usb.UsbScaleHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,7 +40,7 @@ public class ScaleManager {
      */
     private List<Integer> samples = Collections.synchronizedList(new ArrayList<>());
 
-    private List<ScaleResultListener<ScaleReadValue>> listeners = new ArrayList<>();
+    private List<ScaleResultListener<ScaleReadValue>> listeners = new CopyOnWriteArrayList<>();
     private ScaleMaxSampleStdDev defaultStdDev;
     private ScaleMaxSampleStdDev stdDev;
     private ScaleSteadySpeed defaultSpeed;
