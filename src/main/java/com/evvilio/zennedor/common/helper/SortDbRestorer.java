@@ -101,11 +101,12 @@ public class SortDbRestorer {
         
         // 复制数据库文件
         File targetFile = FileUtils.copyFile(new File(copyFilePath), new File(originativeFilePath));
-        // A failed copy only shows a toast. The app is not restarted, and the database closed
-        // above is not reopened here.
+        // A failed copy shows a toast and restarts the app, so the database closed above is
+        // opened again by the new process.
         if (targetFile == null) {
             // 复制失败，显示错误消息
             ToastUtils.show("数据库文件拷贝失败");
+            restartApp(context);
             return;
         }
         
