@@ -228,6 +228,11 @@ public class UsbPrinter {
         UsbConnectParam connectionParam = (UsbConnectParam) composeResult.first;
         PrintContentParam printContentParam = (PrintContentParam) composeResult.second;
         connectionParam.status = UsbConnectParam.UsbStatus.CONNECTIONING;
+        // The connection stored before is released before the device is opened again, so its
+        // claimed interface does not block the new claim.
+        if (this.connectParam != null && this.connectParam != connectionParam) {
+            disconnect(this.connectParam);
+        }
         UsbManager manager = connectionParam.usbManager;
         UsbDevice device = connectionParam.usbDevice;
         UsbEndpoint bulkEndpoint = null;
