@@ -195,9 +195,13 @@ public enum CachePreference {
     public void init(Context context, String userPhone) {
         // Each phone number gets its own preferences file, e.g. "123" opens "cache_file123".
         // Calling init again switches files. The in-memory copies for weighing type, weight
-        // decimals, read interval and the multi-USB list are not reset, so they keep values loaded
-        // earlier.
+        // decimals, read interval and the multi-USB list are cleared, so they reload from the new
+        // file.
         mPref = context.getSharedPreferences(CACHE_FILE + userPhone, Context.MODE_PRIVATE);
+        weighingEquipmentType = null;
+        weightDecimalPlaces = null;
+        readWeightInterval = null;
+        usbWeighingEquipmentMultiList = null;
     }
 
     public String getUnitOfMeasurement() {
