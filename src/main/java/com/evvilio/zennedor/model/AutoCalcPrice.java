@@ -56,6 +56,23 @@ public class AutoCalcPrice {
             this.proportionValue = proportionValue;
             this.amountValue = amountValue;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof MarkUpPriceItem)) return false;
+            MarkUpPriceItem that = (MarkUpPriceItem) o;
+            return proportionChecked == that.proportionChecked &&
+                    amountChecked == that.amountChecked &&
+                    Double.compare(proportionValue, that.proportionValue) == 0 &&
+                    Double.compare(amountValue, that.amountValue) == 0 &&
+                    Objects.equals(level, that.level);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(level, proportionChecked, amountChecked, proportionValue, amountValue);
+        }
         /**
          * Stores the whole price list as one JSON text column, since SQLite has no list type.
          */
