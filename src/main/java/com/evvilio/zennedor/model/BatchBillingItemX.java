@@ -414,7 +414,7 @@ public class BatchBillingItemX implements Parcelable, Cloneable {
                     if (singlePieceMode) {
                         return !(orderAmount == null || pieceNumber == null);
                     } else {
-                        return orderAmount != null && zhiNumberPerPiece != null;
+                        return orderAmount != null;
                     }
                 } else {
                     if (enterByWeight) {
