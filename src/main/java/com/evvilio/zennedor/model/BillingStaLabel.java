@@ -203,7 +203,7 @@ public class BillingStaLabel implements Parcelable {
         // Named dates are day offsets from now: 0 today, -1 yesterday, 1 tomorrow, -2 day before
         // yesterday. Any other label, such as All, leaves periodTime null. Callers then add no
         // time condition.
-        if (DebtReconciliationLabel.DateRange.Custom.getDescribe().equals(orderTime)
+        if (DebtReconciliationLabel.OrderDate.Custom.getDescribe().equals(orderTime)
                 && orderTimeCustomDate != null) {
             // Combines the chosen day with the time-of-day window from orderPeriod.
             periodTime = new PeriodTime(orderTimeCustomDate, enums.getPeriodTime(days));
