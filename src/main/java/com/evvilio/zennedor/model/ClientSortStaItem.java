@@ -222,6 +222,9 @@ public class ClientSortStaItem implements Parcelable, Cloneable {
                 }
             }
 
+            item.goodsKindNumber = totalGoodsKindNumber;
+            item.sortedGoodsKindNumber = sortedGoodsKindNumber;
+
             if (totalGoodsKindNumber != 0) {
                 // Integer division truncates: 2 sorted of 3 gives 66, never 67.
                 int sortProgress = (sortedGoodsKindNumber * 100) / totalGoodsKindNumber;
