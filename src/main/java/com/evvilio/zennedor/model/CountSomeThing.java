@@ -40,7 +40,8 @@ public class CountSomeThing implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: a presence byte and optional
-     * id, then aid, type, value and count. A change on one side must be mirrored on the other.
+     * id, then aid, type, value, valueExtra, generationTime, count and updateTime. A change on one
+     * side must be mirrored on the other.
      */
     protected CountSomeThing(Parcel in) {
         // A zero byte marks a null id, and no long follows it in that case.
@@ -52,7 +53,10 @@ public class CountSomeThing implements Parcelable {
         aid = in.readString();
         type = in.readInt();
         value = in.readString();
+        valueExtra = in.readString();
+        generationTime = in.readLong();
         count = in.readLong();
+        updateTime = in.readLong();
     }
 
     /**
@@ -149,7 +153,10 @@ public class CountSomeThing implements Parcelable {
         dest.writeString(aid);
         dest.writeInt(type);
         dest.writeString(value);
+        dest.writeString(valueExtra);
+        dest.writeLong(generationTime);
         dest.writeLong(count);
+        dest.writeLong(updateTime);
     }
 
     @Override
