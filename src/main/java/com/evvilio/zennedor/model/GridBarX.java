@@ -20,9 +20,8 @@ public class GridBarX {
 
     public GridBarX(int lineCount, List<TextAndId>... args) {
         this.lineCount = lineCount;
-        // Arrays.asList gives a fixed-size list, so addLineList throws
-        // UnsupportedOperationException on instances built here.
-        this.list = Arrays.asList(args);
+        // Copied into an ArrayList so addLineList can grow it.
+        this.list = new ArrayList<>(Arrays.asList(args));
     }
 
     public void addLineList(List<TextAndId> lineList) {
