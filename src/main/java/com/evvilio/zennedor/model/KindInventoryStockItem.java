@@ -137,6 +137,17 @@ public class KindInventoryStockItem {
                                     returnList.add(item);
                                 }
                             }
+                        } else {
+                            // The shares fall short of the real count, so the first item takes the rest.
+                            for (int i = 0; i < averageInventoryPieceNumberList.size(); i++) {
+                                GoodsInventoryStockItem item = averageInventoryPieceNumberList.get(i);
+                                if (i == 0) {
+                                    item.setInventoryPieceNumber(item.getInventoryPieceNumberC() - diff);
+                                } else {
+                                    item.setInventoryPieceNumber(item.getInventoryPieceNumberC());
+                                }
+                                returnList.add(item);
+                            }
                         }
                     }
                 }else{
