@@ -135,6 +135,9 @@ public class LocalAccessOSS {
             }
         }
         json.endObject();
+        if (localAccessOSS.expiration != null) {
+            localAccessOSS.expirationTime = localAccessOSS.calExpirationInGMTFormat(localAccessOSS.expiration);
+        }
         return localAccessOSS;
     }
 
