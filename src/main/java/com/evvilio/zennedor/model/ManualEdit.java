@@ -196,7 +196,7 @@ public class ManualEdit implements Parcelable, Cloneable {
         this.nameFL = nameFL;
     }
 
-    public int getOrderNet() {
+    public Integer getOrderNet() {
         return orderNet;
     }
 
