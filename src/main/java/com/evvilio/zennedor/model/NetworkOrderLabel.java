@@ -62,7 +62,7 @@ public class NetworkOrderLabel implements Parcelable {
 
     /**
      * All accepts every record. Otherwise a record passes only when the label and its orderType
-     * form one of the two pairs checked below; anything else returns false.
+     * match one of the checks below; anything else returns false.
      */
     public boolean isOrderTypeOk(OrderRecord orderRecord){
         if (orderType.equals(DebtReconciliationLabel.OrderType.All.getDescribe())) {
@@ -70,12 +70,18 @@ public class NetworkOrderLabel implements Parcelable {
         }
 
         if (orderType.equals(DebtReconciliationLabel.OrderType.MiniproOrder.getDescribe()) &&
-                orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()){
+                (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
+                orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue())){
             return true;
         }
 
         if (orderType.equals(DebtReconciliationLabel.OrderType.InnerSystemOrder.getDescribe()) &&
                 orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()){
+            return true;
+        }
+
+        if (orderType.equals(DebtReconciliationLabel.OrderType.OutsourcingOrder.getDescribe()) &&
+                orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()){
             return true;
         }
 
