@@ -56,8 +56,8 @@ public class OldNewOrderParam implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // finishTime is not written, so after a parcel round trip it is null and getFinishTime
-        // gives 0.
+        // finishTime is written last with writeValue, so a null finishTime stays null after a
+        // parcel round trip.
         dest.writeString(this.oldOrderId);
         dest.writeString(this.oldUid);
         dest.writeString(this.oldAid);
@@ -66,6 +66,7 @@ public class OldNewOrderParam implements Parcelable {
         dest.writeString(this.newOrderNo);
         // writeValue keeps a null newSerial null. The read below must use the same position.
         dest.writeValue(this.newSerial);
+        dest.writeValue(this.finishTime);
     }
 
     protected OldNewOrderParam(Parcel in) {
@@ -76,6 +77,7 @@ public class OldNewOrderParam implements Parcelable {
         this.newOrderId = in.readString();
         this.newOrderNo = in.readString();
         this.newSerial = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.finishTime = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<OldNewOrderParam> CREATOR = new Creator<OldNewOrderParam>() {
