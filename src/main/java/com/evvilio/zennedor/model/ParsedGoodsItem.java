@@ -516,6 +516,9 @@ public class ParsedGoodsItem implements NameTextItem, Parcelable, TempItem, Sele
          * positive sn.
          */
         private long getSn(GoodsItem goodsItem) {
+            if (goodsItem == null) {
+                return 0;
+            }
             Long sn = map.get(goodsItem.mainKindMid);
             return sn == null ? 0 : sn;
         }
@@ -531,8 +534,8 @@ public class ParsedGoodsItem implements NameTextItem, Parcelable, TempItem, Sele
             } else if (a < b) {
                 return -1;
             } else {
-                int c = goodsItem1.count;
-                int d = goodsItem2.count;
+                int c = goodsItem1 == null ? 0 : goodsItem1.count;
+                int d = goodsItem2 == null ? 0 : goodsItem2.count;
                 if (c > d) {
                     return 1;
                 } else if (c < d) {
