@@ -930,7 +930,7 @@ public class ParsedPoultryOrder {
 
                 modifyGList.addAll(additionList);
             } else if (delta < 0 && _allowSub) {
-                List<GoodsSort> subList = oldList.subList(0, Math.abs(delta));
+                List<GoodsSort> subList = oldList.subList(oldList.size() - Math.abs(delta), oldList.size());
                 for (GoodsSort goodsSort : subList) {
                     OrderRecordData modifyRecord = new OrderRecordData();
                     modifyRecord.operator = Long.parseLong(uid);
