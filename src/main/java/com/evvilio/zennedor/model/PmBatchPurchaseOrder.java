@@ -197,7 +197,7 @@ public class PmBatchPurchaseOrder extends PmOrder {
                     // The biller name is taken from note2, or "" when it is null.
                     String billerName = orders.note2 != null ? orders.note2 : "";
                     this.biller = option.getPrintTag() + billerName;
-                } else if (option.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (option.isChecked() && option.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     this.printTime = option.getPrintTag() + printTime;
                 } else if (option.isChecked() && option.getFieldName().equals(PrintModule.FieldName.customField3.name())) {
                     this.footerCustomField3 = option.getPrintTag() + "            ";
