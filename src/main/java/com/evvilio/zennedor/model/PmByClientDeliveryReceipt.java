@@ -204,7 +204,7 @@ public class PmByClientDeliveryReceipt extends PmOrder {
                     this.footerCustomField1TotalLine = item.getPrintTag();
                 } else if (item.isChecked() && item.getFieldName().equals(PrintModule.FieldName.customField2TotalLine.name())) {
                     this.footerCustomField2TotalLine = item.getPrintTag();
-                } else if (item.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (item.isChecked() && item.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     this.printTime = item.getPrintTag() + nowTimeS;
                 }
             }
