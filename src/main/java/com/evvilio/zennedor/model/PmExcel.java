@@ -78,11 +78,13 @@ public class PmExcel extends PmImage {
             if (map.size() < maxRowSize) {
                 // The last filled column is stretched to the right edge. Example: a row with 2
                 // cells when maxRowSize is 5 gives a range on row r covering columns 1 to 4.
-                int startCol = map.size() - 1;
+                int startCol = Math.max(map.size() - 1, 0);
                 // Rows here are indices within this block, not sheet rows. getCellRangeAddress
                 // adds the sheet offset later.
-                LocalCellRangeAddress cellRangeAddress = new LocalCellRangeAddress(r, r, startCol, maxRowSize - 1);
-                localMergeList.add(cellRangeAddress);
+                if (startCol < maxRowSize - 1) {
+                    LocalCellRangeAddress cellRangeAddress = new LocalCellRangeAddress(r, r, startCol, maxRowSize - 1);
+                    localMergeList.add(cellRangeAddress);
+                }
             }
         }
         for (Map<Integer, ExcelValue> map : rowList) {
