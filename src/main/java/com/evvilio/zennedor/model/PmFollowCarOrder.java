@@ -159,7 +159,7 @@ public class PmFollowCarOrder extends PmOrder {
             List<CellItem> tbItem = getTitleBar(wrList, tagWidth);
             this.titleBar = tbItem;
 
-            List<DataBar> barList = getDataBarList(pmData.list);
+            List<DataBar> barList = pmData.list != null ? getDataBarList(pmData.list) : new ArrayList<DataBar>();
             List<List<CellItem>> dataItemList = new ArrayList<>();
 
             // Each data row is built in title-bar order, so every cell lines up with its header
