@@ -258,7 +258,7 @@ public class PmInventoryOrder extends PmOrder {
                     // A null note2 prints the tag with nothing after it.
                     String inventoryClerk_ = orderRecord.note2 == null?"":orderRecord.note2;
                     inventoryClerk = pairChecked.getPrintTag() + inventoryClerk_;
-                } else if (pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     printTime = pairChecked.getPrintTag() + vPrintTime;
                 } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.customField3.name())) {
                     // Custom fields 3 to 6 print their tag followed by 12 blank characters.
