@@ -181,7 +181,7 @@ public class PmInventorySummaryStaOrder extends PmOrder {
                     footerCustomField1TotalLine = pairChecked.getPrintTag();
                 }else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.customField2TotalLine.name())) {
                     footerCustomField2TotalLine = pairChecked.getPrintTag();
-                } else if (pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     printTime = pairChecked.getPrintTag() + vPrintTime;
                 } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.customField3.name())) {
                     // Custom fields 3 to 6 print their tag followed by 12 blank characters.
