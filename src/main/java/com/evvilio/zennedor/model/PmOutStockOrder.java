@@ -336,6 +336,9 @@ public class PmOutStockOrder extends PmOrder {
      * @return 打印的数据实体列表
      */
     public List<DataBar> getDataBarList(String unit, List<ItemNote> itemNotes) {
+        if (itemNotes == null) {
+            return new ArrayList<>();
+        }
         List<Integer> distinctGoodsIdList = itemNotes.stream().map(ItemNote::getGid).distinct().collect(Collectors.toList());
         List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(distinctGoodsIdList);
         ArrayMap<Integer, GoodsItem> goodsIdItemMap = new ArrayMap<>();
