@@ -238,7 +238,7 @@ public class PmPrintX {
      */
     public static byte[] draw2PxPointTwentyFourPin(Bitmap image, boolean isReset) {
         int index = 0;
-        byte[] temp = new byte[(int) ((image.getWidth() * 3 + 9) * (image.getHeight() / 24f)) + 1000];
+        byte[] temp = new byte[(image.getWidth() * 3 + 9) * ((image.getHeight() + 23) / 24) + 1000];
         // With isReset false, line spacing is left as the caller set it.
         // getCellBarTextImageBufferList, which passes false, sends VERTICAL_SPACING_0_INCH before
         // its first row.
@@ -636,8 +636,8 @@ public class PmPrintX {
         }
 
         // 右边框竖线，底边框横线
-        canvas.drawLine(imageWidth, 0, imageWidth, 0 + imageHeight, paint);
-        canvas.drawLine(0, 0 + imageHeight, imageWidth, 0 + imageHeight, paint);
+        canvas.drawLine(imageWidth - 1, 0, imageWidth - 1, 0 + imageHeight, paint);
+        canvas.drawLine(0, imageHeight - 1, imageWidth, imageHeight - 1, paint);
         // Text starts 0.6 of the padding below the top rather than the full padding; getLayout
         // turns off font padding as well.
         canvas.translate(0, PADDING_TOP_BOTTOM * 0.6f);
