@@ -1209,7 +1209,7 @@ public class PmSalesOrder extends PmOrder {
             dataBar.boxWeight = df.format(OrderDisplayHelper.roundWeightDown(dataBar.unit, boxWeight));
             // The tax rate is a whole percent, so 13 prints as "13%".
             dataBar.taxRate = taxRate + "%";
-            dataBar.taxAmount = df2.format(MathUtils.multiply2(amountAfterTax, beforeTaxUnitPrice) / 100f);
+            dataBar.taxAmount = df2.format(MathUtils.divide2(amountAfterTax - beforeTaxUnitPrice, 100));
             dataBar.amountBeforeTax =
                     beforeTaxUnitPrice != 0 ? df2.format(MathUtils.divide2(beforeTaxUnitPrice, 100)) : "";
             dataBar.amountAfterTax =
