@@ -219,7 +219,7 @@ public class PmSalesOrderReceipt extends PmOrder {
             }
             // Prices are shown net of tax only when the title bar has a tax rate or tax amount
             // column.
-            List<DataBar> list = getDataBarList(itemNoteList, itemSubList, printUnit, hasTaxRateOrTaxAmount(titleBar));
+            List<DataBar> list = getDataBarList(itemNoteList != null ? itemNoteList : new ArrayList<ItemNote>(), itemSubList, printUnit, hasTaxRateOrTaxAmount(titleBar));
             for (DataBar dataBar : list) {
                 List<PmPage.CellItem> item = new ArrayList<>();
                 // Cells follow the column order of titleBar, and each cell takes that column's
@@ -445,7 +445,7 @@ public class PmSalesOrderReceipt extends PmOrder {
 
             dataBar.boxWeight = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(dataBar.unit, weightSub));
             dataBar.taxRate = String.valueOf(tboxX) + "%";
-            dataBar.taxAmount = NumberFormatUtils.formatPrice(MathUtils.multiply2(amountAfterTax, amountBeforeTax));
+            dataBar.taxAmount = NumberFormatUtils.formatPrice(amountAfterTax - amountBeforeTax);
             dataBar.amountBeforeTax = amountBeforeTax != 0 ? NumberFormatUtils.formatIntAmount(amountBeforeTax) : "";
             dataBar.amountAfterTax = amountAfterTax != 0 ? NumberFormatUtils.formatIntAmount(amountAfterTax) : "";
 
