@@ -230,8 +230,9 @@ public class PoultryShippingStaLabel implements Parcelable {
         List<WhereCondition> baseCondition = getBaseCondition(currentStaFunction);
         conditions.addAll(baseCondition);
 
-        PeriodTime periodTime = getOrderTimePeriodTime(staType, segmentationProcessingStaStartTime,
-                segmentationProcessingStaEndTime);
+        PeriodTime periodTime = (segmentationProcessingStaStartTime != null && segmentationProcessingStaEndTime != null)
+                ? getOrderTimePeriodTime(staType, segmentationProcessingStaStartTime, segmentationProcessingStaEndTime)
+                : getOrderTimePeriodTime(staType);
         // A null period adds no time restriction.
         if (periodTime != null) {
             WhereCondition whereCondition = OrderRecordDao.Properties.FinishTime.between(periodTime.getStart(), periodTime.getEnd());
@@ -303,8 +304,9 @@ public class PoultryShippingStaLabel implements Parcelable {
         List<WhereCondition> baseCondition = getBaseCondition(currentStaFunction);
         conditions.addAll(baseCondition);
 
-        PeriodTime periodTime = getOrderTimePeriodTime(staType, segmentationProcessingStaStartTime,
-                segmentationProcessingStaEndTime);
+        PeriodTime periodTime = (segmentationProcessingStaStartTime != null && segmentationProcessingStaEndTime != null)
+                ? getOrderTimePeriodTime(staType, segmentationProcessingStaStartTime, segmentationProcessingStaEndTime)
+                : getOrderTimePeriodTime(staType);
         if (periodTime != null) {
             WhereCondition whereCondition = OrderRecordDao.Properties.FinishTime.between(periodTime.getStart(), periodTime.getEnd());
             conditions.add(whereCondition);
