@@ -127,6 +127,7 @@ public class QuotationMixItem implements Parcelable {
         }
         dest.writeParcelable(this.goodsSort, flags);
         dest.writeParcelable(this.itemNote, flags);
+        dest.writeInt(this.unitPriceSource == null ? -1 : this.unitPriceSource.ordinal());
         dest.writeInt(this.quotationPrice);
         dest.writeString(this.unit);
     }
@@ -157,6 +158,8 @@ public class QuotationMixItem implements Parcelable {
         }
         this.goodsSort = in.readParcelable(GoodsSort.class.getClassLoader());
         this.itemNote = in.readParcelable(ItemNote.class.getClassLoader());
+        int tmpUnitPriceSource = in.readInt();
+        this.unitPriceSource = tmpUnitPriceSource == -1 ? null : IntelliSalesUnitPriceSource.values()[tmpUnitPriceSource];
         this.quotationPrice = in.readInt();
         this.unit = in.readString();
     }
