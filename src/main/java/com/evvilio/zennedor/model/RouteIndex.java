@@ -40,6 +40,7 @@ public class RouteIndex implements Parcelable, Serializable, Cloneable {
         dest.writeString(this.name);
         dest.writeString(this.route);
         dest.writeLong(this.index);
+        dest.writeValue(this.indexId);
     }
 
     public RouteIndex() {
@@ -139,6 +140,7 @@ public class RouteIndex implements Parcelable, Serializable, Cloneable {
         this.name = in.readString();
         this.route = in.readString();
         this.index = in.readLong();
+        this.indexId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<RouteIndex> CREATOR = new Parcelable.Creator<RouteIndex>() {
