@@ -211,12 +211,14 @@ public class SelectClientLabel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.filters);
+        dest.writeStringList(this.clientLevel);
         dest.writeString(this.sortType);
         dest.writeString(this.clientDisplay);
     }
 
     protected SelectClientLabel(Parcel in) {
         this.filters = in.createTypedArrayList(ItemInfo.CREATOR);
+        this.clientLevel = in.createStringArrayList();
         this.sortType = in.readString();
         this.clientDisplay = in.readString();
     }
