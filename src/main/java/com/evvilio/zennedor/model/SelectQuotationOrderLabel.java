@@ -37,10 +37,12 @@ public class SelectQuotationOrderLabel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.clientSelect);
+        dest.writeString(this.orderSelect);
     }
 
     protected SelectQuotationOrderLabel(Parcel in) {
         this.clientSelect = in.readString();
+        this.orderSelect = in.readString();
     }
 
     public static final Creator<SelectQuotationOrderLabel> CREATOR = new Creator<SelectQuotationOrderLabel>() {
