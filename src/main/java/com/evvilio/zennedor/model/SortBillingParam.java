@@ -59,6 +59,7 @@ public class SortBillingParam implements Parcelable {
         dest.writeByte((byte) (sortedListConvertGoods ? 1 : 0));
         dest.writeTypedList(sortedList);
         dest.writeByte((byte) (sortedMode ? 1 : 0));
+        dest.writeLong(this.deliveryTime);
         dest.writeString(this.orderPid);
         // A Parcel has no null Integer, so a presence byte comes first: 0 means null, and 1 means
         // the int follows. orderBranchId below uses the same scheme with a long.
@@ -91,6 +92,7 @@ public class SortBillingParam implements Parcelable {
         this.sortedListConvertGoods = in.readByte() != 0;
         this.sortedList = in.createTypedArrayList(GoodsSort.CREATOR);
         this.sortedMode = in.readByte() != 0;
+        this.deliveryTime = in.readLong();
         this.orderPid = in.readString();
         if (in.readByte() == 0) {
             this.orderTag = null;
