@@ -59,6 +59,7 @@ public class StockQueryLabel implements Parcelable {
             dest.writeLong(this.labelDate);
         }
         dest.writeStringList(this.batchNumberList);
+        dest.writeList(this.labelDateList);
     }
 
     public StockQueryLabel() {
@@ -78,6 +79,7 @@ public class StockQueryLabel implements Parcelable {
             this.labelDate = in.readLong();
         }
         this.batchNumberList = in.createStringArrayList();
+        this.labelDateList = in.readArrayList(Long.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<StockQueryLabel> CREATOR = new Parcelable.Creator<StockQueryLabel>() {
