@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.evvilio.zennedor.model.TextId;
 import com.evvilio.common.order.BaseDataParam;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,17 @@ public class ChooseItemXDialogDP extends BaseDataParam implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
+        // TextId is not Parcelable, so each item is written as its text and id after the size
+        // (-1 for a null list).
+        if (this.textIdList == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.textIdList.size());
+            for (TextId textId : this.textIdList) {
+                dest.writeString(textId.text);
+                dest.writeInt(textId.id);
+            }
+        }
     }
 
     /**
@@ -41,10 +53,18 @@ public class ChooseItemXDialogDP extends BaseDataParam implements Parcelable {
     }
 
     /**
-     * Reads title back in the order writeToParcel wrote it.
+     * Reads title and items back in the order writeToParcel wrote them.
      */
     protected ChooseItemXDialogDP(Parcel in) {
         this.title = in.readString();
+        int size = in.readInt();
+        if (size >= 0) {
+            this.textIdList = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                String text = in.readString();
+                this.textIdList.add(new TextId(text, in.readInt()));
+            }
+        }
     }
 
     public static final Creator<ChooseItemXDialogDP> CREATOR = new Creator<ChooseItemXDialogDP>() {
