@@ -155,7 +155,13 @@ public class AddCommonLabelActivity extends BaseActivity implements View.OnClick
             dataList.add(new AddProjectParam.NameAndType(item.name, item.type));
         }
 
-        AddProjectParam param = buildProjectParam();
+        AddProjectParam param;
+        try {
+            param = buildProjectParam();
+        } catch (NumberFormatException e) {
+            ToastUtils.show(getString(R.string.error_save));
+            return;
+        }
         if (dataList.contains(new AddProjectParam.NameAndType(param.name, param.type))) {
             // A non-empty canNotRepeat replaces the default "already exists" message.
             ToastUtils.show(TextUtils.isEmpty(labelParam.canNotRepeat) ? getString(R.string.error_already_exist, labelParam.labelType.getDescribe()) : labelParam.canNotRepeat);
