@@ -379,6 +379,8 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
      * Any kind the user picked is lost on each search.
      */
     private void filterGoods(boolean showDialog, String searchKeys, List<GoodsItem> goodsList) {
+        if (goodsList == null) return;
+
         if (showDialog)
             showLoadingDialog();
 
