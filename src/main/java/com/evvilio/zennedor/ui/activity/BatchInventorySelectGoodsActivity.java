@@ -152,6 +152,10 @@ public class BatchInventorySelectGoodsActivity extends BaseActivity implements V
         memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         removeDisposable(loadDisposable);
+        if (kindItem.mid == null) {
+            refreshGoods(new ArrayList<>());
+            return;
+        }
         loadDisposable = DaoHelper.getInstance().loadGoodsItemsByTime(mchId, 1, kindItem.mid.longValue())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .map(list -> {
