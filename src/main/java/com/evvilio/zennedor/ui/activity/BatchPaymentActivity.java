@@ -192,6 +192,8 @@ public class BatchPaymentActivity extends BaseActivity implements View.OnClickLi
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(consumptionDetail -> {
                     dismissLoadingDialog();
+                    contentView.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.GONE);
                     this.consumptionDetail = consumptionDetail;
                     updateSubmitState();
                     showConsumptionDetail();
