@@ -83,6 +83,8 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
     private String pageId;
     private ConsumptionDetail consumptionDetail;
     private ArrayList<OrderRecord> orderRecords;
+    /** The orders that have debt, in oid order; only these are settled. */
+    private List<OrderRecord> validOrderList;
     private Class<?> backCls;
 
     private TextView payerNameText;
@@ -179,7 +181,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                 int change = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(changeAmountEdit.getText().toString()), 100), 0);
                 // Negative change is treated as none.
                 change = change < 0 ? 0 : change;
-                if (paymentType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && receivedChecked < -consumptionDetail.getMoney()) {
+                if (paymentType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && receivedChecked > consumptionDetail.getMoney()) {
                     ToastUtils.showResource(R.string.advance_exceeds_the_amount);
                     return;
                 }
@@ -221,7 +223,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                 }
                 showConfirmCallback(getString(R.string.please_verify), () -> {
                     // 录单支付
-                    submitReceivePayment(getString(R.string.s_operate, getString(R.string.received_payment)), total, finalChange, pps, orderRecords, v);
+                    submitReceivePayment(getString(R.string.s_operate, getString(R.string.received_payment)), total, finalChange, pps, validOrderList, v);
                 });
 
                 break;
@@ -242,6 +244,8 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(consumptionDetail -> {
                                     dismissLoadingDialog();
+                                    loadingView.setVisibility(View.GONE);
+                                    errorText.setVisibility(View.GONE);
                                     this.consumptionDetail = consumptionDetail;
                                     // Button state depends on consumptionDetail, so it is
                                     // refreshed once the detail arrives.
@@ -398,7 +402,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
             if (changeAmount < 0) {
                 changeAmount = 0;
             }
-            changeAmountEdit.setText(NumberFormatUtils.formatDecimal(changeAmount));
+            changeAmountEdit.setText(NumberFormatUtils.formatDecimal(MathUtils.divide2(changeAmount, 100)));
         }
     }
 
@@ -456,7 +460,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
         // element of this list as the order that absorbs the remainder, so this sort must run
         // before them.
         orderRecords.sort(new OrderRecord.OidAscComparator());
-        List<OrderRecord> validOrderList = new ArrayList<>();
+        validOrderList = new ArrayList<>();
         for (int i = 0; i < orderRecords.size(); i++) {
             OrderRecord record = orderRecords.get(i);
             int debt = 0;
