@@ -327,13 +327,18 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
         PrizeIdAndBranchId id = new PrizeIdAndBranchId(detail.prizeId, detail.getBranchIdX());
         if (detail.checked) {
             // Single-choice mode: clears the checked flag on previously selected rows with a
-            // different prize id, then keeps only this entry. The full redraw shows the old row as
-            // unchecked.
+            // different prize id and on every other displayed row, then keeps only this entry. The
+            // full redraw shows the old row as unchecked.
             if(onlyPermitCheckedOne){
                 for(Map.Entry<PrizeIdAndBranchId, CheckedConsumptionDetail> entry: selectedItems.entrySet()){
                     CheckedConsumptionDetail checkedConsumptionDetail = entry.getValue();
                     if(!checkedConsumptionDetail.getPrizeId().equals(detail.getPrizeId())){
                         checkedConsumptionDetail.checked = false;
+                    }
+                }
+                for (CheckedConsumptionDetail row : (List<CheckedConsumptionDetail>) (List) adapter.getItems()) {
+                    if (row != detail) {
+                        row.checked = false;
                     }
                 }
                 selectedItems.clear();
