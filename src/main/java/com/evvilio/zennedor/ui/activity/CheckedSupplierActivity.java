@@ -302,6 +302,12 @@ public class CheckedSupplierActivity extends BaseActivity
             value.checked = false;
           }
         }
+        for (CheckedConsumptionDetail row
+            : (List<CheckedConsumptionDetail>) (List) adapter.getItems()) {
+          if (!row.getPrizeId().equals(item.getPrizeId())) {
+            row.checked = false;
+          }
+        }
         checkedDetails.clear();
         checkedDetails.put(id, item);
         adapter.notifyDataSetChanged();
