@@ -925,7 +925,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
             midNumParam.amount = itemNote.price;
             // 注意前面的负号，-itemNote.net，因为出库后商品数量减少
-            midNumParam.num = -itemNote.net;
+            midNumParam.num = (midNumParam.getNum() - itemNote.net);
             midNumParam.gift = 0;
             midNumParam.price = (itemNote.uprice != null) ? itemNote.uprice.intValue() : 0;
         }
@@ -1333,7 +1333,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void refreshCreditRemain() {
 
         if (!TextUtils.isEmpty(consumer.getPrizeId())) {
-            double changeMoney = balance - getPaidAmount();
+            double changeMoney = balance >= 0 ? balance - getPaidAmount() : balance + getPaidAmount();
             double creditTotal = consumer.creditLtd + consumer.money;
             showAmount(creditUsedView, ((creditTotal - (changeMoney * 100)) / 100.0));
         }
