@@ -821,8 +821,8 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                         })
                 )
                 //通过名称匹配到关联的数据
-                .zipWith(consumptionFlow, this::matchClients)
-                .zipWith(goodsItemFlow, this::matchGoodsItems)
+                .flatMap(orderItemList -> Flowable.just(orderItemList).zipWith(consumptionFlow, this::matchClients))
+                .flatMap(orderItemList -> Flowable.just(orderItemList).zipWith(goodsItemFlow, this::matchGoodsItems))
                 .map(this::buildCreateOrderParams)
                 .concatMap(Flowable::fromIterable)
                 .concatMap(param -> IApi.getPlatformService().cCreateOrderAMch(IApi.getSharedToken(), param)
