@@ -183,7 +183,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
         // 现在的金额 减去 之前的金额 差值
         double value = ParseUtil.parseDoubleOrZero(amountEdit.getText().toString());
         // 输入欠款金额 -  之前的金额 = diff difference
-        int difference = - (int) (value * 100) - (int) consumptionDetail.getMoney();
+        int difference = - (int) Math.round(value * 100) - (int) consumptionDetail.getMoney();
 
         Flowable<RechargeResponse> f = null;
         if (difference > 0) { // 欠 增加
