@@ -166,6 +166,7 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        view.setEnabled(true);
                         dismissPauseDialog();
                         ToastUtils.showErrorWithTag(EditCarNumberManageActivity.this,
                                 getString(R.string.msg_save_failed), throwable);
