@@ -111,7 +111,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
             currentData.add(new AddProjectParam.NameAndType(info.name, info.type));
         }
         final AddProjectParam param = buildParam();
-        if (currentData.contains(new AddProjectParam.NameAndType(param.name, param.type))) {
+        if (currentData.contains(new AddProjectParam.NameAndType(param.name, itemInfo.type))) {
             ToastUtils.show(getString(R.string.message_work_duplicate));
             return;
         }
@@ -138,6 +138,7 @@ public class EditClientTypeActivity extends BaseActivity implements View.OnClick
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        view.setEnabled(true);
                         dismissPauseDialog();
                         ToastUtils.showErrorWithTag(EditClientTypeActivity.this,
                                 getString(R.string.msg_save_failed), throwable);
