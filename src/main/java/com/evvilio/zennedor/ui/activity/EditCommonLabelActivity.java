@@ -250,6 +250,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
                 RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_COMMON_LABEL);
                 finish();
             }, throwable -> {
+                view.setEnabled(true);
                 dismissPauseDialog();
                 ToastUtils.showErrorWithTag(this, getString(R.string.modify_fail), throwable);
             }));
