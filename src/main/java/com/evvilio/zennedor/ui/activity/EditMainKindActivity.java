@@ -528,7 +528,6 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
 
                         main.printer.add(kindPrinter);
                     }
-                    OrderDisplayHelper.saveSubShopPrinters(String.valueOf(shopInfo.mch_id), (List) null);
                 }
             }
         }
@@ -554,6 +553,9 @@ public class EditMainKindActivity extends BaseActivity implements View.OnClickLi
                     if (op_type == MainKind.OP_TYPE_ADD) {
                         ToastUtils.showResource(R.string.msg_add_main_kind_success);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_CREATE_MAIN_KIND);
+                        if (main.printer != null) {
+                            OrderDisplayHelper.saveSubShopPrinters(String.valueOf(shopInfo.mch_id), (List) null);
+                        }
                         clearForm();
                     } else if (op_type == MainKind.OP_TYPE_UPDATE) {
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_MAIN_KIND);
