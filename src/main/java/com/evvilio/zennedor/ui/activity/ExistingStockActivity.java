@@ -280,7 +280,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     Map<Long, StockKindItem> groupMap = new ArrayMap<>();
                     Map<Long, List<GoodsItem>> goodsGroupedMap = new ArrayMap<>();
                     Map<Long, MchKindItem> kindItemMap = new ArrayMap<>();
-                    Map<Long, GoodsItem> negativeGoodsMap = new ArrayMap<>(); // 统计负库存
+                    Map<Integer, GoodsItem> negativeGoodsMap = new ArrayMap<>(); // 统计负库存
                     List<Integer> goodsMids = new ArrayList<>();
                     for (MchKindItem mchKindItem : kindItems) {
                         kindItemMap.put(mchKindItem.mid, mchKindItem);
@@ -292,7 +292,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                             totalWeight += goodsItem.getNumTotal();
                         }
                         if (goodsItem.getNumTotal() != null && goodsItem.getNumTotal() < 0) {
-                            negativeGoodsMap.put(goodsItem.getMainKindMid(), goodsItem);
+                            negativeGoodsMap.put(goodsItem.getMid(), goodsItem);
                         }
                         if (GoodsItem.MeasurementType.Count.getValue().equals(goodsItem.type)) {
                             countGoodsCount++;
