@@ -245,8 +245,8 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
             orderParam.testProject = testProjectEdit.getText().toString();
             orderParam.testUnit = testUnitEdit.getText().toString();
             orderParam.inspector = inspectorEdit.getText().toString();
-            // The client name passed to start() is printed, not the text of clientNameEdit.
-            orderParam.clientName = clientName;
+            // The text of clientNameEdit is printed, which starts as the client name passed to start().
+            orderParam.clientName = clientNameEdit.getText().toString();
             orderParam.note = note;
             orderParam.sampleTestDate = sampleTestDate;
 
