@@ -161,6 +161,7 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
             note1.net = item.getNet();
             note1.hs_code = item.hsCode;
             note1.unit = item.unit;
+            note1.specification = item.specification;
             note1.gid = item.gid;
             noteList.add(note1);
         }
