@@ -732,7 +732,7 @@ public class GoodsInBillingNewActivity extends BaseActivity implements View.OnCl
                 Collections.sort(showList, new GoodsInGoodsItem.UsedTimeComparator());
             } else {
                 for (GoodsInGoodsItem g : filteredGoods) {
-                    if (this.selectedKind.mid.equals(g.mainKindMid)) {
+                    if (this.selectedKind.mid == null ? g.mainKindMid == null : this.selectedKind.mid.equals(g.mainKindMid)) {
                         showList.add(g);
                     }
                 }
