@@ -31,6 +31,7 @@ import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.model.DateRangeLabel;
 import com.evvilio.zennedor.model.DebtReconciliationLabel;
 import com.evvilio.zennedor.model.SimpleOrderInfo;
+import com.evvilio.zennedor.ui.adapter.NoopAdapter;
 import com.evvilio.zennedor.ui.adapter.OrderInfoDelegate;
 import com.evvilio.zennedor.ui.fragment.DateRangeFilterFragment;
 import com.evvilio.network.api.ApiCompose;
@@ -102,6 +103,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		adapter = new MultiTypeAdapter();
 		adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
 		recyclerView.setAdapter(adapter);
+		adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex)));
 		refreshLayout.setOnRefreshListener(this::refresh);
 		refresh();
 	}
