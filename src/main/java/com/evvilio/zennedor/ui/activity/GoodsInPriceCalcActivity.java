@@ -345,7 +345,7 @@ public class GoodsInPriceCalcActivity extends BaseActivity implements View.OnCli
 
                 Double totalCost = xInt * zDecimal;
                 Double totalSales = xInt * rateDecimal;
-                Double profit = xInt * (zDecimal - rateDecimal);
+                Double profit = xInt * (rateDecimal - zDecimal);
                 Double rate = MathUtils.multiply2(MathUtils.divide2(profit, totalCost), 100d);
 
                 // Example: amount 50 and sale price 6 give a result price of about 8.33, shown as
@@ -386,8 +386,8 @@ public class GoodsInPriceCalcActivity extends BaseActivity implements View.OnCli
 
                 String unit = goodsItem.getUnit();
 
-                Double profit = xDecimal - rateDecimal;
-                Double rate = MathUtils.multiply2(MathUtils.divide2(profit, xDecimal), 100d);
+                Double profit = rateDecimal - yDecimal;
+                Double rate = MathUtils.multiply2(MathUtils.divide2(profit, yDecimal), 100d);
                 // Example: quantity 10, cost 3 and sale price 5 give 10 × 3 / 5 = 6.
                 Double ceilPrice = MathUtils.divide2(xDecimal * yDecimal, rateDecimal);
 
