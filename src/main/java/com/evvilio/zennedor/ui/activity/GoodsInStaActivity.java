@@ -54,6 +54,7 @@ public class GoodsInStaActivity extends BaseActivity implements View.OnClickList
     private final List<SalesStaItem> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView totalView;
+    private int loadGeneration;
 
     public static void start(Context context) {
         context.startActivity(new LocalIntent(context, GoodsInStaActivity.class));
@@ -93,6 +94,7 @@ public class GoodsInStaActivity extends BaseActivity implements View.OnClickList
 
     private void loadStatistics(DebtReconciliationLabel.DateRange range) {
         rangeText = range.getDescribe();
+        final int generation = ++loadGeneration;
         List<WhereCondition> conditions = new ArrayList<>();
         conditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()));
         PeriodTime periodTime = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(range.getDescribe());
@@ -145,6 +147,7 @@ public class GoodsInStaActivity extends BaseActivity implements View.OnClickList
                     return new ArrayList<>(map.values());
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
+                .takeWhile(list -> generation == loadGeneration)
                 .subscribe(list -> {
                     rows.clear();
                     rows.addAll(list);
