@@ -455,6 +455,7 @@ public class GoodsInventoryCheckoutActivity extends BaseActivity implements View
                     contentView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
                     this.allItems = sortItems;
+                    refreshState();
                     // After the kinds load, the selected main kind and its first selected sub kind
                     // become the current filter. Then search is enabled and the list is filtered
                     // with whatever text is already entered.
