@@ -161,7 +161,9 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void searchGoods(String keyword) {
         final Long mchId = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(
                         mchId,
                         keyword,
