@@ -220,7 +220,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                                         // yields 0, so nothing is added. Example: 25 and 10 give
                                         // 2.
                                         int ratio = zhi == 0 ? 0 : item.getPackageFeeX().intValue() / zhi;
-                                        staItem.salesNumber = staItem.salesNumber + ratio * staItem.salesZhiNumber;
+                                        staItem.salesNumber = staItem.salesNumber + ratio * itemNote.getZhiNumber();
                                     }
                                 } else if (staItem.goodsItem.isWeighingGoods()) { // 称重商品
                                     if (staItem.unit.equals(itemNote.getUnit())) { // 单位相同，直接累加
