@@ -306,6 +306,9 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
      * copy of the list. Add-order sorting reorders salesItems in place by mid.
      */
     private void sortSalesItems(String type) {
+        if (this.salesItems == null) {
+            return;
+        }
         if (type.equals(SortType.OrderGoods.Kind.getDescribe())) {
             Long mchId = this.subShopInfo.mch_id;
             this.addDisposable(DaoHelper.getInstance().fetchMchKindItems(mchId)
