@@ -518,7 +518,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ClipData clip = cm.getPrimaryClip();
                 if (clip != null && clip.getItemCount() > 0) {
                     CharSequence pasteText = clip.getItemAt(0).getText();
-                    String text = pasteText.toString();
+                    String text = pasteText != null ? pasteText.toString() : null;
                     if (!TextUtils.isEmpty(text)) {
                         // Pasted text is wrapped in line breaks so it lands on its own line. Only
                         // the first clip item is used.
