@@ -336,7 +336,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                     }
                     // pid-gid
                     ConsumptionDetail cardInfo = quotationClientStaItem.cardInfo;
-                    if (cardInfo != null) {
+                    if (cardInfo != null && quotationClientStaItem.sortList != null) {
                         String pid = cardInfo.getPrizeId();
                         for (GoodsSort goodsSort : quotationClientStaItem.sortList) {
                             if (TextUtils.isEmpty(pid)) {
@@ -869,11 +869,11 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             if (quotationLearnings != null && quotationLearnings.size() > 0) {
                 int profitRate = quotationLearnings.get(0).grossProfitRate != null ?
                         quotationLearnings.get(0).grossProfitRate : 0;
-                // result is 1 - profitRate / 100.0, so it is positive only when the stored rate is
-                // below 100. When positive, the learned absolute grossProfit is added to the
-                // current cost; otherwise the cost is divided by result. E.g. a stored rate of 50
+                // result is 1 - profitRate / 10000.0, so it is positive only when the stored rate is
+                // below 10000. When positive, the learned absolute grossProfit is added to the
+                // current cost; otherwise the cost is divided by result. E.g. a stored rate of 5000
                 // gives result 0.5 and price = grossProfit + cost.
-                double result = 1 - (profitRate / 100.0);
+                double result = 1 - (profitRate / 10000.0);
                 if (result > 0) { // 毛利率%
                     quotationPriceCent = quotationLearnings.get(0).grossProfit + goodsInPriceInQuotationUnit;
                 } else { // 溢价率%
@@ -900,7 +900,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 int profitRate = quotationLearnings.get(0).grossProfitRate != null ?
                         quotationLearnings.get(0).grossProfitRate : 0;
                 // Same rule as the per-pid profit lookup, but over records of this card level.
-                double result = 1 - (profitRate / 100.0);
+                double result = 1 - (profitRate / 10000.0);
                 if (result > 0) { // 毛利率%
                     quotationPriceCent = goodsInPriceInQuotationUnit + quotationLearnings.get(0).grossProfit;
                 } else { // 溢价率%
@@ -1375,12 +1375,13 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             // list.
                             mchKindList = kindList;
 
-                            // The field is set only once, from a run with an empty keyword while
-                            // it is still null. Later runs filter that list and never replace it.
+                            // The field is set only once, while it is still null: to the sorted
+                            // rows of a run with an empty keyword, otherwise to the unfiltered
+                            // input. Later runs filter that list and never replace it.
                             // The method parameter hides the field, so the field is reached here
                             // through this.
-                            if (TextUtils.isEmpty(keyword) && this.quotationItems == null) {
-                                this.quotationItems = quotationItems2;
+                            if (this.quotationItems == null) {
+                                this.quotationItems = TextUtils.isEmpty(keyword) ? quotationItems2 : quotationItems;
                             }
 
                             return sectionItems;
