@@ -89,6 +89,11 @@ public class IntelliRecognizeSortedActivity extends BaseActivity implements View
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         parsedOrders = (List<ParsedSortedOrder>) intent.getLocal(KEY_PARSED_SORT_ORDER);
+        if (parsedOrders == null) {
+            // Opened through start() with no instance to bring forward, so there is nothing to show.
+            finish();
+            return;
+        }
         // The order list must be non-empty, because the mode of its first order stands for the
         // whole batch. initViews() reads sortedMode, so this must run before it.
         sortedMode = parsedOrders.get(0).sortedMode;
