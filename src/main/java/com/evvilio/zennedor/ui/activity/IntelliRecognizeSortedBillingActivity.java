@@ -737,7 +737,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                     descriptionList.add(quantityFormat.format(pidNameQuantity.quantity) + inputUnit);
                 }
             } else if (outputUnit.equals(inputUnit)) {
-                inputQuantity = pidNameQuantity.quantity;
+                inputQuantity = pidNameQuantity.quantity != null ? pidNameQuantity.quantity : 0.0;
             } else if (addDescription) {
                 if (descriptionList == null) {
                     descriptionList = new ArrayList<>();
@@ -747,7 +747,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
         } else if (GoodsItem.MeasurementType.Count.getValue().equals(item.goodsItem.type)) {
             if (GoodsItem.WeightUnit.isDefinedUnit(inputUnit)) {
                 outputUnit = inputUnit;
-                inputQuantity = pidNameQuantity.quantity;
+                inputQuantity = pidNameQuantity.quantity != null ? pidNameQuantity.quantity : 0.0;
             } else if (addDescription) {
                 if (descriptionList == null) {
                     descriptionList = new ArrayList<>();
