@@ -483,10 +483,11 @@ public class IntelliSalesSettingActivity extends BaseActivity implements View.On
                 staItem.orderSetting.combineGoodsWithDiffNoteNotAllowed = combineNoteCheckbox.isChecked();
 
                 // Stored once keyed by the card's prize id and once keyed by keyItem, both from
-                // the same orderSetting. This dereferences cardInfo without the null check used
-                // for the department.
-                LocalSettlementMethod method = new LocalSettlementMethod(staItem.cardInfo.getPrizeId(), staItem.orderSetting);
-                DaoHelper.getInstance().saveLocalSettlementMethod(method);
+                // the same orderSetting. The prize-id copy is skipped when cardInfo is absent.
+                if (staItem.cardInfo != null) {
+                    LocalSettlementMethod method = new LocalSettlementMethod(staItem.cardInfo.getPrizeId(), staItem.orderSetting);
+                    DaoHelper.getInstance().saveLocalSettlementMethod(method);
+                }
 
                 IntelliSalesSettingCache cache = new IntelliSalesSettingCache(staItem.keyItem, staItem.orderSetting);
                 DaoHelper.getInstance().saveIntelliSalesSettingCache(cache);
