@@ -297,7 +297,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         double totalReward = orderRecord.getReward();
         final String priceValue = NumberFormatUtils.format(totalPrice) + "元";
         final String payTypeTxt = InventoryMode.getDescribe(orderRecord.getPaytype());
-        final String rewardValue = NumberFormatUtils.format(Double.valueOf(totalReward)) + NumberFormatUtils.format(totalReward) + "元";
+        final String rewardValue = NumberFormatUtils.format(totalReward) + "元";
 
         countView.setText(getString(R.string.order_item_count_formatter, itemCount));
         // The pattern highlights signed amounts with an optional fullwidth yuan sign, thousands
