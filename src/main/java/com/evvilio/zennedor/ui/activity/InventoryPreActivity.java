@@ -177,7 +177,7 @@ public class InventoryPreActivity extends BaseActivity implements View.OnClickLi
                 Calendar indate = Calendar.getInstance();
                 // Seconds are converted to milliseconds for the Calendar.
                 indate.setTimeInMillis(date * 1000);
-                buildDatePicker(indate, end, null).show();
+                buildDatePicker(indate, null, end).show();
                 break;
             }
             case R.id.confirm: {
