@@ -91,6 +91,7 @@ import app.util.ToastUtils;
 import app.log.Logger;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -153,6 +154,8 @@ public class LabelPrintActivity
     private LabelFilterFragment2 filterFragment;
 
     private MchKindItem selectedKind;
+
+    private Disposable filterDisposable;
 
     /**
      * Counts checked items in the full list for the current mode. Because filtering unchecks
@@ -1081,8 +1084,11 @@ public class LabelPrintActivity
     }
 
     private void filterByKeyword (String keyword) {
+        if (filterDisposable != null) {
+            filterDisposable.dispose();
+        }
         if (isByCustomer()) {
-            addDisposable(ApiCompose.create(() -> {
+            addDisposable(filterDisposable = ApiCompose.create(() -> {
                         List<ClientPrintStaItem> cpsis = new ArrayList<>();
 
                         List<ClientPrintStaItem> source = clientList;
@@ -1119,7 +1125,7 @@ public class LabelPrintActivity
             );
         } else {
             LabelPrintActivity self = this;
-            addDisposable(ApiCompose.create(() -> {
+            addDisposable(filterDisposable = ApiCompose.create(() -> {
                         // region 选中分类
                         MchKindItem kindItem = self.getSelectedKind();
                         // endregion 选中分类
