@@ -234,7 +234,7 @@ public class LoadHtmlActivity extends LoadExcelActivity {
             }
             Uri uri = intent.getData();
             if (uri == null) {
-                uri = intent.getParcelableExtra(Intent.EXTRA_HTML_TEXT);
+                uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
             final String documentPath = UriUtils.getPath2(getApplicationContext(), uri);
             Logger.log(tag, "receiveActionSend = " + documentPath);
