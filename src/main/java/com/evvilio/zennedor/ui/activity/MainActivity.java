@@ -219,6 +219,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragment == null) {
             fragment = createFragment(flag);
         }
+        if (currentFragment == null) {
+            // After recreation the visible tab fragment is restored by the manager, so take it as current.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                String restoredTag = restored.getTag();
+                if (restoredTag != null && restoredTag.startsWith("tab_fragment") && !restored.isHidden()) {
+                    currentFragment = restored;
+                }
+            }
+        }
 
         swapFragment(currentFragment, fragment, tagName);
         // Must follow the swap, because swapFragment compares against the previous fragment.
