@@ -718,6 +718,12 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
     public
     boolean dispatchKeyEvent(KeyEvent event)
     {
+        // Keys this screen does not use, such as back and volume, go to the default handling.
+        if (!event.isPrintingKey() && event.getKeyCode() != KeyEvent.KEYCODE_ENTER &&
+                event.getKeyCode() != KeyEvent.KEYCODE_NUMPAD_ENTER && event.getKeyCode() != KeyEvent.KEYCODE_DEL)
+        {
+            return super.dispatchKeyEvent(event);
+        }
         // Only key-up is handled, so each press acts once.
         if (event.getAction() == KeyEvent.ACTION_UP)
         {
@@ -762,8 +768,8 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                 deleteLastChar();
             }
         }
-        // Every event is reported as handled and super is never called, so no key reaches the
-        // default handling.
+        // Printing, enter and delete keys are reported as handled and do not reach the default
+        // handling.
         return true;
     }
 
