@@ -910,15 +910,18 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                             }
 
                             List<Object> items = supplyAdapter.getItems();
-                            // Visible rows whose goods appear in the result take its data, so the
-                            // list shows the new selection without a reload.
+                            // Visible rows take the result's data for their goods, or are emptied
+                            // when absent from it, and replace the map entry, so the list shows
+                            // the new selection without a reload.
                             for (int i = 0; i < items.size(); i++) {
                                 SalesSupplyItem s = (SalesSupplyItem) items.get(i);
                                 SalesSupplyItem updated = supplyMap.get(s.goods.getMid());
-                                if (updated != null) {
+                                if (updated != s) {
                                     s.clear();
-                                    s.addAllData(updated.getDataList());
-                                    supplyMap.put(s.goods.getMid(), s);
+                                    if (updated != null) {
+                                        s.addAllData(updated.getDataList());
+                                        supplyMap.put(s.goods.getMid(), s);
+                                    }
                                 }
                             }
 
