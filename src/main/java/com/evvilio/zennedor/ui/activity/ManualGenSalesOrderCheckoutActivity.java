@@ -719,8 +719,8 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         String creditUsedText = creditEdit.getText().toString();
         if (!TextUtils.isEmpty(cardInfo.getPrizeId()) && !TextUtils.isEmpty(creditUsedText)) {
             double creditMoneyYuan = ParseUtil.parseDoubleOrZero(creditUsedText);
-            // Credit is typed in yuan; it is scaled to cents and the cast truncates it.
-            creditUsed = (int) (100 * creditMoneyYuan);
+            // Credit is typed in yuan; it is scaled to cents and rounded half up.
+            creditUsed = (int) MathUtils.roundHalfUp(MathUtils.multiply2(creditMoneyYuan, 100), 0);
         }
         PlatformPreference.INSTANCE.getClerkType();
         String note = noteEdit.getText().toString();
