@@ -189,7 +189,7 @@ public class ManualGenSalesOrderListActivity extends BaseActivity implements Vie
         if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode() || memberCard.isPorkWholesaleDistributionMode()) {
             this.syncQuotationView.setVisibility(View.GONE);
         } else {
-            this.syncQuotationView.setVisibility(View.VISIBLE);
+            this.syncQuotationView.setVisibility(this.pageParam.syncQuotationVisible ? View.VISIBLE : View.GONE);
         }
 
         this.initRecyclerView();
