@@ -344,7 +344,9 @@ public class MaterialGoodsActivity extends BaseActivity implements View.OnClickL
         activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().fetchGoodsItems(mchId, GoodsItem.AdModeType.MaterialGoods.getValue(),
-                new WhereCondition[]{GoodsItemDao.Properties.MainKindMid.eq(kind.mid)})
+                new WhereCondition[]{kind.mid == null
+                        ? GoodsItemDao.Properties.MainKindMid.isNull()
+                        : GoodsItemDao.Properties.MainKindMid.eq(kind.mid)})
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsItems -> {
                     showGoods(goodsItems, true);
