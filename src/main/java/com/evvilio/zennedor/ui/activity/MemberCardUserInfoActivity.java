@@ -115,7 +115,14 @@ public class MemberCardUserInfoActivity extends BaseActivity implements View.OnT
         Double creditLtd = null;
         if (creditLimitInput != null && !TextUtils.isEmpty(creditLimitInput.getText().toString()))
         {
-            creditLtd = Double.parseDouble(creditLimitInput.getText().toString());
+            try
+            {
+                creditLtd = Double.parseDouble(creditLimitInput.getText().toString());
+            }
+            catch (NumberFormatException e)
+            {
+                creditLtd = null;
+            }
         }
 
         CardUserParam cardUserParam = new CardUserParam(username, mobile, note, null);
