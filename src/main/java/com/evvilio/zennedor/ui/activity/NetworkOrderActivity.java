@@ -96,7 +96,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		// 扫码配置
 		QrConfig options = new QrConfig.Builder()
 				.setDesText(getString(R.string.scan_title))
-				.setAblumImageRes(Integer.valueOf(R.raw.beep))
+				.setAblumImageRes(Integer.valueOf(R.mipmap.img_scan))
 				.setShowDes(true)
 				.setShowLight(true)
 				.setShowTitle(true)
@@ -109,7 +109,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 				.setScanViewType(1)
 				.setCustombarcodeformat(13)
 				.setPlaySound(true)
-				.setDingPath(R.mipmap.img_scan)
+				.setDingPath(R.raw.beep)
 				.setIsOnlyCenter(true)
 				.setTitleText(getString(R.string.string_scan_picture))
 				.setTitleBackgroudColor(-1)
