@@ -562,8 +562,10 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
         param.customerInfo = orderRecord.getCustomerInfoX();
         // The customer info carries the creator's nickname and mobile, not the values from the
         // original order.
-        param.customerInfo.nickname = userName;
-        param.customerInfo.telephone1 = mobile;
+        if (param.customerInfo != null) {
+            param.customerInfo.nickname = userName;
+            param.customerInfo.telephone1 = mobile;
+        }
 
         param.finishTime = currentTime;
         param.deliveryTime = new DeliveryTime();
