@@ -265,6 +265,9 @@ public class UsbPrinterManager {
         PrintContentParam printContent = (PrintContentParam) result.second;
 
         connectParam.status = UsbConnectParam.UsbStatus.CONNECTIONING;
+        // The connection stored before is released before the device is opened again.
+        if (this.connectParam != null && this.connectParam != connectParam)
+            disconnect(this.connectParam);
         UsbEndpoint endpoint = null;
         UsbInterface usbInterface = null;
         UsbManager usbManager = connectParam.usbManager;
