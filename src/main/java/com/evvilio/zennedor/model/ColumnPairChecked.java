@@ -706,12 +706,14 @@ public class ColumnPairChecked implements Cloneable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.fieldName);
+            dest.writeString(this.tagName);
             dest.writeString(this.printName);
             dest.writeByte(this.checked ? (byte) 1 : (byte) 0);
         }
 
         protected CheckedField(Parcel in) {
             this.fieldName = in.readString();
+            this.tagName = in.readString();
             this.printName = in.readString();
             this.checked = in.readByte() != 0;
         }
