@@ -813,12 +813,16 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                             item.subKindMid = temp.subKindMid;
                         }
                         item.introduce = temp.introduce;
-                        item.model = temp.model;
+                        if (modelGroup.getVisibility() == View.VISIBLE) {
+                            item.model = temp.model;
+                        }
                         item.specification = temp.specification;
                         item.note = temp.note;
                         item.pics = temp.pics;
 
-                        if (GoodsItem.MeasurementType.Weighing.getValue().equals(item.type)) {
+                        if (GoodsItem.MeasurementType.Weighing.getValue().equals(item.type)
+                                && (packageFeeRow.getVisibility() == View.VISIBLE
+                                || sortPackageFeeRow.getVisibility() == View.VISIBLE)) {
                             item.packageFee = temp.packageFee;
                             item.rewardFee = temp.rewardFee;
                         }
@@ -1134,17 +1138,18 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                             ufi.localPath = path;
                             ufi.isAlreadyUploaded = false;
 
-                            // Replacing the picture in a slot first removes that slot's old
-                            // record, so pictures holds at most one entry per slot.
+                            // Replacing the picture in a slot swaps that slot's old record in
+                            // place, so pictures holds at most one entry per slot.
                             Object prev = pendingImageView.getTag();
+                            pendingImageView.setTag(ufi);
                             if (prev != null) {
                                 OSSUploadFileInfo prevUFI = (OSSUploadFileInfo) prev;
-                                pictures.remove(prevUFI);
+                                pictures.set(pictures.indexOf(prevUFI), ufi);
+                            } else {
+                                pictures.add(ufi);
+                                // A new blank slot is appended, subject to the three-slot cap.
+                                addPictureView(null);
                             }
-                            pendingImageView.setTag(ufi);
-                            pictures.add(ufi);
-                            // A new blank slot is appended, subject to the three-slot cap.
-                            addPictureView(null);
                         } else {
                             Logger.d(tag, "compressor error");
                         }
