@@ -70,9 +70,8 @@ public class ProductNameParser {
                 //查找表头行, 商品信息从其下一行开始
                 Integer resultRowIndex = null;
 
-                // break only leaves the column loop, so a later row with a keyword replaces an
-                // earlier match; the last such row becomes the header.
-                for (int rowIndex = 0; rowIndex < sheetRows.size(); rowIndex++) {
+                // The search stops at the first row with a keyword; that row is the header.
+                for (int rowIndex = 0; rowIndex < sheetRows.size() && resultRowIndex == null; rowIndex++) {
                     Map<Integer, Object> rowMap = sheetRows.get(rowIndex);
 
                     if (rowMap.isEmpty())
