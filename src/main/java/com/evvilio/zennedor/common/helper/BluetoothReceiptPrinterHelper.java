@@ -172,7 +172,7 @@ public enum BluetoothReceiptPrinterHelper {
             for (BluetoothDevice device : pairedDevices) {
                 // Exact name match. If several bonded devices share the name, the first in the
                 // set's iteration order wins.
-                if (device.getName().equals(bluetoothName)) {
+                if (device.getName() != null && device.getName().equals(bluetoothName)) {
                     bluetoothDevice = device;
                     break;
                 }
@@ -210,7 +210,7 @@ public enum BluetoothReceiptPrinterHelper {
         // 看看这个设备是否配对过，如果配对过就直接发送打印
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
-                if (device.getName().equals(bluetoothName)) {
+                if (device.getName() != null && device.getName().equals(bluetoothName)) {
                     bluetoothDevice = device;
                     break;
                 }
