@@ -68,7 +68,7 @@ public enum BluetoothHelper {
     private ConfirmDialog alertDialog;
     private BluetoothDevice bluetoothDevice;
     private String bluetoothName;
-    private BlueSocketStatus mNowStatus = BlueSocketStatus.NONE;
+    private volatile BlueSocketStatus mNowStatus = BlueSocketStatus.NONE;
     /**
      * Jobs waiting for a connected socket. Jobs still here when the drain loop stops are sent
      * after the next successful connect.
@@ -233,6 +233,12 @@ public enum BluetoothHelper {
             // Set before the blocking connect, so sendData calls that arrive meanwhile queue their
             // jobs instead of posting another connect.
             mNowStatus = BlueSocketStatus.CONNECTIONING;
+            if (mBlueSocket != null) {
+                try {
+                    mBlueSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
             // 创建蓝牙接口对象
             mBlueSocket = bluetoothDevice.createRfcommSocketToServiceRecord(UUID_DEVICE);
             mBlueSocket.connect();
@@ -272,13 +278,14 @@ public enum BluetoothHelper {
      * True means a connect or a queued send was scheduled, not that anything printed. False when
      * no bonded device has this name or the adapter is unusable.
      */
-    public boolean sendData(String bluetoothName, PrintContentParam printContentParams) {
+    public synchronized boolean sendData(String bluetoothName, PrintContentParam printContentParams) {
         boolean hasExitedDevice = checkBluetoothDevice(bluetoothName);
         if (!hasExitedDevice) {
             return false;
         }
         if (mNowStatus == BlueSocketStatus.NONE || mNowStatus == BlueSocketStatus.DISCONNECTION) {
             //没有可用连接，重连后发送
+            mNowStatus = BlueSocketStatus.CONNECTIONING;
             Message msg = helperHandler.obtainMessage(HelperHandler.MESSAGE_CONNECT, printContentParams);
             helperHandler.sendMessage(msg);
         } else {
@@ -294,13 +301,14 @@ public enum BluetoothHelper {
     /**
      * Resend path for a failed job. It uses the stored name, not a caller-supplied one.
      */
-    private boolean sendData(PrintContentParam printContentParams) {
+    private synchronized boolean sendData(PrintContentParam printContentParams) {
         boolean hasExitedDevice = reCheckBluetoothDevice();
         if (!hasExitedDevice) {
             return false;
         }
         if (mNowStatus == BlueSocketStatus.NONE || mNowStatus == BlueSocketStatus.DISCONNECTION) {
             //没有可用连接，重连后发送
+            mNowStatus = BlueSocketStatus.CONNECTIONING;
             Message msg = helperHandler.obtainMessage(HelperHandler.MESSAGE_CONNECT, printContentParams);
             helperHandler.sendMessage(msg);
         } else {
