@@ -531,6 +531,10 @@ public class UsbPrinterManager2 {
     public boolean connectAndWrite(ComposeResult results, boolean isShowToast) {
         UsbConnectParam connectParam = (UsbConnectParam) results.first;
         connectParam.status = UsbConnectParam.UsbStatus.CONNECTIONING;
+        // The connection stored before is released before the device is opened again.
+        if (this.connectParam != null && this.connectParam != connectParam) {
+            closeConnection(this.connectParam);
+        }
         UsbEndpoint usbEndpoint = null;
         UsbInterface usbInterface = null;
         UsbManager usbManager = connectParam.usbManager;
