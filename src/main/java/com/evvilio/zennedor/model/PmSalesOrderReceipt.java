@@ -354,7 +354,7 @@ public class PmSalesOrderReceipt extends PmOrder {
                     this.footerCustomField1TotalLine = pairChecked.getPrintTag();
                 } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(FieldName.customField2TotalLine.name())) {
                     this.footerCustomField2TotalLine = pairChecked.getPrintTag();
-                } else if (pairChecked.getFieldName().equals(FieldName.printTime.name())) {
+                } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(FieldName.printTime.name())) {
                     this.printTime = pairChecked.getPrintTag() + printTimeStr;
                 }
             }
