@@ -181,7 +181,7 @@ public class PmPoultryInventoryOrder extends PmOrder {
                         note2 = "";
                     }
                     this.inventoryClerk = pairChecked.getPrintTag() + note2;
-                } else if (pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     this.printTime = pairChecked.getPrintTag() + printTimeStr;
                 } else if (pairChecked.isChecked() && pairChecked.getFieldName().equals(PrintModule.FieldName.customField3.name())) {
                     // Fields 3 to 6 carry no data. The tag is followed by twelve spaces of blank
