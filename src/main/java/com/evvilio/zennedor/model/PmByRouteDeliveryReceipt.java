@@ -242,7 +242,7 @@ public class PmByRouteDeliveryReceipt extends PmOrder {
                     footerCustomField1TotalLine = pair.getPrintTag();
                 } else if (pair.isChecked() && pair.getFieldName().equals(PrintModule.FieldName.customField2TotalLine.name())) {
                     footerCustomField2TotalLine = pair.getPrintTag();
-                } else if (pair.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+                } else if (pair.isChecked() && pair.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
                     printTime = pair.getPrintTag() + currentTimeStr;
                 }
             }
