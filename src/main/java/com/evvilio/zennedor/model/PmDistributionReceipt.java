@@ -233,7 +233,7 @@ public class PmDistributionReceipt extends PmOrder {
 					this.footerCustomField1TotalLine = pc.getPrintTag();
 				} else if (pc.isChecked() && pc.getFieldName().equals(PrintModule.FieldName.customField2TotalLine.name())) {
 					this.footerCustomField2TotalLine = pc.getPrintTag();
-				} else if (pc.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
+				} else if (pc.isChecked() && pc.getFieldName().equals(PrintModule.FieldName.printTime.name())) {
 					this.printTime = pc.getPrintTag() + printTime_;// 打印时间
 				}
 			}
