@@ -777,9 +777,9 @@ public class PmPrintX {
             }
 
             // 右边框竖线，底边框横线
-            canvas.drawLine(imageWidth, 0, imageWidth, cellBarHeight, paint);
+            canvas.drawLine(imageWidth - 1, 0, imageWidth - 1, cellBarHeight, paint);
             if (isLastRow) {
-                canvas.drawLine(0, cellBarHeight, imageWidth, cellBarHeight, paint);
+                canvas.drawLine(0, cellBarHeight - 1, imageWidth, cellBarHeight - 1, paint);
             }
 
             // save/restore discards the text offset and cell advances, so the next translate moves
