@@ -138,7 +138,7 @@ public class EditCarNumberManageActivity extends BaseActivity implements View.On
             currentData.add(new AddProjectParam.NameAndType(info.name, info.type));
         }
         final AddProjectParam param = buildParam();
-        if (currentData.contains(new AddProjectParam.NameAndType(param.name, param.type))) {
+        if (currentData.contains(new AddProjectParam.NameAndType(param.name, itemInfo.type))) {
             ToastUtils.show(getString(R.string.str_input_duplicate_error, getString(R.string.fixed_car_number)));
             return;
         }
