@@ -225,7 +225,7 @@ public class EditCommonLabelActivity extends BaseActivity implements View.OnClic
         }
 
         final AddProjectParam addProjectParam = buildParam();
-        if (list.contains(new AddProjectParam.NameAndType(addProjectParam.name, addProjectParam.type))) {
+        if (list.contains(new AddProjectParam.NameAndType(addProjectParam.name, param.itemInfo.type))) {
             // A caller-supplied canNotRepeat message takes precedence over the generic one.
             ToastUtils.show(TextUtils.isEmpty(param.canNotRepeat) ? getString(R.string.can_not_repeat, param.labelType
                 .getDescribe()) : param.canNotRepeat);
