@@ -157,7 +157,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
     private void startScan() {
         QrConfig options = new QrConfig.Builder()
                 .setDesText(getString(R.string.scan_hint))
-                .setAblumImageRes(Integer.valueOf(R.raw.beep))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.img_scan))
                 .setShowDes(true)
                 .setShowLight(true)
                 .setShowTitle(true)
@@ -170,7 +170,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                 .setScanViewType(1)
                 .setCustombarcodeformat(13)
                 .setPlaySound(true)
-                .setDingPath(R.drawable.zbar_scan_line)
+                .setDingPath(R.raw.beep)
                 .setIsOnlyCenter(true)
                 .setTitleText(getString(R.string.order_code_scan_title))
                 .setTitleBackgroudColor(-1)
