@@ -265,7 +265,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                 .setScanViewType(1)
                 .setCustombarcodeformat(13)
                 .setPlaySound(true)
-                .setDingPath(R.mipmap.logo)
+                .setDingPath(R.raw.beep)
                 .setIsOnlyCenter(true)
                 .setTitleText(getString(R.string.scan_hint))
                 .setTitleBackgroudColor(-1)
