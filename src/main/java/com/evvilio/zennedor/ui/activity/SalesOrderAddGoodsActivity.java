@@ -495,8 +495,13 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only key releases are handled, and returning true consumes every key event, so none
-        // reach the default handling.
+        // Keys this screen does not use, such as back and volume, go to the default handling.
+        if (!event.isPrintingKey() && event.getKeyCode() != KeyEvent.KEYCODE_ENTER &&
+                event.getKeyCode() != KeyEvent.KEYCODE_NUMPAD_ENTER && event.getKeyCode() != KeyEvent.KEYCODE_DEL) {
+            return super.dispatchKeyEvent(event);
+        }
+        // Only key releases are handled, and returning true consumes the printing, enter and
+        // delete keys, so those do not reach the default handling.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.isPrintingKey()) {
                 char c = (char) event.getDisplayLabel();
