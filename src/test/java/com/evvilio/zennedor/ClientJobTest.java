@@ -237,7 +237,7 @@ public class ClientJobTest {
 
     /**
      * Client detail debt jobs: the debt setting brings the client's debt (negative money, fen)
-     * from 30 to 10 yuan on the backend; a debt carried forward is posted as a debt-forward order
+     * from 30 to 10 yuan on the backend, and later to 4.35 yuan; a debt carried forward is posted as a debt-forward order
      * of that client; the client's debt reconciliation opens on it.
      */
     @Test
@@ -281,6 +281,15 @@ public class ClientJobTest {
         settlePostDelayed();
         assertEquals("钱记酒楼", ((android.widget.TextView) start.find("customer")).getText().toString());
         assertTrue(((android.widget.TextView) start.find("total_debt")).getText().toString().startsWith("欠款 10.00元"));
+
+        // a debt in yuan and fen is kept to the fen (4.35 times 100 is 434.99999...)
+        start.act("back");
+        assertEquals("CardInfoDetailActivity", screen());
+        SalesOrderJobTest.menu(start, "debt_settingButton");
+        start.act("type:amount_edt=4.35");
+        start.act("tap:confirm_btn");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(-435, StockJobTest.<String>backendTable("clients").get(pid).get("money").getAsInt());
     }
 
     /**

@@ -134,6 +134,29 @@ public class GoodsInJobTest {
         start.act("tap:btn_confirm");
     }
 
+    /** The goods-in history shows 10 orders a page; reaching the list's end brings the other 2 of 12. */
+    @Test
+    public void goodsInHistoryLoadsItsSecondPage() throws Exception {
+        start = Start.signedIn("13800004299", 1008, 30);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String supplier = stubs.backend.PlatformBackend.get().store.seedClient(aid, "北方菜场");
+        for (int i = 0; i < 12; i++) {
+            JsonObject order = SalesOrderJobTest.salesOrder(supplier, "北方菜场", "白菜", 6000, 3000);
+            order.addProperty("order_type", 11);
+            stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
+        }
+        SupplierJobTest.tapMenu(start, MENU_GOODS_IN_HISTORY);
+        assertEquals("GoodsInHistoryActivity", screen());
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) start.find("list_order");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        start.act("wait:0");
+        int orders = 0;
+        for (Object item : ((recycler.adapter.MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof com.evvilio.zennedor.model.SimpleOrderInfo) orders++;
+        }
+        assertEquals(12, orders);
+    }
+
     @Test
     public void receiveGoodsFromSupplier() throws Exception {
         receiveGoods("13800004201");

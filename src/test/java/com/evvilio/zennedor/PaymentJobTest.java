@@ -341,19 +341,29 @@ public class PaymentJobTest {
     @Test
     public void statementDebtReceivedInBatch() throws Exception {
         Start start = Start.signedIn("13964000005", 1008);
-        String orderId = seedSalesOrder("周九饭馆", "南瓜", 8000, 4000);
-        JsonObject order = PlatformBackend.get().store.order(orderId);
-        seedStatement(order.get("pid").getAsString(), "周九饭馆", order.get("order_no").getAsString());
-        openStatements(start);
-        openStatement(start);
-        start.act("tap:batch_btn");
-        assertEquals("BatchReceivePaymentActivity", screen(start));
+        String orderId = openBatchReceipt(start, "周九饭馆");
         start.act("type:edit_received_amount=40");
         start.act("tap:btn_submit");
         start.act("tap:dialog_ok_btn");
         assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
         JsonObject receipt = PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid()).get(1);
         assertEquals(4000, receipt.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    /**
+     * A batch receipt of 30 元 against a debt of 40 元, ticked as paid in full, shows the 10 元 let
+     * off in yuan and leaves the order owing nothing.
+     */
+    @Test
+    public void statementDebtReceivedInFullWithLessCash() throws Exception {
+        Start start = Start.signedIn("13964000031", 1008);
+        String orderId = openBatchReceipt(start, "吴十饭馆");
+        start.act("type:edit_received_amount=30");
+        start.act("tap:checkbox_full_amount");
+        assertEquals(10.0, Double.parseDouble(text(start, "edit_change_amount")), 0.001);
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
     }
 
     /**
@@ -382,6 +392,18 @@ public class PaymentJobTest {
         assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
         JsonObject payment = PlatformBackend.get().store.ordersOf(aid).get(1);
         assertEquals(4000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    /** A sales order of 40 元 owed by a new client, on a statement whose batch receipt is opened; returns the order id. */
+    static String openBatchReceipt(Start start, String client) throws Exception {
+        String orderId = seedSalesOrder(client, "南瓜", 8000, 4000);
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        seedStatement(order.get("pid").getAsString(), client, order.get("order_no").getAsString());
+        openStatements(start);
+        openStatement(start);
+        start.act("tap:batch_btn");
+        assertEquals("BatchReceivePaymentActivity", screen(start));
+        return orderId;
     }
 
     /** Opens the statements (对账单); the sales history is opened first, as it brings the orders down to the app. */
