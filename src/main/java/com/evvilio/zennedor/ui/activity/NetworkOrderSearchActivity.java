@@ -98,7 +98,9 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
     }
 
     private void search(String orderKeyword) {
-        addDisposable(searchSubscription);
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
+        }
         // This type filter must match the types that onClick opens. Otherwise listed orders would
         // do nothing when tapped.
         List<WhereCondition> conditions = new ArrayList<>();
