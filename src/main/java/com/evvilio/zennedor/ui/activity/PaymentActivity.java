@@ -305,9 +305,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		PaymentRecord.OrderList order = new PaymentRecord.OrderList();
 		order.orderNo = orderRecord.orderNo;//唯一订单号
 		order.orderId = orderRecord.orderId;//本次回款涉及的订单信息
-		// Here received is the new cumulative amount and debt is the debt before this payment, so
-		// the lower of the two is recorded.
-		order.verified = received > debt ? debt : received;//核销金额,不超过拖欠款
+		// Here received minus this.received is the amount of this payment and debt is the debt
+		// before this payment, so the lower of the two is recorded.
+		order.verified = (received - this.received) > debt ? debt : (received - this.received);//核销金额,不超过拖欠款
 		order.amount = receivables;//此次回款关联的订单总的应收款
 		order.time = orderRecord.finishTime;
 		record.orderList.add(order);
@@ -514,7 +514,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		amountEdit.setFilters(new InputFilter[]{new RangeInputFilter(0, debt / 100.0)});
 		priceView.setText(NumberFormatUtils.formatPaddedPercent2(orderRecord.getPrice()));
 		amountEdit.setText(NumberFormatUtils.formatPercent(debt));
-		amountEdit.setEnabled((debt >= 0) ? true : false);
+		amountEdit.setEnabled(amountEdit.isEnabled() && debt >= 0);
 	}
 
 	/**
