@@ -149,7 +149,9 @@ public class PaymentHistorySearchActivity extends BaseActivity implements View.O
     }
 
     private void searchOrders(String search) {
-        addDisposable(searchDisposable);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
 
         Collection<Object> orderTypes = new ArrayList<>();
         orderTypes.add(CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue());
