@@ -380,13 +380,13 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
                     submitButton.setEnabled(true);
-                    dismissProgressDialog();
+                    dismissPauseDialog();
                     ToastUtils.show(getString(R.string.submit_some_data_success, getString(R.string.pr_add_test_goods_title)));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_PR_ADD_GOODS_SUCCESS);
                     finish();
                 }, error -> {
                     submitButton.setEnabled(true);
-                    dismissProgressDialog();
+                    dismissPauseDialog();
                     ToastUtils.showErrorWithTag(this, getString(R.string.error_message_upload_data), error);
                 }));
     }
