@@ -393,7 +393,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                 filters.add(OrderRecordDao.Properties.Pid.in(prizeIdList));
             }
             return filters;
-        }).doOnNext((filter) -> DaoHelper.getInstance().fetchOrderRecordsByPeriod(
+        }).flatMap((filter) -> DaoHelper.getInstance().fetchOrderRecordsByPeriod(
                 activityBrief.getAid(),
                 subShopInfo.mch_id,
                 filterBaseTime,
@@ -502,7 +502,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     // Only purchase sort lines with a mid and a non-empty orderNo are kept.
                     List<GoodsSort> allSortedList = new ArrayList<>();
                     for (OrderRecord orderRecord : listItems) {
-                        if (orderRecord.getItemNote() != null) {
+                        if (orderRecord.getSortedList() != null) {
                             for (GoodsSort sortedItem : orderRecord.getSortedList()) {
                                 if (sortedItem.mid != null && !TextUtils.isEmpty(sortedItem.orderNo)) {
                                     allSortedList.add(sortedItem);
@@ -834,7 +834,7 @@ public class PrePurchaseFormActivity extends BaseActivity implements View.OnClic
                     localUnit,
                     "",
                     true).readExcelList;
-        }).doOnNext((infoFileModelList) -> {
+        }).flatMap((infoFileModelList) -> {
             // The file name is 预采购单_ followed by an eight-digit yyyyMMdd date. Exports made on the
             // same day therefore share one name.
             String time = DateUtils.format(new SimpleDateFormat("yyyyMMdd", Locale.CHINA), DateUtils.getCurrentTime());
