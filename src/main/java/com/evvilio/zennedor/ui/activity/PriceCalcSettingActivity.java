@@ -91,6 +91,7 @@ public class PriceCalcSettingActivity  extends BaseActivity
         autoCalcSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
 
         saveButton = (TextView) findViewById(2131298178);
+        saveButton.setEnabled(false);
 
         // mchKindItem must already be read from the intent, which onCreate does before initViews.
         nameText.setText(mchKindItem.getName());
