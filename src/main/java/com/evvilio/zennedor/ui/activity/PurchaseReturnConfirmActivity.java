@@ -75,7 +75,11 @@ public class PurchaseReturnConfirmActivity extends BaseActivity implements View.
             //退货量
             double count = 0;
             if (!TextUtils.isEmpty(s.toString())) {
-                count = Double.parseDouble(s.toString());
+                try {
+                    count = Double.parseDouble(s.toString());
+                } catch (NumberFormatException e) {
+                    // unparsable input counts as 0
+                }
             }
             // The batch quantity and factor only matter for goods with a non-empty introduce.
             // Otherwise the batch field is left untouched.
