@@ -194,8 +194,12 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger.debug(TAG, "dispatchKeyEvent = " + event.getDisplayLabel() + " " + event.toString());
-        // Only key-up events are handled, so each physical press acts once. Returning true below
-        // consumes every key event, down and up, so focused views never receive them.
+        // Only key-up events are handled, so each physical press acts once. System keys such as
+        // back go through the normal path. Returning true below consumes every other key event,
+        // down and up, so focused views never receive them.
+        if (event.isSystem()) {
+            return super.dispatchKeyEvent(event);
+        }
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.isPrintingKey()) {
                 char ch = event.getDisplayLabel();
@@ -1031,6 +1035,10 @@ public class QuickBillingXActivity extends BaseActivity implements View.OnClickL
 
             }
             case R.id.notes: {
+                if (consumptionDetail == null) {
+                    ToastUtils.showResource(R.string.tips_no_valid_input);
+                    break;
+                }
                 QuickNoteListActivity.start(this, consumptionDetail.getPrizeId());
                 break;
 
