@@ -351,13 +351,17 @@ public class QuickPrTestReportActivity extends BaseActivity implements View.OnCl
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(matchItems -> {
                     // This is the same list object passed in, now filtered in place. On error
-                    // parsedGoods keeps its old contents.
+                    // the passed-in list is shown unfiltered.
                     this.parsedGoods = matchItems;
                     refreshGoodsList(this.parsedGoods);
                     updateCount();
                     dismissLoadingDialog();
                 }, throwable -> {
+                    this.parsedGoods = matchGoods;
+                    refreshGoodsList(this.parsedGoods);
+                    updateCount();
                     dismissLoadingDialog();
+                    ToastUtils.showError(this, throwable);
                 }));
     }
 
