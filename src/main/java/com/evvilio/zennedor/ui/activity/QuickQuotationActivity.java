@@ -270,6 +270,8 @@ public class QuickQuotationActivity extends BaseActivity implements View.OnClick
                     QuickQuotationLabel label = (QuickQuotationLabel) event.getPayload();
                     filterLabel = label;
 
+                    selectedPrices.clear();
+                    updateSubmitButton();
                     reloadMchKinds();
                 })
                 .build();
