@@ -421,7 +421,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                             //如果是0
                             final boolean eqZeroQuotation = IntelliQuotationGoodsLabel.Quotation.EqZero.getDescribe().equals(goodsLabel.quotation);
                             if (eqZeroQuotation) {
-                                if (goodsItem.getPrice().doubleValue() != 0) {
+                                if (goodsItem.getPriceX().doubleValue() != 0) {
                                     continue;
                                 }
                             }
@@ -768,9 +768,10 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                             // The chosen unit is passed through getPricingUnit again with the
                             // goods status, so the status still decides the final quotation unit.
                             realInfo.quotationUnit = PricingMethod.getPricingUnit(goodsItem.getStatusX(), defaultPricingUnit);
-                            // Price text is converted from the goods' own unit to the quotation
-                            // unit, using getPriceX rather than getPrice.
-                            realInfo.quotationPriceText = NumberFormatUtils.formatPercent(UnitUtils.convertUnit(goodsItem.getUnit(), realInfo.quotationUnit, goodsItem.getPriceX().doubleValue()));
+                            // Price and price text are converted from the goods' own unit to the
+                            // quotation unit, using getPriceX rather than getPrice.
+                            realInfo.quotationPrice = UnitUtils.convertUnit(goodsItem.getUnit(), realInfo.quotationUnit, goodsItem.getPriceX().doubleValue());
+                            realInfo.quotationPriceText = NumberFormatUtils.formatPercent(realInfo.quotationPrice);
                             realInfo.goodsItem = goodsItem;
                             realInfo.hsCode = goodsItem.hsCode;
                             realInfo.specification = goodsItem.specification;
