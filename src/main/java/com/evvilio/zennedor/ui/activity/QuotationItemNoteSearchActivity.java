@@ -391,6 +391,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         ToastUtils.show(getString(R.string.label_item_del_success));
+                        itemNoteList.remove(itemNote);
                         adapter.removeItem(itemNote);
                     } else {
                         ToastUtils.show(getString(R.string.label_modify_order_success));
