@@ -445,8 +445,8 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                 // "12.34" becomes 1234, and empty or unparsable text becomes 0.
                 final int received = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(receivedEdit.getText().toString()), 100.0), 0);
                 final int discount = (int) MathUtils.roundHalfUp(MathUtils.multiply2(ParseUtil.parseDoubleOrZero(discountEdit.getText().toString()), 100.0), 0);
-                // With advance-received, a receipt below the negated consumer money is rejected.
-                if (payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && received < -orderConsumer.getMoney()) {
+                // With advance-received, a receipt above the consumer's prepaid money is rejected.
+                if (payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() && received > orderConsumer.getMoney()) {
                     ToastUtils.showResource(R.string.ReceivePayment_tip2);
                     return;
                 }
