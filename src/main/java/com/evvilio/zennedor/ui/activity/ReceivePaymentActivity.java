@@ -134,7 +134,8 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
         // This local shadows the field of the same name, so the field is read through
         // this.receivedAmount below.
         int receivedAmount = 0;
-        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()) {
+        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
+                || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
             receivedAmount = (int) Math.round(this.receivedAmount + price * 100);
         } else {
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
