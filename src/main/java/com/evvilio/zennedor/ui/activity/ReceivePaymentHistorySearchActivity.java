@@ -117,7 +117,9 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
     }
 
     private void search(String keyword) {
-        addDisposable(searchDisposable);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
 
         List<Integer> orderType = new ArrayList<>();
         orderType.add(CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue());
