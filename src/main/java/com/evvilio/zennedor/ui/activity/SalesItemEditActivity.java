@@ -436,7 +436,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         Integer newZhi;
         // A null newZhi means the count is left untouched: tboxList is copied as is, and no
         // wastage delta is sent.
-        if ((activity.isPoultrySortMode() || activity.isStoreMode() || activity.isSupplyHkMode() || activity.isPorkWholesaleDistributionMode()) && (pageParam.goodsItem.isEntireZhi() && GoodsItem.WeightUnit.ZHI.getValue().equals(itemNote.getUnit()))) {
+        if ((activity.isPoultrySortMode() || activity.isStoreMode() || activity.isSupplyHkMode() || activity.isPorkWholesaleDistributionMode()) && (pageParam.goodsItem.isEntireZhi() && GoodsItem.WeightUnit.ZHI.getValue().equals(this.unit))) {
             // 整只按只计价时，只数即净重
             newZhi = ParseUtil.parseIntOrZero(netEdit.getText().toString());
         } else if (zhiNumberLayout.getVisibility() == View.VISIBLE) {
@@ -524,11 +524,13 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
 
         if (newZhi != null) {
             // The count is carried in the price of the first crate entry. The existing itemNote
-            // list is modified in place. Without a list, a single entry is created with a
-            // time-based name.
+            // list is copied and its first entry replaced. Without a list, a single entry is
+            // created with a time-based name.
             if (itemNote.tboxList != null && itemNote.tboxList.size() > 0) {
-                itemNote.tboxList.get(0).price = newZhi;
-                update.tboxList = itemNote.getTboxList();
+                CrateOption first = itemNote.tboxList.get(0).clone();
+                first.price = newZhi;
+                update.tboxList = new ArrayList<>(itemNote.tboxList);
+                update.tboxList.set(0, first);
             } else {
                 CrateOption option = new CrateOption();
                 option.name = IdUtils.generateTimeId();
