@@ -820,7 +820,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                         // The item's own notes come first, then the reused quotation's note,
                         // joined by a space. The field is null when there are none.
                         sortGoodsItem.note = noteList.size() > 0 ? StringUtils.joinList(noteList, " ") : null;
-                        sortGoodsItem.sumMoney = (int) MathUtils.multiply2(MathUtils.add2(sortGoodsItem.getSignedFlag(), sortGoodsItem.quotationPrice), weight);
+                        sortGoodsItem.sumMoney = (int) MathUtils.multiply2(MathUtils.multiply2(sortGoodsItem.getSignedFlag(), sortGoodsItem.quotationPrice), weight);
                         // settlementNet is in thousandths of the unit, hence the divide by 1000.
                         // For example, 2500 means 2.5 units.
                         sortGoodsItem.sumGoodsInMoney = (int) MathUtils.multiply2(sortGoodsItem.goodsInPrice,
@@ -1142,7 +1142,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
      */
     private void resolveUnit(ParsedGoodsItem goodsItem, List<String> noteList, boolean addRemarkTip) {
         Sentence sentence = goodsItem.sentence;
-        String finishUnit = sentence.getUnit();
+        String finishUnit = goodsItem.goodsItem.unit;
         Double finishValue = null;
         if (GoodsItem.MeasurementType.Weighing.getValue().equals(goodsItem.goodsItem.type)) {
             if (GoodsItem.NumberUnit.isContainJin(sentence.unit)) {
