@@ -388,7 +388,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
 
         removeDisposable(searchDisposable);
 
-        searchDisposable = Flowable.just(derivedStaItems)
+        searchDisposable = Flowable.just(derivedStaItems != null ? derivedStaItems : new ArrayList<EditSalesOrderItem.SalesGoodsItem>())
                 .map(items -> {
                     List<EditSalesOrderItem.SalesGoodsItem> datas = new ArrayList<>();
                     for (EditSalesOrderItem.SalesGoodsItem portion : items) {
