@@ -849,7 +849,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                     String msg = getString(R.string.selected_out_stock_prompt);
                     showConfirmDialog(msg, confirm -> {
                         if (confirm) {
-                            submitOutStock(getString(R.string.out_stocking2), checkoutPP, checkedStockItems, () -> {
+                            submitOutStock(getString(R.string.out_stocking2), checkoutPP, checkedSaleItems, () -> {
                                 ToastUtils.showResource(R.string.out_stock_success);
                                 finish();
                             }, v);
