@@ -251,8 +251,8 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
       List<WhereCondition> conditions = new ArrayList<>();
 
       List<Integer> mchModes = new ArrayList<>();
-      // DEFAULT is added only in the All case. Choosing the client label alone leaves DEFAULT rows
-      // out of the query, although the grouped view files them under client.
+      // DEFAULT is added in the All case and with the client label, since the grouped view files
+      // DEFAULT rows under client.
       if (All.All.getDescribe().equals(correspondenceUnitLabel.correspondenceUnit)) {
          mchModes.add(CardUserParam.CardMchMode.SUPPLIER.getValue());
          mchModes.add(CardUserParam.CardMchMode.CLIENT.getValue());
@@ -263,6 +263,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
          mchModes.add(CardUserParam.CardMchMode.SUPPLIER.getValue());
       } else if (CardUserParam.CardMchMode.CLIENT.getDescribe().equals(correspondenceUnitLabel.correspondenceUnit)) {
          mchModes.add(CardUserParam.CardMchMode.CLIENT.getValue());
+         mchModes.add(CardUserParam.CardMchMode.DEFAULT.getValue());
       } else if (CardUserParam.CardMchMode.DEPARTMENT_MANAGEMENT.getDescribe().equals(correspondenceUnitLabel.correspondenceUnit)) {
          mchModes.add(CardUserParam.CardMchMode.DEPARTMENT_MANAGEMENT.getValue());
       } else if (CardUserParam.CardMchMode.WAREHOUSE_MANAGEMENT.getDescribe().equals(correspondenceUnitLabel.correspondenceUnit)) {
