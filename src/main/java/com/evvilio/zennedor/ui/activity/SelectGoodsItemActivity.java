@@ -126,10 +126,10 @@ public class SelectGoodsItemActivity extends BaseActivity implements View.OnClic
                         // Typed text ignores the kind filters, so the kind tabs are switched to
                         // "all" to match the results. This also resets the sub kind through
                         // updateKindSelection.
-                        if (selectedKind != null && !selectedKind.isAll()) {
+                        String text = s.text().toString();
+                        if (!TextUtils.isEmpty(text) && selectedKind != null && !selectedKind.isAll()) {
                             selectAllKind();
                         }
-                        String text = s.text().toString();
                         searchGoods(text);
                     }
                 }));
