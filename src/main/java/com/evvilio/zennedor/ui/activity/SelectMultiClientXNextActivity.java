@@ -489,19 +489,19 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                 conditions2.add(OrderRecordDao.Properties.Pid.in(pids2));
                                 conditions2.add(OrderRecordDao.Properties.BranchId.in(branchIds));
                                 conditions2.add(OrderRecordDao.Properties.FinishTime.between(period1.getStart(), period1.getEnd()));
-                                // Three distinct-value queries are combined: pids of main-store
-                                // records, then pids and branch ids of branch records. Each query
-                                // uses its own condition list and ignores the period argument.
+                                // Three queries are combined: distinct pids of main-store
+                                // records, distinct pids of branch records, then the branch
+                                // records themselves. Each query uses its own condition list.
                                 return Flowable.zip(DaoHelper.getInstance()
                                                 .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions1, OrderRecordDao.Properties.Pid) //未展开的pid
                                         , DaoHelper.getInstance()
                                                 .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid) //展开的pid
                                         , DaoHelper.getInstance()
-                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.BranchId) // 展开的branch
+                                                .observeOrderRecords(aid, mchId, conditions2.toArray(new WhereCondition[]{})) // 展开的branch
                                         , (result1, result2, result3) -> {
                                             List<String> rpids = new ArrayList<>();
                                             List<String> rbpids = new ArrayList<>();
-                                            List<Long> branchIds2 = new ArrayList<>();
+                                            List<PidAndBranchId> branchPairs = new ArrayList<>();
                                             for (OrderRecord record : result1) {
                                                 rpids.add(record.getPid());
                                             }
@@ -509,16 +509,15 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                                 rbpids.add(record.getPid());
                                             }
                                             for (OrderRecord record : result3) {
-                                                branchIds2.add(record.getBranchIdX());
+                                                branchPairs.add(new PidAndBranchId(record.getPid(), record.getBranchIdX()));
                                             }
                                             // Only clients with a sort order finished inside the
                                             // window are kept. In branch mode the pid and the
-                                            // branch id are looked up in separate lists, so the
-                                            // pair need not come from the same record.
+                                            // branch id must come from the same record.
                                             originArray.removeIf(detail -> {
                                                 if (branchMode && detail.getBranchModeX()) {
                                                     // 分店模式，只保留 pid 和 branchId 都有历史订单的 Detail
-                                                    return rbpids.contains(detail.getPrizeId()) && branchIds2.contains(detail.getBranchIdX()) ? false : true;
+                                                    return rbpids.contains(detail.getPrizeId()) && branchPairs.contains(new PidAndBranchId(detail.getPrizeId(), detail.getBranchIdX())) ? false : true;
                                                 }
                                                 // 主店模式，只保留 pid 有历史订单的 Detail
                                                 return !rpids.contains(detail.getPrizeId());
