@@ -283,12 +283,15 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
 
     @Override
     public void accept(SimpleOrderInfo simpleOrderInfo) {
-        // A new tick unticks the previous pick and removes its row from the list. Unticking clears
+        // A new tick unticks the previous pick and refreshes its row in the list. Unticking clears
         // the pick.
         if (simpleOrderInfo.checked) {
             if (selectedOrder != null && selectedOrder.checked) {
                 selectedOrder.checked = false;
-                removeOrderItem(selectedOrder);
+                int previousIndex = adapter.getItems().indexOf(selectedOrder);
+                if (previousIndex != -1) {
+                    adapter.notifyItemChanged(previousIndex);
+                }
             }
 
             selectedOrder = simpleOrderInfo;
