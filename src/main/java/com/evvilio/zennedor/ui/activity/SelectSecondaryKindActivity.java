@@ -143,6 +143,11 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
         .subscribe((Consumer<List<MchKindItem.MchSubKindItem>>) subKindItems -> {
             subKinds = subKindItems;
 
+            selectedSubKinds.clear();
+            for (MchKindItem.MchSubKindItem subKind : subKindItems) {
+                toggleSelection(subKind);
+            }
+
             boolean allSelected = true;
             boolean skipCheck;
 
