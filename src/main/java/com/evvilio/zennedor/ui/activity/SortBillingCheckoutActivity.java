@@ -452,6 +452,7 @@ public class SortBillingCheckoutActivity extends BaseActivity implements View.On
                     goodsSort.orderTime = baseTime + offset++;
                     goodsSort.status = 0;
                     goodsSort.printNum = 0;
+                    goodsSort.setSomeCommonField(param, PlatformPreference.INSTANCE.getUserId());
                     goodsSort.opType = ClerkItem.OP_TYPE_ADD;
                     param.sortedList.add(goodsSort);
                 }
