@@ -142,7 +142,7 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
 
 
     /**
-     * Sends the procurement order. Its response and error are both ignored.
+     * Sends the procurement order. Its response is ignored and an error is shown to the user.
      */
     private void submitProcurementOrder(){
         DCreateOrderMchMixParam param = buildProcurementParam();
@@ -156,7 +156,7 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtils.showError(SortOutsourcingListActivity.this, throwable);
                     }
                 });
     }
@@ -406,7 +406,7 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
                     @Override
                     public void accept(CreateorderMinusResponse orderResponse) throws Exception {
                         // The procurement order is sent only after the outsourcing order succeeds.
-                        // The screen finishes without waiting for it, and its outcome is never
+                        // The screen finishes without waiting for it, and only its error is
                         // shown.
                         submitProcurementOrder();
 
