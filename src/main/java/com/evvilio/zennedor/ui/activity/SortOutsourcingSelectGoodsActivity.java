@@ -188,7 +188,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                 openDrawer();
                 break;
             case R.id.confirm_button:
-                // selectedItems stays null until the first check change.
+                // selectedItems stays null until the first load or check change.
                 sortOutsourcingParam.dataList = selectedItems;
                 SortOutsourcingListActivity.start(this, sortOutsourcingParam);
                 break;
@@ -357,6 +357,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(sortStaItems -> {
                     showGoodsSortList(sortStaItems);
+                    accept(null);
                     swipeRefreshLayout.setRefreshing(false);
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);
@@ -434,8 +435,9 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
     }
 
     /**
-     * The selection is rebuilt from scratch on every check change, from the items in
-     * goodsAdapter.i(). The confirm button is enabled only while at least one item is checked.
+     * The selection is rebuilt from scratch on every check change, from all loaded items,
+     * including those hidden by the search text. The confirm button is enabled only while at
+     * least one item is checked.
      */
     @Override
     public void accept(CheckableGoodsSortStaItem value) {
@@ -444,9 +446,9 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
         } else {
             selectedItems.clear();
         }
-        List<Object> goodsList = goodsAdapter.getItems();
+        List<CheckableGoodsSortStaItem> goodsList = allGoodsSortList;
         for (int i = 0; i < goodsList.size(); i++) {
-            CheckableGoodsSortStaItem item = (CheckableGoodsSortStaItem) goodsList.get(i);
+            CheckableGoodsSortStaItem item = goodsList.get(i);
             if (item.checked) {
                 selectedItems.add(item);
             }
