@@ -347,7 +347,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
 
     private void loadSortInfo() {
         addDisposable(ApiCompose.create(() -> {
-            String sortToken = UnitUtils.getPrintUnit(activityBrief, orderRecord.getPid());
+            String sortToken = UnitUtils.getPrintUnit(activityBrief, orderRecord != null ? orderRecord.getPid() : null);
             return sortToken;
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(sortToken -> {
