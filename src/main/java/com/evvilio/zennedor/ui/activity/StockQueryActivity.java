@@ -763,7 +763,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                             List<WhereCondition> cardConditions = new ArrayList<>();
                             cardConditions.add(ConsumptionDetailDao.Properties.MchMode.eq(3));
                             cardConditions.add(ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()));
-                            if (activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode()) {
+                            if (activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() || activityBrief.isStoreMode() || activityBrief.isDeliveryMode()) {
                                 cardConditions.add(ConsumptionDetailDao.Properties.CardLevel.eq(CardUserParam.WarehouseCardLevel.FinishedProductWarehouse.getValue()));
                             }
                             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId,
