@@ -91,9 +91,9 @@ public class StoreQrCodeActivity extends BaseActivity
                 break;
 
             case R.id.tv_action_btn:
-                // After a failed load the button shows the reload text, and that text decides
-                // whether a tap reloads or shares.
-                if (actionButton.getText().equals(getString(R.string.btn_text_reload))) {
+                // Until a code has loaded, whatever the button text, a tap reloads it; after
+                // that it shares.
+                if (!loaded) {
                     loadQrCode(activityBrief);
 
                 } else {
