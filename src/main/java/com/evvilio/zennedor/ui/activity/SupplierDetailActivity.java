@@ -139,7 +139,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         orderRecycler.setAdapter(orderAdapter);
         refreshLayout.setOnRefreshListener(() -> {
-            reloadOrders();
+            resetAndReload();
         });
         // Load-more reads pageIndex when it fires. By then requestOrderPage has already advanced
         // it past the last full page.
