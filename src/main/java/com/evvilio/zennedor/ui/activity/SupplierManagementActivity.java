@@ -506,6 +506,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
     private void searchSuppliers(String query) {
         // An empty query shows the full list again without querying.
         if (TextUtils.isEmpty(query)) {
+            removeDisposable(searchDisposable);
             listContainer.setVisibility(View.VISIBLE);
             searchRecycler.setVisibility(View.GONE);
             return;
