@@ -415,7 +415,8 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Checks run in order: specification, weight, price, then nonzero price. Only a price of
+     * Checks run in order: specification, weight, price, numeric weight and price, then nonzero
+     * price. Only a price of
      * exactly zero is rejected, and weight is not checked for zero.
      */
     private boolean validateItem(String title, String specification, String netWeight, String price) {
@@ -434,11 +435,30 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
             return false;
         }
 
+        if (!isNumber(netWeight)) {
+            ToastUtils.show(title + "重量格式不正确");
+            return false;
+        }
+
+        if (!isNumber(price)) {
+            ToastUtils.show(title + "价格格式不正确");
+            return false;
+        }
+
         if (Math.signum(Double.parseDouble(price)) == 0) {
             ToastUtils.show(title + "价格不能为0");
             return false;
         }
         return true;
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
