@@ -240,9 +240,13 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                 if (qualificationPairs.size() > 0) {
                     // The same list object is stored in upgradeInfo, not a copy.
                     upgradeInfo.qualifications = qualificationPairs;
+                } else {
+                    upgradeInfo.qualifications = null;
                 }
                 if (businessAdditionPairs.size() > 0) {
                     upgradeInfo.business_addition_pics = businessAdditionPairs;
+                } else {
+                    upgradeInfo.business_addition_pics = null;
                 }
                 // Saved before page two opens; page three reloads it with
                 // ApiHelper.getUpgradeInfo.
