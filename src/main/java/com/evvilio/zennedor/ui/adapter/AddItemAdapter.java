@@ -72,6 +72,8 @@ public class AddItemAdapter extends BaseHeaderFooterAdapter<ItemInfo>
             tvName.setText(o.name);
             tvInventory.setText(String.valueOf(o.count));
 
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(o.checked);
             cb.setOnCheckedChangeListener(this::onCheckedChanged);
             cb.setTag(o);
         }
