@@ -52,7 +52,7 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
                 } else if (!TextUtils.isEmpty(name)
                         && name.equals(CachePreference.INSTANCE.getDefaultBluetoothPrinter())) {
                     // Only the current default can be cleared. Unchecking any other row does
-                    // nothing, including unchecks fired while rebinding.
+                    // nothing.
                     CachePreference.INSTANCE.setDefaultBluetoothPrinter(null);
                     if (selectionListener != null) {
                         selectionListener.accept(device);
@@ -88,8 +88,9 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
 
         String name = device.getName();
         nameView.setText(name);
-        // The tag is set before setChecked, so a change fired from it reads this device, not the
-        // row's earlier one.
+        // The listener is detached while the state is set, so binding fires no change; the tag
+        // then makes later changes read this device, not the row's earlier one.
+        printerCheckbox.setOnCheckedChangeListener(null);
         printerCheckbox.setTag(device);
         printerCheckbox.setChecked(!TextUtils.isEmpty(name)
                 && name.equals(CachePreference.INSTANCE.getDefaultBluetoothPrinter()));
