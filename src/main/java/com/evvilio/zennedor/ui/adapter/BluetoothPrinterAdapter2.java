@@ -92,9 +92,10 @@ public class BluetoothPrinterAdapter2 extends BaseHeaderFooterAdapter<BluetoothD
         String name = o.getName();
         nameText.setText(name);
 
-        // The tag must be set before setChecked, because onCheckedChanged reads the device from
-        // it.
+        // The listener is detached while the state is set, so binding fires no change;
+        // onCheckedChanged reads the device from the tag.
         bluetoothCheckBox.setTag(o);
+        bluetoothCheckBox.setOnCheckedChangeListener(null);
 
         // The default is matched by name. A device with an empty or null name never shows as
         // checked, and every device sharing the stored name does.
