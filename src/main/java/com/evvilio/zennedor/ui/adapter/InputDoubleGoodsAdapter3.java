@@ -20,6 +20,8 @@ import recycler.adapter.base.ItemViewHolder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * This delegate is also the click listener for add and minus. Both buttons carry their holder as
@@ -28,7 +30,7 @@ import java.text.DecimalFormat;
 public class InputDoubleGoodsAdapter3<T extends InputDoubleGoodsItem> extends BaseItemDelegate<T> implements View.OnClickListener {
 
     // 将输入限制到小数点后3位
-    private DecimalFormat decimalFormat = new DecimalFormat("####.###");
+    private DecimalFormat decimalFormat = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.US));
     private VoidAction callback;
 
     public InputDoubleGoodsAdapter3() {
