@@ -56,14 +56,14 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
 
             case R.id.minus:
                 {
-                    // Stops at zero: with 0 stored, 0 - 1 = -1 and nothing changes.
-                    double value = item.getInputValue().intValue() / 1000 - 1;
+                    // Stops at zero: with 0 stored nothing changes, and less than one unit goes to 0.
+                    double value = Math.max((item.getInputValue().intValue() - 1000) / 1000D, 0);
 
-                    if (value < 0) {
+                    if (item.getInputValue().intValue() <= 0) {
                         return;
                     }
 
-                    updateInputValue(item, item.getInputValue().intValue() / 1000 - 1, valueInput,
+                    updateInputValue(item, value, valueInput,
                             minusButton, false);
                 }
                 break;
@@ -123,7 +123,7 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
         valueInput.setTag(R.id.data_holder, item);
         // The plain tag holds the watcher for detachTextWatcher on the next bind.
         valueInput.setTag(textWatcher);
-        valueInput.setText(formatter.format(item.getInputValue().intValue() / 1000));
+        valueInput.setText(formatter.format(item.getInputValue().intValue() / 1000D));
         // The watcher is added after setText, so filling the box does not call the listener.
         valueInput.addTextChangedListener(textWatcher);
     }
@@ -136,7 +136,7 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
 
         // The text is rewritten only for button presses. Typed input keeps its own text.
         if (!skipUpdateText) {
-            valueInput.setText(formatter.format(target.getInputValue().intValue() / 1000));
+            valueInput.setText(formatter.format(target.getInputValue().intValue() / 1000D));
         }
 
         if (listener != null) {
