@@ -17,6 +17,7 @@ import com.evvilio.zennedor.model.InputGoodsItem;
 import app.util.ViewUtils;
 import app.util.callback.ValueCallback;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public class InputGoodsAdapter4 extends BaseHeaderFooterAdapter<InputGoodsItem> 
                 }else {
                     // Stored as thousandths, truncated toward zero: "1.5" gives 1500, "1.2345"
                     // gives 1234. Values past int range clamp to Integer.MAX_VALUE.
-                    o.inputValue = (int)(num*1000.0);
+                    o.inputValue = (int)(Double.isNaN(num) || Double.isInfinite(num) ? num*1000.0
+                            : BigDecimal.valueOf(num).movePointRight(3).doubleValue());
                     // The time is set once, on the first valid value, and later edits keep it.
                     if(o.billingGoodsTime == null){
                         o.billingGoodsTime = System.currentTimeMillis();;
