@@ -109,7 +109,7 @@ public class ListBeautiDialogAdapterT<T extends NameTextItem & Parcelable & Sele
 
     @Override
     public BindingViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        BindingViewHolder viewHolder = BindingViewHolder.createFromView(inflater, R.layout.layout_c_beauty_dialog_list_item, viewGroup);
+        BindingViewHolder viewHolder = BindingViewHolder.createFromView(inflater, getItemLayoutId(), viewGroup);
         initChildClickListener(viewHolder);
         return viewHolder;
     }
