@@ -22,6 +22,8 @@ import app.util.callback.VoidAction;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
@@ -37,7 +39,7 @@ public class MarkUpPriceAdapter<T extends AutoCalcPrice.MarkUpPriceItem> extends
      * "###.##" keeps at most two decimals and drops trailing zeros, so 5.0 shows as "5" and 3.456
      * as "3.45" once FLOOR is set below.
      */
-    private DecimalFormat priceFormat = new DecimalFormat("###.##");
+    private DecimalFormat priceFormat = new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
 
     public MarkUpPriceAdapter(VoidAction changeListener) {
         this.changeListener = changeListener;
@@ -159,7 +161,7 @@ public class MarkUpPriceAdapter<T extends AutoCalcPrice.MarkUpPriceItem> extends
 
     /**
      * Checking one box unchecks the other and records both states in the item. The item flags
-     * change only when a box becomes checked, not when one is unchecked.
+     * are recorded whenever either box is checked or unchecked.
      */
     private void linkCheckBoxes(CheckBox levelProportionChk, CheckBox levelAmountChk, T item) {
         CompoundButton.OnCheckedChangeListener clickListener = (buttonView, isChecked) -> {
@@ -167,18 +169,18 @@ public class MarkUpPriceAdapter<T extends AutoCalcPrice.MarkUpPriceItem> extends
                 case R.id.level_proportion_chk:
                     if (isChecked) {
                         // This setChecked(false) re-enters the same listener with isChecked false,
-                        // and that call changes nothing.
+                        // and that call records the same flags.
                         levelAmountChk.setChecked(!isChecked);
-                        item.proportionChecked = levelProportionChk.isChecked();
-                        item.amountChecked = levelAmountChk.isChecked();
                     }
+                    item.proportionChecked = levelProportionChk.isChecked();
+                    item.amountChecked = levelAmountChk.isChecked();
                     break;
                 case R.id.level_amount_chk:
                     if (isChecked) {
                         levelProportionChk.setChecked(!isChecked);
-                        item.proportionChecked = levelProportionChk.isChecked();
-                        item.amountChecked = levelAmountChk.isChecked();
                     }
+                    item.proportionChecked = levelProportionChk.isChecked();
+                    item.amountChecked = levelAmountChk.isChecked();
                     break;
             }
         };
