@@ -43,7 +43,11 @@ public class OrderRemarkAdapter<T extends OrderSend> extends BaseItemDelegate<T>
         // text changes.
         hintView.setText(R.string.tip_order_remark);
 
-        contentView.addTextChangedListener(new SimpleTextWatcher() {
+        Object previousWatcher = contentView.getTag(R.id.content);
+        if (previousWatcher instanceof SimpleTextWatcher) {
+            contentView.removeTextChangedListener((SimpleTextWatcher) previousWatcher);
+        }
+        SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The hint shows the current length, e.g. typing "abc" fills the count format with
@@ -55,6 +59,8 @@ public class OrderRemarkAdapter<T extends OrderSend> extends BaseItemDelegate<T>
                 // msgContent rather than the view.
                 item.msgContent = contentView.getText().toString();
             }
-        });
+        };
+        contentView.addTextChangedListener(watcher);
+        contentView.setTag(R.id.content, watcher);
     }
 }
