@@ -43,6 +43,8 @@ public class QuotationGoodsAdapter<T extends QuotationGoodsInfo> extends BaseIte
         tvName.setText(item.name);
         tvQuotation.setText(item.quotation);
 
+        imageView.setTag(item);
+        imageView.setOnClickListener(clickListener);
     }
 
     @Override
