@@ -22,6 +22,8 @@ import app.util.callback.VoidAction;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import recycler.adapter.MultiTypeAdapter;
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -39,7 +41,7 @@ public class QuotationImportAdapter<T extends QuotationImportGoodsInfo> extends 
     /**
      * Uses the same floored format as the markup rows, so 12.349 shows as "12.34".
      */
-    private DecimalFormat priceFormat = new DecimalFormat("###.##");
+    private DecimalFormat priceFormat = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public QuotationImportAdapter(View.OnClickListener clickListener, VoidAction changeListener) {
         this.clickListener = clickListener;
