@@ -48,6 +48,7 @@ public class ReturnGoodsItemAdapter<T extends ItemReturnGoodsInput> extends Base
         // onCheckedChanged reads the item back from the tag set above, so the tag must be in place
         // before the listener is attached.
         cbToWarehouse.setOnCheckedChangeListener(this);
+        cbToWarehouse.setChecked(item.returnBackInStock);
 
         etReturnCount.setTag(item);
         txtReturnWeight.setTag(item);
@@ -58,7 +59,11 @@ public class ReturnGoodsItemAdapter<T extends ItemReturnGoodsInput> extends Base
         double weight = OrderDisplayHelper.roundWeightDown(item.unit, item.count);
         filters[0] = new DecimalInputFilter(weight, true);
         etReturnCount.setFilters(filters);
-        etReturnCount.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etReturnCount.getTag(R.id.etReturnCount);
+        if (oldWatcher instanceof TextWatcher) {
+            etReturnCount.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -79,7 +84,9 @@ public class ReturnGoodsItemAdapter<T extends ItemReturnGoodsInput> extends Base
                     textChangeListener.perform();
                 }
             }
-        });
+        };
+        etReturnCount.addTextChangedListener(watcher);
+        etReturnCount.setTag(R.id.etReturnCount, watcher);
         // Every bind resets the field to 0. This runs after the watcher is attached, so the reset
         // also triggers the callback.
         etReturnCount.setText(String.valueOf(0));
