@@ -127,6 +127,7 @@ public class UsbPrinterAdapter extends BaseHeaderFooterAdapter<UsbDevice>
         LabelPrint labelPrint = OrderDisplayHelper.getLabelPrint(printerKey);
         // The checked state comes from the saved settings on every bind, not from the row's
         // previous state.
+        chb.setOnCheckedChangeListener(null);
         chb.setChecked(!TextUtils.isEmpty(deviceName) && deviceName.equals(labelPrint.defaultUsbPrinter));
         chb.setOnCheckedChangeListener(this::onCheckedChanged);
     }
