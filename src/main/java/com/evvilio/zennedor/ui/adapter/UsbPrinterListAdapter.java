@@ -102,8 +102,9 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
         final String USBName = item.getManufacturerName();
         nameView.setText(USBName);
         // The tag must be set before setChecked. A recycled checkbox still carries this listener,
-        // and setChecked fires it for the new item.
+        // so it is detached while the bound state is set.
         checkBox.setTag(item);
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(!TextUtils.isEmpty(USBName) && USBName.equals(CachePreference.INSTANCE.getDefaultUsbPrinter()));
         checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
     }
