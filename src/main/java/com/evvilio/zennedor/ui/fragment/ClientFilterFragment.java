@@ -766,6 +766,12 @@ public class ClientFilterFragment extends BaseFragment
                 }
                 sortTypeAdapter.notifyDataSetChanged();
 
+                for (ColorLabel label: clientSortTypeLabels){
+                    boolean selected = label.text.equals(selectedClientLabel.clientSortType);
+                    label.selected = selected;
+                }
+                clientSortTypeAdapter.notifyDataSetChanged();
+
                 for (ColorLabel label: clientDisplayLabels){
                     boolean selected = label.text.equals(selectedClientLabel.clientDisplay);
                     label.selected = selected;
