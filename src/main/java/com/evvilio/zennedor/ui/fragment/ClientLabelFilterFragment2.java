@@ -185,8 +185,8 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                 if (!TextUtils.isEmpty(pageName)) {
                     QuotationClientLabel.cleanUnitSetting(pageName);
                 }
-                // Customer chips are cleared locally. The client level and unit groups are then
-                // re-marked from the new default, so what is shown matches filterLabel.
+                // Customer chips are cleared locally. The client level, unit and route groups are
+                // then re-marked from the new default, so what is shown matches filterLabel.
                 for (Object item : customerAdapter.getItems()) {
                     ColorLabel label = (ColorLabel) item;
                     label.selected = false;
@@ -201,6 +201,11 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
                     label.selected = label.text.equals(filterLabel.unitSetting);
                 }
                 unitAdapter.notifyDataSetChanged();
+                for (Object item : routeAdapter.getItems()) {
+                    ColorLabel label = (ColorLabel) item;
+                    label.selected = label.text.equals(filterLabel.route);
+                }
+                routeAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_confirm:
                 // The list is rebuilt from the chips each time, so the previous customerLabel list
