@@ -661,6 +661,20 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
                     colorLabel.selected = false;
                 }
                 routeAdapter.notifyDataSetChanged();
+                for (Object object : areaAdapter.getItems()) {
+                    ColorLabel colorLabel = (ColorLabel) object;
+                    colorLabel.selected = colorLabel.text.equals(sortLabel.area);
+                }
+                areaAdapter.notifyDataSetChanged();
+                for (Object object : sellerAdapter.getItems()) {
+                    ColorLabel colorLabel = (ColorLabel) object;
+                    colorLabel.selected = colorLabel.text.equals(sortLabel.seller);
+                }
+                sellerAdapter.notifyDataSetChanged();
+                for (ColorLabel colorLabel : goodsDisplayModeLabels) {
+                    colorLabel.selected = colorLabel.text.equals(sortLabel.goodsDisplayMode);
+                }
+                goodsDisplayModeAdapter.notifyDataSetChanged();
                 // 清空数据
                 updateUsernameText();
                 updateKindText();
