@@ -117,6 +117,7 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
             label.selected = true;
             // The display text itself is the filter value, so it must match a label's text exactly
             // for the selection to be restored later.
+            filterLabel = CorrespondenceUnitLabel.getDefault();
             filterLabel.correspondenceUnit = label.text;
             adapter.notifyDataSetChanged();
         }));
