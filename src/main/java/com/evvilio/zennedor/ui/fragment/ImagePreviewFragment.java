@@ -170,10 +170,10 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
-                            // The file goes into the gallery whenever the task reports one,
-                            // whatever the end cause. The other callbacks do nothing.
+                            // The file goes into the gallery only when the download completed.
+                            // The other callbacks do nothing.
                             File file = task.getFile();
-                            if (file != null) {
+                            if (cause == EndCause.COMPLETED && file != null) {
                                 FileUtils.insertImageToGallery(App.getInstance(), file);
                             }
                         }
