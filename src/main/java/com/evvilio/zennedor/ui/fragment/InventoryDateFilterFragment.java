@@ -221,7 +221,8 @@ public class InventoryDateFilterFragment extends BaseFragment implements View.On
         if(list == null || label == null) return;
         int index = list.indexOf(label);
         if(index != -1) {
-            adapter.notifyItemChanged(index);
+            list.remove(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 }
