@@ -489,6 +489,11 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                 }
                 orderPeriodAdapter.notifyDataSetChanged();
 
+                for (ColorLabel colorLabel : displayModeLabels) {
+                    colorLabel.selected = colorLabel.text.equals(labelPrintLabel.displayMode);
+                }
+                displayModeAdapter.notifyDataSetChanged();
+
                 for (ColorLabel colorLabel : sortTypeLabels) {
                     colorLabel.selected = colorLabel.text.equals(labelPrintLabel.sortType);
                 }
