@@ -206,7 +206,8 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
         if (-1 == position) {
             return;
         }
-        dateAdapter.notifyItemChanged(position);
+        objectList.remove(position);
+        dateAdapter.notifyItemRemoved(position);
     }
 
 }
