@@ -194,6 +194,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
         if (i == -1) {
             return;
         }
-        dateRangeAdapter.notifyItemChanged(i);
+        contents.remove(i);
+        dateRangeAdapter.notifyItemRemoved(i);
     }
 }
