@@ -352,6 +352,12 @@ public class QuotationClientFilterFragment extends BaseFragment implements View.
                 colorLabel.selected = colorLabel.text.equals(label.unitSetting);
             }
             unitSettingAdapter.notifyDataSetChanged();
+
+            for (Object tmpItem : routeAdapter.getItems()) {
+                ColorLabel tmpColor = (ColorLabel) tmpItem;
+                tmpColor.selected = tmpColor.text.equals(label.route);
+            }
+            routeAdapter.notifyDataSetChanged();
         } else if (viewId == R.id.confirm_button) {
             // Only selected customer labels are collected, each rebuilt as an ItemInfo from its
             // text and itemId.
