@@ -158,7 +158,8 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
         }
         int index = items.indexOf(filter);
         if (index != -1) {
-            adapter.notifyItemChanged(index);
+            items.remove(index);
+            adapter.notifyItemRemoved(index);
         }
     }
 }
