@@ -881,7 +881,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 PeriodTime deliveryTimePeriodTime = label.getDeliveryTimePeriodTime(bptm, customDeliveryTime);
 
                 List<WhereCondition> conditions = label
-                        .getPendingSalesCondition(mchId, bptm, label.orderTimeCustomDate, label.cardInfo, routeList);
+                        .getPendingSalesCondition(mchId, bptm, customOrderTime, consumptionDetail, routeList);
                 // The chosen sources come back through the result handler under the data source
                 // case.
                 CheckedDataSourceActivity.start(getActivity(),
