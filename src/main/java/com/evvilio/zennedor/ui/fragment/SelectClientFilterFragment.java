@@ -89,6 +89,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
         bindDebouncedClick(rootView, R.id.tv_confirm, this);
         setupCustomerList(rootView);
         setupLevelList(rootView);
+        registerRxBusListeners();
     }
 
     private void loadCustomerLabels() {
