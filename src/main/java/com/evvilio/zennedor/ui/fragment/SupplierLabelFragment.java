@@ -73,6 +73,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         // changes are not picked up by this fragment.
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
+        registerLabelEvents();
     }
 
     /**
