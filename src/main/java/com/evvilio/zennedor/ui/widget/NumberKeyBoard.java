@@ -73,6 +73,7 @@ public class NumberKeyBoard extends FrameLayout implements View.OnClickListener 
         bindClick(view, R.id.key_number_dot, this);
         bindClick(view, R.id.text_key_half, this);
         bindClick(view, R.id.key_number_ok, this);
+        bindClick(view, R.id.key_number_delete, this);
     }
 
     /**
