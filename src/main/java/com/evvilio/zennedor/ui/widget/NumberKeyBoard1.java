@@ -68,6 +68,7 @@ public class NumberKeyBoard1 extends FrameLayout implements View.OnClickListener
         bindClick(view, R.id.text_action_1, this);
         bindClick(view, R.id.text_action_2, this);
         bindClick(view, R.id.key_number_ok, this);
+        bindClick(view, R.id.key_number_delete, this);
     }
 
     /**
