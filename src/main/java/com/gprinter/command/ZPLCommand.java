@@ -50,7 +50,7 @@ public class ZPLCommand {
             fontW = 5;
         }
         String strBuf = "";
-        strBuf = (fontName + ",");
+        strBuf = ("^CF" + fontName + ",");
         strBuf += (fontHeight + ",");
         strBuf += (fontW + "\r\n");
 
@@ -78,7 +78,7 @@ public class ZPLCommand {
             fontW = 1500;
         }
         String strBuf = "";
-        strBuf = (fontName + ",");
+        strBuf = ("^A" + fontName + ",");
         strBuf += (rotation.getValue() + ",");
         strBuf += (fontHeight + ",");
         strBuf += (fontW + "\r\n");
@@ -567,7 +567,7 @@ public class ZPLCommand {
         String strBuf = "";
         // The byte count appears twice, once as the binary byte count and once as the graphic
         // field count, because the rows are sent as raw bytes with no compression.
-        strBuf = "^FO" + x + "," + y + "^GFA" + "," + totalByteCount + ","
+        strBuf = "^FO" + x + "," + y + "^GFB" + "," + totalByteCount + ","
                 + totalByteCount + "," + bytePerLine + ",";
         // add to vector
         if (!retangle) {
@@ -1179,7 +1179,7 @@ public class ZPLCommand {
      * Start character : print start and stop characters 起始字符：打印开始和停止字符
      */
     public enum StartCharacter {
-        A("A"), B("B"), C("C"), D("D"), E("E"), N("N"), T("C"), STAR("*");
+        A("A"), B("B"), C("C"), D("D"), E("E"), N("N"), T("T"), STAR("*");
 
         private final String value;
 
@@ -1305,7 +1305,7 @@ public class ZPLCommand {
      * Applicator Mode>
      */
     public enum PrintMode {
-        PrintMode_T("T"), PrintMode_P("P"), PrintMode_R("R"), PrintMode_A("A"), PrintMode_C("C"), PrintMode_D("D"), PrintMode_F("D"), PrintMode_L(
+        PrintMode_T("T"), PrintMode_P("P"), PrintMode_R("R"), PrintMode_A("A"), PrintMode_C("C"), PrintMode_D("D"), PrintMode_F("F"), PrintMode_L(
                 "L"), PrintMode_U("U"), PrintMode_K("K");
 
         private final String value;
