@@ -89,6 +89,7 @@ public class NetworkUtils {
                 tempDst[i] = Integer.valueOf(addrParts[i], 16);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
 
@@ -393,10 +394,14 @@ public class NetworkUtils {
         } catch (IOException e) {
         } finally {
             try {
-                reader.close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) {
             }
-            process.destroy();
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
