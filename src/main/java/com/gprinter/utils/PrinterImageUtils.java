@@ -70,7 +70,9 @@ public class PrinterImageUtils {
                 renderer.close();
             }
             try {
-                fd.close();
+                if (fd != null) {
+                    fd.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
