@@ -70,7 +70,7 @@ public class DefaultLoadMore extends LoadMoreLayout {
 
     progressBar = new ProgressBar(getContext());
     LinearLayoutCompat.LayoutParams progressLayoutParams =
-        new LinearLayoutCompat.LayoutParams(padding - padding, padding - padding);
+        new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     progressBar.setLayoutParams(progressLayoutParams);
     // The progress bar is added first, so it sits left of the text.
     addView(progressBar);
