@@ -80,7 +80,10 @@ public final class RxBus {
         // If nobody has observed this id yet, there is no subject and the event is dropped. post
         // stores nothing, so later subscribers never see it; use postSticky for that.
         final EventId id = event.getId();
-        Subject<RxEvent<?>> subject = subjects.get(id);
+        Subject<RxEvent<?>> subject;
+        synchronized (subjects) {
+            subject = subjects.get(id);
+        }
         if (null != subject) {
             subject.onNext(event);
         }
@@ -154,10 +157,13 @@ public final class RxBus {
             // The subject is created and the sticky event taken under the same lock postSticky
             // uses to store one. Calling removeStickyEvent inside this block is fine because
             // synchronized is reentrant.
-            Subject subject = subjects.get(id);
-            if (null == subject) {
-                subject = PublishSubject.create().toSerialized();
-                subjects.put(id, subject);
+            Subject subject;
+            synchronized (subjects) {
+                subject = subjects.get(id);
+                if (null == subject) {
+                    subject = PublishSubject.create().toSerialized();
+                    subjects.put(id, subject);
+                }
             }
 
             // 立即消费掉粘性事件
@@ -197,7 +203,7 @@ public final class RxBus {
             // lock is released can still find it.
             stickyEvents.put(eventId, stickEvent);
         }
-        post(eventId, stickEvent);
+        post(stickEvent);
     }
 
     /**
@@ -215,12 +221,14 @@ public final class RxBus {
      */
     public Observable<RxEvent<?>> observe(EventId id) {
         // Unlike observeSticky, this never looks at stored sticky events.
-        Subject subject = subjects.get(id);
-        if (subject == null) {
-            subject = PublishSubject.create().toSerialized();
-            subjects.put(id, subject);
+        synchronized (subjects) {
+            Subject subject = subjects.get(id);
+            if (subject == null) {
+                subject = PublishSubject.create().toSerialized();
+                subjects.put(id, subject);
+            }
+            return subject;
         }
-        return subject;
     }
 
 
