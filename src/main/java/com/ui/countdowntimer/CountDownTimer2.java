@@ -150,7 +150,7 @@ public class CountDownTimer2 implements CountDownController {
      * 暂停
      */
     @Override
-    public void pause() {
+    public synchronized void pause() {
         if (timer != null) {
             if (state == TimerState.START) {
                 //只有开始的时候能被暂停
@@ -164,7 +164,7 @@ public class CountDownTimer2 implements CountDownController {
      * 计时器重置
      */
     @Override
-    public void reset() {
+    public synchronized void reset() {
         if (timer != null) {
             cancelTimer();
         }
@@ -189,7 +189,7 @@ public class CountDownTimer2 implements CountDownController {
         stopTimer(true);
     }
 
-    private void stopTimer(boolean isCancel) {
+    private synchronized void stopTimer(boolean isCancel) {
         // Does nothing without a running timer, so stop while paused or finished sends no
         // onCancel.
         if (timer != null) {
@@ -212,7 +212,7 @@ public class CountDownTimer2 implements CountDownController {
      *
      * @param delay 等待时间
      */
-    public void startWithDelay(long delay) {
+    public synchronized void startWithDelay(long delay) {
         if (timer != null) {
             // Ignored while a timer is running.
             return;
