@@ -88,7 +88,7 @@ class ImageLoader {
             List<File> directories = new ArrayList<>();
             while (resources.hasMoreElements()) {
                 URL url = resources.nextElement();
-                directories.add(new File(url.getFile()));
+                directories.add(new File(URLDecoder.decode(url.getFile(), "UTF-8")));
             }
             for (File directory : directories) {
                 classes.addAll(findClassesInDirectory(directory, packageName));
