@@ -24,7 +24,7 @@ public class LanQueryCommand extends BaseCommand {
                 data = new String(bytes);
                 LanInfoResp resp = new LanInfoResp();
                 String ip = data.split("=")[1].split(",")[0];
-                String gateway = data.split("=")[1].split(",")[1];
+                String gateway = data.split("=")[1].split(",")[1].trim();
                 resp.setIp(ip);
                 resp.setGateway(gateway);
                 return resp;
