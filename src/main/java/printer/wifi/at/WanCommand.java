@@ -36,10 +36,10 @@ public class WanCommand extends BaseCommand {
                 }
 
                 // All four fields are required, and a missing one makes the whole reply yield
-                // null. No trim is applied, so the gateway keeps any line ending the module sent.
+                // null. The gateway is trimmed so that any line ending the module sent is dropped.
                 String ip = data.split("=")[1].split(",")[1];
                 String mask = data.split("=")[1].split(",")[2];
-                String gateway = data.split("=")[1].split(",")[3];
+                String gateway = data.split("=")[1].split(",")[3].trim();
 
                 resp.setIp(ip);
                 resp.setMask(mask);
