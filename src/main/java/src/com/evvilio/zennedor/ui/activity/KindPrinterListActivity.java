@@ -93,6 +93,10 @@ public class KindPrinterListActivity extends BaseActivity implements View.OnClic
                     dismissPauseDialog();
                     emptyView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
+                    listView.getRefreshView().setState(0);
+                    listView.getRefreshView().setTranslationY(-listView.getRefreshView().getHeight());
+                    listView.getRecyclerView().setTranslationY(0);
+                    listView.getLoadMoreView().setState(4);
                 }));
     }
 
