@@ -543,10 +543,10 @@ public class StockOrderBuilder {
                             // net 5, pending 10 gives 8 + 5 - 10 = 3. When sum already equals the
                             // pending amount, it is the sort's whole net.
                             int halfActualNet = sum + sort.getActualNetX() - goodsStockSummary.getPendingAmount();
-                            // The amount is the net divided by the unit price and multiplied back
-                            // by it through MathUtils. The int cast truncates any fraction.
+                            // The amount is the net multiplied by the unit price through
+                            // MathUtils. The int cast truncates any fraction.
                             int halfAmount = (int) MathUtils.multiply2(
-                                    MathUtils.divide2((double) halfActualNet, (double) goodsStockSummary.getUnitPrice()),
+                                    (double) halfActualNet,
                                     goodsStockSummary.getUnitPrice());
                             GoodsStockInputItem.StockActionChange change = new GoodsStockInputItem.StockActionChange(
                                     sort, GoodsStockInputItem.ActionType.ChangeActualNet, halfActualNet, halfAmount);
