@@ -255,7 +255,7 @@ public class InventoryStockDelegate<T extends GoodsInventoryStockItem> extends B
                         calcActualPrice = false;
                     }
 
-                    if (t.getActualNet() != 0) {
+                    if (t.getActualNet() != 0 && t.inventoryActualNet != null) {
                         double proportion = MathUtils.divide2(t.inventoryActualNet, t.getActualNet());
                         t.inventoryAmount = (int) MathUtils.multiply2(t.getRmbAmount(), proportion);
                     } else {
@@ -466,7 +466,7 @@ public class InventoryStockDelegate<T extends GoodsInventoryStockItem> extends B
                         calcActualPrice = false;
                     }
 
-                    if (t.getActualNet() != 0) {
+                    if (t.getActualNet() != 0 && t.inventoryActualNet != null) {
                         double proportion = MathUtils.divide2(t.inventoryActualNet, t.getActualNet());
                         t.inventoryAmount = (int) MathUtils.multiply2(t.getRmbAmount(), proportion);
                     } else {
