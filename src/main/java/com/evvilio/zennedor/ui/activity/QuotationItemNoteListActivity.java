@@ -454,6 +454,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
                     dismissPauseDialog();
                     if (itemNote.opType == GoodsItem.OP_TYPE_DEL) {
                         ToastUtils.show(getString(R.string.label_item_del_success));
+                        itemNoteList.remove(itemNote);
                         adapter.removeItem(itemNote);
                     } else {
                         ToastUtils.show(getString(R.string.label_modify_order_success));
