@@ -565,21 +565,21 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
 
                                     // zip emits only after all three order queries have emitted,
                                     // and it pairs their emissions in order. conditions2 is
-                                    // queried twice, once by Pid and once by BranchId, to fill
-                                    // bpids and branchIds.
+                                    // queried twice, once by Pid and once for whole records, to
+                                    // fill bpids and the pid and branch id pairs.
                                     return Flowable.zip(
                                             DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions, OrderRecordDao.Properties.Pid),
                                             DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid),
                                             DaoHelper.getInstance()
-                                                    .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.BranchId),
+                                                    .observeOrderRecords(aid, mchId, conditions2.toArray(new WhereCondition[0])),
                                             new Function3<List<OrderRecord>, List<OrderRecord>, List<OrderRecord>, List<ConsumptionDetail>>() {
                                                 @Override
                                                 public List<ConsumptionDetail> apply(List<OrderRecord> orderRecords, List<OrderRecord> orderRecords2, List<OrderRecord> orderRecords3) throws Exception {
                                                     List<String> prizeIds = new ArrayList<>();
                                                     List<String> bpids = new ArrayList<>();
-                                                    List<Long> branchIds = new ArrayList<>();
+                                                    List<PidAndBranchId> branchPairs = new ArrayList<>();
                                                     for (OrderRecord record : orderRecords) {
                                                         prizeIds.add(record.getPid());
                                                     }
@@ -587,7 +587,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                                                         bpids.add(record.getPid());
                                                     }
                                                     for (OrderRecord record : orderRecords3) {
-                                                        branchIds.add(record.getBranchIdX());
+                                                        branchPairs.add(new PidAndBranchId(record.getPid(), record.getBranchIdX()));
                                                     }
                                                     // list is the ArrayList built by the splitting step,
                                                     // so it can be changed in place. A non-branch record
@@ -596,13 +596,10 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                                                     list.removeIf(detail -> {
                                                         boolean delete = true;
                                                         if (oneToMulti && detail.getBranchModeX()) {
-                                                            // The prize id and the branch id are each looked up
-                                                            // on their own in separate lists, not as a pair. A
-                                                            // branch record stays when its prize id occurs in
-                                                            // some branch-mode order and its branch id occurs in
-                                                            // some branch-mode order.
+                                                            // A branch record stays when its prize id and its
+                                                            // branch id come from the same branch-mode order.
                                                             delete = !bpids.contains(detail.getPrizeId()) ||
-                                                                    !branchIds.contains(detail.getBranchIdX());
+                                                                    !branchPairs.contains(new PidAndBranchId(detail.getPrizeId(), detail.getBranchIdX()));
                                                         } else {
                                                             delete = !prizeIds.contains(detail.getPrizeId());
                                                         }
