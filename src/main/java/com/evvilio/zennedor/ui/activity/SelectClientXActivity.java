@@ -536,12 +536,12 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                                             orderParams, OrderRecordDao.Properties.Pid),
                                     DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mchId, null,
                                             unCheckParams, OrderRecordDao.Properties.Pid),
-                                    DaoHelper.getInstance().fetchOrderRecordsByPeriodAndProperty(aid, mchId, null,
-                                            unCheckParams, OrderRecordDao.Properties.BranchId),
+                                    DaoHelper.getInstance().observeOrderRecords(aid, mchId,
+                                            unCheckParams.toArray(new WhereCondition[0])),
                                     (result1, result2, result3) -> {
                                         List<String> usedPrizeIds = new ArrayList<>();
                                         List<String> usedUnCheckedPrizeIds = new ArrayList<>();
-                                        List<Long> usedUnCheckedBranchIds = new ArrayList<>();
+                                        List<PidAndBranchId> usedUnCheckedPairs = new ArrayList<>();
                                         for (OrderRecord order : result1) {
                                             usedPrizeIds.add(order.getPid());
                                         }
@@ -549,17 +549,15 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                                             usedUnCheckedPrizeIds.add(order.getPid());
                                         }
                                         for (OrderRecord order : result3) {
-                                            usedUnCheckedBranchIds.add(order.getBranchIdX());
+                                            usedUnCheckedPairs.add(new PidAndBranchId(order.getPid(), order.getBranchIdX()));
                                         }
                                         // A non-branch row is kept if its prizeId has an order in
-                                        // the window. A branch row is kept only if its prizeId is
-                                        // among the branch-order pids and its branch id is among
-                                        // the branch-order branch ids. The two lists are checked
-                                        // separately.
+                                        // the window. A branch row is kept only if its prizeId and
+                                        // its branch id come from the same branch order.
                                         list.removeIf(item -> {
                                             if (oneToMulti && item.getBranchModeX()) {
                                                 return !usedUnCheckedPrizeIds.contains(item.getPrizeId())
-                                                        || !usedUnCheckedBranchIds.contains(item.getBranchIdX());
+                                                        || !usedUnCheckedPairs.contains(new PidAndBranchId(item.getPrizeId(), item.getBranchIdX()));
                                             } else {
                                                 return !usedPrizeIds.contains(item.getPrizeId());
                                             }
