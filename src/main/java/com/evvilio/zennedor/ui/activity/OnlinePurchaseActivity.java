@@ -658,7 +658,7 @@ public class OnlinePurchaseActivity extends BaseActivity implements View.OnClick
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        ToastUtils.showError(OnlinePurchaseActivity.this, throwable);
                     }
                 });
     }
