@@ -108,6 +108,7 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
         // Devices are matched by name only, and a device with an empty name is never shown
         // checked.
         LabelPrint lp = OrderDisplayHelper.getLabelPrint(printerKey);
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(!TextUtils.isEmpty(n)  && n.equals(lp.defaultBluetoothPrinter));
 
         checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
