@@ -20,7 +20,9 @@ import app.util.callback.ValueCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rows with a decimal quantity, +/- buttons and a free-text note. The adapter is itself the click
@@ -41,7 +43,7 @@ public class InputDoubleGoodsAdapter extends BaseHeaderFooterAdapter<InputDouble
         this.items = new ArrayList<>();
         // Up to three decimals, truncated rather than rounded, with no grouping. For example 2.5
         // shows "2.5", 1.23456 shows "1.234" and 3.0 shows "3".
-        decimalFormat = new DecimalFormat("####.###");
+        decimalFormat = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
     }
 
