@@ -19,7 +19,9 @@ import app.util.ViewUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 带输入框的商品列表
@@ -33,7 +35,7 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
     /**
      * Up to three decimals, truncated, e.g. 1.2349 gives "1.234".
      */
-    private DecimalFormat decimalFormat = new DecimalFormat("####.###");
+    private DecimalFormat decimalFormat = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.US));
     private ValueCallback<InputDoubleGoodsItem> valueChangedListener;
     public InputDoubleGoodsAdapter2(Context context) {
         super(context);
