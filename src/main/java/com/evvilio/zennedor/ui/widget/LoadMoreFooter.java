@@ -47,8 +47,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
             hintView.setPadding(padding10 * 2, 0, 0, 0);
 
             progressBar = new ProgressBar(getContext());
-            // padding10 - padding10 is 0, so the progress bar gets zero width and height.
-            LinearLayoutCompat.LayoutParams progressParams = new LinearLayoutCompat.LayoutParams(padding10 - padding10, padding10 - padding10);
+            LinearLayoutCompat.LayoutParams progressParams = new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             progressBar.setLayoutParams(progressParams);
 
             addView(progressBar);
