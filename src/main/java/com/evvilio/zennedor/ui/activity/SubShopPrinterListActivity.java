@@ -236,6 +236,10 @@ public class SubShopPrinterListActivity extends BaseActivity implements View.OnC
                         dismissPauseDialog();
                         contentView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
+                        refreshList.getRefreshView().setState(0);
+                        refreshList.getRefreshView().setTranslationY(-refreshList.getRefreshView().getHeight());
+                        refreshList.getRecyclerView().setTranslationY(0);
+                        refreshList.getLoadMoreView().setState(4);
                     }
                 }));
     }
