@@ -620,7 +620,7 @@ public class GoodsInBillingNewActivity extends BaseActivity implements View.OnCl
                             return list;
                         });
 
-        addDisposable(subscription);
+        removeDisposable(subscription);
 
         subscription = Flowable.just(goodsList)
                 // 匹配所有的商品
