@@ -90,7 +90,7 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
     private void searchGoods(String text) {
         // Only general goods are searched, and results are sorted by kind order before display.
         Long mchId = subShopInfo.mch_id;
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, text,
                         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
