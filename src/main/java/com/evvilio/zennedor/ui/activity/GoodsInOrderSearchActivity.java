@@ -128,7 +128,7 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
      * aid and the shop's mch_id.
      */
     private void search(String key) {
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
 
         Collection<Integer> mIncludedOrderTypes = new ArrayList<>();
         mIncludedOrderTypes.add(CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue());
