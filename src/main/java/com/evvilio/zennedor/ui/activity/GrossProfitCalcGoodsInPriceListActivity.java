@@ -457,7 +457,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
                     return mchKindItems;
                 });
 
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
 
         Flowable<List<GoodsInPriceUpdateItem>> goodsQuery = Flowable.just(actualDisplayGoodsList)
                 .map(goodsItems -> {
