@@ -565,7 +565,7 @@ public class IntelliPurchaseCheckoutActivity extends BaseActivity implements Vie
         if (showDialog) {
             showLoadingDialog();
         }
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(staItems).map(items -> {
             List<IntelliPurchaseStaItem> filterList = new ArrayList<>();
             for (IntelliPurchaseStaItem item : items) {
