@@ -292,7 +292,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
                         return list;
                     });
 
-    addDisposable(requestDisposable);
+    removeDisposable(requestDisposable);
 
     requestDisposable = Flowable.just(ori).map(items -> {
         List<PrePurchaseFormItem> results = new ArrayList<>();
