@@ -566,7 +566,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         // filtering.
         refreshLayout.setRefreshing(true);
 
-        addDisposable(disposable);
+        removeDisposable(disposable);
         disposable = ApiCompose.create(() -> {
             List<ReconciliationClientStaItem> inputs = data;
             List<ReconciliationClientStaItem> outputs = new ArrayList<>();
