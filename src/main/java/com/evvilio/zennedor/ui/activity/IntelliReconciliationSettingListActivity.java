@@ -292,7 +292,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
      */
     private void filterDetails(String query, List<ConsumptionDetail> detailList) {
         refreshLayout.setRefreshing(true);
-        addDisposable(filterDisposable);
+        removeDisposable(filterDisposable);
         filterDisposable = ApiCompose.create(() -> {
             List<ConsumptionDetail> details = new ArrayList<>();
             for (ConsumptionDetail detail : detailList) {
