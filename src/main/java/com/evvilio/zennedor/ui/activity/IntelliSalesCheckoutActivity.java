@@ -669,7 +669,7 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
         if (showDialog) {
             showLoadingDialog();
         }
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         // searchDisposable always holds the latest filter pass.
         searchDisposable = Flowable.just(list)
                 .map(list1 -> {
