@@ -155,7 +155,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
     private void searchGoods(String text) {
 
         Long mchId = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
 
         // 查询结果按商户的商品分类排序后转为列表项
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(
