@@ -347,7 +347,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
   }
 
   private void filterItems(String keyword, List<ManualSortItem> items) {
-    addDisposable(searchDisposable);
+    removeDisposable(searchDisposable);
     // Each search replaces the stored subscription, so searchDisposable always refers to the
     // latest one.
     searchDisposable = ApiCompose.create(() -> {
