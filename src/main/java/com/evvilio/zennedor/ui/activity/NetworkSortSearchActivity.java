@@ -156,7 +156,7 @@ public class NetworkSortSearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void filterSorts(String keyword) {
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = ApiCompose.create(() -> {
             List<GoodsSort> filtered = new ArrayList<>();
             for (GoodsSort sort : sortList) {
