@@ -445,7 +445,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
      * Filters the cached list in the background; before the first load it shows an empty list.
      */
     private void search(final String keyword) {
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = ApiCompose.create(() -> filterByKeyword(keyword, outOfStackItems)).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(this::showItems, throwable -> ToastUtils.showError(self(), throwable));
         addDisposable(searchDisposable);
