@@ -116,7 +116,7 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
     private Disposable searchDisposable;
 
     private void searchOrders(String searchKey) {
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         // Base filter shared by all three branches. Each branch gets its own copy, so conditions
         // one branch adds never reach the others.
         List<WhereCondition> notFinishedConditions = new ArrayList<>();
