@@ -186,7 +186,7 @@ public class PrTestSelectGoodsActivity extends BaseActivity implements
 
   private void loadGoodsForKind(MchKindItem kindItem) {
     Long mid = subShopInfo.mch_id;
-    addDisposable(loadDisposable);
+    removeDisposable(loadDisposable);
     // Results are built as in the search screen: new items, with selection state copied from the
     // map by goods mid.
     loadDisposable = DaoHelper.getInstance()
