@@ -141,7 +141,7 @@ public class QuotationItemNoteListActivity extends BaseActivity implements
         // grouping.
         Long mchId = subShopInfo.mch_id;
 
-        addDisposable(pendingRequest);
+        removeDisposable(pendingRequest);
         pendingRequest = ApiCompose.create(() -> {
             List<ItemNote> filterList = new ArrayList<>();
             // An empty key keeps every item. Otherwise an item stays only if its name or its
