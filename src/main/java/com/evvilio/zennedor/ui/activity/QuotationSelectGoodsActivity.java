@@ -165,7 +165,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
     }
 
     private void loadGoodsOfKind(MchKindItem kindItem) {
-        addDisposable(loadDisposable);
+        removeDisposable(loadDisposable);
         loadDisposable = createGoodsSource(kindItem).compose(ApiCompose.rxIoSchedulerHelper())
                 .map(goods -> {
                     //清空商品价格
