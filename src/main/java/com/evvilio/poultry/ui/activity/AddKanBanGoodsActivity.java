@@ -413,9 +413,8 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
         Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance()
                 .loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false);
 
-        // The previous subscription is handed to addDisposableIfPresent before the field is
-        // replaced by the new search.
-        addDisposable(goodsSubscription);
+        // The previous subscription is disposed before the field is replaced by the new search.
+        removeDisposable(goodsSubscription);
         // The search always runs over the full list from loadGoods, not over the result of a
         // previous search.
         goodsSubscription = Flowable.just(goods)
