@@ -133,7 +133,7 @@ public class GoodsInGoodsSearchActivity extends BaseActivity implements View.OnC
 
     private void searchGoods(String text) {
         Long mchId = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mchId, text, searchConditions())
                 .zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId), (BiFunction<List<GoodsItem>, Object, List<GoodsItem>>) GoodsInSearchMerger.INSTANCE)
