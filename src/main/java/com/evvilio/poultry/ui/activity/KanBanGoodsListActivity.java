@@ -285,7 +285,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
             }
             return goodsList;
         });
-        addDisposable(disposable);
+        removeDisposable(disposable);
         // 给SupplyGoodsItem排序
         disposable = goodsFlowable.zipWith(DaoHelper.getInstance().fetchMchKindItems(mchId),
                 KanBanGoodsListActivity::sortByKind)
