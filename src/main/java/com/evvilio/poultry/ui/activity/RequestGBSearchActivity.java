@@ -90,7 +90,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
 
     private void searchGoods(String word) {
         Long shopId = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         // Only visible general goods are searched.
         WhereCondition imageCondition = GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue());
         WhereCondition countCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
