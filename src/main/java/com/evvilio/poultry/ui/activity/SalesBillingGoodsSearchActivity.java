@@ -87,7 +87,7 @@ public class SalesBillingGoodsSearchActivity extends BaseActivity implements Vie
 	private void searchGoods(String searchValue)
 	{
 		Long mchId = subShopInfo.mch_id;
-		addDisposable(searchDisposable);
+		removeDisposable(searchDisposable);
 		searchDisposable = DaoHelper.getInstance()
 				.fetchGoodsItemsByCondition(mchId, searchValue, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
 						GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())})
