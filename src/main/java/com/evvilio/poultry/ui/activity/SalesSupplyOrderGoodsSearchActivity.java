@@ -140,7 +140,7 @@ public class SalesSupplyOrderGoodsSearchActivity extends BaseActivity implements
 
     private void searchGoods(String text) {
         Long mCh = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mCh, text, new WhereCondition[]{
                         GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
