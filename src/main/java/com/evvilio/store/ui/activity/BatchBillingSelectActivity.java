@@ -87,7 +87,7 @@ public class BatchBillingSelectActivity extends BaseActivity implements View.OnC
      */
     private void search (String keyword) {
         final Long mchId = subShopInfo.mch_id;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mchId, keyword,
                 new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue()),
                 GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue())}
