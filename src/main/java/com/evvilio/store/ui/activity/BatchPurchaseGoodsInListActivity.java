@@ -377,7 +377,7 @@ public class BatchPurchaseGoodsInListActivity extends BaseActivity implements Vi
             showLoadingDialog();
         }
 
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(items)
                 .map(list -> {
                     List<StorePrePurchaseItem> filteredList = new ArrayList<>();
