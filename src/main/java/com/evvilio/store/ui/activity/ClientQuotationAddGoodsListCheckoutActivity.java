@@ -175,7 +175,7 @@ public class ClientQuotationAddGoodsListCheckoutActivity extends BaseActivity im
         if (totalGoodsList == null) return;
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = Flowable.just(totalGoodsList)
                 .map(source -> {
                     List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
