@@ -183,7 +183,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
         if (totalGoodsList == null) return;
         if (loading) showLoadingDialog();
         Long mchId = subShopInfo.mch_id;
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = Flowable.just(totalGoodsList)
                 .map(source -> {
                     List<AiQuotationTable.EditQuotationGoodsInfo> resultList = new ArrayList<>();
