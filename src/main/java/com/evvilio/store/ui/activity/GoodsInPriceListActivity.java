@@ -354,7 +354,7 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 					mchKindItems.add(def);
 					return mchKindItems;
 				});
-		addDisposable(searchDisposable);
+		removeDisposable(searchDisposable);
 		// 查询条件过滤
 		searchDisposable = Flowable.just(goodsList)
 				.map(goodsInPriceUpdateItems -> {
