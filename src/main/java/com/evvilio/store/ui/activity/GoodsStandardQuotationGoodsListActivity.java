@@ -339,7 +339,7 @@ public class GoodsStandardQuotationGoodsListActivity extends BaseActivity implem
 
         final Long activityId = mid;
         final String k = keyword;
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(histories == null ? new ArrayList<GidHistory>() : histories)
                 .map(hs -> {
                     List<GidHistory> sub = new ArrayList<>();
