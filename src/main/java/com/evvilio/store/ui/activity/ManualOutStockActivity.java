@@ -185,7 +185,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
         // subShopInfo must be non-null here; mch_id also scopes the kind query.
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> zipKinds = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
-        addDisposable(queryDisposable);
+        removeDisposable(queryDisposable);
         queryDisposable = ApiCompose.create(() -> {
             List<ManualOutStockItem> labelFiltered = new ArrayList<>();
             if (stockItems != null)
