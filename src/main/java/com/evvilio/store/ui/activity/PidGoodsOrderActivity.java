@@ -439,7 +439,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId, MchKindItem.KindType.Default.getValue(), false);
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(inputData != null ? inputData : new ArrayList<SupplyGoodsItem>())
                 .map(goodsItems -> {
                     List<SupplyGoodsItem> searchedItems = new ArrayList<>();
