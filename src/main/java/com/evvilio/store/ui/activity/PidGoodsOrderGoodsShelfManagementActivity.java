@@ -314,7 +314,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
         Long mch_id = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> listFlowable = DaoHelper.getInstance()
                 .loadKindItemsByFlag(mch_id, MchKindItem.KindType.Default.getValue(), false);
-        addDisposable(filterDisposable);
+        removeDisposable(filterDisposable);
         filterDisposable = Flowable.just(givenItems)
                 .map(new Function<List<SupplyGoodsItem>, List<SupplyGoodsItem>>() {
                     @Override
