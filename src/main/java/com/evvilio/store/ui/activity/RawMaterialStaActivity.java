@@ -898,7 +898,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
     private void filterItems(final String searchText, final List<StorePrePurchaseItem> items) {
         Long mchId = subShopInfo.mch_id;
         Flowable<List<MchKindItem>> flowable1 = DaoHelper.getInstance().loadKindItemsByFlag(mchId, null, true);
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(items)
                 .map(purchaseItems -> {
                     List<StorePrePurchaseItem> res = purchaseItems;
