@@ -357,7 +357,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     }
 
     private void loadGoodsOfKind(MchKindItem item) {
-        addDisposable(kindSubscription);
+        removeDisposable(kindSubscription);
         kindSubscription = queryGoods(item)
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .map(mGoodsItems -> {
