@@ -663,7 +663,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
         Flowable<List<MchKindItem>> kindItemsF = DaoHelper.getInstance().loadKindItemsByFlag(subShopId, null, true);
 
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(items)
 
                 .map(items0 -> {
