@@ -177,7 +177,7 @@ public class PrTestSearchGoodsActivity extends BaseActivity implements
    */
   private void searchGoods(String key){
     Long mid = subShopInfo.mch_id;
-    addDisposable(searchDisposable);
+    removeDisposable(searchDisposable);
     searchDisposable = DaoHelper.getInstance().fetchGoodsItemsByCondition(mid, key,
         new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
         .zipWith(DaoHelper.getInstance().fetchMchKindItems(mid), PrTestSearchGoodsActivity::sortByKind)
