@@ -948,7 +948,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                     list.add(mkItem);
                     return list;
                 });
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(mchStockItemList).map(
                 list -> {
                     List<PrePurchaseFormItem> filteredItems;
