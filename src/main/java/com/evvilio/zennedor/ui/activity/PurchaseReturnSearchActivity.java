@@ -124,7 +124,7 @@ public class PurchaseReturnSearchActivity extends BaseActivity implements View.O
     }
 
     private void search(String keyword) {
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(subShopInfo.mch_id, keyword, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .compose(ApiCompose.rxIoSchedulerHelper())
