@@ -1046,7 +1046,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                             list.add(mchKindItem);
                             return list;
                         });
-        addDisposable(searchDisposable);
+        removeDisposable(searchDisposable);
         searchDisposable = Flowable.just(srcData)
                 .map(quotationGoodsInfos -> {
                     // 筛选用户选择的结果信息
