@@ -398,7 +398,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
             showLoadingDialog();
         }
         Long mchId = subShopInfo.mch_id;
-        addDisposable(filterDisposable);
+        removeDisposable(filterDisposable);
         filterDisposable = Flowable.just(goodsList)
                 .map(goods -> {
                     List<QuotationImportGoodsInfo> filteredGoodsList = new ArrayList<>();
