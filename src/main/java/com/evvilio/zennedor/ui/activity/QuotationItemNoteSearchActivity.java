@@ -141,7 +141,7 @@ public class QuotationItemNoteSearchActivity extends BaseActivity implements Vie
      * 根据关键字查询商品
      */
     private void search(String key) {
-        addDisposable(pendingRequest);
+        removeDisposable(pendingRequest);
 
         pendingRequest = ApiCompose
                 .create(() -> {
