@@ -82,7 +82,7 @@ public class QuotationSearchGoodsActivity extends BaseActivity implements View.O
      */
     private void searchGoods(String searchKey) {
         Long mid = subShopInfo.mch_id;
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         searchSubscription = DaoHelper.getInstance()
                 .fetchGoodsItemsByCondition(mid, searchKey, new WhereCondition[]{GoodsItemDao.Properties.AdMode.eq(GoodsItem.AdModeType.GeneralGoods.getValue())})
                 .zipWith(DaoHelper.getInstance().fetchMchKindItems(mid), (results, kinds) -> {
