@@ -1257,7 +1257,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
             return list;
         });
 
-        addDisposable(filterDisposable);
+        removeDisposable(filterDisposable);
         filterDisposable = Flowable
                 .just(quotationItems)
                 .map(quotations -> {
