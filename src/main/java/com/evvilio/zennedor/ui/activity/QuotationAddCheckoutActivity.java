@@ -402,7 +402,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                         return mchKindItems;
                     }
                 });
-        addDisposable(searchSubscription);
+        removeDisposable(searchSubscription);
         final Flowable<List<QuotationGoodsInfo>> listFlowable = Flowable.just(goodsList)
                 .map(new Function<List<QuotationGoodsInfo>, List<QuotationGoodsInfo>>() {
                     @Override
