@@ -1068,7 +1068,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                             // The EqZero label keeps only goods priced exactly 0. Every other
                             // label applies no price filter.
                             if (IntelliQuotationGoodsLabel.Quotation.EqZero.getDescribe().equals(quotationLabel.quotation)) {
-                                if (!(goodsItem.getPrice() == 0)) {
+                                if (!(goodsItem.getPriceX() == 0)) {
                                     isQualifiedData = false;
                                 }
                             }
