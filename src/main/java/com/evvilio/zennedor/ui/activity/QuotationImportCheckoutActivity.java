@@ -415,7 +415,7 @@ public class QuotationImportCheckoutActivity extends BaseActivity implements Vie
                         // The "EqZero" label keeps only goods whose catalogue price is 0. It tests
                         // the goods item's own price, not the quotation price.
                         boolean eqZeroFilter = IntelliQuotationGoodsLabel.Quotation.EqZero.getDescribe()
-                                .equals(label.quotation) && goodsItem.getPrice() != 0;
+                                .equals(label.quotation) && goodsItem.getPriceX() != 0;
                         if (eqZeroFilter) {
                             continue;
                         }
