@@ -82,8 +82,14 @@ public class InventoryJobTest {
      * opens the inventory screen with that warehouse picked for a count; returns the merchant's aid.
      */
     String countInStockedWarehouse(String phone) throws Exception {
+        return countInStockedWarehouse(phone, null);
+    }
+
+    /** As countInStockedWarehouse, 白菜 being of that distribution (1 整只; null: none) on the backend. */
+    String countInStockedWarehouse(String phone, Integer distribution) throws Exception {
         start = Start.signedIn(phone, 1008);
-        StockJobTest.seed();
+        long mid = StockJobTest.seed();
+        if (distribution != null) StockJobTest.<Long>backendTable("goods").get(mid).addProperty("distribution", distribution);
         StockJobTest.openMenu(start, StockJobTest.MENU_IN_STOCK);
         StockJobTest.addStockLine(start, "10", "2.5");
         StockJobTest.saveInStock(start);
@@ -129,6 +135,28 @@ public class InventoryJobTest {
         JsonObject diff = order.getAsJsonArray("item_note").get(0).getAsJsonObject();
         assertEquals(-1000, diff.get("net").getAsInt());
         assertEquals(-500, diff.get("price").getAsInt());
+    }
+
+    /**
+     * A count of whole-zhi goods (白菜 delivered 整只) by goods name: its stock, 10 斤 put in with no
+     * zhi, gets a zhi count typed (3 只) on the checkout; the screen takes it and keeps the 3.
+     */
+    @Test
+    public void countZhiOfWholeZhiGoodsStockedWithoutZhi() throws Exception {
+        countInStockedWarehouse("13975100001", 1);
+        start.act("tap:selection_button");
+        start.act("tap:check_box");
+        start.act("tap:goon_text");
+        start.act("tap:confirm_button");
+        assertEquals("GoodsNameInventoryCheckoutXActivity", screen());
+        start.act("type:edit_zhi_number=3");
+        assertEquals("GoodsNameInventoryCheckoutXActivity", screen());
+        assertEquals("3", text("edit_zhi_number"));
+        com.evvilio.zennedor.model.GoodsInventoryStockItem row =
+                (com.evvilio.zennedor.model.GoodsInventoryStockItem) SortingJobTest.rows(start, "rv_entries").get(0);
+        assertEquals(5000, row.getActualNet());
+        assertEquals(0, row.getZhiNumber());
+        assertEquals(3, (int) row.getInventoryZhiNumber());
     }
 
     /** A count by agent number: the goods' agent number picked (SelectAgentNoXActivity) is the inventory's selection. */

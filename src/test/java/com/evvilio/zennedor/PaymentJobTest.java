@@ -117,7 +117,8 @@ public class PaymentJobTest {
 
     /**
      * A client's unpaid debt-forward order (结转单) collected (client detail > reconciliation >
-     * the order > 收款): the backend keeps the order as paid (status 1).
+     * the order > 收款): the backend keeps the order as paid (status 1), with the 30 元 collected
+     * as its received amount.
      */
     @Test
     public void debtForwardOrderCollected() throws Exception {
@@ -130,6 +131,7 @@ public class PaymentJobTest {
         start.act("tap:payment_button");
         start.act("tap:dialog_ok_btn");
         assertEquals(1, PlatformBackend.get().store.order(orderId).get("order_status").getAsInt());
+        assertEquals(3000, itemSend(PlatformBackend.get().store.order(orderId), "received"));
     }
 
     /** A client's debt-forward order (结转单) edited from its detail (编辑): the backend keeps the new debt of 25 元. */

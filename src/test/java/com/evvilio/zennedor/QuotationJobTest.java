@@ -129,12 +129,16 @@ public class QuotationJobTest {
         assertEquals("MainActivity", screen());
     }
 
-    /** Goods added to a quotation order (quotation detail > add goods): the picked goods are listed for pricing. */
+    /**
+     * Goods added to a quotation order (quotation detail > add goods): the picked goods are listed
+     * for pricing, and checked out they reach the backend order priced at the goods' own price (娃娃菜's
+     * seeded price 4, a price in fen).
+     */
     @Test
     public void goodsAddedToQuotationOrderListedForPricing() throws Exception {
-        stubs.backend.BackendStore store = signIn("13962000004");
+        stubs.backend.BackendStore store = signIn("13962000004", 30);
         store.seedGoods(aid, "蔬菜", "娃娃菜", "斤", 4);
-        store.seedOrder(aid, quotationOrder(store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)), System.currentTimeMillis() / 1000));
+        String orderId = store.seedOrder(aid, quotationOrder(store.seedClient(aid, StockJobTest.client("张记饭店", 1, null)), System.currentTimeMillis() / 1000));
         start.act("tab:list_tab");
         start.act("tap:" + MENU_QUOTATIONS);
         start.act("tap:order_item_panel");
@@ -146,6 +150,9 @@ public class QuotationJobTest {
         com.evvilio.zennedor.model.QuotationGoodsInfo goods = lastRowOf("rv_contents", com.evvilio.zennedor.model.QuotationGoodsInfo.class);
         assertNotNull("picked goods listed for pricing", goods);
         assertEquals("娃娃菜", goods.goodsItem.name);
+        start.act("tap:btn_checkout");
+        start.act("tap:dialog_ok_btn");
+        DialogJobTest.assertFirstLine(store.order(orderId), "item_note", "娃娃菜", "uprice", 4);
     }
 
     /** The quotation's historical orders picker lists the client's earlier quotation; the picked one is counted back on the quotation. */
@@ -484,7 +491,12 @@ public class QuotationJobTest {
 
     /** Signs a merchant (1008) in with that phone: the backend store its data is seeded into. */
     stubs.backend.BackendStore signIn(String phone) throws Exception {
-        start = Start.signedIn(phone, 1008);
+        return signIn(phone, 0);
+    }
+
+    /** As signIn, with the merchant's card paid for the next paidDays days (it may then save order changes). */
+    stubs.backend.BackendStore signIn(String phone, int paidDays) throws Exception {
+        start = Start.signedIn(phone, 1008, paidDays);
         aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         return stubs.backend.PlatformBackend.get().store;
     }

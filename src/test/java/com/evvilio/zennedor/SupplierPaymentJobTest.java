@@ -57,6 +57,30 @@ public class SupplierPaymentJobTest {
     }
 
     /**
+     * Receives 30 元 of goods from a supplier, pays 12 元, then opens the order again and pays 10 元
+     * more: the second payment order writes off only its own 10 元 against the order, not the
+     * 22 元 paid in all.
+     */
+    @Test
+    public void secondSupplierPaymentVerifiesOnlyItsAmount() throws Exception {
+        goodsIn.receiveGoods("13800009202");
+        Start start = goodsIn.start;
+        for (String amount : new String[]{"12", "10"}) {
+            goodsIn.openReceivedOrder();
+            start.act("tap:order_detail_more");
+            start.act("tap:order_detail_pay");
+            assertEquals("PaymentActivity", goodsIn.screen());
+            start.act("type:amountEdit=" + amount);
+            start.act("tap:submitButton");
+            start.act("tap:dialog_ok_btn");
+        }
+        assertEquals(800, PaymentJobTest.debt(goodsIn.goodsInOrder()));
+        JsonObject record = GoodsInJobTest.lastOrder(22).getAsJsonArray("payment_record").get(0).getAsJsonObject();
+        assertEquals(1000, record.get("amount").getAsInt());
+        assertEquals(1000, record.getAsJsonArray("order_list").get(0).getAsJsonObject().get("verified").getAsInt());
+    }
+
+    /**
      * Prepaid account (预存账款) of a poultry merchant's supplier (supplier detail > prepaid
      * accounts): the backend keeps a prepaid payment order (type 22) of the supplier, 50 元 in fen.
      */
