@@ -1652,54 +1652,54 @@ public class PrintModule implements Cloneable
         PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InStockOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
-        commonModule.tableHeader.title = context.getString(2131757122);
+        commonModule.tableHeader.title = context.getString(R.string.table_header_title_0842);
         ArrayList<PairChecked> headerItems = new ArrayList<>();
         // Merchant address and phone appear here and again in the footer. Both copies start
         // unchecked.
-        headerItems.add(new PairChecked(context.getString(2131759480), context.getString(2131755164),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1178), context.getString(R.string.pair_checked_009c),
                 FieldName.merchantAddress, false));
-        headerItems.add(new PairChecked(context.getString(2131759481), context.getString(2131758126),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1179), context.getString(R.string.pair_checked_0c2e),
                 FieldName.merchantPhone, false));
-        headerItems.add(new PairChecked(context.getString(2131755707), context.getString(2131755708),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_02bb), context.getString(R.string.pair_checked_02bc),
                 FieldName.correspondenceUnitName, true));
-        headerItems.add(new PairChecked(context.getString(2131755709), context.getString(2131755710),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_02bd), context.getString(R.string.pair_checked_02be),
                 FieldName.correspondenceUnitNumber, false));
-        headerItems.add(new PairChecked(context.getString(2131759732), context.getString(2131759733),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1274), context.getString(R.string.pair_checked_1275),
                 FieldName.warehouseName, true));
-        headerItems.add(new PairChecked(context.getString(2131759734), context.getString(2131759735),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1276), context.getString(R.string.pair_checked_1277),
                 FieldName.warehouseNumber, false));
-        headerItems.add(new PairChecked(context.getString(2131756021), context.getString(2131756022),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_03f5), context.getString(R.string.pair_checked_03f6),
                 FieldName.documentNumber, true));
-        headerItems.add(new PairChecked(context.getString(2131757135), context.getString(2131757136),
+        headerItems.add(new PairChecked(context.getString(R.string.text_084f), context.getString(R.string.pair_checked_0850),
                 FieldName.inStockType, true));
-        headerItems.add(new PairChecked(context.getString(2131757133), context.getString(2131757114),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_084d), context.getString(R.string.pair_checked_083a),
                 FieldName.inStockDate, true));
-        headerItems.add(new PairChecked(context.getString(2131757111), context.getString(2131757112),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0837), context.getString(R.string.pair_checked_0838),
                 FieldName.inStockAmount, true));
         commonModule.tableHeader.itemList = headerItems;
 
         // Detail columns pass the same string resource as both text arguments, whereas header
         // items pass two different resources.
         ArrayList<PairChecked> detailItems = new ArrayList<>();
-        detailItems.add(new PairChecked(context.getString(2131757309), context.getString(2131757309),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08fd), context.getString(R.string.pair_checked_08fd),
                 FieldName.lineNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131756933), context.getString(2131756933),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0785), context.getString(R.string.pair_checked_0785),
                 FieldName.goodsName, true));
-        detailItems.add(new PairChecked(context.getString(2131756856), context.getString(2131756856),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0738), context.getString(R.string.pair_checked_0738),
                 FieldName.goodsCode, false));
-        detailItems.add(new PairChecked(context.getString(2131756934), context.getString(2131756934),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0786), context.getString(R.string.pair_checked_0786),
                 FieldName.goodsName2, false));
-        detailItems.add(new PairChecked(context.getString(2131756863), context.getString(2131756863),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_073f), context.getString(R.string.pair_checked_073f),
                 FieldName.goodsDescription, false));
-        detailItems.add(new PairChecked(context.getString(2131759636), context.getString(2131759636),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_1214), context.getString(R.string.pair_checked_1214),
                 FieldName.unit, true));
         // Only number and amount use the six-argument form with true, false, true. Keep those
         // flags when copying or reordering these entries.
-        detailItems.add(new PairChecked(context.getString(2131757768), context.getString(2131757768),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0ac8), context.getString(R.string.pair_checked_0ac8),
                 FieldName.number, true, false, true));
-        detailItems.add(new PairChecked(context.getString(2131755240), context.getString(2131755240),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_00e8), context.getString(R.string.pair_checked_00e8),
                 FieldName.amount, true, false, true));
-        detailItems.add(new PairChecked(context.getString(2131759135), context.getString(2131759135),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_101f), context.getString(R.string.pair_checked_101f),
                 FieldName.specificationNote, true));
         commonModule.detailDisplayList = detailItems;
 
@@ -1709,53 +1709,53 @@ public class PrintModule implements Cloneable
         // their default ratios sum to 100: 6 + 36 + 10 + 14 + 14 + 20. Checking another column by
         // default, or changing a ratio, needs a matching entry or adjustment here to keep that
         // pairing and total.
-        String lineNumberTitle = context.getString(2131757309);
+        String lineNumberTitle = context.getString(R.string.pair_checked_08fd);
         // For example, a title with display length 4 is passed to getMinRatio as 6.
-        widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08fd), lineNumberTitle, FieldName.lineNumber, 6,
                 getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
-        String goodsNameTitle = context.getString(2131756933);
-        widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 36,
+        String goodsNameTitle = context.getString(R.string.pair_checked_0785);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0785), goodsNameTitle, FieldName.goodsName, 36,
                 getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
-        String unitTitle = context.getString(2131759636);
-        widthRatios.add(new WidthRatio(context.getString(2131759636), unitTitle, FieldName.unit, 10,
+        String unitTitle = context.getString(R.string.pair_checked_1214);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_1214), unitTitle, FieldName.unit, 10,
                 getMinRatio(StringUtils.displayWidth(unitTitle) + 2)));
-        String numberTitle = context.getString(2131757768);
-        widthRatios.add(new WidthRatio(context.getString(2131757768), numberTitle, FieldName.number, 14,
+        String numberTitle = context.getString(R.string.pair_checked_0ac8);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0ac8), numberTitle, FieldName.number, 14,
                 getMinRatio(StringUtils.displayWidth(numberTitle) + 2)));
-        String amountTitle = context.getString(2131755240);
-        widthRatios.add(new WidthRatio(context.getString(2131755240), amountTitle, FieldName.amount, 14,
+        String amountTitle = context.getString(R.string.pair_checked_00e8);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_00e8), amountTitle, FieldName.amount, 14,
                 getMinRatio(StringUtils.displayWidth(amountTitle) + 2)));
-        String specificationNoteTitle = context.getString(2131759135);
-        widthRatios.add(new WidthRatio(context.getString(2131759135), specificationNoteTitle,
+        String specificationNoteTitle = context.getString(R.string.pair_checked_101f);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_101f), specificationNoteTitle,
                 FieldName.specificationNote, 20,
                 getMinRatio(StringUtils.displayWidth(specificationNoteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
-        footerItems.add(new PairChecked(context.getString(2131758472), context.getString(2131758472),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0d88), context.getString(R.string.pair_checked_0d88),
                 FieldName.quantitySubtotal, true));
-        footerItems.add(new PairChecked(context.getString(2131755642), context.getString(2131755643),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_027a), context.getString(R.string.pair_checked_027b),
                 FieldName.companyName, false));
         // This entry uses a different first string from the header's merchant address but shares
         // its second string. The same holds for merchant phone below.
-        footerItems.add(new PairChecked(context.getString(2131755163), context.getString(2131755164),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_009b), context.getString(R.string.pair_checked_009c),
                 FieldName.merchantAddress, false));
         // Custom total lines start unchecked, with an empty second string and the extra arguments
         // true, 100. The single custom fields further down take only true, without the 100.
-        footerItems.add(new PairChecked(context.getString(2131755800), "", FieldName.customField1TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0318), "", FieldName.customField1TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131755802), "", FieldName.customField2TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031a), "", FieldName.customField2TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131758125), context.getString(2131758126),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0c2d), context.getString(R.string.pair_checked_0c2e),
                 FieldName.merchantPhone, false));
-        footerItems.add(new PairChecked(context.getString(2131755839), context.getString(2131755840),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_033f), context.getString(R.string.pair_checked_0340),
                 FieldName.customerSignature, true));
-        footerItems.add(new PairChecked(context.getString(2131755378), context.getString(2131755379),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0172), context.getString(R.string.pair_checked_0173),
                 FieldName.biller, true));
-        footerItems.add(new PairChecked(context.getString(2131755803), "", FieldName.customField3, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755804), "", FieldName.customField4, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755805), "", FieldName.customField5, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755806), "", FieldName.customField6, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031b), "", FieldName.customField3, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031c), "", FieldName.customField4, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031d), "", FieldName.customField5, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031e), "", FieldName.customField6, false, true));
         commonModule.tableFooterList = footerItems;
         return commonModule;
     }
@@ -1770,58 +1770,58 @@ public class PrintModule implements Cloneable
         PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InventoryOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
-        commonModule.tableHeader.title = context.getString(2131757229);
+        commonModule.tableHeader.title = context.getString(R.string.text_and_id_08ad);
         ArrayList<PairChecked> headerItems = new ArrayList<>();
         // Unlike the in-stock layout, this header opens with a custom total line and carries no
         // merchant fields.
-        headerItems.add(new PairChecked(context.getString(2131755808), "", FieldName.customFieldTotalLine, false,
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0320), "", FieldName.customFieldTotalLine, false,
                 true, 100));
-        headerItems.add(new PairChecked(context.getString(2131759732), context.getString(2131759733),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1274), context.getString(R.string.pair_checked_1275),
                 FieldName.warehouseName, true));
-        headerItems.add(new PairChecked(context.getString(2131757231), context.getString(2131757232),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_08af), context.getString(R.string.pair_checked_08b0),
                 FieldName.orderId, true));
-        headerItems.add(new PairChecked(context.getString(2131757220), context.getString(2131757221),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_08a4), context.getString(R.string.pair_checked_08a5),
                 FieldName.inventoryDate, true));
-        headerItems.add(new PairChecked(context.getString(2131757226), context.getString(2131757227),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_08aa), context.getString(R.string.pair_checked_08ab),
                 FieldName.inventoryMethod, true));
         // inventoryAmount appears in both the header and the detail list, unchecked in both, so it
         // gets no width entry.
-        headerItems.add(new PairChecked(context.getString(2131757211), context.getString(2131757212),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_089b), context.getString(R.string.pair_checked_089c),
                 FieldName.inventoryAmount, false));
-        headerItems.add(new PairChecked(context.getString(2131755248), context.getString(2131755249),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_00f0), context.getString(R.string.pair_checked_00f1),
                 FieldName.amountDiff, false));
         commonModule.tableHeader.itemList = headerItems;
 
         ArrayList<PairChecked> detailItems = new ArrayList<>();
-        detailItems.add(new PairChecked(context.getString(2131757309), context.getString(2131757309),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08fd), context.getString(R.string.pair_checked_08fd),
                 FieldName.lineNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131756933), context.getString(2131756933),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0785), context.getString(R.string.pair_checked_0785),
                 FieldName.goodsName, true));
-        detailItems.add(new PairChecked(context.getString(2131756979), context.getString(2131756979),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_07b3), context.getString(R.string.pair_checked_07b3),
                 FieldName.goodsSpecification, false));
-        detailItems.add(new PairChecked(context.getString(2131756934), context.getString(2131756934),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0786), context.getString(R.string.pair_checked_0786),
                 FieldName.goodsName2, false));
-        detailItems.add(new PairChecked(context.getString(2131759636), context.getString(2131759636),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_1214), context.getString(R.string.pair_checked_1214),
                 FieldName.unit, false));
-        detailItems.add(new PairChecked(context.getString(2131757228), context.getString(2131757228),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08ac), context.getString(R.string.pair_checked_08ac),
                 FieldName.inventoryNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131757248), context.getString(2131757248),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08c0), context.getString(R.string.pair_checked_08c0),
                 FieldName.inventoryZhiNumber, false));
-        detailItems.add(new PairChecked(context.getString(2131757236), context.getString(2131757236),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08b4), context.getString(R.string.pair_checked_08b4),
                 FieldName.inventoryPieceNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131757211), context.getString(2131757211),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_089b), context.getString(R.string.pair_checked_089b),
                 FieldName.inventoryAmount, false));
         // This title string also serves numberDiff in the summary layout, where it is paired with
         // a different field name.
-        detailItems.add(new PairChecked(context.getString(2131755988), context.getString(2131755988),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_03d4), context.getString(R.string.pair_checked_03d4),
                 FieldName.diffNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131755990), context.getString(2131755990),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_03d6), context.getString(R.string.pair_checked_03d6),
                 FieldName.diffZhiNumber, false));
-        detailItems.add(new PairChecked(context.getString(2131755989), context.getString(2131755989),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_03d5), context.getString(R.string.pair_checked_03d5),
                 FieldName.diffPieceNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131755986), context.getString(2131755986),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_03d2), context.getString(R.string.pair_checked_03d2),
                 FieldName.diffAmount, false));
-        detailItems.add(new PairChecked(context.getString(2131757757), context.getString(2131757757),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0abd), context.getString(R.string.pair_checked_0abd),
                 FieldName.note, true));
         commonModule.detailDisplayList = detailItems;
 
@@ -1829,45 +1829,45 @@ public class PrintModule implements Cloneable
         ArrayList<WidthRatio> widthRatios = new ArrayList<>();
         // Again one entry per checked detail column, in list order. The ratios sum to 100: 6 + 30
         // + 12 + 12 + 12 + 12 + 16.
-        String lineNumberTitle = context.getString(2131757309);
-        widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
+        String lineNumberTitle = context.getString(R.string.pair_checked_08fd);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08fd), lineNumberTitle, FieldName.lineNumber, 6,
                 getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
-        String goodsNameTitle = context.getString(2131756933);
-        widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 30,
+        String goodsNameTitle = context.getString(R.string.pair_checked_0785);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0785), goodsNameTitle, FieldName.goodsName, 30,
                 getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
-        String inventoryNumberTitle = context.getString(2131757228);
-        widthRatios.add(new WidthRatio(context.getString(2131757228), inventoryNumberTitle,
+        String inventoryNumberTitle = context.getString(R.string.pair_checked_08ac);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08ac), inventoryNumberTitle,
                 FieldName.inventoryNumber, 12,
                 getMinRatio(StringUtils.displayWidth(inventoryNumberTitle) + 2)));
-        String inventoryPieceNumberTitle = context.getString(2131757236);
-        widthRatios.add(new WidthRatio(context.getString(2131757236), inventoryPieceNumberTitle,
+        String inventoryPieceNumberTitle = context.getString(R.string.pair_checked_08b4);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08b4), inventoryPieceNumberTitle,
                 FieldName.inventoryPieceNumber, 12,
                 getMinRatio(StringUtils.displayWidth(inventoryPieceNumberTitle) + 2)));
-        String diffNumberTitle = context.getString(2131755988);
-        widthRatios.add(new WidthRatio(context.getString(2131755988), diffNumberTitle, FieldName.diffNumber, 12,
+        String diffNumberTitle = context.getString(R.string.pair_checked_03d4);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_03d4), diffNumberTitle, FieldName.diffNumber, 12,
                 getMinRatio(StringUtils.displayWidth(diffNumberTitle) + 2)));
-        String diffPieceNumberTitle = context.getString(2131755989);
-        widthRatios.add(new WidthRatio(context.getString(2131755989), diffPieceNumberTitle,
+        String diffPieceNumberTitle = context.getString(R.string.pair_checked_03d5);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_03d5), diffPieceNumberTitle,
                 FieldName.diffPieceNumber, 12,
                 getMinRatio(StringUtils.displayWidth(diffPieceNumberTitle) + 2)));
-        String noteTitle = context.getString(2131757757);
-        widthRatios.add(new WidthRatio(context.getString(2131757757), noteTitle, FieldName.note, 16,
+        String noteTitle = context.getString(R.string.pair_checked_0abd);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0abd), noteTitle, FieldName.note, 16,
                 getMinRatio(StringUtils.displayWidth(noteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
-        footerItems.add(new PairChecked(context.getString(2131755800), "", FieldName.customField1TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0318), "", FieldName.customField1TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131755802), "", FieldName.customField2TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031a), "", FieldName.customField2TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131757214), context.getString(2131757215),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_089e), context.getString(R.string.pair_checked_089f),
                 FieldName.inventoryClerk, true));
-        footerItems.add(new PairChecked(context.getString(2131758347), context.getString(2131758348),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0d0b), context.getString(R.string.pair_checked_0d0c),
                 FieldName.printTime, true));
-        footerItems.add(new PairChecked(context.getString(2131755803), "", FieldName.customField3, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755804), "", FieldName.customField4, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755805), "", FieldName.customField5, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755806), "", FieldName.customField6, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031b), "", FieldName.customField3, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031c), "", FieldName.customField4, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031d), "", FieldName.customField5, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031e), "", FieldName.customField6, false, true));
         commonModule.tableFooterList = footerItems;
         return commonModule;
     }
@@ -1882,38 +1882,38 @@ public class PrintModule implements Cloneable
         PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InventorySummaryStaOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
-        commonModule.tableHeader.title = context.getString(2131757243);
+        commonModule.tableHeader.title = context.getString(R.string.table_header_title_08bb);
         ArrayList<PairChecked> headerItems = new ArrayList<>();
-        headerItems.add(new PairChecked(context.getString(2131755808), "", FieldName.customFieldTotalLine, false,
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0320), "", FieldName.customFieldTotalLine, false,
                 true, 100));
-        headerItems.add(new PairChecked(context.getString(2131759732), context.getString(2131759733),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1274), context.getString(R.string.pair_checked_1275),
                 FieldName.warehouseName, true));
-        headerItems.add(new PairChecked(context.getString(2131757240), context.getString(2131757241),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_08b8), context.getString(R.string.pair_checked_08b9),
                 FieldName.inventoryStaDate, true));
         commonModule.tableHeader.itemList = headerItems;
 
         ArrayList<PairChecked> detailItems = new ArrayList<>();
         // Line number starts unchecked in this layout alone, which is why it has no width entry
         // below.
-        detailItems.add(new PairChecked(context.getString(2131757309), context.getString(2131757309),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08fd), context.getString(R.string.pair_checked_08fd),
                 FieldName.lineNumber, false));
-        detailItems.add(new PairChecked(context.getString(2131756933), context.getString(2131756933),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0785), context.getString(R.string.pair_checked_0785),
                 FieldName.goodsName, true));
-        detailItems.add(new PairChecked(context.getString(2131756934), context.getString(2131756934),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0786), context.getString(R.string.pair_checked_0786),
                 FieldName.goodsName2, false));
-        detailItems.add(new PairChecked(context.getString(2131759636), context.getString(2131759636),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_1214), context.getString(R.string.pair_checked_1214),
                 FieldName.unit, false));
-        detailItems.add(new PairChecked(context.getString(2131757774), context.getString(2131757774),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0ace), context.getString(R.string.pair_checked_0ace),
                 FieldName.numberInStock, true));
-        detailItems.add(new PairChecked(context.getString(2131759859), context.getString(2131759859),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_12f3), context.getString(R.string.pair_checked_12f3),
                 FieldName.zhiNumberInStock, true));
-        detailItems.add(new PairChecked(context.getString(2131758152), context.getString(2131758152),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0c48), context.getString(R.string.pair_checked_0c48),
                 FieldName.pieceNumberInStock, true));
-        detailItems.add(new PairChecked(context.getString(2131755988), context.getString(2131755988),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_03d4), context.getString(R.string.pair_checked_03d4),
                 FieldName.numberDiff, true));
-        detailItems.add(new PairChecked(context.getString(2131759858), context.getString(2131759858),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_12f2), context.getString(R.string.pair_checked_12f2),
                 FieldName.zhiNumberDiff, true));
-        detailItems.add(new PairChecked(context.getString(2131758151), context.getString(2131758151),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0c47), context.getString(R.string.pair_checked_0c47),
                 FieldName.pieceNumberDiff, true));
         commonModule.detailDisplayList = detailItems;
 
@@ -1922,43 +1922,43 @@ public class PrintModule implements Cloneable
         // The ratios of the seven checked columns sum to 100: 20 + 20 + 12 × 5. Here one local
         // string is passed for both text arguments. The other layouts fetch the same resource
         // twice, which yields the same text.
-        String goodsNameTitle = context.getString(2131756933);
+        String goodsNameTitle = context.getString(R.string.pair_checked_0785);
         widthRatios.add(new WidthRatio(goodsNameTitle, goodsNameTitle, FieldName.goodsName, 20,
                 getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
-        String numberInStockTitle = context.getString(2131757774);
+        String numberInStockTitle = context.getString(R.string.pair_checked_0ace);
         widthRatios.add(new WidthRatio(numberInStockTitle, numberInStockTitle, FieldName.numberInStock, 20,
                 getMinRatio(StringUtils.displayWidth(numberInStockTitle) + 2)));
-        String zhiNumberInStockTitle = context.getString(2131759859);
+        String zhiNumberInStockTitle = context.getString(R.string.pair_checked_12f3);
         widthRatios.add(new WidthRatio(zhiNumberInStockTitle, zhiNumberInStockTitle, FieldName.zhiNumberInStock, 12,
                 getMinRatio(StringUtils.displayWidth(zhiNumberInStockTitle) + 2)));
-        String pieceNumberInStockTitle = context.getString(2131758152);
+        String pieceNumberInStockTitle = context.getString(R.string.pair_checked_0c48);
         widthRatios.add(new WidthRatio(pieceNumberInStockTitle, pieceNumberInStockTitle,
                 FieldName.pieceNumberInStock, 12,
                 getMinRatio(StringUtils.displayWidth(pieceNumberInStockTitle) + 2)));
-        String numberDiffTitle = context.getString(2131755988);
+        String numberDiffTitle = context.getString(R.string.pair_checked_03d4);
         widthRatios.add(new WidthRatio(numberDiffTitle, numberDiffTitle, FieldName.numberDiff, 12,
                 getMinRatio(StringUtils.displayWidth(numberDiffTitle) + 2)));
-        String zhiNumberDiffTitle = context.getString(2131759858);
+        String zhiNumberDiffTitle = context.getString(R.string.pair_checked_12f2);
         widthRatios.add(new WidthRatio(zhiNumberDiffTitle, zhiNumberDiffTitle, FieldName.zhiNumberDiff, 12,
                 getMinRatio(StringUtils.displayWidth(zhiNumberDiffTitle) + 2)));
-        String pieceNumberDiffTitle = context.getString(2131758151);
+        String pieceNumberDiffTitle = context.getString(R.string.pair_checked_0c47);
         widthRatios.add(new WidthRatio(pieceNumberDiffTitle, pieceNumberDiffTitle, FieldName.pieceNumberDiff, 12,
                 getMinRatio(StringUtils.displayWidth(pieceNumberDiffTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         ArrayList<PairChecked> footerItems = new ArrayList<>();
-        footerItems.add(new PairChecked(context.getString(2131755800), "", FieldName.customField1TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0318), "", FieldName.customField1TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131755802), "", FieldName.customField2TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031a), "", FieldName.customField2TotalLine, false,
                 true, 100));
         // This footer has no clerk, signature or biller entry. Print time is its only item checked
         // by default.
-        footerItems.add(new PairChecked(context.getString(2131758347), context.getString(2131758348),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0d0b), context.getString(R.string.pair_checked_0d0c),
                 FieldName.printTime, true));
-        footerItems.add(new PairChecked(context.getString(2131755803), "", FieldName.customField3, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755804), "", FieldName.customField4, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755805), "", FieldName.customField5, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755806), "", FieldName.customField6, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031b), "", FieldName.customField3, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031c), "", FieldName.customField4, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031d), "", FieldName.customField5, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031e), "", FieldName.customField6, false, true));
         commonModule.tableFooterList = footerItems;
         return commonModule;
     }
@@ -2153,32 +2153,32 @@ public class PrintModule implements Cloneable
         PrintModule commonModule = getCommonModule(context, aid, mchId, option, uid, ModuleType.OutStockOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
-        commonModule.tableHeader.title = context.getString(2131757994);
+        commonModule.tableHeader.title = context.getString(R.string.table_header_title_0baa);
 
         // 表格布局：头部
         ArrayList<PairChecked> headerItems = new ArrayList<>();
         // merchantAddress and merchantPhone appear in both the header and the footer. Each place
         // has its own first string, but both share the same second string, and both are flagged
         // false in each list.
-        headerItems.add(new PairChecked(context.getString(2131759480), context.getString(2131755164),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1178), context.getString(R.string.pair_checked_009c),
                 FieldName.merchantAddress, false));
-        headerItems.add(new PairChecked(context.getString(2131759481), context.getString(2131758126),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1179), context.getString(R.string.pair_checked_0c2e),
                 FieldName.merchantPhone, false));
-        headerItems.add(new PairChecked(context.getString(2131755707), context.getString(2131755708),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_02bb), context.getString(R.string.pair_checked_02bc),
                 FieldName.correspondenceUnitName, true));
-        headerItems.add(new PairChecked(context.getString(2131755709), context.getString(2131755710),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_02bd), context.getString(R.string.pair_checked_02be),
                 FieldName.correspondenceUnitNumber, false));
-        headerItems.add(new PairChecked(context.getString(2131759732), context.getString(2131759733),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1274), context.getString(R.string.pair_checked_1275),
                 FieldName.warehouseName, true));
-        headerItems.add(new PairChecked(context.getString(2131759734), context.getString(2131759735),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1276), context.getString(R.string.pair_checked_1277),
                 FieldName.warehouseNumber, false));
-        headerItems.add(new PairChecked(context.getString(2131756021), context.getString(2131756022),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_03f5), context.getString(R.string.pair_checked_03f6),
                 FieldName.documentNumber, true));
-        headerItems.add(new PairChecked(context.getString(2131758007), context.getString(2131758008),
+        headerItems.add(new PairChecked(context.getString(R.string.text_0bb7), context.getString(R.string.pair_checked_0bb8),
                 FieldName.outStockType, true));
-        headerItems.add(new PairChecked(context.getString(2131758002), context.getString(2131757985),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0bb2), context.getString(R.string.pair_checked_0ba1),
                 FieldName.outStockDate, true));
-        headerItems.add(new PairChecked(context.getString(2131757981), context.getString(2131757982),
+        headerItems.add(new PairChecked(context.getString(R.string.set_tag_text_0b9d), context.getString(R.string.pair_checked_0b9e),
                 FieldName.outStockAmount, true));
         commonModule.tableHeader.itemList = headerItems;
 
@@ -2187,23 +2187,23 @@ public class PrintModule implements Cloneable
         // The entries flagged true here are lineNumber, goodsName, unit, number, amount and
         // specificationNote. These are exactly the six fields that get a width ratio below. Fields
         // flagged false have no width entry.
-        detailItems.add(new PairChecked(context.getString(2131757309), context.getString(2131757309),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08fd), context.getString(R.string.pair_checked_08fd),
                 FieldName.lineNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131756933), context.getString(2131756933),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0785), context.getString(R.string.pair_checked_0785),
                 FieldName.goodsName, true));
-        detailItems.add(new PairChecked(context.getString(2131756856), context.getString(2131756856),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0738), context.getString(R.string.pair_checked_0738),
                 FieldName.goodsCode, false));
-        detailItems.add(new PairChecked(context.getString(2131756934), context.getString(2131756934),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0786), context.getString(R.string.pair_checked_0786),
                 FieldName.goodsName2, false));
-        detailItems.add(new PairChecked(context.getString(2131756863), context.getString(2131756863),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_073f), context.getString(R.string.pair_checked_073f),
                 FieldName.goodsDescription, false));
-        detailItems.add(new PairChecked(context.getString(2131759636), context.getString(2131759636),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_1214), context.getString(R.string.pair_checked_1214),
                 FieldName.unit, true));
-        detailItems.add(new PairChecked(context.getString(2131757768), context.getString(2131757768),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0ac8), context.getString(R.string.pair_checked_0ac8),
                 FieldName.number, true, false, true));
-        detailItems.add(new PairChecked(context.getString(2131755240), context.getString(2131755240),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_00e8), context.getString(R.string.pair_checked_00e8),
                 FieldName.amount, true, false, true));
-        detailItems.add(new PairChecked(context.getString(2131759135), context.getString(2131759135),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_101f), context.getString(R.string.pair_checked_101f),
                 FieldName.specificationNote, true));
         commonModule.detailDisplayList = detailItems;
 
@@ -2211,55 +2211,55 @@ public class PrintModule implements Cloneable
         ArrayList<WidthRatio> widthRatios = new ArrayList<>();
         // The title used for the minimum is the same string passed as the second argument of the
         // matching detail entry. If one changes, change the other too.
-        String lineNumberTitle = context.getString(2131757309);
+        String lineNumberTitle = context.getString(R.string.pair_checked_08fd);
         // The default ratios 6 + 36 + 10 + 14 + 14 + 20 add up to 100. Change them together so the
         // total stays at 100. The minimum passes the title's display length plus 2. For example, a
         // title of display length 4 calls getMinRatio(6).
-        widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08fd), lineNumberTitle, FieldName.lineNumber, 6,
                 getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
-        String goodsNameTitle = context.getString(2131756933);
-        widthRatios.add(new WidthRatio(context.getString(2131756933), goodsNameTitle, FieldName.goodsName, 36,
+        String goodsNameTitle = context.getString(R.string.pair_checked_0785);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0785), goodsNameTitle, FieldName.goodsName, 36,
                 getMinRatio(StringUtils.displayWidth(goodsNameTitle) + 2)));
-        String unitTitle = context.getString(2131759636);
-        widthRatios.add(new WidthRatio(context.getString(2131759636), unitTitle, FieldName.unit, 10,
+        String unitTitle = context.getString(R.string.pair_checked_1214);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_1214), unitTitle, FieldName.unit, 10,
                 getMinRatio(StringUtils.displayWidth(unitTitle) + 2)));
-        String numberTitle = context.getString(2131757768);
-        widthRatios.add(new WidthRatio(context.getString(2131757768), numberTitle, FieldName.number, 14,
+        String numberTitle = context.getString(R.string.pair_checked_0ac8);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0ac8), numberTitle, FieldName.number, 14,
                 getMinRatio(StringUtils.displayWidth(numberTitle) + 2)));
-        String amountTitle = context.getString(2131755240);
-        widthRatios.add(new WidthRatio(context.getString(2131755240), amountTitle, FieldName.amount, 14,
+        String amountTitle = context.getString(R.string.pair_checked_00e8);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_00e8), amountTitle, FieldName.amount, 14,
                 getMinRatio(StringUtils.displayWidth(amountTitle) + 2)));
-        String specificationNoteTitle = context.getString(2131759135);
-        widthRatios.add(new WidthRatio(context.getString(2131759135), specificationNoteTitle,
+        String specificationNoteTitle = context.getString(R.string.pair_checked_101f);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_101f), specificationNoteTitle,
                 FieldName.specificationNote, 20,
                 getMinRatio(StringUtils.displayWidth(specificationNoteTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         // 表格布局：结算及备注
         ArrayList<PairChecked> footerItems = new ArrayList<>();
-        footerItems.add(new PairChecked(context.getString(2131758472), context.getString(2131758472),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0d88), context.getString(R.string.pair_checked_0d88),
                 FieldName.quantitySubtotal, true));
-        footerItems.add(new PairChecked(context.getString(2131755642), context.getString(2131755643),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_027a), context.getString(R.string.pair_checked_027b),
                 FieldName.companyName, false));
-        footerItems.add(new PairChecked(context.getString(2131755163), context.getString(2131755164),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_009b), context.getString(R.string.pair_checked_009c),
                 FieldName.merchantAddress, false));
         // Only the custom-field footer entries have an empty second string. The two total lines
         // also pass 100 as an extra argument, while custom fields 3 to 6 use the five-argument
         // form.
-        footerItems.add(new PairChecked(context.getString(2131755800), "", FieldName.customField1TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0318), "", FieldName.customField1TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131755802), "", FieldName.customField2TotalLine, false,
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031a), "", FieldName.customField2TotalLine, false,
                 true, 100));
-        footerItems.add(new PairChecked(context.getString(2131758125), context.getString(2131758126),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0c2d), context.getString(R.string.pair_checked_0c2e),
                 FieldName.merchantPhone, false));
-        footerItems.add(new PairChecked(context.getString(2131755839), context.getString(2131755840),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_033f), context.getString(R.string.pair_checked_0340),
                 FieldName.customerSignature, true));
-        footerItems.add(new PairChecked(context.getString(2131755378), context.getString(2131755379),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0172), context.getString(R.string.pair_checked_0173),
                 FieldName.biller, true));
-        footerItems.add(new PairChecked(context.getString(2131755803), "", FieldName.customField3, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755804), "", FieldName.customField4, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755805), "", FieldName.customField5, false, true));
-        footerItems.add(new PairChecked(context.getString(2131755806), "", FieldName.customField6, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031b), "", FieldName.customField3, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031c), "", FieldName.customField4, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031d), "", FieldName.customField5, false, true));
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_031e), "", FieldName.customField6, false, true));
         commonModule.tableFooterList = footerItems;
         return commonModule;
     }
@@ -2275,79 +2275,79 @@ public class PrintModule implements Cloneable
         PrintModule commonModule = getCommonModule(context, aid, mchId, option, uid, ModuleType.PaymentOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
-        commonModule.tableHeader.title = context.getString(2131758086);
+        commonModule.tableHeader.title = context.getString(R.string.add_order_status_0c06);
 
         // 表格布局：头部
         ArrayList<PairChecked> headerItems = new ArrayList<>();
-        headerItems.add(new PairChecked(context.getString(2131759480), context.getString(2131755164),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1178), context.getString(R.string.pair_checked_009c),
                 FieldName.merchantAddress, false));
-        headerItems.add(new PairChecked(context.getString(2131759481), context.getString(2131758126),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_1179), context.getString(R.string.pair_checked_0c2e),
                 FieldName.merchantPhone, false));
-        headerItems.add(new PairChecked(context.getString(2131759284), context.getString(2131759285),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_10b4), context.getString(R.string.pair_checked_10b5),
                 FieldName.supplierName, true));
-        headerItems.add(new PairChecked(context.getString(2131758089), context.getString(2131758090),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0c09), context.getString(R.string.pair_checked_0c0a),
                 FieldName.paymentOrderId, true));
-        headerItems.add(new PairChecked(context.getString(2131758096), context.getString(2131758097),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0c10), context.getString(R.string.pair_checked_0c11),
                 FieldName.paymentTime, true));
-        headerItems.add(new PairChecked(context.getString(2131758074), context.getString(2131758076),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0bfa), context.getString(R.string.pair_checked_0bfc),
                 FieldName.paymentAmount, true));
-        headerItems.add(new PairChecked(context.getString(2131758562), context.getString(2131758099),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0de2), context.getString(R.string.pair_checked_0c13),
                 FieldName.paymentType, true));
-        headerItems.add(new PairChecked(context.getString(2131758956), context.getString(2131758957),
+        headerItems.add(new PairChecked(context.getString(R.string.pair_checked_0f6c), context.getString(R.string.pair_checked_0f6d),
                 FieldName.serial, false));
         commonModule.tableHeader.itemList = headerItems;
 
         // 表格布局：明细
         ArrayList<PairChecked> detailItems = new ArrayList<>();
-        detailItems.add(new PairChecked(context.getString(2131757309), context.getString(2131757309),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_08fd), context.getString(R.string.pair_checked_08fd),
                 FieldName.lineNumber, true));
-        detailItems.add(new PairChecked(context.getString(2131757908), context.getString(2131757908),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0b54), context.getString(R.string.pair_checked_0b54),
                 FieldName.orderId, true));
-        detailItems.add(new PairChecked(context.getString(2131757887), context.getString(2131757887),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0b3f), context.getString(R.string.pair_checked_0b3f),
                 FieldName.orderDate, true));
         // For orderAmount and writeOffAmount the first and second strings differ. The width
         // minimums below are computed from the second string.
-        detailItems.add(new PairChecked(context.getString(2131757868), context.getString(2131757871),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_0b2c), context.getString(R.string.pair_checked_0b2f),
                 FieldName.orderAmount, true));
-        detailItems.add(new PairChecked(context.getString(2131759811), context.getString(2131759813),
+        detailItems.add(new PairChecked(context.getString(R.string.pair_checked_12c3), context.getString(R.string.pair_checked_12c5),
                 FieldName.writeOffAmount, true));
         commonModule.detailDisplayList = detailItems;
 
         // 明细列宽：最小宽度按打印名称长度计算
         ArrayList<WidthRatio> widthRatios = new ArrayList<>();
-        String lineNumberTitle = context.getString(2131757309);
+        String lineNumberTitle = context.getString(R.string.pair_checked_08fd);
         // The default ratios 6 + 28 + 22 + 22 + 22 add up to 100. All five detail fields are
         // flagged true, and each one has a width entry.
-        widthRatios.add(new WidthRatio(context.getString(2131757309), lineNumberTitle, FieldName.lineNumber, 6,
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_08fd), lineNumberTitle, FieldName.lineNumber, 6,
                 getMinRatio(StringUtils.displayWidth(lineNumberTitle) + 2)));
-        String orderIdTitle = context.getString(2131757908);
-        widthRatios.add(new WidthRatio(context.getString(2131757908), orderIdTitle, FieldName.orderId, 28,
+        String orderIdTitle = context.getString(R.string.pair_checked_0b54);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0b54), orderIdTitle, FieldName.orderId, 28,
                 getMinRatio(StringUtils.displayWidth(orderIdTitle) + 2)));
-        String orderDateTitle = context.getString(2131757887);
-        widthRatios.add(new WidthRatio(context.getString(2131757887), orderDateTitle, FieldName.orderDate, 22,
+        String orderDateTitle = context.getString(R.string.pair_checked_0b3f);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0b3f), orderDateTitle, FieldName.orderDate, 22,
                 getMinRatio(StringUtils.displayWidth(orderDateTitle) + 2)));
         // The minimum is computed from the same second string used in the orderAmount detail
         // entry, not from the first string passed here. Keep the two in step.
-        String orderAmountTitle = context.getString(2131757871);
-        widthRatios.add(new WidthRatio(context.getString(2131757868), orderAmountTitle, FieldName.orderAmount, 22,
+        String orderAmountTitle = context.getString(R.string.pair_checked_0b2f);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_0b2c), orderAmountTitle, FieldName.orderAmount, 22,
                 getMinRatio(StringUtils.displayWidth(orderAmountTitle) + 2)));
         // This follows the same rule as orderAmount: the minimum comes from the writeOffAmount
         // entry's second string. The ratio 22 is part of the total of 100.
-        String writeOffAmountTitle = context.getString(2131759813);
-        widthRatios.add(new WidthRatio(context.getString(2131759811), writeOffAmountTitle, FieldName.writeOffAmount,
+        String writeOffAmountTitle = context.getString(R.string.pair_checked_12c5);
+        widthRatios.add(new WidthRatio(context.getString(R.string.pair_checked_12c3), writeOffAmountTitle, FieldName.writeOffAmount,
                 22, getMinRatio(StringUtils.displayWidth(writeOffAmountTitle) + 2)));
         commonModule.detailSettingList = widthRatios;
 
         // 表格布局：结算及备注
         ArrayList<PairChecked> footerItems = new ArrayList<>();
         // noteBar is the only footer entry flagged false in this layout.
-        footerItems.add(new PairChecked(context.getString(2131757762), context.getString(2131757764),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0ac2), context.getString(R.string.pair_checked_0ac4),
                 FieldName.noteBar, false));
         // The signature line is supplierSignature here, not customerSignature. Its first string is
         // shared with the out-stock customer signature, but its second string differs.
-        footerItems.add(new PairChecked(context.getString(2131755839), context.getString(2131759287),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_033f), context.getString(R.string.pair_checked_10b7),
                 FieldName.supplierSignature, true));
-        footerItems.add(new PairChecked(context.getString(2131755378), context.getString(2131755379),
+        footerItems.add(new PairChecked(context.getString(R.string.pair_checked_0172), context.getString(R.string.pair_checked_0173),
                 FieldName.biller, true));
         commonModule.tableFooterList = footerItems;
         return commonModule;

@@ -9,6 +9,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import com.evvilio.network.param.CreateOrderMinusMchParam;
 import com.evvilio.network.util.DateUtils;
 
+import com.evvilio.zennedor.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -80,7 +81,7 @@ public class SalesOrderLabel implements Parcelable {
     // 1000L factor keeps the math in long, e.g. 1700000000 s becomes 1700000000000 ms.
     long startTime = DateUtils.getTimeStartTime(startDate * 1000L);
     long endTime = DateUtils.getTimeStartTime(endDate * 1000L);
-          return context.getString(2131756540, DateUtils.format(dateFormat, startTime),
+          return context.getString(R.string.get_human_readable_time_05fc, DateUtils.format(dateFormat, startTime),
                 DateUtils.format(dateFormat, endTime));
   }
 

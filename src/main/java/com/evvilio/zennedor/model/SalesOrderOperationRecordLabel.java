@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.evvilio.network.util.DateUtils;
 
+import com.evvilio.zennedor.R;
 import java.util.List;
 
 /**
@@ -70,7 +71,7 @@ public class SalesOrderOperationRecordLabel implements Parcelable, Cloneable {
         if (dateRange.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
             long startTime = DateUtils.getTimeStartTime(startDate * 1000L);
             long endTime = DateUtils.getTimeStartTime(endDate * 1000L);
-            return context.getString(2131756540, DateUtils.format(pattern, startTime),
+            return context.getString(R.string.get_human_readable_time_05fc, DateUtils.format(pattern, startTime),
                     DateUtils.format(pattern, endTime));
         }
 

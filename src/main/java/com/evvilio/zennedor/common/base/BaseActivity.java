@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.evvilio.zennedor.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.BeautiTextItem;
@@ -141,7 +142,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     public void showTipMessage(String text) {
-        showIconToast(text, ContextCompat.getDrawable(this, 2131231393), 3000L);
+        showIconToast(text, ContextCompat.getDrawable(this, R.drawable.show_icon_toast_02a1), 3000L);
     }
 
     public void requestPermissionsCallback(String title, ArrayList<String> permissions, IndexedTriPredicate<String> listener) {
@@ -300,7 +301,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * item, and a null item.name throws.
      */
     protected void showSelectDialog(Integer place, String key, String text, ArrayList<BeautiTextItem> items, ValueConsumer<String> callback) {
-        String title = getString(2131756665, getString(2131758511));
+        String title = getString(R.string.title_0679, getString(R.string.title_0daf));
         ListPickerDialog<BeautiTextItem> dialog;
         String tag = ListPickerDialog.TAG;
         for (BeautiTextItem item : items) {
@@ -492,15 +493,15 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 statusBar
                         .statusBarDarkFont(true, 0.2f)
                         .fitsSystemWindows(true)
-                        .statusBarColor(2131100188)
+                        .statusBarColor(R.color.status_bar_color_021c)
                         .navigationBarDarkIcon(true)
-                        .navigationBarColor(2131100037)
+                        .navigationBarColor(R.color.navigation_bar_color_0185)
                         .keyboardEnable(true, 32);
             } else {
                 statusBar
                         .statusBarDarkFont(true, 0.2f)
                         .fitsSystemWindows(true)
-                        .statusBarColor(2131100188)
+                        .statusBarColor(R.color.status_bar_color_021c)
                         .keyboardEnable(true, 32);
             }
             // Applies the chained settings; it is skipped when immersion is off.
@@ -670,7 +671,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             timePickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(2131821426);
+                dialogWindow.setWindowAnimations(R.style.set_window_animations_0372);
                 dialogWindow.setGravity(Gravity.BOTTOM);
             }
         }

@@ -25,6 +25,7 @@ import app.util.DensityUtils;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.evvilio.zennedor.R;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
@@ -128,7 +129,7 @@ public abstract class BaseFragment extends RxFragment {
             mTimePickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(2131821426);
+                dialogWindow.setWindowAnimations(R.style.set_window_animations_0372);
                 dialogWindow.setGravity(Gravity.BOTTOM);
             }
         }

@@ -111,9 +111,9 @@ public class ExcelFormBuilder {
             sStartTime = DateUtils.format(formatDate , deliveryTime);
         }
 
-        final String headStatistics1 = context.getString(2131757889) + DateUtils.format(formatDate, orderRecord.finishTime);
-        final String headStatistics2 = (context.getString(2131755943) + sStartTime);
-        final String headStatistics3 = context.getString(2131755582) +orderRecord.getName();
+        final String headStatistics1 = context.getString(R.string.head_statistics1_0b41) + DateUtils.format(formatDate, orderRecord.finishTime);
+        final String headStatistics2 = (context.getString(R.string.head_statistics2_03a7) + sStartTime);
+        final String headStatistics3 = context.getString(R.string.head_statistics3_023e) +orderRecord.getName();
 
 
         List<ItemNote> itemNoteList = orderRecord.getItemNote();
@@ -4567,8 +4567,8 @@ public class ExcelFormBuilder {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
         // orderRecord is dereferenced here, so it must not be null. The finish time is shown in
         // Chinese year-month-day form with hours and minutes.
-        String checkTime = context.getString(2131755874) + DateUtils.format(sdf, orderRecord.finishTime);
-        String orderStr = context.getString(2131756765, orderRecord.getName());
+        String checkTime = context.getString(R.string.check_time_0362) + DateUtils.format(sdf, orderRecord.finishTime);
+        String orderStr = context.getString(R.string.order_str_06dd, orderRecord.getName());
 
         List<Map<Integer, Object>> readExcelList = new ArrayList<>();
 
@@ -4729,7 +4729,7 @@ public class ExcelFormBuilder {
         readExcelList.add(ExcelPrintItemX.getMap(context, "商品销售毛利表", totalWidth, Gravity.START));
 
         // 副标题
-        readExcelList.add(ExcelPrintItemX.getMap(context, context.getString(2131755874) + " " + title, totalWidth, Gravity.START));
+        readExcelList.add(ExcelPrintItemX.getMap(context, context.getString(R.string.check_time_0362) + " " + title, totalWidth, Gravity.START));
 
         // 表头行
         readExcelList.add(ExcelPrintItemX.getMap(context, cellList, normalWidth, 1));

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ExcelForm;
 import com.evvilio.zennedor.model.PrePurchaseFormItem;
 import com.evvilio.zennedor.ui.adapter.ExcelPrintRowAdapter;
@@ -111,8 +112,8 @@ public class ShareImageManager {
     */
    private RecyclerView createExcelView(Context context, ExcelForm form) {
       ExcelPrintRowAdapter adapter = new ExcelPrintRowAdapter(form.readExcelList);
-      View root = LayoutInflater.from(context).inflate(2131493916, null, false);
-      RecyclerView recyclerView = (RecyclerView) root.findViewById(2131299190);
+      View root = LayoutInflater.from(context).inflate(R.layout.root_041c, null, false);
+      RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view_0b76);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
       // Lay the off-screen view out at the table's full size so it can be captured whole
@@ -126,8 +127,8 @@ public class ShareImageManager {
     */
    private RecyclerView createImageView(Context context, ExportDataBuilder builder) {
       ExcelPrintRowAdapter adapter = new ExcelPrintRowAdapter(builder.getRows());
-      View root = LayoutInflater.from(context).inflate(2131493916, null, false);
-      RecyclerView recyclerView = (RecyclerView) root.findViewById(2131299190);
+      View root = LayoutInflater.from(context).inflate(R.layout.root_041c, null, false);
+      RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view_0b76);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
       ViewUtils.measureAndLayout(root, View.MeasureSpec.makeMeasureSpec(builder.getTotalWidth() + 10, View.MeasureSpec.EXACTLY),

@@ -101,7 +101,7 @@ public class AdvanceReceivedFromCustomersActivity extends BaseActivity implement
     private void initViews() {
         this.usernameView = findViewById(R.id.text_username);
         this.debtView = findViewById(R.id.text_debt);
-        this.contentView = findViewById(2131296812);
+        this.contentView = findViewById(R.id.content_view_022c);
         this.refreshView = findViewById(R.id.tv_refresh);
         this.amountInput = findViewById(R.id.et_amount);
         this.customerNameView = findViewById(R.id.et_customer_name);

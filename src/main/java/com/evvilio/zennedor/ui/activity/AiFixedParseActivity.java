@@ -58,7 +58,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
     private SwipeRefreshLayout refreshLayout;
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(2131298621);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(ConsumptionDetail.class, new SwipeDetailAdapter(this::onClick));
@@ -69,7 +69,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        contentView = findViewById(2131296812);
+        contentView = findViewById(R.id.content_view_022c);
         refreshView = findViewById(R.id.tv_refresh);
 
         addButton = (ImageView) findViewById(org.angmarch.views.R.id.add);
@@ -159,7 +159,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_refresh:
                 reload();
                 break;
-            case 2131297085:
+            case R.id.get_tag_033d:
                 // The row's tag carries its ConsumptionDetail, which is set by SwipeDetailAdapter.
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
                 // 编辑按钮

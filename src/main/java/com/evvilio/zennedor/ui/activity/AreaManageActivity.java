@@ -53,7 +53,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
     private SwipeRefreshLayout refreshLayout;
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(2131298621);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
@@ -62,7 +62,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        contentView = findViewById(2131296812);
+        contentView = findViewById(R.id.content_view_022c);
         errorView = findViewById(R.id.tv_refresh);
 
         addButton = (ImageView) findViewById(org.angmarch.views.R.id.add);

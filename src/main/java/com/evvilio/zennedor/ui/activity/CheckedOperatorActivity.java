@@ -160,7 +160,7 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
 
     private void initToolbar() {
         TextView toolbarText = (TextView) findViewById(org.angmarch.views.R.id.title);
-        toolbarText.setText(2131758888);
+        toolbarText.setText(R.string.toolbar_text_text_0f28);
         searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         searchBar.setVisibility(View.GONE);
         selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_select_all);
@@ -191,7 +191,7 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
             // A failed or null sync only shows a toast; the list is still reloaded from local
             // records.
             if (value == null || !value) {
-                ToastUtils.showErrorWithTag(CheckedOperatorActivity.this, getString(2131759394), err);
+                ToastUtils.showErrorWithTag(CheckedOperatorActivity.this, getString(R.string.show_error_with_tag_1122), err);
             }
             refresh();
         });
@@ -228,7 +228,7 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492973);
+        setContentView(R.layout.checked_operator_activity_006d);
 
         pageParam = (CheckedOperatorPP) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without a page param nothing is initialised, so return before any field is dereferenced.

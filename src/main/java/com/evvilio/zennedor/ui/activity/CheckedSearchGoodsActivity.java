@@ -143,7 +143,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493114);
+        setContentView(R.layout.checked_search_goods_activity_00fa);
 
         LocalIntent i = new LocalIntent(getIntent());
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();

@@ -147,7 +147,7 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         TextView toolbarText = (TextView) findViewById(org.angmarch.views.R.id.title);
-        toolbarText.setText(2131758921);
+        toolbarText.setText(R.string.toolbar_text_text_0f49);
         selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_select_all);
         // Applies the box state to every row now in the adapter and mirrors it into
         // checkedBranches.
@@ -175,7 +175,7 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
         SyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
             // A failed or null sync only shows a toast; the branch list is still built.
             if (value == null || !value) {
-                ToastUtils.showErrorWithTag(CheckedSubShopActivity.this, getString(2131759394), err);
+                ToastUtils.showErrorWithTag(CheckedSubShopActivity.this, getString(R.string.show_error_with_tag_1122), err);
             }
             refresh();
         });
@@ -217,7 +217,7 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492970);
+        setContentView(R.layout.checked_sub_shop_activity_006a);
 
         pageParam = (CheckedSubShopParams) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Without a page param nothing is initialised, so return before any field is dereferenced.

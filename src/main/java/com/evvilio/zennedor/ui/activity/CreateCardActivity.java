@@ -79,7 +79,7 @@ public class CreateCardActivity extends BaseActivity {
                     // the limit. With a limit of 50, the 50th existing client already blocks it.
                     // The exception's message is shown as-is by the error handler.
                     if (existClientCount >= ConsumptionKeyBuilder.getExistClientCountLimitByAid(aid)) {
-                        throw new IllegalException(getString(2131755594));
+                        throw new IllegalException(getString(R.string.illegal_exception_024a));
                     }
 
                     // Each request carries exactly one card: data is a one-element list built from
@@ -100,7 +100,7 @@ public class CreateCardActivity extends BaseActivity {
                     // An empty reply is treated as a failure and shows the same message as the
                     // generic error path.
                     if (consumptions.isEmpty()) {
-                        ToastUtils.showResource(2131755108);
+                        ToastUtils.showResource(R.string.show_resource_0064);
                         return;
                     }
 
@@ -134,7 +134,7 @@ public class CreateCardActivity extends BaseActivity {
                     if (e instanceof IllegalException) {
                         ToastUtils.show(e.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(this, getString(2131755108), e);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.show_resource_0064), e);
                     }
                 }));
     }
@@ -264,7 +264,7 @@ public class CreateCardActivity extends BaseActivity {
 
     private void showConfirmDialog() {
         final String TAG = ConfirmDialog.TAG;
-        ConfirmDialog confirmDialog = ConfirmDialog.newInstanceWithTitle(getString(2131755109), getString(2131759314));
+        ConfirmDialog confirmDialog = ConfirmDialog.newInstanceWithTitle(getString(R.string.confirm_dialog_0065), getString(R.string.confirm_dialog_10d2));
         confirmDialog.setResultCallback(isPositive -> {
             if (isPositive) {
                 resetForm();
@@ -382,7 +382,7 @@ public class CreateCardActivity extends BaseActivity {
      * list leaves nothing selected.
      */
     private void showAreaPicker(ArrayList<ItemInfo> consumerList) {
-        String dialogTitle = getString(2131758844);
+        String dialogTitle = getString(R.string.dialog_title_0efc);
         final String TAG = ListPickerDialog.TAG;
         for(ItemInfo item : consumerList) {
             String address = billAddressView.getText().toString();
@@ -402,7 +402,7 @@ public class CreateCardActivity extends BaseActivity {
      * Same as the area picker, but for RouteManage items shown as client type.
      */
     private void showRoutePicker(ArrayList<ItemInfo> consumerList) {
-        String dialogTitle = getString(2131758908);
+        String dialogTitle = getString(R.string.dialog_title_0f3c);
         final String TAG = ListPickerDialog.TAG;
         for(ItemInfo item : consumerList) {
             String address = clientTypeView.getText().toString();
@@ -422,7 +422,7 @@ public class CreateCardActivity extends BaseActivity {
      * Same as the area picker, but for SellerManage items shown as salesman.
      */
     private void showSellerPicker(ArrayList<ItemInfo> consumerList) {
-        String dialogTitle = getString(2131758913);
+        String dialogTitle = getString(R.string.dialog_title_0f41);
         final String TAG = ListPickerDialog.TAG;
         for(ItemInfo item : consumerList) {
             String salesman = salesmanView.getText().toString();
@@ -441,7 +441,7 @@ public class CreateCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492995);
+        setContentView(R.layout.create_card_activity_0083);
         pageParam = getIntent().getParcelableExtra("key_page_param");
         // Without the page parameter the views are never set up, and nothing else in onCreate
         // runs.

@@ -85,7 +85,7 @@ public class CropActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492998);
+        setContentView(R.layout.crop_activity_0086);
         initViews();
     }
 

@@ -67,7 +67,7 @@ public class CustomerBindingCodeActivity extends BaseActivity {
 
     private void showQrCode(String qrCode) {
         Bitmap bitmap = QrCodeEncoder.encodeToBitmap(qrCode,
-                getResources().getDimensionPixelSize(2131165679));
+                getResources().getDimensionPixelSize(R.dimen.bitmap_01ef));
         qrImageView.setImageBitmap(bitmap);
     }
 
@@ -90,7 +90,7 @@ public class CustomerBindingCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492999);
+        setContentView(R.layout.customer_binding_code_activity_0087);
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // initViews dereferences this record, so the page must be opened through start with a

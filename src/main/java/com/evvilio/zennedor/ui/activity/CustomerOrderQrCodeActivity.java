@@ -77,7 +77,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
 
     private void initViews() {
         TextView titleLabel = (TextView) findViewById(org.angmarch.views.R.id.title);
-        titleLabel.setText(2131755841);
+        titleLabel.setText(R.string.title_label_text_0341);
         bindViews();
         loadQrCode();
     }
@@ -102,7 +102,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
                         , err -> {
                             ToastUtils.showError(CustomerOrderQrCodeActivity.this, err);
                             shareButton.setEnabled(true);
-                            shareButton.setText(2131755559);
+                            shareButton.setText(R.string.share_button_text_0227);
                             dismissWaitDialog();
                         }));
     }
@@ -119,7 +119,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
                 break;
             case R.id.share_btn:
                 // 加载失败时按钮显示重试文字
-                if (shareButton.getText().equals(getString(2131755559))) {
+                if (shareButton.getText().equals(getString(R.string.share_button_text_0227))) {
                     loadQrCode();
                 } else {
                     v.setEnabled(false);
@@ -136,7 +136,7 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493199);
+        setContentView(R.layout.customer_order_qr_code_activity_014f);
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // bindViews and buildQrRequest both dereference this record, so it must be passed through

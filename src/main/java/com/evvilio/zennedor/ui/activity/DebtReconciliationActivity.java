@@ -537,7 +537,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
                 orderListView.setVisibility(View.INVISIBLE);
                 refreshStocks();
                 break;
-            case 2131299076: // the row that StocksRecordDelegate tags
+            case R.id.get_tag_0b04: // the row that StocksRecordDelegate tags
                 ReconciliationOrderDetailActivity.start(this, (StocksData) v.getTag(), false, backCls);
                 break;
             case R.id.reconciliation_btn:

@@ -58,7 +58,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		// mch_id from them right away.
 		memberCard = PlatformPreference.INSTANCE.getMemberCard();
 		subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-		setContentView(2131493467);
+		setContentView(R.layout.department_management_activity_025b);
 		initViews();
 		initEventBus();
 		refresh();
@@ -87,9 +87,9 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 	 */
 	private void initViews() {
 		TextView title = findViewById(R.id.title);
-		title.setText(2131755959);
-		headerView = findViewById(2131296812);
-		headerText = findViewById(2131298625);
+		title.setText(R.string.title_text_03b7);
+		headerView = findViewById(R.id.content_view_022c);
+		headerText = findViewById(R.id.title_view_0941);
 		addButton = findViewById(R.id.add);
 		initList();
 	}
@@ -160,7 +160,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 					// A null result counts as a failure. Either way the list is still loaded from
 					// the local database afterwards.
 					if (result == null || !result) {
-						ToastUtils.showErrorWithTag(DepartmentManagementActivity.this, getString(2131759394), errorResp);
+						ToastUtils.showErrorWithTag(DepartmentManagementActivity.this, getString(R.string.show_error_with_tag_1122), errorResp);
 					}
 					dismissLoadingDialog();
 					queryDetails();
@@ -176,15 +176,15 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 			case R.id.add:
 				AddDepartmentManageActivity.start(this);
 				break;
-			case 2131297085:
+			case R.id.get_tag_033d:
 				String dialogTag = PairTextInputDialog.TAG;
 				// The row's tag must hold its ConsumptionDetail. Without it, getUsername() below
 				// throws.
 				ConsumptionDetail consumptionDetail = (ConsumptionDetail) view.getTag();
 				PairTextInputDP pairTextInputDP = new PairTextInputDP();
-				pairTextInputDP.title = getString(2131756063);
-				pairTextInputDP.text1Tag = getString(2131755961);
-				pairTextInputDP.text2Tag = getString(2131755962);
+				pairTextInputDP.title = getString(R.string.pair_text_input_dp_title_041f);
+				pairTextInputDP.text1Tag = getString(R.string.illegal_exception_03b9);
+				pairTextInputDP.text2Tag = getString(R.string.illegal_exception_03ba);
 				pairTextInputDP.text1 = consumptionDetail.getUsername();
 				pairTextInputDP.text2 = consumptionDetail.getMch_sn();
 				PairTextInputDialog dialog = PairTextInputDialog.newInstance(pairTextInputDP);

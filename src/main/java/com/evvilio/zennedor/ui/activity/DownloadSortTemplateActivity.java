@@ -88,7 +88,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493017);
+		setContentView(R.layout.download_sort_template_activity_0099);
 		memberCard = PlatformPreference.INSTANCE.getMemberCard();
 		subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 		initViews();
@@ -173,7 +173,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 			if (result != null && result) {
 				queryDetails();
 			} else {
-				ToastUtils.showErrorWithTag(DownloadSortTemplateActivity.this, getString(2131759394), errorResp);
+				ToastUtils.showErrorWithTag(DownloadSortTemplateActivity.this, getString(R.string.show_error_with_tag_1122), errorResp);
 				queryDetails();
 			}
 		});
@@ -279,7 +279,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 	 * keywords is the output directory, not search text.
 	 */
 	private void downloadTemplate(String keywords, ArrayList<ConsumptionDetail> consumptionDetails, View view) {
-		showWaitDialogWithTitle(getString(2131756180));
+		showWaitDialogWithTitle(getString(R.string.show_wait_dialog_with_title_0494));
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
 		Flowable<List<MchKindItem>> mchKindItem = MchKindRepository.getMchKinds(mch_id);
@@ -324,7 +324,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 				.subscribe(result -> {
 					dismissWaitDialog();
 					view.setEnabled(true);
-					ToastUtils.show(getString(2131756178));
+					ToastUtils.show(getString(R.string.show_0492));
 				}, throwable -> {
 					dismissWaitDialog();
 					view.setEnabled(true);

@@ -303,13 +303,13 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
 
     public void showSelectItemDialog() {
         List<TextId> source = new ArrayList<>();
-        source.add(new TextId(getString(R.string.grid_item_smart_quotation), 2131297683));
-        source.add(new TextId(getString(R.string.grid_item_batch_billing), 2131297681));
+        source.add(new TextId(getString(R.string.grid_item_smart_quotation), R.id.text_id_0593));
+        source.add(new TextId(getString(R.string.grid_item_batch_billing), R.id.text_id_0591));
         ChooseItemDialog dialog = ChooseItemDialog.newInstance(
                 new ChooseItemXDialogDP(getString(R.string.toast_verb_get), source));
         dialog.setOnItemClickListener(view -> {
             switch (view.getId()) {
-                case 2131297683:
+                case R.id.text_id_0593:
                     List<EditItemNote> items = this.items;
                     List<EditItemNote> filteredItems = new ArrayList<>();
                     if (items != null) {
@@ -326,7 +326,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                     }
                     fillMissingPrices(filteredItems);
                     break;
-                case 2131297681:
+                case R.id.text_id_0591:
                     List<EditItemNote> items1 = this.items;
                     List<EditItemNote> filteredItems1 = new ArrayList<>();
                     if (items1 != null) {
@@ -665,7 +665,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
         // A total of zero or less aborts the build. submitChanges shows the IllegalException
         // message as a toast and sends nothing.
         if (param.price <= 0.0) {
-            throw new IllegalException(getString(2131759585));
+            throw new IllegalException(getString(R.string.illegal_exception_11e1));
         }
 
         int tBurying = 0;

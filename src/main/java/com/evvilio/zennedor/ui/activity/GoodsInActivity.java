@@ -298,7 +298,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 FoodGoodsInGoodsSearchActivity.start(this, app);
             }
             break;
-            case 2131297788: { // the goods card that GoodsInItemAdapter tags
+            case R.id.get_tag_05fc: { // the goods card that GoodsInItemAdapter tags
                 GoodsInItem item = (GoodsInItem) v.getTag();
                 GoodsInItem.GoodsInData data = new GoodsInItem.GoodsInData();
                 data.goodsItem = item.goodsItem;

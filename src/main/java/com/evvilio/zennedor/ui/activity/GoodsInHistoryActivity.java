@@ -242,7 +242,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 				.setScanViewType(1)
 				.setCustombarcodeformat(13)
 				.setPlaySound(true)
-				.setDingPath(2131689474)
+				.setDingPath(R.raw.options_0002)
 				.setIsOnlyCenter(true)
 				.setTitleText(getString(R.string.scan_barcode_hint))
 				.setTitleBackgroudColor(Color.WHITE)

@@ -115,7 +115,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 	private void initViews() {
 		contentView = findViewById(R.id.ic_empty);
 		errorView = findViewById(R.id.txt_title);
-		submitButton = findViewById(2131298385);
+		submitButton = findViewById(R.id.submit_button_0851);
 		checkoutButton = findViewById(R.id.bt_checkout);
 		
 		clientNameView = findViewById(R.id.txt_client_name);
@@ -348,7 +348,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131493290);
+		setContentView(R.layout.goods_in_list_activity_01aa);
 		memberCard = PlatformPreference.INSTANCE.getMemberCard();
 		subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 		cardInfo = getIntent().getParcelableExtra(KEY_CARD_INFO);

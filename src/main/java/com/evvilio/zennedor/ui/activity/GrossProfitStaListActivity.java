@@ -193,7 +193,7 @@ public class GrossProfitStaListActivity extends BaseActivity
             case R.id.filter_button:
                 drawerLayout.unlockDrawer();
                 break;
-            case 2131298244: // the row that SimpleOrderDelegate tags
+            case R.id.get_tag_07c4: // the row that SimpleOrderDelegate tags
                 SimpleOrderInfo t = (SimpleOrderInfo) view.getTag();
                 OrderRecord orderRecord = t.orderRecord;
 

@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.activity;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.MultiTypeAdapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -243,7 +244,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493146);
+        setContentView(R.layout.intelli_billing_activity_011a);
 
         // 获取传入的参数
         pageParam = (IntelliBillingPP) getIntent().getParcelableExtra("key_page_param");
@@ -295,7 +296,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 CreateCardActivity.start(self(), xpp);
                 break;
             }
-            case 2131296423: {
+            case R.id.has_time_range_00a7: {
                 // 发送给 AI 解析
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
                 // A billing or delivery time must be set before sending. The same rule guards the
@@ -325,16 +326,16 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131296424:
+            case R.id.show_action_dialog_00a8:
                 showActionDialog();
                 break;
-            case 2131296524: // 后退按钮
+            case R.id.finish_010c: // 后退按钮
                 finish();
                 break;
-            case 2131296722: // 重置按钮
+            case R.id.reset_input_01d2: // 重置按钮
                 resetInput();
                 break;
-            case 2131296854: { // 添加商品的按钮
+            case R.id.txt_match_0256: { // 添加商品的按钮
                 Object tag = v.getTag();
                 if (tag instanceof ParsedInputItem) {
                     ParsedInputItem item = (ParsedInputItem) tag;
@@ -361,11 +362,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131296973: {
+            case R.id.iv_1_02cd: {
                 // Removes the tagged goods by identity from the first list that holds it, then
                 // redraws. Removing the last goods of a row leaves that row empty, which
                 // showParsedResult marks ERROR. The tag must be a ParsedGoodsItem.
-                showConfirmDialog(getString(2131758172), confirmed -> {
+                showConfirmDialog(getString(R.string.show_confirm_dialog_0c5c), confirmed -> {
                     if (confirmed) {
                         Object tag = v.getTag();
                         ParsedGoodsItem item = (ParsedGoodsItem) tag;
@@ -394,7 +395,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 });
                 break;
             }
-            case 2131296986: // 开单时间或发货时间
+            case R.id.get_value_02da: // 开单时间或发货时间
                 // Scheduled orders set baseTime with the first three picker flags on;
                 // other types set startTime with five flags on. The values are stored in
                 // seconds and multiplied by 1000 for Calendar.
@@ -423,15 +424,15 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     refreshBillingSettingText();
                 }).show();
                 break;
-            case 2131297411:
+            case R.id.pick_images_0483:
                 pickImages();
                 break;
-            case 2131297413: {
+            case R.id.set_expanded_0485: {
                 // 切换展开状态
-                setExpanded(!(Boolean) expandImage.getTag(2131299200));
+                setExpanded(!(Boolean) expandImage.getTag(R.id.get_tag_0b80));
                 break;
             }
-            case 2131297416: {
+            case R.id.has_time_range_0488: {
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
                 if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
                     // 全屏编辑模式
@@ -451,7 +452,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131297424: {
+            case R.id.save_pending_order_0490: {
                 // 保存到待开单列表
                 if (savePendingOrder(false)) {
                     // After a save, the next draft is given a new uuid.
@@ -463,7 +464,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131297425: {
+            case R.id.has_time_range_0491: {
                 CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
                 if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
                     // 切换到待开订单列表
@@ -475,32 +476,32 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131297426: {
+            case R.id.set_debounced_click_by_id_0492: {
                 // 打印功能
                 printOrder();
                 break;
             }
-            case 2131297450:
+            case R.id.launch_04aa:
                 AiPromptActivity.launch(self());
                 break;
-            case 2131297451:
+            case R.id.start_04ab:
                 ClientQuotationTableActivity.start(self());
                 break;
-            case 2131297497:
+            case R.id.launch_04d9:
                 OrderPrinterSettingXActivity.launch(self());
                 break;
-            case 2131297514: {
+            case R.id.billing_general_setting_pp_04ea: {
                 BillingGeneralSettingPP pp = new BillingGeneralSettingPP(consumptionDetail, getPageName());
                 BillingGeneralSettingActivity.start(self(), pp);
                 break;
             }
-            case 2131297545:
+            case R.id.text_and_id_0509:
                 GoodsActivity.start(self());
                 break;
-            case 2131297578:
+            case R.id.start_052a:
                 LabelPrinterSettingActivity.start(self());
                 break;
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 Object tag = v.getTag();
                 if (tag instanceof ParsedGoodsItem) {
                     ParsedGoodsItem item = (ParsedGoodsItem) tag;
@@ -508,11 +509,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131298006: {
+            case R.id.toggle_view_visibility_06d6: {
                 toggleViewVisibility(tagContainer);
                 break;
             }
-            case 2131298363: {
+            case R.id.self_083b: {
                 // 粘贴剪贴板文本到光标位置
                 ClipboardManager cm = (ClipboardManager) self().getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = cm.getPrimaryClip();
@@ -540,10 +541,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131298727:
+            case R.id.start_09a7:
                 SalesHistoricalActivity.start(self());
                 break;
-            case 2131298815: { // 客户选择
+            case R.id.get_generate_order_type_09ff: { // 客户选择
                 // SaleOrder pages pick clients for ReceivableMode; every other order type picks
                 // for SortOrder.
                 int orderType = (getGenerateOrderType() == GenerateOrderType.SaleOrder
@@ -558,7 +559,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         true, true, getPageName(), orderType);
                 break;
             }
-            case 2131298830: {
+            case R.id.bind_debounced_click_0a0e: {
                 ConsumptionDetail consumptionDetail1 = consumptionDetail;
                 // With no client selected, the first effective card with MchMode 0 or 1 whose
                 // username equals the given string resource is used, and it may stay null. The
@@ -568,7 +569,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
                             ConsumptionDetailDao.Properties.MchMode.in(0, 1),
                             ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
-                            ConsumptionDetailDao.Properties.Username.eq(getString(2131758660)));
+                            ConsumptionDetailDao.Properties.Username.eq(getString(R.string.list_0e44)));
                     if (list != null && !list.isEmpty()) {
                         consumptionDetail1 = list.get(0);
                     }
@@ -576,7 +577,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 RequestGBTextActivity.start(this, new RequestGBTextPP(consumptionDetail1, true, true), 78);
                 break;
             }
-            case 2131298882: {
+            case R.id.get_tag_0a42: {
                 Object tag = v.getTag();
                 if (tag instanceof ParsedInputItem) {
                     ParsedInputItem pii = (ParsedInputItem) tag;
@@ -603,7 +604,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         ArrayList<BeautiTextItem> items = SortOrderUtil.toBeautiTextItems(unitList);
 
                         // 创建并配置列表选择对话框
-                        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(getString(2131759647), items, true);
+                        ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(getString(R.string.dialog_121f), items, true);
 
                         final ParsedGoodsItem item = findNeedAnswerItem;
                         // prizeId is captured when the dialog opens, so a client change before the
@@ -627,7 +628,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
                 break;
             }
-            case 2131299478: {
+            case R.id.get_aid_0c96: {
                 String aid = activityBrief.getAid();
                 Long mchId = subShopInfo.mch_id;
                 PermissionHelper.requestAudioPermission(this, () -> {
@@ -720,7 +721,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
     private void initRecyclerView() {
         // 初始化视图
-        resultList = (RecyclerView) findViewById(2131298621);
+        resultList = (RecyclerView) findViewById(R.id.recycler_view_093d);
 
         // 设置布局管理器
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -737,46 +738,46 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     }
 
     private void initViews() {
-        billingTypeBar = findViewById(2131296578);
-        shiftModeBar = findViewById(2131296574);
-        deliveryTimeBar = findViewById(2131296986);
-        operationBar = findViewById(2131299288);
+        billingTypeBar = findViewById(R.id.billing_type_bar_0142);
+        shiftModeBar = findViewById(R.id.shift_mode_bar_013e);
+        deliveryTimeBar = findViewById(R.id.get_value_02da);
+        operationBar = findViewById(R.id.operation_bar_0bd8);
 
-        expandImage = (ImageView) findViewById(2131297413);
+        expandImage = (ImageView) findViewById(R.id.set_expanded_0485);
 
         // 开单类型: 新增、附加、预约
-        addNewCheckbox = (OnlyCheckedCheckbox) findViewById(2131298080);
-        additionalOrderCheckbox = (OnlyCheckedCheckbox) findViewById(2131296409);
-        scheduledCheckbox = (OnlyCheckedCheckbox) findViewById(2131298767);
+        addNewCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.add_new_checkbox_0720);
+        additionalOrderCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.additional_order_checkbox_0099);
+        scheduledCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.scheduled_checkbox_09cf);
 
         // 开单时段: 当前时间、早市、晚市
-        currentTimeCheckbox = (OnlyCheckedCheckbox) findViewById(2131296869);
-        dayShiftCheckbox = (OnlyCheckedCheckbox) findViewById(2131296930);
-        nightShiftCheckbox = (OnlyCheckedCheckbox) findViewById(2131298084);
+        currentTimeCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.current_time_checkbox_0265);
+        dayShiftCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.day_shift_checkbox_02a2);
+        nightShiftCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.night_shift_checkbox_0724);
 
         // 客户名称与欠款
-        clientNameText = (TextView) findViewById(2131298046);
-        arrearsText = (TextView) findViewById(2131296937);
+        clientNameText = (TextView) findViewById(R.id.tv_title_06fe);
+        arrearsText = (TextView) findViewById(R.id.arrears_text_02a9);
 
-        inputHintText = (TextView) findViewById(2131298006);
-        tagContainer = (LinearLayout) findViewById(2131298005);
+        inputHintText = (TextView) findViewById(R.id.toggle_view_visibility_06d6);
+        tagContainer = (LinearLayout) findViewById(R.id.label_container_06d5);
 
         // 输入框
-        inputEditText = (EditText) findViewById(2131297738);
-        pasteButton = (TextView) findViewById(2131298363);
-        clearButton = (TextView) findViewById(2131296424);
-        resetButton = (TextView) findViewById(2131296722);
-        pickImageButton = (ImageButton) findViewById(2131297425);
+        inputEditText = (EditText) findViewById(R.id.input_edit_text_05ca);
+        pasteButton = (TextView) findViewById(R.id.self_083b);
+        clearButton = (TextView) findViewById(R.id.show_action_dialog_00a8);
+        resetButton = (TextView) findViewById(R.id.reset_input_01d2);
+        pickImageButton = (ImageButton) findViewById(R.id.has_time_range_0491);
         // 语音按钮
-        cameraButton = (ImageButton) findViewById(2131299478);
-        parseImage = (ImageView) findViewById(2131296423);
+        cameraButton = (ImageButton) findViewById(R.id.get_aid_0c96);
+        parseImage = (ImageView) findViewById(R.id.has_time_range_00a7);
 
-        setDebouncedClickById(2131297426, this);
-        setDebouncedClickById(2131297424, this);
-        setDebouncedClickById(2131297411, this);
-        setDebouncedClickById(2131298830, this);
-        setDebouncedClickById(2131297425, this);
-        setDebouncedClickById(2131296423, this);
+        setDebouncedClickById(R.id.set_debounced_click_by_id_0492, this);
+        setDebouncedClickById(R.id.save_pending_order_0490, this);
+        setDebouncedClickById(R.id.pick_images_0483, this);
+        setDebouncedClickById(R.id.bind_debounced_click_0a0e, this);
+        setDebouncedClickById(R.id.has_time_range_0491, this);
+        setDebouncedClickById(R.id.has_time_range_00a7, this);
 
         inputEditText.setTag(true);
 
@@ -805,7 +806,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // 设置初始状态
         setExpanded(false);
 
-        billingSettingText = (TextView) findViewById(2131296996);
+        billingSettingText = (TextView) findViewById(R.id.billing_setting_text_02e4);
 
         // 设置初始选项状态
         addNewCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AddNew.getValue());
@@ -825,20 +826,20 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
         // 动态添加标签
         List<TextAndId> tags = new ArrayList<>();
-        tags.add(new TextAndId(2131755184, 2131297451));
-        tags.add(new TextAndId(2131755183, 2131297450));
-        tags.add(new TextAndId(2131756795, 2131297514));
-        tags.add(new TextAndId(2131756926, 2131297545));
-        tags.add(new TextAndId(2131756024, 2131297497));
-        tags.add(new TextAndId(2131757292, 2131297578));
+        tags.add(new TextAndId(R.string.id_ai_quotation_00b0, R.id.start_04ab));
+        tags.add(new TextAndId(R.string.text_and_id_00af, R.id.launch_04aa));
+        tags.add(new TextAndId(R.string.text_and_id_06fb, R.id.billing_general_setting_pp_04ea));
+        tags.add(new TextAndId(R.string.text_and_id_077e, R.id.text_and_id_0509));
+        tags.add(new TextAndId(R.string.text_and_id_03f8, R.id.launch_04d9));
+        tags.add(new TextAndId(R.string.text_and_id_08ec, R.id.start_052a));
         // Each tag view takes its id from TextAndId; these are the same ids handled in onClick.
         for (TextAndId tag : tags) {
-            TextView newTag = (TextView) LayoutInflater.from(this).inflate(2131493776, tagContainer, false);
+            TextView newTag = (TextView) LayoutInflater.from(this).inflate(R.layout.menu_item_0390, tagContainer, false);
             newTag.setText(tag.text);
             newTag.setId(tag.id);
             newTag.setOnClickListener(this);
             tagContainer.addView(newTag);
-            if (2131297451 == tag.id) {
+            if (R.id.start_04ab == tag.id) {
                 selectedTagView = newTag;
             }
         }
@@ -1053,7 +1054,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         } else if (fileMatcher instanceof me.renranex.filepicker.matcher.ContentMatcher) {
                             DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
                         } else {
-                            ToastUtils.show(getString(2131756215));
+                            ToastUtils.show(getString(R.string.show_04b7));
                         }
                     }
                 }
@@ -1097,7 +1098,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             // into this method with isChecked false, which every case ignores, so the mutual
             // exclusion does not loop. Sibling boxes are cleared before getBillingTime reads them,
             // for the same first-match reason as the type boxes.
-            case 2131296869:
+            case R.id.current_time_checkbox_0265:
                 if (isChecked) {
                     // 当勾选当前时间时，将其他两个选项设置为不选中
                     dayShiftCheckbox.setChecked(!isChecked);
@@ -1107,7 +1108,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     createImageFile();
                 }
                 break;
-            case 2131296930:
+            case R.id.day_shift_checkbox_02a2:
                 if (isChecked) {
                     // 当勾选早市时，将其他选项设置为不选中
                     currentTimeCheckbox.setChecked(!isChecked);
@@ -1117,7 +1118,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     createImageFile();
                 }
                 break;
-            case 2131298084:
+            case R.id.night_shift_checkbox_0724:
                 if (isChecked) {
                     // 当勾选晚市时，将其他选项设置为不选中
                     currentTimeCheckbox.setChecked(!isChecked);
@@ -1130,7 +1131,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             // The other two type boxes are cleared before getBillingType runs, because it returns
             // the first checked box in the order AddNew, AdditionalOrder, Scheduled. If AddNew
             // were still ticked, checking Scheduled would read back as AddNew.
-            case 2131298080:
+            case R.id.add_new_checkbox_0720:
                 if (isChecked) {
                     additionalOrderCheckbox.setChecked(!isChecked);
                     scheduledCheckbox.setChecked(!isChecked);
@@ -1139,7 +1140,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     createImageFile();
                 }
                 break;
-            case 2131296409:
+            case R.id.additional_order_checkbox_0099:
                 if (isChecked) {
                     addNewCheckbox.setChecked(!isChecked);
                     scheduledCheckbox.setChecked(!isChecked);
@@ -1150,7 +1151,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 break;
             // Scheduled resets the time and shows the tip, but skips createImageFile.
             // resetBillingTime already redraws the summary.
-            case 2131298767:
+            case R.id.scheduled_checkbox_09cf:
                 if (isChecked) {
                     addNewCheckbox.setChecked(!isChecked);
                     additionalOrderCheckbox.setChecked(!isChecked);
@@ -1217,7 +1218,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         billingSetting.reset();
         refreshBillingSettingText();
         if (showTip) {
-            ToastUtils.show(getString(2131756597, getString(2131755954)));
+            ToastUtils.show(getString(R.string.show_0635, getString(R.string.show_03b2)));
         }
     }
 
@@ -1251,7 +1252,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 arrearsText.setVisibility(View.GONE);
             }
         } else {
-            clientNameText.setText(getString(2131758224));
+            clientNameText.setText(getString(R.string.string_0c90));
             arrearsText.setVisibility(View.GONE);
         }
     }
@@ -1429,19 +1430,19 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         ConsumptionDetail consumptionDetail1 = consumptionDetail;
         // Both prompt actions need a client; without one, only a toast shows.
         if (consumptionDetail1 == null) {
-            ToastUtils.showResource(2131758225);
+            ToastUtils.showResource(R.string.show_resource_0c91);
             return;
         }
         List<TextId> data = new ArrayList<>();
-        data.add(new TextId(getString(2131759456), 2131297675));
-        data.add(new TextId(getString(2131759718), 2131297686));
+        data.add(new TextId(getString(R.string.text_id_1160), R.id.text_id_058b));
+        data.add(new TextId(getString(R.string.text_id_1266), R.id.text_id_0596));
 
-        ChooseItemDialog dialog = ChooseItemDialog.newInstance(new ChooseItemXDialogDP(getString(2131756045), data));
+        ChooseItemDialog dialog = ChooseItemDialog.newInstance(new ChooseItemXDialogDP(getString(R.string.dialog_040d), data));
         dialog.setOnItemClickListener(v -> {
             int id = v.getId();
-            if (id == 2131297675) {
+            if (id == R.id.text_id_058b) {
                 SingleClientPromptActivity.start(this, consumptionDetail1);
-            } else if (id == 2131297686) {
+            } else if (id == R.id.text_id_0596) {
                 CardOrderParamWrapper param = new CardOrderParamWrapper(consumptionDetail1);
                 ImagePromptActivity.start(this, param);
             }
@@ -1452,7 +1453,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void printOrder() {
         String text = inputEditText.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showResource(2131758180);
+            ToastUtils.showResource(R.string.show_resource_0c64);
             return;
         }
         List<String> lines = new ArrayList<>();
@@ -1488,7 +1489,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void uploadImages(List<Uri> fileList) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        showEmptyMessage((CharSequence) getString(2131758374));
+        showEmptyMessage((CharSequence) getString(R.string.show_empty_message_0d26));
         io.reactivex.disposables.Disposable disposable = resolveImageFiles(fileList)
                 .flatMap(uriFileList -> {
                     List<androidx.core.util.Pair<String, String>> fileList2 = new ArrayList<>();
@@ -1532,7 +1533,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void uploadIntentImages(Intent data) {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        showEmptyMessage((CharSequence) getString(2131758374));
+        showEmptyMessage((CharSequence) getString(R.string.show_empty_message_0d26));
         io.reactivex.disposables.Disposable disposable = resolveImageFile(data)
                 .flatMap(uriFile -> {
                     HashMap<String, String> pairs = new HashMap<>();
@@ -1621,7 +1622,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
     private void showGoodsCandidates(ParsedGoodsItem item, ArrayList<ParsedGoodsItem> candidateList) {
 
-        String title = "\"" + item.sentence.goodsName + "\" " + getString(2131757193);
+        String title = "\"" + item.sentence.goodsName + "\" " + getString(R.string.title_0889);
 
         for (ParsedGoodsItem candidate : candidateList) {
             boolean selected2 = false;
@@ -1787,7 +1788,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // empty input saves nothing and returns false.
         if (TextUtils.isEmpty(content)) {
             if (!showError) {
-                ToastUtils.showResource(2131758180);
+                ToastUtils.showResource(R.string.show_resource_0c64);
             }
             return false;
         }
@@ -1816,8 +1817,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
     private void setExpanded(boolean expanded) {
         // 设置展开状态并切换图标
-        expandImage.setTag(2131299200, expanded);
-        expandImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), expanded ? 2131231092 : 2131231055));
+        expandImage.setTag(R.id.get_tag_0b80, expanded);
+        expandImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), expanded ? R.drawable.set_image_drawable_0174 : R.drawable.set_image_drawable_014f));
 
         // Expanding hides these bars. Bars switched off in psfFree stay hidden in both states.
         if (ActivityBrief.PsfFreeField.isMorningEveningShiftModeOpen(activityBrief.getPsfFree())) {
@@ -1959,11 +1960,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         ConsumptionDetail consumptionDetail = ConsumptionKeyBuilder.findConsumptionDetail(subShopInfo.mch_id, po.pid, po.branchId, (String) null);
         // 客户已不存在时不能恢复
         if (!TextUtils.isEmpty(po.pid) && consumptionDetail == null) {
-            ToastUtils.show(getString(2131756333, po.pidName));
+            ToastUtils.show(getString(R.string.show_052d, po.pidName));
             return;
         }
         if (TextUtils.isEmpty(po.uuid)) {
-            ToastUtils.show(getString(2131756366, "缺失uuid"));
+            ToastUtils.show(getString(R.string.show_054e, "缺失uuid"));
             return;
         }
 
@@ -1981,7 +1982,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void parseWithConfirm(String content, final ConsumptionDetail finalConsumptionDetail, final boolean enableAiCache, final CentralizedBilling.BillingSetting finalBillingSetting1) {
         // Parsing without a client needs confirmation; with a client, it starts at once.
         if (finalConsumptionDetail == null) {
-            showConfirmDialog(getString(2131757258), confirmed -> {
+            showConfirmDialog(getString(R.string.show_confirm_dialog_08ca), confirmed -> {
                 if (confirmed) {
                     parseOrderTextByAi(content, finalConsumptionDetail, enableAiCache, finalBillingSetting1);
                 }
@@ -2079,7 +2080,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
             }
             if (list.isEmpty()) {
-                throw new EmptyException(getString(2131757668));
+                throw new EmptyException(getString(R.string.empty_exception_0a64));
             }
             response.orderData = list;
             return response;
@@ -2105,7 +2106,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        showPauseDialog(getString(2131755189), disposable);
+        showPauseDialog(getString(R.string.show_pause_dialog_00b5), disposable);
         addDisposable(disposable);
     }
 
@@ -2163,7 +2164,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 }
             }
             if (list.isEmpty()) {
-                throw new EmptyException(getString(2131757668));
+                throw new EmptyException(getString(R.string.empty_exception_0a64));
             }
             response.orderData = list;
             return response;
@@ -2187,7 +2188,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 ToastUtils.show(throwable.getMessage());
             }
         });
-        showPauseDialog(getString(2131755189), disposable);
+        showPauseDialog(getString(R.string.show_pause_dialog_00b5), disposable);
         addDisposable(disposable);
     }
 

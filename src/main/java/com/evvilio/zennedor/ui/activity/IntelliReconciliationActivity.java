@@ -473,7 +473,7 @@ public class IntelliReconciliationActivity extends BaseActivity implements View.
                 loadRemoteData();
                 break;
 
-            case 2131299076: // the row that StocksRecordDelegate tags
+            case R.id.get_tag_0b04: // the row that StocksRecordDelegate tags
                 WechatStocksCreateParam.StocksData data = (WechatStocksCreateParam.StocksData) view.getTag();
                 ReconciliationOrderDetailActivity.start(this, data, false, backClass);
                 break;

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -249,7 +250,7 @@ public class LabelPrintActivity
     }
 
     private void initKindList () {
-        kindRecycler = findViewById(2131297917);
+        kindRecycler = findViewById(R.id.kind_recycler_067d);
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         kindRecycler.setLayoutManager(lm);
         kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
@@ -268,7 +269,7 @@ public class LabelPrintActivity
     }
 
     private void initSortList () {
-        RecyclerView recyclerView = findViewById(2131298621);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_093d);
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
 
@@ -491,12 +492,12 @@ public class LabelPrintActivity
 
         // 更新配送日期显示文本
         if (DeliveryTimeLabel.DeliveryTime.All.getDescribe().equals(labelSetting.deliveryTime)) {
-            deliveryTimeText.setText(getString(2131756378, labelSetting.deliveryTime));
+            deliveryTimeText.setText(getString(R.string.date_text_055a, labelSetting.deliveryTime));
         } else {
             PeriodTime pt0 = deliveryTimePeriod;
             if (pt0 != null) {
                 String text = DateUtils.format("MM月dd日", pt0.getStart());
-                String dateText = getString(2131756378, text);
+                String dateText = getString(R.string.date_text_055a, text);
                 deliveryTimeText.setText(dateText);
             } else {
                 deliveryTimeText.setText(null);
@@ -524,9 +525,9 @@ public class LabelPrintActivity
                     }
                 }
 
-                return getString(2131756260, printCount);
+                return getString(R.string.for_04e4, printCount);
             }).compose(ApiCompose.rxIoSchedulerHelper())
-                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a),
                             (Consumer<Throwable>) error -> error.printStackTrace()));
         } else {
             addDisposable(ApiCompose.create(() -> {
@@ -547,9 +548,9 @@ public class LabelPrintActivity
                     }
                 }
 
-                return getString(2131756260, printCount);
+                return getString(R.string.for_04e4, printCount);
             }).compose(ApiCompose.rxIoSchedulerHelper())
-                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, 2131100058),
+                    .subscribe((Consumer<String>) text -> OrderDisplayHelper.highlightMatches(countText, text, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a),
                             (Consumer<Throwable>) error -> error.printStackTrace()));
         }
     }
@@ -557,10 +558,10 @@ public class LabelPrintActivity
     private void updateListVisibility () {
         if (isByCustomer()) {
             kindRecycler.setVisibility(View.GONE);
-            searchEdit.setHint(2131755560);
+            searchEdit.setHint(R.string.search_edit_hint_0228);
         } else {
             kindRecycler.setVisibility(View.VISIBLE);
-            searchEdit.setHint(2131755561);
+            searchEdit.setHint(R.string.search_edit_hint_0229);
         }
     }
 
@@ -675,11 +676,11 @@ public class LabelPrintActivity
         switch (id) {
             // The hide-printed choice is saved per aid and page before reloading, so the next
             // visit starts with it.
-            case 2131297382:
+            case R.id.set_hide_label_printed_0466:
                 ConsumptionKeyBuilder.setHideLabelPrinted(activity.getAid(), getPageName(), isChecked);
                 loadPrintList();
                 break;
-            case 2131298805:
+            case R.id.get_items_09f5:
                 // Select-all only affects the rows currently in the adapter, that is, the rows
                 // left after filtering.
                 List<Object> source = sortAdapter.getItems();
@@ -717,22 +718,22 @@ public class LabelPrintActivity
         int res = v.getId();
 
         switch (res) {
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
-            case 2131297578:
+            case R.id.start_052a:
                 LabelPrinterSettingActivity.start(this);
                 break;
 
-            case 2131297146:
+            case R.id.unlock_drawer_037a:
                 drawerLayout.unlockDrawer();
                 filterFragment.refreshRoutes();
                 break;
-            case 2131298004:
+            case R.id.toggle_view_visibility_06d4:
                 toggleViewVisibility(tabContainer);
                 break;
 
-            case 2131297453: { // 打印已选
+            case R.id.get_aid_04ad: { // 打印已选
                 String aid = activity.getAid();
                 Long mch = shopInfo.mch_id;
                 int activityMode = activity.getActivityMode();
@@ -743,7 +744,7 @@ public class LabelPrintActivity
                 // action gets the same print time.
                 long printTime = System.currentTimeMillis();
 
-                String message = getString(2131759297);
+                String message = getString(R.string.message_10c1);
                 showConfirmDialog(message, sure -> {
                     if (sure) {
                         // Each label carries this consumer, which stamps its sort with the
@@ -857,7 +858,7 @@ public class LabelPrintActivity
                             if (list.isEmpty()) {
                                 // An empty label list becomes an EmptyException, which the error
                                 // handler shows as a plain toast message.
-                                throw new EmptyException(getString(2131757020));
+                                throw new EmptyException(getString(R.string.empty_exception_07dc));
                             }
                             return list;
                         }).compose(ApiCompose.rxComputationScheduleHelper())
@@ -867,7 +868,7 @@ public class LabelPrintActivity
                                         // order. The toast then reports how many were sent.
                                         UsbPrinterManager2.getInstance().print(label);
                                     }
-                                    ToastUtils.show(getString(2131756499, (Integer) list.size()));
+                                    ToastUtils.show(getString(R.string.show_05d3, (Integer) list.size()));
                                 }, error -> {
                                     Logger.e(tag, "print error", error);
                                     // Expected conditions show their own message. Other errors go
@@ -882,7 +883,7 @@ public class LabelPrintActivity
                 });
             }
             break;
-            case 2131297598: { // 打印未打印
+            case R.id.get_aid_053e: { // 打印未打印
                 String aid = activity.getAid();
                 Long mch = shopInfo.mch_id;
                 int activityMode = activity.getActivityMode();
@@ -890,7 +891,7 @@ public class LabelPrintActivity
                 int printSource = pair.first;
                 String labelType = pair.second;
                 long printTime = System.currentTimeMillis();
-                String message = getString(2131759359);
+                String message = getString(R.string.message_10ff);
 
                 showConfirmDialog(message, sure -> {
                     if (sure) {
@@ -1009,7 +1010,7 @@ public class LabelPrintActivity
                             return result;
                         }).map(list -> {
                             if (list.isEmpty()) {
-                                throw new EmptyException(getString(2131757020));
+                                throw new EmptyException(getString(R.string.empty_exception_07dc));
                             }
                             return list;
                         }).compose(ApiCompose.rxComputationScheduleHelper())
@@ -1017,7 +1018,7 @@ public class LabelPrintActivity
                                     for (PrintLabel label : list) {
                                         UsbPrinterManager2.getInstance().print(label);
                                     }
-                                    ToastUtils.show(getString(2131756499, (Integer) list.size()));
+                                    ToastUtils.show(getString(R.string.show_05d3, (Integer) list.size()));
                                 }, error -> {
                                     Logger.e(tag, "print error", error);
                                     if (error instanceof IllegalException || error instanceof EmptyException) {
@@ -1055,7 +1056,7 @@ public class LabelPrintActivity
     @Override
     protected void onCreate (@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493179);
+        setContentView(R.layout.label_print_activity_013b);
 
         Intent i = getIntent();
         LocalIntent intent = new LocalIntent(i);
@@ -1176,15 +1177,15 @@ public class LabelPrintActivity
     }
 
     private void initViews (PageSomeThing ps) {
-        headerView = findViewById(2131296812);
-        titleText = findViewById(2131298625);
+        headerView = findViewById(R.id.content_view_022c);
+        titleText = findViewById(R.id.title_view_0941);
 
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
-        deliveryTimeText = findViewById(2131296978);
-        countText = findViewById(2131298468);
+        deliveryTimeText = findViewById(R.id.delivery_time_text_02d2);
+        countText = findViewById(R.id.count_text_08a4);
 
-        selectAllCheckBox = findViewById(2131298805);
-        hidePrintedCheckBox = findViewById(2131297382);
+        selectAllCheckBox = findViewById(R.id.get_items_09f5);
+        hidePrintedCheckBox = findViewById(R.id.set_hide_label_printed_0466);
         // The saved hide-printed state is set before the listener is attached, so restoring it
         // neither saves again nor starts a reload.
         hidePrintedCheckBox.setChecked(PageSomeThing.isHideLabelPrintedChecked(ps, true));
@@ -1203,7 +1204,7 @@ public class LabelPrintActivity
         };
         searchEdit.addTextChangedListener(searchWatcher);
 
-        drawerLayout = findViewById(2131297499);
+        drawerLayout = findViewById(R.id.drawer_layout_04db);
 
         // region 筛选抽屉
         PrintLabelFilterPP param = new PrintLabelFilterPP();
@@ -1223,29 +1224,29 @@ public class LabelPrintActivity
 
         filterFragment = LabelFilterFragment2.newInstance(param);
         getSupportFragmentManager().beginTransaction()
-                .replace(2131297179, filterFragment)
+                .replace(R.id.replace_039b, filterFragment)
                 .commit();
         // endregion 筛选抽屉
 
-        tabContainer = findViewById(2131298005);
+        tabContainer = findViewById(R.id.label_container_06d5);
         List<TextAndId> buttons = new ArrayList<>();
 
-        buttons.add(new TextAndId(2131758041, 2131297598));
-        buttons.add(new TextAndId(2131755204, 2131297453));
-        buttons.add(new TextAndId(2131757292, 2131297578));
+        buttons.add(new TextAndId(R.string.text_and_id_0bd9, R.id.get_aid_053e));
+        buttons.add(new TextAndId(R.string.text_and_id_00c4, R.id.get_aid_04ad));
+        buttons.add(new TextAndId(R.string.text_and_id_08ec, R.id.start_052a));
 
         TextView textView;
         // region 初始化按钮
         for (TextAndId button : buttons) {
-            textView = (TextView) LayoutInflater.from(this).inflate(2131493776, tabContainer, false);
+            textView = (TextView) LayoutInflater.from(this).inflate(R.layout.menu_item_0390, tabContainer, false);
             textView.setText(button.text);
             textView.setId(button.id);
             tabContainer.addView(textView);
             // References to the two print buttons are kept so refreshSelectionState can enable or
             // disable them.
-            if (2131297453 == button.id) {
+            if (R.id.get_aid_04ad == button.id) {
                 printSelectedButton = textView;
-            } else if (2131297598 == button.id) {
+            } else if (R.id.get_aid_053e == button.id) {
                 printUnprintedButton = textView;
             }
         }
@@ -1550,12 +1551,12 @@ public class LabelPrintActivity
         param.combinedPrintMode = combinedPrintMode;
         param.isSupplyOrder = isSupplyOrder;
         // Supplementary labels get an extra first line. Normal labels get none.
-        param.firstLine = param.isSupplyOrder ? getString(2131759290) : null;
+        param.firstLine = param.isSupplyOrder ? getString(R.string.param_first_line_10ba) : null;
         param.oidList = oids;
         // For a label that has already been printed, the shown count is the next print number. A
         // sort printed twice gets the string formatted with 3. A sort never printed gets no count
         // line.
-        param.printCount = sort.getPrintCountX() > 0 ? getString(2131756525, sort.getPrintCountX() + 1) : null;
+        param.printCount = sort.getPrintCountX() > 0 ? getString(R.string.param_print_count_05ed, sort.getPrintCountX() + 1) : null;
 
         PrintLabel result = PrintLabel.getPrintLabel(param, sort);
         result.goodsSortMid = sort.mid;
@@ -1584,7 +1585,7 @@ public class LabelPrintActivity
             showProgressDialog(progress.intValue());
         }), (aBoolean, error) -> {
             if (aBoolean == null || !aBoolean) {
-                ToastUtils.showErrorWithTag(this, getString(2131759394), error);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), error);
             }
 
             if (task != null) {
@@ -1661,7 +1662,7 @@ public class LabelPrintActivity
                                 staItem.goodsName = item.name;
                                 staItem.goodsNameFL = item.nameFL;
                                 staItem.gid = item.gid;
-                                staItem.mainKindName = getString(2131757976);
+                                staItem.mainKindName = getString(R.string.sta_item_main_kind_name_0b98);
                                 staItem.mainKindMid = null;
                                 staItem.unit = item.unit;
                                 staItem.sortList = new ArrayList<>();
@@ -2117,7 +2118,7 @@ public class LabelPrintActivity
                                                 }
                                             } else {
                                                 if (goods.mainKindMid != null && goods.mainKindMid == 0
-                                                        && getString(2131759428).equals(goods.mainKindName)) {
+                                                        && getString(R.string.string_1144).equals(goods.mainKindName)) {
                                                     tempKind = MchKindItem.getTempItem();
                                                 }
                                             }

@@ -769,7 +769,7 @@ public class LoadExcelActivity extends BaseActivity {
                     // No matched goods produces an EmptyException with a count of 0. The error
                     // branch below shows its message as a toast.
                     if (param.mch_goods.isEmpty()) {
-                        return Flowable.error(new EmptyException(getString(2131756710, 0)));
+                        return Flowable.error(new EmptyException(getString(R.string.empty_exception_06a6, 0)));
                     }
                     // The emitted value is the number of goods sent, which the success toast
                     // formats.
@@ -781,7 +781,7 @@ public class LoadExcelActivity extends BaseActivity {
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(
                         total -> {
-                            String msg = getString(2131756710, total);
+                            String msg = getString(R.string.empty_exception_06a6, total);
                             ToastUtils.show(msg);
                             dismissPauseDialog();
                             MainActivity.launchTask(this);

@@ -151,7 +151,7 @@ public class PaymentHistoryActivity extends BaseActivity implements View.OnClick
         queryButton = findViewById(R.id.label);
         labelContainer = findViewById(R.id.label_container);
         dateRangeView = findViewById(R.id.date_range);
-        supplierNameView = findViewById(2131296764);
+        supplierNameView = findViewById(R.id.supplier_name_view_01fc);
 
         paymentAmountView = findViewById(R.id.payment_amount);
         writeOffAmountView = findViewById(R.id.write_off);

@@ -84,13 +84,13 @@ public class PriceCalcSettingActivity  extends BaseActivity
 
     private void initViews() {
         contentView = findViewById(R.id.content);
-        titleView = (TextView) findViewById(2131298625);
+        titleView = (TextView) findViewById(R.id.title_view_0941);
         nameText = (TextView) findViewById(R.id.tv_team);
 
         autoCalcSwitch = (SwitchButton) findViewById(R.id.robot_switch);
         autoCalcSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
 
-        saveButton = (TextView) findViewById(2131298178);
+        saveButton = (TextView) findViewById(R.id.to_string_0782);
         saveButton.setEnabled(false);
 
         // mchKindItem must already be read from the intent, which onCreate does before initViews.
@@ -133,7 +133,7 @@ public class PriceCalcSettingActivity  extends BaseActivity
             case R.id.btn_back :
                 finish();
                 break;
-            case 2131298178 : {
+            case R.id.to_string_0782 : {
                 // The mode is read from the switch only at save time, so toggling and then leaving
                 // without saving changes nothing stored.
                 autoCalcPrice.autoCalcMode = autoCalcSwitch.isChecked();

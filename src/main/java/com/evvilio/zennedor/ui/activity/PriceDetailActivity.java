@@ -138,7 +138,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
 
     private void initViews() {
         view = findViewById(R.id.content);
-        backText = (TextView) findViewById(2131298625);
+        backText = (TextView) findViewById(R.id.title_view_0941);
         titleText = (TextView) findViewById(R.id.title);
         submitButton = (TextView) findViewById(R.id.tv_submit);
 

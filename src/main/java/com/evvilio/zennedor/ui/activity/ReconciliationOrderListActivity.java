@@ -141,7 +141,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
                 break;
             }
 
-            case 2131299076:{ // the row that StocksRecordDelegate tags
+            case R.id.get_tag_0b04:{ // the row that StocksRecordDelegate tags
                 WechatStocksCreateParam.StocksData stocksData = (WechatStocksCreateParam.StocksData) v.getTag();
                 // Opened as not fixed, so delete and batch actions are available, with this list
                 // as the back class.

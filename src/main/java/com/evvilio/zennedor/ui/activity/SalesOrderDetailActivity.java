@@ -248,42 +248,42 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         }
         switch (v.getId()) {
             // Same exit rule as onBackPressed.
-            case 2131296524:
+            case R.id.finish_010c:
                 if (orderId == null && wxTransactionId == null) {
                     finish();
                 } else {
                     MainActivity.restartTask(this);
                 }
                 break;
-            case 2131296654:
+            case R.id.dismiss_018e:
             case R.id.btn_revoke:
             case R.id.btnRecover: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
-                showConfirmDialog(getString(2131759303),
+                showConfirmDialog(getString(R.string.show_confirm_dialog_10c7),
                         confirm -> { if (confirm) SortOrderUtil.recoverSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v); });
                 break;
             }
-            case 2131296912:
+            case R.id.permission_check_0290:
             case R.id.button_damaged: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 if (orderRecord.wxCouponUse) {
-                    ToastUtils.showResource(2131757906);
+                    ToastUtils.showResource(R.string.show_resource_0b52);
                     return;
                 }
                 if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                    ToastUtils.showResource(2131755782);
+                    ToastUtils.showResource(R.string.show_resource_0306);
                     return;
                 }
                 if (v.getTag() instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
-                    showEmptyMessage(getString(2131755866));
+                    showEmptyMessage(getString(R.string.show_empty_message_035a));
                     // Syncs first, so the dialog starts from the latest stored note with the same
                     // mid. If the order or note is not found locally, the tapped note is used;
                     // note mids must not be null.
@@ -306,13 +306,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                                 editItemDamage(itemNote, true, v);
                             }, throwable -> {
-                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_112a), throwable);
                                 dismissPauseDialog();
                             }));
                 }
                 break;
             }
-            case 2131296954:
+            case R.id.get_aid_02ba:
             case R.id.out: {
                 String aid = activityBrief.getAid();
                 if (v.getTag() instanceof GoodsSort) {
@@ -320,7 +320,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     // Quantity changes are blocked when the brief's wepay value maps to UnEnable;
                     // the increase case follows the same rule.
                     if (ModifyEnable.getEnum(activityBrief.getWepay()) == ModifyEnable.UnEnable) {
-                        ToastUtils.showResource(2131755782);
+                        ToastUtils.showResource(R.string.show_resource_0306);
                         return;
                     }
                     String tag = SortIncreaseDecreaseDialog.TAG;
@@ -332,18 +332,18 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131296973:
+            case R.id.iv_1_02cd:
             case R.id.delete: {
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
                 // Only Unsorted or OutStockMark sorts may be deleted. Input and replace follow the
                 // same rule.
                 if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                         && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                    ToastUtils.showResource(2131755782);
+                    ToastUtils.showResource(R.string.show_resource_0306);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
-                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759320));
+                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_10d8));
                 dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         SortOrderUtil.deleteSort(this, orderRecord, goodsSort, v);
@@ -352,22 +352,22 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), tag);
                 break;
             }
-            case 2131297085:
+            case R.id.get_tag_033d:
             case R.id.btnF1: {
                 String aid = activityBrief.getAid();
                 Object tag = v.getTag();
                 if (tag instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showResource(2131757906);
+                        ToastUtils.showResource(R.string.show_resource_0b52);
                         return;
                     }
                     if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                        ToastUtils.showResource(2131755782);
+                        ToastUtils.showResource(R.string.show_resource_0306);
                         return;
                     }
                     // Checked before syncing: a row without local goods cannot be edited.
@@ -375,7 +375,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         ToastUtils.show("请先同步数据");
                         return;
                     }
-                    showEmptyMessage(getString(2131755866));
+                    showEmptyMessage(getString(R.string.show_empty_message_035a));
                     addDisposable(SyncHelper.syncByFlags(aid, subShop.mch_id, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(syncSuccess -> {
@@ -405,20 +405,20 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 pp.targetUnit = targetUnit;
                                 SalesItemEditActivity.start(this, pp);
                             }, throwable -> {
-                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_112a), throwable);
                                 dismissPauseDialog();
                             }));
                     break;
                 }
                 if (tag instanceof GoodsSort) {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
                     if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                             && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                        ToastUtils.showResource(2131755782);
+                        ToastUtils.showResource(R.string.show_resource_0306);
                         return;
                     }
                     String dialogTag = SortInputDialog.TAG;
@@ -430,40 +430,40 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131297426:
+            case R.id.set_debounced_click_by_id_0492:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit -> printOrder(printUnit));
                 break;
-            case 2131297433:
+            case R.id.get_value_0499:
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     SortSearchActivity.start(this, orderRecord, goodsSortList, true);
                 } else {
                     SalesItemNoteSearchActivity.start(this, orderRecord, salesItemList, true);
                 }
                 break;
-            case 2131297435:
+            case R.id.show_sort_type_dialog_049b:
                 showSortTypeDialog();
                 break;
             // Sort orders go straight to adding goods. The permission and coupon checks apply only
             // to other order types.
-            case 2131297445:
+            case R.id.text_and_id_04a5:
                 // 加货
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     SortOrderAddGoodsActivity.launch(this, orderRecord);
                 } else {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showResource(2131757906);
+                        ToastUtils.showResource(R.string.show_resource_0b52);
                         return;
                     }
                     PoultrySalesOrderAddGoodsActivity.start(this, new PageParam(orderRecord));
                 }
                 break;
-            case 2131297448: {
+            case R.id.permission_check_04a8: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
@@ -474,19 +474,19 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 if (orderRecord.getWxCouponUse()) {
-                    ToastUtils.show(getString(2131757974));
+                    ToastUtils.show(getString(R.string.show_0b96));
                     return;
                 }
                 AdditionalOrderActivity.start(this, consumptionDetail, orderRecord);
                 break;
             }
-            case 2131297476: {
+            case R.id.permission_check_04c4: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
-                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759783));
+                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_12a7));
                 dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         updateOrderStatus(orderRecord, v);
@@ -495,9 +495,9 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), tag);
                 break;
             }
-            case 2131297484:
+            case R.id.permission_check_04cc:
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 // 复制销售单
@@ -505,7 +505,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             // Only sort orders export here, with the summary turned off. For other types nothing
             // happens after storage permission is granted.
-            case 2131297516:
+            case R.id.select_print_unit_04ec:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
                         PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
@@ -518,7 +518,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             }
                         }));
                 break;
-            case 2131297517: {
+            case R.id.ensure_directory_04ed: {
                 String dir = AppConstants.APP_ROOT_DIR;
                 FileUtils.ensureDirectory(dir);
                 // The gross profit sheet uses a clone carrying the notes in their displayed order.
@@ -527,7 +527,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 exportGrossProfit(this, activityBrief, record, dir, v);
                 break;
             }
-            case 2131297521:
+            case R.id.share_button:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit -> {
                     PmData.DataPurpose purpose = PmData.DataPurpose.IMAGE;
                     if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
@@ -539,9 +539,9 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     }
                 });
                 break;
-            case 2131297526: {
+            case R.id.permission_check_04f6: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 String aid = activityBrief.getAid();
@@ -613,11 +613,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }));
                 break;
             }
-            case 2131297527:
+            case R.id.open_return_checkout_04f7:
                 openReturnCheckout(orderRecord, v);
                 break;
             // Same export as exportDetailExcelLabel, but with the default summary setting.
-            case 2131297531:
+            case R.id.select_print_unit_04fb:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
                         PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
@@ -630,7 +630,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }));
                 break;
             // This export handles both order types.
-            case 2131297532:
+            case R.id.text_and_id_04fc:
                 UnitUtils.selectPrintUnit(this, activityBrief, orderRecord.getPid(), printUnit ->
                         PermissionHelper.requestStoragePermission(self(), () -> {
                             String dir = AppConstants.APP_ROOT_DIR;
@@ -645,7 +645,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             }
                         }));
                 break;
-            case 2131297535: {
+            case R.id.get_aid_04ff: {
                 String aid = activityBrief.getAid();
                 Long mchId = subShop.mch_id;
                 v.setEnabled(false);
@@ -703,22 +703,22 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }));
                 break;
             }
-            case 2131297571: {
+            case R.id.text_and_id_0523: {
                 // 作废
                 if (orderRecord.getOrderType() != OrderType.ReceivableMode.getValue()
                         && orderRecord.getOrderType() != OrderType.PayableMode.getValue()) {
                     if (orderRecord.orderType == OrderType.SortOrder.getValue()
                             && !PlatformPreference.INSTANCE.permissionCheck(AccountPermission.VoidSortOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                 } else if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.VoidSalesOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 // A used coupon blocks voiding for every type except sort orders.
                 if (orderRecord.wxCouponUse && orderRecord.orderType != OrderType.SortOrder.getValue()) {
-                    ToastUtils.showResource(2131757906);
+                    ToastUtils.showResource(R.string.show_resource_0b52);
                     return;
                 }
                 // Receivable and payable orders go to a separate confirm page; other types confirm
@@ -727,7 +727,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         && orderRecord.getOrderType() != OrderType.PayableMode.getValue()) {
                     String tag = ConfirmDialog.TAG;
                     ConfirmDialog dialog = ConfirmDialog.newInstance(getString(
-                            orderRecord.orderType == OrderType.SortOrder.getValue() ? 2131759778 : 2131759787));
+                            orderRecord.orderType == OrderType.SortOrder.getValue() ? R.string.dialog_12a2 : R.string.dialog_12ab));
                     dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                         if (confirm) {
                             if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
@@ -743,31 +743,31 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 SalesOrderInvalidConfirmActivity.launch(this, new PageParam(orderRecord));
                 break;
             }
-            case 2131297587:
+            case R.id.text_and_id_0533:
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                     ModifySortOrderInfoActivity.start(this, orderRecord);
                 } else {
                     if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                         return;
                     }
                     if (orderRecord.wxCouponUse) {
-                        ToastUtils.showResource(2131757906);
+                        ToastUtils.showResource(R.string.show_resource_0b52);
                         return;
                     }
                     ModifySalesOrderInfoActivity.start(this, orderRecord);
                 }
                 break;
-            case 2131297588:
+            case R.id.permission_check_0534:
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
-                showEmptyMessage(getString(2131755866));
+                showEmptyMessage(getString(R.string.show_empty_message_035a));
                 addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 9, null)
                         .map(syncSuccess -> {
                             // After the sync, both the order and the customer's consumption detail
@@ -788,17 +788,17 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             dismissPauseDialog();
                             PreviousPeriodDebtModifyActivity.start(this, pp);
                         }, throwable -> {
-                            ToastUtils.showErrorWithTag(this, getString(2131759395), throwable);
+                            ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1123), throwable);
                             dismissPauseDialog();
                         }));
                 break;
-            case 2131297669: {
+            case R.id.permission_check_0585: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 String tag = ConfirmDialog.TAG;
-                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759796));
+                ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_12b4));
                 dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                     if (confirm) {
                         submitPriceChange();
@@ -807,13 +807,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 dialog.show(getSupportFragmentManager(), tag);
                 break;
             }
-            case 2131297734:
+            case R.id.get_aid_05c6:
             case R.id.in_2: {
                 String aid = activityBrief.getAid();
                 if (v.getTag() instanceof GoodsSort) {
                     GoodsSort goodsSort = (GoodsSort) v.getTag();
                     if (ModifyEnable.getEnum(activityBrief.getWepay()) == ModifyEnable.UnEnable) {
-                        ToastUtils.showResource(2131755782);
+                        ToastUtils.showResource(R.string.show_resource_0306);
                         return;
                     }
                     String tag = SortIncreaseDecreaseDialog.TAG;
@@ -825,7 +825,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131297788:
+            case R.id.get_tag_05fc:
             case R.id.root_view: {
                 Object tag = v.getTag();
                 if (tag instanceof GoodsSort) {
@@ -833,8 +833,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             }
-            case 2131297926:
-            case 2131298585:
+            case R.id.id_0686:
+            case R.id.action_text_view_0919:
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     TextView textView = (TextView) v;
                     // For sort orders the decision rides on actionTextView's own text.
@@ -842,8 +842,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     // so a Pending order is confirmed here and any other shown state generates a
                     // sales order. Both places must use the same resource, or the text match
                     // fails.
-                    if (textView.getText().toString().equals(getString(2131758683))) {
-                        showConfirmDialog(getString(2131759377), confirm -> {
+                    if (textView.getText().toString().equals(getString(R.string.action_text_view_text_0e5b))) {
+                        showConfirmDialog(getString(R.string.show_confirm_dialog_1111), confirm -> {
                             if (confirm) {
                                 confirmSortOrder(orderRecord, v);
                             }
@@ -851,17 +851,17 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     } else if (PlatformPreference.INSTANCE.permissionCheck(AccountPermission.GenerateSalesOrder.getValue())) {
                         openManualSalesOrder(orderRecord, true);
                     } else {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                     }
                 } else {
                     if (PlatformPreference.INSTANCE.permissionCheck(AccountPermission.CollectionAuth.getValue())) {
                         ReceivePayment1Activity.start(this, new PageParam(orderRecord));
                     } else {
-                        ToastUtils.showResource(2131757729);
+                        ToastUtils.showResource(R.string.show_resource_0aa1);
                     }
                 }
                 break;
-            case 2131297928: {
+            case R.id.get_cancel_status_x_0688: {
                 List<GoodsSort> manualSortGoodsList = new ArrayList<>();
                 if (goodsSortList != null) {
                     for (GoodsSort item : goodsSortList) {
@@ -872,7 +872,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 ManualSortPP manualSortPP = new ManualSortPP();
-                manualSortPP.title = getString(2131757385);
+                manualSortPP.title = getString(R.string.manual_sort_pp_title_0949);
                 manualSortPP.pid = orderRecord.getPid();
                 manualSortPP.detailBtnVisible = false;
                 manualSortPP.itemNameNote1 = false;
@@ -880,10 +880,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 ManualSortActivity.start(this, manualSortPP);
                 break;
             }
-            case 2131298004:
+            case R.id.toggle_view_visibility_06d4:
                 toggleViewVisibility(moreMenu);
                 break;
-            case 2131298053: {
+            case R.id.get_instance_0705: {
                 ConsumptionDetail consumptionDetail = DaoHelper.getInstance()
                         .findConsumptionDetail(orderRecord.getPid(), new WhereCondition[0]);
                 if (consumptionDetail == null) {
@@ -897,7 +897,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 CardInfoDetailActivity.start(this, consumptionDetail);
                 break;
             }
-            case 2131298200: {
+            case R.id.get_record_data_0798: {
                 List<OrderRecordData> recordData = orderRecord.getRecordData();
                 List<OrderRecordData> checkoutData = new ArrayList<>();
                 if (recordData != null) {
@@ -913,8 +913,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 OrderOperationRecordActivity.start(this, checkoutData);
                 break;
             }
-            case 2131298235:
-                showEmptyMessage(getString(2131755866));
+            case R.id.show_empty_message_07bb:
+                showEmptyMessage(getString(R.string.show_empty_message_035a));
                 addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 24, null)
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe(syncSuccess -> {
@@ -926,13 +926,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                             OrderRecord editRecord = record != null ? record : current;
                             EditSalesOrderActivity.start(this, new EditSalesOrderPP(editRecord, sortType));
                         }, throwable -> {
-                            ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
+                            ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_112a), throwable);
                             dismissPauseDialog();
                         }));
                 break;
-            case 2131298431: {
+            case R.id.permission_check_087f: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
@@ -949,10 +949,10 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             }
             // Only sort orders can be recovered here; other types show a message.
-            case 2131298618:
+            case R.id.get_value_093a:
                 if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
                     String tag = ConfirmDialog.TAG;
-                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131759781));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_12a5));
                     dialog.setResultCallback((ConfirmDialog.ConfirmCallback) confirm -> {
                         if (confirm) {
                             recoverSortOrder(orderRecord, v);
@@ -960,39 +960,39 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     });
                     dialog.show(getSupportFragmentManager(), tag);
                 } else {
-                    ToastUtils.showResource(2131757756);
+                    ToastUtils.showResource(R.string.show_resource_0abc);
                 }
                 break;
             // This is errorView's id, so tapping the error view retries loading.
-            case 2131298625:
+            case R.id.title_view_0941:
                 loadOrder();
                 break;
-            case 2131298639: {
+            case R.id.get_tag_094f: {
                 GoodsSort goodsSort = (GoodsSort) v.getTag();
                 if (!GoodsSort.SortStatus.Unsorted.getValue().equals(goodsSort.status)
                         && !GoodsSort.SortStatus.OutStockMark.getValue().equals(goodsSort.status)) {
-                    ToastUtils.showResource(2131755782);
+                    ToastUtils.showResource(R.string.show_resource_0306);
                     return;
                 }
                 QuickBillingReplaceSortActivity.launch(this, orderRecord, goodsSort);
                 break;
             }
-            case 2131298653: {
+            case R.id.permission_check_095d: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySalesOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 if (orderRecord.wxCouponUse) {
-                    ToastUtils.showResource(2131757906);
+                    ToastUtils.showResource(R.string.show_resource_0b52);
                     return;
                 }
                 if (orderRecord.getOrderType() == OrderType.InvalidMode.getValue()) {
-                    ToastUtils.showResource(2131755782);
+                    ToastUtils.showResource(R.string.show_resource_0306);
                     return;
                 }
                 if (v.getTag() instanceof SalesItem) {
                     SalesItem salesItem = (SalesItem) v.getTag();
-                    showEmptyMessage(getString(2131755866));
+                    showEmptyMessage(getString(R.string.show_empty_message_035a));
                     addDisposable(SyncHelper.syncByFlags(activityBrief.getAid(), subShop.mch_id, 24, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(syncSuccess -> {
@@ -1012,23 +1012,23 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                                 editItemDamage(itemNote, false, v);
                             }, throwable -> {
-                                ToastUtils.showErrorWithTag(this, getString(2131759402), throwable);
+                                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_112a), throwable);
                                 dismissPauseDialog();
                             }));
                 }
                 break;
             }
-            case 2131298761:
+            case R.id.scan_payment_09c9:
                 scanPayment();
                 break;
-            case 2131298981:
+            case R.id.permission_check_0aa5:
             case R.id.btn_cancel: {
                 if (!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.ModifySortOrder.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 GoodsSort sort = (GoodsSort) v.getTag();
-                showConfirmDialog(getString(2131759367),
+                showConfirmDialog(getString(R.string.show_confirm_dialog_1107),
                         confirm -> { if (confirm) SortOrderUtil.cancelSort(this, activityBrief.getAid(), subShop.mch_id, sort, null, v); });
                 break;
             }
@@ -1070,17 +1070,17 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         // through bindActionButtons. The event bus subscriptions made in onCreate stay in place.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE
                 || orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(2131493343);
+            setContentView(R.layout.sales_order_detail_activity_01df);
             initViews();
             loadOrder();
         }
     }
 
     private void initGoodsList() {
-        goodsList = (RecyclerView) findViewById(2131298621);
+        goodsList = (RecyclerView) findViewById(R.id.recycler_view_093d);
         goodsList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
-        View headerView = LayoutInflater.from(this).inflate(2131493925, goodsList, false);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.header_view_0425, goodsList, false);
         adapter.addHeaderView(headerView);
         itemAdapter = new ItemNoteAdapter3<>(this::onClick, activityBrief);
         adapter.register(SalesItem.class, itemAdapter);
@@ -1102,29 +1102,29 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindItemViews(View headerView) {
-        orderNoView = (TextView) headerView.findViewById(2131298242);
-        subAppIdView = (TextView) headerView.findViewById(2131297000);
-        finishTimeView = (TextView) headerView.findViewById(2131298279);
-        customerNameView = (TextView) headerView.findViewById(2131298046);
-        View customerView = headerView.findViewById(2131298053);
-        deliveryTimeView = (TextView) headerView.findViewById(2131296986);
-        goodsCountView = (TextView) headerView.findViewById(2131297266);
-        searchIconView = (ImageView) headerView.findViewById(2131297433);
-        sortTypeIconView = (ImageView) headerView.findViewById(2131297435);
-        noteView = (TextView) headerView.findViewById(2131298100);
-        manualSortButton = (TextView) headerView.findViewById(2131297928);
-        amountView = (TextView) headerView.findViewById(2131296934);
-        operationRecordView = headerView.findViewById(2131298200);
-        cashView = (TextView) headerView.findViewById(2131298586);
-        debtView = (TextView) headerView.findViewById(2131296868);
-        deliveryDateView = (TextView) headerView.findViewById(2131298592);
+        orderNoView = (TextView) headerView.findViewById(R.id.order_no_view_07c2);
+        subAppIdView = (TextView) headerView.findViewById(R.id.sub_app_id_view_02e8);
+        finishTimeView = (TextView) headerView.findViewById(R.id.finish_time_view_07e7);
+        customerNameView = (TextView) headerView.findViewById(R.id.tv_title_06fe);
+        View customerView = headerView.findViewById(R.id.get_instance_0705);
+        deliveryTimeView = (TextView) headerView.findViewById(R.id.get_value_02da);
+        goodsCountView = (TextView) headerView.findViewById(R.id.v_supplement_s_03f2);
+        searchIconView = (ImageView) headerView.findViewById(R.id.get_value_0499);
+        sortTypeIconView = (ImageView) headerView.findViewById(R.id.show_sort_type_dialog_049b);
+        noteView = (TextView) headerView.findViewById(R.id.note_view_0734);
+        manualSortButton = (TextView) headerView.findViewById(R.id.get_cancel_status_x_0688);
+        amountView = (TextView) headerView.findViewById(R.id.amount_view_02a6);
+        operationRecordView = headerView.findViewById(R.id.get_record_data_0798);
+        cashView = (TextView) headerView.findViewById(R.id.cash_view_091a);
+        debtView = (TextView) headerView.findViewById(R.id.debt_view_0264);
+        deliveryDateView = (TextView) headerView.findViewById(R.id.delivery_date_view_0920);
 
         customerView.setOnClickListener(this::onClick);
         manualSortButton.setOnClickListener(this::onClick);
         operationRecordView.setOnClickListener(this::onClick);
 
-        titleLabel = (TextView) headerView.findViewById(2131298623);
-        labelList = (RecyclerView) headerView.findViewById(2131297831);
+        titleLabel = (TextView) headerView.findViewById(R.id.title_label_093f);
+        labelList = (RecyclerView) headerView.findViewById(R.id.label_list_0627);
         labelList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
@@ -1136,16 +1136,16 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * Only the print icon gets a click listener here; other views are bound in bindItemViews.
      */
     private void initViews() {
-        contentView = findViewById(2131296812);
-        errorView = (TextView) findViewById(2131298625);
-        recoverTextView = (TextView) findViewById(2131298618);
-        moreIconView = (ImageView) findViewById(2131298004);
-        moreMenu = (LinearLayout) findViewById(2131298005);
-        payActionView = findViewById(2131298762);
-        editOrderView = (TextView) findViewById(2131298235);
-        actionTextView = (TextView) findViewById(2131298585);
-        printIconView = (ImageView) findViewById(2131297426);
-        setDebouncedClickById(2131297426, this::onClick);
+        contentView = findViewById(R.id.content_view_022c);
+        errorView = (TextView) findViewById(R.id.title_view_0941);
+        recoverTextView = (TextView) findViewById(R.id.get_value_093a);
+        moreIconView = (ImageView) findViewById(R.id.toggle_view_visibility_06d4);
+        moreMenu = (LinearLayout) findViewById(R.id.label_container_06d5);
+        payActionView = findViewById(R.id.pay_action_view_09ca);
+        editOrderView = (TextView) findViewById(R.id.show_empty_message_07bb);
+        actionTextView = (TextView) findViewById(R.id.action_text_view_0919);
+        printIconView = (ImageView) findViewById(R.id.set_debounced_click_by_id_0492);
+        setDebouncedClickById(R.id.set_debounced_click_by_id_0492, this::onClick);
         initGoodsList();
     }
 
@@ -1467,7 +1467,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     if (syncSuccess != null && syncSuccess) {
                         loadOrderDetail();
                     } else {
-                        ToastUtils.showErrorWithTag(this, getString(2131759394), error);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), error);
                     }
                 });
     }
@@ -1509,7 +1509,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     }
                     return itemNoteMap;
                 });
-        showEmptyMessage(getString(2131756452, getString(2131759404)));
+        showEmptyMessage(getString(R.string.show_empty_message_05a4, getString(R.string.show_empty_message_112c)));
         addDisposable(flowable.map(itemNoteMap -> {
             String userId = PlatformPreference.INSTANCE.getUserId();
             EOrderModifyMchMixParam param = new EOrderModifyMchMixParam();
@@ -1552,11 +1552,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
                     dismissPauseDialog();
-                    ToastUtils.show(getString(2131756349, getString(2131759404)));
+                    ToastUtils.show(getString(R.string.show_053d, getString(R.string.show_empty_message_112c)));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_EDIT_SORT_SUCCESS);
                 }, throwable -> {
                     dismissPauseDialog();
-                    ToastUtils.showErrorWithTag(this, getString(2131756345, getString(2131759404)), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0539, getString(R.string.show_empty_message_112c)), throwable);
                 }));
     }
 
@@ -1694,11 +1694,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     private void refreshViews() {
         TextView tvTitle = (TextView) findViewById(org.angmarch.views.R.id.title);
         if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
-            tvTitle.setText(2131759098);
-            titleLabel.setText(2131759092);
+            tvTitle.setText(R.string.tv_title_text_0ffa);
+            titleLabel.setText(R.string.title_label_text_0ff4);
         } else {
-            tvTitle.setText(2131758732);
-            titleLabel.setText(2131758707);
+            tvTitle.setText(R.string.tv_title_text_0e8c);
+            titleLabel.setText(R.string.status_text_text_0e73);
         }
         // 整理付款信息
         if (orderRecord.getItemSend() != null) {
@@ -1724,36 +1724,36 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
             if (orderRecord.orderStatus == SortOrderStatus.TakeEffect.getValue()
                     || orderRecord.orderStatus == SortOrderStatus.Checked.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231122, getString(2131755297)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, getString(R.string.add_order_status_0121)));
             } else if (orderRecord.orderStatus == SortOrderStatus.Invalid.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231089, getString(2131755224)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, getString(R.string.icon_and_text_label_00d8)));
             } else if (orderRecord.orderStatus == SortOrderStatus.Pending.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231089, getString(2131758101)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, getString(R.string.add_order_status_0c15)));
             }
 
             if (orderRecord.wxCouponUse) {
-                listItem.add(new IconAndTextLabel(2131231122, getString(2131758736)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, getString(R.string.icon_and_text_label_0e90)));
             }
         } else {
             if (orderRecord.orderType == OrderType.InvalidMode.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231089, getString(2131755224)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, getString(R.string.icon_and_text_label_00d8)));
             } else {
-                listItem.add(new IconAndTextLabel(2131231122, getString(2131755236)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, getString(R.string.icon_and_text_label_00e4)));
             }
 
-            listItem.add(new IconAndTextLabel(2131231122, getString(2131755226)));
+            listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, getString(R.string.icon_and_text_label_00da)));
             // The order of these checks matters: fully received first, then partly paid, then
             // unpaid. Partly paid needs receivable mode, unreceived status and 0 < |received| <
             // |receivable|; for example, received 3000 of 10000 shows the partial label, while
             // received 0 falls through to the unpaid label.
             if (orderRecord.orderStatus == OrderStatusNew.ReceivedPayment.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231122, getString(2131758564)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, getString(R.string.add_order_status_0de4)));
             } else if (orderRecord.orderType == OrderType.ReceivableMode.getValue()
                     && orderRecord.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()
                     && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivable)) {
-                listItem.add(new IconAndTextLabel(2131231089, getString(2131758042)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, getString(R.string.add_order_status_0bda)));
             } else if (orderRecord.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
-                listItem.add(new IconAndTextLabel(2131231089, getString(2131759650)));
+                listItem.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, getString(R.string.add_order_status_1222)));
             }
         }
 
@@ -1796,9 +1796,9 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         }
         long deliveryTimeStamp = orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time1 != null
                 ? orderRecord.getDeliveryTimeX().time1.longValue() : 0L;
-        String receivableText = getString(2131758689, df.format(receivable / 100d));
-        String receivedText = getString(2131758689, df.format(received / 100d));
-        String debtText = getString(2131758689, df.format(debt / 100d));
+        String receivableText = getString(R.string.price_total_0e61, df.format(receivable / 100d));
+        String receivedText = getString(R.string.price_total_0e61, df.format(received / 100d));
+        String debtText = getString(R.string.price_total_0e61, df.format(debt / 100d));
 
         // When the customer info has a non-empty gzh_appid, it is shown in place of the order
         // number.
@@ -1812,7 +1812,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         } else {
             subAppIdView.setVisibility(View.GONE);
         }
-        finishTimeView.setText(getString(2131756550,
+        finishTimeView.setText(getString(R.string.string_0606,
                 DateUtils.format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA), orderRecord.finishTime)));
 
         if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
@@ -1823,12 +1823,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             // check. A date other than today or tomorrow clears the text but keeps the colour set
             // by an earlier pass.
             if (DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
-                String text = getString(2131759527);
-                deliveryTimeView.setTextColor(ContextCompat.getColor(this, 2131100195));
+                String text = getString(R.string.text_11a7);
+                deliveryTimeView.setTextColor(ContextCompat.getColor(this, R.color.set_text_color_0223));
                 deliveryTimeView.setText(text);
             } else if (DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
-                String text = getString(2131759549);
-                deliveryTimeView.setTextColor(ContextCompat.getColor(this, 2131099886));
+                String text = getString(R.string.text_11bd);
+                deliveryTimeView.setTextColor(ContextCompat.getColor(this, R.color.button_text_00ee));
                 deliveryTimeView.setText(text);
             } else {
                 deliveryTimeView.setText(null);
@@ -1843,15 +1843,15 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     .compose(ApiCompose.rxIoSchedulerHelper())
                     .subscribe(totalAmount -> {
                         if (totalAmount.intValue() == 0) {
-                            goodsCountView.setText(getString(2131756420, Integer.valueOf(goodsKind),
+                            goodsCountView.setText(getString(R.string.phrase_prefix_0584, Integer.valueOf(goodsKind),
                                     Integer.valueOf(sortCount)));
                         } else {
                             String totalAmountText = NumberFormatUtils.formatGroupedPercent(totalAmount.intValue()) + "元";
                             List<String> listText = new ArrayList<>();
-                            listText.add(getString(2131756420, Integer.valueOf(goodsKind), Integer.valueOf(sortCount)));
-                            listText.add(getString(2131756402, totalAmountText));
+                            listText.add(getString(R.string.phrase_prefix_0584, Integer.valueOf(goodsKind), Integer.valueOf(sortCount)));
+                            listText.add(getString(R.string.add_0572, totalAmountText));
                             OrderDisplayHelper.setHighlightedText(goodsCountView, TextUtils.join("    ", listText),
-                                    totalAmountText, true, 2131100195);
+                                    totalAmountText, true, R.color.set_text_color_0223);
                         }
                         amountView.setText(null);
                     }, throwable -> {
@@ -1861,18 +1861,18 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             deliveryTimeView.setVisibility(View.GONE);
             editOrderView.setVisibility(orderRecord.getWxCouponUse() ? View.GONE : View.VISIBLE);
             manualSortButton.setVisibility(View.GONE);
-            goodsCountView.setText(getString(2131756420, Integer.valueOf(goodsKind), Integer.valueOf(itemCount)));
-            OrderDisplayHelper.setColoredText(amountView, getString(2131756375, receivableText), receivableText, true,
-                    2131100166);
-            OrderDisplayHelper.setColoredText(cashView, getString(2131756630, receivedText), receivedText, true,
-                    2131100166);
-            OrderDisplayHelper.setColoredText(debtView, getString(2131756359, debtText), debtText, true, 2131100166);
+            goodsCountView.setText(getString(R.string.phrase_prefix_0584, Integer.valueOf(goodsKind), Integer.valueOf(itemCount)));
+            OrderDisplayHelper.setColoredText(amountView, getString(R.string.set_colored_text_0557, receivableText), receivableText, true,
+                    R.color.set_colored_text_0206);
+            OrderDisplayHelper.setColoredText(cashView, getString(R.string.set_colored_text_0656, receivedText), receivedText, true,
+                    R.color.set_colored_text_0206);
+            OrderDisplayHelper.setColoredText(debtView, getString(R.string.set_colored_text_0547, debtText), debtText, true, R.color.set_colored_text_0206);
         }
         labelAdapter.setItems(listItem);
 
         customerNameView.setText(orderRecord.name);
         // When there is no delivery time1, the timestamp formatted here is 0.
-        deliveryDateView.setText(getString(2131756633, DateUtils.format("yyyy-MM-dd", deliveryTimeStamp)));
+        deliveryDateView.setText(getString(R.string.string_0659, DateUtils.format("yyyy-MM-dd", deliveryTimeStamp)));
         if (orderRecord.orderType == OrderType.InvalidMode.getValue()) {
             moreIconView.setVisibility(View.VISIBLE);
             addGoodsLabel.setVisibility(View.GONE);
@@ -1913,14 +1913,14 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 // Pending sort orders offer the confirm action only to the main account and to
                 // root, base or billing roles.
                 if (mainAccount || isRootRole || isBaseRole || isBilling) {
-                    actionTextView.setText(2131758683);
+                    actionTextView.setText(R.string.action_text_view_text_0e5b);
                     actionTextView.setVisibility(View.VISIBLE);
                 } else {
                     actionTextView.setVisibility(View.GONE);
                 }
             } else if (orderRecord.orderStatus == SortOrderStatus.TakeEffect.getValue()
                     || orderRecord.orderStatus == SortOrderStatus.Checked.getValue()) {
-                actionTextView.setText(2131756816);
+                actionTextView.setText(R.string.action_text_view_text_0710);
                 actionTextView.setVisibility(orderRecord.wxCouponUse ? View.GONE : View.VISIBLE);
             } else if (orderRecord.orderStatus == SortOrderStatus.Invalid.getValue()) {
                 actionTextView.setVisibility(View.GONE);
@@ -1928,7 +1928,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         } else {
             moreIconView.setVisibility(View.VISIBLE);
             invalidLabel.setEnabled(true);
-            actionTextView.setText(2131757938);
+            actionTextView.setText(R.string.action_text_view_text_0b72);
             // 销售单
             boolean mainAccount = PlatformPreference.INSTANCE.isMainAccount();
             boolean isFinancialRole = PlatformPreference.INSTANCE.isFinancialAuthorityRole();
@@ -2028,65 +2028,65 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
         // entry.
         if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
             if (!poultryModes) {
-                items.add(new TextAndId(2131755118, 2131297445));
+                items.add(new TextAndId(R.string.text_and_id_006e, R.id.text_and_id_04a5));
             }
             if (poultryModes) {
-                items.add(new TextAndId(2131755162, 2131297448));
+                items.add(new TextAndId(R.string.text_and_id_009a, R.id.permission_check_04a8));
             }
-            items.add(new TextAndId(2131757526, 2131297587));
-            items.add(new TextAndId(2131759404, 2131297669));
-            items.add(new TextAndId(2131755695, 2131297484));
-            items.add(new TextAndId(2131756807, 2131297521));
-            items.add(new TextAndId(2131756823, 2131297531));
-            items.add(new TextAndId(2131756797, 2131297516));
-            items.add(new TextAndId(2131756813, 2131297526));
+            items.add(new TextAndId(R.string.text_and_id_09d6, R.id.text_and_id_0533));
+            items.add(new TextAndId(R.string.show_empty_message_112c, R.id.permission_check_0585));
+            items.add(new TextAndId(R.string.text_and_id_02af, R.id.permission_check_04cc));
+            items.add(new TextAndId(R.string.text_and_id_0707, R.id.share_button));
+            items.add(new TextAndId(R.string.text_and_id_0717, R.id.select_print_unit_04fb));
+            items.add(new TextAndId(R.string.text_and_id_06fd, R.id.select_print_unit_04ec));
+            items.add(new TextAndId(R.string.text_and_id_070d, R.id.permission_check_04f6));
             if (!poultryModes) {
-                items.add(new TextAndId(2131756827, 2131297535));
+                items.add(new TextAndId(R.string.text_and_id_071b, R.id.get_aid_04ff));
             }
-            items.add(new TextAndId(2131755515, 2131297476));
-            items.add(new TextAndId(2131757200, 2131297571));
+            items.add(new TextAndId(R.string.text_and_id_01fb, R.id.permission_check_04c4));
+            items.add(new TextAndId(R.string.text_and_id_0890, R.id.text_and_id_0523));
         } else {
-            items.add(new TextAndId(2131756807, 2131297521));
-            items.add(new TextAndId(2131756824, 2131297532));
-            items.add(new TextAndId(2131755118, 2131297445));
-            items.add(new TextAndId(2131757526, 2131297587));
-            items.add(new TextAndId(2131757530, 2131297588));
-            items.add(new TextAndId(2131757200, 2131297571));
+            items.add(new TextAndId(R.string.text_and_id_0707, R.id.share_button));
+            items.add(new TextAndId(R.string.text_and_id_0718, R.id.text_and_id_04fc));
+            items.add(new TextAndId(R.string.text_and_id_006e, R.id.text_and_id_04a5));
+            items.add(new TextAndId(R.string.text_and_id_09d6, R.id.text_and_id_0533));
+            items.add(new TextAndId(R.string.text_and_id_09da, R.id.permission_check_0534));
+            items.add(new TextAndId(R.string.text_and_id_0890, R.id.text_and_id_0523));
         }
         moreMenu.removeAllViews();
         for (TextAndId item : items) {
-            TextView menuItem = (TextView) LayoutInflater.from(this).inflate(2131493776, moreMenu, false);
+            TextView menuItem = (TextView) LayoutInflater.from(this).inflate(R.layout.menu_item_0390, moreMenu, false);
             menuItem.setText(item.text);
             menuItem.setId(item.id);
             moreMenu.addView(menuItem);
             int id = item.id;
-            if (2131297647 == id) {
+            if (R.id.id_056f == id) {
                 sortingLabel = menuItem;
-            } else if (2131297608 == id) {
+            } else if (R.id.print_button == id) {
                 quotationLabel = menuItem;
-            } else if (2131297517 == id) {
+            } else if (R.id.ensure_directory_04ed == id) {
                 grossProfitLabel = menuItem;
-            } else if (2131297527 == id) {
+            } else if (R.id.open_return_checkout_04f7 == id) {
                 returnCheckoutLabel = menuItem;
-            } else if (2131297445 == id) {
+            } else if (R.id.text_and_id_04a5 == id) {
                 addGoodsLabel = menuItem;
-            } else if (2131297587 == id) {
+            } else if (R.id.text_and_id_0533 == id) {
                 modifyInfoLabel = menuItem;
-            } else if (2131297588 == id) {
+            } else if (R.id.permission_check_0534 == id) {
                 previousDebtLabel = menuItem;
-            } else if (2131297571 == id) {
+            } else if (R.id.text_and_id_0523 == id) {
                 invalidLabel = menuItem;
-            } else if (2131297521 == id) {
+            } else if (R.id.share_button == id) {
                 shareImageLabel = menuItem;
-            } else if (2131297532 == id) {
+            } else if (R.id.text_and_id_04fc == id) {
                 exportExcelLabel = menuItem;
-            } else if (2131297531 == id) {
+            } else if (R.id.select_print_unit_04fb == id) {
                 exportSortExcelLabel = menuItem;
-            } else if (2131297516 == id) {
+            } else if (R.id.select_print_unit_04ec == id) {
                 exportDetailExcelLabel = menuItem;
-            } else if (2131297526 == id) {
+            } else if (R.id.permission_check_04f6 == id) {
                 quotationPreLabel = menuItem;
-            } else if (2131297476 == id) {
+            } else if (R.id.permission_check_04c4 == id) {
                 orderStatusLabel = menuItem;
             }
         }
@@ -2113,12 +2113,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         // No order for the transaction id becomes an IllegalException with a
                         // readable message instead of an index error.
                         if (orderRecordList.isEmpty()) {
-                            throw new IllegalException(getString(2131757726));
+                            throw new IllegalException(getString(R.string.illegal_exception_0a9e));
                         }
                         return orderRecordList.get(0);
                     });
         }
-        return Flowable.error(new IllegalException(getString(2131755857)));
+        return Flowable.error(new IllegalException(getString(R.string.illegal_exception_0351)));
     }
 
     /**
@@ -2149,13 +2149,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(r -> {
                     clickView.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.show(getString(2131756704, getString(2131758683)));
+                    ToastUtils.show(getString(R.string.show_06a0, getString(R.string.action_text_view_text_0e5b)));
                     RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     clickView.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showErrorWithTag(this, getString(2131756405, getString(2131758683)), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0575, getString(R.string.action_text_view_text_0e5b)), throwable);
                 }));
     }
 
@@ -2210,8 +2210,8 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void scanPayment() {
         QrConfig options = new QrConfig.Builder()
-                .setDesText(getString(2131758210))
-                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setDesText(getString(R.string.options_0c82))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.options_0000))
                 .setShowDes(true)
                 .setShowLight(true)
                 .setShowTitle(true)
@@ -2224,11 +2224,11 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .setScanViewType(1)
                 .setCustombarcodeformat(13)
                 .setPlaySound(true)
-                .setDingPath(2131689474)
+                .setDingPath(R.raw.options_0002)
                 .setIsOnlyCenter(true)
-                .setTitleText(getString(2131758796))
+                .setTitleText(getString(R.string.options_0ecc))
                 .setTitleBackgroudColor(-1)
-                .setTitleTextColor(ContextCompat.getColor(getContext(), 2131099724))
+                .setTitleTextColor(ContextCompat.getColor(getContext(), R.color.text_and_color_id_004c))
                 .setShowZoom(false)
                 .setAutoZoom(false)
                 .setFingerZoom(true)
@@ -2256,7 +2256,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             if (pp != null) {
                 ScanCodeReceivePaymentActivity.launch(this, pp);
             } else {
-                ToastUtils.showResource(2131758078);
+                ToastUtils.showResource(R.string.show_resource_0bfe);
             }
         });
     }
@@ -2266,7 +2266,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * the list has none, so repeated calls do not stack gaps.
      */
     private void setupLabelList(View v) {
-        RecyclerView summaryList = (RecyclerView) v.findViewById(2131297313);
+        RecyclerView summaryList = (RecyclerView) v.findViewById(R.id.summary_list_0421);
         summaryList.setVisibility(View.VISIBLE);
         summaryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if (summaryList.getItemDecorationCount() == 0) {
@@ -2292,7 +2292,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * The choice is cached for later visits and applied to whichever list the order type shows.
      */
     private void showSortTypeDialog() {
-        String title = getString(2131758890);
+        String title = getString(R.string.title_0f2a);
         String tag = ListPickerDialog.TAG;
         ArrayList<BeautiTextItem> options = new ArrayList<>();
         options.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
@@ -2332,7 +2332,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
             subShop = PlatformPreference.INSTANCE.getSubShopInfo();
             orderRecord = pageParam != null ? pageParam.orderRecord : null;
             sortType = CachePreference.INSTANCE.getSalesOrderSortType(SortType.OrderGoods.Kind.getDescribe());
-            setContentView(2131493343);
+            setContentView(R.layout.sales_order_detail_activity_01df);
             initViews();
             registerEventBus();
             LocalTodo.loadAndCheckout(this, () -> loadOrder());
@@ -2452,7 +2452,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     if (intelliSalesStaItemList.isEmpty()) {
-                        throw new EmptyException(getString(2131757687));
+                        throw new EmptyException(getString(R.string.empty_exception_0a77));
                     }
                     return intelliSalesStaItemList.get(0);
                 })
@@ -2537,12 +2537,12 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showResource(2131757957);
+                    ToastUtils.showResource(R.string.show_resource_0b85);
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showErrorWithTag(this, getString(2131757956), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0b84), throwable);
                 }));
     }
 
@@ -2553,7 +2553,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      */
     private void exportGrossProfit(Context context, ActivityBrief activityBrief, OrderRecord orderRecord, String dir,
             View clickView) {
-        showEmptyMessage(getString(2131756828));
+        showEmptyMessage(getString(R.string.show_empty_message_071c));
         clickView.setEnabled(false);
         addDisposable(ApiCompose.create(() -> ExcelFormBuilder.createOrderProfitForm(context, activityBrief, orderRecord,
                 PrintContentParam.PrintUnit.NONE.getDescribe(), true).getReadExcelListX())
@@ -2613,7 +2613,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
             }
             if (list.isEmpty()) {
-                throw new EmptyException(getString(2131757674));
+                throw new EmptyException(getString(R.string.empty_exception_0a6a));
             }
             return list;
         })
@@ -2708,14 +2708,14 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showResource(2131759102);
+                    ToastUtils.showResource(R.string.show_resource_0ffe);
                     refreshViews();
                     RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showErrorWithTag(this, getString(2131759101), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0ffd), throwable);
                 }));
     }
 
@@ -2789,13 +2789,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(r -> {
                     v.setEnabled(true);
-                    ToastUtils.showResource(2131757943);
+                    ToastUtils.showResource(R.string.show_resource_0b77);
                     refreshViews();
                     RxBus.getInstance().post(EventId.MSG_ID_RECOVER_ORDER_SUCCESS, Boolean.valueOf(false));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
-                    ToastUtils.showErrorWithTag(this, getString(2131757942), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0b76), throwable);
                 }));
     }
 
@@ -2860,13 +2860,13 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                 .subscribe(r -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showResource(2131757915);
+                    ToastUtils.showResource(R.string.show_resource_0b5b);
                     RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, Boolean.valueOf(true));
                     finish();
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();
-                    ToastUtils.showErrorWithTag(this, getString(2131757914), throwable);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0b5a), throwable);
                 }));
     }
 

@@ -128,8 +128,8 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
         // example, 123450 shows as "1,234.5".
         DecimalFormat format = new DecimalFormat("#,###.##");
         format.setRoundingMode(RoundingMode.FLOOR);
-        discountText.setText(getString(2131759705, format.format(discount / 100D)));
-        totalText.setText(getString(2131759705, format.format(total / 100D)));
+        discountText.setText(getString(R.string.string_1259, format.format(discount / 100D)));
+        totalText.setText(getString(R.string.string_1259, format.format(total / 100D)));
     }
 
     private void initRecyclerView() {
@@ -179,7 +179,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
      * sortType. A pick is saved to CachePreference before it is applied.
      */
     private void showSortDialog() {
-        String title = getString(2131758890);
+        String title = getString(R.string.title_0f2a);
         String tag = ListPickerDialog.TAG;
         ArrayList<BeautiTextItem> items = new ArrayList<>();
         items.add(new BeautiTextItem(SortType.OrderGoods.Kind.getDescribe(),
@@ -276,7 +276,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
             break;
             case R.id.button_delete: {
                 String tag = ConfirmDialog.TAG;
-                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(2131758172));
+                ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.show_confirm_dialog_0c5c));
                 // The tag is read when the user confirms. The item leaves both the adapter and
                 // goodsItems, so the totals and the Confirm state match what is shown.
                 confirmDialog.setResultCallback(confirm -> {
@@ -321,7 +321,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493191);
+        setContentView(R.layout.sales_order_goods_activity_0147);
         LocalIntent intent = new LocalIntent(getIntent());
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();

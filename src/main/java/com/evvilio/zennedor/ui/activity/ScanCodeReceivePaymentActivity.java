@@ -352,7 +352,7 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                 R.id.btn_return_to_main,
                 R.color.colorBlue,
                 R.drawable.shape_scan_checkout_cancel_btn_bg));
-        setStatusIcon(2131231226, false);
+        setStatusIcon(R.drawable.set_status_icon_01fa, false);
         showTextLines(textLines);
         showButtons(buttons);
     }

@@ -414,7 +414,7 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131493381);
+        setContentView(R.layout.select_goods_xactivity_0205);
 
         pageParam = (GoodsPageParam) new LocalIntent(getIntent())
                 .getLocal("key_page_param");
@@ -454,8 +454,8 @@ public class SelectGoodsXActivity extends BaseActivity implements View.OnClickLi
             for (int i = 0; i < list.size(); i++) {
                 MchKindItem item = list.get(i);
                 boolean isFirst = i == 0
-                        && (item.mid != null || item.name.equals(getString(2131758583)))
-                        && (selectedItem == null || selectedItem.name.equals(getString(2131758583)));
+                        && (item.mid != null || item.name.equals(getString(R.string.is_first_0df7)))
+                        && (selectedItem == null || selectedItem.name.equals(getString(R.string.is_first_0df7)));
                 boolean isSecond = item.mid != null
                         && this.selectedKind == null && selectedItem == null && i == 1;
                 if (isFirst) {

@@ -106,7 +106,7 @@ public class SelectKindActivity extends BaseActivity implements View.OnClickList
         // are still bound.
         SyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
-                ToastUtils.showErrorWithTag(this, getString(2131759394), throwable);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), throwable);
             }
 
             bindKinds();
@@ -185,7 +185,7 @@ public class SelectKindActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493383);
+        setContentView(R.layout.select_kind_activity_0207);
 
         kindParam = (SelectKindPP) new LocalIntent(getIntent())
                 .getLocal("key_page_param");

@@ -137,7 +137,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
         // Everything below expects this detail to be present in the intent.
         consumptionDetail = getIntent().getParcelableExtra(KEY_CONSUMPTION_DETAIL);
 
-        setContentView(2131493384);
+        setContentView(R.layout.select_label_activity_0208);
 
         initViews();
         initData();
@@ -206,7 +206,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(response -> {
                     v.setEnabled(true);
-                    ToastUtils.showResource(2131757283);
+                    ToastUtils.showResource(R.string.show_resource_08e3);
                     // The local detail takes the submitted labels only after the server accepts
                     // them.
                     consumptionDetail.setInfoMch(param.infoMch);
@@ -219,7 +219,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 }, error -> {
                     v.setEnabled(true);
-                    ToastUtils.showResource(2131757282);
+                    ToastUtils.showResource(R.string.show_resource_08e2);
                 }));
     }
 

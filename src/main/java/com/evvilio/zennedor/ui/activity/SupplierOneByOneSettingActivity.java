@@ -192,7 +192,7 @@ public class SupplierOneByOneSettingActivity extends BaseActivity implements Vie
                 });
                 dialog.showInActivity(this);
                 break;
-            case 2131297788: // the row view that GoodsCardAdapter tags
+            case R.id.get_tag_05fc: // the row view that GoodsCardAdapter tags
                 // Remembers which row asked for a supplier so onActivityResult can fill it in. A
                 // second tap before a result arrives replaces the first.
                 pendingCardItem = (GoodsItemAndCard)view.getTag();

@@ -50,7 +50,7 @@ public class AddItemAdapter extends BaseHeaderFooterAdapter<ItemInfo>
         // Any other holder is returned as the base class built it.
         BindingViewHolder holder = super.onCreateViewHolder(parent, viewType);
         if (holder == null) {
-            holder = BindingViewHolder.createFromView(inflater, 2131493722, parent);
+            holder = BindingViewHolder.createFromView(inflater, R.layout.holder_035a, parent);
             initClickListener(holder);
         }
         return holder;

@@ -24,7 +24,7 @@ public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> exten
 
     @Override
     protected int getLayoutId() {
-        return 2131493740;
+        return R.layout.billing_good_adapter_036c;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> exten
         weight.setText(item.goodsName);
 
         // textId is used only for its Context.
-        money.setText(textId.getContext().getString(2131759842, df.format(item.getPurchaseAmountSimple())));
+        money.setText(textId.getContext().getString(R.string.string_12e2, df.format(item.getPurchaseAmountSimple())));
     }
 
 }

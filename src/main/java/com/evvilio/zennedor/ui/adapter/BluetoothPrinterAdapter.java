@@ -71,7 +71,7 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         if (viewHolder == null) {
-            int layoutId = 2131493736;
+            int layoutId = R.layout.layout_id_0368;
             viewHolder = BindingViewHolder.createFromView(inflater, layoutId, parent);
             initClickListener(viewHolder);
         }

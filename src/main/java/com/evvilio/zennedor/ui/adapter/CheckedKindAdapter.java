@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.CheckedMchKindItem;
 
 import recycler.adapter.delegate.BaseItemDelegate;
@@ -43,9 +44,9 @@ public class CheckedKindAdapter<T extends CheckedMchKindItem>
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder,
                                  @NonNull T kind) {
-        TextView nameTxv = findView(viewHolder, 2131298046);
+        TextView nameTxv = findView(viewHolder, R.id.tv_title_06fe);
         AppCompatCheckBox thisCheckBox =
-                findView(viewHolder, 2131298805);
+                findView(viewHolder, R.id.get_items_09f5);
 
         nameTxv.setText(kind.name);
 
@@ -68,7 +69,7 @@ public class CheckedKindAdapter<T extends CheckedMchKindItem>
 
     @Override
     protected int getLayoutId() {
-        return 2131494002;
+        return R.layout.checked_kind_adapter_0472;
     }
 
 }

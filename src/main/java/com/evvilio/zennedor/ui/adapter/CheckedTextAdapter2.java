@@ -28,7 +28,7 @@ public class CheckedTextAdapter2<T extends TextChecked> extends ClickDebounceBas
 
     @Override
     protected int getLayoutId() {
-        return 2131494220;
+        return R.layout.mch_sub_kind_delegate_054c;
     }
 
     @Override

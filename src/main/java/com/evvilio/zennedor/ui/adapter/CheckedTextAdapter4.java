@@ -18,7 +18,7 @@ public class CheckedTextAdapter4<T extends CheckedText> extends BaseItemDelegate
 
     @Override
     protected int getLayoutId() {
-        return 2131493692;
+        return R.layout.checked_text_adapter4_033c;
     }
 
     @Override

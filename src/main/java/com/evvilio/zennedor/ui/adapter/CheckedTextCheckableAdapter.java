@@ -33,7 +33,7 @@ public class CheckedTextCheckableAdapter<T extends CheckedText> extends BaseItem
     protected int getLayoutId() {
         // Both layouts must contain `tv_name`, `tv_address` and `cbx_check`, since `bindItem`
         // looks them up in either one.
-        return this.useAltLayout ? 2131493868 : 2131493747;
+        return this.useAltLayout ? R.layout.checked_text_checkable_adapter_03ec : R.layout.checked_text_checkable_adapter_0373;
     }
 
     @Override

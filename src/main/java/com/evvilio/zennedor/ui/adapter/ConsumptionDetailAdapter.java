@@ -33,7 +33,7 @@ public class ConsumptionDetailAdapter<T extends ConsumptionDetail> extends BaseI
 
     @Override
     protected int getLayoutId() {
-        return 2131493931;
+        return R.layout.consumption_detail_adapter_042b;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ConsumptionDetailAdapter4<T extends ConsumptionDetail> extends Base
 
     @Override
     protected int getLayoutId() {
-        return 2131493759;
+        return R.layout.consumption_detail_adapter4_037f;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ConsumptionDetailAdapter7<T extends ConsumptionDetail> extends Base
 
     @Override
     protected int getLayoutId() {
-        return 2131493761;
+        return R.layout.consumption_detail_adapter7_0381;
     }
 
     @Override

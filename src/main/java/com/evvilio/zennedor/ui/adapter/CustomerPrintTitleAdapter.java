@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.network.response.data.CustomerListPrintTitle;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -19,13 +20,13 @@ public class CustomerPrintTitleAdapter<T extends CustomerListPrintTitle>
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder,
                          @NonNull T c) {
-        TextView lineNumberTxv = findView(viewHolder, 2131297860);
-        TextView customerNameTxv = findView(viewHolder, 2131296901);
-        TextView customerPhoneTxv = findView(viewHolder, 2131296904);
+        TextView lineNumberTxv = findView(viewHolder, R.id.line_number_txv_0644);
+        TextView customerNameTxv = findView(viewHolder, R.id.customer_name_txv_0285);
+        TextView customerPhoneTxv = findView(viewHolder, R.id.customer_phone_txv_0288);
         TextView outstandingAmountTxv =
-                findView(viewHolder, 2131298343);
-        TextView settlementTypeTxv = findView(viewHolder, 2131298897);
-        TextView settlementTimeTxv = findView(viewHolder, 2131298599);
+                findView(viewHolder, R.id.outstanding_amount_txv_0827);
+        TextView settlementTypeTxv = findView(viewHolder, R.id.settlement_type_txv_0a51);
+        TextView settlementTimeTxv = findView(viewHolder, R.id.settlement_time_txv_0927);
 
         // All six views are rewritten on each bind, so a recycled row never keeps another
         // customer's values.
@@ -39,6 +40,6 @@ public class CustomerPrintTitleAdapter<T extends CustomerListPrintTitle>
 
     @Override
     protected int getLayoutId() {
-        return 2131493538;
+        return R.layout.customer_print_title_adapter_02a2;
     }
 }

@@ -50,7 +50,7 @@ public class DayCardConsumptionAdapter
         BindingViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // Logs only when a new holder is actually inflated, not when the base class supplies one.
         if (viewHolder == null) {
-            int layoutId = 2131493775;
+            int layoutId = R.layout.layout_id_038f;
             viewHolder = BindingViewHolder.createFromView(inflater, layoutId, parent);
             initClickListener(viewHolder);
             Logger.log(TAG, "onCreateViewHolder");

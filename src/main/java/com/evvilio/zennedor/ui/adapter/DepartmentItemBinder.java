@@ -34,7 +34,7 @@ public class DepartmentItemBinder extends BaseItemDelegate<ConsumptionDetail> {
         TextView nameView = findView(holder, R.id.name);
         TextView snView = findView(holder, R.id.value_info);
         // The rename action; DepartmentManagementActivity handles this id.
-        View renameView = findView(holder, 2131297085);
+        View renameView = findView(holder, R.id.get_tag_033d);
         TextView freezeView = findView(holder, R.id.freeze);
         TextView unFreezeView = findView(holder, R.id.unFreezeTv);
 

@@ -42,13 +42,13 @@ public class DistributeCardItemAdapter extends BaseHeaderFooterAdapter<NewPidSta
 
         TextView tv_sub_amount = holder.findView(com.evvilio.zennedor.R.id.tv_inline);
 
-        img.setImageResource(2131231296);
+        img.setImageResource(R.drawable.img_0240);
         tv_mch_name.setText(item.mch_name);
 
         DecimalFormat df = new DecimalFormat("#######.##");
         df.setRoundingMode(RoundingMode.FLOOR);
         // `sub_amount` is shown as its raw `String.valueOf` text, with no rounding or grouping.
-        tv_sub_amount.setText(context.getString(2131759842, String.valueOf(item.sub_amount)));
+        tv_sub_amount.setText(context.getString(R.string.string_12e2, String.valueOf(item.sub_amount)));
 
     }
 
@@ -59,7 +59,7 @@ public class DistributeCardItemAdapter extends BaseHeaderFooterAdapter<NewPidSta
         // row layout inflated and the click listener attached.
         BindingViewHolder holder = super.onCreateViewHolder(parent, viewType);
         if (holder == null) {
-            holder = BindingViewHolder.createFromView(inflater, 2131493870, parent);
+            holder = BindingViewHolder.createFromView(inflater, R.layout.holder_03ee, parent);
             initClickListener(holder);
         }
         return holder;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.ExcelPrintItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class ExcelPrintRowAdapter extends BaseQuickAdapter<Map<Integer, Object>, BaseViewHolder> {
 
     public ExcelPrintRowAdapter(@Nullable List<Map<Integer, Object>> data) {
-        super(2131493784, data);
+        super(R.layout.excel_print_row_adapter_0398, data);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class ExcelPrintRowAdapter extends BaseQuickAdapter<Map<Integer, Object>,
                         new LinearLayout.LayoutParams(printItem.itemWidth, printItem.itemHeight);
                 TextView textView = new TextView(mContext);
                 textView.setTextSize(printItem.fontSize);
-                textView.setTextColor(ContextCompat.getColor(mContext, 2131099724));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.text_and_color_id_004c));
                 textView.setText(printItem.text);
                 if(printItem.bold){
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -61,13 +62,13 @@ public class ExcelPrintRowAdapter extends BaseQuickAdapter<Map<Integer, Object>,
                 textView.setPadding(printItem.paddingLeft, printItem.paddingTop,
                         printItem.paddingRight, printItem.paddingBottom);
                 if (isFirstRow && isFirstColumn) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231329));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0261));
                 } else if (isFirstRow) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231337));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0269));
                 } else if (isFirstColumn) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231326));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_025e));
                 } else {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231332));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0264));
                 }
                 llColumn.addView(textView);
             } else if (cell instanceof app.export.report.ReportCell) {
@@ -80,7 +81,7 @@ public class ExcelPrintRowAdapter extends BaseQuickAdapter<Map<Integer, Object>,
 
                 TextView textView = new TextView(mContext);
                 textView.setTextSize(reportCell.fontSize);
-                textView.setTextColor(ContextCompat.getColor(mContext, 2131099724));
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.text_and_color_id_004c));
                 textView.setText(reportCell.toString());
 
                 if (reportCell.visible) {
@@ -94,13 +95,13 @@ public class ExcelPrintRowAdapter extends BaseQuickAdapter<Map<Integer, Object>,
                         reportCell.rightPadding, reportCell.bottomPadding);
 
                 if (isFirstRow && isFirstColumn) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231329));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0261));
                 } else if (isFirstRow) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231337));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0269));
                 } else if (isFirstColumn) {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231326));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_025e));
                 } else {
-                    textView.setBackground(ContextCompat.getDrawable(mContext, 2131231332));
+                    textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.set_background_0264));
                 }
 
                 llColumn.addView(textView);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.GoodsItemAndCard;
 import com.evvilio.network.api.bean.ConsumptionDetail;
 
@@ -30,9 +31,9 @@ public class GoodsCardAdapter<T extends GoodsItemAndCard>
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder,
                          @NonNull T goodsItemAndCard) {
-        View checkBoxBtn = findView(viewHolder, 2131297788);
-        TextView shortcutNameTxv = findView(viewHolder, 2131298046);
-        TextView consumerTxv = findView(viewHolder, 2131299150);
+        View checkBoxBtn = findView(viewHolder, R.id.get_tag_05fc);
+        TextView shortcutNameTxv = findView(viewHolder, R.id.tv_title_06fe);
+        TextView consumerTxv = findView(viewHolder, R.id.consumer_txv_0b4e);
 
         shortcutNameTxv.setText(goodsItemAndCard.goodsItem.getName());
 
@@ -41,7 +42,7 @@ public class GoodsCardAdapter<T extends GoodsItemAndCard>
         ConsumptionDetail consumer = goodsItemAndCard.cardInfo;
         if (consumer == null) {
             //不绑定顾客
-            consumerTxv.setText(2131758998);
+            consumerTxv.setText(R.string.consumer_txv_text_0f96);
         } else {
             consumerTxv.setText(consumer.getUsername());
         }
@@ -54,6 +55,6 @@ public class GoodsCardAdapter<T extends GoodsItemAndCard>
 
     @Override
     protected int getLayoutId() {
-        return 2131493804;
+        return R.layout.goods_card_adapter_03ac;
     }
 }

@@ -46,7 +46,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
 
     @Override
     protected int getLayoutId() {
-        return 2131493800;
+        return R.layout.goods_in_price_adapter_03a8;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
         TextView shelfLifeWhite2View = (TextView) findView(holder, R.id.shelf_life_white2);
 
         Context context = nameView.getContext();
-        nameView.setText(context.getString(2131756426, goods.name, "/" + goods.unit));
+        nameView.setText(context.getString(R.string.string_058a, goods.name, "/" + goods.unit));
 
         if (TextUtils.isEmpty(goods.expireTime)) {
 
@@ -84,7 +84,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
         // the setText below from writing into that item.
         detachWatcher(goodsInPriceTextView);
         goodsInPriceTextView.setText(item.goodsInPriceText);
-        goodsInPriceTextView.setTextColor(ContextCompat.getColor(context, item.changed ? 2131100195 : 2131099729));
+        goodsInPriceTextView.setTextColor(ContextCompat.getColor(context, item.changed ? R.color.set_text_color_0223 : R.color.set_colored_text_0051));
         attachWatcher(goodsInPriceTextView, item);
     }
 
@@ -121,7 +121,7 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
                 String value = editable.toString();
                 applyPriceInput(item, value);
                 // Recoloured after applyPriceInput so the colour follows the updated changed flag.
-                editText.setTextColor(ContextCompat.getColor(editText.getContext(), item.changed ? 2131100195 : 2131099729));
+                editText.setTextColor(ContextCompat.getColor(editText.getContext(), item.changed ? R.color.set_text_color_0223 : R.color.set_colored_text_0051));
             }
         };
 

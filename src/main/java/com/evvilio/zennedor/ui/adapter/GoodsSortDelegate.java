@@ -55,7 +55,7 @@ public class GoodsSortDelegate<T extends GoodsSort> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        View contentView = findView(holder, 2131297788);
+        View contentView = findView(holder, R.id.get_tag_05fc);
         TextView nameTv = (TextView) findView(holder, R.id.tv_title);
         TextView contentTv = (TextView) findView(holder, R.id.tv_content);
         Context context = nameTv.getContext();

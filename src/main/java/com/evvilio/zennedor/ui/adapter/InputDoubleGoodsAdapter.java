@@ -114,7 +114,7 @@ public class InputDoubleGoodsAdapter extends BaseHeaderFooterAdapter<InputDouble
         if (viewHolder == null) {
             // Only when the base class returns no holder for this view type is an item row
             // inflated and wired.
-            int layoutId = 2131493960;
+            int layoutId = R.layout.layout_id_0448;
             viewHolder = BindingViewHolder.createFromView(inflater, layoutId, parent);
             initClickListener(viewHolder);
         }
@@ -143,7 +143,7 @@ public class InputDoubleGoodsAdapter extends BaseHeaderFooterAdapter<InputDouble
         ImageButton btnHistory = (ImageButton) viewHolder.findView(R.id.btnEdit);
         String unit = item.unit;
         goodsNameView.setText(item.name);
-        goodsUnitView.setText(context.getString(2131756296, unit));
+        goodsUnitView.setText(context.getString(R.string.string_0508, unit));
         viewAdd.setOnClickListener(this);
         viewReduce.setOnClickListener(this);
         if (item.getInputValue() == null || item.getInputValue() == 0) {

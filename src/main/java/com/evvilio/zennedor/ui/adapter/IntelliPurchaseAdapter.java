@@ -65,7 +65,7 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
 
     @Override
     protected int getLayoutId() {
-        return 2131493828;
+        return R.layout.intelli_purchase_adapter_03c4;
     }
 
     @Override
@@ -127,11 +127,11 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
         Context context = txtDeliveryTime.getContext();
         String dateString = DateUtils.format(dateFormat, deliveryTime);
         if (DateUtils.inToday(deliveryTime)) {
-            String todayString = context.getString(2131759521);
+            String todayString = context.getString(R.string.today_nm_11a1);
             SpannableStringBuilder builder = new SpannableStringBuilder(todayString
                     + "  " + dateString);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                    ContextCompat.getColor(context, 2131100195));
+                    ContextCompat.getColor(context, R.color.set_text_color_0223));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(
                     DensityUtils.dpToPx(context, 16f));
@@ -145,11 +145,11 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             txtDeliveryTime.setText(builder);
         } else if (DateUtils.inTomorrow(deliveryTime)) {
-            String tomorrowString = context.getString(2131759546);
+            String tomorrowString = context.getString(R.string.today_nm_11ba);
             SpannableStringBuilder builder = new SpannableStringBuilder(tomorrowString
                     + "  " + dateString);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                    ContextCompat.getColor(context, 2131099886));
+                    ContextCompat.getColor(context, R.color.button_text_00ee));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(
                     DensityUtils.dpToPx(context, 16f));

@@ -28,7 +28,7 @@ public class ItemInfoAdapter<T extends ItemInfo> extends BaseItemDelegate<T>
 
     @Override
     protected int getLayoutId() {
-        return 2131493939;
+        return R.layout.item_info_adapter_0433;
     }
 
     @Override

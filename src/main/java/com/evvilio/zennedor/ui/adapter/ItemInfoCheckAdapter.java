@@ -30,7 +30,7 @@ public class ItemInfoCheckAdapter<T extends ItemInfo> extends BaseItemDelegate<T
 
     @Override
     protected int getLayoutId() {
-        return 2131494002;
+        return R.layout.checked_kind_adapter_0472;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class ItemNoteAdapter6 extends BaseHeaderFooterAdapter<ItemNoteDetail> {
         // A null price shows as 0. The pattern groups thousands and drops trailing zeros: 1234.5
         // gives "1,234.5" and 3.0 gives "3".
         String price = new DecimalFormat("#,###.##").format(data.getPrice() != null ? data.getPrice().doubleValue() : 0.0);
-        totalPriceText.setText(context.getString(2131759705, price));
-        totalPriceText.setTextColor(context.getResources().getColor(2131100165));
+        totalPriceText.setText(context.getString(R.string.string_1259, price));
+        totalPriceText.setTextColor(context.getResources().getColor(R.color.button_text_0205));
     }
 
     @Override

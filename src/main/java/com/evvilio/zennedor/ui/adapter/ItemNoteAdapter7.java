@@ -10,6 +10,7 @@ import com.evvilio.network.param.ItemNote;
 
 import app.util.StringUtils;
 import app.util.OrderDisplayHelper;
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -37,11 +38,11 @@ public class ItemNoteAdapter7<T extends ItemNote>
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder,
                          @NonNull T itemNote) {
-        View backgroundItem = findView(viewHolder, 2131297788);
+        View backgroundItem = findView(viewHolder, R.id.get_tag_05fc);
 
-        TextView orderTxv = findView(viewHolder, 2131298878);
-        TextView nameTxv = findView(viewHolder, 2131298046);
-        TextView descriptionTxv = findView(viewHolder, 2131299448);
+        TextView orderTxv = findView(viewHolder, R.id.tv_count_s_0a3e);
+        TextView nameTxv = findView(viewHolder, R.id.tv_title_06fe);
+        TextView descriptionTxv = findView(viewHolder, R.id.tv_supplement_s_0c78);
 
         orderTxv.getContext();
         orderTxv.setText(String.valueOf(viewHolder.getItemPosition() - offset));
@@ -71,6 +72,6 @@ public class ItemNoteAdapter7<T extends ItemNote>
 
     @Override
     protected int getLayoutId() {
-        return 2131493838;
+        return R.layout.item_note_adapter7_03ce;
     }
 }

@@ -42,7 +42,7 @@ public class ItemNoteSelectableAdapter<T extends ItemNoteSelectable> extends Bas
 
     @Override
     protected int getLayoutId() {
-        return 2131493883;
+        return R.layout.item_note_selectable_adapter_03fb;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ItemNoteSelectableAdapter<T extends ItemNoteSelectable> extends Bas
                 rate = priceFormat.format(rDiscount) + "%";
             }
 
-            discountMessage = context.getString(2131756238, price, rate);
+            discountMessage = context.getString(R.string.discount_message_04ce, price, rate);
         }
 
         tv_list_price.setText(discountMessage);

@@ -50,7 +50,7 @@ public class ListBeautiDialogAdapter<T extends ParsedGoodsItem> extends BaseHead
 
     @Override
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, 2131493901,
+        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, R.layout.goods_in_data_adapter_040d,
                 parent);
         initChildClickListener(holder);
         return holder;

@@ -34,7 +34,7 @@ public class ListDialogAdapter extends BaseHeaderFooterAdapter<String> {
 
         // Every view type inflates the same row layout. The child-click variant is wired here, not
         // the whole-row listener.
-        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, 2131493844,
+        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, R.layout.holder_03d4,
                 parent);
         initChildClickListener(holder);
 

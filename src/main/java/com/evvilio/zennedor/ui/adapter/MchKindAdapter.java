@@ -24,7 +24,7 @@ public class MchKindAdapter<T extends MchKindItem> extends BaseItemDelegate<T> {
 
     @Override
     protected int getLayoutId() {
-        return 2131493805;
+        return R.layout.mch_kind_adapter_03ad;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MchKindAdapter4 extends BaseHeaderFooterAdapter<MchKindItem> {
     protected void bindItem(BindingViewHolder holder, int position, MchKindItem item) {
         holder.itemView.getTag();
         holder.itemView.setTag(item);
-        View container = holder.findView(2131296809);
+        View container = holder.findView(R.id.v_root_0229);
         CircleImageView icon = (CircleImageView)holder.findView(R.id.icon);
         TextView name = (TextView)holder.findView(R.id.name);
 

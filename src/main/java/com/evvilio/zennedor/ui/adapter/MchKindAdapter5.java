@@ -36,7 +36,7 @@ public class MchKindAdapter5 extends BaseHeaderFooterAdapter<MchKindItem> {
 
         // Every viewType gets the same layout. The base class's onCreateViewHolder is not
         // consulted here.
-        BindingViewHolder holder =BindingViewHolder.createFromView(inflater, 2131493972, parent);
+        BindingViewHolder holder =BindingViewHolder.createFromView(inflater, R.layout.holder_0454, parent);
         initClickListener(holder);
         return holder;
     }

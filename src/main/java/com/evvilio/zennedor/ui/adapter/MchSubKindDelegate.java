@@ -21,7 +21,7 @@ public class MchSubKindDelegate<T extends MchKindItem.MchSubKindItem> extends Cl
 
     @Override
     protected int getLayoutId() {
-        return 2131494220;
+        return R.layout.mch_sub_kind_delegate_054c;
     }
 
     /**

@@ -29,7 +29,7 @@ public class OnlyCheckedGoodsAdapter<T extends GoodsItem> extends BaseItemDelega
 
     @Override
     protected int getLayoutId() {
-        return 2131493687;
+        return R.layout.only_checked_goods_adapter_0337;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OnlyCheckedGoodsAdapter<T extends GoodsItem> extends BaseItemDelega
         // With an agent number, the name and number are formatted together. A null or empty agent
         // number shows the name alone.
         tv_name.setText(!TextUtils.isEmpty(item.getAgentNo()) ?
-                context.getString(2131756319, item.getName(), item.getAgentNo()) : item.getName());
+                context.getString(R.string.string_051f, item.getName(), item.getAgentNo()) : item.getName());
 
         cbx_check.setTag(item);
         // Detach the listener so that restoring the state doesn't report a change

@@ -74,7 +74,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
 
     @Override
     protected int getLayoutId() {
-        return 2131494175;
+        return R.layout.order_info_delegate_051f;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
                 printTime = DateUtils.format(dateFormat, order.getFinishTime());
             }
 
-            printinfo = context.getString(2131756358, printTime);
+            printinfo = context.getString(R.string.order_url1_0546, printTime);
             // Result is "[printer]" followed by the formatted resource string.
             printinfo = String.format(Locale.CHINA, "[%s]%s", printer, printinfo);
         }

@@ -52,7 +52,7 @@ public class OrderItemDelegate<T extends SalesStaItem.OrderItem> extends BaseIte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        View contentView = findView(holder, 2131297788);
+        View contentView = findView(holder, R.id.get_tag_05fc);
         TextView nameTv = (TextView) findView(holder, R.id.tv_title);
         TextView orderTv = (TextView) findView(holder, R.id.tv_order);
         TextView extraTv = (TextView) findView(holder, R.id.tv_extra);
@@ -69,12 +69,12 @@ public class OrderItemDelegate<T extends SalesStaItem.OrderItem> extends BaseIte
         contentView.setOnClickListener(clickListener);
 
         // uPrice is in cents, like amount and grossProfit.
-        String uPriceText = context.getString(2131758689, moneyFormat.format(item.uPrice / 100.0));
+        String uPriceText = context.getString(R.string.price_total_0e61, moneyFormat.format(item.uPrice / 100.0));
         // number is cast to long, so any fraction is dropped.
         String quantityText = OrderDisplayHelper.formatGoodsNumber(unit, (long) item.number);
         OrderDisplayHelper.setColoredTextPair(orderTv, uPriceText + " * ", quantityText, true, R.color.text_color_orange);
 
-        String priceStr = context.getString(2131758689, moneyFormat.format(item.amount / 100.0));
+        String priceStr = context.getString(R.string.price_total_0e61, moneyFormat.format(item.amount / 100.0));
         String result = context.getString(R.string.sell, priceStr);
         Spannable text = new SpannableString(result);
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_orange));
@@ -90,7 +90,7 @@ public class OrderItemDelegate<T extends SalesStaItem.OrderItem> extends BaseIte
         // showGrossProfit is fixed at construction. The view is hidden explicitly otherwise, so
         // recycled rows stay consistent.
         if (showGrossProfit) {
-            String grossProfitStr = context.getString(2131758689, moneyFormat.format(item.grossProfit / 100.0));
+            String grossProfitStr = context.getString(R.string.price_total_0e61, moneyFormat.format(item.grossProfit / 100.0));
             String grossProfitText = context.getString(R.string.gross_profit, grossProfitStr);
             Spannable grossProfitItem = new SpannableString(grossProfitText);
             ForegroundColorSpan goodsPriceSpan4 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_orange));

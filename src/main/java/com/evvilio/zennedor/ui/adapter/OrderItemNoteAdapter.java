@@ -22,7 +22,7 @@ public class OrderItemNoteAdapter<T extends OrderItemNote> extends BaseItemDeleg
 
     @Override
     protected int getLayoutId() {
-        return 2131494069;
+        return R.layout.order_item_note_adapter_04b5;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class OrderItemNoteAdapter<T extends OrderItemNote> extends BaseItemDeleg
 
         // Prices are stored in cents
         tv_price.setText(
-                tv_price.getContext().getString(2131756607,
+                tv_price.getContext().getString(R.string.string_063f,
                         priceFormat.format(noteItem.uprice.doubleValue() / 100.00d), noteItem.unit));
 
         // The total uses the same cents-to-units division as the unit price.
         tv_total.setText(
-                tv_price.getContext().getString(2131756602, priceFormat.format(noteItem.price.doubleValue() / 100.00d)));
+                tv_price.getContext().getString(R.string.string_063a, priceFormat.format(noteItem.price.doubleValue() / 100.00d)));
 
         // The count is narrowed with an int cast before formatting, then shown as "x" plus the
         // number and unit.

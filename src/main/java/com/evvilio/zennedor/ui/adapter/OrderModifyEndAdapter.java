@@ -26,7 +26,7 @@ public class OrderModifyEndAdapter<T extends OrderModifyEnd> extends BaseItemDel
 
     @Override
     protected int getLayoutId() {
-        return 2131494075;
+        return R.layout.order_modify_end_adapter_04bb;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OrderPrintDelegate<T extends SimpleOrderPrintInfo> extends BaseItem
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderInfo) {
-        View contentLayout = findView(holder, 2131298244);
+        View contentLayout = findView(holder, R.id.get_tag_07c4);
         ImageView leftIcon = (ImageView) findView(holder, R.id.iv_icon);
         TextView nameText = (TextView) findView(holder, R.id.tv_title);
         TextView goodsText = (TextView) findView(holder, R.id.tv_num);

@@ -18,7 +18,7 @@ public class OutStockPrintAdapter<T extends OutStockOrderPrintItem> extends Base
 
     @Override
     protected int getLayoutId() {
-        return 2131494109;
+        return R.layout.out_stock_print_adapter_04dd;
     }
 
     @Override

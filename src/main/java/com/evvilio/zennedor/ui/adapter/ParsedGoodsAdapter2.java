@@ -31,7 +31,7 @@ public class ParsedGoodsAdapter2<T extends ParsedGoodsItem> extends BaseItemDele
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        findView(holder, 2131296809);
+        findView(holder, R.id.v_root_0229);
         TextView index = (TextView)findView(holder, R.id.tv_index);
         ImageView selectedIcon = (ImageView)findView(holder, R.id.ic_selected);
         TextView goodsName = (TextView)findView(holder, R.id.name);

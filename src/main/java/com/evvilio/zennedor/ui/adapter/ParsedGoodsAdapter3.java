@@ -39,7 +39,7 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDele
 
     @Override
     protected int getLayoutId() {
-        return 2131493904;
+        return R.layout.parsed_goods_adapter3_0410;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
 
     @Override
     protected int getLayoutId() {
-        return 2131493954;
+        return R.layout.parsed_goods_delegate_0442;
     }
 
     @Override
@@ -103,11 +103,11 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
         // The first matching rule picks the icon, so AI and manual matches win over the kind-name
         // check. Otherwise the icon is cleared so a recycled row drops its old one.
         if (item.matchType == InputGoodsMatch.MatchType.AI.getValue()) {
-            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231016));
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_0128));
         } else if (item.matchType == InputGoodsMatch.MatchType.MANU.getValue()) {
-            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231158));
-        } else if (null != item.goodsItem && context.getString(2131759428).equals(item.goodsItem.mainKindName)) {
-            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, 2131231198));
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01b6));
+        } else if (null != item.goodsItem && context.getString(R.string.string_1144).equals(item.goodsItem.mainKindName)) {
+            matchTypeView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01de));
         } else {
             matchTypeView.setImageDrawable(null);
         }
@@ -116,9 +116,9 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
         if (item.specialTreatment) {
             // specialTreatment wins over similarity. Ratios under 100 get the second highlight,
             // and full matches clear any background left on a recycled row.
-            root.setBackgroundColor(ContextCompat.getColor(context, 2131100191));
+            root.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_021f));
         } else if (item.similarityRatio < 100) {
-            root.setBackgroundColor(ContextCompat.getColor(context, 2131100196));
+            root.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_0224));
         } else {
             root.setBackground(null);
         }

@@ -45,7 +45,7 @@ public class ParsedGoodsItemAdapter<T extends ParsedDeliveryOrder.ParsedGoodsIte
 
     @Override
     protected int getLayoutId() {
-        return 2131493830;
+        return R.layout.parsed_goods_adapter8_03c6;
     }
 
     public void setItemClickListener(View.OnClickListener listener) {
@@ -110,14 +110,14 @@ public class ParsedGoodsItemAdapter<T extends ParsedDeliveryOrder.ParsedGoodsIte
         // equals a string resource. Otherwise the icon is cleared, so a recycled row shows no
         // earlier icon.
         if (goodsItem.matchType == InputGoodsMatch.MatchType.AI.getValue()) {
-            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, 2131231016));
+            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_0128));
 
         } else if (goodsItem.matchType == InputGoodsMatch.MatchType.MANU.getValue()) {
-            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, 2131231158));
+            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01b6));
 
         } else if (goodsItem.goodsItem != null &&
-                context.getString(2131759428).equals(goodsItem.goodsItem.mainKindName)) {
-            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, 2131231198));
+                context.getString(R.string.string_1144).equals(goodsItem.goodsItem.mainKindName)) {
+            img_match_level.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01de));
 
         } else {
             img_match_level.setImageDrawable(null);
@@ -129,10 +129,10 @@ public class ParsedGoodsItemAdapter<T extends ParsedDeliveryOrder.ParsedGoodsIte
         // HSCODE matches get one colour and other rows under 100 similarity get another. The rest
         // clear the background, so recycled views do not keep an old colour.
         if (goodsItem.matchType == InputGoodsMatch.MatchType.HSCODE.getValue()) {
-            view_bg.setBackgroundColor(ContextCompat.getColor(context, 2131099893));
+            view_bg.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_00f5));
 
         } else if (goodsItem.similarityRatio < 100) {
-            view_bg.setBackgroundColor(ContextCompat.getColor(context, 2131100196));
+            view_bg.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_0224));
 
         } else {
             view_bg.setBackground(null);

@@ -39,10 +39,10 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
         final Context context = container.getContext();
         ImageView iconImage = (ImageView) findView(holder, R.id.icon);
         TextView titleText = (TextView) findView(holder, R.id.text1);
-        TextView billingOrderText = (TextView) findView(holder, 2131298250);
+        TextView billingOrderText = (TextView) findView(holder, R.id.billing_order_text_07ca);
         TextView stockText = (TextView) findView(holder, R.id.textViewAction);
-        TextView goodsPurchaseText = (TextView) findView(holder, 2131298526);
-        TextView orderCommitText = (TextView) findView(holder, 2131298216);
+        TextView goodsPurchaseText = (TextView) findView(holder, R.id.goods_purchase_text_08de);
+        TextView orderCommitText = (TextView) findView(holder, R.id.order_commit_text_07a8);
 
         // Items that already have a purchase order show the alert icon.
         iconImage.setImageDrawable(ContextCompat.getDrawable(iconImage.getContext(),
@@ -66,7 +66,7 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
         String stockFormat = OrderDisplayHelper.formatGoodsNumber(item.unit, (long) item.goodsInStock) ;
         String stockDesc = context.getString(R.string.refund_title_in_stock, stockFormat + item.unit);
         SpannableString spanStockDesc = new SpannableString(stockDesc);
-        ForegroundColorSpan spanStock = new ForegroundColorSpan(ContextCompat.getColor(context, 2131099887));
+        ForegroundColorSpan spanStock = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.set_clickable_highlight_00ef));
         // Same first-occurrence rule as the billing line, applied to the stock number.
         int indexStockHighlight = stockDesc.indexOf(stockFormat);
         spanStockDesc.setSpan(spanStock, indexStockHighlight, indexStockHighlight + stockFormat.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -81,7 +81,7 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
             String purchaseName = StringUtils.joinList(item.purchaseOrderPlaced, " ");
             String purchaseDesc = context.getString(R.string.refund_title_has_sub_desc, purchaseName);
             SpannableString spanDesc = new SpannableString(purchaseDesc);
-            ForegroundColorSpan spanYellow = new ForegroundColorSpan(ContextCompat.getColor(context, 2131099887));
+            ForegroundColorSpan spanYellow = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.set_clickable_highlight_00ef));
             int indexPayHighlight = purchaseDesc.indexOf(purchaseName);
             spanDesc.setSpan(spanYellow, indexPayHighlight, indexPayHighlight + purchaseName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             goodsPurchaseText.setText(spanDesc);

@@ -51,7 +51,7 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
 
     @Override
     protected int getLayoutId() {
-        return 2131493753;
+        return R.layout.pre_purchase_form_adapter_0379;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
                 localTreble = new LocalTreble<>(xText, numberUnitText.numberText, numberUnitText.unit);
                 trebleList.add(localTreble);
             }
-            OrderDisplayHelper.setColoredTrebleText(orderInfoView, trebleList, 2131100058);
+            OrderDisplayHelper.setColoredTrebleText(orderInfoView, trebleList, R.color.highlight_matches_019a);
         } else {
             orderInfoView.setText("订单: ");
         }
@@ -103,9 +103,9 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
                 (long) prePurchaseFormItem.goodsInStock);
         // Stock is cast to long before formatting, so any fraction is dropped, e.g. 12.7 shows as
         // 12.
-        String inStockText = context.getString(2131756698, goodsNumberText + prePurchaseFormItem.unit);
+        String inStockText = context.getString(R.string.in_stock_text_069a, goodsNumberText + prePurchaseFormItem.unit);
         SpannableString inStockSpanText = new SpannableString(inStockText);
-        ForegroundColorSpan inStockSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131099887));
+        ForegroundColorSpan inStockSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.set_clickable_highlight_00ef));
         // The formatted string must contain goodsNumberText. The span starts at its first
         // occurrence.
         int index = inStockText.indexOf(goodsNumberText);
@@ -119,9 +119,9 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
             // The list is joined with spaces, e.g. ["A", "B"] becomes "A B". Only that joined part
             // is colored.
             String joinedString = StringUtils.joinList(prePurchaseFormItem.purchaseOrderPlaced, " ");
-            String purchasedText = context.getString(2131756619, joinedString);
+            String purchasedText = context.getString(R.string.purchased_text_064b, joinedString);
             SpannableString purchasedSpanText = new SpannableString(purchasedText);
-            ForegroundColorSpan purchasedSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131099887));
+            ForegroundColorSpan purchasedSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.set_clickable_highlight_00ef));
             index = purchasedText.indexOf(joinedString);
             purchasedSpanText.setSpan(purchasedSpan, index
                     , index + joinedString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -18,7 +18,7 @@ public class ProfitsharingFormatDelegate<T extends ProfitsharingFormatItem> exte
 
     @Override
     protected int getLayoutId() {
-        return 2131494119;
+        return R.layout.profitsharing_format_delegate_04e7;
     }
 
     @Override

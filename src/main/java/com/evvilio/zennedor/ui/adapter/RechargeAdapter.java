@@ -68,7 +68,7 @@ public class RechargeAdapter extends BaseHeaderFooterAdapter<MchRechargeyhItem> 
 
     @Override
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, 2131493918, parent);
+        BindingViewHolder holder = BindingViewHolder.createFromView(inflater, R.layout.holder_041e, parent);
         initClickListener(holder);
         return holder;
     }

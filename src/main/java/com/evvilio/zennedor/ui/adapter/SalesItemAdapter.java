@@ -49,7 +49,7 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 
     @Override
     protected int getLayoutId() {
-        return 2131493837;
+        return R.layout.sales_item_adapter_03cd;
     }
 
     @Override
@@ -95,40 +95,40 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
 
         OrderDisplayHelper.highlightMatches(
                 quantity,
-                context.getString(2131756528, strQuantity),
+                context.getString(R.string.highlight_matches_05f0, strQuantity),
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                2131100058);
+                R.color.highlight_matches_019a);
 
         // The sign of mDiscount picks both the string and the colour, so the two always agree.
         // Zero counts as non-negative.
         OrderDisplayHelper.highlightMatches(
                 sumMoney,
                 context.getString(mDiscount >= 0
-                        ? 2131756473
-                        : 2131756467, strSumMoney),
+                        ? R.string.highlight_matches_05b9
+                        : R.string.highlight_matches_05b3, strSumMoney),
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                mDiscount >= 0 ? 2131100058 : 2131099761);
+                mDiscount >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         OrderDisplayHelper.highlightMatches(
                 basicPrice,
-                context.getString(2131756288,
+                context.getString(R.string.highlight_matches_0500,
                         strBasicPrice),
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                2131100058);
+                R.color.highlight_matches_019a);
 
         // Same rule for activityDiscount: zero or more uses the first string and colour, and a
         // negative value uses the second.
         OrderDisplayHelper.highlightMatches(
                 sumNomalMoney,
                 context.getString(activityDiscount >= 0
-                        ? 2131756473
-                        : 2131756467, sumActivities),
+                        ? R.string.highlight_matches_05b9
+                        : R.string.highlight_matches_05b3, sumActivities),
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                activityDiscount >= 0 ? 2131100058 : 2131099761);
+                activityDiscount >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         itemNeed.setTag(item);
         itemNeed.setOnClickListener(clickListener);

@@ -44,7 +44,7 @@ public class SalesOutStockStaDelegate<T extends SalesOutStockStaItem> extends Ba
 
     @Override
     protected int getLayoutId() {
-        return 2131493927;
+        return R.layout.sales_out_stock_sta_delegate_0427;
     }
 
     @Override
@@ -74,29 +74,29 @@ public class SalesOutStockStaDelegate<T extends SalesOutStockStaItem> extends Ba
         OrderDisplayHelper.setHighlightedText(
                 outstockNumberView,
                 context.getString(
-                        2131756573,
+                        R.string.set_highlighted_text_061d,
                         OrderDisplayHelper.formatGoodsNumber(unit, (long) item.outStockSumNumber) + unit
                 ),
-                "\\d+(?:\\.\\d+)?", true ,2131100058);
+                "\\d+(?:\\.\\d+)?", true ,R.color.highlight_matches_019a);
 
         // Same highlighting as the quantities; the amount is followed by 元.
         OrderDisplayHelper.setHighlightedText(
                 outstockMoneyView,
-                context.getString(2131756289, NumberFormatUtils.roundPercentTwoDecimals(item.outStockSumMoney) + "元"),
-                "\\d+(?:\\.\\d+)?", true , 2131100058);
+                context.getString(R.string.set_highlighted_text_0501, NumberFormatUtils.roundPercentTwoDecimals(item.outStockSumMoney) + "元"),
+                "\\d+(?:\\.\\d+)?", true , R.color.highlight_matches_019a);
 
         OrderDisplayHelper.setHighlightedText(
                 stockNumberView,
                 context.getString(
-                        2131756699,
+                        R.string.set_highlighted_text_069b,
                         OrderDisplayHelper.formatGoodsNumber(unit, (long) item.stockSumNumber) + unit
                 ),
-                "\\d+(?:\\.\\d+)?", true , 2131100058);
+                "\\d+(?:\\.\\d+)?", true , R.color.highlight_matches_019a);
 
         OrderDisplayHelper.setHighlightedText(
                 stockMoneyView,
-                context.getString(2131756289, NumberFormatUtils.roundPercentTwoDecimals(item.stockSumMoney) + "元"),
-                "\\d+(?:\\.\\d+)?",true, 2131100058);
+                context.getString(R.string.set_highlighted_text_0501, NumberFormatUtils.roundPercentTwoDecimals(item.stockSumMoney) + "元"),
+                "\\d+(?:\\.\\d+)?",true, R.color.highlight_matches_019a);
 
         checkbox.setTag(item);
         // Removed before setChecked so restoring a recycled box does not fire checkedListener. The

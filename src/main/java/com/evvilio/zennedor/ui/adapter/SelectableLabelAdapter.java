@@ -21,7 +21,7 @@ public class SelectableLabelAdapter<T extends SelectableValueLabel> extends Base
 
     @Override
     protected int getLayoutId() {
-        return 2131493944;
+        return R.layout.selectable_label_adapter_0438;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SelectableOrderDelegate<T extends SimpleOrderInfo> extends BaseItem
 
     @Override
     protected int getLayoutId() {
-        return 2131494134;
+        return R.layout.selectable_order_delegate_04f6;
     }
 
     public void setListener(ValueCallback<SimpleOrderInfo> listener) {

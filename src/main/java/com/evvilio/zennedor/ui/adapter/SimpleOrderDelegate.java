@@ -64,7 +64,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderInfo) {
         OrderRecord orderRecord = orderInfo.orderRecord;
 
-        View contentLayout = findView(holder, 2131298244);
+        View contentLayout = findView(holder, R.id.get_tag_07c4);
         TextView timeTagText = (TextView) findView(holder, R.id.time_tag_text);
         ImageView iconIv = (ImageView) findView(holder, R.id.iv_icon);
         TextView nameTv = (TextView) findView(holder, R.id.tv_title);
@@ -129,7 +129,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         String regex = "\\+";
         // The highlight colour depends only on the sign of grossProfit; zero counts as
         // non-negative.
-        OrderDisplayHelper.setHighlightedText(grossProfitText, context.getString(R.string.gross_profit_txt, summary), summary.replaceAll(regex, "\\\\" + regex), true, orderInfo.grossProfit >= 0 ? 2131100195 : 2131099761);
+        OrderDisplayHelper.setHighlightedText(grossProfitText, context.getString(R.string.gross_profit_txt, summary), summary.replaceAll(regex, "\\\\" + regex), true, orderInfo.grossProfit >= 0 ? R.color.set_text_color_0223 : R.color.set_highlighted_text_0071);
 
         // Without a listener, the row gets neither a tag nor a click handler.
         if (null != this.clickListener) {

@@ -32,7 +32,7 @@ public class SimpleOrderInfoAdapter<T extends SimpleOrderInfo> extends BaseItemD
 
     @Override
     protected int getLayoutId() {
-        return 2131493578;
+        return R.layout.simple_order_info_adapter_02ca;
     }
 
     @Override

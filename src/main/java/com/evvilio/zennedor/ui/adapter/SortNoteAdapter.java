@@ -41,13 +41,13 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
 
     public SortNoteAdapter(View.OnClickListener listener) {
         this.clickListener = listener;
-        this.layoutId = 2131493962;
+        this.layoutId = R.layout.layout_id_044a;
     }
 
     public SortNoteAdapter(View.OnClickListener listener, boolean showAmountsParam) {
         clickListener = listener;
         showAmounts = showAmountsParam;
-        this.layoutId = 2131494105;
+        this.layoutId = R.layout.layout_id_04d9;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                               @NonNull GoodsSort sortNote) {
         // Builds a nested list with one three-column row per tbox entry. A fresh layout manager
         // and adapter are created on every bind, so nothing carries over between rows.
-        RecyclerView tboxRcv = findView(viewHolder, 2131298621);
+        RecyclerView tboxRcv = findView(viewHolder, R.id.recycler_view_093d);
 
         //绑定内部的 tbox 表格, 仅整智或其他类型时才绑定
         boolean tboxListExist =
@@ -116,10 +116,10 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                 int ktInt = ParseUtil.parseIntOrZero(tbox.specification);
                 int priceInt = tbox.getPrice();
 
-                weightText = context.getString(2131756527,
+                weightText = context.getString(R.string.count_start_05ef,
                         OrderDisplayHelper.formatGoodsNumber(weightUnit, ktInt)
                                 + weightUnit);
-                priceText = context.getString(2131756780,
+                priceText = context.getString(R.string.count_stock_06ec,
                         priceInt + GoodsItem.WeightUnit.ZHI.getValue());
                 //价格不为 0 时才显示第三列
                 if (priceInt != 0) {
@@ -127,7 +127,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                     // 500/4 = 125. With priceInt 0 the division is skipped and text3 stays null.
                     double actualLz = MathUtils.divide2((double) ktInt, priceInt);
                     deliveryMatchText =
-                            context.getString(2131756303,
+                            context.getString(R.string.delivery_match_text_050f,
                                     OrderDisplayHelper.formatDecimal(weightUnit, actualLz)
                                             + weightUnit);
                 }
@@ -138,15 +138,15 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                 thisTreble.text1 =
                         OrderDisplayHelper.buildHighlightedSpannable(context, weightText,
                                 "\\d+(?:\\.\\d+)?",
-                                2131100058);
+                                R.color.highlight_matches_019a);
                 thisTreble.text2 =
                         OrderDisplayHelper.buildHighlightedSpannable(context, priceText,
                                 "\\d+(?:\\.\\d+)?",
-                                2131100058);
+                                R.color.highlight_matches_019a);
                 thisTreble.text3 =
                         OrderDisplayHelper.buildHighlightedSpannable(context, deliveryMatchText,
                                 "\\d+(?:\\.\\d+)?",
-                                2131100058);
+                                R.color.highlight_matches_019a);
                 trebleList.add(thisTreble);
             }
 
@@ -173,24 +173,24 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
      */
     private void bindGoodsSort(@NonNull ItemViewHolder viewHolder,
                                  @NonNull GoodsSort sortNote) {
-        View checkBoxBtn = findView(viewHolder, 2131297788);
+        View checkBoxBtn = findView(viewHolder, R.id.get_tag_05fc);
 
-        TextView shortcutNameTxv = findView(viewHolder, 2131298046);
-        TextView netxTxv = findView(viewHolder, 2131298120);
-        TextView actualSpecTxv = findView(viewHolder, 2131296518);
-        TextView tboxWeightTxv = findView(viewHolder, 2131296596);
-        TextView boxNumberTxv = findView(viewHolder, 2131297809);
-        TextView zhiNumberTxv = findView(viewHolder, 2131299579);
-        TextView colorBlockTxv = findView(viewHolder, 2131298100);
-        TextView progressTxv = findView(viewHolder, 2131296781);
-        TextView activeStatusTxv = findView(viewHolder, 2131299067);
-        TextView cancelStatusTxv = findView(viewHolder, 2131296444);
+        TextView shortcutNameTxv = findView(viewHolder, R.id.tv_title_06fe);
+        TextView netxTxv = findView(viewHolder, R.id.tv_count_start_0748);
+        TextView actualSpecTxv = findView(viewHolder, R.id.actual_spec_txv_0106);
+        TextView tboxWeightTxv = findView(viewHolder, R.id.tbox_weight_txv_0154);
+        TextView boxNumberTxv = findView(viewHolder, R.id.tv_count_complete_0611);
+        TextView zhiNumberTxv = findView(viewHolder, R.id.tv_count_stock_0cfb);
+        TextView colorBlockTxv = findView(viewHolder, R.id.note_view_0734);
+        TextView progressTxv = findView(viewHolder, R.id.progress_txv_020d);
+        TextView activeStatusTxv = findView(viewHolder, R.id.active_status_txv_0afb);
+        TextView cancelStatusTxv = findView(viewHolder, R.id.cancel_status_txv_00bc);
         TextView finishTimeTxv = findView(viewHolder, R.id.time);
-        View amountsInfoLayout = findView(viewHolder, 2131298435);
-        TextView unitPriceTxv = findView(viewHolder, 2131299403);
-        TextView amountTxv = findView(viewHolder, 2131296452);
-        TextView contentTxv = findView(viewHolder, 2131296571);
-        TextView remarkTxv = findView(viewHolder, 2131298193);
+        View amountsInfoLayout = findView(viewHolder, R.id.amounts_info_layout_0883);
+        TextView unitPriceTxv = findView(viewHolder, R.id.unit_price_txv_0c4b);
+        TextView amountTxv = findView(viewHolder, R.id.amount_txv_00c4);
+        TextView contentTxv = findView(viewHolder, R.id.content_txv_013b);
+        TextView remarkTxv = findView(viewHolder, R.id.remark_txv_0791);
 
         Context context = shortcutNameTxv.getContext();
 
@@ -211,31 +211,31 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         //渲染实际净重
         String weightUnit = sortNote.unit;
         String actualWeightText;
-        actualWeightText = context.getString(2131756527,
+        actualWeightText = context.getString(R.string.count_start_05ef,
                 OrderDisplayHelper.formatGoodsNumber(weightUnit,
                         sortNote.getActualNetX()) + weightUnit);
         //数字高亮
         OrderDisplayHelper.setHighlightedText(netxTxv, actualWeightText,
                 "\\d+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         //渲染实际领取箱数
         String actualBoxNumberText;
-        actualBoxNumberText = context.getString(2131756477,
+        actualBoxNumberText = context.getString(R.string.count_complete_05bd,
                 sortNote.getBoxNumber() + GoodsItem.WeightUnit.JIAN.getValue());
         //数字高亮
         OrderDisplayHelper.setHighlightedText(boxNumberTxv, actualBoxNumberText,
                 "\\d+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         //渲染实际领取智数
         String actualZhiNumberText;
-        actualZhiNumberText = context.getString(2131756780,
+        actualZhiNumberText = context.getString(R.string.count_stock_06ec,
                 sortNote.getZhiNumber() + GoodsItem.WeightUnit.ZHI.getValue());
         //数字高亮
         OrderDisplayHelper.setHighlightedText(zhiNumberTxv, actualZhiNumberText,
                 "\\d+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         //渲染实际领取规格
         Double actualSpecLz = null;
@@ -250,12 +250,12 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         if (actualSpecLz != null) {
             actualSpecText = OrderDisplayHelper.formatDecimal(weightUnit, actualSpecLz.doubleValue()) + weightUnit;
         }
-        actualSpecText = context.getString(2131756303,
+        actualSpecText = context.getString(R.string.delivery_match_text_050f,
                 actualSpecText != null ? actualSpecText : "");
         //数字高亮
         OrderDisplayHelper.setHighlightedText(actualSpecTxv, actualSpecText,
                 "\\d+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         //渲染 tbox
         String weightStr = "";
@@ -265,22 +265,22 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                     OrderDisplayHelper.formatGoodsNumber(weightUnit,
                             sortNote.getBoxWeight()) + weightUnit;
         }
-        String tboxWeightText = context.getString(2131756316, weightStr);
+        String tboxWeightText = context.getString(R.string.tbox_weight_text_051c, weightStr);
         //数字高亮
         OrderDisplayHelper.setHighlightedText(tboxWeightTxv, tboxWeightText,
                 "\\d+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         //渲染色块
         String numberUnit = (String) sortNote.getNumberUnitAndNote().second;
         String numberUnitText;
-        numberUnitText = context.getString(2131756524,
+        numberUnitText = context.getString(R.string.number_unit_text_05ec,
                 numberUnit != null ? numberUnit : "");
         colorBlockTxv.setText(numberUnitText);
 
         //渲染出货单号
         String progressText;
-        progressText = context.getString(2131756340,
+        progressText = context.getString(R.string.progress_text_0534,
                 sortNote.getOrderNoPrintText());
         progressTxv.setText(progressText);
 
@@ -292,7 +292,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
 
         if (!TextUtils.isEmpty(statusDescription)) {
             activeStatusText =
-                    context.getString(2131756695, statusDescription);
+                    context.getString(R.string.active_status_text_0697, statusDescription);
         }
         activeStatusTxv.setText(activeStatusText);
 
@@ -318,9 +318,9 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
             String amountPrice = NumberFormatUtils.formatPercent(amount);
             String unitPriceText;
             // Locale.CHINA keeps the format independent of the device locale.
-            unitPriceText = context.getString(2131756759,
+            unitPriceText = context.getString(R.string.unit_price_text_06d7,
                     String.format(Locale.CHINA, "%s元/%s", unitPrice, weightUnit));
-            String amountText = context.getString(2131756289,
+            String amountText = context.getString(R.string.set_highlighted_text_0501,
                     String.format(Locale.CHINA, "%s元", amountPrice));
             unitPriceTxv.setText(unitPriceText);
             amountTxv.setText(amountText);
@@ -329,9 +329,9 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
         //渲染分拣出货备注
         String sortNoteContent = sortNote.content != null ? sortNote.content : "";
         String opNote = sortNote.opName != null ? sortNote.opName : "";
-        String opNameText = context.getString(2131756688,
+        String opNameText = context.getString(R.string.op_name_text_0690,
                 opNote);
-        String contentText = context.getString(2131756314,
+        String contentText = context.getString(R.string.content_text_051a,
                 sortNoteContent);
         contentTxv.setText(contentText);
         remarkTxv.setText(opNameText);

@@ -16,7 +16,7 @@ public class SortRecordAdapter2<T extends SortRecordList> extends BaseItemDelega
 
     @Override
     protected int getLayoutId() {
-        return 2131494190;
+        return R.layout.sort_record_adapter2_052e;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends 
 
     @Override
     protected int getLayoutId() {
-        return 2131493526;
+        return R.layout.sort_sta_excel_adapter_0296;
     }
 
     @Override
@@ -43,14 +43,14 @@ public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends 
                 item.formatOrderNet,
                 "\\d+(?:\\.\\d+)?",
                 true,
-                2131100058);
+                R.color.highlight_matches_019a);
 
         OrderDisplayHelper.highlightMatches(
                 actualNet,
                 item.formatActualNet,
                 "\\d+(?:\\.\\d+)?",
                 true,
-                2131100058);
+                R.color.highlight_matches_019a);
 
         // The whole row carries the item as its tag, so clickListener reads the clicked record
         // from the view.

@@ -73,7 +73,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
         if (!rowTitle.isEnabled()) {
             holder.label.setTextColor(context.getResources().getColor(R.color.black_40));
         } else if (rowTitle.isSelected()) {
-            holder.label.setTextColor(context.getResources().getColor(2131099887));
+            holder.label.setTextColor(context.getResources().getColor(R.color.set_clickable_highlight_00ef));
         } else if (rowTitle.isChecked()) {
             holder.label.setTextColor(context.getResources().getColor(R.color.grey_8));
         } else {
@@ -171,7 +171,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
 
         public ColTitleViewHolder(View itemView) {
             super(itemView);
-            container = itemView.findViewById(2131298677);
+            container = itemView.findViewById(R.id.container_0975);
             label = (TextView) itemView.findViewById(R.id.text1);
         }
     }

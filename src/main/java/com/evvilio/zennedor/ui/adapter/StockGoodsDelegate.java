@@ -14,7 +14,7 @@ public class StockGoodsDelegate<T extends StockGoodsItem> extends BaseItemDelega
 
     @Override
     protected int getLayoutId() {
-        return 2131493969;
+        return R.layout.stock_goods_delegate_0451;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class StocksRecordDelegate<T extends WechatStocksCreateParam.StocksData> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        View contentView = findView(holder, 2131299076);
+        View contentView = findView(holder, R.id.get_tag_0b04);
         TextView stockNameTv = (TextView) findView(holder, R.id.tv_title);
         TextView timeTv = (TextView) findView(holder, org.angmarch.views.R.id.time);
         TextView specNumTv = (TextView) findView(holder, R.id.tv_spec_1);

@@ -34,7 +34,7 @@ public class SwipeDetailAdapter<T extends ConsumptionDetail> extends BaseItemDel
      */
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, 2131299162);
+        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, R.id.item_layout_0b5a);
         View contentContainer = findView(holder, R.id.content_container);
         TextView nameText = (TextView) findView(holder, R.id.text1);
         TextView descText = (TextView) findView(holder, R.id.textViewDesc);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.evvilio.zennedor.R;
 import com.suke.widget.SwitchButton;
 import com.evvilio.zennedor.model.TableItem;
 
@@ -36,9 +37,9 @@ public class TableItemSwitchAdapter<T extends TableItem>
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder,
                                  @NonNull T tableItem) {
-        TextView nameTxv = findView(viewHolder, 2131298046);
-        SwitchButton checkButton = findView(viewHolder, 2131298758);
-        TextView resetTxv = findView(viewHolder, 2131297085);
+        TextView nameTxv = findView(viewHolder, R.id.tv_title_06fe);
+        SwitchButton checkButton = findView(viewHolder, R.id.check_button_09c6);
+        TextView resetTxv = findView(viewHolder, R.id.get_tag_033d);
 
         nameTxv.getContext();
         nameTxv.setText(tableItem.getNameChinese());
@@ -72,7 +73,7 @@ public class TableItemSwitchAdapter<T extends TableItem>
      */
     @Override
     public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-        if (button.getId() == 2131298758) {
+        if (button.getId() == R.id.check_button_09c6) {
             TableItem item = (TableItem) button.getTag();
             item.checked = isChecked;
             if (rowListener != null) {
@@ -93,7 +94,7 @@ public class TableItemSwitchAdapter<T extends TableItem>
 
     @Override
     protected int getLayoutId() {
-        return 2131494093;
+        return R.layout.table_item_switch_adapter_04cd;
     }
 
 }

@@ -33,7 +33,7 @@ public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
 
     @Override
     protected int getLayoutId() {
-        return 2131493691;
+        return R.layout.text_item_delegate_033b;
     }
 
     @Override

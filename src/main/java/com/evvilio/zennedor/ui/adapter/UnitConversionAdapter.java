@@ -36,7 +36,7 @@ public class UnitConversionAdapter<T extends UnitConversion> extends BaseItemDel
 
     @Override
     protected int getLayoutId() {
-        return 2131494229;
+        return R.layout.unit_conversion_adapter_0555;
     }
 
     @Override

@@ -134,9 +134,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     // Both failures throw IllegalException so the error handler below shows their
                     // message text rather than a generic error.
                     if (orderRecord == null) {
-                        throw new IllegalException(getString(2131757726));
+                        throw new IllegalException(getString(R.string.illegal_exception_0a9e));
                     } else if (orderRecord.getOrderType() != CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()) {
-                        throw new IllegalException(getString(2131759479));
+                        throw new IllegalException(getString(R.string.illegal_exception_1177));
                     }
                     return orderRecord;
                 })
@@ -187,7 +187,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
             if (!goodsSortList.isEmpty()) {
                 return goodsSortList.get(0);
             } else {
-                throw new EmptyException(getString(2131757718));
+                throw new EmptyException(getString(R.string.empty_exception_0a96));
             }
         })
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -210,8 +210,8 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         // This configuration differs from scanImageCode's only in the prompt text resource and one
         // boolean flag.
         cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
-                .setDesText(getString(2131758210))
-                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setDesText(getString(R.string.options_0c82))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.options_0000))
                 .setShowDes(true).setShowLight(true)
                 .setShowTitle(true).setShowAlbum(true)
                 .setNeedCrop(true)
@@ -220,10 +220,10 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .setLineSpeed(3000)
                 .setScanType(1).setScanViewType(1)
                 .setCustombarcodeformat(13)
-                .setPlaySound(true).setDingPath(2131689474)
-                .setIsOnlyCenter(true).setTitleText(getString(2131758795))
+                .setPlaySound(true).setDingPath(R.raw.options_0002)
+                .setIsOnlyCenter(true).setTitleText(getString(R.string.options_0ecb))
                 .setTitleBackgroudColor(-1)
-                .setTitleTextColor(ContextCompat.getColor(requireContext(), 2131099724))
+                .setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.text_and_color_id_004c))
                 .setShowZoom(false).setAutoZoom(false)
                 .setFingerZoom(true)
                 .setScreenOrientation(1)
@@ -236,7 +236,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .startScan(getActivity(), text -> {
                     // An empty scan result is reported. It is never sent to the lookup.
                     if (TextUtils.isEmpty(text)) {
-                        ToastUtils.showResource(2131757176);
+                        ToastUtils.showResource(R.string.show_resource_0878);
                     } else {
                         openOrderByNo(text);
                     }
@@ -244,8 +244,8 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
     }
     private void scanImageCode() {
         cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
-                .setDesText(getString(2131758210))
-                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setDesText(getString(R.string.options_0c82))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.options_0000))
                 .setShowDes(true).setShowLight(true)
                 .setShowTitle(true).setShowAlbum(true)
                 .setNeedCrop(true)
@@ -254,10 +254,10 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 .setLineSpeed(3000)
                 .setScanType(1).setScanViewType(1)
                 .setCustombarcodeformat(13)
-                .setPlaySound(true).setDingPath(2131689474)
-                .setIsOnlyCenter(true).setTitleText(getString(2131758793))
+                .setPlaySound(true).setDingPath(R.raw.options_0002)
+                .setIsOnlyCenter(true).setTitleText(getString(R.string.options_0ec9))
                 .setTitleBackgroudColor(-1)
-                .setTitleTextColor(ContextCompat.getColor(requireContext(), 2131099724))
+                .setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.text_and_color_id_004c))
                 .setShowZoom(false).setAutoZoom(true)
                 .setFingerZoom(true)
                 .setScreenOrientation(1)
@@ -271,7 +271,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     String orderNo = QrCodeDecoder.decode(text);
                     // A null decode result is reported instead of being looked up.
                     if (orderNo == null) {
-                        ToastUtils.showResource(2131757176);
+                        ToastUtils.showResource(R.string.show_resource_0878);
                     } else {
                         openSortByOrderNo(orderNo);
                     }
@@ -319,7 +319,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 if (j < spbList.size()) {
                     spb = spbList.get(j);
                 }
-                LinearLayout itemView = (LinearLayout) LayoutInflater.from(requireContext()).inflate(2131493595, lineView, false);
+                LinearLayout itemView = (LinearLayout) LayoutInflater.from(requireContext()).inflate(R.layout.item_view_02db, lineView, false);
                 TextView textView = itemView.findViewById(R.id.text);
                 ImageView imageView = itemView.findViewById(R.id.image);
                 if (spb != null) {
@@ -349,7 +349,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        return inflater.inflate(2131493594, viewGroup, false);
+        return inflater.inflate(R.layout.billing_home_fragment_02da, viewGroup, false);
     }
 
     @Override
@@ -359,9 +359,9 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         // refreshGrid and before any click can happen.
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-        gridContainer = rootView.findViewById(2131297330);
-        searchIcon = rootView.findViewById(2131298775);
-        scanIcon = rootView.findViewById(2131298760);
+        gridContainer = rootView.findViewById(R.id.grid_container_0432);
+        searchIcon = rootView.findViewById(R.id.search_icon_09d7);
+        scanIcon = rootView.findViewById(R.id.scan_icon_09c8);
         // Search is shown only in store or pork wholesale distribution mode. Scan is shown in
         // those modes plus poultry sort and supply HK mode.
         if (memberCard.isStoreMode() || memberCard.isPorkWholesaleDistributionMode()) {
@@ -387,25 +387,25 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
         }
         // These ids are also handled in onClick alongside the grid ids, so they must not clash
         // with any grid id.
-        setClickListener(rootView, 2131298775, this::onClick);
-        setClickListener(rootView, 2131298760, this::onClick);
-        setClickListener(rootView, 2131296804, this::onClick);
+        setClickListener(rootView, R.id.search_icon_09d7, this::onClick);
+        setClickListener(rootView, R.id.scan_icon_09c8, this::onClick);
+        setClickListener(rootView, R.id.set_click_listener_0224, this::onClick);
         refreshGrid();
     }
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131297636:
+            case R.id.start_0564:
                 SalesHistoricalActivity.start(getActivity());
                 break;
-            case 2131297569:
+            case R.id.id_intelli_sales_0521:
                 IntelliSalesCheckoutActivity.start(getActivity());
                 break;
-            case 2131297566:
+            case R.id.id_intelli_billing_051e:
                 IntelliBillingPP intelliBillingPP = new IntelliBillingPP();
                 IntelliBillingActivity.start(getActivity(), intelliBillingPP);
                 break;
-            case 2131297475:
+            case R.id.id_centralized_billing_04c3:
                 // Centralized billing first checks for a cached checkout session. Cards without
                 // goods are dropped from the cache before deciding whether anything is left to
                 // resume.
@@ -432,7 +432,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                         if (centralizedBillingCache.cardList != null && !centralizedBillingCache.cardList.isEmpty()) {
                             // If cards remain, the user chooses between resuming checkout with
                             // them and starting over with client selection.
-                            showConfirmDialog(getString(2131759793), isOk -> {
+                            showConfirmDialog(getString(R.string.show_confirm_dialog_12b1), isOk -> {
                                 if (isOk) {
                                     BillingCardPP billingCardPP = new BillingCardPP(centralizedBillingCache.cardList);
                                     // Defaults are applied only when the cached setting is valid
@@ -460,30 +460,30 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     dismissMessageDialog();
                 }));
                 break;
-            case 2131297451:
+            case R.id.start_04ab:
                 ClientQuotationTableActivity.start(getActivity());
                 break;
-            case 2131297577:
+            case R.id.id_label_print_0529:
                 LabelPrintActivity.start(getActivity());
                 break;
             // Both grid ids open the same batch billing page.
-            case 2131297603:
-            case 2131297460:
+            case R.id.id_pound_slip_order_0543:
+            case R.id.id_batch_billing_04b4:
                 BatchBillingActivity.start(getActivity(), null);
                 break;
-            case 2131297635:
+            case R.id.id_sales_billing1_0563:
                 SalesBillingActivity.start(getActivity());
                 break;
-            case 2131296804:
+            case R.id.set_click_listener_0224:
                 CustomerServiceActivity.start(getActivity());
                 break;
-            case 2131297568:
+            case R.id.start_0520:
                 IntelliReconciliationClientListActivity.start(getActivity());
                 break;
-            case 2131297611:
+            case R.id.start_054b:
                 PrintCenterActivity.start(getActivity());
                 break;
-            case 2131298760:
+            case R.id.scan_icon_09c8:
                 // This uses the same mode check as the search icon. Store and pork wholesale modes
                 // scan an order number. The other scan-enabled modes decode the code into an order
                 // number and open its sort label.
@@ -493,10 +493,10 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                     scanImageCode();
                 }
                 break;
-            case 2131297483:
+            case R.id.id_convenient_quotation_04cb:
                 SelectQuotationClientActivity.start(getActivity());
                 break;
-            case 2131298775:
+            case R.id.search_icon_09d7:
                 // Clients, goods and orders (flags 11) sync first, and search opens only after it succeeds.
                 // Its errors are reported the same way as in the order lookups.
                 addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 11, null)

@@ -196,9 +196,9 @@ public class ClientFilterFragment extends BaseFragment
 
         // 今日下单
         todayOrderLabels = new ArrayList<>();
-        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.All.getDescribe(), 2131230918));
-        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.Ordered.getDescribe(), 2131230918));
-        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.NotOrder.getDescribe(), 2131230918));
+        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.All.getDescribe(), R.drawable.color_label_00c6));
+        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.Ordered.getDescribe(), R.drawable.color_label_00c6));
+        todayOrderLabels.add(new ColorLabel(ClientLabel.TodayOrderFilter.NotOrder.getDescribe(), R.drawable.color_label_00c6));
         // Options are matched to the saved filter by display text. The stored string must equal a
         // describe() value exactly. If it is null or matches nothing, no option starts selected.
         for (ColorLabel label: todayOrderLabels){
@@ -210,11 +210,11 @@ public class ClientFilterFragment extends BaseFragment
 
         // 历史下单
         historyOrderLabels = new ArrayList<>();
-        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.All.getDescribe(), 2131230918));
-        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within3Days.getDescribe(), 2131230918));
-        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within7Days.getDescribe(), 2131230918));
-        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within15Days.getDescribe(), 2131230918));
-        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within30Days.getDescribe(), 2131230918));
+        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.All.getDescribe(), R.drawable.color_label_00c6));
+        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within3Days.getDescribe(), R.drawable.color_label_00c6));
+        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within7Days.getDescribe(), R.drawable.color_label_00c6));
+        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within15Days.getDescribe(), R.drawable.color_label_00c6));
+        historyOrderLabels.add(new ColorLabel(ClientLabel.HistoryOrderFilter.Within30Days.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label: historyOrderLabels){
             boolean selected = label.text.equals(selectedClientLabel.historyOrderFilter);
             label.selected = selected;
@@ -224,9 +224,9 @@ public class ClientFilterFragment extends BaseFragment
 
         // 排序方式
         sortTypeLabels = new ArrayList<>();
-        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.ReceivePaymentTime.getDescribe(), 2131230918));
-        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.AmountOwed.getDescribe(), 2131230918));
-        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.ByRoute.getDescribe(), 2131230918));
+        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.ReceivePaymentTime.getDescribe(), R.drawable.color_label_00c6));
+        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.AmountOwed.getDescribe(), R.drawable.color_label_00c6));
+        sortTypeLabels.add(new ColorLabel(ClientLabel.SortType.ByRoute.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label: sortTypeLabels){
             boolean selected = label.text.equals(selectedClientLabel.sortType);
             label.selected = selected;
@@ -236,8 +236,8 @@ public class ClientFilterFragment extends BaseFragment
 
         // 客户排序方式
         clientSortTypeLabels = new ArrayList<>();
-        clientSortTypeLabels.add(new ColorLabel(ClientSortType.ByClient.getDescribe(), 2131230918));
-        clientSortTypeLabels.add(new ColorLabel(ClientSortType.ByRoute.getDescribe(), 2131230918));
+        clientSortTypeLabels.add(new ColorLabel(ClientSortType.ByClient.getDescribe(), R.drawable.color_label_00c6));
+        clientSortTypeLabels.add(new ColorLabel(ClientSortType.ByRoute.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label: clientSortTypeLabels){
             boolean selected = label.text.equals(selectedClientLabel.clientSortType);
             label.selected = selected;
@@ -247,9 +247,9 @@ public class ClientFilterFragment extends BaseFragment
 
         // 客户显示方式
         clientDisplayLabels = new ArrayList<>();
-        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.AllClient.getDescribe(), 2131230918));
-        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.DebtedClient.getDescribe(), 2131230918));
-        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.SettledClient.getDescribe(), 2131230918));
+        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.AllClient.getDescribe(), R.drawable.color_label_00c6));
+        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.DebtedClient.getDescribe(), R.drawable.color_label_00c6));
+        clientDisplayLabels.add(new ColorLabel(ClientLabel.ClientDisplay.SettledClient.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label: clientDisplayLabels){
             boolean selected = label.text.equals(selectedClientLabel.clientDisplay);
             label.selected = selected;
@@ -260,9 +260,9 @@ public class ClientFilterFragment extends BaseFragment
 
         // 客户状态方式
         clientStatusLabels = new ArrayList<>();
-        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.All.getDescribe(), 2131230918));
-        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.EFFECTIVE.getDescribe(), 2131230918));
-        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.FROZEN.getDescribe(), 2131230918));
+        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.All.getDescribe(), R.drawable.color_label_00c6));
+        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.EFFECTIVE.getDescribe(), R.drawable.color_label_00c6));
+        clientStatusLabels.add(new ColorLabel(ClientLabel.ClientStatus.FROZEN.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label: clientStatusLabels){
             boolean selected = label.text.equals(selectedClientLabel.clientStatus);
             label.selected = selected;
@@ -290,7 +290,7 @@ public class ClientFilterFragment extends BaseFragment
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493599, container, false);
+        return inflater.inflate(R.layout.client_filter_fragment_02df, container, false);
     }
 
     @Override
@@ -828,7 +828,7 @@ public class ClientFilterFragment extends BaseFragment
                             // Only Customer-type items become client-label chips. Every other type
                             // is used for the route, area and seller lists below.
                             if (label.type == ItemInfo.LabelType.Customer.getValue()){
-                                ColorLabel colorLabel = new ColorLabel(label.name, 2131230918, label.itemId);
+                                ColorLabel colorLabel = new ColorLabel(label.name, R.drawable.color_label_00c6, label.itemId);
                                 ItemInfo localLabel = labelMap.get(label.itemId);
                                 colorLabel.selected = localLabel != null;
                                 colorLabels.add(colorLabel);
@@ -879,7 +879,7 @@ public class ClientFilterFragment extends BaseFragment
 
                         ArrayList<ColorLabel> routeColorLabels = new ArrayList<>();
                         for (String label : routeStrings) {
-                            ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                            ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                             // Matching is by text, so a saved route that is no longer returned
                             // leaves no route option selected. The same holds for area and seller.
                             colorLabel.selected = label.equals(selectedClientLabel.route);
@@ -888,14 +888,14 @@ public class ClientFilterFragment extends BaseFragment
 
                         ArrayList<ColorLabel> areaColorLabels = new ArrayList<>();
                         for (String label : areaStrings) {
-                            ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                            ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                             colorLabel.selected = label.equals(selectedClientLabel.area);
                             areaColorLabels.add(colorLabel);
                         }
 
                         ArrayList<ColorLabel> sellerColorLabels = new ArrayList<>();
                         for (String label : sellerStrings) {
-                            ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                            ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                             colorLabel.selected = label.equals(selectedClientLabel.seller);
                             sellerColorLabels.add(colorLabel);
                         }

@@ -148,7 +148,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         } else if (branchList.size() == 1) {
             branchView.setText(branchList.get(0).getName());
         } else {
-            branchView.setText(getString(2131756284, String.valueOf(branchList.size())));
+            branchView.setText(getString(R.string.string_04fc, String.valueOf(branchList.size())));
         }
     }
 
@@ -341,11 +341,11 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         branchList = clientOrderLabel.branchList;
 
         deliveryTimeLabels = new ArrayList<>();
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), 2131230918));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), R.drawable.color_label_00c6));
         // Chips are matched to the saved choice by display text, so the saved values must equal
         // the getDescribe() strings exactly.
         for (ColorLabel label : deliveryTimeLabels) {
@@ -355,13 +355,13 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         deliveryTimeAdapter.notifyDataSetChanged();
 
         orderTimeLabels = new ArrayList<>();
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.All.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Today.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Yesterday.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.ThisMonth.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.LastMonth.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.ThisYear.getDescribe(), 2131230918));
-        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Custom.getDescribe(), 2131230918));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.All.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Today.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Yesterday.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.ThisMonth.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.LastMonth.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.ThisYear.getDescribe(), R.drawable.color_label_00c6));
+        orderTimeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Custom.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : orderTimeLabels) {
             label.selected = label.text.equals(clientOrderLabel.orderTime);
         }
@@ -369,9 +369,9 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         orderTimeAdapter.notifyDataSetChanged();
 
         orderTypeLabels = new ArrayList<>();
-        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.All.getDescribe(), 2131230918));
-        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.SalesOrder.getDescribe(), 2131230918));
-        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.SortOrder.getDescribe(), 2131230918));
+        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.All.getDescribe(), R.drawable.color_label_00c6));
+        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.SalesOrder.getDescribe(), R.drawable.color_label_00c6));
+        orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.SortOrder.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : orderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.orderType);
         }
@@ -379,9 +379,9 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         orderTypeAdapter.notifyDataSetChanged();
 
         sortOrderTypeLabels = new ArrayList<>();
-        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.All.getDescribe(), 2131230918));
-        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.AlreadySales.getDescribe(), 2131230918));
-        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.NotSale.getDescribe(), 2131230918));
+        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.All.getDescribe(), R.drawable.color_label_00c6));
+        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.AlreadySales.getDescribe(), R.drawable.color_label_00c6));
+        sortOrderTypeLabels.add(new ColorLabel(ClientOrderLabel.SortOrderType.NotSale.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : sortOrderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.sortOrderType);
         }
@@ -389,9 +389,9 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         sortOrderTypeAdapter.notifyDataSetChanged();
 
         salesOrderTypeLabels = new ArrayList<>();
-        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.All.getDescribe(), 2131230918));
-        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.ReceivedPayment.getDescribe(), 2131230918));
-        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.UnreceivedPayment.getDescribe(), 2131230918));
+        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.All.getDescribe(), R.drawable.color_label_00c6));
+        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.ReceivedPayment.getDescribe(), R.drawable.color_label_00c6));
+        salesOrderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.DebtStatus.UnreceivedPayment.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : salesOrderTypeLabels) {
             label.selected = label.text.equals(clientOrderLabel.salesOrderType);
         }
@@ -399,8 +399,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         salesOrderTypeAdapter.notifyDataSetChanged();
 
         salesInvalidLabels = new ArrayList<>();
-        salesInvalidLabels.add(new ColorLabel(Visible.Visible.getDescribe(), 2131230918));
-        salesInvalidLabels.add(new ColorLabel(Visible.InVisible.getDescribe(), 2131230918));
+        salesInvalidLabels.add(new ColorLabel(Visible.Visible.getDescribe(), R.drawable.color_label_00c6));
+        salesInvalidLabels.add(new ColorLabel(Visible.InVisible.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : salesInvalidLabels) {
             label.selected = label.text.equals(clientOrderLabel.salesInvalidOrder);
         }
@@ -408,8 +408,8 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         salesInvalidAdapter.notifyDataSetChanged();
 
         receivePaymentLabels = new ArrayList<>();
-        receivePaymentLabels.add(new ColorLabel(Visible.Visible.getDescribe(), 2131230918));
-        receivePaymentLabels.add(new ColorLabel(Visible.InVisible.getDescribe(), 2131230918));
+        receivePaymentLabels.add(new ColorLabel(Visible.Visible.getDescribe(), R.drawable.color_label_00c6));
+        receivePaymentLabels.add(new ColorLabel(Visible.InVisible.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : receivePaymentLabels) {
             label.selected = label.text.equals(clientOrderLabel.receivePaymentOrder);
         }
@@ -427,7 +427,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493598, container, false);
+        return inflater.inflate(R.layout.client_order_filter_fragment_02de, container, false);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                     // Choosing the custom delivery option without a date blocks confirm and shows
                     // a message instead.
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(getString(2131756379, getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_055b, getString(R.string.show_030e)));
                         return;
                     } else {
                         clientOrderLabel.customDeliveryTime = customDeliveryTime;
@@ -486,17 +486,17 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
                 // label's stored start and end dates are left as they were.
                 if (clientOrderLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (orderStartTime == null) {
-                        ToastUtils.show(getString(2131756563, getString(2131759180)));
+                        ToastUtils.show(getString(R.string.show_0613, getString(R.string.show_104c)));
                         return;
                     }
                     if (orderEndTime == null) {
-                        ToastUtils.show(getString(2131756563, getString(2131756109)));
+                        ToastUtils.show(getString(R.string.show_0613, getString(R.string.show_044d)));
                         return;
                     }
                     // Equal start and end times are rejected too, so the range must have a start
                     // strictly before its end.
                     if (orderStartTime >= orderEndTime) {
-                        ToastUtils.show(getString(2131759181));
+                        ToastUtils.show(getString(R.string.show_104d));
                         return;
                     }
                     clientOrderLabel.orderTimeStartDate = orderStartTime;

@@ -51,9 +51,9 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
         }
 
         colorLabels = new ArrayList<>();
-        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), 2131230918));
-        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), 2131230918));
-        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), 2131230918));
+        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), R.drawable.color_label_00c6));
+        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), R.drawable.color_label_00c6));
+        colorLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), R.drawable.color_label_00c6));
 
         // Labels are matched to deliveryTime by description text. If no text matches, all three
         // labels start unselected.
@@ -68,7 +68,7 @@ public class DeliveryTimeFilterFragment extends BaseFragment implements View.OnC
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493603, container, false);
+        return inflater.inflate(R.layout.delivery_time_filter_fragment_02e3, container, false);
     }
 
     @Override

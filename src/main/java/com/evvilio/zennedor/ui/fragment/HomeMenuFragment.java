@@ -127,7 +127,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This layout must contain both containers that initView looks up by id.
-        return inflater.inflate(2131493616, container, false);
+        return inflater.inflate(R.layout.home_menu_fragment_02f0, container, false);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShop=PlatformPreference.INSTANCE.getSubShopInfo();
 
-        topRow = view.findViewById(2131297329);
-        bottomContainer = view.findViewById(2131297330);
+        topRow = view.findViewById(R.id.top_row_0431);
+        bottomContainer = view.findViewById(R.id.grid_container_0432);
         boolean main = PlatformPreference.INSTANCE.isMainAccount();
         boolean rootRole = PlatformPreference.INSTANCE.isRootRole();
         boolean baseRole = PlatformPreference.INSTANCE.isBaseRole();
@@ -151,54 +151,54 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         ActivityBrief.AidVisualField.isStockManageOpen(memberCard.getAidVisual());
         //销售
         GridBarX topBar = new GridBarX(3, Arrays.asList(
-                new TextAndId(2131758729, 2131297636, 2131231240),
-                new TextAndId(2131758109, 2131297602, 2131231193),
-                new TextAndId(2131757745, 2131297591, 2131231192)));
+                new TextAndId(R.string.top_bar_0e89, R.id.start_0564, R.drawable.top_bar_0208),
+                new TextAndId(R.string.top_bar_0c1d, R.id.top_bar_0542, R.drawable.top_bar_01d9),
+                new TextAndId(R.string.top_bar_0ab1, R.id.top_bar_0537, R.drawable.top_bar_01d8)));
 
         // Each list passed here becomes one horizontal row of the bar, in the given order.
         allData.add(new GridBarX(columnCount, Arrays.asList(
-                new TextAndId(2131756926, 2131297545, 2131231111),
-                new TextAndId(2131758587, 2131297630, 2131231121),
-                new TextAndId(2131757004, 2131297551, 2131231116),
-                new TextAndId(2131758546, 2131297628, 2131231224),
-                new TextAndId(2131758084, 2131297600, 2131231189)),
+                new TextAndId(R.string.text_and_id_077e, R.id.text_and_id_0509, R.drawable.text_and_id_0187),
+                new TextAndId(R.string.text_and_id_0dfb, R.id.text_and_id_055e, R.drawable.text_and_id_0191),
+                new TextAndId(R.string.text_and_id_07cc, R.id.text_and_id_050f, R.drawable.text_and_id_018c),
+                new TextAndId(R.string.text_and_id_0dd2, R.id.text_and_id_055c, R.drawable.text_and_id_01f8),
+                new TextAndId(R.string.text_and_id_0c04, R.id.text_and_id_0540, R.drawable.text_and_id_01d5)),
                 Arrays.asList(
-                        new TextAndId(2131758501, 2131297625, 2131231222),
-                        new TextAndId(2131755400, 2131297468, 2131231033),
-                        new TextAndId(2131758752, 2131297638, 2131231243))
+                        new TextAndId(R.string.text_and_id_0da5, R.id.text_and_id_0559, R.drawable.text_and_id_01f6),
+                        new TextAndId(R.string.text_and_id_0188, R.id.text_and_id_04bc, R.drawable.text_and_id_0139),
+                        new TextAndId(R.string.text_and_id_0ea0, R.id.text_and_id_0566, R.drawable.text_and_id_020b))
         ));
 
         allData.add(new GridBarX(columnCount, Arrays.asList(
-                new TextAndId(2131759283, 2131297667, 2131231262),
-                new TextAndId(2131758278, 2131297604, 2131231200),
-                new TextAndId(2131758447, 2131297618, 2131231216),
-                new TextAndId(2131758460, 2131297619, 2131231219)),
+                new TextAndId(R.string.text_and_id_10b3, R.id.text_and_id_0583, R.drawable.text_and_id_021e),
+                new TextAndId(R.string.text_and_id_0cc6, R.id.text_and_id_0544, R.drawable.text_and_id_01e0),
+                new TextAndId(R.string.text_and_id_0d6f, R.id.text_and_id_0552, R.drawable.text_and_id_01f0),
+                new TextAndId(R.string.text_and_id_0d7c, R.id.text_and_id_0553, R.drawable.text_and_id_01f3)),
                 Arrays.asList(
-                        new TextAndId(2131756883, 2131297538, 2131231106),
-                        new TextAndId(2131756908, 2131297541, 2131231218))
+                        new TextAndId(R.string.text_and_id_0753, R.id.text_and_id_0502, R.drawable.text_and_id_0182),
+                        new TextAndId(R.string.text_and_id_076c, R.id.text_and_id_0505, R.drawable.text_and_id_01f2))
         ));
 
         if (main || rootRole || baseRole) {
             allData.add(new GridBarX(columnCount, Arrays.asList(
-                    new TextAndId(2131756909, 2131297542, 2131231107),
-                    new TextAndId(2131756944, 2131297546, 2131231112),
-                    new TextAndId(2131758708, 2131297633, 2131231239),
-                    new TextAndId(2131759215, 2131297663, 2131231091),
-                    new TextAndId(2131757229, 2131297574, 2131231140)),
+                    new TextAndId(R.string.text_and_id_076d, R.id.text_and_id_0506, R.drawable.text_and_id_0183),
+                    new TextAndId(R.string.text_and_id_0790, R.id.text_and_id_050a, R.drawable.text_and_id_0188),
+                    new TextAndId(R.string.text_and_id_0e74, R.id.text_and_id_0561, R.drawable.text_and_id_0207),
+                    new TextAndId(R.string.text_and_id_106f, R.id.text_and_id_057f, R.drawable.text_and_id_0173),
+                    new TextAndId(R.string.text_and_id_08ad, R.id.text_and_id_0526, R.drawable.text_and_id_01a4)),
                     Arrays.asList(
-                            new TextAndId(2131757107, 2131297563, 2131231132),
-                            new TextAndId(2131756920, 2131297544, 2131231108))
+                            new TextAndId(R.string.text_and_id_0833, R.id.text_and_id_051b, R.drawable.text_and_id_019c),
+                            new TextAndId(R.string.text_and_id_0778, R.id.text_and_id_0508, R.drawable.text_and_id_0184))
             ));
         } else {
             allData.add(new GridBarX(columnCount, Arrays.asList(
-                    new TextAndId(2131756909, 2131297542, 2131231107),
-                    new TextAndId(2131756944, 2131297546, 2131231112),
-                    new TextAndId(2131758708, 2131297633, 2131231239),
-                    new TextAndId(2131759215, 2131297663, 2131231091),
-                    new TextAndId(2131757229, 2131297574, 2131231140)),
+                    new TextAndId(R.string.text_and_id_076d, R.id.text_and_id_0506, R.drawable.text_and_id_0183),
+                    new TextAndId(R.string.text_and_id_0790, R.id.text_and_id_050a, R.drawable.text_and_id_0188),
+                    new TextAndId(R.string.text_and_id_0e74, R.id.text_and_id_0561, R.drawable.text_and_id_0207),
+                    new TextAndId(R.string.text_and_id_106f, R.id.text_and_id_057f, R.drawable.text_and_id_0173),
+                    new TextAndId(R.string.text_and_id_08ad, R.id.text_and_id_0526, R.drawable.text_and_id_01a4)),
                     Arrays.asList(
-                            new TextAndId(2131757107, 2131297563, 2131231132),
-                            new TextAndId(2131756920, 2131297544, 2131231108))
+                            new TextAndId(R.string.text_and_id_0833, R.id.text_and_id_051b, R.drawable.text_and_id_019c),
+                            new TextAndId(R.string.text_and_id_0778, R.id.text_and_id_0508, R.drawable.text_and_id_0184))
             ));
         }
 
@@ -211,7 +211,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         HRelativeWConstraintLayout orderBtn = null;
         // Only the first row of topBar is built; any further rows in that bar are not shown.
         for (TextAndId textAndId : firstBar.list.get(0)) {
-            HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(2131493816, topRow, false);
+            HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(R.layout.item_03b8, topRow, false);
             TextView text = item.findViewById(R.id.text);
             ImageView image = item.findViewById(R.id.image);
             text.setText(textAndId.text);
@@ -224,7 +224,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
 
             // The network order entry is remembered here so the badge can be attached after the
             // loop. If no top-row entry has this id, no badge is created.
-            if (textAndId.id == 2131297589) {
+            if (textAndId.id == R.id.start_0535) {
                 orderBtn = item;
             }
         }
@@ -232,10 +232,10 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         if(orderBtn!=null) {
             // With attachToRoot true, inflate returns the root, so hintDot is orderBtn itself; the
             // lookup below therefore searches the whole entry, including the newly added view.
-            View hintDot = LayoutInflater.from(requireContext()).inflate(2131493726, orderBtn, true);
+            View hintDot = LayoutInflater.from(requireContext()).inflate(R.layout.hint_dot_035e, orderBtn, true);
             // The count is applied at once so the badge shows the cached value before any
             // notification event arrives.
-            orderBadge = new QBadgeView(requireContext()).bindTarget(hintDot.findViewById(2131297459)).setBadgeGravity(Gravity.END | Gravity.TOP);
+            orderBadge = new QBadgeView(requireContext()).bindTarget(hintDot.findViewById(R.id.order_badge_04b3)).setBadgeGravity(Gravity.END | Gravity.TOP);
             refreshOrderBadge();
         }
         for (GridBarX x : allData) {
@@ -251,14 +251,14 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 // the rows inside a bar stay flush against each other.
                 llp.topMargin = i == 0 ? llp.leftMargin : 0;
                 line.setLayoutParams(llp);
-                line.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100188));
+                line.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.status_bar_color_021c));
                 // Every bottom row uses the bar's lineCount as its sum, so the grid stays fixed.
                 // For example, a 3-entry row under columnCount 5 takes three fifths of the width
                 // instead of stretching, if each item is weighted 1.
                 line.setWeightSum(x.lineCount);
                 bottomContainer.addView(line);
                 for (TextAndId textAndId : x.list.get(i)) {
-                    HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(2131493815, line, false);
+                    HRelativeWConstraintLayout item = (HRelativeWConstraintLayout) LayoutInflater.from(requireContext()).inflate(R.layout.item_03b7, line, false);
                     TextView text = item.findViewById(R.id.text);
                     ImageView image = item.findViewById(R.id.image);
                     text.setText(textAndId.text);
@@ -284,14 +284,14 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         // Ids come from the items built in initView. An entry only does something when its id has
         // a case here.
         switch (view.getId()) {
-            case 2131297454:
+            case R.id.start_04ae:
                 SalesOrderAmountSearchActivity.start(getActivity());
                 break;
-            case 2131297465:
+            case R.id.permission_check_04b9:
                 // Without the permission, a message is shown and the method returns before
                 // anything is launched.
                 if(!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.BatchQuery.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
 
@@ -303,119 +303,119 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                     BatchNumberActivity.start(getActivity());
                 }
                 break;
-            case 2131297468:
+            case R.id.text_and_id_04bc:
                 BillingStaActivity.start(getActivity());
                 break;
-            case 2131297506://库存流水
+            case R.id.start_04e2://库存流水
                 ExistingStockActivity.start(getActivity());
                 break;
-            case 2131297512:
+            case R.id.start_04e8:
                 FollowCarOrderListActivity.start(getActivity());
                 break;
-            case 2131297538:
+            case R.id.text_and_id_0502:
                 GoodsInHistoryActivity.start(getActivity());
                 break;
-            case 2131297541:
+            case R.id.text_and_id_0505:
                 GoodsInStaActivity.start(getActivity());
                 break;
-            case 2131297542:// 入库
+            case R.id.text_and_id_0506:// 入库
                 GoodsInStockActivity.launch(getActivity());
                 break;
-            case 2131297544:
+            case R.id.text_and_id_0508:
                 GoodsInventoryXActivity.launch(getActivity());
                 break;
-            case 2131297545://商品列表
+            case R.id.text_and_id_0509://商品列表
                 // The goods list has the same guard: without the permission, only the message is
                 // shown.
                 if(!PlatformPreference.INSTANCE.permissionCheck(AccountPermission.GoodsManage.getValue())) {
-                    ToastUtils.showResource(2131757729);
+                    ToastUtils.showResource(R.string.show_resource_0aa1);
                     return;
                 }
                 GoodsActivity.start(getActivity());
                 break;
-            case 2131297546:
+            case R.id.text_and_id_050a:
                 GoodsOutStockActivity.start(getActivity());
                 break;
-            case 2131297550:
+            case R.id.start_050e:
                 DailyGPTActivity.start(getActivity());
                 break;
-            case 2131297551://毛利换算
+            case R.id.text_and_id_050f://毛利换算
                 GrossProfitCalcSettingActivity.start(getActivity());
                 break;
-            case 2131297553:
+            case R.id.start_0511:
                 // A new, empty LaunchParam is passed on each click, so nothing from an earlier
                 // launch is carried over.
                 HairyBirdInAndOutStockListActivity.start(getActivity(), new LaunchParam());
                 break;
-            case 2131297554:// 产品库存
+            case R.id.start_0512:// 产品库存
                 HairyBirdStockActivityX.start(getActivity(), new LaunchParam());
                 break;
-            case 2131297563:
+            case R.id.text_and_id_051b:
                 InAndOutStockListActivity.start(getActivity());
                 break;
-            case 2131297573:
+            case R.id.start_0525:
                 InventoryCountListActivity.start(getActivity());
                 break;
-            case 2131297574:
+            case R.id.text_and_id_0526:
                 InventoryListActivity.start(getActivity());
                 break;
-            case 2131297580: // 标签打印
+            case R.id.start_052c: // 标签打印
                 LabelListActivity.start(getActivity());
                 break;
-            case 2131297584: //原材料
+            case R.id.start_0530: //原材料
                 MaterialGoodsActivity.start(getActivity());
                 break;
-            case 2131297589:// 网单列表
+            case R.id.start_0535:// 网单列表
                 NetworkOrderActivity.start(getActivity());
                 break;
-            case 2131297591:
+            case R.id.top_bar_0537:
                 NotSortSalesActivity.launch(getActivity());
                 break;
-            case 2131297600:
+            case R.id.text_and_id_0540:
                 PaymentHistoryActivity.start(getActivity());
                 break;
-            case 2131297601:
+            case R.id.start_0541:
                 PendingPaymentActivity.start(getActivity());
                 break;
-            case 2131297602:
+            case R.id.top_bar_0542:
                 //代销商品列表
                 PendingSalesActivity.start(getActivity());
                 break;
-            case 2131297604:   // 预采购单
+            case R.id.text_and_id_0544:   // 预采购单
                 PrePurchaseTableActivity.start(getActivity());
                 break;
-            case 2131297607: // 商品报价维护
+            case R.id.start_0547: // 商品报价维护
                 GoodsPriceMaintainActivity.start(getActivity());
                 break;
-            case 2131297611:
+            case R.id.start_054b:
                 //打印中心
                 PrintCenterActivity.start(getActivity());
                 break;
-            case 2131297616:
+            case R.id.start_0550:
                 PurchaseBillingActivity.start(getActivity());
                 break;
-            case 2131297618:
+            case R.id.text_and_id_0552:
                 StorePurchaseHistoryActivity.start(getActivity());
                 break;
-            case 2131297619:
+            case R.id.text_and_id_0553:
                 PurchaseStaActivity.start(getActivity());
                 break;
-            case 2131297622:
+            case R.id.start_0556:
                 QuickQuotationActivity.start(getActivity());
                 break;
-            case 2131297625: // 销售报价单列表
+            case R.id.text_and_id_0559: // 销售报价单列表
                 QuotationListActivity.start(getActivity());
                 break;
-            case 2131297626:
+            case R.id.start_055a:
                 RawMaterialStaActivity.start(getActivity());
                 break;
-            case 2131297628:
+            case R.id.text_and_id_055c:
                 ReceivePaymentHistoryActivity.start(getActivity());
                 break;
-            case 2131297630:
+            case R.id.text_and_id_055e:
                 ReconciliationOrderListActivity.start(getActivity());
                 break;
-            case 2131297633:// 出库
+            case R.id.text_and_id_0561:// 出库
                 // Delivery mode and aquatic distribution mode share the aquatic out-stock screen.
                 // The fully qualified name is needed because another class with the same simple
                 // name is imported.
@@ -425,19 +425,19 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                     SaleOutStockActivity.start(getActivity());
                 }
                 break;
-            case 2131297636:
+            case R.id.start_0564:
                 SalesHistoricalActivity.start(getActivity());
                 break;
-            case 2131297638:
+            case R.id.text_and_id_0566:
                 SalesStaActivity.start(getActivity());
                 break;
-            case 2131297663://综合库存
+            case R.id.text_and_id_057f://综合库存
                 StockQueryActivity.start(getActivity());
                 break;
-            case 2131297667://供应商列表
+            case R.id.text_and_id_0583://供应商列表
                 SupplierManagementActivity.start(getActivity());
                 break;
-            case 2131297673:
+            case R.id.start_0589:
                 //测试报告列表
                 PrTestReportListActivity.start(getActivity());
                 break;

@@ -51,9 +51,9 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
         }
 
         colorLabels = new ArrayList<>();
-        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within12Hours.getDescribe(), 2131230918));
-        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within18Hours.getDescribe(), 2131230918));
-        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within24Hours.getDescribe(), 2131230918));
+        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within12Hours.getDescribe(), R.drawable.color_label_00c6));
+        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within18Hours.getDescribe(), R.drawable.color_label_00c6));
+        colorLabels.add(new ColorLabel(OrderDateLabel.OrderTime.Within24Hours.getDescribe(), R.drawable.color_label_00c6));
 
         // Selection is matched by description text. A default orderTime that equals none of the
         // three texts leaves every label unselected.
@@ -68,7 +68,7 @@ public class OrderDateFilterFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493633, container, false);
+        return inflater.inflate(R.layout.order_date_filter_fragment_0301, container, false);
     }
 
     @Override

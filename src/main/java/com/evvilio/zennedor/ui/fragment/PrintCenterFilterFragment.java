@@ -110,7 +110,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493643, container, false);
+        return inflater.inflate(R.layout.print_center_filter_fragment_030b, container, false);
     }
 
     /**
@@ -138,11 +138,11 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         // Shares the label's list reference rather than copying it.
         notDisplaySalesOrderTypes = filterLabel.notDisplaySalesOrderType;
         deliveryTimeLabels = new ArrayList<>();
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), 2131230918));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), R.drawable.color_label_00c6));
 
         for (ColorLabel label : deliveryTimeLabels) {
             // Selection is matched on display text, so a saved value that matches no label text
@@ -153,11 +153,11 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         deliveryTimeAdapter.notifyDataSetChanged();
 
         orderDateLabels = new ArrayList<>();
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), 2131230918));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), R.drawable.color_label_00c6));
 
         for (ColorLabel label : orderDateLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
@@ -166,9 +166,9 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         orderDateAdapter.notifyDataSetChanged();
 
         printStatusLabels = new ArrayList<>();
-        printStatusLabels.add(new ColorLabel(PrintStatus.All.getDescribe(), 2131230918));
-        printStatusLabels.add(new ColorLabel(PrintStatus.Printed.getDescribe(), 2131230918));
-        printStatusLabels.add(new ColorLabel(PrintStatus.UnPrint.getDescribe(), 2131230918));
+        printStatusLabels.add(new ColorLabel(PrintStatus.All.getDescribe(), R.drawable.color_label_00c6));
+        printStatusLabels.add(new ColorLabel(PrintStatus.Printed.getDescribe(), R.drawable.color_label_00c6));
+        printStatusLabels.add(new ColorLabel(PrintStatus.UnPrint.getDescribe(), R.drawable.color_label_00c6));
 
         for (ColorLabel label : printStatusLabels) {
             label.selected = label.text.equals(filterLabel.printStatus);
@@ -177,9 +177,9 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
         printStatusAdapter.notifyDataSetChanged();
 
         orderPeriodLabels = new ArrayList<>();
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), 2131230918));
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.DayShift.getDescribe(), 2131230918));
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.NightShift.getDescribe(), 2131230918));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), R.drawable.color_label_00c6));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.DayShift.getDescribe(), R.drawable.color_label_00c6));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.NightShift.getDescribe(), R.drawable.color_label_00c6));
 
         for (ColorLabel label : orderPeriodLabels) {
             label.selected = label.text.equals(filterLabel.orderPeriod);
@@ -189,8 +189,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
         sortTypeLabels = new ArrayList<>();
         // Only two sort options exist, so there is no All choice for sorting.
-        sortTypeLabels.add(new ColorLabel(DescSortType.Asc.getDescribe(), 2131230918));
-        sortTypeLabels.add(new ColorLabel(DescSortType.Desc.getDescribe(), 2131230918));
+        sortTypeLabels.add(new ColorLabel(DescSortType.Asc.getDescribe(), R.drawable.color_label_00c6));
+        sortTypeLabels.add(new ColorLabel(DescSortType.Desc.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : sortTypeLabels) {
             label.selected = label.text.equals(filterLabel.sortType);
         }
@@ -226,8 +226,8 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
         deliveryDateText = contentView.findViewById(R.id.tv_delivery_date);
         orderDateText = contentView.findViewById(R.id.tv_order_date);
-        orderDateLayout = contentView.findViewById(2131298988);
-        deliveryDateLayout = contentView.findViewById(2131298687);
+        orderDateLayout = contentView.findViewById(R.id.order_date_layout_0aac);
+        deliveryDateLayout = contentView.findViewById(R.id.delivery_date_layout_097f);
 
         // These must run before initViews, which fills the adapters created here.
         setupDeliveryTimeList(contentView);
@@ -314,7 +314,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                 List<String> checkedTextList = new ArrayList<>();
                 checkedTextList.add(DataSources.LIVE.getValue());
                 checkedTextList.add(DataSources.SALES_SUPPLY.getValue());
-                checkedTextParams.title = getString(2131758745);
+                checkedTextParams.title = getString(R.string.checked_text_params_title_0e99);
                 checkedTextParams.dataList = checkedTextList;
                 // The current list is handed over as the initial checked items; the reply in
                 // onActivityResult replaces the reference rather than editing it.
@@ -327,14 +327,14 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
                 // previous value.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(getString(2131756379, getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_055b, getString(R.string.show_030e)));
                         return;
                     }
                     filterLabel.customDeliveryTime = this.customDeliveryTime;
                 }
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (customOrderDate == null) {
-                        ToastUtils.show(getString(2131756563, getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_0613, getString(R.string.show_030e)));
                         return;
                     }
                     filterLabel.orderTimeCustomDate = this.customOrderDate;
@@ -342,7 +342,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
                 // Saving is refused when delivery time and order time are both left at All.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.All.getDescribe()) && filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.All.getDescribe())) {
-                    ToastUtils.show(getString(2131755944));
+                    ToastUtils.show(getString(R.string.show_03a8));
                     return;
                 }
                 // Only this branch writes the excluded order sources back and publishes the label;
@@ -469,7 +469,7 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
                     ArrayList<ColorLabel> routeColorLabels = new ArrayList<>();
                     for (String labelName : routeList) {
-                        ColorLabel deliveryType = new ColorLabel(labelName, 2131230918);
+                        ColorLabel deliveryType = new ColorLabel(labelName, R.drawable.color_label_00c6);
                         // Pre-selects by name against the current filter; if the saved name is no
                         // longer returned, nothing in the group is selected.
                         deliveryType.selected = labelName.equals(filterLabel.route);
@@ -478,14 +478,14 @@ public class PrintCenterFilterFragment extends BaseFragment implements View.OnCl
 
                     ArrayList<ColorLabel> areaColorLabels = new ArrayList<>();
                     for (String labelName : areaList) {
-                        ColorLabel orderType = new ColorLabel(labelName, 2131230918);
+                        ColorLabel orderType = new ColorLabel(labelName, R.drawable.color_label_00c6);
                         orderType.selected = labelName.equals(filterLabel.area);
                         areaColorLabels.add(orderType);
                     }
 
                     ArrayList<ColorLabel> sellerColorLabels = new ArrayList<>();
                     for (String labelName : sellerList) {
-                        ColorLabel paymentType = new ColorLabel(labelName, 2131230918);
+                        ColorLabel paymentType = new ColorLabel(labelName, R.drawable.color_label_00c6);
                         paymentType.selected = labelName.equals(filterLabel.seller);
                         sellerColorLabels.add(paymentType);
                     }

@@ -177,7 +177,7 @@ public class QuickQuotationFilterFragment extends BaseFragment implements View.O
                 refreshClientTypeText();
                 break;
             }
-            case 2131298814: {
+            case R.id.start_09fe: {
                 SelectClientActivity.start(getActivity(), ConsumptionDetail.ClientFit.None);
                 break;
             }

@@ -123,23 +123,23 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
         cardInfo = filterLabel.cardInfo;
 
         dateRangeLabels = new ArrayList<>();
-        dateRangeLabels.add(new ColorLabel(DateRange.Today.getDescribe(), 2131230918));
-        dateRangeLabels.add(new ColorLabel(DateRange.Yesterday.getDescribe(), 2131230918));
-        dateRangeLabels.add(new ColorLabel(DateRange.ThisMonth.getDescribe(), 2131230918));
-        dateRangeLabels.add(new ColorLabel(DateRange.LastMonth.getDescribe(), 2131230918));
-        dateRangeLabels.add(new ColorLabel(DateRange.ThisYear.getDescribe(), 2131230918));
-        dateRangeLabels.add(new ColorLabel(DateRange.Custom.getDescribe(), 2131230918));
+        dateRangeLabels.add(new ColorLabel(DateRange.Today.getDescribe(), R.drawable.color_label_00c6));
+        dateRangeLabels.add(new ColorLabel(DateRange.Yesterday.getDescribe(), R.drawable.color_label_00c6));
+        dateRangeLabels.add(new ColorLabel(DateRange.ThisMonth.getDescribe(), R.drawable.color_label_00c6));
+        dateRangeLabels.add(new ColorLabel(DateRange.LastMonth.getDescribe(), R.drawable.color_label_00c6));
+        dateRangeLabels.add(new ColorLabel(DateRange.ThisYear.getDescribe(), R.drawable.color_label_00c6));
+        dateRangeLabels.add(new ColorLabel(DateRange.Custom.getDescribe(), R.drawable.color_label_00c6));
 
         writeOffStatusLabels = new ArrayList<>();
-        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.All.getDescribe(), 2131230918));
-        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.WrittenOff.getDescribe(), 2131230918));
-        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.NotWriteOff.getDescribe(), 2131230918));
-        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.PartialWriteOff.getDescribe(), 2131230918));
+        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.All.getDescribe(), R.drawable.color_label_00c6));
+        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.WrittenOff.getDescribe(), R.drawable.color_label_00c6));
+        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.NotWriteOff.getDescribe(), R.drawable.color_label_00c6));
+        writeOffStatusLabels.add(new ColorLabel(WriteOffStatus.PartialWriteOff.getDescribe(), R.drawable.color_label_00c6));
 
         tradeTypeLabels = new ArrayList<>();
-        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.All.getDescribe(), 2131230918));
-        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.Receivables.getDescribe(), 2131230918));
-        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.PreReceived.getDescribe(), 2131230918));
+        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.All.getDescribe(), R.drawable.color_label_00c6));
+        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.Receivables.getDescribe(), R.drawable.color_label_00c6));
+        tradeTypeLabels.add(new ColorLabel(PaymentTradeType.PreReceived.getDescribe(), R.drawable.color_label_00c6));
 
         // Chips are matched to the filter by display text. A label field holding a string that no
         // chip shows leaves every chip in that group unselected.
@@ -167,7 +167,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493649, container, false);
+        View view = inflater.inflate(R.layout.receive_payment_filter_fragment_0311, container, false);
         return view;
     }
 
@@ -239,7 +239,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
             case R.id.label_select_pay_method: {
                 CheckedTextParams params = new CheckedTextParams();
                 List<String> payMethodList = CardAddMinusParam.PayType.getList(PageName.ReceivePayment1);
-                params.title = getString(2131758894);
+                params.title = getString(R.string.params_title_0f2e);
                 params.dataList = payMethodList;
                 params.checkedList = payMethods;
                 CheckedTextActivity.start(getActivity(), params, 45);
@@ -250,17 +250,17 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 // below, which would throw on null in custom mode.
                 if (filterLabel.dateRange.equals(DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(getString(2131756369, getString(2131759180)));
+                        ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_104c)));
                         return;
                     }
 
                     if (endDate == null) {
-                        ToastUtils.show(getString(2131756369, getString(2131756109)));
+                        ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_044d)));
                         return;
                     }
 
                     if (startDate >= endDate) {
-                        ToastUtils.show(getString(2131755792));
+                        ToastUtils.show(getString(R.string.show_0310));
                         return;
                     }
                 }
@@ -336,17 +336,17 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
                 // filterLabel already holds.
                 if (filterLabel.dateRange.equals(DateRange.Custom.getDescribe())) {
                     if (startDate == null) {
-                        ToastUtils.show(getString(2131756369, getString(2131759180)));
+                        ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_104c)));
                         return;
                     }
 
                     if (endDate == null) {
-                        ToastUtils.show(getString(2131756369, getString(2131756109)));
+                        ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_044d)));
                         return;
                     }
 
                     if (startDate >= endDate) {
-                        ToastUtils.show(getString(2131755792));
+                        ToastUtils.show(getString(R.string.show_0310));
                         return;
                     }
 
@@ -395,7 +395,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
             if (payMethods.size() == 1)
                 payMethodView.setText(payMethods.get(0));
             else
-                payMethodView.setText(getString(2131756278, String.valueOf(payMethods.size())));
+                payMethodView.setText(getString(R.string.string_04f6, String.valueOf(payMethods.size())));
         } else {
             payMethodView.setText(null);
         }
@@ -409,7 +409,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
             if (cashiers.size() == 1)
                 cashierView.setText(cashiers.get(0));
             else
-                cashierView.setText(getString(2131756266, String.valueOf(cashiers.size())));
+                cashierView.setText(getString(R.string.string_04ea, String.valueOf(cashiers.size())));
         } else {
             cashierView.setText(null);
         }
@@ -627,7 +627,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
                     ArrayList<ColorLabel> routeLabels = new ArrayList<>();
                     for (String label : routeList) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         // Restores the current selection by text, so a previously chosen value
                         // that no longer exists leaves the group unselected.
                         colorLabel.selected = label.equals(filterLabel.route);
@@ -636,14 +636,14 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
                     ArrayList<ColorLabel> areaLabels = new ArrayList<>();
                     for (String label : areaList) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         colorLabel.selected = label.equals(filterLabel.area);
                         areaLabels.add(colorLabel);
                     }
 
                     ArrayList<ColorLabel> sellerLabels = new ArrayList<>();
                     for (String label : userList) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         colorLabel.selected = label.equals(filterLabel.seller);
                         sellerLabels.add(colorLabel);
                     }

@@ -60,10 +60,10 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
         levelLabels = new ArrayList<>();
-        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.GOLD.getDescribe(), 2131230918));
-        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.SILVER.getDescribe(), 2131230918));
-        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.NORMAL.getDescribe(), 2131230918));
-        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.FIT.getDescribe(), 2131230918));
+        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.GOLD.getDescribe(), R.drawable.color_label_00c6));
+        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.SILVER.getDescribe(), R.drawable.color_label_00c6));
+        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.NORMAL.getDescribe(), R.drawable.color_label_00c6));
+        levelLabels.add(new ColorLabel(CardUserParam.CardLevel.FIT.getDescribe(), R.drawable.color_label_00c6));
 
         for (ColorLabel label : levelLabels) {
             // Levels are matched by description text, so any level the default already contains
@@ -79,7 +79,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493661, container, false);
+        return inflater.inflate(R.layout.select_client_filter_fragment_031d, container, false);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                         // Only Customer-type items become labels. The itemId is kept on each label
                         // so confirm can rebuild an ItemInfo from it.
                         if (info.type == ItemInfo.LabelType.Customer.getValue()) {
-                            ColorLabel label = new ColorLabel(info.name, 2131230918, info.itemId);
+                            ColorLabel label = new ColorLabel(info.name, R.drawable.color_label_00c6, info.itemId);
                             list.add(label);
                         }
                     }

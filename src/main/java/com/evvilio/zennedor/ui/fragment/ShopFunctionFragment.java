@@ -483,7 +483,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
     private void startQrScan() {
         cn.bertsir.zbar.QrConfig options = new cn.bertsir.zbar.QrConfig.Builder()
                 .setDesText(getString(R.string.to_align))
-                .setAblumImageRes(Integer.valueOf(2131558400))
+                .setAblumImageRes(Integer.valueOf(R.mipmap.options_0000))
                 .setShowDes(true)
                 .setShowLight(true)
                 .setShowTitle(true)
@@ -496,7 +496,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 .setScanViewType(1)
                 .setCustombarcodeformat(13)
                 .setPlaySound(true)
-                .setDingPath(2131689474)
+                .setDingPath(R.raw.options_0002)
                 .setIsOnlyCenter(true)
                 .setTitleText(getString(R.string.album))
                 .setTitleBackgroudColor(-1)

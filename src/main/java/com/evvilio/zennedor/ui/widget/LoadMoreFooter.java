@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.refreshloadlist.layout.LoadMoreLayout;
 
 /**
@@ -53,7 +54,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
             addView(progressBar);
             addView(hintView);
 
-            hintView.setText(2131757336);
+            hintView.setText(R.string.hint_view_text_0918);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -84,19 +85,19 @@ public class LoadMoreFooter extends LoadMoreLayout {
         // were.
         switch (i) {
             case 0:
-                hintView.setText(2131757336);
+                hintView.setText(R.string.hint_view_text_0918);
                 progressBar.setVisibility(GONE);
                 break;
             case 1:
-                hintView.setText(2131757334);
+                hintView.setText(R.string.hint_view_text_0916);
                 progressBar.setVisibility(VISIBLE);
                 break;
             case 2:
-                hintView.setText(2131757337);
+                hintView.setText(R.string.hint_view_text_0919);
                 progressBar.setVisibility(GONE);
                 break;
             case 3:
-                hintView.setText(2131757333);
+                hintView.setText(R.string.hint_view_text_0915);
                 progressBar.setVisibility(GONE);
                 break;
             case 4:
@@ -109,7 +110,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
                 if (!TextUtils.isEmpty(emptyHint)) {
                     hintView.setText(emptyHint);
                 } else {
-                    hintView.setText(2131757332);
+                    hintView.setText(R.string.hint_view_text_0914);
                 }
                 progressBar.setVisibility(GONE);
                 break;
@@ -125,7 +126,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
     }
 
     public String getNoMoreText() {
-        return noMore ? "" : getContext().getString(2131757335);
+        return noMore ? "" : getContext().getString(R.string.get_no_more_text_0917);
     }
 
     public void setEmptyHint(SpannableString emptyHint) {

@@ -82,10 +82,10 @@ public class TimeRangePickerDialog extends Dialog {
 
     private void initViews() {
         titleView = findViewById(R.id.title);
-        startPicker = findViewById(2131299260);
-        endPicker = findViewById(2131299259);
-        cancelButton = findViewById(2131296655);
-        confirmButton = findViewById(2131299139);
+        startPicker = findViewById(R.id.start_picker_0bbc);
+        endPicker = findViewById(R.id.end_picker_0bbb);
+        cancelButton = findViewById(R.id.cancel_button_018f);
+        confirmButton = findViewById(R.id.confirm_button_0b43);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -119,7 +119,7 @@ public class TimeRangePickerDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content view must be set before initViews, or findViewById returns null.
-        setContentView(LayoutInflater.from(context).inflate(2131493573, null));
+        setContentView(LayoutInflater.from(context).inflate(R.layout.time_range_picker_dialog_02c5, null));
         // pickerWidth is set only by the five-argument constructor. With any other constructor it
         // is 0 here.
         getWindow().setLayout(pickerWidth, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -144,7 +144,7 @@ public class TimeRangePickerDialog extends Dialog {
     }
 
     public TimeRangePickerDialog(Context context, String startTime, String endTime, String title, OnTimeRangeListener listener) {
-        super(context, 2131821067);
+        super(context, R.style.style_020b);
         this.context = context;
         this.title = title;
         this.listener = listener;

@@ -266,7 +266,7 @@ public class PoultryOrderParser {
                     // Any non-empty goods number that is not an integer, or that matches no goods,
                     // aborts the whole header.
                     if (null == goodsItem.goodsItem) {
-                        throw new IllegalException(context.getString(2131756938, goodsItem.originalGoodsNo));
+                        throw new IllegalException(context.getString(R.string.illegal_exception_078a, goodsItem.originalGoodsNo));
                     }
                 }
             } else if (i == assistUnitRow) {

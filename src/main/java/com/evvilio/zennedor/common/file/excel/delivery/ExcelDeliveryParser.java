@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.TitleConflictType;
@@ -68,7 +69,7 @@ public class ExcelDeliveryParser {
             }
         }
         if (l.isEmpty()) {
-            throw new EmptyException(context.getString(2131756397, 6));
+            throw new EmptyException(context.getString(R.string.empty_exception_056d, 6));
         }
         return l;
     }
@@ -296,7 +297,7 @@ public class ExcelDeliveryParser {
                                 // Any row with at least one matched title can throw here, not only
                                 // the row that ends up chosen. The exception aborts the whole
                                 // parseSections call.
-                                throw new IllegalException(context.getString(2131756398, context.getString(2131756136)));
+                                throw new IllegalException(context.getString(R.string.illegal_exception_056e, context.getString(R.string.illegal_exception_0468)));
                             }
                         }
                     }

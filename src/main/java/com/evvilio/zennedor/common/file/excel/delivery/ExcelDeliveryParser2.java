@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.file.DataSources;
 import com.evvilio.zennedor.common.file.GridItemType;
 import com.evvilio.zennedor.common.file.TitleConflictType;
@@ -39,7 +40,7 @@ public class ExcelDeliveryParser2 {
 
         if(sheet.rowItems == null || sheet.rows == null || sheet.rows.isEmpty())
         {
-            throw new EmptyException(context.getString(2131756397, 6));
+            throw new EmptyException(context.getString(R.string.empty_exception_056d, 6));
         }
 
         pickBoxData.sheet = sheet;
@@ -134,7 +135,7 @@ public class ExcelDeliveryParser2 {
                         // One duplicate title that fits no conflict pair, or whose type has no
                         // pairs, aborts the whole parse rather than skipping the row.
                         if(!verified) {
-                            throw new IllegalException(context.getString(2131756398, context.getString(2131756136)));
+                            throw new IllegalException(context.getString(R.string.illegal_exception_056e, context.getString(R.string.illegal_exception_0468)));
                         }
                     }
 
