@@ -9,6 +9,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.PmData;
 import com.evvilio.zennedor.model.PrintLabel;
 
@@ -84,16 +85,16 @@ public class CheckoutResultParam implements Parcelable {
 	 */
 	public List<ButtonText> getGoodsInButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	/** 收款界面 */
 	public List<ButtonText> getReceivePaymentButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
@@ -108,26 +109,26 @@ public class CheckoutResultParam implements Parcelable {
 	 */
 	public List<ButtonText> getBillingButtonList(Context context, boolean showScanButton) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131758331), 2131297608
-				, 2131099886, 2131230961));
+		list.add(new ButtonText(context.getString(R.string.button_text_0cfb), R.id.print_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
 		if (showScanButton) {
-			list.add(new ButtonText(context.getString(2131758330), 2131297612
-					, 2131099886, 2131230961));
+			list.add(new ButtonText(context.getString(R.string.button_text_0cfa), R.id.print_label_button
+					, R.color.button_text_00ee, R.drawable.button_text_00f1));
 		}
-		list.add(new ButtonText(context.getString(2131755685), 2131297536
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131758837), 2131297641
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_02a5), R.id.see_order_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_0ef5), R.id.finish_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	/** 集中开票结果 */
 	public List<ButtonText> getCentralizedBillingButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
@@ -138,27 +139,27 @@ public class CheckoutResultParam implements Parcelable {
 	public List<TextAndColorId> getCentralizedBillingHintList(int orderCount) {
 		List<TextAndColorId> list = new ArrayList<>();
 		list.add(new TextAndColorId(String.format(Locale.CHINA, "成功生成%s个订单",
-				String.valueOf(orderCount)), 2131100165));
+				String.valueOf(orderCount)), R.color.button_text_0205));
 		return list;
 	}
 
 	public List<ButtonText> getMultiBillingButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131755685), 2131297536
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_02a5), R.id.see_order_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	public List<ButtonText> getSortButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131758331), 2131297608
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755685), 2131297536
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_0cfb), R.id.print_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_02a5), R.id.see_order_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
@@ -168,20 +169,20 @@ public class CheckoutResultParam implements Parcelable {
 	public List<ButtonText> getStoreBatchPurchaseButtonList(Context context, boolean showBtn) {
 		List<ButtonText> list = new ArrayList<>();
 		if(showBtn){
-			list.add(new ButtonText(context.getString(2131758331), 2131297608
-					, 2131099886, 2131230961));
-			list.add(new ButtonText(context.getString(2131756807), 2131297521
-					, 2131099886, 2131230961));
+			list.add(new ButtonText(context.getString(R.string.button_text_0cfb), R.id.print_button
+					, R.color.button_text_00ee, R.drawable.button_text_00f1));
+			list.add(new ButtonText(context.getString(R.string.text_and_id_0707), R.id.share_button
+					, R.color.button_text_00ee, R.drawable.button_text_00f1));
 		}
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	public List<ButtonText> getScanCodeReceivePaymentSuccessButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
@@ -191,11 +192,11 @@ public class CheckoutResultParam implements Parcelable {
 	 */
 	public List<TextAndColorId> getScanCodeReceivePaymentSuccessHintList(boolean isCreatOrder) {
 		List<TextAndColorId> list = new ArrayList<>();
-		list.add(new TextAndColorId("收款成功!",2131099724));
+		list.add(new TextAndColorId("收款成功!",R.color.text_and_color_id_004c));
 		if(isCreatOrder){
-			list.add(new TextAndColorId("单据创建成功!",2131099724));
+			list.add(new TextAndColorId("单据创建成功!",R.color.text_and_color_id_004c));
 		}else{
-			list.add(new TextAndColorId("单据创建失败!",2131100195));
+			list.add(new TextAndColorId("单据创建失败!",R.color.set_text_color_0223));
 		}
 		return list;
 	}
@@ -206,10 +207,10 @@ public class CheckoutResultParam implements Parcelable {
 	 */
 	public List<ButtonText> getScanCodeReceivePaymentFailedButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131758651), 2131297627
-				, 2131099763, 2131230961));
-		list.add(new ButtonText(context.getString(2131758489), 2131297481
-				, 2131100195, 2131230961));
+		list.add(new ButtonText(context.getString(R.string.button_text_0e3b), R.id.re_do_button
+				, R.color.button_text_0073, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_0d99), R.id.complete_button
+				, R.color.set_text_color_0223, R.drawable.button_text_00f1));
 		return list;
 	}
 
@@ -218,39 +219,39 @@ public class CheckoutResultParam implements Parcelable {
 	 */
 	public List<TextAndColorId> getScanCodeReceivePaymentFailedHintList(String failedCause) {
 		List<TextAndColorId> list = new ArrayList<>();
-		list.add(new TextAndColorId("收款失败!",2131099724));
+		list.add(new TextAndColorId("收款失败!",R.color.text_and_color_id_004c));
 		if(!TextUtils.isEmpty(failedCause)){
-			list.add(new TextAndColorId(failedCause,2131099724));
+			list.add(new TextAndColorId(failedCause,R.color.text_and_color_id_004c));
 		}
 		return list;
 	}
 
 	public List<ButtonText> getSalesButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131757954), 2131297521
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131758342), 2131297608
-				, 2131099763, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_0b82), R.id.share_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_0d06), R.id.print_button
+				, R.color.button_text_0073, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	public List<ButtonText> getQuotationButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131758951), 2131297521
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_0f67), R.id.share_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 
 	public List<ButtonText> getReturnGoodsButtonList(Context context) {
 		List<ButtonText> list = new ArrayList<>();
-		list.add(new ButtonText(context.getString(2131758331), 2131297608
-				, 2131099886, 2131230961));
-		list.add(new ButtonText(context.getString(2131755646), 2131297481
-				, 2131100165, 2131230953));
+		list.add(new ButtonText(context.getString(R.string.button_text_0cfb), R.id.print_button
+				, R.color.button_text_00ee, R.drawable.button_text_00f1));
+		list.add(new ButtonText(context.getString(R.string.button_text_027e), R.id.complete_button
+				, R.color.button_text_0205, R.drawable.button_text_00e9));
 		return list;
 	}
 

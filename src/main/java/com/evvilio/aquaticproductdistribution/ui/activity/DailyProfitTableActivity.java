@@ -170,7 +170,7 @@ public class DailyProfitTableActivity extends BaseActivity implements View.OnCli
             case R.id.btn_more:
                 toggleViewVisibility(filterContainer);
                 break;
-            case 2131298244: // the row that OrderRecordDelegate tags
+            case R.id.get_tag_07c4: // the row that OrderRecordDelegate tags
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
                 DailyProfitTableOrderDetailActivity.start(this, new PageParam(orderRecord));
                 break;

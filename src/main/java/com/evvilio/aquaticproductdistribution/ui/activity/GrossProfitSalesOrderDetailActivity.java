@@ -303,7 +303,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
      */
     private void bindOrderData() {
         //订单状态
-        statusText.setText(2131758707);
+        statusText.setText(R.string.status_text_text_0e73);
         // Amounts are picked from itemSend entries by name; a repeated name overwrites the earlier
         // value. A missing entry leaves its field unchanged, which is 0 on the first bind.
         if (orderRecord.getItemSend() != null) {

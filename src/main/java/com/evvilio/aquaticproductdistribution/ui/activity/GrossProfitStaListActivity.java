@@ -173,7 +173,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             }
-            case 2131298244: { // the row that SimpleOrderDelegate tags
+            case R.id.get_tag_07c4: { // the row that SimpleOrderDelegate tags
                 // Expects the clicked row's tag to be a SimpleOrderInfo.
                 SimpleOrderInfo info = (SimpleOrderInfo) v.getTag();
                 OrderRecord order = info.orderRecord;

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.EmptyRxObserver;
@@ -156,8 +157,8 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             if (memberCard.isStoreMode()) {
                 arrayList.add(str4);
             }
-            OrderDisplayHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, 2131100058);
-            OrderDisplayHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, 2131100058);
+            OrderDisplayHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+            OrderDisplayHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
         }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             ToastUtils.showError(self(), th);
         }));
@@ -246,7 +247,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initKindList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131297917);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.kind_recycler_067d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
@@ -262,7 +263,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initGoodsList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131298621);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));//垂直布局
         this.goodsAdapter = new ListDataAdapter();
         this.goodsDelegate = new SaleOutStockDelegate<>(this.memberCard.getActivityMode(), this::onClick, new ValueCallback<SaleOutStockStaItem>() {
@@ -277,7 +278,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initSubKindList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131299116);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_0b2c);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
@@ -293,12 +294,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        this.confirmView = (TextView) findViewById(2131298753);
-        this.contentView = findViewById(2131296812);
-        this.hintView = (TextView) findViewById(2131298625);
+        this.confirmView = (TextView) findViewById(R.id.submit_button_09c1);
+        this.contentView = findViewById(R.id.content_view_022c);
+        this.hintView = (TextView) findViewById(R.id.title_view_0941);
         this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
-        this.amountText = (TextView) findViewById(2131298328);
-        this.priceText = (TextView) findViewById(2131298309);
+        this.amountText = (TextView) findViewById(R.id.amount_text_0818);
+        this.priceText = (TextView) findViewById(R.id.tv_price_total_0805);
         addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
             @Override
             public void onNext(TextViewTextChangeEvent event) {
@@ -394,7 +395,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                         if (detailEntry == null) {
                             // One sold goods with no warehouse record fails the whole load. The
                             // message is shown as a toast and the content stays hidden.
-                            throw new IllegalException(getString(2131758246));
+                            throw new IllegalException(getString(R.string.illegal_exception_0ca6));
                         }
                         saleOutStockStaItem = new SaleOutStockStaItem();
                         saleOutStockStaItem.mode = itemNote.getGid();
@@ -621,14 +622,14 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 SaleOutStockStaItem tag = (SaleOutStockStaItem) view.getTag();
                 // Items without a warehouse cannot be edited.
                 if (tag.consumption == null) {
-                    ToastUtils.show(getString(2131758246));
+                    ToastUtils.show(getString(R.string.illegal_exception_0ca6));
                     return;
                 }
                 SaleOutStockDialog dialog = SaleOutStockDialog.newInstance(new SaleOutStockGoodsDP(tag.goods, tag));
@@ -652,11 +653,11 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 dialog.showInActivity(this);
                 break;
             }
-            case 2131298625:
+            case R.id.title_view_0941:
                 reloadData();
                 break;
-            case 2131298753:
-                showConfirmDialog(getString(2131759378), confirmed -> {
+            case R.id.submit_button_09c1:
+                showConfirmDialog(getString(R.string.show_confirm_dialog_1112), confirmed -> {
                     if (confirmed) {
                         List<SaleOutStockStaItem> checkedItems = new ArrayList<>();
                         List checkStates = new ArrayList<>();
@@ -676,7 +677,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                         if (setting.outStockAmountMust.intValue() == Must.Must.getValue()) {
                             for (SaleOutStockStaItem item : checkedItems) {
                                 if (item.getSumCount() <= 0) {
-                                    ToastUtils.show(item.getName() + getString(2131756946));
+                                    ToastUtils.show(item.getName() + getString(R.string.show_0792));
                                     return;
                                 }
                             }
@@ -685,7 +686,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                     }
                 });
                 break;
-            case 2131298888: {
+            case R.id.sale_out_stock_setting_param_0a48: {
                 SaleOutStockSettingParam settingPP = new SaleOutStockSettingParam();
                 settingPP.pageName = getPageName();
                 settingPP.setting = setting;
@@ -700,7 +701,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492932);
+        setContentView(R.layout.sale_out_stock_checkout_activity_0044);
         pageParam = (ConsumptionDetailEntry) new LocalIntent(getIntent()).getLocal("key_page_param");
         // Stops before any preference or view setup when the page is opened without its parameter.
         if (pageParam == null) {
@@ -850,7 +851,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             // A failed or unknown sync result only shows an error. The runnable still runs, so
             // data loads from whatever is stored locally.
             if (bool == null || !bool) {
-                ToastUtils.showErrorWithTag(this, getString(2131759394), th);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), th);
             }
             if (runnable != null) {
                 runnable.run();
@@ -991,7 +992,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
         String userId = PlatformPreference.INSTANCE.getUserId();
-        String string = getString(2131758767);
+        String string = getString(R.string.show_wait_dialog_with_title_0eaf);
         showWaitDialogWithTitle((CharSequence) string);
         addDisposable(ApiCompose.create(() -> {
             int stockType = OutStockType.DirectSalesOutOfStock.getValue();

@@ -3,6 +3,7 @@ package com.evvilio.common.model.enums;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
+import com.evvilio.zennedor.R;
 
 /**
  * Text, id and imageId are Android resource IDs written as literal numbers. They resolve only
@@ -10,21 +11,21 @@ import androidx.annotation.StringRes;
  */
 public enum PageGridId {
     // value, string resource, view id, drawable resource
-    IdIntelliBilling(0, 2131757188, 2131297566, 2131231134),
-    IdVoiceBilling(1, 2131759715, 2131297685, 2131231283),
-    IdQuickBilling(2, 2131758484, 2131297621, 2131231220),
-    IdCentralizedBilling(3, 2131755510, 2131297475, 2131231130),
-    IdIntelliPurchase(4, 2131757189, 2131297567, 2131231135),
-    IdConvenientQuotation(5, 2131755690, 2131297483, 2131231062),
-    IdIntelliSales(6, 2131757195, 2131297569, 2131231137),
-    IdPrintCenter(7, 2131758314, 2131297611, 2131231204),
-    IdLabelPrint(8, 2131757289, 2131297577, 2131231145),
-    IdBatchBilling(9, 2131755348, 2131297460, 2131231030),
+    IdIntelliBilling(0, R.string.id_intelli_billing_0884, R.id.id_intelli_billing_051e, R.drawable.id_intelli_billing_019e),
+    IdVoiceBilling(1, R.string.id_voice_billing_1263, R.id.id_voice_billing_0595, R.drawable.id_voice_billing_0233),
+    IdQuickBilling(2, R.string.id_quick_billing_0d94, R.id.id_quick_billing_0555, R.drawable.id_quick_billing_01f4),
+    IdCentralizedBilling(3, R.string.id_centralized_billing_01f6, R.id.id_centralized_billing_04c3, R.drawable.id_centralized_billing_019a),
+    IdIntelliPurchase(4, R.string.id_intelli_purchase_0885, R.id.id_intelli_purchase_051f, R.drawable.id_intelli_purchase_019f),
+    IdConvenientQuotation(5, R.string.id_convenient_quotation_02aa, R.id.id_convenient_quotation_04cb, R.drawable.id_convenient_quotation_0156),
+    IdIntelliSales(6, R.string.id_intelli_sales_088b, R.id.id_intelli_sales_0521, R.drawable.id_intelli_sales_01a1),
+    IdPrintCenter(7, R.string.id_print_center_0cea, R.id.start_054b, R.drawable.id_print_center_01e4),
+    IdLabelPrint(8, R.string.id_label_print_08e9, R.id.id_label_print_0529, R.drawable.id_label_print_01a9),
+    IdBatchBilling(9, R.string.id_batch_billing_0154, R.id.id_batch_billing_04b4, R.drawable.id_batch_billing_0136),
 
-    IdPoundSlipOrder(10, 2131758273, 2131297603, 2131231030),
+    IdPoundSlipOrder(10, R.string.id_pound_slip_order_0cc1, R.id.id_pound_slip_order_0543, R.drawable.id_batch_billing_0136),
 
-    IdSalesBilling1(11, 2131759757, 2131297635, 2131231130),
-    IdAiQuotation(12, 2131755184, 2131297451, 2131231017);
+    IdSalesBilling1(11, R.string.id_sales_billing1_128d, R.id.id_sales_billing1_0563, R.drawable.id_centralized_billing_019a),
+    IdAiQuotation(12, R.string.id_ai_quotation_00b0, R.id.start_04ab, R.drawable.id_ai_quotation_0129);
     private int value;
     @StringRes
     private int text;

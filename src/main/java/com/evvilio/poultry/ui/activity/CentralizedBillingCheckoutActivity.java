@@ -610,12 +610,12 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 });
                 confirmDialog.showInActivity(this);
                 break;
-            case 2131296570:
+            case R.id.billing_setting_pp_013a:
                 BillingSettingPP pp = new BillingSettingPP();
                 pp.billingSetting = billingSetting;
                 CentralizedBillingSettingActivity.start(this, pp);
                 break;
-            case 2131296986: {
+            case R.id.get_value_02da: {
                 // 预约订单只选日期，其余选择截止时间
                 Calendar calendar = null;
                 // Times are kept in seconds, which is why they are multiplied by 1000 for
@@ -726,7 +726,7 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                     goodsItemInputDialog.show(getSupportFragmentManager(), GoodsItemInputDialog.TAG);
                 }
                 break;
-            case 2131299218:
+            case R.id.has_valid_goods_0b92:
                 if (hasValidGoods()) {
                     // The draft is saved before leaving, so the cards come back on the next visit.
                     // With no valid goods, nothing happens.

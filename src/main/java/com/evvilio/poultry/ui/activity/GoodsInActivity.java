@@ -394,7 +394,7 @@ public class GoodsInActivity extends BaseActivity implements View.OnClickListene
                 showDeleteDialog(selectedData);
                 break;
 
-            case 2131297788: // the goods card that GoodsInItemAdapter tags
+            case R.id.get_tag_05fc: // the goods card that GoodsInItemAdapter tags
                 goodsModel = (GoodsInItem) v.getTag();
                 // A card click opens the create page with a new, empty entry for that goods. An
                 // update click opens the same page with the existing entry, so its result replaces

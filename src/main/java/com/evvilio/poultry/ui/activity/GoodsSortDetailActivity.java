@@ -58,7 +58,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
     private TextView timeTagView;
 
     private void initRecyclerView() {
-        recyclerView = findViewById(2131298621);
+        recyclerView = findViewById(R.id.recycler_view_093d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MultiTypeAdapter();
@@ -73,9 +73,9 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
         TextView titleView = findViewById(org.angmarch.views.R.id.title);
         titleView.setText(goodsSortStaItem.goodsName);
 
-        emptyView = findViewById(2131296812);
-        this.titleView = findViewById(2131298625);
-        timeTagView = findViewById(2131299263);
+        emptyView = findViewById(R.id.content_view_022c);
+        this.titleView = findViewById(R.id.title_view_0941);
+        timeTagView = findViewById(R.id.v_title_0bbf);
         timeTagView.setText(timeTag);
 
         initRecyclerView();
@@ -244,7 +244,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
         // directly.
         goodsSortStaItem = getIntent().getParcelableExtra(KEY_SORT_STA_ITEM);
         timeTag = getIntent().getStringExtra(KEY_TIME_TAG);
-        setContentView(2131493257);
+        setContentView(R.layout.goods_sort_detail_activity_0189);
         initViews();
         initNothing();
         loadSortDetails();
@@ -257,7 +257,7 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
         // instead of being recreated. So the layout is inflated again, views are looked up again
         // and the data is reloaded.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(2131493257);
+            setContentView(R.layout.goods_sort_detail_activity_0189);
             initViews();
             loadSortDetails();
         }
@@ -266,11 +266,11 @@ public class GoodsSortDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
 
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 GoodsSortStaItem.DetailItem detailItem = (GoodsSortStaItem.DetailItem) view.getTag();
                 // Passes the group's full sortList to the list screen, cancelled sorts included.
                 PoultrySortListActivity.start(this, goodsSortStaItem.goodsName, detailItem.sortList);

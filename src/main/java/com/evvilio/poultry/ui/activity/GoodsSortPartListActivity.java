@@ -56,7 +56,7 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
     private Disposable disposable;
 
     private void initRecyclerView() {
-        recyclerView = findViewById(2131298621);
+        recyclerView = findViewById(R.id.recycler_view_093d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MultiTypeAdapter();
@@ -76,9 +76,9 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
         TextView titleView = findViewById(org.angmarch.views.R.id.title);
         titleView.setText(param.title);
 
-        emptyView = findViewById(2131296812);
-        totalView = findViewById(2131298625);
-        refreshLayout = findViewById(2131299161);
+        emptyView = findViewById(R.id.content_view_022c);
+        totalView = findViewById(R.id.title_view_0941);
+        refreshLayout = findViewById(R.id.refresh_layout_0b59);
         initRecyclerView();
     }
 
@@ -103,7 +103,7 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
         param = (GoodsSortPartListParam) intent.getLocalParcelable("key_sta_item");
         label = (PoultryClientSortLabel) intent.getLocalParcelable("key_filter_label");
 
-        setContentView(2131493119);
+        setContentView(R.layout.goods_sort_part_list_activity_00ff);
         initViews();
         initNothing();
         loadItems();
@@ -113,7 +113,7 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setContentView(2131493119);
+            setContentView(R.layout.goods_sort_part_list_activity_00ff);
             initViews();
             loadItems();
         }
@@ -122,15 +122,15 @@ public class GoodsSortPartListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
 
-            case 2131297788:
+            case R.id.get_tag_05fc:
                 GoodsSortStaItem sortStaItem = (GoodsSortStaItem) view.getTag();
                 // The time tag shown on the detail screen comes from the label's order time,
                 // formatted with dateFormat, for example "03月07日".
-                GoodsSortDetailActivity.start(this, sortStaItem, getString(2131756552, label.getOrderTimeText(dateFormat)));
+                GoodsSortDetailActivity.start(this, sortStaItem, getString(R.string.start_0608, label.getOrderTimeText(dateFormat)));
                 break;
         }
     }

@@ -116,12 +116,12 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
         goodsAdapter = new ListDataAdapter();
         GoodsInItemAdapter itemAdapter = new GoodsInItemAdapter(activityBrief.getActivityMode(), this::onClick);
         goodsAdapter.replaceExistingItem(GoodsInItem.class, itemAdapter);
-        initRecyclerView(2131297300, goodsAdapter);
+        initRecyclerView(R.id.top_goods_recycler_0414, goodsAdapter);
     }
 
     private void initKindRecycler() {
         kindAdapter = new MchKindAdapter8(this);
-        initRecyclerView(2131297820, kindAdapter);
+        initRecyclerView(R.id.kind_recycler_view_061c, kindAdapter);
     }
 
     private void initNothing() {
@@ -130,10 +130,10 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         titleView = findViewById(org.angmarch.views.R.id.title);
-        titleView.setText(2131756878);
+        titleView.setText(R.string.title_view_text_074e);
 
-        checkoutButton = findViewById(2131298083);
-        countView = findViewById(2131296672);
+        checkoutButton = findViewById(R.id.checkout_button_0723);
+        countView = findViewById(R.id.count_view_01a0);
 
         initKindRecycler();
         initGoodsRecycler();
@@ -289,7 +289,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
     }
 
     private void showGoodsDialog(List<GoodsInItem.GoodsInData> goodsList) {
-        String title = getString(2131756925);
+        String title = getString(R.string.title_077d);
         SelectListDialog listDialog = SelectListDialog.newInstance(title);
         listDialog.initAdapter(GoodsInItem.GoodsInData.class,
                 new GoodsInDataAdapter(
@@ -315,7 +315,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
 
     private void showExitDialog() {
         String dialogTag = ConfirmDialog.TAG;
-        String title = getString(2131759336);
+        String title = getString(R.string.title_10e8);
         ConfirmDialog.ConfirmCallback callback = confirmed -> {
             if (confirmed) {
                 finish();
@@ -372,7 +372,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 // A confirmation is asked for only when entered data would be lost.
                 if (hasGoods()) {
                     showExitDialog();
@@ -381,11 +381,11 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
                 }
                 break;
 
-            case 2131296671:
+            case R.id.show_goods_dialog_019f:
                 showGoodsDialog(goodsInList);
                 break;
 
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 GoodsInItem item = (GoodsInItem) view.getTag();
                 GoodsInItem.GoodsInData goodsInData = new GoodsInItem.GoodsInData();
                 goodsInData.goodsItem = item.goodsItem;
@@ -395,7 +395,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
             }
             break;
 
-            case 2131297822: {
+            case R.id.get_tag_061e: {
                 GoodsInItem.GoodsInData goodsInData = (GoodsInItem.GoodsInData) view.getTag();
                 GoodsInCreateItemPP updPP = new GoodsInCreateItemPP();
                 updPP.goodsInData = goodsInData;
@@ -403,7 +403,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
             }
             break;
 
-            case 2131298083: {
+            case R.id.checkout_button_0723: {
                 PoultryGoodsInParam param = new PoultryGoodsInParam();
                 param.cardInfo = consumptionDetail;
                 param.dataList = goodsInList;
@@ -416,7 +416,7 @@ public class HairyBirdGoodsInActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493254);
+        setContentView(R.layout.hairy_bird_goods_in_activity_0186);
         LocalIntent intent = new LocalIntent(getIntent());
 
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();

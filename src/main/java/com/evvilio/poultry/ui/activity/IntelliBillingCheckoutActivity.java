@@ -143,7 +143,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = findViewById(2131297300);
+        RecyclerView recyclerView = findViewById(R.id.top_goods_recycler_0414);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
 
@@ -184,10 +184,10 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
 
     private void initViews() {
         TextView titleTv = findViewById(R.id.title);
-        titleTv.setText(2131757188);
+        titleTv.setText(R.string.id_intelli_billing_0884);
 
-        submitButton = findViewById(2131298753);
-        setDebouncedClickById(2131298753, this::onClick);
+        submitButton = findViewById(R.id.submit_button_09c1);
+        setDebouncedClickById(R.id.submit_button_09c1, this::onClick);
 
         initRecyclerView();
 
@@ -225,7 +225,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                     // An empty valid-order list or an invalid order type fails the whole load with
                     // a message.
                     if (orderComposeList.isEmpty() || !data.isValidWechatOrderType()) {
-                        throw new ApiException(getString(2131759741));
+                        throw new ApiException(getString(R.string.api_exception_127d));
                     }
 
                     // checkedMode is set from the server response here, before refreshList and the
@@ -303,7 +303,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                     // An empty result is reported as EmptyException, which the error handler shows
                     // as a plain toast rather than an error.
                     if (orderBrietList.isEmpty()) {
-                        return Flowable.error(new EmptyException(getString(2131757192)));
+                        return Flowable.error(new EmptyException(getString(R.string.empty_exception_0888)));
                     }
                     else {
                         return Flowable.just(orderBrietList);
@@ -520,11 +520,11 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296524: {
+            case R.id.finish_010c: {
                 finish();
                 break;
             }
-            case 2131298753: {
+            case R.id.submit_button_09c1: {
                 if (orders != null) {
                     List<IntelliBillingOrder> selectedOrders = new ArrayList<>();
                     // In checked mode only the first order that is both checked and ready is
@@ -551,12 +551,12 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 break;
             }
 
-            case 2131296973: {
+            case R.id.iv_1_02cd: {
                 Object tag = view.getTag();
                 if (tag instanceof IntelliBillingOrder) {
                     IntelliBillingOrder selectedOrder = (IntelliBillingOrder) tag;
 
-                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131756712, selectedOrder.getOrderId()));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_06a8, selectedOrder.getOrderId()));
                     dialog.setResultCallback(confirmed -> {
                         if (confirmed) {
                             removeOrder(selectedOrder);
@@ -568,7 +568,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 } else if (tag instanceof IntelliBillingGoodsItem) {
                     IntelliBillingGoodsItem goodsItem = (IntelliBillingGoodsItem) view.getTag();
 
-                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(2131756712, goodsItem.getGoodsName()));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.dialog_06a8, goodsItem.getGoodsName()));
                     dialog.setResultCallback(confirmed -> {
                         if (confirmed) {
                             removeGoodsItem(goodsItem);
@@ -580,7 +580,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 break;
             }
 
-            case 2131297085: {
+            case R.id.get_tag_033d: {
                 Object tag = view.getTag();
                 if (tag instanceof IntelliBillingGoodsItem) {
                     IntelliBillingGoodsItem goodsItem = (IntelliBillingGoodsItem) tag;
@@ -604,7 +604,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 break;
             }
 
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 Object tag = view.getTag();
                 if (tag instanceof IntelliBillingCardInfo) {
                     IntelliBillingCardInfo cardInfo = (IntelliBillingCardInfo) tag;
@@ -619,7 +619,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493159);
+        setContentView(R.layout.intelli_billing_checkout_activity_0127);
 
         LocalIntent intent = new LocalIntent(this.getIntent());
         this.activityBrief = PlatformPreference.INSTANCE.getMemberCard();
@@ -1359,7 +1359,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                     // A failed sync only shows a toast, and loading continues against the local
                     // database.
                     if (results == null || t != null) {
-                        ToastUtils.showErrorWithTag(this, getString(2131759394), t);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), t);
                     }
                     if (callback != null) {
                         callback.run();
@@ -1368,7 +1368,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     }
 
     private void showCardPicker(IntelliBillingCardInfo cardInfo, ArrayList<IntelliBillingCardInfo> candidates) {
-        String title = "\"" + cardInfo.getUsername() + "\" " + getString(2131757193);
+        String title = "\"" + cardInfo.getUsername() + "\" " + getString(R.string.title_0889);
 
         String tag = ListPickerDialog.TAG;
 
@@ -1410,7 +1410,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     }
 
     private void showGoodsPicker(IntelliBillingGoodsItem goodsItem, ArrayList<IntelliBillingGoodsItem> candidates) {
-        String title = "\"" + goodsItem.getGoodsName() + "\" " + getString(2131757193);
+        String title = "\"" + goodsItem.getGoodsName() + "\" " + getString(R.string.title_0889);
 
         String tag = ListPickerDialog.TAG;
 
@@ -1489,7 +1489,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
     }
 
     private void confirmRemoveOrders(List<IntelliBillingOrder> orders, View view) {
-        submitOrders(getString(2131758772), orders, () -> {
+        submitOrders(getString(R.string.submit_orders_0eb4), orders, () -> {
             this.orders.removeAll(orders);
             refreshList(this.orders);
 
@@ -1532,7 +1532,7 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
                 if (!this.preParam.enabled && billingOrder.orderRecord != null) {
                     // 对于已使用微信卡券的单据，不再重复记账
                     if (billingOrder.orderRecord.getWxCouponUse()) {
-                        throw new IllegalException(getString(2131756554, billingOrder.getOrderId()));
+                        throw new IllegalException(getString(R.string.illegal_exception_060a, billingOrder.getOrderId()));
                     }
 
                     // 找到关联的单据，进行单据订正

@@ -295,7 +295,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     // No local match becomes an EmptyException, so reloadOrder toasts its message
                     // and shows the retry view.
                     if (records.isEmpty()) {
-                        throw new EmptyException(this.getString(2131757884));
+                        throw new EmptyException(this.getString(R.string.empty_exception_0b3c));
                     } else {
                         return (OrderRecord)records.get(0);
                     }
@@ -304,26 +304,26 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 return SyncHelper.syncByFlags(aid, mchId, 24, null).map((synced) -> {
                     OrderRecord record = DaoHelper.getInstance().getOrderRecordByOrderId(this.pageParam.name);
                     if (record == null) {
-                        throw new EmptyException(this.getString(2131757884));
+                        throw new EmptyException(this.getString(R.string.empty_exception_0b3c));
                     } else {
                         return record;
                     }
                 });
             } else {
-                return Flowable.error(new EmptyException(this.getString(2131757884)));
+                return Flowable.error(new EmptyException(this.getString(R.string.empty_exception_0b3c)));
             }
         }
     }
     private void bindOrderViews() {
-        this.orderNoText = (TextView)this.findViewById(2131298242);
-        this.finishTimeText = (TextView)this.findViewById(2131298279);
-        this.recordNameText = (TextView)this.findViewById(2131298046);
-        View recordEntry = this.findViewById(2131298053);
-        this.hintText = (TextView)this.findViewById(2131296986);
-        this.amountText = (TextView)this.findViewById(2131299083);
+        this.orderNoText = (TextView)this.findViewById(R.id.order_no_view_07c2);
+        this.finishTimeText = (TextView)this.findViewById(R.id.finish_time_view_07e7);
+        this.recordNameText = (TextView)this.findViewById(R.id.tv_title_06fe);
+        View recordEntry = this.findViewById(R.id.get_instance_0705);
+        this.hintText = (TextView)this.findViewById(R.id.get_value_02da);
+        this.amountText = (TextView)this.findViewById(R.id.amount_text_0b0b);
         recordEntry.setOnClickListener(this::onClick);
-        this.statusText = (TextView)this.findViewById(2131298623);
-        this.labelRecycler = (RecyclerView)this.findViewById(2131297831);
+        this.statusText = (TextView)this.findViewById(R.id.title_label_093f);
+        this.labelRecycler = (RecyclerView)this.findViewById(R.id.label_list_0627);
         // Orientation 0 is horizontal; the label row scrolls sideways.
         this.labelRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.labelAdapter = new MultiTypeAdapter();
@@ -331,7 +331,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.labelRecycler.setAdapter(this.labelAdapter);
     }
     private void initKindRecycler() {
-        RecyclerView kindRecycler = (RecyclerView)this.findViewById(2131297917);
+        RecyclerView kindRecycler = (RecyclerView)this.findViewById(R.id.kind_recycler_067d);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
@@ -348,7 +348,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         kindRecycler.setAdapter(this.kindAdapter);
     }
     private void initGoodsRecycler() {
-        RecyclerView goodsRecycler = (RecyclerView)this.findViewById(2131298621);
+        RecyclerView goodsRecycler = (RecyclerView)this.findViewById(R.id.recycler_view_093d);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.goodsAdapter = new ListDataAdapter();
         this.goodsBinder = new InventoryCountAdapter<>(this::onClick);
@@ -356,7 +356,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         goodsRecycler.setAdapter(this.goodsAdapter);
     }
     private void initSubKindRecycler() {
-        RecyclerView subKindRecycler = (RecyclerView)this.findViewById(2131299116);
+        RecyclerView subKindRecycler = (RecyclerView)this.findViewById(R.id.recycler_view_0b2c);
         subKindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         subKindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
@@ -373,28 +373,28 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         subKindRecycler.setAdapter(this.subKindAdapter);
     }
     private void initViews() {
-        this.contentView = this.findViewById(2131296812);
-        this.retryView = (TextView)this.findViewById(2131298625);
-        this.expandIcon = (ImageView)this.findViewById(2131298004);
-        this.labelContainer = (LinearLayout)this.findViewById(2131298005);
+        this.contentView = this.findViewById(R.id.content_view_022c);
+        this.retryView = (TextView)this.findViewById(R.id.title_view_0941);
+        this.expandIcon = (ImageView)this.findViewById(R.id.toggle_view_visibility_06d4);
+        this.labelContainer = (LinearLayout)this.findViewById(R.id.label_container_06d5);
         // Each action view takes the id from its TextAndId so onClick can switch on it. The
         // invalid and share views are kept so their enabled state can follow the data.
         ArrayList actions = new ArrayList();
-        actions.add(new TextAndId(2131756807, 2131297521));
-        actions.add(new TextAndId(2131756824, 2131297532));
-        actions.add(new TextAndId(2131757200, 2131297571));
+        actions.add(new TextAndId(R.string.text_and_id_0707, R.id.share_button));
+        actions.add(new TextAndId(R.string.text_and_id_0718, R.id.text_and_id_04fc));
+        actions.add(new TextAndId(R.string.text_and_id_0890, R.id.text_and_id_0523));
         Iterator iterator = actions.iterator();
 
         while(iterator.hasNext()) {
             TextAndId action = (TextAndId)iterator.next();
-            TextView actionView = (TextView)LayoutInflater.from(this).inflate(2131493776, this.labelContainer, false);
+            TextView actionView = (TextView)LayoutInflater.from(this).inflate(R.layout.menu_item_0390, this.labelContainer, false);
             actionView.setText(action.text);
             actionView.setId(action.id);
             this.labelContainer.addView(actionView);
             int actionId = action.id;
-            if (2131297571 == actionId) {
+            if (R.id.text_and_id_0523 == actionId) {
                 this.invalidButton = actionView;
-            } else if (2131297532 == actionId) {
+            } else if (R.id.text_and_id_04fc == actionId) {
                 this.shareButton = actionView;
             }
         }
@@ -531,21 +531,21 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             if (success != null && success) {
                 this.reloadOrder();
             } else {
-                ToastUtils.showErrorWithTag(this, this.getString(2131759394), error);
+                ToastUtils.showErrorWithTag(this, this.getString(R.string.show_error_with_tag_1122), error);
             }
 
         });
     }
     private void bindOrderInfo() {
-        ((TextView)this.findViewById(org.angmarch.views.R.id.title)).setText(2131757217);
-        this.statusText.setText(2131759208);
+        ((TextView)this.findViewById(org.angmarch.views.R.id.title)).setText(R.string.string_08a1);
+        this.statusText.setText(R.string.status_text_text_1068);
         ArrayList labels = new ArrayList();
         // Unchecked and checked count orders share one label; invalid orders get another; other
         // statuses get none.
         if (this.orderRecord.orderStatus == CreateOrderMinusMchParam.CheckOrderStatus.UnChecked.getValue() || this.orderRecord.orderStatus == CreateOrderMinusMchParam.CheckOrderStatus.Checked.getValue()) {
-            labels.add(new IconAndTextLabel(2131231122, this.getString(2131755236)));
+            labels.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0192, this.getString(R.string.icon_and_text_label_00e4)));
         } else if (this.orderRecord.orderStatus == CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue()) {
-            labels.add(new IconAndTextLabel(2131231089, this.getString(2131755224)));
+            labels.add(new IconAndTextLabel(R.drawable.icon_and_text_label_0171, this.getString(R.string.icon_and_text_label_00d8)));
         }
 
         List<ItemNote> itemNotes = this.orderRecord.getItemNote();
@@ -572,10 +572,10 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         String orderNo = this.orderRecord.getCustomerInfoX() != null && !TextUtils.isEmpty(this.orderRecord.getCustomerInfoX().gzh_appid) ? this.orderRecord.getCustomerInfoX().gzh_appid : this.orderRecord.getOrderNo();
         this.orderNoText.setText(orderNo);
         String finishTime = DateUtils.format("yyyy-MM-dd HH:mm", this.orderRecord.getFinishTime());
-        this.finishTimeText.setText(this.getString(2131756700, new Object[]{finishTime}));
+        this.finishTimeText.setText(this.getString(R.string.string_069c, new Object[]{finishTime}));
         this.labelAdapter.setItems(labels);
         this.recordNameText.setText(this.orderRecord.name);
-        OrderDisplayHelper.setColoredText(this.amountText, this.getString(2131756702, new Object[]{amount}), amount, true, 2131099729);
+        OrderDisplayHelper.setColoredText(this.amountText, this.getString(R.string.set_colored_text_069e, new Object[]{amount}), amount, true, R.color.set_colored_text_0051);
         // Every bind reloads the goods list and kinds, so rebinding after a reload or invalidation
         // refreshes the list too.
         this.loadInventoryGoods();
@@ -631,13 +631,13 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }
 
         switch(view.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 this.navigateBack();
                 break;
-            case 2131297085:
+            case R.id.get_tag_033d:
                 view.getTag();
                 break;
-            case 2131297521:
+            case R.id.share_button:
                 // Writing the image needs storage permission, and nothing happens before goods
                 // have loaded.
                 PermissionHelper.requestStoragePermission(this.self(), () -> {
@@ -649,7 +649,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 break;
             // This is the id given to shareButton in initViews; it exports the Excel file and
             // shares that.
-            case 2131297532:
+            case R.id.text_and_id_04fc:
                 PermissionHelper.requestStoragePermission(this.self(), () -> {
                     String dir = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(dir);
@@ -659,12 +659,12 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
                 });
                 break;
-            case 2131297571:
+            case R.id.text_and_id_0523:
                 // The record is captured at click time, so the confirm callback acts on that
                 // record even if a reload replaces the field.
                 OrderRecord record = this.orderRecord;
                 if (record != null) {
-                    ConfirmDialog dialog = ConfirmDialog.newInstance(this.getString(2131759787));
+                    ConfirmDialog dialog = ConfirmDialog.newInstance(this.getString(R.string.dialog_12ab));
                     dialog.setResultCallback((ConfirmDialog.ConfirmCallback) (confirmed) -> {
                         if (confirmed) {
                             this.invalidateOrder(record, view);
@@ -674,16 +674,16 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                     dialog.showInActivity(this);
                 }
                 break;
-            case 2131297788:
+            case R.id.get_tag_05fc:
                 Object tag = view.getTag();
                 if (tag instanceof InventoryCountGidItem) {
                     InventoryCountGidItem item = (InventoryCountGidItem)tag;
                 }
                 break;
-            case 2131298004:
+            case R.id.toggle_view_visibility_06d4:
                 this.toggleViewVisibility(this.labelContainer);
                 break;
-            case 2131298200:
+            case R.id.get_record_data_0798:
                 List recordData = this.orderRecord.getRecordData();
                 ArrayList records = new ArrayList();
                 if (recordData != null) {
@@ -701,7 +701,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
 
                 OrderOperationRecordActivity.start(this, records);
                 break;
-            case 2131298625:
+            case R.id.title_view_0941:
                 this.reloadOrder();
                 break;
             default:
@@ -720,7 +720,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             this.memberCard = PlatformPreference.INSTANCE.getMemberCard();
             this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
             this.orderRecord = this.pageParam.orderRecord;
-            this.setContentView(2131493169);
+            this.setContentView(R.layout.inventory_count_detail_activity_0131);
             this.initViews();
             this.registerBusEvents();
             this.reloadOrder();
@@ -804,14 +804,14 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
             view.setEnabled(true);
             this.dismissPauseDialog();
             this.bindOrderInfo();
-            ToastUtils.showResource(2131757915);
+            ToastUtils.showResource(R.string.show_resource_0b5b);
             RxBus.getInstance().post(EventId.MSG_ID_INVALID_ORDER_SUCCESS, true);
             // The page closes after posting, so the invalidated order is not left on screen.
             this.finish();
         }, (Consumer<Throwable>) (error) -> {
             view.setEnabled(true);
             this.dismissPauseDialog();
-            ToastUtils.showErrorWithTag(this, this.getString(2131757914), error);
+            ToastUtils.showErrorWithTag(this, this.getString(R.string.show_error_with_tag_0b5a), error);
         }));
     }
     // Applies the new status and signature to the local copy of the order.
@@ -834,7 +834,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         Long mchId = this.subShopInfo.mch_id;
         String dir = AppConstants.getImageDir();
         FileUtils.ensureDirectory(dir);
-        this.showEmptyMessage((CharSequence)this.getString(2131756828));
+        this.showEmptyMessage((CharSequence)this.getString(R.string.show_empty_message_071c));
         view.setEnabled(false);
         // The sheet is built and rendered off the main thread; only the final file is used on the
         // UI thread.
@@ -873,7 +873,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         }));
     }
     private void exportInventoryExcel(Context context, OrderRecord record, List<InventoryCountGidItem> items, String unit, String dir, View view) {
-        this.showEmptyMessage((CharSequence)this.getString(2131756828));
+        this.showEmptyMessage((CharSequence)this.getString(R.string.show_empty_message_071c));
         view.setEnabled(false);
         this.addDisposable(ApiCompose.create(() -> ExcelFormBuilder.buildStockCheckExcelForm(context, record, items, unit, true).getReadExcelListX()).flatMap((rows) -> {
             // The name is the order name, then the finish date as yyyyMMdd with four random

@@ -916,7 +916,7 @@ public class PoultrySalesOrderAddGoodsActivity extends BaseActivity
         // A shopkeeper is recorded with their user id. A clerk is recorded with name and employee
         // id only when the login item exists. Any other clerk type leaves both notes unset.
         if (clerkType.equals("shopkeeper")) {
-            recordData.note1 = getString(2131755166);
+            recordData.note1 = getString(R.string.order_record_data_note1_009e);
             recordData.note2 = PlatformPreference.INSTANCE.getUserId();
         } else if (clerkType.equals("clerk") && accountLoginItem != null) {
             recordData.note1 = accountLoginItem.name;

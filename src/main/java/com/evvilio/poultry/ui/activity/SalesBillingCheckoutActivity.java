@@ -427,7 +427,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 int discount = (int) MathUtils.subtract2(receivableAmount, paymentAmountCents);
                 discountEdit.setText(NumberFormatUtils.formatPercent(Math.max(0, discount)));
                 break;
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
             case R.id.btn_all_pay:
@@ -439,7 +439,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                 // The full-pay button hides itself after use.
                 v.setVisibility(View.GONE);
                 break;
-            case 2131297406:
+            case R.id.get_list_047e:
                 List<String> list = PayType.getList(PageName.ReceivePayment1);
                 // Debt and hybrid are removed so a hybrid part can never itself be debt or hybrid.
                 list.remove(PayType.DEBT.getDescribe());
@@ -449,7 +449,7 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                     return true;
                 });
                 break;
-            case 2131297407:
+            case R.id.get_list_047f:
                 list = PayType.getList(PageName.ReceivePayment1);
                 list.remove(PayType.DEBT.getDescribe());
                 list.remove(PayType.HYBRID_PAYMENT.getDescribe());
@@ -458,14 +458,14 @@ public class SalesBillingCheckoutActivity extends BaseActivity implements View.O
                     return true;
                 });
                 break;
-            case 2131298370:
+            case R.id.get_list_0842:
                 List<String> payTypeList = PayType.getList(PageName.ReceivePayment1);
                 requestPermissionsText(getString(R.string.joinString, getString(R.string.select_pay_type_title)), new ArrayList<>(payTypeList), (position, content) -> {
                     setPayType(content);
                     return true;
                 });
                 break;
-            case 2131299543:
+            case R.id.int_value_0cd7:
                 // Drops the fractional part of the payable amount
                 payableAmount = (double) payableAmount.intValue();
                 // Keeps total = payable + deduction; a 20.75 payable becomes 20 with a deduction

@@ -167,7 +167,7 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 				finish();
 				break;
 			}
-			case 2131296973: { // the delete icon that BasicInfoAdapter tags
+			case R.id.iv_1_02cd: { // the delete icon that BasicInfoAdapter tags
 				OrderSupplySummary order = (OrderSupplySummary) v.getTag();
 				// Only after confirmation is the order marked generated and its row removed; the
 				// list is not reloaded.
@@ -176,14 +176,14 @@ public class SalesBillingPendingOrderListActivity extends BaseActivity implement
 				});
 				break;
 			}
-			case 2131297788: { // the row that BasicInfoAdapter tags
+			case R.id.get_tag_05fc: { // the row that BasicInfoAdapter tags
 				OrderSupplySummary order = (OrderSupplySummary) v.getTag();
 				// Hands the order to any screen listening for this event, then closes.
 				RxBus.getInstance().post(EventId.MSG_ID_SWITCH_PENDING_ORDER, order.pendingOrder);
 				finish();
 				break;
 			}
-			case 2131298449: { // the checkout icon that BasicInfoAdapter tags
+			case R.id.iv_1_0891: { // the checkout icon that BasicInfoAdapter tags
 				openBilling((OrderSupplySummary) v.getTag());
 				break;
 			}

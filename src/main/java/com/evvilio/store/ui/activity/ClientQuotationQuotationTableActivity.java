@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.base.LocalIntent;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
@@ -97,7 +98,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
             return;
         }
 
-        setContentView(2131493525);
+        setContentView(R.layout.client_quotation_quotation_table_activit_0295);
 
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
@@ -127,24 +128,24 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
 
     private void initViews() {
         TextView titleView = findViewById(org.angmarch.views.R.id.title);
-        titleView.setText(consumptionDetail.getUsername() + getString(2131758501));
+        titleView.setText(consumptionDetail.getUsername() + getString(R.string.text_and_id_0da5));
 
-        submitButton = findViewById(2131299059);
-        countText = findViewById(2131299378);
+        submitButton = findViewById(R.id.submit_button_0af3);
+        countText = findViewById(R.id.count_text_0c32);
         // The counter starts at 0 with 10000 shown as the cap. The watcher below rewrites it on
         // every edit.
-        countText.setText(getString(2131756723, String.valueOf(0), Integer.valueOf(10000)));
-        quotationInput = findViewById(2131297739);
+        countText.setText(getString(R.string.string_06b3, String.valueOf(0), Integer.valueOf(10000)));
+        quotationInput = findViewById(R.id.quotation_input_05cb);
         quotationInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The count is the full text length, so 120 characters shows 120 against 10000.
                 // Every edit also re-enables submit.
-                countText.setText(getString(2131756723, String.valueOf(s.toString().length()), Integer.valueOf(10000)));
+                countText.setText(getString(R.string.string_06b3, String.valueOf(s.toString().length()), Integer.valueOf(10000)));
                 enableSubmitButton();
             }
         });
-        quotationInput.setHint(2131758052);
+        quotationInput.setHint(R.string.quotation_input_hint_0be4);
         DaoHelper daoHelper = DaoHelper.getInstance();
         String prizeId = consumptionDetail.getPrizeId();
         PidSomeThing pidSomeThing = daoHelper.findPidRecord(prizeId);
@@ -165,13 +166,13 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296524: {
+            case R.id.finish_010c: {
                 saveQuotationText();
                 finish();
                 break;
             }
-            case 2131296722: {
-                String confirmMsg = getString(2131759305);
+            case R.id.reset_input_01d2: {
+                String confirmMsg = getString(R.string.confirm_msg_10c9);
                 // The input is cleared only after the user agrees. The stored text changes only at
                 // the next save.
                 showConfirmDialog(confirmMsg, agree -> {
@@ -181,7 +182,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 });
                 break;
             }
-            case 2131298363: {
+            case R.id.self_083b: {
                 ClipboardManager clipboard = (ClipboardManager) self().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = clipboard.getPrimaryClip();
                 // An empty clipboard, a non-text item or empty text all leave the input unchanged.
@@ -199,18 +200,18 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 }
                 break;
             }
-            case 2131297706: {
+            case R.id.request_storage_permission_05aa: {
                 // The file picker opens only from the storage permission callback.
                 PermissionHelper.requestStoragePermission(self(), () -> {
                     FileUtils.openFilePickerWithFilters(ClientQuotationQuotationTableActivity.this, Arrays.asList(new FileMatcher[]{FileTypes.extensionMatcher, FileTypes.lengthMatcher, FileTypes.contentMatcher}));
                 });
                 break;
             }
-            case 2131299059: {
+            case R.id.submit_button_0af3: {
                 String input = quotationInput.getText().toString();
                 // Input under 5 characters shows a toast and is neither saved nor sent.
                 if (input.length() < 5) {
-                    ToastUtils.showResource(2131756114);
+                    ToastUtils.showResource(R.string.show_resource_0452);
                     return;
                 }
                 // The text is saved before submitting, so it survives a failed parse.
@@ -239,7 +240,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
         if (FileUtils.prepareFileForUpload(this, path) == null) return;
         // Only these three matcher types are read. Any other picked file shows a toast.
         if (!(matcher instanceof ExtensionMatcher) && !(matcher instanceof LengthMatcher) && !(matcher instanceof ContentMatcher)) {
-            ToastUtils.show(getString(2131756215));
+            ToastUtils.show(getString(R.string.show_04b7));
         } else {
             parseSelectedFile(path, matcher);
         }
@@ -282,7 +283,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 // An empty parse result becomes an EmptyException, so the error branch shows its
                 // message instead of opening an empty match page.
                 if (pGoodsItems.isEmpty()) {
-                    throw new EmptyException(getString(2131757670));
+                    throw new EmptyException(getString(R.string.empty_exception_0a66));
                 }
                 return pGoodsItems;
             })
@@ -307,7 +308,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                     f.printStackTrace();
                 }
             });
-        showPauseDialog(getString(2131755189), d);
+        showPauseDialog(getString(R.string.show_pause_dialog_00b5), d);
         addDisposable(d);
     }
 
@@ -387,7 +388,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 // A workbook with no sheets is raised as IllegalException so its message reaches a
                 // toast.
                 if (workbookData == null || workbookData.isEmpty()) {
-                    throw new IllegalException(getString(2131756138));
+                    throw new IllegalException(getString(R.string.illegal_exception_046a));
                 }
                 // Each sheet becomes "sheet<n>", a newline and its formatted rows, numbered from 1
                 // and joined by newlines. Two sheets give "sheet1\n…\nsheet2\n…".
@@ -414,10 +415,10 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 if (f instanceof IllegalException || f instanceof EmptyException) {
                     ToastUtils.show(f.getMessage());
                 } else {
-                    ToastUtils.showErrorWithTag(this, getString(2131756020), f);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_03f4), f);
                 }
             });
-        String emptyMsg = getString(2131757325);
+        String emptyMsg = getString(R.string.empty_msg_090d);
         showEmptyMessage((CharSequence) emptyMsg);
         addDisposable(d);
     }

@@ -87,25 +87,25 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         // This mode filters the local query and is passed to renames, so the list holds only cards
         // in this mode.
         cardMchMode = CardUserParam.CardMchMode.CLIENT_QUOTATION_TABLE;
-        setContentView(2131492982);
+        setContentView(R.layout.client_quotation_table_activity_0076);
         initViews();
         registerRxBusEvents();
         reload();
     }
 
     private void initViews() {
-        TextView titleView = findViewById(2131297865);
-        titleView.setText(getString(2131756484, getString(2131755566)));
-        footerView = findViewById(2131296812);
-        refreshButton = findViewById(2131298625);
+        TextView titleView = findViewById(R.id.title_view_0649);
+        titleView.setText(getString(R.string.string_05c4, getString(R.string.string_022e)));
+        footerView = findViewById(R.id.content_view_022c);
+        refreshButton = findViewById(R.id.title_view_0941);
         addButton = findViewById(org.angmarch.views.R.id.add);
-        countText = findViewById(2131298120);
-        setDebouncedClickById(2131297430, this);
+        countText = findViewById(R.id.tv_count_start_0748);
+        setDebouncedClickById(R.id.set_debounced_click_by_id_0496, this);
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
-        recyclerView = findViewById(2131298621);
+        recyclerView = findViewById(R.id.recycler_view_093d);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
@@ -119,7 +119,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296524: {
+            case R.id.finish_010c: {
                 finish();
                 break;
             }
@@ -128,7 +128,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 // Adding is refused once 200 clients are listed. A null list counts as having
                 // room.
                 if (data != null && data.size() >= 200) {
-                    ToastUtils.show(getString(2131755591));
+                    ToastUtils.show(getString(R.string.show_0247));
                     return;
                 }
                 openClientSelector();
@@ -136,7 +136,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
             }
             case R.id.btnDelete: {
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
-                String msg = getString(2131756712, consumptionDetail.getUsername());
+                String msg = getString(R.string.dialog_06a8, consumptionDetail.getUsername());
                 // The row's button is passed along so it can be disabled while deactivation runs.
                 showConfirmDialog(msg, ok -> { if (ok) deactivateCard(consumptionDetail, v); });
                 break;
@@ -145,9 +145,9 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 ConsumptionDetail consumptionDetail = (ConsumptionDetail) v.getTag();
 
                 PairTextInputDP dp = new PairTextInputDP();
-                dp.title = getString(2131756050);
-                dp.text1Tag = getString(2131757598);
-                dp.text2Tag = getString(2131758955);
+                dp.title = getString(R.string.title_0412);
+                dp.text1Tag = getString(R.string.illegal_exception_0a1e);
+                dp.text2Tag = getString(R.string.illegal_exception_0f6b);
                 dp.text1 = consumptionDetail.getUsername();
                 dp.text2 = consumptionDetail.getMch_sn();
                 // The name is limited to 15 characters and the serial number to 6.
@@ -168,12 +168,12 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                 dialog.showInActivity(this);
                 break;
             }
-            case 2131298625: {
+            case R.id.title_view_0941: {
                 reload();
                 break;
             }
-            case 2131297430: {
-                String message = getString(2131759389);
+            case R.id.set_debounced_click_by_id_0496: {
+                String message = getString(R.string.message_111d);
                 showConfirmDialog(message, ok -> { if (ok) uploadQuotationTable(); });
                 break;
             }
@@ -208,7 +208,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         userParam.card_status = CardUserParam.CardStatus.NOT_ACTIVE.getValue();
         userParam.mchId = subShopInfo.mch_id;
 
-        showEmptyMessage((CharSequence) getString(2131755937));
+        showEmptyMessage((CharSequence) getString(R.string.show_empty_message_03a1));
         deactivateCard.setEnabled(false);
         Disposable d = IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), userParam)
             .compose(ApiCompose.handlePlatformCodeIgnoreData())
@@ -216,12 +216,12 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
             .subscribe(r -> {
                 deactivateCard.setEnabled(true);
                 dismissPauseDialog();
-                ToastUtils.show(getString(2131755939));
+                ToastUtils.show(getString(R.string.show_03a3));
                 adapter.removeItem(consumptionDetail);
             }, f -> {
                 deactivateCard.setEnabled(true);
                 dismissPauseDialog();
-                ToastUtils.showErrorWithTag(this, getString(2131755936), f);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_03a0), f);
             });
         addDisposable(d);
     }
@@ -315,7 +315,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         // local data.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, null, (success, e) -> {
             if (success == null || !success) {
-                ToastUtils.showErrorWithTag(this, getString(2131759394), e);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), e);
             }
             dismissLoadingDialog();
             if (callback != null) {
@@ -335,7 +335,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         // 上传报价表至服务器
-        String msg = getString(2131759672);
+        String msg = getString(R.string.msg_1238);
         showEmptyMessage((CharSequence) msg);
 
         Disposable d = ApiCompose.create(() -> {
@@ -349,17 +349,17 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
                     .collect(Collectors.toList());
                 List<ClientAiQuotationTable> quotations = DaoHelper.getInstance().listClientAiQuotationTables(aid, mchId, prizeIds);
                 if (quotations.isEmpty()) {
-                    throw new IllegalException(getString(2131758177));
+                    throw new IllegalException(getString(R.string.illegal_exception_0c61));
                 }
                 // 只取时间晚于上次上传时间的报价表
                 List<ClientAiQuotationTable> newQuotations = quotations.stream().filter(t -> t.getTime() > localUploadTimeStamp).collect(Collectors.toList());
                 // More than 100 new tables stops the whole upload. For example, 101 new tables
                 // sends none.
                 if (newQuotations.size() > 100) {
-                    throw new IllegalException(getString(2131758496));
+                    throw new IllegalException(getString(R.string.illegal_exception_0da0));
                 }
                 if (newQuotations.isEmpty()) {
-                    throw new EmptyException(getString(2131755205));
+                    throw new EmptyException(getString(R.string.empty_exception_00c5));
                 }
                 return newQuotations;
             })
@@ -397,13 +397,13 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
             .compose(ApiCompose.rxIoSchedulerHelper())
             .subscribe(r -> {
                 dismissPauseDialog();
-                ToastUtils.show(getString(2131758497));
+                ToastUtils.show(getString(R.string.show_0da1));
             }, f -> {
                 dismissPauseDialog();
                 if (f instanceof EmptyException || f instanceof IllegalException) {
                     ToastUtils.show(f.getMessage());
                 } else {
-                    ToastUtils.showErrorWithTag(this, getString(2131759671), f);
+                    ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1237), f);
                 }
             });
         addDisposable(d);

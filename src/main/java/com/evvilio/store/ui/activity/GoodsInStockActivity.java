@@ -104,7 +104,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493095);
+        setContentView(R.layout.goods_in_stock_activity_00e7);
 
         new LocalIntent(getIntent());
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
@@ -144,7 +144,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
         titleView = findViewById(org.angmarch.views.R.id.title);
 
         saveButton = findViewById(R.id.save_button);
-        cardNameView = findViewById(2131296825);
+        cardNameView = findViewById(R.id.card_name_view_0239);
         consumerNameView = findViewById(R.id.unit_text);
         putOrderTypeView = findViewById(R.id.stock_type_text);
         authorizedCountView = findViewById(R.id.total_text);
@@ -590,7 +590,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDeleteDialog(List<GoodsStockInputItem.InputData> items) {
-        String title = getString(2131756925);
+        String title = getString(R.string.title_077d);
         SelectListDialog listDialog = SelectListDialog.newInstance(title);
         listDialog.initAdapter(GoodsStockInputItem.InputData.class,
                 new StockInputBinder(v -> {
@@ -687,7 +687,7 @@ public class GoodsInStockActivity extends BaseActivity implements View.OnClickLi
                     // Empty and illegal-input errors show their own message. Any other error shows
                     // a generic message with the error attached.
                     if (!(error instanceof EmptyException) && !(error instanceof IllegalException)) {
-                        ToastUtils.showErrorWithTag(this, getString(2131758765), error);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_0ead), error);
                     } else {
                         ToastUtils.show(error.getMessage());
                     }

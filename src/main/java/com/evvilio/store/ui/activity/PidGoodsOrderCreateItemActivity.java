@@ -1,5 +1,6 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.model.BeautiTextItem;
 
 import recycler.adapter.MultiTypeAdapter;
@@ -102,7 +103,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493245);
+        setContentView(R.layout.pid_goods_order_create_item_activity_017d);
 
         LocalIntent intent = new LocalIntent(getIntent());
 
@@ -131,13 +132,13 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
 
     private void initToolbar() {
         TextView titleText = findViewById(org.angmarch.views.R.id.title);
-        TextView unitText = findViewById(2131298888);
-        weightOptionsLayout = findViewById(2131296812);
-        hintText = findViewById(2131298625);
-        submitButton = findViewById(2131298753);
+        TextView unitText = findViewById(R.id.sale_out_stock_setting_param_0a48);
+        weightOptionsLayout = findViewById(R.id.content_view_022c);
+        hintText = findViewById(R.id.title_view_0941);
+        submitButton = findViewById(R.id.submit_button_09c1);
 
-        setDebouncedClickById(2131298753, this::onClick);
-        setDebouncedClickById(2131298888, this);
+        setDebouncedClickById(R.id.submit_button_09c1, this::onClick);
+        setDebouncedClickById(R.id.sale_out_stock_setting_param_0a48, this);
 
         titleText.setText(goodsItem.getName());
         // The unit picker is shown only for number-unit entries.
@@ -149,7 +150,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void initSortLabelList() {
-        RecyclerView recyclerView = findViewById(2131298104);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_0738);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0,
@@ -169,7 +170,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void initNoteLabelList() {
-        RecyclerView recyclerView = findViewById(2131297203);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_03b3);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 15.0F), 0,
@@ -189,14 +190,14 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void initGoodsLists() {
-        topGoodsRecycler = findViewById(2131297300);
+        topGoodsRecycler = findViewById(R.id.top_goods_recycler_0414);
         topGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         topGoodsAdapter = new OrderGoodsPriceAdapter(this);
         // Tapping a recent price copies it, formatted, into the price field.
         topGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(model.price))));
         topGoodsRecycler.setAdapter(topGoodsAdapter);
 
-        bottomGoodsRecycler = findViewById(2131296905);
+        bottomGoodsRecycler = findViewById(R.id.bottom_goods_recycler_0289);
         bottomGoodsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         bottomGoodsAdapter = new OrderGoodsPriceAdapter(this);
         bottomGoodsAdapter.setOnItemClickListener(model -> tagEditText.getEditText().setText(String.valueOf(NumberFormatUtils.roundPercentTwoDecimals(model.price))));
@@ -207,20 +208,20 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        entireZhiLayout = findViewById(2131298245);
+        entireZhiLayout = findViewById(R.id.entire_zhi_layout_07c5);
 
-        countEditText = findViewById(2131297304);
-        nameEditText = findViewById(2131297281);
-        codeEditText = findViewById(2131297222);
-        remarkEditText = findViewById(2131297311);
-        tagEditText = findViewById(2131298551);
-        labelsEditText = findViewById(2131298103);
+        countEditText = findViewById(R.id.count_edit_text_0418);
+        nameEditText = findViewById(R.id.name_edit_text_0401);
+        codeEditText = findViewById(R.id.code_edit_text_03c6);
+        remarkEditText = findViewById(R.id.remark_edit_text_041f);
+        tagEditText = findViewById(R.id.tag_edit_text_08f7);
+        labelsEditText = findViewById(R.id.note_edit_0737);
 
-        zhiCheckBox = findViewById(2131296648);
-        jianCheckBox = findViewById(2131296640);
-        pieceCheckBox = findViewById(2131296646);
-        enableCheckBox = findViewById(2131297208);
-        wholesaleCheckBox = findViewById(2131299044);
+        zhiCheckBox = findViewById(R.id.zhi_check_box_0188);
+        jianCheckBox = findViewById(R.id.jian_check_box_0180);
+        pieceCheckBox = findViewById(R.id.piece_check_box_0186);
+        enableCheckBox = findViewById(R.id.enable_check_box_03b8);
+        wholesaleCheckBox = findViewById(R.id.wholesale_check_box_0ae4);
 
         textWatcher = new SimpleTextWatcher() {
             @Override public void afterTextChanged(Editable s) {
@@ -255,7 +256,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
         // Price input is limited to two decimals and at most 99999.99.
         tagEditText.getEditText().setFilters(new InputFilter[]{new DecimalInputFilter(99999.99, true, 2)});
         // The price field's suffix shows the current unit; the unit dialog replaces it.
-        tagEditText.setEndText(getString(2131756777, addData.introduce));
+        tagEditText.setEndText(getString(R.string.set_end_text_06e9, addData.introduce));
 
         unitName = addData.introduce;
 
@@ -369,7 +370,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
             @Override public List<ColorLabel> apply(List<String> list) throws Exception {
                 List<ColorLabel> result = new ArrayList<>();
                 for (String text : list) {
-                    ColorLabel colorLabel = new ColorLabel(text, 2131230918);
+                    ColorLabel colorLabel = new ColorLabel(text, R.drawable.color_label_00c6);
                     colorLabel.textSize = 14;
                     result.add(colorLabel);
                 }
@@ -406,7 +407,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                     @Override public List<ColorLabel> apply(Collection<String> list) throws Exception {
                         List<ColorLabel> result = new ArrayList<>();
                         for (String text : list) {
-                            ColorLabel colorLabel = new ColorLabel(text, 2131230918);
+                            ColorLabel colorLabel = new ColorLabel(text, R.drawable.color_label_00c6);
                             colorLabel.textSize = 14;
                             result.add(colorLabel);
                         }
@@ -435,7 +436,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
      */
     @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
-            case 2131296648:
+            case R.id.zhi_check_box_0188:
                 if (isChecked) {
                     jianCheckBox.setChecked(!isChecked);
                     pieceCheckBox.setChecked(!isChecked);
@@ -443,7 +444,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                     updateSubmitEnabled();
                 }
                 break;
-            case 2131296640:
+            case R.id.jian_check_box_0180:
                 if (isChecked) {
                     zhiCheckBox.setChecked(!isChecked);
                     pieceCheckBox.setChecked(!isChecked);
@@ -451,7 +452,7 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
                     updateSubmitEnabled();
                 }
                 break;
-            case 2131296646:
+            case R.id.piece_check_box_0186:
                 if (isChecked) {
                     zhiCheckBox.setChecked(!isChecked);
                     jianCheckBox.setChecked(!isChecked);
@@ -470,19 +471,19 @@ public class PidGoodsOrderCreateItemActivity extends BaseActivity implements Vie
 
     @Override public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296524:
+            case R.id.finish_010c:
                 finish();
                 break;
-            case 2131298888:
+            case R.id.sale_out_stock_setting_param_0a48:
                 ArrayList<BeautiTextItem> items = SortOrderUtil.weightUnitItems(addData.goodsItem.isEntireZhi());
                 // The selected unit is kept only in unitName and the suffix until submit writes it
                 // into addData.
                 showSelectDialog(addData.goodsItem.getMid(), goodsCode, addData.introduce, items, unit -> {
                     unitName = unit;
-                    tagEditText.setEndText(getString(2131756777, unit));
+                    tagEditText.setEndText(getString(R.string.set_end_text_06e9, unit));
                 });
                 break;
-            case 2131298753:
+            case R.id.submit_button_09c1:
                 submitResult();
                 break;
         }

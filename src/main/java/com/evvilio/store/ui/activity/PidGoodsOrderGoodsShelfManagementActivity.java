@@ -80,7 +80,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493116);
+        setContentView(R.layout.pid_goods_order_goods_shelf_management_a_00fc);
 
         LocalIntent localIntent = new LocalIntent(getIntent());
         pageParam = (CardOrderParamWrapper) localIntent.getLocal("key_page_param");
@@ -196,9 +196,9 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
                             public void accept(BasePlatformResponse response) throws Exception {
                                 switchButton.setEnabled(true);
                                 if (targetStatus == GoodsItem.Visibility.VISIBLE.getValue()) {
-                                    ToastUtils.showResource(2131759030);
+                                    ToastUtils.showResource(R.string.show_resource_0fb6);
                                 } else {
-                                    ToastUtils.showResource(2131759653);
+                                    ToastUtils.showResource(R.string.show_resource_1225);
                                 }
                                 // The in-memory row changes only here. The refresh redraws the
                                 // switch, and the bus post passes the changed item to any listener
@@ -212,9 +212,9 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
                             public void accept(Throwable e) throws Exception {
                                 switchButton.setEnabled(true);
                                 if (targetStatus == GoodsItem.Visibility.VISIBLE.getValue()) {
-                                    ToastUtils.showErrorWithTag(PidGoodsOrderGoodsShelfManagementActivity.this, getString(2131759029), e);
+                                    ToastUtils.showErrorWithTag(PidGoodsOrderGoodsShelfManagementActivity.this, getString(R.string.show_error_with_tag_0fb5), e);
                                 } else {
-                                    ToastUtils.showErrorWithTag(PidGoodsOrderGoodsShelfManagementActivity.this, getString(2131759652), e);
+                                    ToastUtils.showErrorWithTag(PidGoodsOrderGoodsShelfManagementActivity.this, getString(R.string.show_error_with_tag_1224), e);
                                 }
                             }
                         })
@@ -288,7 +288,7 @@ public class PidGoodsOrderGoodsShelfManagementActivity extends BaseActivity impl
                                 // An empty result is still passed on to filterGoods, so the list
                                 // and kind strip are redrawn empty.
                                 if (goodsItems.isEmpty()) {
-                                    ToastUtils.showResource(2131757905);
+                                    ToastUtils.showResource(R.string.show_resource_0b51);
                                 }
                                 // A null key keeps every item.
                                 String name = null;

@@ -72,7 +72,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
         // shows only entries of this mode.
         mchMode = CardUserParam.CardMchMode.SAME_PRICE_CLIENT_GROUP;
 
-        setContentView(2131493335);
+        setContentView(R.layout.price_discount_table_activity_01d7);
 
         // initViews must come before reload, because loadList uses addButton and its callbacks
         // write to countView and listAdapter.
@@ -91,9 +91,9 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
             case R.id.btnEdit: {
                 ConsumptionDetail c = (ConsumptionDetail) v.getTag();
                 PairTextInputDP pairTextInputDP = new PairTextInputDP();
-                pairTextInputDP.title = getString(2131756066);
-                pairTextInputDP.text1Tag = getString(2131757598);
-                pairTextInputDP.text2Tag = getString(2131758955);
+                pairTextInputDP.title = getString(R.string.pair_text_input_dp_title_0422);
+                pairTextInputDP.text1Tag = getString(R.string.illegal_exception_0a1e);
+                pairTextInputDP.text2Tag = getString(R.string.illegal_exception_0f6b);
                 pairTextInputDP.text1 = c.getUsername();
                 pairTextInputDP.text2 = c.getMch_sn();
                 // Limits: 15 characters for the name and 6 for the second field.
@@ -115,14 +115,14 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                 List<ConsumptionDetail> currList = SortOrderUtil.toList(listAdapter);
                 // Adding is refused once 200 or more entries are listed. A null list passes.
                 if (null != currList && currList.size() >= 200) {
-                    ToastUtils.show(getString(2131758297));
+                    ToastUtils.show(getString(R.string.show_0cd9));
                     return;
                 }
                 String aid = activityBrief.getAid();
                 PairTextInputDP pairTextInputDP = new PairTextInputDP();
-                pairTextInputDP.title = getString(2131757629);
-                pairTextInputDP.text1Tag = getString(2131757598);
-                pairTextInputDP.text2Tag = getString(2131758955);
+                pairTextInputDP.title = getString(R.string.pair_text_input_dp_title_0a3d);
+                pairTextInputDP.text1Tag = getString(R.string.illegal_exception_0a1e);
+                pairTextInputDP.text2Tag = getString(R.string.illegal_exception_0f6b);
                 pairTextInputDP.text1MaxLength = 15;
                 pairTextInputDP.text2MaxLength = 6;
                 pairTextInputDP.text2InputType = 1;
@@ -149,7 +149,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
      * Deactivation always asks first; the prompt includes the username.
      */
     private void confirmDeactivate(final ConsumptionDetail cardUser, final View handlingView) {
-        showConfirmCallback(getString(2131756712, cardUser.getUsername()), () -> deactivateCard(cardUser, handlingView));
+        showConfirmCallback(getString(R.string.dialog_06a8, cardUser.getUsername()), () -> deactivateCard(cardUser, handlingView));
     }
 
     /**
@@ -167,7 +167,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
         param.card_status = CardUserParam.CardStatus.NOT_ACTIVE.getValue();
         param.mchId = subShopInfo.mch_id;
 
-        showEmptyMessage(getString(2131755937));
+        showEmptyMessage(getString(R.string.show_empty_message_03a1));
         handlingView.setEnabled(false);
         addDisposable(
                 IApi.getPlatformService()
@@ -179,7 +179,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                             public void accept(BasePlatformResponse response) throws Exception {
                                 handlingView.setEnabled(true);
                                 dismissPauseDialog();
-                                ToastUtils.show(getString(2131755939));
+                                ToastUtils.show(getString(R.string.show_03a3));
                                 listAdapter.removeItem(cardUser);
                             }
                         }, new Consumer<Throwable>() {
@@ -187,7 +187,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                             public void accept(Throwable e) throws Exception {
                                 handlingView.setEnabled(true);
                                 dismissPauseDialog();
-                                ToastUtils.showErrorWithTag(PriceDiscountTableActivity.this, getString(2131755936), e);
+                                ToastUtils.showErrorWithTag(PriceDiscountTableActivity.this, getString(R.string.show_error_with_tag_03a0), e);
                             }
                         })
         );
@@ -257,7 +257,7 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
                     // A failed sync (false or null) only shows a toast. The list is still loaded
                     // from local data.
                     if (null == b || !b) {
-                        ToastUtils.showErrorWithTag(PriceDiscountTableActivity.this, getString(2131759394), e);
+                        ToastUtils.showErrorWithTag(PriceDiscountTableActivity.this, getString(R.string.show_error_with_tag_1122), e);
                     }
                     dismissLoadingDialog();
                     if (null != completion) {
@@ -298,8 +298,8 @@ public class PriceDiscountTableActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        ((TextView)findViewById(org.angmarch.views.R.id.title)).setText(getString(2131758296));
-        ((TextView)findViewById(R.id.bottom_tips_id)).setText(getString(2131756484, getString(2131755994)));
+        ((TextView)findViewById(org.angmarch.views.R.id.title)).setText(getString(R.string.string_0cd8));
+        ((TextView)findViewById(R.id.bottom_tips_id)).setText(getString(R.string.string_05c4, getString(R.string.string_03da)));
         emptyView = findViewById(R.id.empty_panel_id);
         titleView = findViewById(R.id.retry_id);
         addButton = findViewById(org.angmarch.views.R.id.add);

@@ -119,7 +119,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493285);
+        setContentView(R.layout.purchase_billing_create_item_activity_01a5);
 
         // The page parameter arrives through LocalIntent under the key set in start. Without it
         // the screen shows an error and skips all setup.
@@ -162,7 +162,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
     private void initViews() {
         hintView = findViewById(R.id.group_hint);
         perPieceGroup = findViewById(R.id.group_each_tiao);
-        amountGroup = findViewById(2131298217);
+        amountGroup = findViewById(R.id.amount_group_07a9);
         amountInput = findViewById(R.id.input_amount);//斤（称重） or 条（有整件）
         countInput = findViewById(R.id.input_count);
         perPieceInput = findViewById(R.id.input_each_tiao);//毎件条数
@@ -224,7 +224,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             // For weighing goods the per-piece field accepts decimals up to 99999.99.
             perPieceInput.getEditText().setFilters(new InputFilter[]{new RangeInputFilter(0, 99999.99)});
             amountInput.getEditText().addTextChangedListener(validWatcher);
-            perPieceInput.setTagText(getString(2131758470));
+            perPieceInput.setTagText(getString(R.string.set_tag_text_0d86));
             perPieceInput.setEndText(unit);
             amountInput.addTextWatcher(calcWatcher);
             perPieceInput.addTextWatcher(calcWatcher);
@@ -240,7 +240,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
             totalInput.getEditText().setEnabled(false);
             amountInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             amountInput.getEditText().setFilters(new InputFilter[]{new RangeInputFilter(0, 99999)});
-            perPieceInput.setTagText(getString(2131756756, unit));
+            perPieceInput.setTagText(getString(R.string.set_tag_text_06d4, unit));
             perPieceInput.setEndText(unit);
             amountInput.addTextWatcher(calcWatcher);
             perPieceInput.addTextWatcher(calcWatcher);
@@ -252,7 +252,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 new DecimalInputFilter(99999.99, true, 2)
         });
         // The quotation unit is taken from the incoming data and written back unchanged on submit.
-        quotationInput.setEndText(getString(2131756777, billingData.quotationUnit));
+        quotationInput.setEndText(getString(R.string.set_end_text_06e9, billingData.quotationUnit));
         quotationUnit = billingData.quotationUnit;
         // setChecked fires onCheckedChanged only when a box changes state. The listeners are
         // attached above, so the matching fill method restores the saved fields.
@@ -419,7 +419,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         }).map(labelTexts -> {
             List<ColorLabel> colorList = new ArrayList<>();
             for (String text : labelTexts) {
-                ColorLabel label = new ColorLabel(text, 2131230918);
+                ColorLabel label = new ColorLabel(text, R.drawable.color_label_00c6);
                 label.textSize = 14;
                 colorList.add(label);
             }
@@ -489,7 +489,7 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 .map(batchBillingItemsABX -> {
                     List<ColorLabel> colorList = new ArrayList<>();
                     for (String user : batchBillingItemsABX) {
-                        ColorLabel label = new ColorLabel(user, 2131230918);
+                        ColorLabel label = new ColorLabel(user, R.drawable.color_label_00c6);
                         label.textSize = 14;
                         colorList.add(label);
                     }
@@ -730,9 +730,9 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
         switch (buttonView.getId()) {
             case R.id.chk_zhi:
                 if (isChecked) {
-                    countInput.setTagText(getString(2131758462));
+                    countInput.setTagText(getString(R.string.set_tag_text_0d7e));
                     countInput.setEndText(GoodsItem.WeightUnit.ZHI.getValue());
-                    totalInput.setTagText(getString(2131758454));
+                    totalInput.setTagText(getString(R.string.set_tag_text_0d76));
                     totalInput.setEndText(GoodsItem.WeightUnit.JIAN.getValue());
                     countInput.getEditText().setEnabled(true);
                     totalInput.getEditText().setEnabled(false);
@@ -759,9 +759,9 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 break;
             case R.id.chk_jian:
                 if (isChecked) {
-                    countInput.setTagText(getString(2131758454));
+                    countInput.setTagText(getString(R.string.set_tag_text_0d76));
                     countInput.setEndText(GoodsItem.WeightUnit.JIAN.getValue());
-                    totalInput.setTagText(getString(2131758462));
+                    totalInput.setTagText(getString(R.string.set_tag_text_0d7e));
                     totalInput.setEndText(GoodsItem.WeightUnit.ZHI.getValue());
                     countInput.getEditText().setEnabled(true);
                     totalInput.getEditText().setEnabled(false);

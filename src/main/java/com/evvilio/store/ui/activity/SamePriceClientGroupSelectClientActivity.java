@@ -237,7 +237,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         List<CheckedConsumptionDetail> consumptionDetails = new ArrayList<>(selectedClients.values());
         // At most 1000 clients per submit; exactly 1000 is accepted.
         if (consumptionDetails.size() > 1000) {
-          ToastUtils.show(getString(2131756336, Integer.valueOf(1000)));
+          ToastUtils.show(getString(R.string.show_0530, Integer.valueOf(1000)));
           return;
         }
         submitCardRename(pageParam.consumptionDetail, consumptionDetails, v);
@@ -248,7 +248,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131493362);
+    setContentView(R.layout.same_price_client_group_select_client_ac_01f2);
     pageParam = (SamePriceClientGroupSelectClientPP) new LocalIntent(getIntent()).getLocal("key_page_param");
     // Without a page parameter, no views, events or queries are set up.
     if (pageParam == null) {
@@ -425,7 +425,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
       // local data exists.
       if (success == null || !success) {
         ToastUtils.showErrorWithTag(SamePriceClientGroupSelectClientActivity.this,
-            getString(2131759394), throwable);
+            getString(R.string.show_error_with_tag_1122), throwable);
       }
       refreshLayout.setRefreshing(false);
 
@@ -480,7 +480,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
       }
 
       if (noMchList.size() > 0) {
-        dataItems.add(new TextAndColorId(getString(2131759633)));
+        dataItems.add(new TextAndColorId(getString(R.string.text_and_color_id_1211)));
         noMchList.sort(new ConsumptionDetail.MchSnComparator());
         dataItems.addAll(noMchList);
       }
@@ -512,14 +512,14 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
     // Disabled while the request runs so a second tap cannot submit twice. It is re-enabled on
     // both success and failure.
     v.setEnabled(false);
-    showEmptyMessage((CharSequence) getString(2131758767));
+    showEmptyMessage((CharSequence) getString(R.string.show_wait_dialog_with_title_0eaf));
     CardUserParam param = buildCardParam(details);
     addDisposable(IApi.getPlatformService().cardRename(IApi.getSharedToken(), consumptionDetail.getPrizeId(), param)
         .compose(ApiCompose.handlePlatformCodeIgnoreData())
         .compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe((Consumer<BasePlatformResponse>) result -> {
           v.setEnabled(true);
-          ToastUtils.showResource(2131758771);
+          ToastUtils.showResource(R.string.show_resource_0eb3);
           String aid = activity.getAid();
           Long mchId = subShopInfo.mch_id;
           // After success, resync card data and post the add-client success event, then close this
@@ -532,7 +532,7 @@ public class SamePriceClientGroupSelectClientActivity extends BaseActivity imple
         }, (Consumer<Throwable>) throwable -> {
           v.setEnabled(true);
           ToastUtils.showErrorWithTag(SamePriceClientGroupSelectClientActivity.this,
-              getString(2131758765), throwable);
+              getString(R.string.show_error_with_tag_0ead), throwable);
         }));
   }
 }

@@ -1,5 +1,6 @@
 package com.evvilio.store.ui.activity;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.MultiTypeAdapter;
 
 import android.content.Context;
@@ -133,17 +134,17 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         }
 
         switch (view.getId()) {
-            case 2131296524: {
+            case R.id.finish_010c: {
                 finish();
                 break;
             }
 
-            case 2131297464: {
+            case R.id.start_04b8: {
                 StoreBatchPurchaseActivity.start(this, purchaseItems);
                 break;
             }
 
-            case 2131297521: {
+            case R.id.share_button: {
 
                 if (purchaseItems != null) {
                     Long subShopId = subShopInfo.mch_id;
@@ -192,7 +193,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 break;
             }
 
-            case 2131297532: {
+            case R.id.text_and_id_04fc: {
 
                 if (purchaseItems != null) {
                     Long subShopId = subShopInfo.mch_id;
@@ -244,18 +245,18 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 break;
             }
 
-            case 2131298004: {
+            case R.id.toggle_view_visibility_06d4: {
                 toggleViewVisibility(labelContainer);
                 break;
             }
 
-            case 2131297146: {
+            case R.id.unlock_drawer_037a: {
                 drawerLayout.openDrawer();
                 purchaseFormFragment.reloadRoutes();
                 break;
             }
 
-            case 2131297788: {
+            case R.id.get_tag_05fc: {
                 StorePrePurchaseItem item = (StorePrePurchaseItem) view.getTag();
             }
             break;
@@ -275,7 +276,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
         filterLabel = PoultryPrePurchaseFormLabel.getDefault();
 
-        setContentView(2131493260);
+        setContentView(R.layout.store_pre_purchase_form_activity_018c);
 
         initViews();
         registerRxBus();
@@ -295,11 +296,11 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        emptyView = findViewById(2131296812);
-        titleView = (TextView) findViewById(2131298625);
-        arrowIcon = (ImageView) findViewById(2131298004);
-        labelContainer = (LinearLayout) findViewById(2131298005);
-        drawerLayout = (DrawerLayoutX) findViewById(2131297499);
+        emptyView = findViewById(R.id.content_view_022c);
+        titleView = (TextView) findViewById(R.id.title_view_0941);
+        arrowIcon = (ImageView) findViewById(R.id.toggle_view_visibility_06d4);
+        labelContainer = (LinearLayout) findViewById(R.id.label_container_06d5);
+        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout_04db);
         searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(
                 RxTextView.textChangeEvents(searchBar)
@@ -328,12 +329,12 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         // These ids are the ones onClick switches on for batch purchase, share image and Excel
         // export. Changing one means changing the matching case.
         List<TextAndId> labels = new ArrayList<>();
-        labels.add(new TextAndId(2131755361, 2131297464));
-        labels.add(new TextAndId(2131756807, 2131297521));
-        labels.add(new TextAndId(2131756824, 2131297532));
+        labels.add(new TextAndId(R.string.text_and_id_0161, R.id.start_04b8));
+        labels.add(new TextAndId(R.string.text_and_id_0707, R.id.share_button));
+        labels.add(new TextAndId(R.string.text_and_id_0718, R.id.text_and_id_04fc));
 
         for (TextAndId label : labels) {
-            TextView button = (TextView) LayoutInflater.from(this).inflate(2131493776, labelContainer, false);
+            TextView button = (TextView) LayoutInflater.from(this).inflate(R.layout.menu_item_0390, labelContainer, false);
             button.setText(label.text);
             button.setId(label.id);
             labelContainer.addView(button);
@@ -343,7 +344,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         // filterLabel must already hold the default label here, which is why onCreate sets it
         // before initViews.
         purchaseFormFragment = PoultryPrePurchaseFilterFragment.newInstance(filterLabel, getClassName(), false);
-        getFragmentManagerCompat().beginTransaction().replace(2131297179, purchaseFormFragment).commit();
+        getFragmentManagerCompat().beginTransaction().replace(R.id.replace_039b, purchaseFormFragment).commit();
 
         initRecyclerViews();
     }
@@ -649,7 +650,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
             });
         }, (syncFlag, throwable) -> {
             if (syncFlag == null || throwable != null) {
-                ToastUtils.showErrorWithTag(this, getString(2131759394), throwable);
+                ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), throwable);
             }
 
             // loadPurchaseItems shows its own loading dialog when showDialog is true.
@@ -770,7 +771,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
 
     private void exportExcel(Context context, List<StorePrePurchaseItem> items, String exportPath, View sourceView) {
-        showEmptyMessage((CharSequence) getString(2131756828));
+        showEmptyMessage((CharSequence) getString(R.string.show_empty_message_071c));
         // The button stays disabled until the export ends either way, which blocks a second export
         // meanwhile.
         sourceView.setEnabled(false);
@@ -817,7 +818,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
     private void initRecyclerViews() {
 
-        kindRecyclerView = (RecyclerView) findViewById(2131297820);
+        kindRecyclerView = (RecyclerView) findViewById(R.id.kind_recycler_view_061c);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
         kindAdapter.setOnItemClickListener(item -> {
@@ -826,7 +827,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         kindRecyclerView.setAdapter(kindAdapter);
 
 
-        itemRecyclerView = (RecyclerView) findViewById(2131298621);
+        itemRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
