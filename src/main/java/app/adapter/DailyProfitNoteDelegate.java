@@ -13,6 +13,7 @@ import com.evvilio.network.api.bean.GoodsItem;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -46,7 +47,7 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
      */
     @Override
     protected int getLayoutId() {
-        return 2131493543;
+        return R.layout.daily_profit_note_delegate_02a7;
     }
 
     /**
@@ -57,15 +58,15 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
      */
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
-        View container = findView(holder, 2131297788);
-        TextView tvTitle = (TextView) findView(holder, 2131298046);
-        TextView goodsCode = (TextView) findView(holder, 2131298730);
-        TextView rank = (TextView) findView(holder, 2131298711);
-        TextView sourceType = (TextView) findView(holder, 2131298716);
-        TextView profitNote = (TextView) findView(holder, 2131298309);
-        TextView rateSpan = (TextView) findView(holder, 2131296830);
-        TextView profitSpan = (TextView) findView(holder, 2131297332);
-        TextView profitRate = (TextView) findView(holder, 2131297339);
+        View container = findView(holder, R.id.get_tag_05fc);
+        TextView tvTitle = (TextView) findView(holder, R.id.tv_title_06fe);
+        TextView goodsCode = (TextView) findView(holder, R.id.goods_code_09aa);
+        TextView rank = (TextView) findView(holder, R.id.rank_0997);
+        TextView sourceType = (TextView) findView(holder, R.id.source_type_099c);
+        TextView profitNote = (TextView) findView(holder, R.id.tv_price_total_0805);
+        TextView rateSpan = (TextView) findView(holder, R.id.rate_span_023e);
+        TextView profitSpan = (TextView) findView(holder, R.id.profit_span_0434);
+        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_043b);
 
         Context context = tvTitle.getContext();
 
@@ -89,28 +90,28 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
             rankMsg4Spannable.add(entity.shiftIndex + GoodsItem.WeightUnit.ZHI.getValue());
         }
 
-        goodsCode.setText(context.getString(2131756650, TextUtils.join("/", rankMsg4Spannable)));
-        rank.setText(context.getString(2131756653, rankSuffix2));
-        sourceType.setText(context.getString(2131756654, rankSuffix3));
-        profitNote.setText(context.getString(2131756568, rankSuffix4));
+        goodsCode.setText(context.getString(R.string.string_066a, TextUtils.join("/", rankMsg4Spannable)));
+        rank.setText(context.getString(R.string.string_066d, rankSuffix2));
+        sourceType.setText(context.getString(R.string.string_066e, rankSuffix3));
+        profitNote.setText(context.getString(R.string.price_total_0618, rankSuffix4));
 
-        rateSpan.setText(context.getString(2131756357, rankSuffix5));
+        rateSpan.setText(context.getString(R.string.string_0545, rankSuffix5));
 
 
         // The pattern highlights runs of signs, the full-width yuan sign, digits and commas with
         // an optional decimal part, e.g. "+1,234.50"; a zero year takes the non-negative colour.
-        String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.year) + NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元");
+        String quantitySpan = context.getString(R.string.quantity_span_058d, NumberFormatUtils.signPrefix(entity.year) + NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元");
         OrderDisplayHelper.setHighlightedText(profitSpan, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                entity.year >= 0 ? 2131100058 : 2131099761);
+                entity.year >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         // month is appended as it is, not rounded like the amounts above.
-        String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.month) + entity.month + "%");
+        String unitPriceSpan = context.getString(R.string.unit_price_span_0591, NumberFormatUtils.signPrefix(entity.month) + entity.month + "%");
         OrderDisplayHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                entity.month >= 0 ? 2131100058 : 2131099761);
+                entity.month >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         // The tag tells the shared listener which row was clicked.
         container.setTag(entity);

@@ -11,6 +11,7 @@ import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
 import app.util.NumberFormatUtils;
 import app.util.OrderDisplayHelper;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -38,7 +39,7 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
      */
     @Override
     protected int getLayoutId() {
-        return 2131493484;
+        return R.layout.gid_gross_profit_detail_delegate_026c;
     }
 
     /**
@@ -49,17 +50,17 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
      */
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
-        View container = findView(holder, 2131297788);
+        View container = findView(holder, R.id.get_tag_05fc);
 
 
-        TextView goodsCode = (TextView) findView(holder, 2131298046);
-        TextView goodsSaleCount = (TextView) findView(holder, 2131298707);
-        TextView goodsAmount = (TextView) findView(holder, 2131298711);
-        TextView goodsUnitPrice = (TextView) findView(holder, 2131298716);
-        TextView saleAmount = (TextView) findView(holder, 2131298309);
-        TextView salePeriod = (TextView) findView(holder, 2131296830);
-        TextView profitAmount = (TextView) findView(holder, 2131297332);
-        TextView profitRate = (TextView) findView(holder, 2131297339);
+        TextView goodsCode = (TextView) findView(holder, R.id.tv_title_06fe);
+        TextView goodsSaleCount = (TextView) findView(holder, R.id.goods_sale_count_0993);
+        TextView goodsAmount = (TextView) findView(holder, R.id.rank_0997);
+        TextView goodsUnitPrice = (TextView) findView(holder, R.id.source_type_099c);
+        TextView saleAmount = (TextView) findView(holder, R.id.tv_price_total_0805);
+        TextView salePeriod = (TextView) findView(holder, R.id.rate_span_023e);
+        TextView profitAmount = (TextView) findView(holder, R.id.profit_span_0434);
+        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_043b);
 
         Context context = goodsCode.getContext();
 
@@ -72,27 +73,27 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
 
         // formatGoodsNumber gets remark and saleCount; remark also follows "元/" in the per-unit
         // lines.
-        goodsSaleCount.setText(context.getString(2131756650, OrderDisplayHelper.formatGoodsNumber(entity.remark, entity.saleCount)));
-        goodsAmount.setText(context.getString(2131756653, NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元"));
-        goodsUnitPrice.setText(context.getString(2131756654, NumberFormatUtils.roundPercentTwoDecimals(entity.status) + "元/" + entity.remark));
-        saleAmount.setText(context.getString(2131756568, NumberFormatUtils.roundPercentTwoDecimals(entity.period) + "元"));
-        salePeriod.setText(context.getString(2131756357, NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元/" + entity.remark));
+        goodsSaleCount.setText(context.getString(R.string.string_066a, OrderDisplayHelper.formatGoodsNumber(entity.remark, entity.saleCount)));
+        goodsAmount.setText(context.getString(R.string.string_066d, NumberFormatUtils.roundPercentTwoDecimals(entity.sourceType) + "元"));
+        goodsUnitPrice.setText(context.getString(R.string.string_066e, NumberFormatUtils.roundPercentTwoDecimals(entity.status) + "元/" + entity.remark));
+        saleAmount.setText(context.getString(R.string.price_total_0618, NumberFormatUtils.roundPercentTwoDecimals(entity.period) + "元"));
+        salePeriod.setText(context.getString(R.string.string_0545, NumberFormatUtils.roundPercentTwoDecimals(entity.year) + "元/" + entity.remark));
 
 
         // The pattern highlights signs, the full-width yuan sign, digits and commas with an
         // optional decimal, e.g. "+1,234.50"; a zero amount takes the non-negative colour.
-        String quantitySpan = context.getString(2131756429, NumberFormatUtils.signPrefix(entity.amount) + NumberFormatUtils.roundPercentTwoDecimals(entity.amount) + "元");
+        String quantitySpan = context.getString(R.string.quantity_span_058d, NumberFormatUtils.signPrefix(entity.amount) + NumberFormatUtils.roundPercentTwoDecimals(entity.amount) + "元");
         OrderDisplayHelper.setHighlightedText(profitAmount, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                entity.amount >= 0 ? 2131100058 : 2131099761);
+                entity.amount >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         // weight is appended unrounded with a "%" suffix; a zero weight takes the non-negative
         // colour.
-        String unitPriceSpan = context.getString(2131756433, NumberFormatUtils.signPrefix(entity.weight) + entity.weight + "%");
+        String unitPriceSpan = context.getString(R.string.unit_price_span_0591, NumberFormatUtils.signPrefix(entity.weight) + entity.weight + "%");
         OrderDisplayHelper.setHighlightedText(profitRate, unitPriceSpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                entity.weight >= 0 ? 2131100058 : 2131099761);
+                entity.weight >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.evvilio.aquaticproductdistribution.ui.model.GidGrossProfitStaItem;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -37,7 +38,7 @@ public class GidGrossProfitSimpleDelegate<T extends GidGrossProfitStaItem> exten
      */
     @Override
     protected int getLayoutId() {
-        return 2131493683;
+        return R.layout.gid_gross_profit_simple_delegate_0333;
     }
 
     /**
@@ -48,13 +49,13 @@ public class GidGrossProfitSimpleDelegate<T extends GidGrossProfitStaItem> exten
      */
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
-        View container = findView(holder, 2131297788);
+        View container = findView(holder, R.id.get_tag_05fc);
 
 
-        TextView goodsCode = (TextView) findView(holder, 2131298046);
-        TextView grossProfit = (TextView) findView(holder, 2131298728);
-        TextView profit = (TextView) findView(holder, 2131297245);
-        TextView profitRate = (TextView) findView(holder, 2131297336);
+        TextView goodsCode = (TextView) findView(holder, R.id.tv_title_06fe);
+        TextView grossProfit = (TextView) findView(holder, R.id.gross_profit_09a8);
+        TextView profit = (TextView) findView(holder, R.id.profit_03dd);
+        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_0438);
 
         goodsCode.getContext();
 

@@ -40,7 +40,7 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      */
     @Override
     protected int getLayoutId() {
-        return 2131493542;
+        return R.layout.order_record_delegate_02a6;
     }
 
     /**
@@ -53,12 +53,12 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         OrderRecord orderRecord = entity.orderRecord;
 
-        View container = findView(holder, 2131298244);
-        TextView profitAmount = (TextView) findView(holder, 2131298289);
-        TextView unbalanceAmount = (TextView) findView(holder, 2131299263);
-        TextView orderTime = (TextView) findView(holder, 2131298046);
+        View container = findView(holder, R.id.get_tag_07c4);
+        TextView profitAmount = (TextView) findView(holder, R.id.profit_amount_07f1);
+        TextView unbalanceAmount = (TextView) findView(holder, R.id.v_title_0bbf);
+        TextView orderTime = (TextView) findView(holder, R.id.tv_title_06fe);
         TextView orderNo = (TextView) findView(holder, R.id.time);
-        TextView orderUrl = (TextView) findView(holder, 2131296857);
+        TextView orderUrl = (TextView) findView(holder, R.id.order_url_0259);
 
 
         Context context = orderTime.getContext();
@@ -67,17 +67,17 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         unbalanceAmount.setVisibility(View.GONE);
 
         //订单时间
-        String mill = context.getString(2131756640, DateUtils.format("yyyy-MM-dd", orderRecord.getFinishTime()));
+        String mill = context.getString(R.string.mill_0660, DateUtils.format("yyyy-MM-dd", orderRecord.getFinishTime()));
         orderTime.setText(mill);
 
-        orderNo.setText(context.getString(2131756384, entity.name));
+        orderNo.setText(context.getString(R.string.string_0560, entity.name));
 
         String orderNoString = null;
         if (orderRecord != null) {
             // A missing note2 shows as empty brackets, e.g. "[]" before the delivery text.
             String note2 = orderRecord.getNote2() == null ? "" : orderRecord.getNote2();
             // A missing delivery time or time2 passes 0 to DateUtils.format.
-            String orderUrl1 = context.getString(2131756358, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getDeliveryTimeX() == null || orderRecord.getDeliveryTimeX().getTime2() == null ? 0 : orderRecord.getDeliveryTimeX().getTime2()));
+            String orderUrl1 = context.getString(R.string.order_url1_0546, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getDeliveryTimeX() == null || orderRecord.getDeliveryTimeX().getTime2() == null ? 0 : orderRecord.getDeliveryTimeX().getTime2()));
             // Locale.CHINA fixes the formatting; the result reads "[note2]delivery text".
             orderNoString = String.format(Locale.CHINA, "[%s]%s", note2, orderUrl1);
         }
@@ -91,7 +91,7 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         OrderDisplayHelper.setHighlightedText(profitAmount, quantitySpan,
                 "[-+\uffe5\\d,]+(?:\\.\\d+)?",
                 true,
-                entity.grossProfit >= 0 ? 2131100058 : 2131099761);
+                entity.grossProfit >= 0 ? R.color.highlight_matches_019a : R.color.set_highlighted_text_0071);
 
         // The listener reads the OrderRecord back from this tag.
         container.setTag(entity.orderRecord);

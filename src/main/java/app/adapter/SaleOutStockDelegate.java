@@ -14,6 +14,7 @@ import app.text.StringUtils;
 import app.util.OrderDisplayHelper;
 import app.util.callback.ValueCallback;
 
+import com.evvilio.zennedor.R;
 import recycler.adapter.delegate.BaseItemDelegate;
 import recycler.adapter.base.ItemViewHolder;
 
@@ -41,7 +42,7 @@ public class SaleOutStockDelegate<T extends SaleOutStockStaItem> extends BaseIte
      */
     @Override
     protected int getLayoutId() {
-        return 2131493485;
+        return R.layout.sale_out_stock_delegate_026d;
     }
 
     /**
@@ -71,39 +72,39 @@ public class SaleOutStockDelegate<T extends SaleOutStockStaItem> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
         T entity = t;
-        View container = findView(holder, 2131297788);
-        CheckBox chooseCheckBox = (CheckBox) findView(holder, 2131296692);
-        TextView tvTitle = (TextView) findView(holder, 2131298046);
-        TextView content = (TextView) findView(holder, 2131298707);
-        TextView tvCushionCashAmount = (TextView) findView(holder, 2131296382);
-        TextView saleAmount = (TextView) findView(holder, 2131299075);
-        TextView tvSpec = (TextView) findView(holder, 2131299485);
-        View lockView = findView(holder, 2131297744);
+        View container = findView(holder, R.id.get_tag_05fc);
+        CheckBox chooseCheckBox = (CheckBox) findView(holder, R.id.choose_check_box_01b4);
+        TextView tvTitle = (TextView) findView(holder, R.id.tv_title_06fe);
+        TextView content = (TextView) findView(holder, R.id.goods_sale_count_0993);
+        TextView tvCushionCashAmount = (TextView) findView(holder, R.id.tv_cushion_cash_amount_007e);
+        TextView saleAmount = (TextView) findView(holder, R.id.sale_amount_0b03);
+        TextView tvSpec = (TextView) findView(holder, R.id.tv_spec_0c9d);
+        View lockView = findView(holder, R.id.lock_view_05d0);
 
 
         Context context = tvTitle.getContext();
 
         // An empty spec falls back to a default string, which is also passed as the highlight
         // pattern below.
-        String goodsSpec = StringUtils.isEmpty((CharSequence) entity.getSpec()) ? context.getString(2131757740) : entity.getSpec();
+        String goodsSpec = StringUtils.isEmpty((CharSequence) entity.getSpec()) ? context.getString(R.string.goods_spec_0aac) : entity.getSpec();
         tvTitle.setText(entity.getName());
-        OrderDisplayHelper.setHighlightedText(tvSpec, context.getString(2131756767, goodsSpec),
-                context.getString(2131757740),
-                true, 2131100058);
+        OrderDisplayHelper.setHighlightedText(tvSpec, context.getString(R.string.set_highlighted_text_06df, goodsSpec),
+                context.getString(R.string.goods_spec_0aac),
+                true, R.color.highlight_matches_019a);
 
         // The pattern highlights an optional sign, digits with commas and an optional decimal,
         // e.g. "-1,200.5".
-        OrderDisplayHelper.setHighlightedText(content, context.getString(2131756651, entity.describePrice()),
+        OrderDisplayHelper.setHighlightedText(content, context.getString(R.string.set_highlighted_text_066b, entity.describePrice()),
                 "[-+]?[\\d,]+(?:\\.\\d+)?",
-                true, 2131100058);
+                true, R.color.highlight_matches_019a);
 
         // periodIndex, fixed at construction, selects which period's amount and stock are
         // described.
-        OrderDisplayHelper.setHighlightedText(tvCushionCashAmount, context.getString(2131756245, entity.describeAmount(this.periodIndex)),
-                "[-+]?[\\d,]+(?:\\.\\d+)?", true, 2131100058);
+        OrderDisplayHelper.setHighlightedText(tvCushionCashAmount, context.getString(R.string.set_highlighted_text_04d5, entity.describeAmount(this.periodIndex)),
+                "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 
-        OrderDisplayHelper.setHighlightedText(saleAmount, context.getString(2131756697, entity.describeStock(this.periodIndex)),
-                "[-+]?[\\d,]+(?:\\.\\d+)?", true, 2131100058);
+        OrderDisplayHelper.setHighlightedText(saleAmount, context.getString(R.string.set_highlighted_text_0699, entity.describeStock(this.periodIndex)),
+                "[-+]?[\\d,]+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 
         lockView.setVisibility(entity.isLocked() ? View.VISIBLE : View.GONE);
 

@@ -9,6 +9,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ToastUtils;
 import app.util.UnitUtils;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -520,7 +521,7 @@ public class GoodsSortFactory {
      * 提交手动分拣结果，成功后更新本地订单并发送分拣成功事件。
      */
     public static void submitManualSort(BaseActivity activity, GoodsSort goodsSort, int actualNet, View view) {
-        activity.showWaitDialogWithTitle((CharSequence) activity.getString(2131758767));
+        activity.showWaitDialogWithTitle((CharSequence) activity.getString(R.string.show_wait_dialog_with_title_0eaf));
         view.setEnabled(false);
         activity.addDisposable(ApiCompose.create(() -> {
             DGoodsSortParam param = new DGoodsSortParam();
@@ -557,7 +558,7 @@ public class GoodsSortFactory {
         }, (Consumer<Throwable>) e -> {
             view.setEnabled(true);
             activity.dismissWaitDialog();
-            ToastUtils.showErrorWithTag(activity, activity.getString(2131758765), e);
+            ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_0ead), e);
         }));
     }
 

@@ -199,7 +199,7 @@ public class AiBillingUtil {
             }
         }
         if (orders.isEmpty()) {
-            throw new EmptyException(activity.getString(2131757668));
+            throw new EmptyException(activity.getString(R.string.empty_exception_0a64));
         }
         // The same response instance is changed and returned.
         response.orderData = orders;

@@ -1749,7 +1749,7 @@ public class OrderDisplayHelper {
             // slot is offered only when its price is above zero, and slots keep this fixed order.
             if (subShopInfo.mch_m_sort.sort_13 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759613);
+                crateOption.name = mContext.getString(R.string.crate_option_name_11fd);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_11;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_12;
                 crateOption.price = subShopInfo.mch_m_sort.sort_13;
@@ -1757,7 +1757,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_16 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759614);
+                crateOption.name = mContext.getString(R.string.crate_option_name_11fe);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_14;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_15;
                 crateOption.price = subShopInfo.mch_m_sort.sort_16;
@@ -1765,7 +1765,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_19 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759615);
+                crateOption.name = mContext.getString(R.string.crate_option_name_11ff);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_17;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_18;
                 crateOption.price = subShopInfo.mch_m_sort.sort_19;
@@ -1773,7 +1773,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_28 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759616);
+                crateOption.name = mContext.getString(R.string.crate_option_name_1200);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_26;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_27;
                 crateOption.price = subShopInfo.mch_m_sort.sort_28;
@@ -1781,7 +1781,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_31 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759619);
+                crateOption.name = mContext.getString(R.string.crate_option_name_1203);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_29;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_30;
                 crateOption.price = subShopInfo.mch_m_sort.sort_31;
@@ -1789,7 +1789,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_34 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759620);
+                crateOption.name = mContext.getString(R.string.crate_option_name_1204);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_32;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_33;
                 crateOption.price = subShopInfo.mch_m_sort.sort_34;
@@ -1797,7 +1797,7 @@ public class OrderDisplayHelper {
             }
             if (subShopInfo.mch_m_sort.sort_37 > 0) {
                 CrateOption crateOption = new CrateOption();
-                crateOption.name = mContext.getString(2131759621);
+                crateOption.name = mContext.getString(R.string.crate_option_name_1205);
                 crateOption.specification = subShopInfo.mch_m_sort.sort_35;
                 crateOption.weight = subShopInfo.mch_m_sort.sort_36;
                 crateOption.price = subShopInfo.mch_m_sort.sort_37;
@@ -1835,7 +1835,7 @@ public class OrderDisplayHelper {
                     date += "  ";
                 }
             }
-            consumptionDetail.settlementType = context.getString(2131757541);
+            consumptionDetail.settlementType = context.getString(R.string.consumption_detail_settlement_type_09e5);
             consumptionDetail.simpleRepaymentDate = date;
         } else if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.weekDay != null && consumptionDetail.paymentDate.weekDay.length >= 1) {
             for (int i = 0; i < consumptionDetail.paymentDate.weekDay.length; i++) {
@@ -1845,13 +1845,13 @@ public class OrderDisplayHelper {
                 }
             }
 
-            consumptionDetail.settlementType = context.getString(2131759749);
+            consumptionDetail.settlementType = context.getString(R.string.consumption_detail_settlement_type_1285);
             consumptionDetail.simpleRepaymentDate = date;
         } else if (consumptionDetail.paymentDate != null && consumptionDetail.paymentDate.daysAfterIssued > 0) {
-            consumptionDetail.settlementType = context.getString(2131755885);
-            consumptionDetail.simpleRepaymentDate = context.getString(2131756372, String.valueOf(consumptionDetail.paymentDate.daysAfterIssued));
+            consumptionDetail.settlementType = context.getString(R.string.consumption_detail_settlement_type_036d);
+            consumptionDetail.simpleRepaymentDate = context.getString(R.string.consumption_detail_simple_repayment_date_0554, String.valueOf(consumptionDetail.paymentDate.daysAfterIssued));
         } else {
-            consumptionDetail.settlementType = context.getString(2131755502);
+            consumptionDetail.settlementType = context.getString(R.string.consumption_detail_settlement_type_01ee);
         }
     }
 
@@ -1954,23 +1954,23 @@ public class OrderDisplayHelper {
             // missing. All other types show the finish date.
             if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.InvalidMode.getValue()) {
                 if (item.getDeliveryTimeX() != null && item.getDeliveryTimeX().time2 != null) {
-                    checkoutInfo.orderTime = mContext.getString(2131756381, DateUtils.format(simpleDateFormat, item.getDeliveryTimeX().time2));
+                    checkoutInfo.orderTime = mContext.getString(R.string.checkout_info_order_time_055d, DateUtils.format(simpleDateFormat, item.getDeliveryTimeX().time2));
                 }
             } else {
-                checkoutInfo.orderTime = mContext.getString(2131756367, date);
+                checkoutInfo.orderTime = mContext.getString(R.string.order_time_text_054f, date);
             }
 
             String tempGzhId = "";
             // For these types, the customer's gzh_appid text is preferred. Otherwise the order
             // number plus serial is used. If both are empty, orderNumber is "".
             if ((item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.InvalidMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue() || item.orderType == OrderType.SortOrder.getValue() || item.orderType == OrderType.BatchPurchaseOrder.getValue()) && item.getCustomerInfoX() != null && !TextUtils.isEmpty(item.getCustomerInfoX().gzh_appid)) {
-                tempGzhId = mContext.getString(2131756556, item.getCustomerInfoX().gzh_appid);
+                tempGzhId = mContext.getString(R.string.order_number_060c, item.getCustomerInfoX().gzh_appid);
             }
             if (TextUtils.isEmpty(tempGzhId) && !TextUtils.isEmpty(item.getOrderNo())) {
-                tempGzhId = mContext.getString(2131756558, item.getOrderNo(), String.valueOf(item.getSerial()));
+                tempGzhId = mContext.getString(R.string.order_number_060e, item.getOrderNo(), String.valueOf(item.getSerial()));
             }
             checkoutInfo.orderNumber = tempGzhId;
-            checkoutInfo.goodsTypeNumber = mContext.getString(2131756478, String.valueOf(num));
+            checkoutInfo.goodsTypeNumber = mContext.getString(R.string.checkout_info_goods_type_number_05be, String.valueOf(num));
             checkoutInfo.orderType = item.orderType;
             checkoutInfo.formatDebt = formatMoney;
             checkoutInfo.debt = debtMoney;
@@ -1978,25 +1978,25 @@ public class OrderDisplayHelper {
 
             // The type tag is added before any status tag for the same order.
             if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131758744), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0e98), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.DebtForwardMode.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131755894), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0376), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.InvalidMode.getValue() || item.orderType == OrderType.GoodsInInvalidOrder.getValue() || item.orderType == OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131757203), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0893), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.ReturnGoodsMode.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131758669), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0e4d), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.SortOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131759097), 2131230890);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0ff9), R.drawable.add_order_status_00aa);
             } else if (item.orderType == OrderType.BatchPurchaseOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131755362), 2131230890);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0162), R.drawable.add_order_status_00aa);
             } else if (item.orderType == OrderType.GoodsInOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131756886), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0756), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.GoodsInReturnOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131756903), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0767), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.ReceiptOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131758549), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0dd5), R.drawable.add_order_status_00a7);
             } else if (item.orderType == OrderType.PaymentOrder.getValue()) {
-                checkoutInfo.addOrderStatus(mContext.getString(2131758086), 2131230887);
+                checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0c06), R.drawable.add_order_status_00a7);
             }
 
             if (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue()) {
@@ -2005,19 +2005,19 @@ public class OrderDisplayHelper {
                 // example, received 3000 against receivables 10000 gives the partial tag, while
                 // received 0 falls to the plain unpaid tag.
                 if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(debt) > 0 && Math.abs(debt) < Math.abs(receivables)) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131758042), 2131230884);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0bda), R.drawable.add_order_status_00a4);
                 } else if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131759650), 2131230884);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_1222), R.drawable.add_order_status_00a4);
                 } else if (item.orderStatus == OrderStatusNew.ReceivedPayment.getValue()) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131758564), 2131230887);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0de4), R.drawable.add_order_status_00a7);
                 }
             } else if (item.orderType == OrderType.GoodsInOrder.getValue() || item.orderType == OrderType.GoodsInInvalidOrder.getValue() || item.orderType == OrderType.GoodsInReturnOrder.getValue() || item.orderType == OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
                 if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(debt) > 0 && Math.abs(debt) < Math.abs(receivables)) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131758040), 2131230884);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0bd8), R.drawable.add_order_status_00a4);
                 } else if (item.orderStatus == OrderStatus.Unpaid.getValue() || item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue()) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131759648), 2131230884);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_1220), R.drawable.add_order_status_00a4);
                 } else if (item.orderStatus == OrderStatusNew.ReceivedPayment.getValue()) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131755228), 2131230887);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_00dc), R.drawable.add_order_status_00a7);
                 }
             }
 
@@ -2026,16 +2026,16 @@ public class OrderDisplayHelper {
             if (item.orderType == OrderType.ReceiptOrder.getValue() || item.orderType == OrderType.PaymentOrder.getValue()) {
                 String verificationStatus = WriteOffStatus.getDescribe(item.orderStatus);
                 if (item.getLocalX()) {
-                    checkoutInfo.addOrderStatus(mContext.getString(2131757746), 2131230887);
+                    checkoutInfo.addOrderStatus(mContext.getString(R.string.add_order_status_0ab2), R.drawable.add_order_status_00a7);
                 }
 
                 if (!TextUtils.isEmpty(verificationStatus)) {
                     // Only WrittenOff uses the same resource as the settled tags. Every other
                     // non-empty write-off status uses the one given to unpaid tags.
                     if (verificationStatus.equals(WriteOffStatus.WrittenOff.getDescribe())) {
-                        checkoutInfo.addOrderStatus(verificationStatus, 2131230887);
+                        checkoutInfo.addOrderStatus(verificationStatus, R.drawable.add_order_status_00a7);
                     } else {
-                        checkoutInfo.addOrderStatus(verificationStatus, 2131230884);
+                        checkoutInfo.addOrderStatus(verificationStatus, R.drawable.add_order_status_00a4);
                     }
                 }
 
@@ -2058,17 +2058,17 @@ public class OrderDisplayHelper {
                 }
                 String remind = describeTimeGap(mContext, deliveryTime);
                 if (remind.contains("+")) {
-                    checkoutInfo.addOrderStatus(remind, 2131230884);
+                    checkoutInfo.addOrderStatus(remind, R.drawable.add_order_status_00a4);
                 } else {
-                    checkoutInfo.addOrderStatus(remind, 2131230885);
+                    checkoutInfo.addOrderStatus(remind, R.drawable.add_order_status_00a5);
                 }
             }
             // The debt breakdown is filled only for unpaid orders of the four receivable-style
             // types. Elsewhere debtOne to debtThree stay unset.
             if (item.orderStatus == OrderStatusNew.UnReceivedPayment.getValue() && (item.orderType == OrderType.ReceivableMode.getValue() || item.orderType == OrderType.PayableMode.getValue() || item.orderType == OrderType.DebtForwardMode.getValue() || item.orderType == OrderType.ReturnGoodsMode.getValue())) {
-                checkoutInfo.debtOne = mContext.getString(2131756436, df.format(debtDeposit / 100.0d));
-                checkoutInfo.debtTwo = mContext.getString(2131756360, df.format(debtMoney / 100.0d));
-                checkoutInfo.debtThree = mContext.getString(2131756738, df.format(debtTotalMoney / 100.0d));
+                checkoutInfo.debtOne = mContext.getString(R.string.checkout_info_debt_one_0594, df.format(debtDeposit / 100.0d));
+                checkoutInfo.debtTwo = mContext.getString(R.string.checkout_info_debt_two_0548, df.format(debtMoney / 100.0d));
+                checkoutInfo.debtThree = mContext.getString(R.string.checkout_info_debt_three_06c2, df.format(debtTotalMoney / 100.0d));
             }
         }
 
@@ -2263,7 +2263,7 @@ public class OrderDisplayHelper {
                 String relativeTime = NumberFormatUtils.formatRelativeTime(context, orderRecord.finishTime);
                 SpannableString span = new SpannableString(relativeTime);
                 //颜色
-                int colorRed = ContextCompat.getColor(context, 2131100165);
+                int colorRed = ContextCompat.getColor(context, R.color.button_text_0205);
                 span.setSpan(new ForegroundColorSpan(colorRed), 0, span.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 orderInfo.orderTime = span;
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
@@ -2274,25 +2274,25 @@ public class OrderDisplayHelper {
                 // Without a delivery time2, orderTime is not set for these types.
                 if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
                     String format = DateUtils.format("yyyy-MM-dd", orderRecord.getDeliveryTimeX().time2);
-                    String deliverTime = context.getString(2131756381, format);
+                    String deliverTime = context.getString(R.string.checkout_info_order_time_055d, format);
                     orderInfo.orderTime = new SpannableString(deliverTime);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
                 //订单时间(创建时间)
-                String orderTimeText = context.getString(2131756367, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime));
+                String orderTimeText = context.getString(R.string.order_time_text_054f, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime));
                 orderInfo.orderTime = new SpannableString(orderTimeText);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
                 String paytypeName = OutStockType.getDescribe(orderRecord.getPaytype());
-                String orderTimeText = context.getString(2131756576, paytypeName == null ? "" : paytypeName);
+                String orderTimeText = context.getString(R.string.order_time_text_0620, paytypeName == null ? "" : paytypeName);
                 orderInfo.orderTime = new SpannableString(orderTimeText);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
                 String paytypeName = InStockType.getDescribe(orderRecord.getPaytype());
-                String orderTimeText = context.getString(2131756448, paytypeName == null ? "" : paytypeName);
+                String orderTimeText = context.getString(R.string.order_time_text_05a0, paytypeName == null ? "" : paytypeName);
                 orderInfo.orderTime = new SpannableString(orderTimeText);
             } else {
                 // headerDate here is the delivery date when setFinishTime is false, not the finish
                 // date.
-                String orderTimeText = context.getString(2131756367, headerDate);
+                String orderTimeText = context.getString(R.string.order_time_text_054f, headerDate);
                 orderInfo.orderTime = new SpannableString(orderTimeText);
             }
             String orderNumber = "";
@@ -2303,7 +2303,7 @@ public class OrderDisplayHelper {
                     // is formatted as an empty string.
                     orderNumber = orderRecord.getAddress();
                 }
-                orderInfo.orderNumber = context.getString(2131756353, orderNumber);
+                orderInfo.orderNumber = context.getString(R.string.order_info_order_number_0541, orderNumber);
             } else {
                 if ((orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
                         orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() ||
@@ -2316,12 +2316,12 @@ public class OrderDisplayHelper {
                     // The gzh_appid text takes precedence. The order number and serial are used
                     // only when it yields nothing and orderNo is non-empty. Otherwise orderNumber
                     // stays "".
-                    orderNumber = context.getString(2131756556, orderRecord.getCustomerInfoX().gzh_appid);
+                    orderNumber = context.getString(R.string.order_number_060c, orderRecord.getCustomerInfoX().gzh_appid);
                 }
                 //没有其它内容时，显示单号
                 if (TextUtils.isEmpty(orderNumber) && !TextUtils.isEmpty(orderRecord.getOrderNo())) {
                     //订单编号
-                    orderNumber = context.getString(2131756558, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));
+                    orderNumber = context.getString(R.string.order_number_060e, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));
                 }
                 orderInfo.orderNumber = orderNumber;
             }
@@ -2341,24 +2341,24 @@ public class OrderDisplayHelper {
                 }
                 // A missing start or end is formatted from timestamp 0. The validity text is built
                 // even when neither bound is set.
-                orderInfo.validity = context.getString(2131759697, DateUtils.format("yyyy-MM-dd", startTime), DateUtils.format("yyyy-MM-dd", endTime));
+                orderInfo.validity = context.getString(R.string.order_info_validity_1251, DateUtils.format("yyyy-MM-dd", startTime), DateUtils.format("yyyy-MM-dd", endTime));
             }
             //名称前的图标取决于是否使用了优惠券
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
-                orderInfo.drawableIdBeforeName = orderRecord.wxCouponUse ? 2131231123 : 2131231096;
+                orderInfo.drawableIdBeforeName = orderRecord.wxCouponUse ? R.drawable.order_info_drawable_id_before_name_0193 : R.drawable.order_info_drawable_id_before_name_0178;
             }
 
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() && orderRecord.getSortedModeX()) {
                 //拼接文字和颜色
-                final String phrase = context.getString(2131757604);
-                final String phrasePrefix = context.getString(2131756420, goodsKindNumber, goodsQuantity);
+                final String phrase = context.getString(R.string.phrase_0a24);
+                final String phrasePrefix = context.getString(R.string.phrase_prefix_0584, goodsKindNumber, goodsQuantity);
                 final String orderType = phrasePrefix + "(" + phrase + ")";
 
                 final SpannableString spannable = new SpannableString(orderType);
-                int colorPurplish = ContextCompat.getColor(context, 2131100058);
+                int colorPurplish = ContextCompat.getColor(context, R.color.highlight_matches_019a);
                 int index = orderType.indexOf(phrase);
                 // The colour span stops at length - 1, so the closing ")" keeps the default
                 // colour. indexOf takes the first occurrence of the phrase in the whole text.
@@ -2366,14 +2366,14 @@ public class OrderDisplayHelper {
                 //显示种类和货品件数
                 orderInfo.goodsTypeNumber = spannable;
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
-                String orderTypeText = context.getString(2131756579, orderRecord.getName());
+                String orderTypeText = context.getString(R.string.order_type_text_0623, orderRecord.getName());
                 orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
-                String orderTypeText = context.getString(2131756451, orderRecord.getName());
+                String orderTypeText = context.getString(R.string.order_type_text_05a3, orderRecord.getName());
                 orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
             } else {
                 //显示种类和货品件数
-                String orderTypeText = context.getString(2131756420, goodsKindNumber, goodsQuantity);
+                String orderTypeText = context.getString(R.string.phrase_prefix_0584, goodsKindNumber, goodsQuantity);
                 orderInfo.goodsTypeNumber = new SpannableString(orderTypeText);
             }
             //代售数据源
@@ -2398,9 +2398,9 @@ public class OrderDisplayHelper {
                 if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
                     if (DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
                         //今日
-                        String text = context.getString(2131759527);
+                        String text = context.getString(R.string.text_11a7);
                         SpannableStringBuilder today = new SpannableStringBuilder(text);
-                        int color = ContextCompat.getColor(context, 2131100195);
+                        int color = ContextCompat.getColor(context, R.color.set_text_color_0223);
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         int size = DensityUtils.dpToPx(context, 18);
@@ -2412,9 +2412,9 @@ public class OrderDisplayHelper {
                         orderInfo.orderTotalPrice = today;
                     } else if (DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
                         //明日
-                        String text = context.getString(2131759549);
+                        String text = context.getString(R.string.text_11bd);
                         SpannableStringBuilder tommorrow = new SpannableStringBuilder(text);
-                        int color = ContextCompat.getColor(context, 2131099886);
+                        int color = ContextCompat.getColor(context, R.color.button_text_00ee);
                         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         int size = DensityUtils.dpToPx(context, 18);
@@ -2435,12 +2435,12 @@ public class OrderDisplayHelper {
                 final int priceInt = (int) orderRecord.getPrice();
                 final String price;
                 if (priceInt > 0) {
-                    price = context.getString(2131756473,
+                    price = context.getString(R.string.highlight_matches_05b9,
                             "+" + priceFormat.format(MathUtils.divide2(priceInt, 100d))) + "元";
                 } else if (priceInt < 0) {
-                    price = context.getString(2131756467, priceFormat.format(MathUtils.divide2(priceInt, 100d))) + "元";
+                    price = context.getString(R.string.highlight_matches_05b3, priceFormat.format(MathUtils.divide2(priceInt, 100d))) + "元";
                 } else {
-                    price = context.getString(2131757246);
+                    price = context.getString(R.string.price_08be);
                 }
                 orderInfo.orderTotalPrice = new SpannableStringBuilder(price);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
@@ -2458,44 +2458,44 @@ public class OrderDisplayHelper {
             //按订单类型添加类型标签
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131758744), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0e98), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131755894), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0376), R.drawable.add_order_status_00a7);
                 //作废订单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131757203), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0893), R.drawable.add_order_status_00a7);
                 //退货模式
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131758669), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0e4d), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131759097), 2131230890);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0ff9), R.drawable.add_order_status_00aa);
                 //采购单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131758448), 2131230890);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0d70), R.drawable.add_order_status_00aa);
                 //批量采购单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131755362), 2131230890);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0162), R.drawable.add_order_status_00aa);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131757487), 2131230888);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_09af), R.drawable.add_order_status_00a8);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131757148), 2131230888);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_085c), R.drawable.add_order_status_00a8);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131759105), 2131230888);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_1001), R.drawable.add_order_status_00a8);
                 //入库单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131756886), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0756), R.drawable.add_order_status_00a7);
                 //入库退货单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131756903), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0767), R.drawable.add_order_status_00a7);
                 //回单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131758549), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0dd5), R.drawable.add_order_status_00a7);
                 //付款单
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {
-                orderInfo.addOrderStatus(context.getString(2131758086), 2131230887);
+                orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0c06), R.drawable.add_order_status_00a7);
             }
             //按订单类型添加订单状态
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() ||
@@ -2503,11 +2503,11 @@ public class OrderDisplayHelper {
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
                 //已收部分款项
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
-                    orderInfo.addOrderStatus(context.getString(2131758042), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0bda), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131759650), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_1222), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131758564), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0de4), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue() ||
@@ -2515,11 +2515,11 @@ public class OrderDisplayHelper {
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
                 //已付部分款项
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
-                    orderInfo.addOrderStatus(context.getString(2131758040), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0bd8), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() || orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatus.Unpaid.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131759648), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_1220), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131755228), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_00dc), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue() ||
@@ -2527,14 +2527,14 @@ public class OrderDisplayHelper {
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
                 //添加处理状态
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.Untreated.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131759655), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_1227), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131755229), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_00dd), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue() ||
                     orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue()) {
-                    orderInfo.addOrderStatus(context.getString(2131755224), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.icon_and_text_label_00d8), R.drawable.add_order_status_00a7);
                 } else {
                     //筛选没有取消的商品
                     WhereCondition whereCondition = DaoHelper.getInstance().getGoodsSortDao().queryBuilder().or(GoodsSortDao.Properties.CancelStatus.eq(false), GoodsSortDao.Properties.CancelStatus.isNull());
@@ -2550,11 +2550,11 @@ public class OrderDisplayHelper {
                     // cancelled shows Unsorted rather than Sorted, even though 0 == 0 would also
                     // match the next branch.
                     if (validQuantity == 0 || (validQuantity == validQuantity - soldQuantity)) {
-                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), 2131230891);
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), R.drawable.add_order_status_00ab);
                     } else if (validQuantity == soldQuantity) {
-                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), 2131230889);
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), R.drawable.add_order_status_00a9);
                     } else {
-                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), 2131230892);
+                        orderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), R.drawable.add_order_status_00ac);
                     }
 
                     // quantity includes cancelled goods, so the 2000 limit applies to all sort
@@ -2595,9 +2595,9 @@ public class OrderDisplayHelper {
                 if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
                     if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue() ||
                             orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()) {
-                        orderInfo.addOrderStatus(context.getString(2131755297), 2131230887);
+                        orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0121), R.drawable.add_order_status_00a7);
                     } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Pending.getValue()) {
-                        orderInfo.addOrderStatus(context.getString(2131758101), 2131230889);
+                        orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0c15), R.drawable.add_order_status_00a9);
                     }
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
@@ -2609,9 +2609,9 @@ public class OrderDisplayHelper {
                 long cuttentTime = DateUtils.getCurrentTime();
                 //判断是否结束
                 if (cuttentTime < endTime) {
-                    orderInfo.addOrderStatus(context.getString(2131759696), 2131230884);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_1250), R.drawable.add_order_status_00a4);
                 } else {
-                    orderInfo.addOrderStatus(context.getString(2131756150), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0476), R.drawable.add_order_status_00a7);
                 }
             }
 
@@ -2644,13 +2644,13 @@ public class OrderDisplayHelper {
 
                 // The local tag is added before the write-off tag, so it appears first.
                 if (orderRecord.getLocalX()) {
-                    orderInfo.addOrderStatus(context.getString(2131757746), 2131230887);
+                    orderInfo.addOrderStatus(context.getString(R.string.add_order_status_0ab2), R.drawable.add_order_status_00a7);
                 }
                 if (!TextUtils.isEmpty(status)) {
                     if (status.equals(CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getDescribe())) {
-                        orderInfo.addOrderStatus(status, 2131230887);
+                        orderInfo.addOrderStatus(status, R.drawable.add_order_status_00a7);
                     } else {
-                        orderInfo.addOrderStatus(status, 2131230884);
+                        orderInfo.addOrderStatus(status, R.drawable.add_order_status_00a4);
                     }
                 }
             } else {
@@ -2666,9 +2666,9 @@ public class OrderDisplayHelper {
                         final String timeGap = describeTimeGap(context, deliveryTime);
                         // The background depends only on whether the text contains "+".
                         if (timeGap.contains("+")) {
-                            orderInfo.addOrderStatus(timeGap, 2131230884);
+                            orderInfo.addOrderStatus(timeGap, R.drawable.add_order_status_00a4);
                         } else {
-                            orderInfo.addOrderStatus(timeGap, 2131230885);
+                            orderInfo.addOrderStatus(timeGap, R.drawable.add_order_status_00a5);
                         }
 
                     }
@@ -2679,9 +2679,9 @@ public class OrderDisplayHelper {
             if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue() || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue())) {
-                orderInfo.debtOne = context.getString(2131756436, priceFormat.format((creditUsed / 100.0)));
-                orderInfo.debtTwo = context.getString(2131756360, priceFormat.format((debt / 100.0)));
-                orderInfo.debtThree = context.getString(2131756738, priceFormat.format((debtTotal / 100.0)));
+                orderInfo.debtOne = context.getString(R.string.checkout_info_debt_one_0594, priceFormat.format((creditUsed / 100.0)));
+                orderInfo.debtTwo = context.getString(R.string.checkout_info_debt_two_0548, priceFormat.format((debt / 100.0)));
+                orderInfo.debtThree = context.getString(R.string.checkout_info_debt_three_06c2, priceFormat.format((debtTotal / 100.0)));
             }
         }
 
@@ -2813,7 +2813,7 @@ public class OrderDisplayHelper {
                 String timeUrgency = NumberFormatUtils.formatRelativeTime(context, orderRecord.finishTime);
                 SpannableString spannableString0 = new SpannableString(
                         timeUrgency);
-                int colorLable = ContextCompat.getColor(context, 2131100165);
+                int colorLable = ContextCompat.getColor(context, R.color.button_text_0205);
                 spannableString0.setSpan(new ForegroundColorSpan(colorLable),
                         0, spannableString0.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 sentSimpleOrderInfo.orderTime = spannableString0;
@@ -2828,7 +2828,7 @@ public class OrderDisplayHelper {
                 if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()) {
                     //报价时间
                     SpannableString spannableString1 = new SpannableString(
-                            context.getString(2131756367, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime)));
+                            context.getString(R.string.order_time_text_054f, DateUtils.format("yyyy-MM-dd HH:mm", orderRecord.finishTime)));
                     sentSimpleOrderInfo.orderTime = spannableString1;
                 } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
                     // An unknown paytype yields no description, and it is replaced by "" so the
@@ -2836,23 +2836,23 @@ public class OrderDisplayHelper {
                     String outStockType = OutStockType.getDescribe(orderRecord.getPaytype());
 
                     SpannableString spannableString1 = new SpannableString(
-                            context.getString(2131756576, outStockType == null ? "" : outStockType));
+                            context.getString(R.string.order_time_text_0620, outStockType == null ? "" : outStockType));
                     sentSimpleOrderInfo.orderTime = spannableString1;
                 } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
                     String inStockType = InStockType.getDescribe(orderRecord.getPaytype());
 
                     SpannableString spannableString1 = new SpannableString(
-                            context.getString(2131756448, inStockType == null ? "" : inStockType));
+                            context.getString(R.string.order_time_text_05a0, inStockType == null ? "" : inStockType));
                     sentSimpleOrderInfo.orderTime = spannableString1;
                 } else {
 
                     SpannableString spannableString1 = new SpannableString(
-                            context.getString(2131756367, day));
+                            context.getString(R.string.order_time_text_054f, day));
                     sentSimpleOrderInfo.orderTime = spannableString1;
                 }
             } else if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null) {
                 //送货时间
-                String deliveryText = context.getString(2131756381, DateUtils.format("yyyy-MM-dd", orderRecord.getDeliveryTimeX().time2.longValue()));
+                String deliveryText = context.getString(R.string.checkout_info_order_time_055d, DateUtils.format("yyyy-MM-dd", orderRecord.getDeliveryTimeX().time2.longValue()));
                 SpannableString spannableString0 = new SpannableString(
                         deliveryText);
                 sentSimpleOrderInfo.orderTime = spannableString0;
@@ -2861,7 +2861,7 @@ public class OrderDisplayHelper {
 
                 // A missing address is shown as an empty value rather than passed as null.
                 String addressDesc = orderRecord.getAddress() == null ? "" : orderRecord.getAddress();
-                sentSimpleOrderInfo.orderNumber = context.getString(2131756353, addressDesc);//地址
+                sentSimpleOrderInfo.orderNumber = context.getString(R.string.order_info_order_number_0541, addressDesc);//地址
             } else {
 
                 //如果是应收账款订单有公众号--取公众号---微信下单
@@ -2875,14 +2875,14 @@ public class OrderDisplayHelper {
                         || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
                         || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
                     if (orderRecord.getCustomerInfoX() != null && !TextUtils.isEmpty(orderRecord.getCustomerInfoX().gzh_appid)) {
-                        orderNumber = context.getString(2131756556
+                        orderNumber = context.getString(R.string.order_number_060c
                                 , orderRecord.getCustomerInfoX().gzh_appid);
                     }
                 }
                 // This is the fallback when no appid text was set: order number plus serial. If
                 // the order number is empty too, orderNumber stays "".
                 if (TextUtils.isEmpty(orderNumber) && !TextUtils.isEmpty(orderRecord.getOrderNo())) {//系统订单
-                    orderNumber = context.getString(2131756558, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));//系统序号 后台订单号
+                    orderNumber = context.getString(R.string.order_number_060e, orderRecord.getOrderNo(), String.valueOf(orderRecord.getSerial()));//系统序号 后台订单号
                 }
                 sentSimpleOrderInfo.orderNumber = orderNumber;//订单号 后台订单号
             }
@@ -2898,7 +2898,7 @@ public class OrderDisplayHelper {
                     // shows time 0.
                     quotationTimeTimeEnd = orderRecord.getDeliveryTimeX().time4 != null && orderRecord.getDeliveryTimeX().time4 > 0 ? (orderRecord.getDeliveryTimeX().time4 - 1) : 0;
                 }
-                sentSimpleOrderInfo.validity = context.getString(2131759697, DateUtils.format("yyyy-MM-dd", quotationTimeTimeBegin), DateUtils.format("yyyy-MM-dd", quotationTimeTimeEnd));
+                sentSimpleOrderInfo.validity = context.getString(R.string.order_info_validity_1251, DateUtils.format("yyyy-MM-dd", quotationTimeTimeBegin), DateUtils.format("yyyy-MM-dd", quotationTimeTimeEnd));
 
             }
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
@@ -2908,18 +2908,18 @@ public class OrderDisplayHelper {
                 // Only these four types get an icon before the name, and which icon depends on
                 // wxCouponUse.
                 sentSimpleOrderInfo.drawableIdBeforeName = orderRecord.wxCouponUse
-                        ? 2131231123
-                        : 2131231096;
+                        ? R.drawable.order_info_drawable_id_before_name_0193
+                        : R.drawable.order_info_drawable_id_before_name_0178;
             }
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseOrder.getValue() && orderRecord.getSortedModeX()) {
 
-                String beizhu = context.getString(2131757604);
-                String goodsTypeCountValue = context.getString(2131756420, goodsTypeCount, goodsCount);
+                String beizhu = context.getString(R.string.phrase_0a24);
+                String goodsTypeCountValue = context.getString(R.string.phrase_prefix_0584, goodsTypeCount, goodsCount);
 
                 goodsTypeCountValue = goodsTypeCountValue + "(" + beizhu + ")";
                 SpannableString spannableString2 = new SpannableString(
                         goodsTypeCountValue);
-                int colorLable_green = ContextCompat.getColor(context, 2131100058);
+                int colorLable_green = ContextCompat.getColor(context, R.color.highlight_matches_019a);
                 // The colour runs from the start of the note text to one character before the end,
                 // so the closing ")" added above stays uncoloured.
                 spannableString2.setSpan(new ForegroundColorSpan(colorLable_green),
@@ -2930,16 +2930,16 @@ public class OrderDisplayHelper {
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
 
                 SpannableString spannableString1 = new SpannableString(
-                        context.getString(2131756579, orderRecord.getName()));
+                        context.getString(R.string.order_type_text_0623, orderRecord.getName()));
                 sentSimpleOrderInfo.goodsTypeNumber = spannableString1;
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InStockOrder.getValue()) {
 
                 SpannableString spannableString1 = new SpannableString(
-                        context.getString(2131756451, orderRecord.getName()));
+                        context.getString(R.string.order_type_text_05a3, orderRecord.getName()));
                 sentSimpleOrderInfo.goodsTypeNumber = spannableString1;
             } else {
                 //商品种类数量
-                sentSimpleOrderInfo.goodsTypeNumber = new SpannableString(context.getString(2131756420, goodsTypeCount, goodsCount));
+                sentSimpleOrderInfo.goodsTypeNumber = new SpannableString(context.getString(R.string.phrase_prefix_0584, goodsTypeCount, goodsCount));
             }
 
             // Only sort and batch-purchase orders carry the record content as their data source.
@@ -2962,9 +2962,9 @@ public class OrderDisplayHelper {
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
                 //送货时间
                 if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null && DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
-                    String todaySentText = context.getString(2131759527);
+                    String todaySentText = context.getString(R.string.text_11a7);
                     SpannableStringBuilder todaySentSsB = new SpannableStringBuilder(todaySentText);
-                    int todayColor = ContextCompat.getColor(context, 2131100195);
+                    int todayColor = ContextCompat.getColor(context, R.color.set_text_color_0223);
                     ForegroundColorSpan todaysentColorSpan = new ForegroundColorSpan(todayColor);
                     StyleSpan todaysentSpan = new StyleSpan(Typeface.BOLD);
                     int textSize = DensityUtils.dpToPx(context, 18.0F);
@@ -2974,10 +2974,10 @@ public class OrderDisplayHelper {
                     todaySentSsB.setSpan(todaysentSizeSpan, 0, todaySentText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     sentSimpleOrderInfo.orderTotalPrice = todaySentSsB;
                 } else if (orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time2 != null && DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
-                    String todaySentText = context.getString(2131759549);
+                    String todaySentText = context.getString(R.string.text_11bd);
                     SpannableStringBuilder todaySentSsB = new SpannableStringBuilder(todaySentText);
 
-                    int todayColor = ContextCompat.getColor(context, 2131099886);
+                    int todayColor = ContextCompat.getColor(context, R.color.button_text_00ee);
                     ForegroundColorSpan todaysentColorSpan = new ForegroundColorSpan(todayColor);
                     StyleSpan todaysentSpan = new StyleSpan(Typeface.BOLD);
                     int textSize = DensityUtils.dpToPx(context, 18.0F);
@@ -3001,11 +3001,11 @@ public class OrderDisplayHelper {
                 String inventoryPriceString = "";
                 if (price > 0) {
                     String amount = decimalFormat.format(MathUtils.divide2(price, 100.0));
-                    inventoryPriceString = context.getString(2131756473, "+" + amount) + "元";
+                    inventoryPriceString = context.getString(R.string.highlight_matches_05b9, "+" + amount) + "元";
                 } else if (price < 0) {
-                    inventoryPriceString = context.getString(2131756467, decimalFormat.format(MathUtils.divide2(price, 100.0))) + "元";
+                    inventoryPriceString = context.getString(R.string.highlight_matches_05b3, decimalFormat.format(MathUtils.divide2(price, 100.0))) + "元";
                 } else {
-                    inventoryPriceString = context.getString(2131757246);
+                    inventoryPriceString = context.getString(R.string.price_08be);
                 }
                 sentSimpleOrderInfo.orderTotalPrice = new SpannableStringBuilder(inventoryPriceString);
             } else {
@@ -3016,34 +3016,34 @@ public class OrderDisplayHelper {
             //状态
             if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758744), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0e98), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131755894), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0376), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757203), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0893), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758669), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0e4d), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131759097), 2131230890);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0ff9), R.drawable.add_order_status_00aa);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131755362), 2131230890);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0162), R.drawable.add_order_status_00aa);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {//微信小程序下单
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757487), 2131230888);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_09af), R.drawable.add_order_status_00a8);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InnerSystemOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131757148), 2131230888);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_085c), R.drawable.add_order_status_00a8);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131759105), 2131230888);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_1001), R.drawable.add_order_status_00a8);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131756886), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0756), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()) {
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131756903), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0767), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue()) {// 收款
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758549), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0dd5), R.drawable.add_order_status_00a7);
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PaymentOrder.getValue()) {// 付款
-                sentSimpleOrderInfo.addOrderStatus(context.getString(2131758086), 2131230887);
+                sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0c06), R.drawable.add_order_status_00a7);
             }
 
 
@@ -3055,22 +3055,22 @@ public class OrderDisplayHelper {
                 // the amount due. Absolute values let negative amounts compare the same way:
                 // received -3000 against receivables -10000 is partial.
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758042), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0bda), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759650), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_1222), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758564), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0de4), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInInvalidOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.GoodsInReturnOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() && Math.abs(received) > 0 && Math.abs(received) < Math.abs(receivables)) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131758040), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0bd8), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue() || orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatus.Unpaid.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759648), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_1220), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755228), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_00dc), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()
@@ -3078,14 +3078,14 @@ public class OrderDisplayHelper {
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.OutsourcingOrder.getValue()) {
 
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.Untreated.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759655), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_1227), R.drawable.add_order_status_00a4);
                 } else if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755229), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_00dd), R.drawable.add_order_status_00a7);
                 }
             } else if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.BatchPurchaseOrder.getValue()) {
                 if (orderRecord.orderStatus == CreateOrderMinusMchParam.SortOrderStatus.Invalid.getValue()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131755224), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.icon_and_text_label_00d8), R.drawable.add_order_status_00a7);
                 } else {
                     // This condition matches sorts that are not cancelled, treating a null cancel
                     // flag as not cancelled.
@@ -3101,11 +3101,11 @@ public class OrderDisplayHelper {
                     // none sorted means unsorted, all sorted means sorted, and anything between
                     // means started. For example, 5 live with 2 sorted shows started.
                     if (total == 0 || total == total - sorted) {
-                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), 2131230891);
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Unsorted.getDescribe(), R.drawable.add_order_status_00ab);
                     } else if (total == sorted) {
-                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), 2131230889);
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Sorted.getDescribe(), R.drawable.add_order_status_00a9);
                     } else {
-                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), 2131230892);
+                        sentSimpleOrderInfo.addOrderStatus(GoodsSort.SortStatus.Started.getDescribe(), R.drawable.add_order_status_00ac);
                     }
 
                     // Per-goods statistics are built only for orders with at most 2000 sort rows,
@@ -3140,9 +3140,9 @@ public class OrderDisplayHelper {
                 // time4 is treated as 0, so the quotation shows as expired.
                 long quotationTimeTimeEnd = orderRecord.getDeliveryTimeX() != null && orderRecord.getDeliveryTimeX().time4 != null ? orderRecord.getDeliveryTimeX().time4 : 0;
                 if (DateUtils.getCurrentTime() < quotationTimeTimeEnd) {//报价有效
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131759696), 2131230884);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_1250), R.drawable.add_order_status_00a4);
                 } else {//报价过期
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131756150), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0476), R.drawable.add_order_status_00a7);
                 }
             }
 
@@ -3174,15 +3174,15 @@ public class OrderDisplayHelper {
                         orderRecord.orderStatus);
                 //本地客户
                 if (orderRecord.getLocalX()) {
-                    sentSimpleOrderInfo.addOrderStatus(context.getString(2131757746), 2131230887);
+                    sentSimpleOrderInfo.addOrderStatus(context.getString(R.string.add_order_status_0ab2), R.drawable.add_order_status_00a7);
                 }
                 if (!TextUtils.isEmpty(outStockType)) {
                     // Only the written-off status uses the settled drawable; every other write-off
                     // description uses the pending one.
                     if (outStockType.equals(CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getDescribe())) {
-                        sentSimpleOrderInfo.addOrderStatus(outStockType, 2131230887);
+                        sentSimpleOrderInfo.addOrderStatus(outStockType, R.drawable.add_order_status_00a7);
                     } else {
-                        sentSimpleOrderInfo.addOrderStatus(outStockType, 2131230884);
+                        sentSimpleOrderInfo.addOrderStatus(outStockType, R.drawable.add_order_status_00a4);
                     }
                 }
             } else {
@@ -3197,9 +3197,9 @@ public class OrderDisplayHelper {
                         // Whether the formatted day contains "+" selects which of the two
                         // drawables the chip uses.
                         if (sendTimeDateToday.contains("+")) {
-                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, 2131230884);
+                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, R.drawable.add_order_status_00a4);
                         } else {
-                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, 2131230885);
+                            sentSimpleOrderInfo.addOrderStatus(sendTimeDateToday, R.drawable.add_order_status_00a5);
                         }
                     }
                 }
@@ -3212,11 +3212,11 @@ public class OrderDisplayHelper {
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.DebtForwardMode.getValue()
                     || orderRecord.orderType == CreateOrderMinusMchParam.OrderType.ReturnGoodsMode.getValue())) {
-                sentSimpleOrderInfo.debtOne = context.getString(2131756436, decimalFormat.format(creditUsed / 100.0));
+                sentSimpleOrderInfo.debtOne = context.getString(R.string.checkout_info_debt_one_0594, decimalFormat.format(creditUsed / 100.0));
                 //未付款_  挂账欠款
-                sentSimpleOrderInfo.debtTwo = context.getString(2131756360, decimalFormat.format(debt / 100.0));
+                sentSimpleOrderInfo.debtTwo = context.getString(R.string.checkout_info_debt_two_0548, decimalFormat.format(debt / 100.0));
                 //未付款_  欠款总额
-                sentSimpleOrderInfo.debtThree = context.getString(2131756738, decimalFormat.format(debtTotal / 100.0));
+                sentSimpleOrderInfo.debtThree = context.getString(R.string.checkout_info_debt_three_06c2, decimalFormat.format(debtTotal / 100.0));
             }
             // The lookup is rebuilt for every record. Items sharing a goodsMid keep the last one,
             // and it is looked up by the item note's gid.
@@ -3301,7 +3301,7 @@ public class OrderDisplayHelper {
             billingRecord.name = orderRecord.getName();
             // desc is set only when address2 has text; otherwise it keeps the entry's default.
             if (orderRecord.address2 != null && !orderRecord.address2.isEmpty()) {
-                billingRecord.desc = context.getString(2131757926) + "\n" + orderRecord.address2;
+                billingRecord.desc = context.getString(R.string.billing_record_desc_0b66) + "\n" + orderRecord.address2;
             }
             billingRecord.remark = orderRecord.note;
             billingRecord.code = orderRecord.getContent();
@@ -3525,7 +3525,7 @@ public class OrderDisplayHelper {
             detail.repaymentDate = "按下单日结算";
             detail.repaymentDateValue = null;
         } else {
-            detail.repaymentDate = context.getString(2131755502);
+            detail.repaymentDate = context.getString(R.string.consumption_detail_settlement_type_01ee);
             detail.repaymentDateValue = null;
         }
     }
@@ -3570,7 +3570,7 @@ public class OrderDisplayHelper {
         // Page 0 with size 1 reads a single record and skips debt-forward orders.
         List<OrderRecord> orderRecords = DaoHelper.getInstance().findOrderRecordsPaged(aid, mchId, 0, 1, new WhereCondition[]{whereCondition1, whereCondition2});
         if (orderRecords.isEmpty()) {
-            detail.lastOrderInfo = context.getString(2131757625);
+            detail.lastOrderInfo = context.getString(R.string.detail_last_order_info_0a39);
         } else {
             OrderRecord orderRecord = orderRecords.get(0);
             List<ItemSend> itemIdArray = orderRecord.getItemSend();
@@ -3612,15 +3612,15 @@ public class OrderDisplayHelper {
         Date timePointII = new Date(orderTimestamp * 1000);
         int orderGap = DateUtils.getGapCount(timePointI, timePointII);
         if (orderGap == 0) {
-            return context.getString(2131759521);
+            return context.getString(R.string.today_nm_11a1);
         } else if (orderGap == 1) {
-            return context.getString(2131759546);
+            return context.getString(R.string.today_nm_11ba);
         } else if (orderGap > 1) {
             // For gaps above one, the count fills the format argument. Negative gaps reach the
             // final branch.
-            return context.getString(2131756598, orderGap);
+            return context.getString(R.string.string_0636, orderGap);
         } else {
-            return context.getString(2131758019);
+            return context.getString(R.string.string_0bc3);
         }
     }
 
@@ -4194,7 +4194,7 @@ public class OrderDisplayHelper {
                 int standardCheckNumber = MathUtils.roundUpToTen(sum);
                 // The last digit must equal the gap between roundUpToTen(sum) and sum.
                 if (standardCheckNumber - sum != checkNumber) {
-                    ToastUtils.showResource(2131756857);
+                    ToastUtils.showResource(R.string.show_resource_0739);
                     return null;
                 }
             }
@@ -4206,7 +4206,7 @@ public class OrderDisplayHelper {
                 return barcode;
             }
         } else {
-            ToastUtils.showResource(2131756857);
+            ToastUtils.showResource(R.string.show_resource_0739);
 
             return null;
         }

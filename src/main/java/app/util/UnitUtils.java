@@ -2,6 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseActivity;
 import com.evvilio.zennedor.common.helper.DaoHelper;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
@@ -193,7 +194,7 @@ public class UnitUtils {
             // is called either way.
             if (Objects.isNull(localPrint) || TextUtils.isEmpty(localPrint.getUnit())) {
                 List<String> describes = PrintContentParam.PrintUnit.getDescribeList((activityBrief.isPoultrySortMode() || activityBrief.isStoreMode() || activityBrief.isAquaticProductDistributionMode() || activityBrief.isLiveChickenMode() || activityBrief.isSupplyHkMode() || activityBrief.isPorkWholesaleDistributionMode() || activityBrief.isDeliveryMode()));
-                activity.requestPermissionsCallback(activity.getString(2131758897), new ArrayList<>(describes),
+                activity.requestPermissionsCallback(activity.getString(R.string.request_permissions_callback_0f31), new ArrayList<>(describes),
                         (position, chooseValue, select) -> {
                             // A local copy is needed because the captured localPrint is
                             // effectively final and cannot be reassigned.

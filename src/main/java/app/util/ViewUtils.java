@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvilio.zennedor.R;
 import com.google.android.material.tabs.TabLayout;
 import com.vector.update_app.UpdateAppBean;
 import com.vector.update_app.UpdateAppManager;
@@ -199,8 +200,8 @@ public class ViewUtils {
     public static void showTitledMessageDialog(Context context, String title, String message) {
         // A null or empty title is replaced by the default title string resource.
         new AlertDialog.Builder(context)
-                .setTitle(TextUtils.isEmpty(title) ? context.getString(2131757032) : title)
-                .setPositiveButton(2131757804, null)
+                .setTitle(TextUtils.isEmpty(title) ? context.getString(R.string.set_title_07e8) : title)
+                .setPositiveButton(R.string.set_positive_button_0aec, null)
                 .setMessage(message)
                 .show();
     }
@@ -338,7 +339,7 @@ public class ViewUtils {
                 })
                 .setPost(false)
                 .hideDialogOnDownloading()
-                .setTopPic(2131558417)//设置头部的图片
+                .setTopPic(R.mipmap.set_top_pic_0011)//设置头部的图片
                 .setThemeColor(-21411)//设置背景色
                 .setTargetPath(cacheDirPath)//下载之后的存放目录
                 .setUpdateDialogFragmentListener(new IUpdateDialogFragmentListener() {
@@ -401,10 +402,10 @@ public class ViewUtils {
         // multiplies the base dimension, e.g. level 3 gives three times the base and level 0 gives
         // 0.
         if (level == 1) {
-            return context.getResources().getDimension(2131165685);
+            return context.getResources().getDimension(R.dimen.dimen_01f5);
         } else if (level == 2) {
-            return context.getResources().getDimension(2131165689);
+            return context.getResources().getDimension(R.dimen.dimen_01f9);
         }
-        return context.getResources().getDimension(2131165684) * level;
+        return context.getResources().getDimension(R.dimen.dimen_01f4) * level;
     }
 }

@@ -54,7 +54,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
     @Override
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131493693, parent, false);
+                .inflate(R.layout.image_preview_adapter_033d, parent, false);
         return new ImageViewHolder(view);
     }
 

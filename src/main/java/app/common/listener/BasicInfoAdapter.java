@@ -32,13 +32,13 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
             @NonNull ItemViewHolder holder,
             @NonNull T t
     ) {
-        View v_root = findView(holder, 2131297788);
-        TextView v_title = (TextView) findView(holder, 2131299263);
-        TextView v_main_s = (TextView) findView(holder, 2131298046);
-        TextView v_supplement_s = (TextView) findView(holder, 2131297266);
-        TextView v_summary_s_1 = (TextView) findView(holder, 2131296461);
-        ImageView iv_1 = (ImageView) findView(holder, 2131298449);
-        ImageView iv_2 = (ImageView) findView(holder, 2131296973);
+        View v_root = findView(holder, R.id.get_tag_05fc);
+        TextView v_title = (TextView) findView(holder, R.id.v_title_0bbf);
+        TextView v_main_s = (TextView) findView(holder, R.id.tv_title_06fe);
+        TextView v_supplement_s = (TextView) findView(holder, R.id.v_supplement_s_03f2);
+        TextView v_summary_s_1 = (TextView) findView(holder, R.id.v_summary_s_1_00cd);
+        ImageView iv_1 = (ImageView) findView(holder, R.id.iv_1_0891);
+        ImageView iv_2 = (ImageView) findView(holder, R.id.iv_1_02cd);
 
         Context context = v_title.getContext();
 
@@ -54,8 +54,8 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
         // String.format prints a null subtitle or unitText as "null", e.g. "null/null" when both
         // are missing.
         v_main_s.setText(String.format(Locale.CHINA, "%s/%s", t.subtitle, t.unitText));
-        v_supplement_s.setText(context.getString(2131756419, t.amountText));
-        v_summary_s_1.setText(context.getString(2131756294, t.totalText));
+        v_supplement_s.setText(context.getString(R.string.string_0583, t.amountText));
+        v_summary_s_1.setText(context.getString(R.string.string_0506, t.totalText));
 
         // Without a listener, no tags or listeners are set on the icons or the root.
         if (clickListener != null) {
@@ -71,6 +71,6 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
 
     @Override
     protected int getLayoutId() {
-        return 2131494235;
+        return R.layout.basic_info_adapter_055b;
     }
 }

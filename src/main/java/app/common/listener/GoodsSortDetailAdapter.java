@@ -45,16 +45,16 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 		// A unit set through setUnit takes priority, otherwise the shared public weight unit is
 		// used, resolved on each bind.
 		String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
-		View v_root = findView(holder, 2131297788);
-		ImageView iv_logo = (ImageView) findView(holder, 2131297418);
-		TextView tv_title = (TextView) findView(holder, 2131298046);
-		TextView tv_state = (TextView) findView(holder, 2131298984);
-		TextView tv_sum_0_s = (TextView) findView(holder, 2131296567);
-		TextView tv_sum_1_s = (TextView) findView(holder, 2131296660);
-		TextView tv_count = (TextView) findView(holder, 2131298974);
-		TextView tv_sum_0 = (TextView) findView(holder, 2131299419);
-		TextView tv_progress = (TextView) findView(holder, 2131298498);
-		TextView tv_summary_s_3 = (TextView) findView(holder, 2131298938);
+		View v_root = findView(holder, R.id.get_tag_05fc);
+		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_048a);
+		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
+		TextView tv_state = (TextView) findView(holder, R.id.tv_state_0aa8);
+		TextView tv_sum_0_s = (TextView) findView(holder, R.id.tv_sum_0_s_0137);
+		TextView tv_sum_1_s = (TextView) findView(holder, R.id.tv_sum_1_s_0194);
+		TextView tv_count = (TextView) findView(holder, R.id.tv_count_0a9e);
+		TextView tv_sum_0 = (TextView) findView(holder, R.id.tv_sum_0_0c5b);
+		TextView tv_progress = (TextView) findView(holder, R.id.tv_progress_08c2);
+		TextView tv_summary_s_3 = (TextView) findView(holder, R.id.tv_summary_s_3_0a7a);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.pidName);
 		String statusString = GoodsSort.SortStatus.getDescribe(t.sortStatus);
@@ -62,12 +62,12 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 		// color.
 		if (t.sortStatus == GoodsSort.SortStatus.Unsorted.getValue()) {
 			// 待分拣
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099889);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_00f1);
 		} else if (t.sortStatus == GoodsSort.SortStatus.Started.getValue()) {
 			// 已开始分拣
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131100166);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_0206);
 		} else {
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099729);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_0051);
 		}
 
 		// Both branches below overwrite all four strings, so these empty defaults never reach the
@@ -117,21 +117,21 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 		}
 
 		// Each summary is then placed into its section's label string before highlighting.
-		totalCountString = context.getString(2131756313, totalCountString);
-		totalCountString1 = context.getString(2131756325, totalCountString1);
-		totalCountString2 = context.getString(2131756682, totalCountString2);
-		totalCountString3 = context.getString(2131756762, totalCountString3);
+		totalCountString = context.getString(R.string.total_count_string_0519, totalCountString);
+		totalCountString1 = context.getString(R.string.total_count_string1_0525, totalCountString1);
+		totalCountString2 = context.getString(R.string.sorted_s_068a, totalCountString2);
+		totalCountString3 = context.getString(R.string.unsorted_s_06da, totalCountString3);
 
 		// Every integer or decimal in the final text is highlighted, including any digits inside
 		// the labels.
-		OrderDisplayHelper.highlightMatches(tv_sum_0_s, totalCountString, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_sum_1_s, totalCountString1, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_count, totalCountString2, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_sum_0, totalCountString3, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_sum_0_s, totalCountString, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_sum_1_s, totalCountString1, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_count, totalCountString2, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_sum_0, totalCountString3, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 
 		// A null progress clears the text so a reused view does not keep another row's percentage.
 		if (t.sortProgress != null) {
-			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
+			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, R.color.highlight_matches_019a);
 		} else {
 			tv_progress.setText(null);
 		}
@@ -139,11 +139,11 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 		// The constant is on the left of equals, so a null cardLevel falls through to the default
 		// logo.
 		if (CardUserParam.CardLevel.GOLD.getValue().equals(t.cardLevel)) {
-			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231146));
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01aa));
 		} else if (CardUserParam.CardLevel.SILVER.getValue().equals(t.cardLevel)) {
-			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231148));
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01ac));
 		} else {
-			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, 2131231144));
+			iv_logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.set_image_drawable_01a8));
 		}
 
 		// The water-removal line is shown only for whole-ZHI items and hidden otherwise, so reused
@@ -152,7 +152,7 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 			tv_summary_s_3.setVisibility(View.VISIBLE);
 			// 单猪去除水份
 			String singleZhiRemoveWaterWeightString = OrderDisplayHelper.formatWeight(unit, t.singleZhiRemoveWaterWeight) + unit;
-			OrderDisplayHelper.highlightMatches(tv_summary_s_3, context.getString(2131756673, singleZhiRemoveWaterWeightString), "\\d+(?:\\.\\d+)?", true, 2131100058);
+			OrderDisplayHelper.highlightMatches(tv_summary_s_3, context.getString(R.string.highlight_matches_0681, singleZhiRemoveWaterWeightString), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 		} else {
 			tv_summary_s_3.setVisibility(View.GONE);
 		}
@@ -163,6 +163,6 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 	
 	@Override
 	protected int getLayoutId() {
-		return 2131494102;
+		return R.layout.goods_sort_detail_adapter_04d6;
 	}
 }

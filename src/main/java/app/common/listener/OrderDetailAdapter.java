@@ -38,14 +38,14 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {
-		View v_root = findView(holder, 2131297788);
-		TextView tv_title = (TextView) findView(holder, 2131298046);
-		TextView tv_count_start = (TextView) findView(holder, 2131298120);
-		TextView tv_count_complete = (TextView) findView(holder, 2131297809);
-		TextView tv_count_stock = (TextView) findView(holder, 2131299579);
-		TextView tv_price_total = (TextView) findView(holder, 2131298309);
-		TextView tv_price = (TextView) findView(holder, 2131296475);
-		TextView tv_report_loss = (TextView) findView(holder, 2131297085);
+		View v_root = findView(holder, R.id.get_tag_05fc);
+		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
+		TextView tv_count_start = (TextView) findView(holder, R.id.tv_count_start_0748);
+		TextView tv_count_complete = (TextView) findView(holder, R.id.tv_count_complete_0611);
+		TextView tv_count_stock = (TextView) findView(holder, R.id.tv_count_stock_0cfb);
+		TextView tv_price_total = (TextView) findView(holder, R.id.tv_price_total_0805);
+		TextView tv_price = (TextView) findView(holder, R.id.tv_price_00db);
+		TextView tv_report_loss = (TextView) findView(holder, R.id.get_tag_033d);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.stockCode);
 		v_root.setTag(t);
@@ -53,25 +53,25 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 		
 		// The stock name is used as the unit both for formatting the in count and as its suffix.
 		String unit_static = t.stockName;
-		String count_start = context.getString(2131756527, OrderDisplayHelper.formatWeight(unit_static, (long) t.inCount) + unit_static);
-		String count_complete = context.getString(2131756477, t.outCount + GoodsItem.WeightUnit.JIAN.getValue());
-		String count_stock = context.getString(2131756780, t.remainCount + GoodsItem.WeightUnit.ZHI.getValue());
+		String count_start = context.getString(R.string.count_start_05ef, OrderDisplayHelper.formatWeight(unit_static, (long) t.inCount) + unit_static);
+		String count_complete = context.getString(R.string.count_complete_05bd, t.outCount + GoodsItem.WeightUnit.JIAN.getValue());
+		String count_stock = context.getString(R.string.count_stock_06ec, t.remainCount + GoodsItem.WeightUnit.ZHI.getValue());
 		
-		OrderDisplayHelper.highlightMatches(tv_count_start, count_start, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_count_complete, count_complete, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_count_stock, count_stock, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_count_start, count_start, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_count_complete, count_complete, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_count_stock, count_stock, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 		
 		// A null price becomes an empty string, but it is still wrapped in its label below, so the
 		// label shows with no amount.
-		String price_total = t.totalPrice != null ? context.getString(2131758689, NumberFormatUtils.formatPercent(t.totalPrice)) : "";
-		String price = t.costPrice != null ? context.getString(2131758689, NumberFormatUtils.formatPercent(t.costPrice)) : "";
-		price_total = context.getString(2131756568, price_total);
-		price = context.getString(2131756297, price);
+		String price_total = t.totalPrice != null ? context.getString(R.string.price_total_0e61, NumberFormatUtils.formatPercent(t.totalPrice)) : "";
+		String price = t.costPrice != null ? context.getString(R.string.price_total_0e61, NumberFormatUtils.formatPercent(t.costPrice)) : "";
+		price_total = context.getString(R.string.price_total_0618, price_total);
+		price = context.getString(R.string.price_0509, price);
 		
 		// Only a number directly after "￥" is highlighted, so other digits in the price label stay
 		// plain.
-		OrderDisplayHelper.highlightMatches(tv_price_total, price_total, "￥\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_price, price, "￥\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_price_total, price_total, "￥\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_price, price, "￥\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 		// The listener has to tell this view apart from the root, since both carry the same tag.
 		tv_report_loss.setTag(t);
 		tv_report_loss.setOnClickListener(clickListener);
@@ -79,6 +79,6 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 	
 	@Override
 	protected int getLayoutId() {
-		return 2131494153;
+		return R.layout.order_detail_adapter_0509;
 	}
 }

@@ -52,16 +52,16 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		// is used. It is resolved on every bind, so a later setWeightUnit affects rows bound after
 		// that call.
 		String weightUnit = this.weightUnit != null ? this.weightUnit : GoodsItem.WeightUnit.getPublicWeightUnit();
-		View v_root = findView(holder, 2131297788);
-		ImageView iv_logo = (ImageView) findView(holder, 2131297418);
-		TextView tv_title = (TextView) findView(holder, 2131298046);
-		TextView tv_state = (TextView) findView(holder, 2131298984);
-		TextView tv_count_s = (TextView) findView(holder, 2131296564);
-		TextView tv_sum_0_s = (TextView) findView(holder, 2131296567);
-		TextView tv_sum_1_s = (TextView) findView(holder, 2131296660);
-		TextView tv_count = (TextView) findView(holder, 2131298974);
-		TextView tv_sum_0 = (TextView) findView(holder, 2131299419);
-		TextView tv_progress = (TextView) findView(holder, 2131298498);
+		View v_root = findView(holder, R.id.get_tag_05fc);
+		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_048a);
+		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
+		TextView tv_state = (TextView) findView(holder, R.id.tv_state_0aa8);
+		TextView tv_count_s = (TextView) findView(holder, R.id.tv_count_s_0134);
+		TextView tv_sum_0_s = (TextView) findView(holder, R.id.tv_sum_0_s_0137);
+		TextView tv_sum_1_s = (TextView) findView(holder, R.id.tv_sum_1_s_0194);
+		TextView tv_count = (TextView) findView(holder, R.id.tv_count_0a9e);
+		TextView tv_sum_0 = (TextView) findView(holder, R.id.tv_sum_0_0c5b);
+		TextView tv_progress = (TextView) findView(holder, R.id.tv_progress_08c2);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.name);
 		String statusString = GoodsSort.SortStatus.getDescribe(t.sortStatus);
@@ -69,12 +69,12 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		// color.
 		if (t.sortStatus == GoodsSort.SortStatus.Unsorted.getValue()) {
 			// 待分拣
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099889);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_00f1);
 		} else if (t.sortStatus == GoodsSort.SortStatus.Started.getValue()) {
 			// 已开始分拣
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131100166);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_0206);
 		} else {
-			OrderDisplayHelper.setColoredText(tv_state, statusString, true, 2131099729);
+			OrderDisplayHelper.setColoredText(tv_state, statusString, true, R.color.set_colored_text_0051);
 		}
 		
 		String totalWeightString = NumberFormatUtils.formatDecimal(OrderDisplayHelper.roundWeightDown(weightUnit, t.billingWeight)) + weightUnit;
@@ -134,7 +134,7 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		String bottom_s_0 = TextUtils.join("/", bottom_s_0_strs);
 		String bottom_s_1 = TextUtils.join("/", bottom_s_1_strs);
 		
-		String count_s = context.getString(2131756310, goodsNumberString);
+		String count_s = context.getString(R.string.count_s_0516, goodsNumberString);
 		
 		// The section summary comes first, followed by one line for each entry
 		// SortOrderUtil.buildSummaryLines returns for the details. The lines are joined with newlines
@@ -145,20 +145,20 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		List<String> sum_1_strs = new ArrayList<>();
 		sum_1_strs.add(middle_s);
 		sum_1_strs.addAll(SortOrderUtil.buildSummaryLines(t.canceledStaList));
-		String sorted_s = context.getString(2131756682, bottom_s_0);
-		String unsorted_s = context.getString(2131756762, bottom_s_1);
+		String sorted_s = context.getString(R.string.sorted_s_068a, bottom_s_0);
+		String unsorted_s = context.getString(R.string.unsorted_s_06da, bottom_s_1);
 		
 		// The pattern highlights every integer or decimal in the text, e.g. both "3" and "10" in
 		// "3/10", including any digits inside labels or units.
-		OrderDisplayHelper.highlightMatches(tv_count_s, count_s, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_sum_0_s, TextUtils.join("\n", sum_0_strs), "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_sum_1_s, TextUtils.join("\n", sum_1_strs), "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_count, sorted_s, "\\d+(?:\\.\\d+)?", true, 2131100058);
-		OrderDisplayHelper.highlightMatches(tv_sum_0, unsorted_s, "\\d+(?:\\.\\d+)?", true, 2131100058);
+		OrderDisplayHelper.highlightMatches(tv_count_s, count_s, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_sum_0_s, TextUtils.join("\n", sum_0_strs), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_sum_1_s, TextUtils.join("\n", sum_1_strs), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_count, sorted_s, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+		OrderDisplayHelper.highlightMatches(tv_sum_0, unsorted_s, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
 		
 		// A null progress clears the text so a reused view does not keep another row's percentage.
 		if (t.sortProgress != null) {
-			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, 2131100058);
+			OrderDisplayHelper.setColoredTextPair(tv_progress, "分拣进度 ", t.sortProgress + "%", true, R.color.highlight_matches_019a);
 		} else {
 			tv_progress.setText(null);
 		}
@@ -171,6 +171,6 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 	
 	@Override
 	protected int getLayoutId() {
-		return 2131494143;
+		return R.layout.route_summary_adapter_04ff;
 	}
 }

@@ -37,12 +37,12 @@ public class SalesSupplyDataAdapter<T extends SalesSupplyItem.SalesSupplyData> e
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {
-		View v_root = findView(holder, 2131296809);
-		TextView tv_count_s = (TextView) findView(holder, 2131298878);
-		ImageView iv_logo = (ImageView) findView(holder, 2131297417);
-		TextView tv_main_s = (TextView) findView(holder, 2131298046);
-		TextView tv_supplement_s = (TextView) findView(holder, 2131299448);
-		ImageButton iv_1 = (ImageButton) findView(holder, 2131296973);
+		View v_root = findView(holder, R.id.v_root_0229);
+		TextView tv_count_s = (TextView) findView(holder, R.id.tv_count_s_0a3e);
+		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_0489);
+		TextView tv_main_s = (TextView) findView(holder, R.id.tv_title_06fe);
+		TextView tv_supplement_s = (TextView) findView(holder, R.id.tv_supplement_s_0c78);
+		ImageButton iv_1 = (ImageButton) findView(holder, R.id.iv_1_02cd);
 		int index = holder.getItemPosition();
 		Context context = tv_count_s.getContext();
 		// For example, position 0 with offset 1 shows "1".
@@ -61,6 +61,6 @@ public class SalesSupplyDataAdapter<T extends SalesSupplyItem.SalesSupplyData> e
 	
 	@Override
 	protected int getLayoutId() {
-		return 2131493901;
+		return R.layout.goods_in_data_adapter_040d;
 	}
 }

@@ -183,7 +183,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
 
                     ArrayList<ColorLabel> routes = new ArrayList<>();
                     for (String label : routeLabelsServer) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         // A null routeList leaves every route unselected. A route whose name
                         // appears in the list is preselected, and names no longer offered by the
                         // server are dropped silently.
@@ -193,7 +193,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
 
                     ArrayList<ColorLabel> areas = new ArrayList<>();
                     for (String label : areaLabelsServer) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         // Only an exact text match selects an area. If filterLabel.area matches no
                         // chip, none is shown as selected.
                         colorLabel.selected = label.equals(filterLabel.area);
@@ -202,7 +202,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
 
                     ArrayList<ColorLabel> sellers = new ArrayList<>();
                     for (String label : sellerLabelsServer) {
-                        ColorLabel colorLabel = new ColorLabel(label, 2131230918);
+                        ColorLabel colorLabel = new ColorLabel(label, R.drawable.color_label_00c6);
                         colorLabel.selected = label.equals(filterLabel.seller);
                         sellers.add(colorLabel);
                     }
@@ -251,7 +251,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
             if (goodsList.size() == 1) {
                 goodsView.setText(goodsList.get(0).getName());
             } else {
-                goodsView.setText(getString(2131756273, String.valueOf(goodsList.size())));
+                goodsView.setText(getString(R.string.text_04f1, String.valueOf(goodsList.size())));
             }
         } else {
             goodsView.setText(null);
@@ -265,7 +265,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
             if (kindList.size() == 1) {
                 kindView.setText(kindList.get(0).getName());
             } else {
-                kindView.setText(getString(2131756274, String.valueOf(kindList.size())));
+                kindView.setText(getString(R.string.string_04f2, String.valueOf(kindList.size())));
             }
         } else {
             kindView.setText(null);
@@ -573,11 +573,11 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
         customDeliveryTime = filterLabel.customDeliveryTime;
         orderTimeCustomDate = filterLabel.orderTimeCustomDate;
         deliveryTimeLabels = new ArrayList<>();
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), 2131230918));
-        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), 2131230918));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.All.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Today.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Tomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.DayAfterTomorrow.getDescribe(), R.drawable.color_label_00c6));
+        deliveryTimeLabels.add(new ColorLabel(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : deliveryTimeLabels) {
             // Preselection is by exact text match with the label's stored value. A stored value
             // outside these options leaves every chip unselected.
@@ -588,45 +588,45 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
         deliveryTimeAdapter.setItems(deliveryTimeLabels);
 
         orderDateLabels = new ArrayList<>();
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), 2131230918));
-        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), 2131230918));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.All.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), R.drawable.color_label_00c6));
+        orderDateLabels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : orderDateLabels) {
             label.selected = label.text.equals(filterLabel.orderTime);
         }
         orderTimeAdapter.setItems(orderDateLabels);
 
         orderPeriodLabels = new ArrayList<>();
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), 2131230918));
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.DayShift.getDescribe(), 2131230918));
-        orderPeriodLabels.add(new ColorLabel(OrderPeriod.NightShift.getDescribe(), 2131230918));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.All.getDescribe(), R.drawable.color_label_00c6));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.DayShift.getDescribe(), R.drawable.color_label_00c6));
+        orderPeriodLabels.add(new ColorLabel(OrderPeriod.NightShift.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : orderPeriodLabels) {
             label.selected = label.text.equals(filterLabel.orderPeriod);
         }
         orderPeriodAdapter.setItems(orderPeriodLabels);
 
         sortTypeLabels = new ArrayList<>();
-        sortTypeLabels.add(new ColorLabel(OrderSortType.OrderTime.getDescribe(), 2131230918));
-        sortTypeLabels.add(new ColorLabel(OrderSortType.CustomerNumber.getDescribe(), 2131230918));
+        sortTypeLabels.add(new ColorLabel(OrderSortType.OrderTime.getDescribe(), R.drawable.color_label_00c6));
+        sortTypeLabels.add(new ColorLabel(OrderSortType.CustomerNumber.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : sortTypeLabels) {
             label.selected = label.text.equals(filterLabel.sortType);
         }
         sortTypeAdapter.setItems(sortTypeLabels);
 
         sortStatusLabels = new ArrayList<>();
-        sortStatusLabels.add(new ColorLabel(CompleteStatus.All.getDescribe(), 2131230918));
-        sortStatusLabels.add(new ColorLabel(CompleteStatus.Completed.getDescribe(), 2131230918));
-        sortStatusLabels.add(new ColorLabel(CompleteStatus.UnCompleted.getDescribe(), 2131230918));
+        sortStatusLabels.add(new ColorLabel(CompleteStatus.All.getDescribe(), R.drawable.color_label_00c6));
+        sortStatusLabels.add(new ColorLabel(CompleteStatus.Completed.getDescribe(), R.drawable.color_label_00c6));
+        sortStatusLabels.add(new ColorLabel(CompleteStatus.UnCompleted.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : sortStatusLabels) {
             label.selected = label.text.equals(filterLabel.sortStatus);
         }
         sortStatusAdapter.setItems(sortStatusLabels);
 
         consolidateLabels = new ArrayList<>();
-        consolidateLabels.add(new ColorLabel(ConsolidateOrder.Consolidate.getDescribe(), 2131230918));
-        consolidateLabels.add(new ColorLabel(ConsolidateOrder.NotConsolidate.getDescribe(), 2131230918));
+        consolidateLabels.add(new ColorLabel(ConsolidateOrder.Consolidate.getDescribe(), R.drawable.color_label_00c6));
+        consolidateLabels.add(new ColorLabel(ConsolidateOrder.NotConsolidate.getDescribe(), R.drawable.color_label_00c6));
         for (ColorLabel label : consolidateLabels) {
             label.selected = label.text.equals(filterLabel.consolidateOrder);
         }
@@ -635,8 +635,8 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
         unitLabels = new ArrayList<>();
         // Unit chips use getValue(), while the other groups use getDescribe().
         // filterLabel.unitSetting therefore holds the value form.
-        unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(), 2131230918));
-        unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.JIN.getValue(), 2131230918));
+        unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(), R.drawable.color_label_00c6));
+        unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.JIN.getValue(), R.drawable.color_label_00c6));
         for (ColorLabel label : unitLabels) {
             label.selected = label.text.equals(filterLabel.unitSetting);
         }
@@ -660,7 +660,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493637, container, false);
+        return inflater.inflate(R.layout.poultry_client_filter_fragment_0305, container, false);
     }
 
     /**
@@ -848,7 +848,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
                 // chosen, filterLabel keeps whatever customDeliveryTime it already held.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.Custom.getDescribe())) {
                     if (customDeliveryTime == null) {
-                        ToastUtils.show(getString(2131756379, getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_055b, getString(R.string.show_030e)));
                         return;
                     }
 
@@ -859,7 +859,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
                 // stops here before anything is posted.
                 if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (orderTimeCustomDate == null) {
-                        ToastUtils.show(getString(2131756563, getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_0613, getString(R.string.show_030e)));
                         return;
                     }
 
@@ -870,7 +870,7 @@ public class PoultryClientFilterFragment extends BaseFragment implements View.On
                 // All, a toast is shown and nothing is posted.
                 if (filterLabel.deliveryTime.equals(DeliveryTimeLabel.DeliveryTime.All.getDescribe()) &&
                         filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.All.getDescribe())) {
-                    ToastUtils.show(getString(2131755944));
+                    ToastUtils.show(getString(R.string.show_03a8));
                     return;
                 }
 

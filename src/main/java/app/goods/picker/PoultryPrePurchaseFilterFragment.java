@@ -391,7 +391,7 @@ public class PoultryPrePurchaseFilterFragment extends BaseFragment implements Vi
         }
         if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
           if (customOrderTime == null) {
-            ToastUtils.show(getString(2131756563, getString(R.string.delivery_time)));
+            ToastUtils.show(getString(R.string.show_0613, getString(R.string.delivery_time)));
             return;
           }
           filterLabel.orderTimeCustomDate = customOrderTime;

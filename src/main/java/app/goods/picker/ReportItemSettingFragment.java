@@ -55,7 +55,7 @@ public class ReportItemSettingFragment extends BaseFragment
   /* ------------------------------------------------------------ */
   @Override protected View createContentView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(2131493604, container, false);
+    return inflater.inflate(R.layout.report_item_setting_fragment_02e4, container, false);
   }
 
   @Override protected void setupView(View view) {
@@ -80,7 +80,7 @@ public class ReportItemSettingFragment extends BaseFragment
   }
 
   private void initRecycler(final View view) {
-    RecyclerView recycler = view.findViewById(2131298621);
+    RecyclerView recycler = view.findViewById(R.id.recycler_view_093d);
     recycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
     adapter = new ListDataAdapter();
@@ -88,13 +88,13 @@ public class ReportItemSettingFragment extends BaseFragment
         new CheckedFieldAdapter(v -> {
           int id = v.getId();
           // edit the printed column name
-          if (id == 2131297085) {
+          if (id == R.id.get_tag_033d) {
             final ColumnPairChecked.CheckedField item =
                 (ColumnPairChecked.CheckedField) v.getTag();
             String orgPrintName = item.getPrintNameX();
             InputTextDialog1DP param =
                 new InputTextDialog1DP(item.getTagName(),
-                    v.getContext().getString(2131757025), orgPrintName);
+                    v.getContext().getString(R.string.param_07e1), orgPrintName);
             InputTextDialog dialog = InputTextDialog.newInstance(param);
             final String tag = InputTextDialog.TAG;
             // On confirm, the typed text replaces the print name, the row is redrawn, and then

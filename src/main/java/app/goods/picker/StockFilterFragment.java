@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -111,7 +112,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
         goodsText.setText(goodsList.get(0).getName());
       } else {
         // Two or more goods show a count; one shows its name; null or empty clears the text.
-        String text = getString(2131756273, String.valueOf(
+        String text = getString(R.string.text_04f1, String.valueOf(
             goodsList.size()));
         goodsText.setText(text);
       }
@@ -127,8 +128,8 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
       } else {
         // The count is combined with the in-stock type word; the out-stock version below uses its
         // own word.
-        String text = getString(2131756271, String.valueOf(
-            inStockTypes.size()), getString(2131757135));
+        String text = getString(R.string.text_04ef, String.valueOf(
+            inStockTypes.size()), getString(R.string.text_084f));
         inStockText.setText(text);
       }
     } else {
@@ -141,8 +142,8 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
       if (outStockTypes.size() == 1) {
         outStockText.setText(outStockTypes.get(0));
       } else {
-        String text = getString(2131756271, String.valueOf(
-            outStockTypes.size()), getString(2131758007));
+        String text = getString(R.string.text_04ef, String.valueOf(
+            outStockTypes.size()), getString(R.string.text_0bb7));
         outStockText.setText(text);
       }
     } else {
@@ -151,7 +152,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void initDateRangeList(View root) {
-    RecyclerView recyclerView = root.findViewById(2131298231);
+    RecyclerView recyclerView = root.findViewById(R.id.recycler_view_07b7);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
@@ -206,18 +207,18 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
 
     dateRangeLabels = new ArrayList<>();
     dateRangeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Today.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     dateRangeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Yesterday.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     dateRangeLabels.add(
-        new ColorLabel(DebtReconciliationLabel.DateRange.ThisMonth.getDescribe(), 2131230918)
+        new ColorLabel(DebtReconciliationLabel.DateRange.ThisMonth.getDescribe(), R.drawable.color_label_00c6)
     );
     dateRangeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.LastMonth.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     dateRangeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.ThisYear.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     dateRangeLabels.add(new ColorLabel(DebtReconciliationLabel.DateRange.Custom.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     // Selection is restored by matching chip text against the stored string. A null or unknown
     // value leaves every chip unselected.
     for (ColorLabel label : dateRangeLabels) {
@@ -227,9 +228,9 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
 
     orderTypeLabels = new ArrayList<>();
     orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.OutStockOrder.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     orderTypeLabels.add(new ColorLabel(DebtReconciliationLabel.OrderType.InStockOrder.getDescribe(),
-        2131230918));
+        R.drawable.color_label_00c6));
     for (ColorLabel label : orderTypeLabels) {
       label.selected = label.text.equals(filterLabel.orderType);
     }
@@ -238,9 +239,9 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
     unitLabels = new ArrayList<>();
     // Unit chips use WeightUnit values as their text, and that text is what is stored as dataUnit.
     unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.GJ.getValue(),
-        2131230918));
+        R.drawable.color_label_00c6));
     unitLabels.add(new ColorLabel(GoodsItem.WeightUnit.JIN.getValue(),
-        2131230918));
+        R.drawable.color_label_00c6));
     for (ColorLabel label : unitLabels) {
       label.selected = label.text.equals(filterLabel.dataUnit);
     }
@@ -264,26 +265,26 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
 
   @Override protected View createContentView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    return inflater.inflate(2131493615, container, false);
+    return inflater.inflate(R.layout.stock_filter_fragment_02ef, container, false);
   }
 
   @Override protected void setupView(View view) {
     super.setupView(view);
 
-    bindDebouncedClick(view, 2131298645, this);
-    bindDebouncedClick(view, 2131298178, this);
-    bindDebouncedClick(view, 2131299055, this);
-    bindDebouncedClick(view, 2131297099, this);
-    bindDebouncedClick(view, 2131298834, this);
-    bindDebouncedClick(view, 2131298847, this);
-    bindDebouncedClick(view, 2131298830, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_0955, this);
+    bindDebouncedClick(view, R.id.to_string_0782, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_0aef, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_034b, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_0a12, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_0a1f, this);
+    bindDebouncedClick(view, R.id.bind_debounced_click_0a0e, this);
     // The goods row is both a click target and the container kept here.
-    goodsContainer = view.findViewById(2131298830);
-    startDateText = view.findViewById(2131299056);
-    endDateText = view.findViewById(2131297100);
-    inStockText = view.findViewById(2131298835);
-    outStockText = view.findViewById(2131298848);
-    goodsText = view.findViewById(2131298833);
+    goodsContainer = view.findViewById(R.id.bind_debounced_click_0a0e);
+    startDateText = view.findViewById(R.id.start_date_text_0af0);
+    endDateText = view.findViewById(R.id.end_date_text_034c);
+    inStockText = view.findViewById(R.id.in_stock_text_0a13);
+    outStockText = view.findViewById(R.id.out_stock_text_0a20);
+    goodsText = view.findViewById(R.id.goods_text_0a11);
 
     initDateRangeList(view);
     initOrderTypeList(view);
@@ -291,7 +292,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void initOrderTypeList(View root) {
-    RecyclerView recyclerView = root.findViewById(2131298273);
+    RecyclerView recyclerView = root.findViewById(R.id.recycler_view_07e1);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
@@ -313,7 +314,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void initUnitList(View root) {
-    RecyclerView recyclerView = root.findViewById(2131299416);
+    RecyclerView recyclerView = root.findViewById(R.id.recycler_view_0c58);
     FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
     flowLayoutManager.setAutoMeasureEnabled(true);
     recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getContext(), 10.0F)));
@@ -345,7 +346,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
   @Override public void onClick(View view) {
     int id = view.getId();
     // reset
-    if (id == 2131298645) {
+    if (id == R.id.bind_debounced_click_0955) {
       // Reset swaps in a fresh default label and re-derives all local state and chip selection
       // from it. Nothing is posted until submit.
       filterLabel = PoultryShippingStaLabel.getDefault();
@@ -379,24 +380,24 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
       updateOutStock();
       updateGoods();
     // submit
-    } else if (id == 2131298178) {
+    } else if (id == R.id.to_string_0782) {
       // Dates are checked and copied into the label only for the Custom range. Other ranges post
       // whatever dates the label already held.
       if (filterLabel.orderTime.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
         if (startDate == null) {
-          ToastUtils.show(getString(2131756369, getString(2131759180)));
+          ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_104c)));
           return;
         }
 
         if (endDate == null) {
-          ToastUtils.show(getString(2131756369, getString(2131756109)));
+          ToastUtils.show(getString(R.string.show_0551, getString(R.string.show_044d)));
           return;
         }
 
         // Start must be strictly before end. Equal values, such as the same second picked twice,
         // are rejected.
         if (startDate >= endDate) {
-          ToastUtils.show(getString(2131755792));
+          ToastUtils.show(getString(R.string.show_0310));
           return;
         }
         filterLabel.orderTimeStartDate = startDate;
@@ -408,7 +409,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
       filterLabel.goodsList = goodsList;
       RxBus.getInstance().post(EventId.MSG_ID_POULTRY_IN_AND_OUT_STOCK_STA_SELECT_LABEL, filterLabel);
     // start date
-    } else if (id == 2131299055) {
+    } else if (id == R.id.bind_debounced_click_0aef) {
       Calendar calendar1 = Calendar.getInstance();
       if (startDate != null) {
         calendar1.setTimeInMillis(startDate * 1000);
@@ -419,7 +420,7 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
             updateStartDate();
           }).show();
     // end date
-    } else if (id == 2131297099) {
+    } else if (id == R.id.bind_debounced_click_034b) {
       Calendar calendar1 = Calendar.getInstance();
       if (endDate != null) {
         calendar1.setTimeInMillis(endDate * 1000);
@@ -430,15 +431,15 @@ public class StockFilterFragment extends BaseFragment implements View.OnClickLis
             updateEndDate();
           }).show();
     // in-stock types
-    } else if (id == 2131298834) {
+    } else if (id == R.id.bind_debounced_click_0a12) {
       // One activity serves both type lists; request codes 37 and 38 tell the results apart in
       // onActivityResult.
       CheckedInAndOutStockTypeActivity.start(getActivity(), inStockTypes, 37);
     // out-stock types
-    } else if (id == 2131298847) {
+    } else if (id == R.id.bind_debounced_click_0a1f) {
       CheckedInAndOutStockTypeActivity.start(getActivity(), outStockTypes, 38);
     // goods
-    } else if (id == 2131298830) {
+    } else if (id == R.id.bind_debounced_click_0a0e) {
       GoodsSelectParam param = new GoodsSelectParam(null,
           goodsList, MchKindItem.KindType.Material.getValue());
       param.conditions = new ArrayList<>();

@@ -1368,7 +1368,7 @@ public class PrintOrderHelper {
                 throw new IllegalException(activity.getString(R.string.msg_empty_print_data));
             }
             if (printerType == PrinterType.NONE.getValue()) {
-                throw new IllegalException(activity.getString(R.string.label_receipt_printer) + activity.getString(2131757741));
+                throw new IllegalException(activity.getString(R.string.label_receipt_printer) + activity.getString(R.string.illegal_exception_0aad));
             }
             return receipt;
         }).compose(ApiCompose.rxComputationScheduleHelper())
@@ -1417,7 +1417,7 @@ public class PrintOrderHelper {
             }
             boolean b = UsbPrinterManager.getInstance().print(printContentParam, cachedUsbItem);
             if (!b) {
-                ToastUtils.showResource(2131757711);
+                ToastUtils.showResource(R.string.show_resource_0a8f);
                 return false;
             }
         } else if (printerType == PrinterType.BlueTooth.getValue()) {

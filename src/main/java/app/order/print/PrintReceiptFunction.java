@@ -29,7 +29,7 @@ public final class PrintReceiptFunction implements Function {
             throw new IllegalException(this.context.getString(R.string.msg_empty_print_data));
         }
         if (this.type == PrinterType.NONE.getValue()) {
-            throw new IllegalException(this.context.getString(R.string.label_receipt_printer) + this.context.getString(2131757741));
+            throw new IllegalException(this.context.getString(R.string.label_receipt_printer) + this.context.getString(R.string.illegal_exception_0aad));
         }
         return receipt;
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
 import com.evvilio.zennedor.common.base.BaseActivity;
@@ -815,9 +816,9 @@ public class SortOrderUtil {
         // Today and tomorrow get a label, two spaces and the date. Colour, bold and 16dp size
         // cover only the label.
         if (timeStamp != null && DateUtils.inToday(timeStamp)) {//今天
-            String todayNM = context.getString(2131759521);
+            String todayNM = context.getString(R.string.today_nm_11a1);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(todayNM + "  " + dateText);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131100195));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.set_text_color_0223));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(context, 16f));
             // SPAN_INCLUSIVE_INCLUSIVE also styles text later inserted at either edge of the
@@ -827,9 +828,9 @@ public class SortOrderUtil {
             spannableStringBuilder.setSpan(absoluteSizeSpan, 0, todayNM.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             return spannableStringBuilder;
         } else if (timeStamp != null && DateUtils.inTomorrow(timeStamp)) {//明天
-            String todayNM = context.getString(2131759546);
+            String todayNM = context.getString(R.string.today_nm_11ba);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(todayNM + "  " + dateText);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, 2131099886));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.button_text_00ee));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(context, 16f));
             spannableStringBuilder.setSpan(colorSpan, 0, todayNM.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1338,7 +1339,7 @@ public class SortOrderUtil {
 
         dGoodsSortParam.sortedList.add(sortItemParam);
         sender.setEnabled(false);
-        String tips = act.getString(2131758592);
+        String tips = act.getString(R.string.tips_0e00);
         act.showLoadingDialog();
         act.addDisposable(
                 IApi.getPlatformService()
@@ -1348,7 +1349,7 @@ public class SortOrderUtil {
                         .subscribe(o -> {
                             sender.setEnabled(true);
                             act.dismissLoadingDialog();
-                            ToastUtils.show(act.getString(2131756704, tips));
+                            ToastUtils.show(act.getString(R.string.show_06a0, tips));
                             new MessageSyncInterface(MessageSyncInterface.InterfaceType.syncSortData, new MSIParam(aid, mchId), EventId.MSG_ID_RECOVER_SORT_SUCCESS).doSync(o2 -> {
                             });
                             if (callback != null) {
@@ -1357,7 +1358,7 @@ public class SortOrderUtil {
                         }, o -> {
                             sender.setEnabled(true);
                             act.dismissLoadingDialog();
-                            ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
+                            ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, tips), o);
                         }));
     }
 
@@ -1682,19 +1683,19 @@ public class SortOrderUtil {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
             if (optype == ClerkItem.OP_TYPE_DEL) {
-                ToastUtils.show(act.getString(2131755934));
+                ToastUtils.show(act.getString(R.string.show_039e));
                 RxBus.getInstance().post(EventId.MSG_ID_DEL_SORT_SUCCESS, goodsSortItem);
             } else if (optype == ClerkItem.OP_TYPE_UPDATE) {
-                ToastUtils.show(act.getString(2131756098));
+                ToastUtils.show(act.getString(R.string.show_0442));
                 RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSortItem);
             }
         }, o -> {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
             if (optype == ClerkItem.OP_TYPE_DEL) {
-                ToastUtils.showErrorWithTag(act, act.getString(2131755932), o);
+                ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_039c), o);
             } else if (optype == ClerkItem.OP_TYPE_UPDATE) {
-                ToastUtils.showErrorWithTag(act, act.getString(2131758765), o);
+                ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0ead), o);
             }
         }));
     }
@@ -1779,12 +1780,12 @@ public class SortOrderUtil {
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
-            ToastUtils.show(act.getString(2131756098));
+            ToastUtils.show(act.getString(R.string.show_0442));
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSortItem);
         }, o -> {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
-            ToastUtils.showErrorWithTag(act, act.getString(2131758765), o);
+            ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0ead), o);
         }));
     }
 
@@ -1841,12 +1842,12 @@ public class SortOrderUtil {
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(o -> {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
-            ToastUtils.show(act.getString(2131756098));
+            ToastUtils.show(act.getString(R.string.show_0442));
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSort);
         }, o -> {
             sender.setEnabled(true);
             act.dismissLoadingDialog();
-            ToastUtils.showErrorWithTag(act, act.getString(2131758765), o);
+            ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0ead), o);
         }));
 
     }
@@ -1902,7 +1903,7 @@ public class SortOrderUtil {
             if (sender != null) sender.setEnabled(true);
             if (!msgSlient) {
                 act.dismissLoadingDialog();
-                ToastUtils.show(act.getString(2131756704, tips));
+                ToastUtils.show(act.getString(R.string.show_06a0, tips));
             }
             RxBus.getInstance().post(EventId.MSG_ID_EDIT_SORT_SUCCESS, goodsSort);
             if (action != null) {
@@ -1912,7 +1913,7 @@ public class SortOrderUtil {
             if (sender != null) sender.setEnabled(true);
             if (!msgSlient) {
                 act.dismissLoadingDialog();
-                ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
+                ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, tips), o);
             }
         }));
     }
@@ -1937,14 +1938,14 @@ public class SortOrderUtil {
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(o -> {
                     sender.setEnabled(true);
-                    ToastUtils.show(act.getString(2131756704, successTipsExt));
+                    ToastUtils.show(act.getString(R.string.show_06a0, successTipsExt));
                     // The new card status is saved locally only after the request succeeds.
                     detail.cardStatus = info.card_status;
                     DaoHelper.getInstance().insertConsumptionDetail(detail);
                     RxBus.getInstance().post(EventId.MSG_ID_RENAME_SUCCESS, detail);
                 }, o -> {
                     sender.setEnabled(true);
-                    ToastUtils.showErrorWithTag(act, act.getString(2131756405, successTipsExt), o);
+                    ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, successTipsExt), o);
                 }));
     }
 
@@ -1973,7 +1974,7 @@ public class SortOrderUtil {
                     DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131757535));
+                    ToastUtils.show(activity.getString(R.string.show_09df));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_WAREHOUSE_MANAGE_SUCCESS, detail);
                     if (action != null) {
                         action.run();
@@ -1984,7 +1985,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131757516), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_09cc), o);
                     }
                 }));
     }
@@ -2007,10 +2008,10 @@ public class SortOrderUtil {
             // Only the first match is checked, and the name is checked before the number.
             // param.username and param.mchSn must be non-null, because equals is called on them.
             if (param.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131759732)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.pair_checked_1274)));
             }
             if (param.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131759734)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.pair_checked_1276)));
             }
         }
         return param;
@@ -2040,7 +2041,7 @@ public class SortOrderUtil {
                     DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131757535));
+                    ToastUtils.show(activity.getString(R.string.show_09df));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_DEPARTMENT_MANAGE_SUCCESS, detail);
                     if (action != null) {
                         action.run();
@@ -2051,7 +2052,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131757516), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_09cc), o);
                     }
                 }));
 
@@ -2073,10 +2074,10 @@ public class SortOrderUtil {
         if (existDetails.size() > 0) {
             ConsumptionDetail exist = existDetails.get(0);
             if (param.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131755961)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_03b9)));
             }
             if (param.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131755962)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_03ba)));
             }
         }
         return param;
@@ -2149,7 +2150,7 @@ public class SortOrderUtil {
                     if (senderView != null) senderView.setEnabled(true);
                     ConsumptionDetail mainDetail = consumptionDetailList2.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList2.get(0);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131755760));
+                    ToastUtils.show(activity.getString(R.string.show_02f0));
 
                     if (complete != null) {
                         complete.run();
@@ -2161,7 +2162,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131755741), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_02dd), o);
                     }
                 }));
     }
@@ -2185,10 +2186,10 @@ public class SortOrderUtil {
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131757598)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0a1e)));
             }
             if (userParam.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131758955)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0f6b)));
             }
         }
         return param;
@@ -2231,7 +2232,7 @@ public class SortOrderUtil {
                 .subscribe(consumptionDetailList -> {
                     if (senderView != null) senderView.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131755760));
+                    ToastUtils.show(activity.getString(R.string.show_02f0));
                     // The event carries the original card, not the new one.
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_IMAGE_PROMPT_SUCCESS, detail);
                     if (complete != null) {
@@ -2243,7 +2244,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131755741), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_02dd), o);
                     }
                 }));
     }
@@ -2264,10 +2265,10 @@ public class SortOrderUtil {
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131757598)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0a1e)));
             }
             if (userParam.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131758955)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0f6b)));
             }
         }
         return param;
@@ -2305,7 +2306,7 @@ public class SortOrderUtil {
                     if (senderView != null) senderView.setEnabled(true);
                     ConsumptionDetail mainDetail = consumptionDetailList.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList.get(0);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131755760));
+                    ToastUtils.show(activity.getString(R.string.show_02f0));
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_COMMON_LABEL, mainDetail);
                     if (complete != null) {
                         complete.run();
@@ -2316,7 +2317,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131755741), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_02dd), o);
                     }
                 }));
     }
@@ -2337,10 +2338,10 @@ public class SortOrderUtil {
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (userParam.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131757598)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0a1e)));
             }
             if (userParam.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131758955)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0f6b)));
             }
         }
         return param;
@@ -2370,7 +2371,7 @@ public class SortOrderUtil {
                     DaoHelper.getInstance().insertConsumptionDetail(detail);
                     if (senderView != null) senderView.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131757535));
+                    ToastUtils.show(activity.getString(R.string.show_09df));
                     RxBus.getInstance().post(EventId.MSG_ID_EDIT_COMMON_LABEL, detail);
                     if (complete != null) {
                         complete.run();
@@ -2381,7 +2382,7 @@ public class SortOrderUtil {
                     if (o instanceof IllegalException) {//带提示信息的异常
                         ToastUtils.show(o.getMessage());
                     } else {
-                        ToastUtils.showErrorWithTag(activity, activity.getString(2131757516), o);
+                        ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_09cc), o);
                     }
                 }));
 
@@ -2403,10 +2404,10 @@ public class SortOrderUtil {
         if (!existDetails.isEmpty()) {
             ConsumptionDetail exist = existDetails.get(0);
             if (param.username.equals(exist.username)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131757598)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0a1e)));
             }
             if (param.mchSn.equals(exist.mch_sn)) {
-                throw new IllegalException(activity.getString(2131756324, activity.getString(2131758955)));
+                throw new IllegalException(activity.getString(R.string.illegal_exception_0524, activity.getString(R.string.illegal_exception_0f6b)));
             }
         }
         return param;
@@ -2658,7 +2659,7 @@ public class SortOrderUtil {
         // clerkType must be non-null, since equals is called on it. A clerk with no login item
         // leaves note1 and note2 unset.
         if (clerkType.equals("shopkeeper")) {
-            orderRecordData.note1 = activity.getString(2131755166);
+            orderRecordData.note1 = activity.getString(R.string.order_record_data_note1_009e);
             orderRecordData.note2 = PlatformPreference.INSTANCE.getUserId();
         } else if (clerkType.equals("clerk") && loginClerk != null) {
             orderRecordData.note1 = loginClerk.name;
@@ -2980,7 +2981,7 @@ public class SortOrderUtil {
         String cid = PlatformPreference.INSTANCE.getUserId();
         sender.setEnabled(false);//按钮暂时不可点击
 
-        String tips = activity.getString(2131758767);
+        String tips = activity.getString(R.string.show_wait_dialog_with_title_0eaf);
         activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             List<CIParam<?>> tasks = new ArrayList<>();
@@ -3036,7 +3037,7 @@ public class SortOrderUtil {
                                 , new MSIParam(aid, mchId), EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS).doSync(syncResponse -> {
                         });
 
-                        ToastUtils.show(activity.getString(2131756704, activity.getString(modify ? 2131756860 : 2131756963)));
+                        ToastUtils.show(activity.getString(R.string.show_06a0, activity.getString(modify ? R.string.show_073c : R.string.show_07a3)));
                     });
                 }, o -> {
                     sender.setEnabled(true);//确保结束后按钮一定会变成可以点击的状态
@@ -3139,7 +3140,7 @@ public class SortOrderUtil {
                 .subscribe(o -> {
                     if (sender != null) sender.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.show(activity.getString(2131756098));
+                    ToastUtils.show(activity.getString(R.string.show_0442));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                     if (callback != null) {
                         callback.run();
@@ -3147,7 +3148,7 @@ public class SortOrderUtil {
                 }, o -> {
                     if (sender != null) sender.setEnabled(true);
                     activity.dismissLoadingDialog();
-                    ToastUtils.showErrorWithTag(activity, activity.getString(2131758765), o);
+                    ToastUtils.showErrorWithTag(activity, activity.getString(R.string.show_error_with_tag_0ead), o);
                 }));
     }
 
@@ -3178,12 +3179,12 @@ public class SortOrderUtil {
         // With no sorts, a toast is shown and the method returns before sender is disabled or any
         // request is made.
         if (sortParam.sortedList.isEmpty()) {
-            ToastUtils.showResource(2131757655);
+            ToastUtils.showResource(R.string.show_resource_0a57);
             return;
         }
 
         sender.setEnabled(false);
-        String tips = act.getString(2131758293);
+        String tips = act.getString(R.string.tips_0cd5);
         act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .dSortedUpdate(IApi.getSharedToken(), sortParam)
@@ -3193,7 +3194,7 @@ public class SortOrderUtil {
                 .subscribe(o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.show(act.getString(2131756704, tips));
+                    ToastUtils.show(act.getString(R.string.show_06a0, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
@@ -3201,7 +3202,7 @@ public class SortOrderUtil {
                 }, o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
+                    ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, tips), o);
                 }));
 
     }
@@ -3241,12 +3242,12 @@ public class SortOrderUtil {
             }
         }
         if (eGoodsSortParam.sortedList.isEmpty()) {
-            ToastUtils.showResource(2131757655);
+            ToastUtils.showResource(R.string.show_resource_0a57);
             return;
         }
 
         sender.setEnabled(false);
-        String tips = act.getString(2131758293);
+        String tips = act.getString(R.string.tips_0cd5);
         act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .eSortedUpdate(IApi.getSharedToken(), eGoodsSortParam)
@@ -3256,7 +3257,7 @@ public class SortOrderUtil {
                 .subscribe(o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.show(act.getString(2131756704, tips));
+                    ToastUtils.show(act.getString(R.string.show_06a0, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
@@ -3264,7 +3265,7 @@ public class SortOrderUtil {
                 }, o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
+                    ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, tips), o);
                 }));
 
     }
@@ -3305,12 +3306,12 @@ public class SortOrderUtil {
             }
         }
         if (eGoodsSortParam.sortedList.isEmpty()) {
-            ToastUtils.showResource(2131757655);
+            ToastUtils.showResource(R.string.show_resource_0a57);
             return;
         }
 
         sender.setEnabled(false);
-        String tips = act.getString(2131758293);
+        String tips = act.getString(R.string.tips_0cd5);
         act.showLoadingDialog();
         act.addDisposable(IApi.getPlatformService()
                 .eSortedUpdate(IApi.getSharedToken(), eGoodsSortParam)
@@ -3320,7 +3321,7 @@ public class SortOrderUtil {
                 .subscribe(o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.show(act.getString(2131756704, tips));
+                    ToastUtils.show(act.getString(R.string.show_06a0, tips));
                     RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS);
                     if (callback != null) {
                         callback.run();
@@ -3328,7 +3329,7 @@ public class SortOrderUtil {
                 }, o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.showErrorWithTag(act, act.getString(2131756405, tips), o);
+                    ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_0575, tips), o);
                 }));
 
     }
@@ -3370,7 +3371,7 @@ public class SortOrderUtil {
                 .subscribe(o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.show(act.getString(2131755479));
+                    ToastUtils.show(act.getString(R.string.show_01d7));
                     new MessageSyncInterface(MessageSyncInterface.InterfaceType.syncSortData, new MSIParam(aid, mchId), EventId.MSG_ID_CANCEL_SORT_SUCCESS).doSync(o2 -> {
                     });
                     if (callback != null) {
@@ -3379,7 +3380,7 @@ public class SortOrderUtil {
                 }, o -> {
                     sender.setEnabled(true);
                     act.dismissLoadingDialog();
-                    ToastUtils.showErrorWithTag(act, act.getString(2131755470), o);
+                    ToastUtils.showErrorWithTag(act, act.getString(R.string.show_error_with_tag_01ce), o);
                 }));
     }
 

@@ -23,7 +23,7 @@ public class CheckedTextAdapter<T extends TextChecked> extends BaseItemDelegate<
 
     @Override
     protected int getLayoutId() {
-        return 2131493807;
+        return R.layout.checked_text_adapter_03af;
     }
 
     @Override

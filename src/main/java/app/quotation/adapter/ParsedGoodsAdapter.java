@@ -175,15 +175,15 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
         // recycled row loses its old tint.
         View rowView = findView(vh, R.id.layout_cell_group);
         findView(vh, R.id.container);
-        TextView txtSerial = (TextView) findView(vh, 2131298878);
+        TextView txtSerial = (TextView) findView(vh, R.id.tv_count_s_0a3e);
         TextView txtName = (TextView) findView(vh, R.id.tv_goods);
-        TextView txtMatch = (TextView) findView(vh, 2131296854);
-        EditText editName = (EditText) findView(vh, 2131298054);
+        TextView txtMatch = (TextView) findView(vh, R.id.txt_match_0256);
+        EditText editName = (EditText) findView(vh, R.id.edit_name_0706);
         EditText editUnit = (EditText) findView(vh, R.id.edit_unit);
-        EditText editNet = (EditText) findView(vh, 2131298130);
-        EditText editUnitPrice = (EditText) findView(vh, 2131299409);
-        EditText editNote = (EditText) findView(vh, 2131298103);
-        EditText editUser = (EditText) findView(vh, 2131299439);
+        EditText editNet = (EditText) findView(vh, R.id.price_edit_0752);
+        EditText editUnitPrice = (EditText) findView(vh, R.id.price_edit_0c51);
+        EditText editNote = (EditText) findView(vh, R.id.note_edit_0737);
+        EditText editUser = (EditText) findView(vh, R.id.edit_user_0c6f);
         ImageView imgDelete = (ImageView) findView(vh, R.id.img_delete);
         ImageView imgAdd = (ImageView) findView(vh, org.angmarch.views.R.id.add);
         Context context = txtSerial.getContext();
@@ -194,9 +194,9 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
         Sentence sentence = item.sentence;
         // A null sentence skips this check and falls through to the later rules.
         if (sentence != null && TextUtils.isEmpty(sentence.unit)) {
-            rowView.setBackgroundColor(ContextCompat.getColor(context, 2131099766));
+            rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_0076));
         } else if (item.specialTreatment) {
-            rowView.setBackgroundColor(ContextCompat.getColor(context, 2131100191));
+            rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_021f));
         } else if (item.similarityRatio < 100) {
             rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPastelYellow));
         } else {
@@ -212,7 +212,7 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
             txtMatch.setOnClickListener(this.clickListener);
             // This overrides whatever background was picked above, for every row without a matched
             // goodsItem.
-            rowView.setBackgroundColor(ContextCompat.getColor(context, 2131100191));
+            rowView.setBackgroundColor(ContextCompat.getColor(context, R.color.set_background_color_021f));
         } else {
             txtMatch.setVisibility(View.GONE);
         }

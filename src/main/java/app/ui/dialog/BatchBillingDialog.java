@@ -125,7 +125,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
                 .map(strings -> {
                     List<ColorLabel> colorLabels = new ArrayList<>();
                     for (String s : strings) {
-                        ColorLabel label = new ColorLabel(s, 2131230918);
+                        ColorLabel label = new ColorLabel(s, R.drawable.color_label_00c6);
                         label.textSize = 14;
                         colorLabels.add(label);
                     }
@@ -254,7 +254,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821332);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0314);
     
         Bundle args = getArguments();
         if (args != null) {
@@ -280,7 +280,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493488, container, false);
+        View view = inflater.inflate(R.layout.batch_billing_dialog_0270, container, false);
         return view;
     }
     
@@ -327,7 +327,7 @@ public class BatchBillingDialog extends BaseDialogFragment implements View.OnCli
         
         // displaying it
         goodsUnitText.setText(billingData.quotationUnit);
-        labelPrice.setText(getString(2131756777, billingData.quotationUnit));
+        labelPrice.setText(getString(R.string.set_end_text_06e9, billingData.quotationUnit));
     
         // The pieces row appears only for weighing goods when pieceNumberVisible is set.
         if (inputParam.pieceNumberVisible && goodsItem.isWeighingGoods()) {

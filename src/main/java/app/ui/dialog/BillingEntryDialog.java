@@ -109,7 +109,7 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
                         .map(units -> {
                             List<ColorLabel> labels = new ArrayList<>();
                             for (String unit : units) {
-                                labels.add(new ColorLabel(unit, 2131230918));
+                                labels.add(new ColorLabel(unit, R.drawable.color_label_00c6));
                             }
                             return labels;
                         })

@@ -77,7 +77,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131821332);
+        setStyle(1, R.style.set_style_0314);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -88,7 +88,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493490, container, false);
+        return inflater.inflate(R.layout.billing_note_input_dialog_0272, container, false);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                 .map(labels -> {
                     List<ColorLabel> entries = new ArrayList<>();
                     for (String label : labels) {
-                        ColorLabel entry = new ColorLabel(label, 2131230918);
+                        ColorLabel entry = new ColorLabel(label, R.drawable.color_label_00c6);
                         entry.textSize = 14;
                         entries.add(entry);
                     }
@@ -178,7 +178,7 @@ public class BillingNoteInputDialog extends BaseDialogFragment implements View.O
                 .map(labels -> {
                     List<ColorLabel> entries = new ArrayList<>();
                     for (String label : labels) {
-                        ColorLabel entry = new ColorLabel(label, 2131230918);
+                        ColorLabel entry = new ColorLabel(label, R.drawable.color_label_00c6);
                         entry.textSize = 14;
                         entries.add(entry);
                     }

@@ -69,7 +69,7 @@ public class ChoosePayMethodDialog2 extends BaseDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296658:
+            case R.id.dismiss_0192:
                 dismiss();
                 break;
             case R.id.first:
@@ -99,14 +99,14 @@ public class ChoosePayMethodDialog2 extends BaseDialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493520, container, false);
+        return inflater.inflate(R.layout.choose_pay_method_dialog2_0290, container, false);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme = 2131821331;
+        int theme = R.style.set_style_0313;
         setStyle(style, theme);
 
         Bundle args = getArguments();
@@ -131,7 +131,7 @@ public class ChoosePayMethodDialog2 extends BaseDialogFragment implements View.O
         btn3.setSelected(false);
         // GONE also removes the third button's space from the layout.
         btn3.setVisibility(threeBtnVisible ? View.VISIBLE : View.GONE);
-        View cancel = view.findViewById(2131296658);
+        View cancel = view.findViewById(R.id.dismiss_0192);
         cancel.setOnClickListener(this);
     }
 }

@@ -64,7 +64,7 @@ public class ChooseScanObjectDialog extends BaseDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296658:
+            case R.id.dismiss_0192:
                 dismiss();
                 break;
             case R.id.same_city:
@@ -94,14 +94,14 @@ public class ChooseScanObjectDialog extends BaseDialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Buttons are wired in onCreateView, so clicks work as soon as the view exists.
-        View view = inflater.inflate(2131493521, container, false);
+        View view = inflater.inflate(R.layout.choose_scan_object_dialog_0291, container, false);
         firstButton = view.findViewById(R.id.same_city);
         firstButton.setOnClickListener(this);
         secondButton = view.findViewById(R.id.extra_out);
         secondButton.setOnClickListener(this);
         thirdButton = view.findViewById(R.id.extra_local);
         thirdButton.setOnClickListener(this);
-        View cancel = view.findViewById(2131296658);
+        View cancel = view.findViewById(R.id.dismiss_0192);
         cancel.setOnClickListener(this);
         return view;
     }
@@ -110,7 +110,7 @@ public class ChooseScanObjectDialog extends BaseDialogFragment implements View.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_FRAME;
-        int theme = 2131821329;
+        int theme = R.style.set_style_0311;
         setStyle(style, theme);
 
         getArguments();

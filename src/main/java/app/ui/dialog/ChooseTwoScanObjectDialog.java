@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 
 /**
@@ -40,7 +41,7 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, 2131821329);
+        setStyle(2, R.style.set_style_0311);
         getArguments();
     }
 
@@ -50,21 +51,21 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
         // calls dismiss(). A null listener is skipped.
         switch (v.getId()) {
             // cancelButton
-            case 2131297151:
+            case R.id.on_click_037f:
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
                 dismiss();
                 break;
             // confirmButton
-            case 2131297958:
+            case R.id.on_click_06a6:
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
                 dismiss();
                 break;
             // closeButton
-            case 2131296658:
+            case R.id.dismiss_0192:
                 dismiss();
                 break;
             default:
@@ -78,14 +79,14 @@ public class ChooseTwoScanObjectDialog  extends BaseDialogFragment implements Vi
                   @Nullable Bundle savedInstanceState) {
         // All three buttons share this click handler, so their view ids must match the case labels
         // in onClick.
-        View view = inflater.inflate(2131493522, container, false);
-        cancelButton = view.findViewById(2131297151);
+        View view = inflater.inflate(R.layout.choose_two_scan_object_dialog_0292, container, false);
+        cancelButton = view.findViewById(R.id.on_click_037f);
         cancelButton.setOnClickListener(this);
 
-        confirmButton = view.findViewById(2131297958);
+        confirmButton = view.findViewById(R.id.on_click_06a6);
         confirmButton.setOnClickListener(this);
 
-        View closeButton = view.findViewById(2131296658);
+        View closeButton = view.findViewById(R.id.dismiss_0192);
         closeButton.setOnClickListener(this);
         return view;
     }

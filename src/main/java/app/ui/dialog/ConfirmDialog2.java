@@ -42,7 +42,7 @@ public class ConfirmDialog2 extends BaseDialogFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme = 2131821331;
+        int theme = R.style.set_style_0313;
 
         setStyle(style, theme);
     }
@@ -74,7 +74,7 @@ public class ConfirmDialog2 extends BaseDialogFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493523, container, false);
+        return inflater.inflate(R.layout.confirm_dialog2_0293, container, false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131821332);
+        setStyle(1, R.style.set_style_0314);
         Bundle args = getArguments();
         // itemNote comes only from these arguments, and the lines below dereference it. Without
         // them this method throws, so create the dialog through newInstance.
@@ -105,7 +105,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
         String aid = memberCard.getAid();
         switch (checkBox.getId()) {
-            case 2131296499:
+            case R.id.post_00f3:
                 // Checking is refused while no stock detail is known. The revert is posted, so it
                 // runs after the current check change has finished dispatching.
                 if (checked && stockDetail == null) {
@@ -113,7 +113,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                     checkBox.post(() -> {
                         checkBox.setChecked(!checked);
                     });
-                    ToastUtils.showResource(2131758244);
+                    ToastUtils.showResource(R.string.show_resource_0ca4);
                 } else {
                     // Stores the choice for this aid, including when the box is unchecked.
                     ConsumptionKeyBuilder.setAutoInStock(aid, checked);
@@ -127,10 +127,10 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296654:
+            case R.id.dismiss_018e:
                 dismiss();
                 break;
-            case 2131298178:
+            case R.id.to_string_0782:
                 if (callback != null) {
                     String firstString = firstEdit.getText().toString();
                     String secondString = secondEdit.getText().toString();
@@ -152,8 +152,8 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
                     // The second amount must be positive. Otherwise a message is shown, and the
                     // return skips dismiss(), so the dialog stays open.
                     if (secondNet <= 0) {
-                        String name = getString(2131757792);
-                        ToastUtils.show(getString(2131756498, new Object[]{name}));
+                        String name = getString(R.string.name_0ae0);
+                        ToastUtils.show(getString(R.string.show_05d2, new Object[]{name}));
                         return;
                     }
 
@@ -205,7 +205,7 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131493545, container, false);
+        return inflater.inflate(R.layout.damaged_poultry_input_dialog_02a9, container, false);
     }
 
     @Override
@@ -215,28 +215,28 @@ public class DamagedPoultryInputDialog extends BaseDialogFragment implements Vie
         Logger.log(TAG, "onViewCreated");
 
         TextView titleView = view.findViewById(R.id.title);
-        TextView cancelButton = view.findViewById(2131296654);
+        TextView cancelButton = view.findViewById(R.id.dismiss_018e);
         cancelButton.setOnClickListener(this);
 
-        sureButton = view.findViewById(2131298178);
+        sureButton = view.findViewById(R.id.to_string_0782);
         sureButton.setOnClickListener(this);
 
         titleView.setText(itemNote.getName());
 
         // 折合总重量
-        convertedEdit = view.findViewById(2131296983);
-        firstEdit = view.findViewById(2131298539);
-        secondEdit = view.findViewById(2131298123);
-        remarkEdit = view.findViewById(2131296913);
-        autoStockCheckBox = view.findViewById(2131296499);
-        TextView firstUnitView = view.findViewById(2131296985);
-        TextView secondUnitView = view.findViewById(2131298540);
-        TextView convertedUnitView = view.findViewById(2131298146);
-        TextView firstTextView = view.findViewById(2131298124);
-        TextView secondTextView = view.findViewById(2131296914);
+        convertedEdit = view.findViewById(R.id.converted_edit_02d7);
+        firstEdit = view.findViewById(R.id.first_edit_08eb);
+        secondEdit = view.findViewById(R.id.second_edit_074b);
+        remarkEdit = view.findViewById(R.id.remark_edit_0291);
+        autoStockCheckBox = view.findViewById(R.id.post_00f3);
+        TextView firstUnitView = view.findViewById(R.id.first_unit_view_02d9);
+        TextView secondUnitView = view.findViewById(R.id.second_unit_view_08ec);
+        TextView convertedUnitView = view.findViewById(R.id.converted_unit_view_0762);
+        TextView firstTextView = view.findViewById(R.id.first_text_view_074c);
+        TextView secondTextView = view.findViewById(R.id.second_text_view_0292);
 
-        firstTextView.setText(getString(damaged ? 2131757770 : 2131757792));
-        secondTextView.setText(getString(damaged ? 2131755851 : 2131758672));
+        firstTextView.setText(getString(damaged ? R.string.string_0aca : R.string.name_0ae0));
+        secondTextView.setText(getString(damaged ? R.string.string_034b : R.string.string_0e50));
 
         // 折合
         String convertedValue = OrderDisplayHelper.formatGoodsNumber(unitLabel, (long) itemNote.getNetX().intValue());

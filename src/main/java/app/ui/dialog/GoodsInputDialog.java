@@ -56,7 +56,7 @@ public class GoodsInputDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821331);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0313);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -195,7 +195,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
                 }).map(tags -> {
                     List<ColorLabel> labels = new ArrayList<>();
                     for (String tag : tags) {
-                        ColorLabel label = new ColorLabel(tag, 2131230918);
+                        ColorLabel label = new ColorLabel(tag, R.drawable.color_label_00c6);
                         label.textSize = 14;
                         labels.add(label);
                     }
@@ -236,7 +236,7 @@ public class GoodsItemInputDialog extends BaseDialogFragment implements View.OnC
                 .map(sorts -> {
                     List<ColorLabel> labels = new ArrayList<>();
                     for (String sort : sorts) {
-                        ColorLabel label = new ColorLabel(sort, 2131230918);
+                        ColorLabel label = new ColorLabel(sort, R.drawable.color_label_00c6);
                         label.textSize = 14;
                         labels.add(label);
                     }

@@ -53,7 +53,7 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
         switch (v.getId()) {
             // These case numbers are the same ones passed to findViewById for confirmButton and
             // cancelButton in a(View, Bundle).
-            case 2131298178:
+            case R.id.to_string_0782:
                 if (confirmCallback != null) {
                     // The raw, untrimmed text is passed on. Exceptions from the callback are
                     // printed and swallowed, so dismiss() still runs.
@@ -68,7 +68,7 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
                 dismiss();
                 break;
 
-            case 2131296654:
+            case R.id.dismiss_018e:
                 dismiss();
                 break;
             default:
@@ -118,8 +118,8 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
 
         TextView titleView = view.findViewById(R.id.title);
         TextView hintView = view.findViewById(R.id.edt_et_input);
-        Button cancelButton = view.findViewById(2131296654);
-        confirmButton = view.findViewById(2131298178);
+        Button cancelButton = view.findViewById(R.id.dismiss_018e);
+        confirmButton = view.findViewById(R.id.to_string_0782);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 

@@ -47,7 +47,7 @@ public class InputTextDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821331);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0313);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -100,7 +100,7 @@ public class InputTextDialog extends BaseDialogFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493707, container, false);
+        View view = inflater.inflate(R.layout.input_text_dialog_034b, container, false);
         return view;
     }
 

@@ -61,10 +61,10 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296654:
+            case R.id.dismiss_018e:
                 dismiss();
                 break;
-            case 2131298178:
+            case R.id.to_string_0782:
                 if (callback != null) {
                     String countString = countEdit.getText().toString();
                     // An empty count is passed to the callback as null.
@@ -119,7 +119,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131821331);
+        setStyle(1, R.style.set_style_0313);
         Bundle args = getArguments();
         if (args != null) {
             itemNote = args.getParcelable(KEY_ITEM_NOTE);
@@ -148,7 +148,7 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494131, container, false);
+        return inflater.inflate(R.layout.item_note_edit_dialog_04f3, container, false);
     }
 
     @Override
@@ -158,22 +158,22 @@ public class ItemNoteEditDialog extends BaseDialogFragment implements View.OnCli
         Logger.log(TAG, "onViewCreated");
 
         TextView titleView = view.findViewById(R.id.title);
-        TextView cancelButton = view.findViewById(2131296654);
+        TextView cancelButton = view.findViewById(R.id.dismiss_018e);
         cancelButton.setOnClickListener(this);
 
-        sureButton = view.findViewById(2131298178);
+        sureButton = view.findViewById(R.id.to_string_0782);
         sureButton.setOnClickListener(this);
 
         if (itemNote != null) {
             titleView.setText(itemNote.getName());
         }
 
-        TextView unitTextView = view.findViewById(2131299395);
-        priceEdit = view.findViewById(2131298130);
-        countEdit = view.findViewById(2131299215);
-        hsCodeEdit = view.findViewById(2131296783);
-        specificationEdit = view.findViewById(2131296707);
-        noteEdit = view.findViewById(2131298103);
+        TextView unitTextView = view.findViewById(R.id.unit_text_view_0c43);
+        priceEdit = view.findViewById(R.id.price_edit_0752);
+        countEdit = view.findViewById(R.id.count_edit_0b8f);
+        hsCodeEdit = view.findViewById(R.id.hs_code_edit_020f);
+        specificationEdit = view.findViewById(R.id.specification_edit_01c3);
+        noteEdit = view.findViewById(R.id.note_edit_0737);
 
         countEdit.setFilters(new InputFilter[]{new RangeInputFilter(0.00, 50)});
 

@@ -64,7 +64,7 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131821330);
+        setStyle(1, R.style.set_style_0312);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -83,14 +83,14 @@ public class KindSelectDialog extends BaseDialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131494167, container, false);
+        View rootView = inflater.inflate(R.layout.root_view_0517, container, false);
 
         rootView.findViewById(R.id.close_btn).setOnClickListener(this::onClick);
         TextView titleView = rootView.findViewById(R.id.title);
         if (mainSubKind) {
-            titleView.setText(2131758882);
+            titleView.setText(R.string.title_view_text_0f22);
         } else {
-            titleView.setText(2131758879);
+            titleView.setText(R.string.title_view_text_0f1f);
         }
 
         listView = rootView.findViewById(R.id.list);

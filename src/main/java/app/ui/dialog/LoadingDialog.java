@@ -60,18 +60,18 @@ public class LoadingDialog extends Dialog {
      * isShowBottom picks one of two dialog themes.
      */
     public LoadingDialog(Context context, boolean isShowBottom) {
-        super(context, isShowBottom ? 2131820810 : 2131820798);
+        super(context, isShowBottom ? R.style.style_010a : R.style.style_00fe);
         this.context = context;
         initViews();
     }
 
     private void initViews() {
-        setContentView(2131493531);
+        setContentView(R.layout.loading_dialog_029b);
         spinnerIcon = findViewById(R.id.progress_show_iv);
         titleView = findViewById(R.id.waitting_tv);
         dotsView = findViewById(R.id.loading_dots);
         initAnimation();
-        getWindow().setWindowAnimations(2131821333);
+        getWindow().setWindowAnimations(R.style.set_window_animations_0315);
     }
 
     @Override

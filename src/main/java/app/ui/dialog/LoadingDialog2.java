@@ -13,7 +13,7 @@ public class LoadingDialog2 extends Dialog {
     private SwipeRefreshLayout refreshLayout = null;
 
     public LoadingDialog2(Context context) {
-        super(context, 2131820886);
+        super(context, R.style.style_0156);
         initViews();
     }
 
@@ -21,7 +21,7 @@ public class LoadingDialog2 extends Dialog {
      * 初始化所有控件
      */
     private void initViews() {
-        setContentView(2131494208);
+        setContentView(R.layout.loading_dialog2_0540);
 
         refreshLayout = findViewById(R.id.swiperefreshlayout);
         // Pulling is disabled, so the spinner moves only through setLoading.

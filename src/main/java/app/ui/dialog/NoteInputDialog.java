@@ -71,7 +71,7 @@ public class NoteInputDialog extends BaseDialogFragment implements View.OnClickL
                 }).map(tags -> {
                     List<ColorLabel> labels = new ArrayList<>();
                     for (String tag : tags) {
-                        ColorLabel label = new ColorLabel(tag, 2131230918);
+                        ColorLabel label = new ColorLabel(tag, R.drawable.color_label_00c6);
                         label.textSize = 14;
                         labels.add(label);
                     }

@@ -64,7 +64,7 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821331);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0313);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -178,7 +178,7 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493708, container, false);
+        View view = inflater.inflate(R.layout.number_input_dialog_034c, container, false);
         return view;
     }
 

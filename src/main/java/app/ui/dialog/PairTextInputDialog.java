@@ -46,7 +46,7 @@ public class PairTextInputDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821332);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0314);
 
         // inputParams stays null without arguments, and onViewCreated reads it unconditionally.
         Bundle args = getArguments();

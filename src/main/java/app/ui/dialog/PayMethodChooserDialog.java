@@ -73,7 +73,7 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, 2131821329);
+        setStyle(STYLE_NO_FRAME, R.style.set_style_0311);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -114,7 +114,7 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
                 }
                 dismiss();
                 break;
-            case 2131296658:
+            case R.id.dismiss_0192:
                 dismiss();
                 break;
         }
@@ -142,7 +142,7 @@ public class PayMethodChooserDialog extends BaseDialogFragment implements View.O
         memberCarView.setVisibility(memberCarVisible ? View.VISIBLE : View.GONE);
         alipayView.setVisibility(alipayVisible ? View.VISIBLE : View.GONE);
         cashView.setVisibility(cashVisible ? View.VISIBLE : View.GONE);
-        view.findViewById(2131296658).setOnClickListener(this);
+        view.findViewById(R.id.dismiss_0192).setOnClickListener(this);
 
         return view;
     }

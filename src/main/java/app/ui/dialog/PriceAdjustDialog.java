@@ -77,7 +77,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme = 2131821331;
+        int theme = R.style.set_style_0313;
         setStyle(style, theme);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -102,7 +102,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
     protected void showUnitPicker(Integer gid, String pid, String unit,
                                   ArrayList<BeautiTextItem> beautiUnits,
                                   ValueConsumer<String> unitCallback) {
-        String title = getString(2131756665, getString(2131758511));
+        String title = getString(R.string.title_0679, getString(R.string.title_0daf));
         final String tag = ListPickerDialog.TAG;
         // Marks only the entry whose name equals the current unit as selected and clears the
         // others.
@@ -160,7 +160,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
                     unitChanged = true;
                     if (!unit.equals(type)) {
                         unit = type;
-                        unitView.setText(getString(2131756777, unit));
+                        unitView.setText(getString(R.string.set_end_text_06e9, unit));
                         priceInput.setText(null);
                     }
                 });
@@ -190,7 +190,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494114, container, false);
+        return inflater.inflate(R.layout.price_adjust_dialog_04e2, container, false);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
         bindClickListener(view, R.id.unit_select, this);
         TextView title = view.findViewById(R.id.title);
         TextView tag = view.findViewById(R.id.tag);
-        unitView = view.findViewById(2131299412);
+        unitView = view.findViewById(R.id.unit_view_0c54);
         Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
         confirmButton = view.findViewById(R.id.confirm);
@@ -208,7 +208,7 @@ public class PriceAdjustDialog extends BaseDialogFragment implements View.OnClic
         if (!TextUtils.isEmpty(param.tag)) {
             tag.setText(param.tag);
         }
-        unitView.setText(getString(2131756777, unit));
+        unitView.setText(getString(R.string.set_end_text_06e9, unit));
         priceInput = view.findViewById(R.id.price);
         // 价格最大99999.99，允许两位小数
         InputFilter[] filter =

@@ -45,7 +45,7 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131821331);
+        setStyle(1, R.style.set_style_0313);
         // param stays null if the arguments lack the key, and later code dereferences it without a
         // check, so build this dialog through newInstance.
         Bundle args = getArguments();
@@ -57,10 +57,10 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296654:
+            case R.id.dismiss_018e:
                 dismiss();
                 break;
-            case 2131298178:
+            case R.id.to_string_0782:
                 if (resultCallback != null) {
                     String priceString = priceEdit.getText().toString();
                     double price = ParseUtil.parseDoubleOrZero(priceString);
@@ -98,7 +98,7 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494126, container, false);
+        return inflater.inflate(R.layout.price_adjustment_dialog_04ee, container, false);
     }
 
     /**
@@ -116,11 +116,11 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
 
         TextView titleView = view.findViewById(R.id.title);
-        TextView tagView = view.findViewById(2131299411);
-        TextView cancelButton = view.findViewById(2131296654);
+        TextView tagView = view.findViewById(R.id.tag_view_0c53);
+        TextView cancelButton = view.findViewById(R.id.dismiss_018e);
         cancelButton.setOnClickListener(this);
 
-        sureButton = view.findViewById(2131298178);
+        sureButton = view.findViewById(R.id.to_string_0782);
         sureButton.setOnClickListener(this);
 
         titleView.setText(param.title);
@@ -129,8 +129,8 @@ public class PriceAdjustmentDialog extends BaseDialogFragment implements View.On
             tagView.setText(param.tag);
         }
 
-        priceEdit = view.findViewById(2131299409);
-        unitEdit = view.findViewById(2131299398);
+        priceEdit = view.findViewById(R.id.price_edit_0c51);
+        unitEdit = view.findViewById(R.id.unit_edit_0c46);
 
         // At most 99999.99 with two decimals, so the cent value always fits in an int.
         priceEdit.setFilters(new InputFilter[]{new DecimalInputFilter(99999.99, true, 2)});

@@ -44,7 +44,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821330);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0312);
 
         // The preferences are read only when getArguments() returns non-null. Otherwise subShopInfo stays
         // null, and loadPrinters() needs its mch_id.
@@ -57,7 +57,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296809:
+            case R.id.v_root_0229:
                 dismiss();
                 break;
         }
@@ -88,7 +88,7 @@ public class PrinterSelectDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_printer_select, container, false);
-        view.findViewById(2131296809).setOnClickListener(this::onClick);
+        view.findViewById(R.id.v_root_0229).setOnClickListener(this::onClick);
         TextView titleView = view.findViewById(R.id.title);
         titleView.setText("选择打印机");
         recyclerView = view.findViewById(R.id.list);

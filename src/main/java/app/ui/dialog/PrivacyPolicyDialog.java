@@ -59,13 +59,13 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case 2131296421:
+            case R.id.on_click_00a5:
                 if (firstListener != null){
                     firstListener.onClick(v);
                 }
                 dismiss();
                 break;
-            case 2131298093:
+            case R.id.on_click_072d:
                 if (secondListener != null){
                     secondListener.onClick(v);
                 }
@@ -82,14 +82,14 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494117, container, false);
+        return inflater.inflate(R.layout.privacy_policy_dialog_04e5, container, false);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme =  2131821331;
+        int theme =  R.style.set_style_0313;
 
         setStyle(style, theme);
     }
@@ -99,12 +99,12 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         Logger.d(TAG, "onViewCreated");
 
-        bindClickListener(view, 2131296421, this);
-        bindClickListener(view, 2131298093, this);
-        bindClickListener(view, 2131298482, this);
+        bindClickListener(view, R.id.on_click_00a5, this);
+        bindClickListener(view, R.id.on_click_072d, this);
+        bindClickListener(view, R.id.bind_click_listener_08b2, this);
         TextView textView = view.findViewById(R.id.content);
         Context context = view.getContext();
-        String hlPrefix = context.getString(2131758366);
+        String hlPrefix = context.getString(R.string.hl_prefix_0d1e);
         String hlString = "《隐私政策》";
 
         // The third listener is reached only through this highlighted link. It receives the root
@@ -119,6 +119,6 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                     }
                 },
                 true,
-                2131099887);
+                R.color.set_clickable_highlight_00ef);
     }
 }

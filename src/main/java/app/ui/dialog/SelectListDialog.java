@@ -49,7 +49,7 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821330);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0312);
         
         Bundle args = getArguments();
         if (args != null) {
@@ -83,7 +83,7 @@ public class SelectListDialog<T> extends BaseDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131494168, container, false);
+        View view = inflater.inflate(R.layout.select_list_dialog_0518, container, false);
         view.findViewById(R.id.outside).setOnClickListener(this::onClick);
         
         TextView title = view.findViewById(R.id.title);

@@ -61,7 +61,7 @@ public class SortInputDialog2 extends BaseDialogFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme = 2131821332;
+        int theme = R.style.set_style_0314;
         setStyle(style, theme);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -144,7 +144,7 @@ public class SortInputDialog2 extends BaseDialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494188, container, false);
+        return inflater.inflate(R.layout.sort_input_dialog2_052c, container, false);
     }
 
     @Override

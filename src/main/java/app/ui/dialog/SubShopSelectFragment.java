@@ -73,7 +73,7 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 2131821330);
+        setStyle(STYLE_NO_TITLE, R.style.set_style_0312);
         // activityBrief, title and the flags are set only when arguments exist. loadShops needs
         // activityBrief to be non-null, which requires this branch and a non-null getMemberCard().
         Bundle args = getArguments();

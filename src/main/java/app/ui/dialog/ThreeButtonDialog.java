@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.BaseDialogFragment;
 
 import app.log.Logger;
@@ -58,19 +59,19 @@ public class ThreeButtonDialog extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case 2131296421:
+            case R.id.on_click_00a5:
                 if (firstListener != null){
                     firstListener.onClick(v);
                 }
                 dismiss();
                 break;
-            case 2131298093:
+            case R.id.on_click_072d:
                 if (secondListener != null){
                     secondListener.onClick(v);
                 }
                 dismiss();
                 break;
-            case 2131298482:
+            case R.id.bind_click_listener_08b2:
                 if (thirdListener != null){
                     thirdListener.onClick(v);
                 }
@@ -86,14 +87,14 @@ public class ThreeButtonDialog extends BaseDialogFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494116, container, false);
+        return inflater.inflate(R.layout.three_button_dialog_04e4, container, false);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int style = STYLE_NO_TITLE;
-        int theme =  2131821331;
+        int theme =  R.style.set_style_0313;
 
         setStyle(style, theme);
     }
@@ -103,8 +104,8 @@ public class ThreeButtonDialog extends BaseDialogFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         Logger.d(TAG, "onViewCreated");
         // These ids must match the cases in onClick, or a click does nothing.
-        bindClickListener(view, 2131296421, this);
-        bindClickListener(view, 2131298093, this);
-        bindClickListener(view, 2131298482, this);
+        bindClickListener(view, R.id.on_click_00a5, this);
+        bindClickListener(view, R.id.on_click_072d, this);
+        bindClickListener(view, R.id.bind_click_listener_08b2, this);
     }
 }

@@ -52,22 +52,22 @@ public class TitledThreeButtonDialog extends BaseDialogFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case 2131296658:
+            case R.id.dismiss_0192:
                 dismiss();
                 break;
-            case 2131298183:
+            case R.id.on_click_0787:
                 if (firstListener != null){
                     firstListener.onClick(v);
                 }
                 dismiss();
                 break;
-            case 2131299383:
+            case R.id.on_click_0c37:
                 if (secondListener != null){
                     secondListener.onClick(v);
                 }
                 dismiss();
                 break;
-            case 2131299254:
+            case R.id.on_click_0bb6:
                 if (thirdListener != null){
                     thirdListener.onClick(v);
                 }
@@ -92,15 +92,15 @@ public class TitledThreeButtonDialog extends BaseDialogFragment implements View.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are found and wired here, so titleView already exists when onActivityCreated sets
         // the title.
-        View view = inflater.inflate(2131494205, container, false);
+        View view = inflater.inflate(R.layout.titled_three_button_dialog_053d, container, false);
         titleView = view.findViewById(R.id.title);
-        firstButton = view.findViewById(2131298183);
+        firstButton = view.findViewById(R.id.on_click_0787);
         firstButton.setOnClickListener(this);
-        secondButton = view.findViewById(2131299383);
+        secondButton = view.findViewById(R.id.on_click_0c37);
         secondButton.setOnClickListener(this);
-        thirdButton = view.findViewById(2131299254);
+        thirdButton = view.findViewById(R.id.on_click_0bb6);
         thirdButton.setOnClickListener(this);
-        View cancel = view.findViewById(2131296658);
+        View cancel = view.findViewById(R.id.dismiss_0192);
         cancel.setOnClickListener(this);
         return view;
     }
@@ -123,7 +123,7 @@ public class TitledThreeButtonDialog extends BaseDialogFragment implements View.
         super.onCreate(savedInstanceState);
         // No frame, unlike the other dialogs here, which use STYLE_NO_TITLE.
         int style = STYLE_NO_FRAME;
-        int theme =  2131821329;
+        int theme =  R.style.set_style_0311;
 
         setStyle(style, theme);
     }

@@ -108,7 +108,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int style = 1, theme = 2131821332;
+        int style = 1, theme = R.style.set_style_0314;
         setStyle(style, theme);
 
         // Arguments must come from newInstance. View setup reads goods, stockItem and memberCard
@@ -127,13 +127,13 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296654: {
+            case R.id.dismiss_018e: {
                 dismiss();
                 break;
             }
             // The total is read from the total field rather than recomputed, so it matches what
             // the user sees. The amount is converted to the base unit of stockItem's unit.
-            case 2131298178: {
+            case R.id.to_string_0782: {
                 if (listener != null) {
                     String amountStr = amountEdit.getText().toString();
                     // 预计数量值
@@ -210,7 +210,7 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131494144, container, false);
+        return inflater.inflate(R.layout.sale_out_stock_dialog_0500, container, false);
     }
 
     @Override
@@ -219,29 +219,29 @@ public class SaleOutStockDialog extends BaseDialogFragment implements View.OnCli
 
         Logger.log(TAG, "onViewCreated");
         TextView titleText = view.findViewById(R.id.title);
-        TextView unitText = view.findViewById(2131299395);
-        view.findViewById(2131296654).setOnClickListener(this);
-        amountRow = view.findViewById(2131298316);
-        zhiRow = view.findViewById(2131298337);
-        jianRow = view.findViewById(2131298321);
-        priceRow = view.findViewById(2131298332);
-        totalRow = view.findViewById(2131298310);
+        TextView unitText = view.findViewById(R.id.unit_text_view_0c43);
+        view.findViewById(R.id.dismiss_018e).setOnClickListener(this);
+        amountRow = view.findViewById(R.id.amount_row_080c);
+        zhiRow = view.findViewById(R.id.zhi_row_0821);
+        jianRow = view.findViewById(R.id.jian_row_0811);
+        priceRow = view.findViewById(R.id.price_row_081c);
+        totalRow = view.findViewById(R.id.total_row_0806);
 
-        confirmButton = view.findViewById(2131298178);
+        confirmButton = view.findViewById(R.id.to_string_0782);
         confirmButton.setOnClickListener(this);
 
         titleText.setText(stockItem.getName());
 
-        amountEdit = view.findViewById(2131298317);
-        amountUnitText = view.findViewById(2131298319);
-        zhiEdit = view.findViewById(2131298338);
-        zhiUnitText = view.findViewById(2131298339);
-        jianEdit = view.findViewById(2131298322);
-        jianUnitText = view.findViewById(2131298323);
-        priceEdit = view.findViewById(2131298333);
-        priceUnitText = view.findViewById(2131298334);
-        totalEdit = view.findViewById(2131298311);
-        totalUnitText = view.findViewById(2131298312);
+        amountEdit = view.findViewById(R.id.amount_edit_080d);
+        amountUnitText = view.findViewById(R.id.amount_unit_text_080f);
+        zhiEdit = view.findViewById(R.id.zhi_edit_0822);
+        zhiUnitText = view.findViewById(R.id.zhi_unit_text_0823);
+        jianEdit = view.findViewById(R.id.jian_edit_0812);
+        jianUnitText = view.findViewById(R.id.jian_unit_text_0813);
+        priceEdit = view.findViewById(R.id.price_edit_081d);
+        priceUnitText = view.findViewById(R.id.price_unit_text_081e);
+        totalEdit = view.findViewById(R.id.total_edit_0807);
+        totalUnitText = view.findViewById(R.id.total_unit_text_0808);
 
         amountUnitText.setText(stockItem.getUnit());
         zhiUnitText.setText(GoodsItem.WeightUnit.ZHI.getValue());

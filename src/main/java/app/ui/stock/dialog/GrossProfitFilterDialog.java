@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 
+import com.evvilio.zennedor.R;
 import com.lorvinix.library.flowlayout.SpaceItemDecoration;
 import com.lorvinix.library.rxbus.EventId;
 import com.lorvinix.library.rxbus.RxBus;
@@ -81,10 +82,10 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
         dateMillis = label.customTime;
 
         labels = new ArrayList<>();
-        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), 2131230918)));
-        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), 2131230918)));
-        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), 2131230918));
-        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), 2131230918));
+        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Today.getDescribe(), R.drawable.color_label_00c6)));
+        labels.add((new ColorLabel(DebtReconciliationLabel.OrderDate.Yesterday.getDescribe(), R.drawable.color_label_00c6)));
+        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.DayBeforeYesterday.getDescribe(), R.drawable.color_label_00c6));
+        labels.add(new ColorLabel(DebtReconciliationLabel.OrderDate.Custom.getDescribe(), R.drawable.color_label_00c6));
 
         // Selection is matched by label text. A label text not among these four leaves nothing
         // selected.
@@ -114,7 +115,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
     }
 
     private void setupLabelList(final View contentView) {
-        final RecyclerView sourceLabelRV = contentView.findViewById(2131298282);
+        final RecyclerView sourceLabelRV = contentView.findViewById(R.id.source_label_rv_07ea);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
@@ -143,18 +144,18 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493483, container, false);
+        return inflater.inflate(R.layout.gross_profit_filter_dialog_026b, container, false);
     }
 
     @Override
     protected void setupView(View contentView) {
         super.setupView(contentView);
 
-        bindDebouncedClick(contentView, 2131298645, this);
-        bindDebouncedClick(contentView, 2131298178, this);
-        bindDebouncedClick(contentView, 2131296879, this);
+        bindDebouncedClick(contentView, R.id.bind_debounced_click_0955, this);
+        bindDebouncedClick(contentView, R.id.to_string_0782, this);
+        bindDebouncedClick(contentView, R.id.bind_debounced_click_026f, this);
 
-        dateText = contentView.findViewById(2131296884);
+        dateText = contentView.findViewById(R.id.date_text_0274);
 
         setupLabelList(contentView);
     }
@@ -166,7 +167,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131298645: {
+            case R.id.bind_debounced_click_0955: {
                 // Reset restores today's label and its date, and re-marks the selection to match.
                 label = GrossProfitStaLabel.createToday();
                 dateMillis = label.customTime;
@@ -180,13 +181,13 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
 
                 break;
             }
-            case 2131298178: {
+            case R.id.to_string_0782: {
                 // A custom label needs a picked date. Without one a toast is shown and nothing is
                 // posted. The picked date is copied into the label only at this point.
                 if (label.label.equals(DebtReconciliationLabel.DateRange.Custom.getDescribe())) {
                     if (null == dateMillis) {
-                        ToastUtils.show(getString(2131756563,
-                                getString(2131755790)));
+                        ToastUtils.show(getString(R.string.show_0613,
+                                getString(R.string.show_030e)));
                         return;
                     }
                     label.customTime = dateMillis;
@@ -194,7 +195,7 @@ public class GrossProfitFilterDialog extends BaseFragment implements View.OnClic
                 RxBus.getInstance().post(EventId.MSG_ID_GROSS_PROFIT_STA_SELECT_LABEL, label);
                 break;
             }
-            case 2131296879: {
+            case R.id.bind_debounced_click_026f: {
                 // The picker opens at the current date, or at the picked one if there is one. Its
                 // range runs from one month back to one month ahead.
                 Calendar curDate = Calendar.getInstance();

@@ -21,6 +21,7 @@ import app.util.OrderDisplayHelper;
 import app.util.ParseUtil;
 import app.util.callback.BiConsumerAction;
 
+import com.evvilio.zennedor.R;
 import com.evvilio.zennedor.common.base.SimpleTextWatcher;
 import com.evvilio.zennedor.common.preference.PlatformPreference;
 import com.evvilio.zennedor.ui.widget.TagEditText;
@@ -128,21 +129,21 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     protected void setupView(View contentView) {
         super.setupView(contentView);
 
-        amountTagEdit = contentView.findViewById(2131299093);
-        secondTagEdit = contentView.findViewById(2131299094);
-        priceTagEdit = contentView.findViewById(2131299072);
+        amountTagEdit = contentView.findViewById(R.id.amount_tag_edit_0b15);
+        secondTagEdit = contentView.findViewById(R.id.second_tag_edit_0b16);
+        priceTagEdit = contentView.findViewById(R.id.price_tag_edit_0b00);
 
-        amountGroup = contentView.findViewById(2131296537);
-        noteText = contentView.findViewById(2131296538);
-        zhiGroup = contentView.findViewById(2131299407);
-        unitHintText = contentView.findViewById(2131299411);
-        zhiEdit = contentView.findViewById(2131299409);
-        jianGroup = contentView.findViewById(2131299141);
-        totalEdit = contentView.findViewById(2131299142);
+        amountGroup = contentView.findViewById(R.id.amount_group_0119);
+        noteText = contentView.findViewById(R.id.note_text_011a);
+        zhiGroup = contentView.findViewById(R.id.zhi_group_0c4f);
+        unitHintText = contentView.findViewById(R.id.tag_view_0c53);
+        zhiEdit = contentView.findViewById(R.id.price_edit_0c51);
+        jianGroup = contentView.findViewById(R.id.jian_group_0b45);
+        totalEdit = contentView.findViewById(R.id.total_edit_0b46);
 
         amountTagEdit.setTagText(getString((stockInputParam.action == StockAction.InStock)
-                ? 2131757121
-                : 2131757992));
+                ? R.string.set_tag_text_0841
+                : R.string.set_tag_text_0ba8));
         amountTagEdit.setEndText(inputData.getDisplayUnit());
         secondTagEdit.setVisibility(View.GONE);
 
@@ -158,13 +159,13 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
         };
 
         if (stockInputParam.action == StockAction.InStock) {
-            bindDebouncedClick(contentView, 2131296537, this::onClick);
+            bindDebouncedClick(contentView, R.id.amount_group_0119, this::onClick);
 
             if (!TextUtils.isEmpty(inputData.label)) {
                 noteText.setText(inputData.label);
             }
 
-            unitHintText.setText(getString(2131756760, inputData.getDisplayUnit()));
+            unitHintText.setText(getString(R.string.string_06d8, inputData.getDisplayUnit()));
             if (null != inputData.baseCount) {
                 zhiEdit.setText(NumberFormatUtils.centsToString(inputData.baseCount));
             }
@@ -198,7 +199,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
             });
 
             priceTagEdit.setVisibility(View.VISIBLE);
-            priceTagEdit.setTagText(getString(2131757981));
+            priceTagEdit.setTagText(getString(R.string.set_tag_text_0b9d));
             priceTagEdit.getEditText().setFilters(new InputFilter[]{
                     new DecimalInputFilter(jianMax, true, 2),
             });
@@ -275,7 +276,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296537: {
+            case R.id.amount_group_0119: {
                 String recentSerialSale = noteText.getText().toString();
                 if (TextUtils.isEmpty(recentSerialSale))
                     recentSerialSale = null;
@@ -303,7 +304,7 @@ public class StockInputDialog extends StockInputPageBase implements View.OnClick
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131493593, container, false);
+        return inflater.inflate(R.layout.stock_input_dialog_02d9, container, false);
     }
 
 
