@@ -26,9 +26,9 @@ public class AccountAdapter<T extends AccountItemX> extends BaseItemDelegate<T> 
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         View row_item = findView(holder, R.id.row_item);
 
-        TextView username = (TextView) findView(holder, R.id.goods_name);
-        TextView name = (TextView) findView(holder, R.id.suggest);
-        TextView status = (TextView) findView(holder, R.id.status);
+        TextView username = findView(holder, R.id.goods_name);
+        TextView name = findView(holder, R.id.suggest);
+        TextView status = findView(holder, R.id.status);
 
         Context context = username.getContext();
 

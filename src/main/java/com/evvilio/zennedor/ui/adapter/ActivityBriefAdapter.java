@@ -37,7 +37,7 @@ public class ActivityBriefAdapter<T extends ActivityBriefInfo> extends BaseItemD
     private void bindColorLabels(ItemViewHolder h, @NonNull T item) {
         // A fresh layout manager and adapter are set on every bind, so a recycled row never keeps
         // the previous item's labels.
-        RecyclerView recyclerView = (RecyclerView) findView(h, R.id.color_labels);
+        RecyclerView recyclerView = findView(h, R.id.color_labels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -51,10 +51,10 @@ public class ActivityBriefAdapter<T extends ActivityBriefInfo> extends BaseItemD
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         View itemWrapper = findView(h, R.id.content);
-        TextView addressName = (TextView) findView(h, R.id.name);
-        TextView deadline = (TextView) findView(h, R.id.deadline);
-        TextView recommendationText = (TextView) findView(h, R.id.recommendation_number);
-        TextView addressText = (TextView) findView(h, R.id.address);
+        TextView addressName = findView(h, R.id.name);
+        TextView deadline = findView(h, R.id.deadline);
+        TextView recommendationText = findView(h, R.id.recommendation_number);
+        TextView addressText = findView(h, R.id.address);
 
         addressName.setText(item.name);
         deadline.setText(item.deadline);

@@ -65,9 +65,9 @@ public class AddItemAdapter extends BaseHeaderFooterAdapter<ItemInfo>
         if (old == null || old.getItemId() != o.getItemId()) {
             holder.itemView.setTag(o);
 
-            TextView tvName = (TextView) holder.findView(R.id.name);
-            TextView tvInventory = (TextView) holder.findView(R.id.text1);
-            CheckBox cb = (CheckBox) holder.findView(R.id.checker);
+            TextView tvName = holder.findView(R.id.name);
+            TextView tvInventory = holder.findView(R.id.text1);
+            CheckBox cb = holder.findView(R.id.checker);
 
             tvName.setText(o.name);
             tvInventory.setText(String.valueOf(o.count));

@@ -30,8 +30,8 @@ public class AdminMchQueryAdapter extends BaseHeaderFooterAdapter<AdminMchQueryD
         if (oldTag == null || !oldTag.equals(data)) {
             final AdminMchQueryData c = data;
             vh.itemView.setTag(c);
-            TextView titleTV = (TextView) vh.findView(R.id.title);
-            TextView subTitleTV = (TextView) vh.findView(R.id.subTitle);
+            TextView titleTV = vh.findView(R.id.title);
+            TextView subTitleTV = vh.findView(R.id.subTitle);
             titleTV.setText(c.store_name);
             subTitleTV.setText(vh.itemView.getContext().getString(R.string.mch_no_msg, c.business_code));
         }

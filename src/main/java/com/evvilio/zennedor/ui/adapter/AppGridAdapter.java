@@ -55,8 +55,8 @@ public class AppGridAdapter extends BaseAdapter {
             // The view is inflated without a parent, so layout params on the root of the XML are
             // not applied.
             convertView = inflater.inflate(R.layout.item_grid_app, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.appIcon);
-            holder.name = (TextView) convertView.findViewById(R.id.appName);
+            holder.icon = convertView.findViewById(R.id.appIcon);
+            holder.name = convertView.findViewById(R.id.appName);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();

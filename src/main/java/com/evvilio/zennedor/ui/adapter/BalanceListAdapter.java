@@ -45,8 +45,8 @@ public class BalanceListAdapter extends BaseHeaderFooterAdapter<ItemInfo> {
     @Override
     protected void bindItem(BindingViewHolder holder, int position, ItemInfo data) {
         holder.itemView.getTag();
-        TextView name = (TextView) holder.findView(R.id.name);
-        TextView count = (TextView) holder.findView(R.id.value);
+        TextView name = holder.findView(R.id.name);
+        TextView count = holder.findView(R.id.value);
 
         name.setText(data.name);
         // Count is prefixed with "x", e.g. 3 shows as "x3".

@@ -47,8 +47,8 @@ public class BatchBillingAdapter<T extends BatchBillingItemX> extends BaseItemDe
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View main = findView(holder, R.id.layout_main_order_record);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvStandardLabel = (TextView) findView(holder, R.id.tvStandardGoods);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvStandardLabel = findView(holder, R.id.tvStandardGoods);
 
         Context context = tvName.getContext();
 
@@ -62,7 +62,7 @@ public class BatchBillingAdapter<T extends BatchBillingItemX> extends BaseItemDe
     }
 
     private void bindBillingList(ItemViewHolder holder, Context context, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.goodsOptionList);
+        RecyclerView recyclerView = findView(holder, R.id.goodsOptionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         // Decorations stay on a recycled RecyclerView, so the 5dp spacing is added only once.
         // Adding it on every bind would stack the gaps.

@@ -23,8 +23,8 @@ public class BatchOutStockHeaderAdapter<T extends BatchOutStockOrderHeader> exte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView headingTextView = (TextView) findView(holder, R.id.heading);
-        TextView printTimeTextView = (TextView) findView(holder, R.id.print_time);
+        TextView headingTextView = findView(holder, R.id.heading);
+        TextView printTimeTextView = findView(holder, R.id.print_time);
         headingTextView.setText(item.heading);
         printTimeTextView.setText(item.printTime);
     }

@@ -23,13 +23,13 @@ public class BatchOutStockItemAdapter<T extends BatchOutStockOrderItem> extends 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView lineNum = (TextView) findView(holder, R.id.line_num);
-        TextView goodsName = (TextView) findView(holder, R.id.goods_name);
-        TextView number = (TextView) findView(holder, R.id.number);
-        TextView appointmentUnit3 = (TextView) findView(holder, R.id.tv_order_amount_title);
-        TextView grossWeight = (TextView) findView(holder, R.id.gross_weight);
-        TextView boxNumber = (TextView) findView(holder, R.id.box_number);
-        TextView note = (TextView) findView(holder, R.id.note);
+        TextView lineNum = findView(holder, R.id.line_num);
+        TextView goodsName = findView(holder, R.id.goods_name);
+        TextView number = findView(holder, R.id.number);
+        TextView appointmentUnit3 = findView(holder, R.id.tv_order_amount_title);
+        TextView grossWeight = findView(holder, R.id.gross_weight);
+        TextView boxNumber = findView(holder, R.id.box_number);
+        TextView note = findView(holder, R.id.note);
         lineNum.setText(data.lineNumber);
         goodsName.setText(data.goodsName);
         number.setText(data.number);

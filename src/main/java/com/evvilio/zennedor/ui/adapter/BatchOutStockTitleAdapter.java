@@ -27,13 +27,13 @@ public class BatchOutStockTitleAdapter<T extends BatchOutStockOrderItemTitle> ex
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         // All these ids must exist in item_batch_out_title; each lookup is cast without a check.
-        TextView tv_orderIndex = (TextView) findView(holder, R.id.orderIndex);
-        TextView tv_goodsName = (TextView) findView(holder, R.id.goodsName);
-        TextView tv_deliverNum = (TextView) findView(holder, R.id.deliverNum);
-        TextView tv_unit = (TextView) findView(holder, R.id.unit);
-        TextView tv_weight = (TextView) findView(holder, R.id.weight);
-        TextView tv_quanity = (TextView) findView(holder, R.id.quanity);
-        TextView tv_remarks = (TextView) findView(holder, R.id.remark);
+        TextView tv_orderIndex = findView(holder, R.id.orderIndex);
+        TextView tv_goodsName = findView(holder, R.id.goodsName);
+        TextView tv_deliverNum = findView(holder, R.id.deliverNum);
+        TextView tv_unit = findView(holder, R.id.unit);
+        TextView tv_weight = findView(holder, R.id.weight);
+        TextView tv_quanity = findView(holder, R.id.quanity);
+        TextView tv_remarks = findView(holder, R.id.remark);
 
         tv_orderIndex.setText(data.lineNumber);
         tv_goodsName.setText(data.goodsName);

@@ -24,7 +24,7 @@ public class BeautiDialogListAdapter extends BaseHeaderFooterAdapter<String> {
 
     @Override
     protected void bindItem(BindingViewHolder holder, int position, String item) {
-        TextView selectStatement = (TextView) holder.findView(R.id.item_value);
+        TextView selectStatement = holder.findView(R.id.item_value);
         selectStatement.setText(item);
     }
     @Override

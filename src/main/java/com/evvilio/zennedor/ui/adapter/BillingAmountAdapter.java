@@ -42,8 +42,8 @@ public class BillingAmountAdapter<T extends BillingRecord.BillingGoodRecord> ext
         // bound item and that row's views.
         ItemViewHolder holder = (ItemViewHolder) v.getTag();
         BillingRecord.BillingGoodRecord item = (BillingRecord.BillingGoodRecord) holder.item;
-        EditText amount = (EditText) findView(holder, R.id.amount);
-        TextView subtract = (TextView) findView(holder, R.id.subtract);
+        EditText amount = findView(holder, R.id.amount);
+        TextView subtract = findView(holder, R.id.subtract);
         int id = v.getId();
         // This must be the same id used to look up the add view in bindItem, or plus clicks do
         // nothing.
@@ -68,10 +68,10 @@ public class BillingAmountAdapter<T extends BillingRecord.BillingGoodRecord> ext
 
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
-        EditText amount = (EditText) findView(itemViewHolder, R.id.amount);
-        TextView add = (TextView) findView(itemViewHolder, org.angmarch.views.R.id.add);
-        TextView subtract = (TextView) findView(itemViewHolder, R.id.subtract);
+        TextView name = findView(itemViewHolder, R.id.name);
+        EditText amount = findView(itemViewHolder, R.id.amount);
+        TextView add = findView(itemViewHolder, org.angmarch.views.R.id.add);
+        TextView subtract = findView(itemViewHolder, R.id.subtract);
 
         add.setOnClickListener(this);
         subtract.setOnClickListener(this);

@@ -29,9 +29,9 @@ public class BillingGoodAdapter<T extends BillingRecord.BillingGoodRecord> exten
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView weight = (TextView) findView(h, R.id.name);
-        TextView textId = (TextView) findView(h, R.id.id);
-        TextView money = (TextView) findView(h, R.id.money);
+        TextView weight = findView(h, R.id.name);
+        TextView textId = findView(h, R.id.id);
+        TextView money = findView(h, R.id.money);
         // Groups thousands and keeps at most two decimals, dropping trailing zeros: 1234.567
         // becomes "1,234.57" and 1200.0 becomes "1,200".
         DecimalFormat df = new DecimalFormat("#,###.##");

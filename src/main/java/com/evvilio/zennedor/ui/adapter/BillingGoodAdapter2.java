@@ -53,11 +53,11 @@ public class BillingGoodAdapter2 extends BaseHeaderFooterAdapter<BillingRecord.B
     protected void bindItem(BindingViewHolder vh, int position, BillingRecord.BillingGoodRecord data) {
 
         final BillingRecord.BillingGoodRecord c = data;
-        TextView goodName = (TextView) vh.findView(R.id.title);
-        TextView goodQuotaTV = (TextView) vh.findView(R.id.good_quota);
-        TextView priceTV = (TextView) vh.findView(R.id.price);
-        TextView sumMoneyTV = (TextView) vh.findView(R.id.sumMoney);
-        ImageButton remove = (ImageButton) vh.findView(R.id.remove);
+        TextView goodName = vh.findView(R.id.title);
+        TextView goodQuotaTV = vh.findView(R.id.good_quota);
+        TextView priceTV = vh.findView(R.id.price);
+        TextView sumMoneyTV = vh.findView(R.id.sumMoney);
+        ImageButton remove = vh.findView(R.id.remove);
         // The remove button gets the record as its tag only when a click listener is set, so
         // setClickListener must be called before binding.
         if (clickListener != null) {

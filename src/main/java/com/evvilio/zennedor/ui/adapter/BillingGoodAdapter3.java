@@ -46,11 +46,11 @@ public class BillingGoodAdapter3 extends BaseHeaderFooterAdapter<BillingRecord.B
 
     @Override
     protected void bindItem(BindingViewHolder holder, int position, BillingRecord.BillingGoodRecord item) {
-        TextView name = (TextView) holder.findView(R.id.name);
-        TextView info = (TextView) holder.findView(R.id.detail);
-        TextView sale = (TextView) holder.findView(R.id.sale);
-        TextView money = (TextView) holder.findView(R.id.money);
-        ImageButton edit = (ImageButton) holder.findView(R.id.delete);
+        TextView name = holder.findView(R.id.name);
+        TextView info = holder.findView(R.id.detail);
+        TextView sale = holder.findView(R.id.sale);
+        TextView money = holder.findView(R.id.money);
+        ImageButton edit = holder.findView(R.id.delete);
         name.setText(item.goodsName);
         // Both formats round with FLOOR, so the dropped digits are cut off rather than rounded,
         // and negative values move away from zero. df2 also groups thousands: 123456 / 100.0 shows

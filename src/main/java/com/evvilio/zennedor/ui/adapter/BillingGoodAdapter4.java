@@ -50,14 +50,14 @@ public class BillingGoodAdapter4<T extends BillingRecord.BillingGoodRecord> exte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout sil = (SwipeItemLayout) findView(holder, R.id.sil);
+        SwipeItemLayout sil = findView(holder, R.id.sil);
         View contentWrapper = findView(holder, R.id.content_wrapper);
-        TextView numberTv = (TextView) findView(holder, R.id.number);
-        TextView nameTv = (TextView) findView(holder, R.id.name);
-        TextView infoTv = (TextView) findView(holder, R.id.billingInfo);
-        TextView totalPriceTv = (TextView) findView(holder, R.id.unitPrice);
-        TextView moneyTv = (TextView) findView(holder, R.id.money);
-        Button addFinReceivableOrderBtn = (Button) findView(holder, R.id.addFinReceivableOrderBtn);
+        TextView numberTv = findView(holder, R.id.number);
+        TextView nameTv = findView(holder, R.id.name);
+        TextView infoTv = findView(holder, R.id.billingInfo);
+        TextView totalPriceTv = findView(holder, R.id.unitPrice);
+        TextView moneyTv = findView(holder, R.id.money);
+        Button addFinReceivableOrderBtn = findView(holder, R.id.addFinReceivableOrderBtn);
         Context context = nameTv.getContext();
 
         // 序号

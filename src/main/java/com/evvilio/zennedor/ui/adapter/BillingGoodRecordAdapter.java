@@ -45,11 +45,11 @@ public class BillingGoodRecordAdapter extends BaseHeaderFooterAdapter<BillingRec
 
     @Override
     protected void bindItem(BindingViewHolder viewHolder, int position, BillingRecord.BillingGoodRecord item) {
-        TextView name = (TextView) viewHolder.findView(R.id.name);
-        TextView count = (TextView) viewHolder.findView(R.id.record);
-        TextView amount = (TextView) viewHolder.findView(R.id.amount);
-        TextView money = (TextView) viewHolder.findView(R.id.money);
-        ImageButton delete = (ImageButton) viewHolder.findView(R.id.delete);
+        TextView name = viewHolder.findView(R.id.name);
+        TextView count = viewHolder.findView(R.id.record);
+        TextView amount = viewHolder.findView(R.id.amount);
+        TextView money = viewHolder.findView(R.id.money);
+        ImageButton delete = viewHolder.findView(R.id.delete);
         // The delete button is wired only if a listener was set before this bind.
         if (clickListener != null) {
             delete.setTag(item);

@@ -34,13 +34,13 @@ public class BillingRecordAdapter<T extends BillingRecord> extends BaseItemDeleg
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T billingRecord) {
 		View itemView= findView(holder, R.id.vPrintInvoice);
 		View debtSettlementView= findView(holder, R.id.vDebtSettlement);
-		TextView tvBillingDetail = (TextView) findView(holder, R.id.tv_billing_detail);
-		TextView tvChangeRecord = (TextView) findView(holder, R.id.tv_change_record);
-		TextView tvPrintInvoice = (TextView) findView(holder, R.id.tv_print_invoice);
-		TextView tvSuccessfulListener = (TextView) findView(holder, R.id.tvSuccessfulListener);
+		TextView tvBillingDetail = findView(holder, R.id.tv_billing_detail);
+		TextView tvChangeRecord = findView(holder, R.id.tv_change_record);
+		TextView tvPrintInvoice = findView(holder, R.id.tv_print_invoice);
+		TextView tvSuccessfulListener = findView(holder, R.id.tvSuccessfulListener);
 
 		View viewSil3 = findView(holder, R.id.viewSil3);
-		TextView tvSil3 = (TextView) findView(holder, R.id.tv_amount);
+		TextView tvSil3 = findView(holder, R.id.tv_amount);
 		// The amount row needs both checkoutPageInfo and receivableMoney. "#,###.##" groups
 		// thousands and keeps at most two decimals, e.g. 12345.678 becomes "￥12,345.68".
 		if (billingRecord.checkoutPageInfo != null

@@ -41,8 +41,8 @@ public class BillingStaItemAdapter<T extends BillingStaItem> extends BaseItemDel
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View select = findView(holder, R.id.select);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView count = (TextView) findView(holder, R.id.count);
+        TextView name = findView(holder, R.id.name);
+        TextView count = findView(holder, R.id.count);
         Context context = name.getContext();
         name.setText(item.name);
         select.setTag(item);

@@ -83,8 +83,8 @@ public class BluetoothPrinterAdapter extends BaseHeaderFooterAdapter<BluetoothDe
         viewHolder.itemView.getTag();
         viewHolder.itemView.setTag(device);
 
-        TextView nameView = (TextView) viewHolder.findView(R.id.name);
-        CheckBox printerCheckbox = (CheckBox) viewHolder.findView(R.id.checkbox);
+        TextView nameView = viewHolder.findView(R.id.name);
+        CheckBox printerCheckbox = viewHolder.findView(R.id.checkbox);
 
         String name = device.getName();
         nameView.setText(name);

@@ -86,8 +86,8 @@ public class BluetoothPrinterAdapter2 extends BaseHeaderFooterAdapter<BluetoothD
         Object holderData = holder.itemView.getTag();
         holder.itemView.setTag(o);
 
-        TextView nameText = (TextView) holder.findView(R.id.text);
-        CheckBox bluetoothCheckBox = (CheckBox) holder.findView(R.id.checkbox);
+        TextView nameText = holder.findView(R.id.text);
+        CheckBox bluetoothCheckBox = holder.findView(R.id.checkbox);
 
         String name = o.getName();
         nameText.setText(name);

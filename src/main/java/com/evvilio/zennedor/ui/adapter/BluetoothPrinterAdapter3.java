@@ -97,8 +97,8 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
 
         holder.itemView.setTag(o);
 
-        TextView name = (TextView) holder.findView(R.id.name);
-        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb);
+        TextView name = holder.findView(R.id.name);
+        CheckBox checkBox = holder.findView(R.id.cb);
 
         String n = o.getName();
         name.setText(n);

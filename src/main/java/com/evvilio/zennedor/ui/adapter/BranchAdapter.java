@@ -43,8 +43,8 @@ public class BranchAdapter extends BaseHeaderFooterAdapter<BranchItem> {
 
         // The root tag is overwritten with the current BranchItem on every bind.
         holder.itemView.setTag(data);
-        TextView name = (TextView) holder.findView(R.id.text);
-        TextView tel = (TextView) holder.findView(R.id.tel);
+        TextView name = holder.findView(R.id.text);
+        TextView tel = holder.findView(R.id.tel);
 
         name.setText(data.name);
 

@@ -28,8 +28,8 @@ public class CardGoodsAdapter<T extends CardGoods> extends BaseItemDelegate<T>
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
-        TextView titleTextView = (TextView) findView(holder, R.id.name);
-        ImageView deleteImageView = (ImageView) findView(holder, R.id.del);
+        TextView titleTextView = findView(holder, R.id.name);
+        ImageView deleteImageView = findView(holder, R.id.del);
 
         titleTextView.getContext();
         titleTextView.setText(item.getName());

@@ -39,9 +39,9 @@ public class CardRefundAdapter extends BaseHeaderFooterAdapter<ItemNote> impleme
         // carries the item. Both tags are set in bindViewHolder.
         BindingViewHolder vh = (BindingViewHolder) v.getTag();
         ItemNote c = (ItemNote) vh.itemView.getTag();
-        TextView minus = (TextView) vh.findView(R.id.minus);
-        TextView num = (TextView) vh.findView(R.id.num);
-        TextView plus = (TextView) vh.findView(org.angmarch.views.R.id.add);
+        TextView minus = vh.findView(R.id.minus);
+        TextView num = vh.findView(R.id.num);
+        TextView plus = vh.findView(org.angmarch.views.R.id.add);
         int vid = v.getId();
 
         if (vid == org.angmarch.views.R.id.add) {
@@ -93,11 +93,11 @@ public class CardRefundAdapter extends BaseHeaderFooterAdapter<ItemNote> impleme
         Object oldTag = vh.itemView.getTag();
         final ItemNote c = data;
         vh.itemView.setTag(c);
-        TextView title = (TextView) vh.findView(R.id.title);
-        TextView quotaTv = (TextView) vh.findView(R.id.quota);
-        TextView plus = (TextView) vh.findView(org.angmarch.views.R.id.add);
-        TextView minus = (TextView) vh.findView(R.id.minus);
-        TextView num = (TextView) vh.findView(R.id.num);
+        TextView title = vh.findView(R.id.title);
+        TextView quotaTv = vh.findView(R.id.quota);
+        TextView plus = vh.findView(org.angmarch.views.R.id.add);
+        TextView minus = vh.findView(R.id.minus);
+        TextView num = vh.findView(R.id.num);
         title.setText(c.getName());
         quotaTv.setText(priceFormat.format(c.getCount()));
         // The adapter handles both buttons itself, and onClick tells them apart by view id.

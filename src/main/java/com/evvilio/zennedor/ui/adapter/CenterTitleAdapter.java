@@ -31,9 +31,9 @@ public class CenterTitleAdapter<T extends CenterTitle> extends BaseItemDelegate<
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameView = (TextView) findView(holder, R.id.tv_name);
-        ImageView searchView = (ImageView) findView(holder, R.id.search);
-        ImageView sortView = (ImageView) findView(holder, R.id.sort);
+        TextView nameView = findView(holder, R.id.tv_name);
+        ImageView searchView = findView(holder, R.id.search);
+        ImageView sortView = findView(holder, R.id.sort);
 
         nameView.setText(item.getName());
 

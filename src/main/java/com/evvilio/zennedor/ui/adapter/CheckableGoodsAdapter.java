@@ -63,10 +63,10 @@ public class CheckableGoodsAdapter<T extends CheckableOrderGoods> extends BaseIt
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View layout = findView(holder, R.id.layout);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.check_box);
-        TextView goodsName = (TextView) findView(holder, R.id.name);
-        TextView aptTime = (TextView) findView(holder, R.id.tv_all_sort_amount_title);
-        TextView salesOrderIdnetify = (TextView) findView(holder, R.id.sort_progress_title);
+        CheckBox checkBox = findView(holder, R.id.check_box);
+        TextView goodsName = findView(holder, R.id.name);
+        TextView aptTime = findView(holder, R.id.tv_all_sort_amount_title);
+        TextView salesOrderIdnetify = findView(holder, R.id.sort_progress_title);
         final Context context = salesOrderIdnetify.getContext();
 
         checkBox.setTag(data);

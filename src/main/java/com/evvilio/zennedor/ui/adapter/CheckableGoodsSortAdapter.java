@@ -36,9 +36,9 @@ public class CheckableGoodsSortAdapter extends BaseHeaderFooterAdapter<Checkable
         // The row's tag is swapped to the bound item so listeners on the row can read it.
         bindHolder.itemView.setTag(orderItem);
 
-        TextView goodsName = (TextView) bindHolder.findView(R.id.name);
-        TextView weightUnit = (TextView) bindHolder.findView(R.id.unit);
-        TextView weightValue = (TextView) bindHolder.findView(R.id.number);
+        TextView goodsName = bindHolder.findView(R.id.name);
+        TextView weightUnit = bindHolder.findView(R.id.unit);
+        TextView weightValue = bindHolder.findView(R.id.number);
 
         String unit = orderItem.unit;
         goodsName.setText(orderItem.goodsName);

@@ -54,12 +54,12 @@ public class CheckableGoodsSortStaAdapter<T extends CheckableGoodsSortStaItem> e
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView sortStatusView = (TextView) findView(holder, R.id.sort_status);
-        TextView unitView = (TextView) findView(holder, R.id.unit);
-        TextView statisticsView = (TextView) findView(holder, R.id.statistics);
-        TextView progressView = (TextView) findView(holder, R.id.progress);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
+        TextView nameView = findView(holder, R.id.name);
+        TextView sortStatusView = findView(holder, R.id.sort_status);
+        TextView unitView = findView(holder, R.id.unit);
+        TextView statisticsView = findView(holder, R.id.statistics);
+        TextView progressView = findView(holder, R.id.progress);
         Context context = progressView.getContext();
 
         nameView.setText(item.goodsName);

@@ -32,11 +32,11 @@ public class CheckableOrderAdapter<T extends CheckableOrderInfo> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View container = findView(holder, R.id.order_layout);
-        TextView goodsTypeNumber = (TextView) findView(holder, R.id.goods_type_number);
-        TextView branchName = (TextView) findView(holder, R.id.branch_name);
-        TextView orderNumber = (TextView) findView(holder, R.id.order_number);
-        TextView orderTime = (TextView) findView(holder, R.id.order_time);
-        TextView formatDebt = (TextView) findView(holder, R.id.format_debt);
+        TextView goodsTypeNumber = findView(holder, R.id.goods_type_number);
+        TextView branchName = findView(holder, R.id.branch_name);
+        TextView orderNumber = findView(holder, R.id.order_number);
+        TextView orderTime = findView(holder, R.id.order_time);
+        TextView formatDebt = findView(holder, R.id.format_debt);
 
         branchName.setText(data.branchName);
         orderNumber.setText(data.orderNumber);

@@ -43,7 +43,7 @@ public class CheckableOrderAdapter2<T extends CheckableOrderInfo> extends BaseIt
      * show the current item's status labels.
      */
     private void bindStatusList(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recyclerView);
+        RecyclerView recyclerView = findView(holder, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter typeAdapter = new MultiTypeAdapter();
         typeAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
@@ -68,14 +68,14 @@ public class CheckableOrderAdapter2<T extends CheckableOrderInfo> extends BaseIt
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View record = findView(holder, R.id.record);
-        TextView branchInfo = (TextView) findView(holder, R.id.branchInfo);
-        TextView orderNumber = (TextView) findView(holder, R.id.orderNumber);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
-        TextView orderTime = (TextView) findView(holder, R.id.orderTime);
-        TextView debt = (TextView) findView(holder, R.id.debt);
-        TextView debtOne = (TextView) findView(holder, R.id.debtOne);
-        TextView debtTwo = (TextView) findView(holder, R.id.debtTwo);
-        TextView debtThree = (TextView) findView(holder, R.id.debtThree);
+        TextView branchInfo = findView(holder, R.id.branchInfo);
+        TextView orderNumber = findView(holder, R.id.orderNumber);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
+        TextView orderTime = findView(holder, R.id.orderTime);
+        TextView debt = findView(holder, R.id.debt);
+        TextView debtOne = findView(holder, R.id.debtOne);
+        TextView debtTwo = findView(holder, R.id.debtTwo);
+        TextView debtThree = findView(holder, R.id.debtThree);
 
         checkBox.setText(item.getBranchName());
         checkBox.setTag(item);

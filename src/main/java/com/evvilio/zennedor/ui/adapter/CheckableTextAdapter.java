@@ -44,9 +44,9 @@ public class CheckableTextAdapter<T extends CheckedText> extends BaseItemDelegat
 
   @Override
   public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-    TextView tvName = (TextView) findView(holder, R.id.item_name);
-    TextView ttline = (TextView) findView(holder, R.id.tv_name_line);
-    CheckBox cb     = (CheckBox) findView(holder, R.id.cb_ck);
+    TextView tvName = findView(holder, R.id.item_name);
+    TextView ttline = findView(holder, R.id.tv_name_line);
+    CheckBox cb     = findView(holder, R.id.cb_ck);
     tvName.setText(t.getText());
     ttline.setVisibility(View.GONE);
     // The tag is set before the listener is reattached, so callbacks act on this row's item.

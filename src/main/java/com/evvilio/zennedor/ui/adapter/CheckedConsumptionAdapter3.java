@@ -46,11 +46,11 @@ public class CheckedConsumptionAdapter3<T extends CheckedConsumptionDetail> exte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameTv = (TextView) findView(holder, R.id.name);
-        TextView mobileTv = (TextView) findView(holder, R.id.info);
-        TextView status = (TextView) findView(holder, R.id.todayOrderStatus);
-        TextView info = (TextView) findView(holder, R.id.sortInfo);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView nameTv = findView(holder, R.id.name);
+        TextView mobileTv = findView(holder, R.id.info);
+        TextView status = findView(holder, R.id.todayOrderStatus);
+        TextView info = findView(holder, R.id.sortInfo);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
         Context context = nameTv.getContext();
         nameTv.setText(item.getUsername());
         mobileTv.setText(item.getMobile());

@@ -47,9 +47,9 @@ public class CheckedConsumptionAdapter4<T extends CheckedConsumptionDetail> exte
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-		TextView tvName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvMobile = (TextView) findView(holder, R.id.tv_mobile_no);
-		CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+		TextView tvName = findView(holder, R.id.tv_name);
+		TextView tvMobile = findView(holder, R.id.tv_mobile_no);
+		CheckBox checkBox = findView(holder, R.id.checkbox);
 
 		tvName.setText(item.getUsername());
 		tvMobile.setText(item.getMobile());

@@ -38,8 +38,8 @@ public class CheckedDetailDelegate<T extends CheckedConsumptionDetail> extends B
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameText = (TextView) findView(holder, R.id.tv_title);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView nameText = findView(holder, R.id.tv_title);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
         nameText.getContext();
 
         nameText.setText(item.getUsername());

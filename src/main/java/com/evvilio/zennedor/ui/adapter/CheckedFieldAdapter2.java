@@ -45,8 +45,8 @@ public class CheckedFieldAdapter2<T extends CheckedClientField> extends BaseItem
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
-        TextView nameText = (TextView) findView(holder, R.id.text);
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) findView(holder, R.id.checkbox);
+        TextView nameText = findView(holder, R.id.text);
+        AppCompatCheckBox checkBox = findView(holder, R.id.checkbox);
 
         nameText.setText(item.getChineseName());
         checkBox.setEnabled(item.isEnable());

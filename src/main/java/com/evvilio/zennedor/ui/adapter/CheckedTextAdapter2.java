@@ -33,7 +33,7 @@ public class CheckedTextAdapter2<T extends TextChecked> extends ClickDebounceBas
 
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T checked) {
-        TextView textView = (TextView) findView(viewHolder, R.id.txtName);
+        TextView textView = findView(viewHolder, R.id.txtName);
 
         textView.setText(checked.getName());
         textView.setTag(checked);

@@ -42,8 +42,8 @@ public class CheckedTextAdapter3<T extends CheckedText>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView text = (TextView) findView(holder, R.id.text);
-        CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView text = findView(holder, R.id.text);
+        CheckBox checkbox = findView(holder, R.id.checkbox);
         text.getContext();
 
         text.setText(data.getText());

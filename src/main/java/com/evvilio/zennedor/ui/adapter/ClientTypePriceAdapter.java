@@ -39,8 +39,8 @@ public class ClientTypePriceAdapter<T extends QuickQuotationGoodsItem.ClientType
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView nameText = (TextView) findView(holder, R.id.client_type);
-        EditText priceInput = (EditText) findView(holder, R.id.value);
+        TextView nameText = findView(holder, R.id.client_type);
+        EditText priceInput = findView(holder, R.id.value);
 
         nameText.getContext();
         nameText.setText(data.itemInfo.getName());

@@ -32,7 +32,7 @@ public class ColorLabelAdapter<T extends ColorLabel> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView text = (TextView) findView(holder, R.id.tag);
+        TextView text = findView(holder, R.id.tag);
 
         Context context = text.getContext();
 

@@ -27,7 +27,7 @@ public class ColorLabelAdapter4<T extends ColorLabel> extends BaseItemDelegate<T
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView textView = (TextView) findView(holder, R.id.text);
+        TextView textView = findView(holder, R.id.text);
         textView.setText(item.text);
         // A null background or size leaves whatever value the view already has.
         if (item.backGroundColorResId != null) {

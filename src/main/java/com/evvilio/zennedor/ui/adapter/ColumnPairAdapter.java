@@ -28,8 +28,8 @@ public class ColumnPairAdapter<T extends OrderFormatSetting.ColumnPair> extends 
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         View row_item = findView(holder, R.id.row_item);
 
-        TextView index = (TextView) findView(holder, R.id.goods_name);
-        TextView column_name = (TextView) findView(holder, R.id.suggest);
+        TextView index = findView(holder, R.id.goods_name);
+        TextView column_name = findView(holder, R.id.suggest);
 
         index.getContext();
 

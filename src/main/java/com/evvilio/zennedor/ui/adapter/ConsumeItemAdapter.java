@@ -28,8 +28,8 @@ public class ConsumeItemAdapter extends BaseHeaderFooterAdapter<ItemConsume> {
     protected void bindItem(BindingViewHolder holder, int layoutPosition, ItemConsume item) {
         holder.itemView.getTag();
         holder.itemView.setTag(item);
-        TextView nameTv = (TextView) holder.findView(R.id.name);
-        TextView infoTv = (TextView) holder.findView(R.id.info);
+        TextView nameTv = holder.findView(R.id.name);
+        TextView infoTv = holder.findView(R.id.info);
 
         nameTv.setText(item.name);
         // FLOOR truncates to two decimals with no grouping: 3.456 shows as "3.45", and 5.0 shows

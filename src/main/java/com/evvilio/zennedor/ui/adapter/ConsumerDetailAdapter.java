@@ -61,10 +61,10 @@ public class ConsumerDetailAdapter extends BaseHeaderFooterAdapter<ConsumptionDe
         }
         holder.itemView.setTag(item);
 
-        TextView userNameText = (TextView) holder.findView(R.id.user_name);
-        TextView userMobileText = (TextView) holder.findView(R.id.user_mobile);
-        TextView lastYearOnwordOrderAmountText = (TextView) holder.findView(R.id.user_order_amount);
-        Button actionButton = (Button) holder.findView(R.id.action_button);
+        TextView userNameText = holder.findView(R.id.user_name);
+        TextView userMobileText = holder.findView(R.id.user_mobile);
+        TextView lastYearOnwordOrderAmountText = holder.findView(R.id.user_order_amount);
+        Button actionButton = holder.findView(R.id.action_button);
 
         //按钮
         if (showActionButton && clickListener != null) {

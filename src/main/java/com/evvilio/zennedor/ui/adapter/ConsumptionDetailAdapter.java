@@ -38,13 +38,13 @@ public class ConsumptionDetailAdapter<T extends ConsumptionDetail> extends BaseI
 
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T consumptionDetail) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(viewHolder, R.id.slItemLayout);
+        SwipeItemLayout swipeItemLayout = findView(viewHolder, R.id.slItemLayout);
         View rlItemContent = findView(viewHolder, R.id.rlItemContent);
-        TextView txtStaffName = (TextView) findView(viewHolder, R.id.name);
-        TextView txtPhoneNumber = (TextView) findView(viewHolder, R.id.txtPhoneNumber);
+        TextView txtStaffName = findView(viewHolder, R.id.name);
+        TextView txtPhoneNumber = findView(viewHolder, R.id.txtPhoneNumber);
 
-        Button btnDelete = (Button) findView(viewHolder, R.id.btnDelete);
-        Button btnEdit = (Button) findView(viewHolder, R.id.btnEdit);
+        Button btnDelete = findView(viewHolder, R.id.btnDelete);
+        Button btnEdit = findView(viewHolder, R.id.btnEdit);
 
         txtStaffName.setText(consumptionDetail.getUsername());
         txtPhoneNumber.setText(consumptionDetail.getMch_sn());

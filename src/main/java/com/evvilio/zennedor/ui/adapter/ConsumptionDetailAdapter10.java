@@ -43,12 +43,12 @@ public class ConsumptionDetailAdapter10<T extends ConsumptionDetail> extends Bas
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swl);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swl);
         View mainLayout = findView(holder, R.id.ll_context);
-        TextView staffNameTextView = (TextView) findView(holder, R.id.name);
-        TextView mobileNoTextView = (TextView) findView(holder, R.id.value_info);
-        Button deleteButton = (Button) findView(holder, R.id.button_delete);
-        Button calcButton = (Button) findView(holder, R.id.button_calc);
+        TextView staffNameTextView = findView(holder, R.id.name);
+        TextView mobileNoTextView = findView(holder, R.id.value_info);
+        Button deleteButton = findView(holder, R.id.button_delete);
+        Button calcButton = findView(holder, R.id.button_calc);
 
         staffNameTextView.setText(item.getUsername());
         mobileNoTextView.setText(item.getMch_sn());

@@ -29,11 +29,11 @@ public class ConsumptionDetailAdapter2<T extends ConsumptionDetail> extends Base
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View container = findView(holder, R.id.container);
-        TextView name = (TextView) findView(holder, R.id.text);
+        TextView name = findView(holder, R.id.text);
         // The finances layout is reused. The tel view holds the card level line, and the date view
         // is hidden.
-        TextView cardLevel = (TextView) findView(holder, R.id.tel);
-        TextView time = (TextView) findView(holder, R.id.date);
+        TextView cardLevel = findView(holder, R.id.tel);
+        TextView time = findView(holder, R.id.date);
         Context context = name.getContext();
 
         name.setText(data.getUsername());

@@ -16,11 +16,11 @@ import recycler.adapter.base.ItemViewHolder;
 public class ConsumptionDetailAdapter3<T extends ConsumptionDetail> extends BaseItemDelegate<T> {
   @Override
   public void bindItem(@NonNull ItemViewHolder holder, @NonNull T cd) {
-    TextView tvUsername = (TextView) findView(holder, R.id.item_name);
+    TextView tvUsername = findView(holder, R.id.item_name);
     // The item_value view holds the mobile number.
     TextView tvMobile =   (TextView) findView(holder, R.id.item_value);
     TextView today =      (TextView) findView(holder, R.id.today);
-    TextView tvConsumeCount = (TextView) findView(holder, R.id.tv_recent_buy_times);
+    TextView tvConsumeCount = findView(holder, R.id.tv_recent_buy_times);
 
     Context context = tvUsername.getContext();
 

@@ -72,11 +72,11 @@ public class ConsumptionDetailAdapter5 extends BaseHeaderFooterAdapter<Consumpti
         }
         holder.itemView.setTag(item);
 
-        TextView userNameText = (TextView) holder.findView(R.id.user_name);
-        TextView userIntroduceText = (TextView) holder.findView(R.id.user_introduce);
-        TextView repaymentState = (TextView) holder.findView(R.id.repayment_state);
-        TextView lastYearOnwordOrderAmountText = (TextView) holder.findView(R.id.last_year_onward_order_amount);
-        TextView repaymentDate = (TextView) holder.findView(R.id.repayment_date);
+        TextView userNameText = holder.findView(R.id.user_name);
+        TextView userIntroduceText = holder.findView(R.id.user_introduce);
+        TextView repaymentState = holder.findView(R.id.repayment_state);
+        TextView lastYearOnwordOrderAmountText = holder.findView(R.id.last_year_onward_order_amount);
+        TextView repaymentDate = holder.findView(R.id.repayment_date);
 
         //额度状态
         if ((int) item.getMoney() == 0) {
@@ -107,7 +107,7 @@ public class ConsumptionDetailAdapter5 extends BaseHeaderFooterAdapter<Consumpti
         boolean isGray = item.lastOrderInfo.equals(userIntroduceText.getContext().getString(R.string.no_order_history));
         OrderDisplayHelper.setColoredText(userIntroduceText, item.lastOrderInfo, isGray, R.color.delivery_grey);
 
-        Button check = (Button) holder.findView(R.id.check);
+        Button check = holder.findView(R.id.check);
         // Whether the layout has a check button picks the label style: flow labels with it, a
         // horizontal row without it.
         if (check != null) {
@@ -131,7 +131,7 @@ public class ConsumptionDetailAdapter5 extends BaseHeaderFooterAdapter<Consumpti
      * held.
      */
     private void bindFlowLabels(BindingViewHolder holder, @NonNull ConsumptionDetail item) {
-        RecyclerView labelList = (RecyclerView) holder.findView(R.id.label_list);
+        RecyclerView labelList = holder.findView(R.id.label_list);
 
         FlowLayoutManager fm = new FlowLayoutManager();
         fm.setAutoMeasureEnabled(true);
@@ -165,7 +165,7 @@ public class ConsumptionDetailAdapter5 extends BaseHeaderFooterAdapter<Consumpti
      * Same labels as bindFlowLabels, laid out in one horizontal row with no spacing decoration.
      */
     private void bindLinearLabels(BindingViewHolder holder, @NonNull ConsumptionDetail item) {
-        RecyclerView labelList = (RecyclerView) holder.findView(R.id.label_list);
+        RecyclerView labelList = holder.findView(R.id.label_list);
 
         //LayoutManager
         LinearLayoutManager llm = new LinearLayoutManager(labelList.getContext(), LinearLayoutManager.HORIZONTAL, false);

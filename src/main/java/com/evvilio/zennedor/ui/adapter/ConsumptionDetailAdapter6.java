@@ -59,7 +59,7 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
      * non-empty infoMch note. Empty texts and a null infoMch list add nothing.
      */
     private void bindLinearLabels(ItemViewHolder h, @NonNull ConsumptionDetail item) {
-        RecyclerView recyclerView = (RecyclerView) findView(h, R.id.labels);
+        RecyclerView recyclerView = findView(h, R.id.labels);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -101,7 +101,7 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
      * the two lists in step when adding a label.
      */
     private void bindFlowLabels(ItemViewHolder h, @NonNull ConsumptionDetail item) {
-        RecyclerView recyclerView = (RecyclerView) findView(h, R.id.labels);
+        RecyclerView recyclerView = findView(h, R.id.labels);
 
         FlowLayoutManager mFlowLayoutManager = new FlowLayoutManager();
         mFlowLayoutManager.setAutoMeasureEnabled(true);
@@ -151,15 +151,15 @@ public class ConsumptionDetailAdapter6<T extends ConsumptionDetail> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView name = (TextView) findView(h, R.id.name);
+        TextView name = findView(h, R.id.name);
         View replaceItemView = findView(h, R.id.content);
-        ImageView consumptionIndicator = (ImageView) findView(h, R.id.consumption_indicator);
-        TextView todaySortAmount = (TextView) findView(h, R.id.today_sort_order_amount);
-        TextView todaySortOrderCount = (TextView) findView(h, R.id.today_sort_order_count);
-        TextView label = (TextView) findView(h, R.id.indicator);
-        TextView lastConsumeAmount = (TextView) findView(h, R.id.last_consume_amount);
-        TextView consumptionIndicatorText = (TextView) findView(h, R.id.consumption_indicator_text);
-        TextView adddress1 = (TextView) findView(h, R.id.address1);
+        ImageView consumptionIndicator = findView(h, R.id.consumption_indicator);
+        TextView todaySortAmount = findView(h, R.id.today_sort_order_amount);
+        TextView todaySortOrderCount = findView(h, R.id.today_sort_order_count);
+        TextView label = findView(h, R.id.indicator);
+        TextView lastConsumeAmount = findView(h, R.id.last_consume_amount);
+        TextView consumptionIndicatorText = findView(h, R.id.consumption_indicator_text);
+        TextView adddress1 = findView(h, R.id.address1);
 
         Context context = name.getContext();
         // Only the value after the cast to int is compared with zero, so any fraction is ignored

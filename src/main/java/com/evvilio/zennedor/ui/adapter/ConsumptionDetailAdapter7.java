@@ -36,10 +36,10 @@ public class ConsumptionDetailAdapter7<T extends ConsumptionDetail> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView name = (TextView) findView(h, R.id.name);
-        TextView mobile = (TextView) findView(h, R.id.text2);
-        TextView activityShadow = (TextView) findView(h, R.id.text3);
-        TextView delete = (TextView) findView(h, R.id.delete);
+        TextView name = findView(h, R.id.name);
+        TextView mobile = findView(h, R.id.text2);
+        TextView activityShadow = findView(h, R.id.text3);
+        TextView delete = findView(h, R.id.delete);
         // A listener set later through setActionListener affects only rows bound afterwards.
         if (actionVisible && actionListener != null) {
             delete.setVisibility(View.VISIBLE);

@@ -31,8 +31,8 @@ public class ConsumptionDetailAdapter8<T extends ConsumptionDetail> extends Base
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View bodyView = findView(holder, R.id.body);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView phoneNumberView = (TextView) findView(holder, R.id.phone_number);
+        TextView nameView = findView(holder, R.id.name);
+        TextView phoneNumberView = findView(holder, R.id.phone_number);
 
         nameView.setText(data.getUsername());
         phoneNumberView.setText(data.getMch_sn());

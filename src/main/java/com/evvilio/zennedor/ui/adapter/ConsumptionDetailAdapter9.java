@@ -32,11 +32,11 @@ public class ConsumptionDetailAdapter9<T extends ConsumptionDetail> extends Base
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T detail) {
         View main = findView(holder, R.id.main);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvNumber = (TextView) findView(holder, R.id.tvNumber);
-        Button btnF1 = (Button) findView(holder, R.id.btnF1);
-        Button btnF2 = (Button) findView(holder, R.id.btnF2);
-        Button btnUnfreeze = (Button) findView(holder, R.id.btnUnfreeze);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvNumber = findView(holder, R.id.tvNumber);
+        Button btnF1 = findView(holder, R.id.btnF1);
+        Button btnF2 = findView(holder, R.id.btnF2);
+        Button btnUnfreeze = findView(holder, R.id.btnUnfreeze);
 
         // The level text depends on the merchant mode. Any other mode leaves it empty, giving
         // "<mch_sn>()".

@@ -29,8 +29,8 @@ public class CountRechargeStaAdapter extends BaseHeaderFooterAdapter<ItemConsume
 	protected void bindItem(BindingViewHolder holder, int position, ItemConsume item) {
 		Object tag = holder.itemView.getTag();
 		holder.itemView.setTag(item);
-		TextView tvName = (TextView) holder.findView(R.id.tv_name);
-		TextView tvAmount = (TextView) holder.findView(R.id.tv_amount);
+		TextView tvName = holder.findView(R.id.tv_name);
+		TextView tvAmount = holder.findView(R.id.tv_amount);
 
 		tvName.setText(item.name + " x" + item.count);
 

@@ -32,8 +32,8 @@ public class CrateOptionAdapter<T extends CrateOptionSelectable> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView specificationTv = (TextView) findView(holder, R.id.specification);
-        TextView numberEt = (TextView) findView(holder, R.id.crateNumber);
+        TextView specificationTv = findView(holder, R.id.specification);
+        TextView numberEt = findView(holder, R.id.crateNumber);
 
         specificationTv.setText(item.specification);
 

@@ -42,14 +42,14 @@ public class CustomerDefinitionAdapter<T extends CustomerDefinition>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe);
-        TextView cardSeqText = (TextView) findView(holder, R.id.id);
-        TextView cardOrderText = (TextView) findView(holder, R.id.cardOrder);
-        TextView definitionPidNameText = (TextView) findView(holder, R.id.definitionPidName);
-        TextView definitionDepartmentText = (TextView) findView(holder, R.id.definitionDepartment);
-        TextView definitionNoteText = (TextView) findView(holder, R.id.definitionNote);
-        Button editBtn = (Button) findView(holder, R.id.edit);
-        Button delBtn = (Button) findView(holder, R.id.del);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipe);
+        TextView cardSeqText = findView(holder, R.id.id);
+        TextView cardOrderText = findView(holder, R.id.cardOrder);
+        TextView definitionPidNameText = findView(holder, R.id.definitionPidName);
+        TextView definitionDepartmentText = findView(holder, R.id.definitionDepartment);
+        TextView definitionNoteText = findView(holder, R.id.definitionNote);
+        Button editBtn = findView(holder, R.id.edit);
+        Button delBtn = findView(holder, R.id.del);
 
         Context context = cardSeqText.getContext();
 

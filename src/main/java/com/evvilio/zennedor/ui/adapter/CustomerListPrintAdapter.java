@@ -19,12 +19,12 @@ public class CustomerListPrintAdapter<T extends CustomerListPrintItem>
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
-        TextView lineLabel = (TextView) findView(holder, R.id.line_number);
-        TextView name = (TextView) findView(holder, R.id.customer_name);
-        TextView phone = (TextView) findView(holder, R.id.phone);
-        TextView outstandingAmount = (TextView) findView(holder, R.id.outstanding_amount);
-        TextView accountType = (TextView) findView(holder, R.id.account_type);
-        TextView handleTime = (TextView) findView(holder, R.id.handle_time);
+        TextView lineLabel = findView(holder, R.id.line_number);
+        TextView name = findView(holder, R.id.customer_name);
+        TextView phone = findView(holder, R.id.phone);
+        TextView outstandingAmount = findView(holder, R.id.outstanding_amount);
+        TextView accountType = findView(holder, R.id.account_type);
+        TextView handleTime = findView(holder, R.id.handle_time);
 
         lineLabel.setText(item.lineNumber);
         name.setText(item.customerName);

@@ -22,8 +22,8 @@ public class CustomerPrintHeaderAdapter<T extends CustomerListPrintHeader>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView heading = (TextView) findView(holder, R.id.heading);
-        TextView printTime = (TextView) findView(holder, R.id.print_time);
+        TextView heading = findView(holder, R.id.heading);
+        TextView printTime = findView(holder, R.id.print_time);
 
         heading .setText(t.heading);
         printTime.setText(t.printTime);

@@ -29,9 +29,9 @@ public class DateOrderAdapter<T extends DateOrderListBar> extends BaseItemDelega
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        View titleRl = (View) findView(holder, R.id.title_rl);
-        TextView dateTitIv = (TextView) findView(holder, R.id.title);
-        TextView amount = (TextView) findView(holder, R.id.tv_desc);
+        View titleRl = findView(holder, R.id.title_rl);
+        TextView dateTitIv = findView(holder, R.id.title);
+        TextView amount = findView(holder, R.id.tv_desc);
 
         Context context = dateTitIv.getContext();
 

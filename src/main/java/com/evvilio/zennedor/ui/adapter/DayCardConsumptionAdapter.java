@@ -36,8 +36,8 @@ public class DayCardConsumptionAdapter
     protected void bindItem(BindingViewHolder viewHolder, int position, ItemNoteDetail item) {
         viewHolder.itemView.getTag();
 
-        TextView txtName = (TextView) viewHolder.findView(R.id.name);
-        TextView txtCount = (TextView) viewHolder.findView(R.id.txtCount);
+        TextView txtName = viewHolder.findView(R.id.name);
+        TextView txtCount = viewHolder.findView(R.id.txtCount);
 
         txtName.setText(item.getName());
         // String.valueOf is needed because passing a bare int to setText would be taken as a

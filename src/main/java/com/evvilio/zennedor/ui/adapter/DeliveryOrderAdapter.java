@@ -126,15 +126,15 @@ public class DeliveryOrderAdapter <T extends ParsedDeliveryOrder>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView orderTitle = (TextView) findView(holder, R.id.order_title);
+        TextView orderTitle = findView(holder, R.id.order_title);
         View add = findView(holder, R.id.add);
         View remove = findView(holder, R.id.remove);
-        TextView orderDate = (TextView) findView(holder, R.id.order_date);
-        TextView deliveryDate = (TextView) findView(holder, R.id.delivery_date);
-        EditText orderNoEdit = (EditText) findView(holder, R.id.order_no_edit);
-        EditText departmentsEdit = (EditText) findView(holder, R.id.departments_edit);
-        TextView orderNoteCounter = (TextView) findView(holder, R.id.order_note_count);
-        EditText orderNoteEdit = (EditText) findView(holder, R.id.order_note_edit);
+        TextView orderDate = findView(holder, R.id.order_date);
+        TextView deliveryDate = findView(holder, R.id.delivery_date);
+        EditText orderNoEdit = findView(holder, R.id.order_no_edit);
+        EditText departmentsEdit = findView(holder, R.id.departments_edit);
+        TextView orderNoteCounter = findView(holder, R.id.order_note_count);
+        EditText orderNoteEdit = findView(holder, R.id.order_note_edit);
 
         Context context = orderTitle.getContext();
 

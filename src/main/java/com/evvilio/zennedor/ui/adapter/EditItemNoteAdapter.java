@@ -62,15 +62,15 @@ public class EditItemNoteAdapter<T extends EditItemNote> extends BaseItemDelegat
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull final T item) {
         item.getItemNote();
-        TextView sn = (TextView) findView(holder, R.id.sn);
-        final EditText nameET = (EditText) findView(holder, R.id.name);
-        final EditText unitET = (EditText) findView(holder, R.id.unit);
-        final EditText netET = (EditText) findView(holder, R.id.net);
-        final EditText unitPriceET = (EditText) findView(holder, R.id.unit_price);
-        final TextView unitPriceLabel = (TextView) findView(holder, R.id.pricing_unit);
-        final EditText subtotalET = (EditText) findView(holder, R.id.subtotal);
-        EditText noteET = (EditText) findView(holder, R.id.note);
-        ImageView deleteView = (ImageView) findView(holder, R.id.delete);
+        TextView sn = findView(holder, R.id.sn);
+        final EditText nameET = findView(holder, R.id.name);
+        final EditText unitET = findView(holder, R.id.unit);
+        final EditText netET = findView(holder, R.id.net);
+        final EditText unitPriceET = findView(holder, R.id.unit_price);
+        final TextView unitPriceLabel = findView(holder, R.id.pricing_unit);
+        final EditText subtotalET = findView(holder, R.id.subtotal);
+        EditText noteET = findView(holder, R.id.note);
+        ImageView deleteView = findView(holder, R.id.delete);
 
         Context context = sn.getContext();
 

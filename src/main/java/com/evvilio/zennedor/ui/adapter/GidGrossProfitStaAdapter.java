@@ -39,10 +39,10 @@ public class GidGrossProfitStaAdapter<T extends GidGrossProfitStaItem> extends B
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View contentWrapper = findView(holder, R.id.content_wrapper);
-        TextView nameTv = (TextView) findView(holder, R.id.name);
-        TextView info1Tv = (TextView) findView(holder, R.id.info1);
-        TextView info2Tv = (TextView) findView(holder, R.id.info2);
-        TextView info3Tv = (TextView) findView(holder, R.id.info3);
+        TextView nameTv = findView(holder, R.id.name);
+        TextView info1Tv = findView(holder, R.id.info1);
+        TextView info2Tv = findView(holder, R.id.info2);
+        TextView info3Tv = findView(holder, R.id.info3);
         nameTv.getContext();
 
         // 名称

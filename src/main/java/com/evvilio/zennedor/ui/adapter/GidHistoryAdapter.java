@@ -28,8 +28,8 @@ public class GidHistoryAdapter<T extends GidHistory> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T history) {
-        TextView goodsName = (TextView) findView(holder, R.id.name);
-        ImageView delete = (ImageView) findView(holder, R.id.delete);
+        TextView goodsName = findView(holder, R.id.name);
+        ImageView delete = findView(holder, R.id.delete);
         goodsName.getContext();
         // 商品名称
         goodsName.setText(history.getGoodsName());

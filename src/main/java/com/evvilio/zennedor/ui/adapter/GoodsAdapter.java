@@ -53,8 +53,8 @@ public class GoodsAdapter extends BaseHeaderFooterAdapter<GoodsItem> {
         holder.itemView.getTag();
         // The root tag is replaced with this row's GoodsItem on every bind.
         holder.itemView.setTag(data);
-        TextView name = (TextView) holder.findView(R.id.text);
-        TextView unitText = (TextView) holder.findView(R.id.unit);
+        TextView name = holder.findView(R.id.text);
+        TextView unitText = holder.findView(R.id.unit);
         Context context = name.getContext();
 
         String unit = data.unit;

@@ -29,11 +29,11 @@ public class GoodsAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
         holder.itemView.getTag();
         holder.itemView.setTag(item);
 
-        TextView note = (TextView) holder.findView(R.id.name);
-        TextView count = (TextView) holder.findView(R.id.count);
-        TextView price = (TextView) holder.findView(R.id.price);
-        TextView priceNote = (TextView) holder.findView(R.id.price_note);
-        TextView countDiff = (TextView) holder.findView(R.id.count_diff);
+        TextView note = holder.findView(R.id.name);
+        TextView count = holder.findView(R.id.count);
+        TextView price = holder.findView(R.id.price);
+        TextView priceNote = holder.findView(R.id.price_note);
+        TextView countDiff = holder.findView(R.id.count_diff);
         String unit = item.unit;
         note.setText(item.name);
         // The price is stored in hundredths and floored to two decimals with grouping, so 123456

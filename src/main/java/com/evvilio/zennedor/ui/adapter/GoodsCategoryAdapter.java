@@ -47,8 +47,8 @@ public class GoodsCategoryAdapter extends BaseHeaderFooterAdapter<GoodsCategoryI
     protected void bindItem(BindingViewHolder holder, int position, GoodsCategoryItem item) {
         Logger.log("TAG", "onBindViewHolder position = " + position);
 
-        TextView num = (TextView) holder.findView(R.id.num);
-        EditText textInput = (EditText) holder.findView(R.id.textInput);
+        TextView num = holder.findView(R.id.num);
+        EditText textInput = holder.findView(R.id.textInput);
 
         num.setText(item.goodsNumber);
         // The old watcher is detached before setText so the previous item's watcher does not take

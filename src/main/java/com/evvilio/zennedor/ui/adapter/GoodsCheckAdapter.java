@@ -44,8 +44,8 @@ public class GoodsCheckAdapter<T extends GoodsItem> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameText = (TextView) findView(holder, R.id.name);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.check_box);
+        TextView nameText = findView(holder, R.id.name);
+        CheckBox checkBox = findView(holder, R.id.check_box);
 
         // Shows the agent number instead of the name when showAgentNo is set.
         nameText.setText(showAgentNo? item.getAgentNo(): item.getName());

@@ -35,11 +35,11 @@ public class GoodsInGoodsAdapter extends BaseHeaderFooterAdapter<GoodsInGoodsIte
         // The row item is re-set on every bind, so the tag follows view recycling.
         viewHolder.itemView.setTag(goodsInGoodsItem);
 
-        TextView goodNameView = (TextView) viewHolder.findView(R.id.txt_goods_name);
-        TextView priceLabelView = (TextView) viewHolder.findView(R.id.txt_price_label);
-        TextView priceView = (TextView) viewHolder.findView(R.id.txt_price);
-        TextView priceUnitView = (TextView) viewHolder.findView(R.id.txt_price_suffix);
-        TextView netView = (TextView) viewHolder.findView(R.id.txt_net);
+        TextView goodNameView = viewHolder.findView(R.id.txt_goods_name);
+        TextView priceLabelView = viewHolder.findView(R.id.txt_price_label);
+        TextView priceView = viewHolder.findView(R.id.txt_price);
+        TextView priceUnitView = viewHolder.findView(R.id.txt_price_suffix);
+        TextView netView = viewHolder.findView(R.id.txt_net);
 
         String unit = goodsInGoodsItem.unit;
 

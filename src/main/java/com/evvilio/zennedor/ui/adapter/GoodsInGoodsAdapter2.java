@@ -43,9 +43,9 @@ public class GoodsInGoodsAdapter2<T extends GoodsInGoodsItem> extends BaseItemDe
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView tagView = (TextView) findView(holder, R.id.tag);
-        TextView priceView = (TextView) findView(holder, R.id.price);
+        TextView nameView = findView(holder, R.id.name);
+        TextView tagView = findView(holder, R.id.tag);
+        TextView priceView = findView(holder, R.id.price);
         Context context = nameView.getContext();
 
         String weightText = OrderDisplayHelper.formatGoodsNumber(item.getUnit(), item.net);

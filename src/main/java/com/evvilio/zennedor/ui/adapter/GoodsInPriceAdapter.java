@@ -53,10 +53,10 @@ public class GoodsInPriceAdapter<T extends GoodsInPriceUpdateItem> extends BaseI
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         GoodsItem goods = item.goodsItem;
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        EditText goodsInPriceTextView = (EditText) findView(holder, R.id.goods_in_price_text);
-        TextView shelfLifeWhiteView = (TextView) findView(holder, R.id.shelf_life_white);
-        TextView shelfLifeWhite2View = (TextView) findView(holder, R.id.shelf_life_white2);
+        TextView nameView = findView(holder, R.id.name);
+        EditText goodsInPriceTextView = findView(holder, R.id.goods_in_price_text);
+        TextView shelfLifeWhiteView = findView(holder, R.id.shelf_life_white);
+        TextView shelfLifeWhite2View = findView(holder, R.id.shelf_life_white2);
 
         Context context = nameView.getContext();
         nameView.setText(context.getString(R.string.string_058a, goods.name, "/" + goods.unit));

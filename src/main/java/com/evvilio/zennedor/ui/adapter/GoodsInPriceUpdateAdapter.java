@@ -59,13 +59,13 @@ public class GoodsInPriceUpdateAdapter<T extends GoodsInPriceUpdateItem> extends
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         final GoodsItem goodsItem = item.goodsItem;
-        TextView clearInPriceBtn = (TextView) findView(holder, R.id.clearInPriceBtn);
-        TextView goodsNameTv = (TextView) findView(holder, R.id.name);
-        TextView unitTv = (TextView) findView(holder, R.id.unitTv);
-        TextView goodsInPriceUnitInfo = (TextView) findView(holder, R.id.goodsInPriceUnitInfo);
-        TextView expireStatusTv = (TextView) findView(holder, R.id.expireStatus);
-        TextView expireTimeTv = (TextView) findView(holder, R.id.expireTime);
-        EditText goodsInPriceEt = (EditText) findView(holder, R.id.goodsInPriceEt);
+        TextView clearInPriceBtn = findView(holder, R.id.clearInPriceBtn);
+        TextView goodsNameTv = findView(holder, R.id.name);
+        TextView unitTv = findView(holder, R.id.unitTv);
+        TextView goodsInPriceUnitInfo = findView(holder, R.id.goodsInPriceUnitInfo);
+        TextView expireStatusTv = findView(holder, R.id.expireStatus);
+        TextView expireTimeTv = findView(holder, R.id.expireTime);
+        EditText goodsInPriceEt = findView(holder, R.id.goodsInPriceEt);
         Context context = goodsNameTv.getContext();
 
         // 商品名称

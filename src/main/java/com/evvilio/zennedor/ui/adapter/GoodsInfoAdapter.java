@@ -55,12 +55,12 @@ public class GoodsInfoAdapter<T extends ParsedGoodsItem> extends BaseItemDelegat
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
         findView(holder, R.id.price_color);
 
-        TextView index = (TextView) findView(holder, R.id.index);
-        ImageView logo = (ImageView) findView(holder, R.id.icon);
-        TextView goods_name = (TextView) findView(holder, R.id.goods_name);
-        TextView total = (TextView) findView(holder, R.id.suggest);
+        TextView index = findView(holder, R.id.index);
+        ImageView logo = findView(holder, R.id.icon);
+        TextView goods_name = findView(holder, R.id.goods_name);
+        TextView total = findView(holder, R.id.suggest);
 
-        ImageButton edit = (ImageButton) findView(holder, R.id.visit_delete);
+        ImageButton edit = findView(holder, R.id.visit_delete);
 
         index.getContext();
 

@@ -60,13 +60,13 @@ public class GoodsItemAdapter<T extends GoodsItem> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         View titleRl = (View)findView(holder, R.id.title_rl);
-        TextView indexIv = (TextView) findView(holder, R.id.tv_count);
-        TextView nameTv = (TextView) findView(holder, R.id.title);
-        TextView signDurationTv = (TextView) findView(holder, R.id.tv_type);
-        TextView priceTv = (TextView) findView(holder, R.id.tv_price);
-        TextView unitTv = (TextView) findView(holder, R.id.tv_unit);
-        TextView deltaTv = (TextView) findView(holder, R.id.tv_delta);
-        TextView leafIcon = (TextView) findView(holder, R.id.buffet_icon);
+        TextView indexIv = findView(holder, R.id.tv_count);
+        TextView nameTv = findView(holder, R.id.title);
+        TextView signDurationTv = findView(holder, R.id.tv_type);
+        TextView priceTv = findView(holder, R.id.tv_price);
+        TextView unitTv = findView(holder, R.id.tv_unit);
+        TextView deltaTv = findView(holder, R.id.tv_delta);
+        TextView leafIcon = findView(holder, R.id.buffet_icon);
         Context context = (Context) nameTv.getContext();
 
         String unit = goodsItem.unit;

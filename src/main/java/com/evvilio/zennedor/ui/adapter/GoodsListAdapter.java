@@ -65,13 +65,13 @@ public class GoodsListAdapter extends BaseHeaderFooterAdapter<GoodsItem> {
         final Object oldTag = holder.itemView.getTag();
         holder.itemView.setTag(item);
 
-        final TextView indexText = (TextView) holder.findView(R.id.text_index_list);
-        final TextView nameText = (TextView) holder.findView(R.id.text1);
-        final TextView descText = (TextView) holder.findView(R.id.text_desc_list);
-        final TextView priceText = (TextView) holder.findView(R.id.text_price_list);
-        final TextView stockText = (TextView) holder.findView(R.id.text_stock_list);
-        final TextView deltaText = (TextView) holder.findView(R.id.text_delta_list);
-        final TextView hideText = (TextView) holder.findView(R.id.text_hide_list);
+        final TextView indexText = holder.findView(R.id.text_index_list);
+        final TextView nameText = holder.findView(R.id.text1);
+        final TextView descText = holder.findView(R.id.text_desc_list);
+        final TextView priceText = holder.findView(R.id.text_price_list);
+        final TextView stockText = holder.findView(R.id.text_stock_list);
+        final TextView deltaText = holder.findView(R.id.text_delta_list);
+        final TextView hideText = holder.findView(R.id.text_hide_list);
         final Context context = nameText.getContext();
         final String unit = item.unit;
 

@@ -61,14 +61,14 @@ public class GoodsListAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
         Object viewTag = p.itemView.getTag();
         p.itemView.setTag(item);
 
-        TextView textViewCount = (TextView) p.findView(R.id.textViewCount);
-        TextView textView45 = (TextView) p.findView(R.id.textView45);
-        TextView agentView = (TextView) p.findView(R.id.agent);
-        TextView unitPrice = (TextView) p.findView(R.id.unit_price);
-        TextView textUnit = (TextView) p.findView(R.id.textViewVBCostPrice);
-        TextView warehouseView = (TextView) p.findView(R.id.warehouse);
-        TextView deltaCount = (TextView) p.findView(R.id.deltaCount);
-        TextView extraCount = (TextView) p.findView(R.id.extraCount);
+        TextView textViewCount = p.findView(R.id.textViewCount);
+        TextView textView45 = p.findView(R.id.textView45);
+        TextView agentView = p.findView(R.id.agent);
+        TextView unitPrice = p.findView(R.id.unit_price);
+        TextView textUnit = p.findView(R.id.textViewVBCostPrice);
+        TextView warehouseView = p.findView(R.id.warehouse);
+        TextView deltaCount = p.findView(R.id.deltaCount);
+        TextView extraCount = p.findView(R.id.extraCount);
 
 
         Context mContext = textView45.getContext();

@@ -30,8 +30,8 @@ public class GoodsMixAdapter<T extends GoodsMixItem> extends BaseItemDelegate<T>
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View container = findView(holder, R.id.container);
-        TextView name = (TextView) findView(holder, R.id.text);
-        TextView time = (TextView) findView(holder, R.id.tel);
+        TextView name = findView(holder, R.id.text);
+        TextView time = findView(holder, R.id.tel);
 
         // The tel view shows the remark, and the date view is left untouched.
         name.setText(data.getOptionName());

@@ -24,7 +24,7 @@ public class GoodsOptionAdapter<T extends ItemGoodsOption> extends BaseItemDeleg
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameTextView = (TextView) findView(holder, R.id.name_and_price);
+        TextView nameTextView = findView(holder, R.id.name_and_price);
 
         // The selected state is reapplied on every bind so that a recycled row shows this option's
         // state.

@@ -42,11 +42,11 @@ public class GoodsOrderBillingAdapter<T extends BillingStaItem.GoodsAndOrder> ex
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         View container = findView(holder, R.id.container);
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView amountTextView = (TextView) findView(holder, R.id.price);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView amountTextView = findView(holder, R.id.price);
         // This id comes from another library's R class, so the layout's time view must use that
         // id.
-        TextView dateTextView = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        TextView dateTextView = findView(holder, org.angmarch.views.R.id.time);
 
         nameTextView.setText(item.clientName);
         amountTextView.setText(item.formatBillingNumber);

@@ -77,10 +77,10 @@ public class GoodsOutsourcingAdapter extends BaseHeaderFooterAdapter<GoodsOutsou
 
         GoodsItem value = item.goodsItem;
 
-        TextView goods_name = (TextView) holder.findView(R.id.goods_name);
+        TextView goods_name = holder.findView(R.id.goods_name);
 
-        OnlyCheckedCheckbox self_button = (OnlyCheckedCheckbox) holder.findView(R.id.self_radio_button);
-        OnlyCheckedCheckbox outsource_button = (OnlyCheckedCheckbox) holder.findView(R.id.outsourcing_radio_button);
+        OnlyCheckedCheckbox self_button = holder.findView(R.id.self_radio_button);
+        OnlyCheckedCheckbox outsource_button = holder.findView(R.id.outsourcing_radio_button);
 
         // Listeners are detached before setChecked so that restoring state on a recycled row does
         // not rewrite the item or notify the listener.

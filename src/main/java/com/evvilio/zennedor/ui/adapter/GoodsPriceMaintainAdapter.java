@@ -38,11 +38,11 @@ public class GoodsPriceMaintainAdapter<T extends GoodsPriceMaintainItem> extends
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         GoodsItem data = item.goodsItem;
 
-        TextView goodsNameText = (TextView) findView(holder, R.id.user_name);
-        TextView validTimeTimeText = (TextView) findView(holder, R.id.vaild_time_time);
-        TextView validTimeValueText = (TextView) findView(holder, R.id.vaild_time_value);
-        TextView goodsInPriceText = (TextView) findView(holder, R.id.goods_in_price);
-        TextView salesPriceText = (TextView) findView(holder, R.id.sales_price);
+        TextView goodsNameText = findView(holder, R.id.user_name);
+        TextView validTimeTimeText = findView(holder, R.id.vaild_time_time);
+        TextView validTimeValueText = findView(holder, R.id.vaild_time_value);
+        TextView goodsInPriceText = findView(holder, R.id.goods_in_price);
+        TextView salesPriceText = findView(holder, R.id.sales_price);
         findView(holder, R.id.in_price);
         View inPriceArrow = findView(holder, R.id.in_price_arrow);
         View salesPriceArrow = findView(holder, R.id.sales_price_arrow);

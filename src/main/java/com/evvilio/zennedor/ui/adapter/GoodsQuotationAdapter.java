@@ -68,15 +68,15 @@ public class GoodsQuotationAdapter<T extends IntelliQuotationItem> extends BaseI
     View rl =               findView(holder, R.id.rl);
     TextView tvName =       (TextView) findView(holder, R.id.goods_name);
     TextView tvCardPrice =  (TextView) findView(holder, R.id.card_buy_price);
-    ImageView ivUserLevel = (ImageView) findView(holder, R.id.bt_user_level);
+    ImageView ivUserLevel = findView(holder, R.id.bt_user_level);
     TextView tvCardUsern =  (TextView) findView(holder, R.id.card_username);
-    TextView tvCardAmount = (TextView) findView(holder, R.id.tv_card_amount);
-    TextView tvCardWeight = (TextView) findView(holder, R.id.tv_card_weight);
+    TextView tvCardAmount = findView(holder, R.id.tv_card_amount);
+    TextView tvCardWeight = findView(holder, R.id.tv_card_weight);
     TextView tvUnit =       (TextView) findView(holder, R.id.quotation_unit);
     EditText edPrice =      (EditText) findView(holder, R.id.et_quotation_price);
     TextView pfProfit =     (TextView) findView(holder, R.id.tv_pf_profit);
-    TextView pfProfitRate = (TextView) findView(holder, R.id.tv_pf_profit_rate);
-    TextView rlImageActive = (TextView) findView(holder, R.id.rl_image_active);
+    TextView pfProfitRate = findView(holder, R.id.tv_pf_profit_rate);
+    TextView rlImageActive = findView(holder, R.id.rl_image_active);
     View rl2 =               findView(holder, R.id.profit_root);
 
     Context context = tvName.getContext();

@@ -42,9 +42,9 @@ public class GoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
         View titleRl = (View)findView(holder, R.id.title_rl);
-        TextView nameTv = (TextView) findView(holder, R.id.title);
-        TextView numberTv = (TextView) findView(holder, R.id.tv_number);
-        TextView siteTv = (TextView) findView(holder, R.id.tv_site);
+        TextView nameTv = findView(holder, R.id.title);
+        TextView numberTv = findView(holder, R.id.tv_number);
+        TextView siteTv = findView(holder, R.id.tv_site);
 
         Context context = (Context) nameTv.getContext();
 

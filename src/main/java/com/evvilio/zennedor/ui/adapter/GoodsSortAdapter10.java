@@ -87,31 +87,31 @@ public class GoodsSortAdapter10<T extends GoodsSort> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout layout = (SwipeItemLayout) findView(holder, R.id.sil_swipe);
+        SwipeItemLayout layout = findView(holder, R.id.sil_swipe);
         View itemView = findView(holder, R.id.item_container);
-        TextView indexView = (TextView) findView(holder, R.id.tv_index);
-        TextView nameView = (TextView) findView(holder, R.id.tv_name);
-        TextView detailView = (TextView) findView(holder, R.id.tv_detail);
-        TextView standardView = (TextView) findView(holder, R.id.tv_standard);
-        TextView goodsStatus = (TextView) findView(holder, R.id.tv_status);
+        TextView indexView = findView(holder, R.id.tv_index);
+        TextView nameView = findView(holder, R.id.tv_name);
+        TextView detailView = findView(holder, R.id.tv_detail);
+        TextView standardView = findView(holder, R.id.tv_standard);
+        TextView goodsStatus = findView(holder, R.id.tv_status);
         View weightLayout = findView(holder, R.id.ll_weight_main);
         View weightDivider = findView(holder, R.id.ll_weight_divider);
 
-        TextView netWeightView = (TextView) findView(holder, R.id.tv_actual_net_weight);
-        TextView boxNumView = (TextView) findView(holder, R.id.tv_box_number);
-        TextView zhiNumView = (TextView) findView(holder, R.id.tv_zhi_number);
-        TextView weightView = (TextView) findView(holder, R.id.tv_weight);
-        TextView boxWeightView = (TextView) findView(holder, R.id.tv_box_weight);
-        TextView orderNoView = (TextView) findView(holder, R.id.tv_order_no);
+        TextView netWeightView = findView(holder, R.id.tv_actual_net_weight);
+        TextView boxNumView = findView(holder, R.id.tv_box_number);
+        TextView zhiNumView = findView(holder, R.id.tv_zhi_number);
+        TextView weightView = findView(holder, R.id.tv_weight);
+        TextView boxWeightView = findView(holder, R.id.tv_box_weight);
+        TextView orderNoView = findView(holder, R.id.tv_order_no);
 
-        TextView torderWeightView = (TextView) findView(holder, R.id.tv_order_weight_mode);
-        TextView cancelTagView = (TextView) findView(holder, R.id.tv_order_cancel);
+        TextView torderWeightView = findView(holder, R.id.tv_order_weight_mode);
+        TextView cancelTagView = findView(holder, R.id.tv_order_cancel);
 
-        Button btnFirst = (Button) findView(holder, R.id.btn_goods_sort_first);
-        Button btnSecond = (Button) findView(holder, R.id.btn_goods_sort_second);
-        Button btnScanInput = (Button) findView(holder, R.id.btn_goods_sort_scan_input);
-        Button btnEdit = (Button) findView(holder, R.id.btn_goods_edit);
-        Button btnDelete = (Button) findView(holder, R.id.btn_goods_sort_delete);
+        Button btnFirst = findView(holder, R.id.btn_goods_sort_first);
+        Button btnSecond = findView(holder, R.id.btn_goods_sort_second);
+        Button btnScanInput = findView(holder, R.id.btn_goods_sort_scan_input);
+        Button btnEdit = findView(holder, R.id.btn_goods_edit);
+        Button btnDelete = findView(holder, R.id.btn_goods_sort_delete);
 
         Context context = indexView.getContext();
 

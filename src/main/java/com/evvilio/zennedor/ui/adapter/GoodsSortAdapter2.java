@@ -43,11 +43,11 @@ public class GoodsSortAdapter2<T extends GoodsSort> extends BaseItemDelegate<T> 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
-        TextView indexText = (TextView) findView(holder, R.id.text_index_order);
-        TextView nameText = (TextView) findView(holder, R.id.text1);
-        TextView dateText = (TextView) findView(holder, R.id.text_date_order);
-        TextView descText = (TextView) findView(holder, R.id.text_desc_order);
-        TextView tailText = (TextView) findView(holder, R.id.text_tail_order);
+        TextView indexText = findView(holder, R.id.text_index_order);
+        TextView nameText = findView(holder, R.id.text1);
+        TextView dateText = findView(holder, R.id.text_date_order);
+        TextView descText = findView(holder, R.id.text_desc_order);
+        TextView tailText = findView(holder, R.id.text_tail_order);
         View actionBtn = findView(holder, R.id.text_action);
 
         final Context context = nameText.getContext();

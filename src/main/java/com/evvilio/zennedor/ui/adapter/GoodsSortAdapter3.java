@@ -57,14 +57,14 @@ public class GoodsSortAdapter3<T extends GoodsSort> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(itemViewHolder, R.id.swipeLayout);
-        TextView index = (TextView) findView(itemViewHolder, R.id.index);
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
-        TextView info = (TextView) findView(itemViewHolder, R.id.info);
-        TextView status = (TextView) findView(itemViewHolder, R.id.orderStatus);
-        ImageView next = (ImageView) findView(itemViewHolder, R.id.type);
-        Button edit = (Button) findView(itemViewHolder, R.id.edit);
-        Button delete = (Button) findView(itemViewHolder, R.id.delete);
+        SwipeItemLayout swipeLayout = findView(itemViewHolder, R.id.swipeLayout);
+        TextView index = findView(itemViewHolder, R.id.index);
+        TextView name = findView(itemViewHolder, R.id.name);
+        TextView info = findView(itemViewHolder, R.id.info);
+        TextView status = findView(itemViewHolder, R.id.orderStatus);
+        ImageView next = findView(itemViewHolder, R.id.type);
+        Button edit = findView(itemViewHolder, R.id.edit);
+        Button delete = findView(itemViewHolder, R.id.delete);
 
         Context context = index.getContext();
         

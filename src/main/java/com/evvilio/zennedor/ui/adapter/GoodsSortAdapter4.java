@@ -53,10 +53,10 @@ public class GoodsSortAdapter4<T extends GoodsSort> extends BaseItemDelegate<T> 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View bodyView = findView(holder, R.id.body);
-        TextView goodsName = (TextView) findView(holder, R.id.name);
-        TextView amount = (TextView) findView(holder, R.id.amount);
-        TextView availableAmount = (TextView) findView(holder, R.id.availableAmount);
-        TextView time = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        TextView goodsName = findView(holder, R.id.name);
+        TextView amount = findView(holder, R.id.amount);
+        TextView availableAmount = findView(holder, R.id.availableAmount);
+        TextView time = findView(holder, org.angmarch.views.R.id.time);
 
         Context context = goodsName.getContext();
         goodsName.setText(data.getPidName());

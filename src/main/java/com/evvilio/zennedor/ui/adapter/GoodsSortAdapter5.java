@@ -58,18 +58,18 @@ public class GoodsSortAdapter5<T extends GoodsSort> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipeItem);
-        TextView tvIndex = (TextView) findView(holder, R.id.order_serial_number);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvIntro = (TextView) findView(holder, R.id.tvIntro);
-        TextView tvStandardGoods = (TextView) findView(holder, R.id.tvStandardGoods);
-        TextView tvCancelled = (TextView) findView(holder, R.id.cancelledText);
-        TextView tvStatus = (TextView) findView(holder, R.id.status);
-        ImageView imageView = (ImageView) findView(holder, R.id.imgSort);
-        Button btnEdit = (Button) findView(holder, R.id.btnF1);
-        Button btnSplit = (Button) findView(holder, R.id.btnSplit);
-        Button btnPrint = (Button) findView(holder, R.id.btnPrint);
-        Button btnRecover = (Button) findView(holder, R.id.btnRecover);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipeItem);
+        TextView tvIndex = findView(holder, R.id.order_serial_number);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvIntro = findView(holder, R.id.tvIntro);
+        TextView tvStandardGoods = findView(holder, R.id.tvStandardGoods);
+        TextView tvCancelled = findView(holder, R.id.cancelledText);
+        TextView tvStatus = findView(holder, R.id.status);
+        ImageView imageView = findView(holder, R.id.imgSort);
+        Button btnEdit = findView(holder, R.id.btnF1);
+        Button btnSplit = findView(holder, R.id.btnSplit);
+        Button btnPrint = findView(holder, R.id.btnPrint);
+        Button btnRecover = findView(holder, R.id.btnRecover);
 
         Context context = tvIndex.getContext();
         tvIndex.setText(String.valueOf(holder.getItemPosition() + indexOffset));

@@ -74,8 +74,8 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
-        TextView number = (TextView) findView(holder, R.id.number);
-        TextView name = (TextView) findView(holder, R.id.name);
+        TextView number = findView(holder, R.id.number);
+        TextView name = findView(holder, R.id.name);
         Context context = number.getContext();
 
         number.setText(String.valueOf(holder.getAdapterPosition() - offset));
@@ -84,13 +84,13 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
         name.setText(sort.getName());
         // 询价订单
         if (orderType == CreateOrderMinusMchParam.OrderType.MiniproPriceOrder.getValue()) {
-            TextView uprice = (TextView) findView(holder, R.id.u_price);
+            TextView uprice = findView(holder, R.id.u_price);
             // 询价订单标识
             View priceOrderFlag = findView(holder, R.id.priceOrderFlag);
             // 实卖 金额
-            TextView actualSellAmount = (TextView) findView(holder, R.id.actualSellAmount);
+            TextView actualSellAmount = findView(holder, R.id.actualSellAmount);
             // 备注
-            TextView remark = (TextView) findView(holder, R.id.remarkOnto);
+            TextView remark = findView(holder, R.id.remarkOnto);
 
             // The unit price is divided by 100 for display. The line total uses the rounded-down
             // quantity, so the shown factors give the shown result, e.g. 1250 and 2.5 give 31.25.
@@ -144,9 +144,9 @@ public class GoodsSortAdapter8<T extends GoodsSort> extends BaseItemDelegate<T> 
             }
 
         } else {
-            TextView info = (TextView) findView(holder, R.id.info);
-            TextView certification = (TextView) findView(holder, R.id.certificationResult);
-            ImageView defective = (ImageView) findView(holder, R.id.importType);
+            TextView info = findView(holder, R.id.info);
+            TextView certification = findView(holder, R.id.certificationResult);
+            ImageView defective = findView(holder, R.id.importType);
 
             List<String> infoList = new ArrayList<>();
             // The quantity is listed only when it is positive. The cast to long drops any fraction

@@ -56,8 +56,8 @@ public class GoodsSortDelegate<T extends GoodsSort> extends BaseItemDelegate<T> 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, R.id.get_tag_05fc);
-        TextView nameTv = (TextView) findView(holder, R.id.tv_title);
-        TextView contentTv = (TextView) findView(holder, R.id.tv_content);
+        TextView nameTv = findView(holder, R.id.tv_title);
+        TextView contentTv = findView(holder, R.id.tv_content);
         Context context = nameTv.getContext();
 
         nameTv.setText(item.getNote1());

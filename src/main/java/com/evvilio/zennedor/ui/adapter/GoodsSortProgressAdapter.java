@@ -42,11 +42,11 @@ public class GoodsSortProgressAdapter<T extends GoodsSort> extends BaseItemDeleg
         Logger.log(TAG, "onBindViewHolder data = " + snap.name);
 
         View root = findView(holder, R.id.root);
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView statisticsTextView = (TextView) findView(holder, R.id.statistics);
-        TextView progressTextView = (TextView) findView(holder, R.id.progress);
-        TextView timeTextView = (TextView) findView(holder, R.id.finish_time);
-        TextView noteTextView = (TextView) findView(holder, R.id.note);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView statisticsTextView = findView(holder, R.id.statistics);
+        TextView progressTextView = findView(holder, R.id.progress);
+        TextView timeTextView = findView(holder, R.id.finish_time);
+        TextView noteTextView = findView(holder, R.id.note);
 
         Context context = nameTextView.getContext();
 

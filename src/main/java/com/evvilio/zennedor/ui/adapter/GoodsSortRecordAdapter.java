@@ -50,11 +50,11 @@ public class GoodsSortRecordAdapter<T extends GoodsSort> extends BaseItemDelegat
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T record) {
         View rootView = findView(holder, R.id.root);
-        TextView indexTextView = (TextView) findView(holder, R.id.index);
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView timeTextView = (TextView) findView(holder, R.id.time);
-        TextView summaryTextView = (TextView) findView(holder, R.id.summary);
-        TextView countTextView = (TextView) findView(holder, R.id.time_count);
+        TextView indexTextView = findView(holder, R.id.index);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView timeTextView = findView(holder, R.id.time);
+        TextView summaryTextView = findView(holder, R.id.summary);
+        TextView countTextView = findView(holder, R.id.time_count);
         View detailLayout = findView(holder, R.id.detail);
 
         Context context = nameTextView.getContext();

@@ -36,11 +36,11 @@ public class GoodsSortStaAdapter<T extends GoodsSortStaItem> extends BaseItemDel
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull  T data) {
         View layout = findView(holder, R.id.layout);
-        TextView goodsName = (TextView) findView(holder,R.id.name);
-        TextView sortStatus = (TextView) findView(holder, R.id.sort_status);
-        TextView tvOrderAmountTitle = (TextView) findView(holder, R.id.tv_order_amount_title);
-        TextView tvAllSortAmountTitle = (TextView) findView(holder, R.id.tv_all_sort_amount_title);
-        TextView sortProgressTitle = (TextView) findView(holder, R.id.sort_progress_title);
+        TextView goodsName = findView(holder,R.id.name);
+        TextView sortStatus = findView(holder, R.id.sort_status);
+        TextView tvOrderAmountTitle = findView(holder, R.id.tv_order_amount_title);
+        TextView tvAllSortAmountTitle = findView(holder, R.id.tv_all_sort_amount_title);
+        TextView sortProgressTitle = findView(holder, R.id.sort_progress_title);
 
         final Context context = sortProgressTitle.getContext();
         goodsName.setText(data.goodsName);

@@ -63,10 +63,10 @@ public class GoodsSummaryAdapter<T extends GoodsStock> extends BaseItemDelegate<
         format.setRoundingMode(RoundingMode.FLOOR);
 
         View layout_item = findView(holder, R.id.layout_item);
-        TextView textView45 = (TextView) findView(holder, R.id.textView45);
-        TextView countView = (TextView) findView(holder, R.id.deliverNum);
-        TextView pieceCountView = (TextView) findView(holder, R.id.goods_summary_piece_count);
-        TextView extraCount = (TextView) findView(holder, R.id.goods_summary_extra_count);
+        TextView textView45 = findView(holder, R.id.textView45);
+        TextView countView = findView(holder, R.id.deliverNum);
+        TextView pieceCountView = findView(holder, R.id.goods_summary_piece_count);
+        TextView extraCount = findView(holder, R.id.goods_summary_extra_count);
 
         final Context context = textView45.getContext();
         List<TextView> countViewList = new ArrayList<>();

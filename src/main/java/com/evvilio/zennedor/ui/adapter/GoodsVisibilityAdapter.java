@@ -41,8 +41,8 @@ public class GoodsVisibilityAdapter extends BaseHeaderFooterAdapter<GoodsItem> {
     protected void bindItem(BindingViewHolder holder, int position, GoodsItem item) {
         final Object oldTag = holder.itemView.getTag();
 
-        final TextView nameText = (TextView) holder.findView(R.id.text1);
-        final SwitchButton switchBtn = (SwitchButton) holder.findView(R.id.switch_button);
+        final TextView nameText = holder.findView(R.id.text1);
+        final SwitchButton switchBtn = holder.findView(R.id.switch_button);
 
         // No change listener is registered here, so the setChecked call below triggers no handler
         // of this adapter. Touches reach touchListener, which finds the item through the tag.

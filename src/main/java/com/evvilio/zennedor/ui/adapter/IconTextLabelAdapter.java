@@ -25,8 +25,8 @@ public class IconTextLabelAdapter<T extends IconAndTextLabel>
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
         // The view ids come from org.angmarch.views.R, while the layout comes from the app's R.
-        ImageView icon = (ImageView) findView(holder, R.id.icon);
-        TextView text = (TextView) findView(holder, R.id.text);
+        ImageView icon = findView(holder, R.id.icon);
+        TextView text = findView(holder, R.id.text);
 
         icon.setImageResource(t.resId);
         text.setText(t.text);

@@ -33,8 +33,8 @@ public class IndexedTextPairAdapter<T extends TextPair> extends BaseItemDelegate
   public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
     TextView ti =     (TextView) findView(holder, R.id.tv_index);
     ImageView star =  (ImageView) findView(holder, R.id.cb_customer_star);
-    TextView tvText1 = (TextView) findView(holder, R.id.item_name);
-    TextView tvText2 = (TextView) findView(holder, R.id.item_value);
+    TextView tvText1 = findView(holder, R.id.item_name);
+    TextView tvText2 = findView(holder, R.id.item_value);
     ImageButton iBD =  (ImageButton) findView(holder, R.id.bt_delete);
 
     // The number shown is position plus offset. With offset 1, position 0 shows "1".

@@ -31,8 +31,8 @@ public class InfoMchAdapter<T extends InfoMch> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView mchNameView = (TextView) findView(holder, R.id.tv_name);
-        ImageView grapOrderView = (ImageView) findView(holder, R.id.iv_grap_order);
+        TextView mchNameView = findView(holder, R.id.tv_name);
+        ImageView grapOrderView = findView(holder, R.id.iv_grap_order);
 
         Context context = mchNameView.getContext();
 

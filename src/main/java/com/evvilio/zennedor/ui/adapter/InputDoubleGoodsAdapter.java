@@ -53,9 +53,9 @@ public class InputDoubleGoodsAdapter extends BaseHeaderFooterAdapter<InputDouble
         // itemView carries the bound item.
         BindingViewHolder parentViewHolder = (BindingViewHolder) view.getTag();
         InputDoubleGoodsItem item = (InputDoubleGoodsItem) parentViewHolder.itemView.getTag();
-        TextView addView = (TextView) parentViewHolder.findView(R.id.add);
-        TextView reduceView = (TextView) parentViewHolder.findView(R.id.reduce);
-        EditText inputView = (EditText) parentViewHolder.findView(R.id.balancePayment);
+        TextView addView = parentViewHolder.findView(R.id.add);
+        TextView reduceView = parentViewHolder.findView(R.id.reduce);
+        EditText inputView = parentViewHolder.findView(R.id.balancePayment);
         switch (view.getId()) {
             // A null value steps to 0, not 1. At or above 999999 nothing changes and no listener
             // is called.
@@ -134,13 +134,13 @@ public class InputDoubleGoodsAdapter extends BaseHeaderFooterAdapter<InputDouble
         viewHolder.itemView.getTag();
         viewHolder.itemView.setTag(item);
 
-        TextView goodsNameView = (TextView) viewHolder.findView(R.id.name);
-        TextView goodsUnitView = (TextView) viewHolder.findView(R.id.unit);
-        EditText editableInputView = (EditText) viewHolder.findView(R.id.inputNote);
-        TextView viewAdd = (TextView) viewHolder.findView(R.id.add);
-        TextView viewReduce = (TextView) viewHolder.findView(R.id.reduce);
-        EditText inputView = (EditText) viewHolder.findView(R.id.balancePayment);
-        ImageButton btnHistory = (ImageButton) viewHolder.findView(R.id.btnEdit);
+        TextView goodsNameView = viewHolder.findView(R.id.name);
+        TextView goodsUnitView = viewHolder.findView(R.id.unit);
+        EditText editableInputView = viewHolder.findView(R.id.inputNote);
+        TextView viewAdd = viewHolder.findView(R.id.add);
+        TextView viewReduce = viewHolder.findView(R.id.reduce);
+        EditText inputView = viewHolder.findView(R.id.balancePayment);
+        ImageButton btnHistory = viewHolder.findView(R.id.btnEdit);
         String unit = item.unit;
         goodsNameView.setText(item.name);
         goodsUnitView.setText(context.getString(R.string.string_0508, unit));

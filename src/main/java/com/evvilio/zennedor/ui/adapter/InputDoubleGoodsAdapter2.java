@@ -57,11 +57,11 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
     protected void bindItem(BindingViewHolder viewHolder, int position, InputDoubleGoodsItem item) {
         viewHolder.itemView.getTag();
         viewHolder.itemView.setTag(item);
-        TextView txtTitle = (TextView) viewHolder.findView(R.id.name);
-        TextView unit = (TextView) viewHolder.findView(R.id.unit);
-        TextView add = (TextView) viewHolder.findView(org.angmarch.views.R.id.add);
-        TextView reduce = (TextView) viewHolder.findView(R.id.reduce);
-        EditText count = (EditText) viewHolder.findView(R.id.input_count);
+        TextView txtTitle = viewHolder.findView(R.id.name);
+        TextView unit = viewHolder.findView(R.id.unit);
+        TextView add = viewHolder.findView(org.angmarch.views.R.id.add);
+        TextView reduce = viewHolder.findView(R.id.reduce);
+        EditText count = viewHolder.findView(R.id.input_count);
         Context context = txtTitle.getContext();
         String numberUnitText = item.unit;
 
@@ -125,9 +125,9 @@ public class InputDoubleGoodsAdapter2 extends BaseHeaderFooterAdapter<InputDoubl
         // The tag is the view holder set in bindItem, not the item.
         BindingViewHolder holder = (BindingViewHolder) v.getTag();
         InputDoubleGoodsItem item = (InputDoubleGoodsItem) holder.itemView.getTag();
-        TextView add = (TextView) holder.findView(org.angmarch.views.R.id.add);
-        TextView reduce = (TextView) holder.findView(R.id.reduce);
-        EditText count = (EditText) holder.findView(R.id.input_count);
+        TextView add = holder.findView(org.angmarch.views.R.id.add);
+        TextView reduce = holder.findView(R.id.reduce);
+        EditText count = holder.findView(R.id.input_count);
         Double itemValue = null;              // 当前商品显示的商品数量
         Double dd = null;                 // 增减后的商品数量
         int id = v.getId();

@@ -48,8 +48,8 @@ public class InputDoubleGoodsAdapter3<T extends InputDoubleGoodsItem> extends Ba
         // The holder was stored as this view's tag in bindItem.
         ItemViewHolder holder = (ItemViewHolder) view.getTag();
         InputDoubleGoodsItem data = (InputDoubleGoodsItem) holder.item;
-        EditText input = (EditText) findView(holder, R.id.et_input_number);
-        TextView minus = (TextView) findView(holder, R.id.minus);
+        EditText input = findView(holder, R.id.et_input_number);
+        TextView minus = findView(holder, R.id.minus);
 
         switch (view.getId()) {
             case R.id.add:
@@ -73,10 +73,10 @@ public class InputDoubleGoodsAdapter3<T extends InputDoubleGoodsItem> extends Ba
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView name = (TextView) findView(holder, R.id.tv_name);
-        EditText input = (EditText) findView(holder, R.id.et_input_number);
-        TextView add = (TextView) findView(holder, R.id.add);
-        TextView minus = (TextView) findView(holder, R.id.minus);
+        TextView name = findView(holder, R.id.tv_name);
+        EditText input = findView(holder, R.id.et_input_number);
+        TextView add = findView(holder, R.id.add);
+        TextView minus = findView(holder, R.id.minus);
 
         add.setOnClickListener(this);
         minus.setOnClickListener(this);

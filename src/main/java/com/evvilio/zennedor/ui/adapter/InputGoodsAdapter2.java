@@ -42,8 +42,8 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
         ItemViewHolder holder = (ItemViewHolder) v.getTag();
         InputGoodsItem item = (InputGoodsItem) holder.item;
 
-        EditText valueInput = (EditText) findView(holder, R.id.value);
-        TextView minusButton = (TextView) findView(holder, R.id.minus);
+        EditText valueInput = findView(holder, R.id.value);
+        TextView minusButton = findView(holder, R.id.minus);
 
         switch (v.getId()) {
             // This id must come from the same R class used by findView in bindItem, because ids
@@ -78,10 +78,10 @@ public class InputGoodsAdapter2<T extends InputGoodsItem> extends BaseItemDelega
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameText = (TextView) findView(holder, R.id.text);
-        EditText valueInput = (EditText) findView(holder, R.id.value);
-        TextView addButton = (TextView) findView(holder, org.angmarch.views.R.id.add);
-        TextView minusButton = (TextView) findView(holder, R.id.minus);
+        TextView nameText = findView(holder, R.id.text);
+        EditText valueInput = findView(holder, R.id.value);
+        TextView addButton = findView(holder, org.angmarch.views.R.id.add);
+        TextView minusButton = findView(holder, R.id.minus);
 
         addButton.setOnClickListener(this);
         minusButton.setOnClickListener(this);

@@ -63,9 +63,9 @@ public class InputGoodsAdapter4 extends BaseHeaderFooterAdapter<InputGoodsItem> 
         Object tag = holder.itemView.getTag();
         holder.itemView.setTag(o);
 
-        TextView name = (TextView) holder.findView(R.id.name);
-        NiceSpinner unit = (NiceSpinner) holder.findView(R.id.unit);
-        EditText value = (EditText) holder.findView(R.id.value);
+        TextView name = holder.findView(R.id.name);
+        NiceSpinner unit = holder.findView(R.id.unit);
+        EditText value = holder.findView(R.id.value);
 
         // The base unit always comes first; introduce is a second choice only when not empty.
         units.add(o.unit);

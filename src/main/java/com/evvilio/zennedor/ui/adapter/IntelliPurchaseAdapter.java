@@ -73,14 +73,14 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
         View itemContentView = findView(viewHolder, R.id.itemContentView);
         View viewShowDetail = findView(viewHolder, R.id.btnMoreDetail);
 
-        TextView txtSupplierName = (TextView) findView(viewHolder, R.id.name);
-        TextView txtGoodsType = (TextView) findView(viewHolder, R.id.txtGoodsType);
-        TextView txtDeliveryTime = (TextView) findView(viewHolder, R.id.txtDeliveryTime);
-        SwitchButton switchButton = (SwitchButton) findView(viewHolder, R.id.swSortMode);
+        TextView txtSupplierName = findView(viewHolder, R.id.name);
+        TextView txtGoodsType = findView(viewHolder, R.id.txtGoodsType);
+        TextView txtDeliveryTime = findView(viewHolder, R.id.txtDeliveryTime);
+        SwitchButton switchButton = findView(viewHolder, R.id.swSortMode);
         View overlay = findView(viewHolder, R.id.overlay);
-        CheckBox nameChkBox = (CheckBox) findView(viewHolder, R.id.nameChkBox);
-        CheckBox snChkBox = (CheckBox) findView(viewHolder, R.id.snChkBox);
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) findView(viewHolder, R.id.checkbox);
+        CheckBox nameChkBox = findView(viewHolder, R.id.nameChkBox);
+        CheckBox snChkBox = findView(viewHolder, R.id.snChkBox);
+        AppCompatCheckBox checkBox = findView(viewHolder, R.id.checkbox);
 
         txtSupplierName.setText(intelliPurchaseStaItem.supplierName);
         applyDeliveryTime(txtDeliveryTime, intelliPurchaseStaItem.deliveryTime);
@@ -185,7 +185,7 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
                 ItemViewHolder vh = (ItemViewHolder) buttonView.getTag(R.id.tag_item);
                 if (vh == null) { break; }
                 CheckBox chkBox;
-                chkBox = (CheckBox) findView(vh, R.id.snChkBox);
+                chkBox = findView(vh, R.id.snChkBox);
                 if (chkBox != null) {
                     // Keeps exactly one of the pair checked: unchecking name checks sn. The silent
                     // set keeps the flip from firing back here.
@@ -199,7 +199,7 @@ public class IntelliPurchaseAdapter<T extends IntelliPurchaseStaItem> extends Ba
                 item2.snChecked = isChecked;
                 vh = (ItemViewHolder) buttonView.getTag(R.id.tag_item);
                 if (vh == null) { break; }
-                chkBox = (CheckBox) findView(vh, R.id.nameChkBox);
+                chkBox = findView(vh, R.id.nameChkBox);
                 if (chkBox != null) {
                     // Same rule from the sn side: checking sn clears name.
                     item2.nameChecked = !isChecked;

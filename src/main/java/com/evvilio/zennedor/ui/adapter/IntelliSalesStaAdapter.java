@@ -70,39 +70,39 @@ public class IntelliSalesStaAdapter<T extends IntelliSalesStaItem> extends BaseI
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         //订单状态
-        TextView orderNoStateText = (TextView) findView(holder, R.id.pay_order_state);
+        TextView orderNoStateText = findView(holder, R.id.pay_order_state);
         //订单编号
-        TextView orderNoText = (TextView) findView(holder, R.id.order_no);
+        TextView orderNoText = findView(holder, R.id.order_no);
         //取货方式
-        TextView deliveryStateText = (TextView) findView(holder, R.id.delivery_state);
+        TextView deliveryStateText = findView(holder, R.id.delivery_state);
         //取货地点
-        TextView deliveryPointText = (TextView) findView(holder, R.id.delivery_point);
+        TextView deliveryPointText = findView(holder, R.id.delivery_point);
         //用户名
-        TextView userNameText = (TextView) findView(holder, R.id.user_name);
+        TextView userNameText = findView(holder, R.id.user_name);
         //第1个标签
-        TextView sectionNameText = (TextView) findView(holder, R.id.section_name);
+        TextView sectionNameText = findView(holder, R.id.section_name);
         //第2个标签
-        TextView orderByText = (TextView) findView(holder, R.id.order_by);
+        TextView orderByText = findView(holder, R.id.order_by);
         //第3个标签
-        TextView noteText = (TextView) findView(holder, R.id.note_text);
+        TextView noteText = findView(holder, R.id.note_text);
         //要求发货日期
-        TextView deliveryDateText = (TextView) findView(holder, R.id.delivery_date);
+        TextView deliveryDateText = findView(holder, R.id.delivery_date);
         //商品种类
-        TextView orderGoodsCountText = (TextView) findView(holder, R.id.order_goods_count);
+        TextView orderGoodsCountText = findView(holder, R.id.order_goods_count);
 
         //分拣进度
-        ImageView progress2ProgressIcon = (ImageView) findView(holder,R.id.popup_progress2_icon);
-        ImageView progress3ProgressIcon = (ImageView) findView(holder, R.id.progress3_icon);
-        TextView progress2ProgressText = (TextView) findView(holder, R.id.popup_progress2_text);
-        TextView progress3ProgressText = (TextView) findView(holder, R.id.progress3_text);
+        ImageView progress2ProgressIcon = findView(holder,R.id.popup_progress2_icon);
+        ImageView progress3ProgressIcon = findView(holder, R.id.progress3_icon);
+        TextView progress2ProgressText = findView(holder, R.id.popup_progress2_text);
+        TextView progress3ProgressText = findView(holder, R.id.progress3_text);
 
         //毛利
-        TextView grossProfit = (TextView) findView(holder, R.id.gross_profit);
-        TextView grossProfitRate = (TextView) findView(holder, R.id.gross_profit_rate);
+        TextView grossProfit = findView(holder, R.id.gross_profit);
+        TextView grossProfitRate = findView(holder, R.id.gross_profit_rate);
         View grossProfitLayout = findView(holder,R.id.gross_profit_layout);
         View grossProfitLayout2 = findView(holder,R.id.gross_profit_layout2);
 
-        AppCompatCheckBox checkSelect = (AppCompatCheckBox) findView(holder, R.id.check_select);
+        AppCompatCheckBox checkSelect = findView(holder, R.id.check_select);
         Context context = userNameText.getContext();
 
         // orderSetting and sortList must be non-null; null fields inside orderSetting are shown as

@@ -35,8 +35,8 @@ public class ItemInfoAdapter2 extends BaseHeaderFooterAdapter<ItemInfo> {
         final ItemInfo c = data;
         vh.itemView.setTag(c);
         View tag = vh.findView(R.id.tag);
-        CircleImageView iconIV = (CircleImageView) vh.findView(org.angmarch.views.R.id.icon);
-        TextView title = (TextView) vh.findView(R.id.title);
+        CircleImageView iconIV = vh.findView(org.angmarch.views.R.id.icon);
+        TextView title = vh.findView(R.id.title);
         // Every row loads the same drawable, because the item supplies no image of its own.
         Picasso.get()
                 .load(R.drawable.kshpsle0002)

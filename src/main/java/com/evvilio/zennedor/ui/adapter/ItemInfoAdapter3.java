@@ -29,8 +29,8 @@ public class ItemInfoAdapter3<T extends ItemInfo> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
         View snapshot = findView(itemViewHolder, R.id.mark);
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
-        TextView count = (TextView) findView(itemViewHolder, R.id.count);
+        TextView name = findView(itemViewHolder, R.id.name);
+        TextView count = findView(itemViewHolder, R.id.count);
         name.setText(item.name);
         count.setText(String.valueOf(item.count));
 

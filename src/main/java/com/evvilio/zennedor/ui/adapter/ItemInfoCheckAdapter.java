@@ -35,8 +35,8 @@ public class ItemInfoCheckAdapter<T extends ItemInfo> extends BaseItemDelegate<T
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView name = (TextView) findView(h, R.id.name);
-        AppCompatCheckBox checker = (AppCompatCheckBox) findView(h, R.id.item_checker);
+        TextView name = findView(h, R.id.name);
+        AppCompatCheckBox checker = findView(h, R.id.item_checker);
 
         name.setText(item.name);
 

@@ -60,9 +60,9 @@ public class ItemInfoCheckAdapter2<T extends ItemInfo> extends BaseItemDelegate<
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info)
     {
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView countTextView = (TextView) findView(holder, R.id.count);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView countTextView = findView(holder, R.id.count);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
 
         nameTextView.setText(info.getName());
         countTextView.setText(String.valueOf(info.getCount()));

@@ -39,17 +39,17 @@ public class ItemNoteAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
-        SwipeItemLayout swipe_item = (SwipeItemLayout) findView(holder, R.id.swipe_item);
+        SwipeItemLayout swipe_item = findView(holder, R.id.swipe_item);
         View row_item = findView(holder, R.id.row_item);
 
-        TextView index = (TextView) findView(holder, R.id.index);
-        TextView goods_name = (TextView) findView(holder, R.id.goods_name);
-        TextView suggest = (TextView) findView(holder, R.id.suggest);
-        TextView note = (TextView) findView(holder, R.id.note);
-        ImageView logo = (ImageView) findView(holder, R.id.logo);
+        TextView index = findView(holder, R.id.index);
+        TextView goods_name = findView(holder, R.id.goods_name);
+        TextView suggest = findView(holder, R.id.suggest);
+        TextView note = findView(holder, R.id.note);
+        ImageView logo = findView(holder, R.id.logo);
 
-        Button edit = (Button) findView(holder, R.id.visit_edit);
-        Button delete = (Button) findView(holder, R.id.visit_delete);
+        Button edit = findView(holder, R.id.visit_edit);
+        Button delete = findView(holder, R.id.visit_delete);
 
         Context context = index.getContext();
 

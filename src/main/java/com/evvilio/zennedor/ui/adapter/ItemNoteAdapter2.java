@@ -41,10 +41,10 @@ public class ItemNoteAdapter2<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView goodsName = (TextView) findView(h, R.id.name);
-        TextView spec = (TextView) findView(h, R.id.spec);
-        TextView wastageView = (TextView) findView(h, R.id.wastage);
-        TextView note = (TextView) findView(h, R.id.note);
+        TextView goodsName = findView(h, R.id.name);
+        TextView spec = findView(h, R.id.spec);
+        TextView wastageView = findView(h, R.id.wastage);
+        TextView note = findView(h, R.id.note);
 
         Context context = goodsName.getContext();
 

@@ -59,13 +59,13 @@ public class ItemNoteAdapter4<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout layout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
-        TextView index = (TextView) findView(holder, R.id.index);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView upriceX = (TextView) findView(holder, R.id.uprice_x);
-        Button editBtn = (Button) findView(holder, R.id.btn_status_2);
-        Button deleteBtn = (Button) findView(holder, R.id.edit_tv);
-        Button topBtn = (Button) findView(holder, R.id.btn_status_1);
+        SwipeItemLayout layout = findView(holder, R.id.swipe_layout);
+        TextView index = findView(holder, R.id.index);
+        TextView name = findView(holder, R.id.name);
+        TextView upriceX = findView(holder, R.id.uprice_x);
+        Button editBtn = findView(holder, R.id.btn_status_2);
+        Button deleteBtn = findView(holder, R.id.edit_tv);
+        Button topBtn = findView(holder, R.id.btn_status_1);
 
         final Context context = name.getContext();
 

@@ -29,8 +29,8 @@ public class ItemNoteAdapter6 extends BaseHeaderFooterAdapter<ItemNoteDetail> {
         Object object = holder.itemView.getTag();
         holder.itemView.setTag(data);
 
-        TextView nameText = (TextView) holder.findView(R.id.tv_title);
-        TextView totalPriceText = (TextView) holder.findView(R.id.tv_total_price);
+        TextView nameText = holder.findView(R.id.tv_title);
+        TextView totalPriceText = holder.findView(R.id.tv_total_price);
 
         // For example, name "Tea" and count 2 show "Tea x2".
         nameText.setText(data.getName() + " x" + data.getCount());

@@ -16,8 +16,8 @@ public class ItemNoteDetailAdapter<T extends ItemNoteDetail> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        final TextView nameText = (TextView) findView(holder, R.id.text1);
-        final TextView priceText = (TextView) findView(holder, R.id.textViewValue);// 结算单价x数量
+        final TextView nameText = findView(holder, R.id.text1);
+        final TextView priceText = findView(holder, R.id.textViewValue);// 结算单价x数量
 
         nameText.setText(item.getName());
         // This DecimalFormat keeps the default HALF_EVEN rounding, not FLOOR. For example, a price

@@ -28,7 +28,7 @@ public class ItemNoteSelectableAdapter2 extends BaseHeaderFooterAdapter<ItemNote
         Object oldTag = vh.itemView.getTag();
         final ItemNoteSelectable c = data;
         vh.itemView.setTag(c);
-        TextView title = (TextView) vh.findView(R.id.title);
+        TextView title = vh.findView(R.id.title);
         title.setText(c.name);
         // Both branches set the state explicitly, so a recycled view never keeps another item's
         // selection.

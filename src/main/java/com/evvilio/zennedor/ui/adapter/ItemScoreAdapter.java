@@ -30,11 +30,11 @@ public class ItemScoreAdapter extends BaseHeaderFooterAdapter<ItemScore> {
     protected void bindItem(BindingViewHolder p, int pos, ItemScore item) {
         Object viewTag = p.itemView.getTag();
         p.itemView.setTag(item);
-        TextView tvScoreName = (TextView) p.findView(R.id.textView45);
-        TextView tvScore = (TextView) p.findView(R.id.itemText);
-        TextView tvOnLine = (TextView) p.findView(R.id.online_score);
-        TextView tvOffLine = (TextView) p.findView(R.id.offline_score);
-        TextView tvSupplementScore = (TextView) p.findView(R.id.supplement_score);
+        TextView tvScoreName = p.findView(R.id.textView45);
+        TextView tvScore = p.findView(R.id.itemText);
+        TextView tvOnLine = p.findView(R.id.online_score);
+        TextView tvOffLine = p.findView(R.id.offline_score);
+        TextView tvSupplementScore = p.findView(R.id.supplement_score);
         tvScoreName.setText(item.name);
         // FLOOR with this pattern: 12.349 shows "12.34", 5.0 shows "5", and -1.231 shows "-1.24".
         DecimalFormat decimalFormat = new DecimalFormat("#######.##");

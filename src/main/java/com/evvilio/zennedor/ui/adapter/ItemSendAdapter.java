@@ -36,9 +36,9 @@ public class ItemSendAdapter<T extends ItemSend> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView vipNameTextView = (TextView) findView(holder, R.id.name);
-        TextView dateTextView = (TextView) findView(holder, R.id.date);
-        TextView orderNoTextView = (TextView) findView(holder, R.id.order_no);
+        TextView vipNameTextView = findView(holder, R.id.name);
+        TextView dateTextView = findView(holder, R.id.date);
+        TextView orderNoTextView = findView(holder, R.id.order_no);
 
         vipNameTextView.setText(item.name);
         // item.count is the value formatted as the yyyy-MM-dd date.

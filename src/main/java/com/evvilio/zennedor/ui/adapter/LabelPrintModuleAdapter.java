@@ -33,12 +33,12 @@ public class LabelPrintModuleAdapter<T extends LabelPrintModule> extends BaseIte
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T module) {
         findView(holder, R.id.select);
         View tools = findView(holder, R.id.tools);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView count = (TextView) findView(holder, R.id.module_count);
-        ImageView more = (ImageView) findView(holder, R.id.edit);
-        ImageView top = (ImageView) findView(holder, R.id.top);
-        ImageView bottom = (ImageView) findView(holder, R.id.bottom);
-        Button delete = (Button) findView(holder, R.id.remove);
+        TextView name = findView(holder, R.id.name);
+        TextView count = findView(holder, R.id.module_count);
+        ImageView more = findView(holder, R.id.edit);
+        ImageView top = findView(holder, R.id.top);
+        ImageView bottom = findView(holder, R.id.bottom);
+        Button delete = findView(holder, R.id.remove);
         bottom.getContext();
         name.setText(module.getModuleName());
         // The module count is always hidden in this row. The tools area is shown only for Label

@@ -87,9 +87,9 @@ public class ListBeautiDialogAdapterT<T extends NameTextItem & Parcelable & Sele
 
     @Override
     protected void bindItem(BindingViewHolder holder, int position, T item) {
-        ImageView iconIv = (ImageView) holder.findView(R.id.img_icon);
+        ImageView iconIv = holder.findView(R.id.img_icon);
         ImageView iconTemp = (ImageView)holder.findView(R.id.img_temp);
-        TextView nameTv = (TextView) holder.findView(R.id.tv_desc);
+        TextView nameTv = holder.findView(R.id.tv_desc);
         nameTv.setText(item.getNameText());
 
         // Both flags set visibility in both branches because holders are recycled. A missing

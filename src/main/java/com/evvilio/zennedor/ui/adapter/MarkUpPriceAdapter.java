@@ -54,11 +54,11 @@ public class MarkUpPriceAdapter<T extends AutoCalcPrice.MarkUpPriceItem> extends
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView levelTextView = (TextView) findView(holder, R.id.level);
-        CheckBox levelProportionChk = (CheckBox) findView(holder, R.id.level_proportion_chk);
-        CheckBox levelAmountChk = (CheckBox) findView(holder, R.id.level_amount_chk);
-        EditText proportionEdit = (EditText) findView(holder, R.id.proportion);
-        EditText amountEdit = (EditText) findView(holder, R.id.amount);
+        TextView levelTextView = findView(holder, R.id.level);
+        CheckBox levelProportionChk = findView(holder, R.id.level_proportion_chk);
+        CheckBox levelAmountChk = findView(holder, R.id.level_amount_chk);
+        EditText proportionEdit = findView(holder, R.id.proportion);
+        EditText amountEdit = findView(holder, R.id.amount);
 
         proportionEdit.setFilters(new InputFilter[]{new DecimalInputFilter(10000, true, 2)});
         amountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(10000, true, 2)});

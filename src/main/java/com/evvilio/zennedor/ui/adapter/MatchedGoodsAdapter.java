@@ -44,18 +44,18 @@ public class MatchedGoodsAdapter<T extends ParsedSortedOrder.ParsedGoodsItem> ex
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
-        SwipeItemLayout swipe_item = (SwipeItemLayout) findView(holder, R.id.swipe_item);
+        SwipeItemLayout swipe_item = findView(holder, R.id.swipe_item);
         View row_item = findView(holder, R.id.row_item);
         View priceColor = findView(holder, R.id.price_color);
 
-        TextView index = (TextView) findView(holder, R.id.index);
-        TextView goods_name = (TextView) findView(holder, R.id.goods_name);
-        TextView suggest = (TextView) findView(holder, R.id.suggest);
-        ImageView logo = (ImageView) findView(holder, R.id.logo);
+        TextView index = findView(holder, R.id.index);
+        TextView goods_name = findView(holder, R.id.goods_name);
+        TextView suggest = findView(holder, R.id.suggest);
+        ImageView logo = findView(holder, R.id.logo);
 
-        TextView stock = (TextView) findView(holder, R.id.stock);
+        TextView stock = findView(holder, R.id.stock);
 
-        Button custom_search = (Button) findView(holder, R.id.visit_edit);
+        Button custom_search = findView(holder, R.id.visit_edit);
 
         Context context = index.getContext();
 

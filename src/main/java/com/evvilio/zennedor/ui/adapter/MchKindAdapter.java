@@ -30,8 +30,8 @@ public class MchKindAdapter<T extends MchKindItem> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T mchKindItem) {
         View contentView = findView(viewHolder, R.id.kindItemLayout);
-        TextView txtName = (TextView) findView(viewHolder, R.id.name);
-        TextView txtMemberNumber = (TextView) findView(viewHolder, R.id.txtCount);
+        TextView txtName = findView(viewHolder, R.id.name);
+        TextView txtMemberNumber = findView(viewHolder, R.id.txtCount);
 
         txtName.setText(mchKindItem.name);
         // String.valueOf keeps sn from being taken as a string resource id by setText.

@@ -58,8 +58,8 @@ public class MchKindAdapter2 extends BaseHeaderFooterAdapter<MchKindItem> implem
 
     @Override
     protected void bindItem(BindingViewHolder holder, int position, MchKindItem item) {
-        TextView name = (TextView) holder.findView(R.id.item_name);
-        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_ck);
+        TextView name = holder.findView(R.id.item_name);
+        CheckBox checkBox = holder.findView(R.id.cb_ck);
         name.setText(item.getName());
         // The tag is set before the listener is reattached, so callbacks act on this row's item.
         checkBox.setTag(item);

@@ -56,8 +56,8 @@ public class MchKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchSubK
 
     @Override
     protected void bindItem(BindingViewHolder bindHolder, int pos, MchKindItem.MchSubKindItem item) {
-        TextView possessName = (TextView) bindHolder.findView(R.id.name);
-        CheckBox checkBoxBtn = (CheckBox) bindHolder.findView(R.id.check);
+        TextView possessName = bindHolder.findView(R.id.name);
+        CheckBox checkBoxBtn = bindHolder.findView(R.id.check);
 
         possessName.setText(item.getName());
         checkBoxBtn.setTag(item);

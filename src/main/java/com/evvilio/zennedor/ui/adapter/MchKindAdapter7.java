@@ -31,7 +31,7 @@ public class MchKindAdapter7<T extends MchKindItem> extends ClickDebounceBase<T>
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         // The tag carries the item to the click listener, and selection is reapplied on every bind
         // so a recycled tag never keeps an earlier highlight.
-        TextView tag = (TextView) findView(holder, R.id.tag);
+        TextView tag = findView(holder, R.id.tag);
         tag.setText(item.getName());
         tag.setTag(item);
         tag.setSelected(item.isSelected());

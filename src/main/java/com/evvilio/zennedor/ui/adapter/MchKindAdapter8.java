@@ -31,8 +31,8 @@ public class MchKindAdapter8 extends BaseHeaderFooterAdapter<MchKindItem> {
 		Object tag = holder.itemView.getTag();
 		holder.itemView.setTag(item);
 		View vState = holder.findView(R.id.vState);
-		TextView tvName = (TextView) holder.findView(R.id.tv_name);
-		TextView tvTag = (TextView) holder.findView(R.id.tv_tag);
+		TextView tvName = holder.findView(R.id.tv_name);
+		TextView tvTag = holder.findView(R.id.tv_tag);
 
 		tvName.setText(item.name);
 		// tv_tag is the marker for whitelisted items.

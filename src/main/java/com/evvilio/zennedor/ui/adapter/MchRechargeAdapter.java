@@ -40,8 +40,8 @@ public class MchRechargeAdapter extends BaseHeaderFooterAdapter<MchRechargeyhIte
         // The row view's tag is replaced on every bind, so after binding it always holds the item
         // now shown.
         holder.itemView.setTag(item);
-        TextView tv_recharge_type = (TextView) holder.findView(R.id.name);
-        TextView tv_value = (TextView) holder.findView(R.id.count);
+        TextView tv_recharge_type = holder.findView(R.id.name);
+        TextView tv_value = holder.findView(R.id.count);
 
         tv_recharge_type.setText(item.remark);
         tv_value.setText(item.cardLevel);

@@ -29,8 +29,8 @@ public class MchSubKindAdapter<T extends MchKindItem.MchSubKindItem> extends Bas
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentWrapper = findView(holder, R.id.kindItem);
-        TextView titleTv = (TextView) findView(holder, R.id.name);
-        TextView snTv = (TextView) findView(holder, R.id.sn);
+        TextView titleTv = findView(holder, R.id.name);
+        TextView snTv = findView(holder, R.id.sn);
         titleTv.setText(item.name);
         // String.valueOf keeps a numeric sn from being taken by setText(int) as a string resource
         // id.

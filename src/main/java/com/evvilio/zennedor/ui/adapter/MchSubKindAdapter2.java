@@ -29,8 +29,8 @@ public class MchSubKindAdapter2 extends BaseHeaderFooterAdapter<MchKindItem.MchS
         holder.itemView.setTag(o);
 
         View indicator = holder.findView(R.id.checked);
-        TextView nameText = (TextView) holder.findView(R.id.text);
-        TextView whiteTagText = (TextView) holder.findView(R.id.bwListHolder);
+        TextView nameText = holder.findView(R.id.text);
+        TextView whiteTagText = holder.findView(R.id.bwListHolder);
 
         nameText.setText(o.name);
 

@@ -28,7 +28,7 @@ public class MchSubKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchS
         if (null == tag || !tag.equals(item)) {
             holder.itemView.setTag(item);
 
-            TextView note = (TextView) holder.findView(R.id.note);
+            TextView note = holder.findView(R.id.note);
             note.setText(item.name);
         }
     }

@@ -34,7 +34,7 @@ public class MchSubKindDelegate<T extends MchKindItem.MchSubKindItem> extends Cl
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView nameView = (TextView) findView(holder, R.id.sub_kind_name);
+        TextView nameView = findView(holder, R.id.sub_kind_name);
 
         nameView.setText(item.getName());
         // The item rides on the tag so one shared listener can tell which sub kind was clicked.

@@ -33,8 +33,8 @@ public class MemberBirthdayAdapter extends BaseHeaderFooterAdapter<MemberBirthda
     protected void bindItem(BindingViewHolder holder, int position, MemberBirthday data) {
         Object object = holder.itemView.getTag();
 
-        TextView nameTv = (TextView) holder.findView(R.id.member_name_tv);
-        TextView timeTv = (TextView) holder.findView(org.angmarch.views.R.id.time);
+        TextView nameTv = holder.findView(R.id.member_name_tv);
+        TextView timeTv = holder.findView(org.angmarch.views.R.id.time);
 
         // The row's name shows uid as it stands.
         nameTv.setText(data.uid);

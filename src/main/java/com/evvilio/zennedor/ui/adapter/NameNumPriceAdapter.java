@@ -30,8 +30,8 @@ public class NameNumPriceAdapter extends BaseHeaderFooterAdapter<NameNumPrice>
         holder.itemView.getTag();
 
         holder.itemView.setTag(data);
-        TextView title = (TextView) holder.findView(R.id.name);
-        TextView content = (TextView) holder.findView(R.id.content);
+        TextView title = holder.findView(R.id.name);
+        TextView content = holder.findView(R.id.content);
         title.setText(data.name);
         // FLOOR with at most two decimals truncates instead of rounding, and there is no grouping.
         // So 3.459 shows as "3.45", 2.0 as "2" and 12345.6 as "12345.6".

@@ -43,9 +43,9 @@ public class NetworkPrinterAdapter<T extends NetworkPrinterInfo> extends BaseIte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T printerInfo) {
-        TextView macTv = (TextView) findView(holder, R.id.title);
-        TextView ipTv = (TextView) findView(holder, R.id.tv_desc);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView macTv = findView(holder, R.id.title);
+        TextView ipTv = findView(holder, R.id.tv_desc);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
 
         // With a MAC, the MAC is the title and the IP appears below. Without one, the IP becomes
         // the title and the second line is hidden.

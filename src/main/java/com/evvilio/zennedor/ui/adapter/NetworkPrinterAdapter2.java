@@ -53,10 +53,10 @@ public class NetworkPrinterAdapter2<T extends NetworkPrinterInfo>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView macAddr = (TextView) findView(holder, R.id.mac_addr);
-        TextView ipAddrPort = (TextView) findView(holder, R.id.ip_addr_port);
-        TextView printerManufacturer = (TextView) findView(holder, R.id.manufacturer);
-        CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView macAddr = findView(holder, R.id.mac_addr);
+        TextView ipAddrPort = findView(holder, R.id.ip_addr_port);
+        TextView printerManufacturer = findView(holder, R.id.manufacturer);
+        CheckBox checkbox = findView(holder, R.id.checkbox);
         Context context = macAddr.getContext();
 
         macAddr.setText(context.getString(R.string.printer_mac_address, data.getMac()));

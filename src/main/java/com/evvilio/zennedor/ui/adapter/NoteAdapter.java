@@ -35,9 +35,9 @@ public class NoteAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameText = (TextView) findView(holder, R.id.text);
-        TextView priceText = (TextView) findView(holder, R.id.cash);
-        TextView netText = (TextView) findView(holder, R.id.netValue);
+        TextView nameText = findView(holder, R.id.text);
+        TextView priceText = findView(holder, R.id.cash);
+        TextView netText = findView(holder, R.id.netValue);
 
         Context context = nameText.getContext();
 

@@ -16,8 +16,8 @@ public class NoteCountAdapter<T extends ItemNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameText = (TextView) findView(holder, R.id.text);
-        TextView countText = (TextView) findView(holder, R.id.noteCount);
+        TextView nameText = findView(holder, R.id.text);
+        TextView countText = findView(holder, R.id.noteCount);
 
         nameText.setText(item.name);
         // Groups thousands and keeps up to two decimals using the default half-even rounding, so

@@ -27,8 +27,8 @@ public class NumberedTextAdapter<T extends String> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView numberText = (TextView) findView(holder, R.id.number);
-        TextView dateText = (TextView) findView(holder, R.id.name);
+        TextView numberText = findView(holder, R.id.number);
+        TextView dateText = findView(holder, R.id.name);
         // With offset 1, position 0 shows "1"; with offset 0 numbering starts at "0".
         numberText.setText(String.valueOf(holder.getPosition() + offset));
         dateText.setText(data);

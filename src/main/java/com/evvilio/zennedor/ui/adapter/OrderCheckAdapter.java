@@ -56,9 +56,9 @@ public class OrderCheckAdapter<T extends SimpleOrderInfo> extends BaseItemDelega
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderItem) {
-		TextView tvTimeLabel = (TextView) findView(holder, R.id.tv_time_label);
-		TextView tvUserName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvOrderTime = (TextView) findView(holder, R.id.tv_order_time);
+		TextView tvTimeLabel = findView(holder, R.id.tv_time_label);
+		TextView tvUserName = findView(holder, R.id.tv_name);
+		TextView tvOrderTime = findView(holder, R.id.tv_order_time);
 		OnlyCheckedCheckbox checkBox = (OnlyCheckedCheckbox)findView(holder, R.id.checkbox);
 
 		// An empty time tag hides the label, so a recycled row does not keep the previous order's

@@ -32,8 +32,8 @@ public class OrderGoodsPriceAdapter extends BaseHeaderFooterAdapter<OrderGoodsPr
         Object tag = bindHolder.itemView.getTag();
         // The row's tag is replaced with the bound item so code holding the view can read it back.
         bindHolder.itemView.setTag(orderItem);
-        TextView price = (TextView) bindHolder.findView(R.id.name);
-        TextView time = (TextView) bindHolder.findView(R.id.time);
+        TextView price = bindHolder.findView(R.id.name);
+        TextView time = bindHolder.findView(R.id.time);
         // Price is in hundredths with no grouping: 1250 becomes "12.5", and with unit "kg" it
         // becomes "12.5元/kg". An empty or null unit leaves the bare number.
         DecimalFormat format = new DecimalFormat("#######.##");

@@ -40,7 +40,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
     }
 
     private void bindSortTags(ItemViewHolder holder, @NonNull T info) {
-        RecyclerView sortTagsView = (RecyclerView) findView(holder, R.id.recycler_view);
+        RecyclerView sortTagsView = findView(holder, R.id.recycler_view);
         // A null or empty sortStaList hides the list.
         if(null != info.sortStaList && info.sortStaList.size() > 0){
             sortTagsView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
     }
 
     private void bindOrderStatus(ItemViewHolder holder, @NonNull T info) {
-        RecyclerView orderStatusView = (RecyclerView) findView(holder, R.id.order_status);
+        RecyclerView orderStatusView = findView(holder, R.id.order_status);
         // Layout manager and adapter are rebuilt on every bind, as for the sort tags.
         orderStatusView.setLayoutManager(new LinearLayoutManager(orderStatusView.getContext(), LinearLayoutManager.HORIZONTAL,false));
         MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -82,19 +82,19 @@ public class OrderInfoDelegate<T extends SimpleOrderInfo> extends BaseItemDelega
 
         OrderRecord order = info.orderRecord;
         View cardView = findView(holder, R.id.card_view);
-        TextView timeTagView = (TextView) findView(holder, R.id.time_tag);
-        ImageView drawableBeforeView = (ImageView) findView(holder, R.id.drawable_before_name);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView typeCountView = (TextView) findView(holder, R.id.type_count);
-        TextView dataSourceView = (TextView) findView(holder, R.id.data_source);
-        TextView orderNumberView = (TextView) findView(holder, R.id.order_number);
-        TextView orderTimeView = (TextView) findView(holder, R.id.order_time);
-        TextView toatlPriceView = (TextView) findView(holder, R.id.total_price);
-        TextView debtOneView = (TextView) findView(holder, R.id.debt_one);
-        TextView debtTwoView = (TextView) findView(holder, R.id.debt_two);
-        TextView debtThreeView = (TextView) findView(holder, R.id.debt_three);
-        TextView noteVie = (TextView) findView(holder, R.id.note);
-        TextView printinfoView = (TextView) findView(holder, R.id.printinfo);
+        TextView timeTagView = findView(holder, R.id.time_tag);
+        ImageView drawableBeforeView = findView(holder, R.id.drawable_before_name);
+        TextView nameView = findView(holder, R.id.name);
+        TextView typeCountView = findView(holder, R.id.type_count);
+        TextView dataSourceView = findView(holder, R.id.data_source);
+        TextView orderNumberView = findView(holder, R.id.order_number);
+        TextView orderTimeView = findView(holder, R.id.order_time);
+        TextView toatlPriceView = findView(holder, R.id.total_price);
+        TextView debtOneView = findView(holder, R.id.debt_one);
+        TextView debtTwoView = findView(holder, R.id.debt_two);
+        TextView debtThreeView = findView(holder, R.id.debt_three);
+        TextView noteVie = findView(holder, R.id.note);
+        TextView printinfoView = findView(holder, R.id.printinfo);
 
         Context context = nameView.getContext();
 

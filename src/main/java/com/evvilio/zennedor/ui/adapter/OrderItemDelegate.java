@@ -53,12 +53,12 @@ public class OrderItemDelegate<T extends SalesStaItem.OrderItem> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, R.id.get_tag_05fc);
-        TextView nameTv = (TextView) findView(holder, R.id.tv_title);
-        TextView orderTv = (TextView) findView(holder, R.id.tv_order);
-        TextView extraTv = (TextView) findView(holder, R.id.tv_extra);
-        TextView amountTv = (TextView) findView(holder, R.id.tv_amount);
-        TextView timeTv = (TextView) findView(holder, org.angmarch.views.R.id.time);
-        TextView grossProfitTv = (TextView) findView(holder, R.id.tv_gross_profit);
+        TextView nameTv = findView(holder, R.id.tv_title);
+        TextView orderTv = findView(holder, R.id.tv_order);
+        TextView extraTv = findView(holder, R.id.tv_extra);
+        TextView amountTv = findView(holder, R.id.tv_amount);
+        TextView timeTv = findView(holder, org.angmarch.views.R.id.time);
+        TextView grossProfitTv = findView(holder, R.id.tv_gross_profit);
         Context context = nameTv.getContext();
 
         String unit = item.unit;

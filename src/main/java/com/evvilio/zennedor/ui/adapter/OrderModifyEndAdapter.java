@@ -31,7 +31,7 @@ public class OrderModifyEndAdapter<T extends OrderModifyEnd> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T modifyEnd) {
-        TextView tvModifyEnd = (TextView) findView(h, R.id.note);
+        TextView tvModifyEnd = findView(h, R.id.note);
         tvModifyEnd.setText(modifyEnd.note);
     }
 

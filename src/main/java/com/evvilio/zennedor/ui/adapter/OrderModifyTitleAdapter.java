@@ -15,12 +15,12 @@ public class OrderModifyTitleAdapter<T extends OrderModifyTitle> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        final TextView refundTypeText = (TextView) findView(holder, R.id.text_refund_type);
+        final TextView refundTypeText = findView(holder, R.id.text_refund_type);
         // The layout must declare a view with the id "time" from that library's R class.
-        final TextView refundTimeText = (TextView) findView(holder, org.angmarch.views.R.id.time);
-        final TextView operateAmountText = (TextView) findView(holder, R.id.operate_amount_type);
-        final TextView operatorText = (TextView) findView(holder, R.id.order_operator);
-        final TextView desText = (TextView) findView(holder, R.id.order_des);
+        final TextView refundTimeText = findView(holder, org.angmarch.views.R.id.time);
+        final TextView operateAmountText = findView(holder, R.id.operate_amount_type);
+        final TextView operatorText = findView(holder, R.id.order_operator);
+        final TextView desText = findView(holder, R.id.order_des);
 
         refundTypeText.setText(item.refundType);
         refundTimeText.setText(item.refundTime);

@@ -24,10 +24,10 @@ public class OrderMsgAdapter<T extends OrderMsgContent.MsgContentItem> extends B
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        final TextView contentText = (TextView) findView(holder, R.id.order_msg_content);
+        final TextView contentText = findView(holder, R.id.order_msg_content);
         // The id comes from that library's R class, so item_order_msg_detail must declare a view
         // with the id "time".
-        final TextView timeText = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        final TextView timeText = findView(holder, org.angmarch.views.R.id.time);
 
         contentText.setText(item.content);
         timeText.setText(DateUtils.format(dateFormat, item.time));

@@ -46,7 +46,7 @@ public class OrderPrintDelegate<T extends SimpleOrderPrintInfo> extends BaseItem
      * order's status labels.
      */
     private void bindOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
-        RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.order_status_labels_rl);
+        RecyclerView orderStatusRl = findView(holder, R.id.order_status_labels_rl);
         orderStatusRl.setLayoutManager(new LinearLayoutManager(orderStatusRl.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
@@ -70,20 +70,20 @@ public class OrderPrintDelegate<T extends SimpleOrderPrintInfo> extends BaseItem
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T orderInfo) {
         View contentLayout = findView(holder, R.id.get_tag_07c4);
-        ImageView leftIcon = (ImageView) findView(holder, R.id.iv_icon);
-        TextView nameText = (TextView) findView(holder, R.id.tv_title);
-        TextView goodsText = (TextView) findView(holder, R.id.tv_num);
-        TextView orderNum = (TextView) findView(holder, R.id.tv_order_num);
-        TextView orderTime = (TextView) findView(holder, R.id.tv_time);
-        TextView totalPrice = (TextView) findView(holder, R.id.tv_price);
-        TextView debtOne = (TextView) findView(holder, R.id.debt_1);
-        TextView debtTwo = (TextView) findView(holder, R.id.debt_2);
-        TextView debtThree = (TextView) findView(holder, R.id.debt_3);
-        TextView note = (TextView) findView(holder, R.id.note_tv);
-        Button printBtn = (Button) findView(holder, R.id.print_btn);
-        Button shareImageBtn = (Button) findView(holder, R.id.share_image_btn);
-        Button shareExcelBtn = (Button) findView(holder, R.id.share_excel_btn);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        ImageView leftIcon = findView(holder, R.id.iv_icon);
+        TextView nameText = findView(holder, R.id.tv_title);
+        TextView goodsText = findView(holder, R.id.tv_num);
+        TextView orderNum = findView(holder, R.id.tv_order_num);
+        TextView orderTime = findView(holder, R.id.tv_time);
+        TextView totalPrice = findView(holder, R.id.tv_price);
+        TextView debtOne = findView(holder, R.id.debt_1);
+        TextView debtTwo = findView(holder, R.id.debt_2);
+        TextView debtThree = findView(holder, R.id.debt_3);
+        TextView note = findView(holder, R.id.note_tv);
+        Button printBtn = findView(holder, R.id.print_btn);
+        Button shareImageBtn = findView(holder, R.id.share_image_btn);
+        Button shareExcelBtn = findView(holder, R.id.share_excel_btn);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
         // A null drawable id means the row has no leading icon. The icon is hidden explicitly so a
         // recycled row does not keep an old one.
         if (null == orderInfo.drawableIdBeforeName) {

@@ -32,10 +32,10 @@ public class OrderRecordAdapter<T extends OrderRecordData> extends BaseItemDeleg
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView tvTime = (TextView) findView(holder, R.id.tvTime);
-        TextView tvType = (TextView) findView(holder, R.id.tvType);
-        TextView tvAction = (TextView) findView(holder, R.id.tvAction);
-        TextView tvAmount = (TextView) findView(holder, R.id.tvAmount);
+        TextView tvTime = findView(holder, R.id.tvTime);
+        TextView tvType = findView(holder, R.id.tvType);
+        TextView tvAction = findView(holder, R.id.tvAction);
+        TextView tvAmount = findView(holder, R.id.tvAmount);
 
         // An empty time shows blank and is not parsed. Otherwise the string is parsed as a long
         // timestamp.

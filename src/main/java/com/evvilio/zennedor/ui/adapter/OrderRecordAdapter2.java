@@ -47,13 +47,13 @@ public class OrderRecordAdapter2<T extends SalesOrderOperationRecordItem> extend
         OrderRecordData dataRecord =  item.orderRecordData;
 
         View layout = findView(holder, R.id.order_record_layout);
-        TextView goodsName = (TextView) findView(holder, R.id.name);
-        TextView planSentDate = (TextView) findView(holder, R.id.plan_sent_date);
-        TextView orderNo = (TextView) findView(holder, R.id.order_no);
-        TextView modifyContent = (TextView) findView(holder, R.id.modify_content);
-        TextView modifyTime = (TextView) findView(holder, R.id.modify_time);
-        TextView type = (TextView) findView(holder, R.id.type);
-        TextView note = (TextView) findView(holder, R.id.record_note);
+        TextView goodsName = findView(holder, R.id.name);
+        TextView planSentDate = findView(holder, R.id.plan_sent_date);
+        TextView orderNo = findView(holder, R.id.order_no);
+        TextView modifyContent = findView(holder, R.id.modify_content);
+        TextView modifyTime = findView(holder, R.id.modify_time);
+        TextView type = findView(holder, R.id.type);
+        TextView note = findView(holder, R.id.record_note);
         final Context context = goodsName.getContext();
 
         // Stays null, leaving the view empty, unless both the delivery time and its time2 are

@@ -39,10 +39,10 @@ public class OrderRecordAdapter3<T extends PaymentRecord.OrderList> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView idText = (TextView) findView(holder, R.id.orderNo);
-        TextView timeText = (TextView) findView(holder, R.id.time);
-        TextView orderAmountText = (TextView) findView(holder, R.id.orderAmount);
-        TextView verifiedAmountText = (TextView) findView(holder, R.id.verifiedAmount);
+        TextView idText = findView(holder, R.id.orderNo);
+        TextView timeText = findView(holder, R.id.time);
+        TextView orderAmountText = findView(holder, R.id.orderAmount);
+        TextView verifiedAmountText = findView(holder, R.id.verifiedAmount);
 
         Context context = orderAmountText.getContext();
 

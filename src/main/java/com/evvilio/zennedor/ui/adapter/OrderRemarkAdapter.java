@@ -34,9 +34,9 @@ public class OrderRemarkAdapter<T extends OrderSend> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        final TextView hintView = (TextView) findView(holder, R.id.hint);
-        final TextView contentView = (TextView) findView(holder, R.id.content);
-        final Button sendButton = (Button) findView(holder, R.id.button);
+        final TextView hintView = findView(holder, R.id.hint);
+        final TextView contentView = findView(holder, R.id.content);
+        final Button sendButton = findView(holder, R.id.button);
 
         sendButton.setOnClickListener(clickListener);
         // Resets the hint to the plain tip on every bind; the character count only appears once

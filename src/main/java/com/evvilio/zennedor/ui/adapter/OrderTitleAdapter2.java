@@ -17,10 +17,10 @@ import recycler.adapter.base.ItemViewHolder;
 public class OrderTitleAdapter2<T extends OrderTitle> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView tvOrderNumber = (TextView) findView(holder, R.id.order_number);
+        TextView tvOrderNumber = findView(holder, R.id.order_number);
         // This id comes from the org.angmarch.views R class, not the app's own.
-        TextView tvTime = (TextView) findView(holder, org.angmarch.views.R.id.time);
-        TextView tvSerial = (TextView) findView(holder, R.id.order_serial_number);
+        TextView tvTime = findView(holder, org.angmarch.views.R.id.time);
+        TextView tvSerial = findView(holder, R.id.order_serial_number);
         tvOrderNumber.setText(item.orderNumber);
         tvTime.setText(item.orderTime);
         tvSerial.setText(item.serialNumber);

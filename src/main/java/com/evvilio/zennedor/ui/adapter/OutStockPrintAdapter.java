@@ -24,13 +24,13 @@ public class OutStockPrintAdapter<T extends OutStockOrderPrintItem> extends Base
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
 
-        TextView lineIndex = (TextView) findView(h,R.id.line_index);
-        TextView goodsName = (TextView) findView(h,R.id.goods_name);
-        TextView count = (TextView) findView(h,R.id.quantity);
-        TextView unit = (TextView) findView(h,R.id.unit_name);
-        TextView totalWeight = (TextView) findView(h,R.id.total_weight);
-        TextView boxCount = (TextView) findView(h,R.id.box_count);
-        TextView note = (TextView) findView(h,R.id.note);
+        TextView lineIndex = findView(h,R.id.line_index);
+        TextView goodsName = findView(h,R.id.goods_name);
+        TextView count = findView(h,R.id.quantity);
+        TextView unit = findView(h,R.id.unit_name);
+        TextView totalWeight = findView(h,R.id.total_weight);
+        TextView boxCount = findView(h,R.id.box_count);
+        TextView note = findView(h,R.id.note);
 
 
         // No formatting is applied here. Each field is passed to setText exactly as the item holds

@@ -34,8 +34,8 @@ public class PageVisibilityAdapter<T extends PageId> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView pageNameTextView = (TextView) findView(holder, R.id.name);
-        SwitchButton visibilitySwitch = (SwitchButton) findView(holder, R.id.visibility_switch);
+        TextView pageNameTextView = findView(holder, R.id.name);
+        SwitchButton visibilitySwitch = findView(holder, R.id.visibility_switch);
 
         PageGridId pageGridId = PageGridId.getPageGridId(item.pageGridId);
         if (pageGridId != null) {

@@ -46,11 +46,11 @@ public class ParsedGoodsAdapter<T extends PrParsedGoodsItem> extends BaseItemDel
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         findView(holder, R.id.item_layout);
-        TextView indexIv = (TextView) findView(holder, R.id.tv_index);
-        ImageView checkbox = (ImageView) findView(holder, R.id.img_icon);
-        TextView nameTv = (TextView) findView(holder, R.id.title);
-        TextView countTv = (TextView) findView(holder, R.id.tv_desc);
-        ImageButton delBtn = (ImageButton) findView(holder, R.id.title_del);
+        TextView indexIv = findView(holder, R.id.tv_index);
+        ImageView checkbox = findView(holder, R.id.img_icon);
+        TextView nameTv = findView(holder, R.id.title);
+        TextView countTv = findView(holder, R.id.tv_desc);
+        ImageButton delBtn = findView(holder, R.id.title_del);
 
         Context context = (Context) indexIv.getContext();
 

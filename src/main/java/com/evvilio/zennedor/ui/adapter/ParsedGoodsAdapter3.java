@@ -45,10 +45,10 @@ public class ParsedGoodsAdapter3<T extends ParsedGoodsItem> extends BaseItemDele
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         findView(h,R.id.item_container);
-        TextView lineIndex = (TextView) findView(h, R.id.index);
-        ImageView isSelected = (ImageView) findView(h, R.id.is_selected);
-        TextView name = (TextView) findView(h, R.id.name);
-        TextView info = (TextView) findView(h, R.id.text1);
+        TextView lineIndex = findView(h, R.id.index);
+        ImageView isSelected = findView(h, R.id.is_selected);
+        TextView name = findView(h, R.id.name);
+        TextView info = findView(h, R.id.text1);
         lineIndex.getContext();
 
         // The index view is always hidden in this adapter.

@@ -67,17 +67,17 @@ public class ParsedGoodsAdapter4<T extends ParsedGoodsItem> extends BaseItemDele
 
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(itemViewHolder, R.id.swipeLayout);
+        SwipeItemLayout swipeLayout = findView(itemViewHolder, R.id.swipeLayout);
         View snapshot = findView(itemViewHolder, R.id.snapshot);
         View mark = findView(itemViewHolder, R.id.mark);
-        TextView index = (TextView) findView(itemViewHolder, R.id.index);
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
-        TextView info = (TextView) findView(itemViewHolder, R.id.info);
-        ImageView type = (ImageView) findView(itemViewHolder, R.id.type);
-        Button ok = (Button) findView(itemViewHolder, R.id.ok);
-        Button changeGoods = (Button) findView(itemViewHolder, R.id.changeGoods);
-        Button addGoods = (Button) findView(itemViewHolder, R.id.edit);
-        Button delete = (Button) findView(itemViewHolder, R.id.delete);
+        TextView index = findView(itemViewHolder, R.id.index);
+        TextView name = findView(itemViewHolder, R.id.name);
+        TextView info = findView(itemViewHolder, R.id.info);
+        ImageView type = findView(itemViewHolder, R.id.type);
+        Button ok = findView(itemViewHolder, R.id.ok);
+        Button changeGoods = findView(itemViewHolder, R.id.changeGoods);
+        Button addGoods = findView(itemViewHolder, R.id.edit);
+        Button delete = findView(itemViewHolder, R.id.delete);
 
         Context context = index.getContext();
 

@@ -38,11 +38,11 @@ public class ParsedGoodsAdapter5<T extends ParsedSortedGoodsItem> extends BaseIt
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         findView(holder, R.id.container);
-        TextView numberText = (TextView) findView(holder, R.id.number);
-        ImageView moreImage = (ImageView) findView(holder, R.id.button_more);
-        TextView nameText = (TextView) findView(holder, R.id.name);
-        TextView unitPriceText = (TextView) findView(holder, R.id.value);
-        ImageButton editButton = (ImageButton) findView(holder, R.id.button_delete);
+        TextView numberText = findView(holder, R.id.number);
+        ImageView moreImage = findView(holder, R.id.button_more);
+        TextView nameText = findView(holder, R.id.name);
+        TextView unitPriceText = findView(holder, R.id.value);
+        ImageButton editButton = findView(holder, R.id.button_delete);
 
         numberText.getContext();
         // Displayed number is holder position plus the offset given at construction.

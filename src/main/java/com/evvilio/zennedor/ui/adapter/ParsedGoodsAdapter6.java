@@ -44,10 +44,10 @@ public class ParsedGoodsAdapter6<T extends ParsedGoodsItem> extends BaseItemDele
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentWrapper = findView(holder, R.id.content_wrapper);
-        ImageView orderItemChecked = (ImageView) findView(holder, R.id.orderItemChecked);
-        ImageView temp = (ImageView) findView(holder, R.id.temp);
-        TextView nameTv = (TextView) findView(holder, R.id.name);
-        TextView info = (TextView) findView(holder, R.id.info);
+        ImageView orderItemChecked = findView(holder, R.id.orderItemChecked);
+        ImageView temp = findView(holder, R.id.temp);
+        TextView nameTv = findView(holder, R.id.name);
+        TextView info = findView(holder, R.id.info);
         Context context = nameTv.getContext();
 
         nameTv.setText(item.getNameText());

@@ -56,11 +56,11 @@ public class ParsedGoodsDelegate<T extends ParsedGoodsItem> extends BaseItemDele
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
         View root = findView(holder, R.id.root);
-        TextView serialNumberView = (TextView) findView(holder, R.id.serial_number);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView valueView = (TextView) findView(holder, R.id.value);
-        ImageView matchTypeView = (ImageView) findView(holder, R.id.match_type);
-        ImageButton deleteView = (ImageButton) findView(holder, R.id.delete);
+        TextView serialNumberView = findView(holder, R.id.serial_number);
+        TextView nameView = findView(holder, R.id.name);
+        TextView valueView = findView(holder, R.id.value);
+        ImageView matchTypeView = findView(holder, R.id.match_type);
+        ImageButton deleteView = findView(holder, R.id.delete);
 
         Context context = serialNumberView.getContext();
 

@@ -39,11 +39,11 @@ public class ParsedGoodsItemAdapter2<T extends ParsedDeliveryOrder.ParsedGoodsIt
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View root = findView(holder, R.id.root);
         View mismatchFlag = findView(holder, R.id.mismatch_flag);
-        TextView indexTextView = (TextView) findView(holder, R.id.index);
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView amountTextView = (TextView) findView(holder, R.id.amount);
-        ImageView iconImageView = (ImageView) findView(holder, R.id.icon);
-        TextView originTextView = (TextView) findView(holder, R.id.origin);
+        TextView indexTextView = findView(holder, R.id.index);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView amountTextView = findView(holder, R.id.amount);
+        ImageView iconImageView = findView(holder, R.id.icon);
+        TextView originTextView = findView(holder, R.id.origin);
 
         Context context = indexTextView.getContext();
 

@@ -38,10 +38,10 @@ public class ParsedInputAdapter<T extends ParsedInputItem> extends BaseItemDeleg
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T parsedInputItem) {
-		TextView tvOrder = (TextView) findView(holder, R.id.tv_order);
-		TextView tvInputContent = (TextView) findView(holder, R.id.tv_name);
-		TextView tvLackUnitWarn = (TextView) findView(holder, R.id.tvLackUnitWarn);
-		TextView tvWarn = (TextView) findView(holder, R.id.tv_warn);
+		TextView tvOrder = findView(holder, R.id.tv_order);
+		TextView tvInputContent = findView(holder, R.id.tv_name);
+		TextView tvLackUnitWarn = findView(holder, R.id.tvLackUnitWarn);
+		TextView tvWarn = findView(holder, R.id.tv_warn);
 
 		Context context = tvOrder.getContext();
 		// The serial number is turned into text before it goes into the order template.

@@ -35,9 +35,9 @@ public class ParsedInputAdapter2<T extends ParsedSortedInputItem> extends BaseIt
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView aliasText = (TextView) findView(holder, R.id.id);
-        TextView contentText = (TextView) findView(holder, R.id.text);
-        ImageView deleteIcon = (ImageView) findView(holder, R.id.editText);
+        TextView aliasText = findView(holder, R.id.id);
+        TextView contentText = findView(holder, R.id.text);
+        ImageView deleteIcon = findView(holder, R.id.editText);
 
         Context context = aliasText.getContext();
         String aliasString = context.getString(R.string.no_and_text_label,

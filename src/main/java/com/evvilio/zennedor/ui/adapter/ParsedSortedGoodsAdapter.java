@@ -39,10 +39,10 @@ public class ParsedSortedGoodsAdapter<T extends ParsedSortedGoodsItem> extends B
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View main = findView(holder, R.id.main);
-        TextView tvIndex = (TextView) findView(holder, R.id.order_serial_number);
-        ImageView imgPin = (ImageView) findView(holder, R.id.img_btn_synchronize);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvCode = (TextView) findView(holder, R.id.tvIntro);
+        TextView tvIndex = findView(holder, R.id.order_serial_number);
+        ImageView imgPin = findView(holder, R.id.img_btn_synchronize);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvCode = findView(holder, R.id.tvIntro);
 
         Context context = tvIndex.getContext();
 

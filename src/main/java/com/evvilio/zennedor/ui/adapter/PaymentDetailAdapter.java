@@ -29,8 +29,8 @@ public class PaymentDetailAdapter<T extends ConsumptionDetail> extends BaseItemD
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
-        TextView nameText = (TextView) findView(holder, R.id.text1);
-        TextView dateText = (TextView) findView(holder, R.id.textViewValue);
+        TextView nameText = findView(holder, R.id.text1);
+        TextView dateText = findView(holder, R.id.textViewValue);
 
         final Context context = nameText.getContext();
 

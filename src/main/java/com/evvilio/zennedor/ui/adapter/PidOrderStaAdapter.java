@@ -55,11 +55,11 @@ public class PidOrderStaAdapter extends BaseHeaderFooterAdapter<PidOrderSta> {
         if (v == null || !v.equals(item)) {
             holder.itemView.setTag(item);
 
-            TextView nameTextView = (TextView) holder.findView(R.id.name);
-            TextView priceTextView = (TextView) holder.findView(R.id.debt);
-            TextView countTextView = (TextView) holder.findView(R.id.count);
-            TextView subTextView = (TextView) holder.findView(R.id.text5);
-            TextView time = (TextView) holder.findView(R.id.already_reconciliation);
+            TextView nameTextView = holder.findView(R.id.name);
+            TextView priceTextView = holder.findView(R.id.debt);
+            TextView countTextView = holder.findView(R.id.count);
+            TextView subTextView = holder.findView(R.id.text5);
+            TextView time = holder.findView(R.id.already_reconciliation);
 
             nameTextView.setText(item.name);
             DecimalFormat priceFormat = new DecimalFormat("#,###.##");

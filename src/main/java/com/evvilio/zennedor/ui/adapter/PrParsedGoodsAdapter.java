@@ -48,8 +48,8 @@ public class PrParsedGoodsAdapter<T extends PrParsedGoodsItem>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView text = (TextView) findView(holder, R.id.text);
-        CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView text = findView(holder, R.id.text);
+        CheckBox checkbox = findView(holder, R.id.checkbox);
 
         text.setText(data.getName());
         checkbox.setTag(data);

@@ -22,7 +22,7 @@ public class PrWordAdapter<T extends PrWord> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView itemText = (TextView) findView(h, R.id.name);
+        TextView itemText = findView(h, R.id.name);
         // The line total is drawn with the item's selection flag and red as colour; the helper
         // decides how selection changes the look.
         OrderDisplayHelper.setColoredText(itemText, item.getLineTotal(), item.isSelected(), R.color.red);

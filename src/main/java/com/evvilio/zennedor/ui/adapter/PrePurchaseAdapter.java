@@ -37,12 +37,12 @@ public class PrePurchaseAdapter<T extends PrePurchaseFormItem> extends BaseItemD
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.container);
         final Context context = container.getContext();
-        ImageView iconImage = (ImageView) findView(holder, R.id.icon);
-        TextView titleText = (TextView) findView(holder, R.id.text1);
-        TextView billingOrderText = (TextView) findView(holder, R.id.billing_order_text_07ca);
-        TextView stockText = (TextView) findView(holder, R.id.textViewAction);
-        TextView goodsPurchaseText = (TextView) findView(holder, R.id.goods_purchase_text_08de);
-        TextView orderCommitText = (TextView) findView(holder, R.id.order_commit_text_07a8);
+        ImageView iconImage = findView(holder, R.id.icon);
+        TextView titleText = findView(holder, R.id.text1);
+        TextView billingOrderText = findView(holder, R.id.billing_order_text_07ca);
+        TextView stockText = findView(holder, R.id.textViewAction);
+        TextView goodsPurchaseText = findView(holder, R.id.goods_purchase_text_08de);
+        TextView orderCommitText = findView(holder, R.id.order_commit_text_07a8);
 
         // Items that already have a purchase order show the alert icon.
         iconImage.setImageDrawable(ContextCompat.getDrawable(iconImage.getContext(),

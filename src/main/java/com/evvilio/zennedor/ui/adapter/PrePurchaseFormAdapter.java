@@ -58,12 +58,12 @@ public class PrePurchaseFormAdapter<T extends PrePurchaseFormItem> extends BaseI
     public void bindItem(@NonNull ItemViewHolder viewHolder, @NonNull T prePurchaseFormItem) {
         View contentView = findView(viewHolder, R.id.rlItemContent);
         Context context = contentView.getContext();
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) findView(viewHolder, R.id.checkbox);
-        TextView goodsNameView = (TextView) findView(viewHolder, R.id.name);
-        TextView orderInfoView = (TextView) findView(viewHolder, R.id.orderInfo);
-        TextView inStockView = (TextView) findView(viewHolder, R.id.goodsInStock);
-        TextView purchasedView = (TextView) findView(viewHolder, R.id.purchased);
-        TextView orderAmountView = (TextView) findView(viewHolder, R.id.orderAmount);
+        AppCompatCheckBox checkBox = findView(viewHolder, R.id.checkbox);
+        TextView goodsNameView = findView(viewHolder, R.id.name);
+        TextView orderInfoView = findView(viewHolder, R.id.orderInfo);
+        TextView inStockView = findView(viewHolder, R.id.goodsInStock);
+        TextView purchasedView = findView(viewHolder, R.id.purchased);
+        TextView orderAmountView = findView(viewHolder, R.id.orderAmount);
 
         checkBox.setTag(prePurchaseFormItem);
         // The listener is removed first, so binding a recycled row reports no check change for the

@@ -43,13 +43,13 @@ public class PrePurchaseFormAdapter2<T extends PrePurchaseFormItem> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipeItemLayout);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipeItemLayout);
         View bodyView = findView(holder, R.id.body);
-        TextView numberText = (TextView) findView(holder, R.id.number);
-        TextView nameText = (TextView) findView(holder, R.id.name);
-        TextView contentText = (TextView) findView(holder, R.id.detail);
-        Button editButton = (Button) findView(holder, R.id.button_edit);
-        Button deleteButton = (Button) findView(holder, R.id.button_delete);
+        TextView numberText = findView(holder, R.id.number);
+        TextView nameText = findView(holder, R.id.name);
+        TextView contentText = findView(holder, R.id.detail);
+        Button editButton = findView(holder, R.id.button_edit);
+        Button deleteButton = findView(holder, R.id.button_delete);
 
         Context context = numberText.getContext();
         numberText.setText(String.valueOf(holder.getAdapterPosition() - offset));

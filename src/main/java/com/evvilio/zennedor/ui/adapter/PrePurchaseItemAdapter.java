@@ -43,11 +43,11 @@ public class PrePurchaseItemAdapter<T extends PrePurchaseFormItem> extends BaseI
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View container = findView(holder, R.id.layout_main_order_record);
         Context context = container.getContext();
-        ImageView ivPurchaseStatus = (ImageView) findView(holder, R.id.img_btn_synchronize);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvNet = (TextView) findView(holder, R.id.tvNet);
-        TextView tvPurchased = (TextView) findView(holder, R.id.tvPurchased);
-        TextView tvPurchaseNumbers = (TextView) findView(holder, R.id.tvPurchaseNumbers);
+        ImageView ivPurchaseStatus = findView(holder, R.id.img_btn_synchronize);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvNet = findView(holder, R.id.tvNet);
+        TextView tvPurchased = findView(holder, R.id.tvPurchased);
+        TextView tvPurchaseNumbers = findView(holder, R.id.tvPurchaseNumbers);
 
         ivPurchaseStatus.setImageDrawable(ContextCompat.getDrawable(ivPurchaseStatus.getContext(), item.hasPurchaseOrder ? R.mipmap.purchased : R.mipmap.to_purchased));
         tvName.setText(item.goodsName);

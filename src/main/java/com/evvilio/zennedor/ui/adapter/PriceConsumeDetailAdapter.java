@@ -52,9 +52,9 @@ public class PriceConsumeDetailAdapter extends BaseHeaderFooterAdapter<PriceCons
     @Override
     protected void bindItem(BindingViewHolder bindHolder, int index, PriceConsumeDetail item) {
         Object tag = bindHolder.itemView.getTag();
-        TextView title = (TextView) bindHolder.findView(R.id.remark);
-        TextView time = (TextView) bindHolder.findView(R.id.time);
-        TextView price = (TextView) bindHolder.findView(R.id.number);
+        TextView title = bindHolder.findView(R.id.remark);
+        TextView time = bindHolder.findView(R.id.time);
+        TextView price = bindHolder.findView(R.id.number);
 
         title.setText(item.getNote());
         time.setText(DateUtils.format(dateFormat, item.getTs()));

@@ -35,9 +35,9 @@ public class PriceDetailAdapter extends BaseHeaderFooterAdapter<PriceConsumeDeta
     protected void bindItem(BindingViewHolder holder, int position, PriceConsumeDetail item) {
         holder.itemView.getTag();
 
-        TextView pcid = (TextView) holder.findView(R.id.pid);
-        TextView period = (TextView) holder.findView(org.angmarch.views.R.id.time);
-        TextView payment = (TextView) holder.findView(R.id.suggest);
+        TextView pcid = holder.findView(R.id.pid);
+        TextView period = holder.findView(org.angmarch.views.R.id.time);
+        TextView payment = holder.findView(R.id.suggest);
 
         pcid.setText(item.getPcid());
 

@@ -47,12 +47,12 @@ public class PriceSettingAdapter<T extends PriceSettingItem> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView goodsNameTextView = (TextView) findView(holder, R.id.goods_name);
-        TextView priceTypeTextView = (TextView) findView(holder, R.id.price_type);
+        TextView goodsNameTextView = findView(holder, R.id.goods_name);
+        TextView priceTypeTextView = findView(holder, R.id.price_type);
         View priceTypeLayout = findView(holder, R.id.price_type_layout);
         View valueLayout = findView(holder, R.id.value_layout);
-        TextView valueTextView = (TextView) findView(holder, R.id.value_text);
-        EditText valueEditText = (EditText) findView(holder, R.id.value_edit);
+        TextView valueTextView = findView(holder, R.id.value_text);
+        EditText valueEditText = findView(holder, R.id.value_edit);
 
         Context context = goodsNameTextView.getContext();
         goodsNameTextView.setText(item.itemInfo.name);

@@ -28,9 +28,9 @@ public class PrintLabelAdapter<T extends TableItem> extends BaseItemDelegate<T>{
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView titleTv = (TextView) findView(holder, R.id.title);
-        TextView headupTv = (TextView) findView(holder, R.id.headup);
-        TextView checkTv = (TextView) findView(holder, R.id.check);
+        TextView titleTv = findView(holder, R.id.title);
+        TextView headupTv = findView(holder, R.id.headup);
+        TextView checkTv = findView(holder, R.id.check);
 
         String headupStr = "";
         // A non-empty print tag takes precedence. Otherwise the heading is derived from printType

@@ -33,12 +33,12 @@ public class PrintModuleAdapter<T extends PrintModule> extends BaseItemDelegate<
         View root = findView(holder, R.id.root);
         View flag = findView(holder, R.id.flag);
 
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView widthTextView = (TextView) findView(holder, R.id.width);
-        ImageView up = (ImageView) findView(holder, org.angmarch.views.R.id.up);
-        ImageView down = (ImageView) findView(holder, R.id.down);
-        ImageView edit = (ImageView) findView(holder, R.id.edit);
-        Button delete = (Button) findView(holder, R.id.delete);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView widthTextView = findView(holder, R.id.width);
+        ImageView up = findView(holder, org.angmarch.views.R.id.up);
+        ImageView down = findView(holder, R.id.down);
+        ImageView edit = findView(holder, R.id.edit);
+        Button delete = findView(holder, R.id.delete);
 
         Context context = edit.getContext();
 

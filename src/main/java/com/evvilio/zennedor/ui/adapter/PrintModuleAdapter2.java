@@ -45,10 +45,10 @@ public class PrintModuleAdapter2<T extends PrintModule.PairChecked> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info) {
-        TextView columnName = (TextView) findView(holder, R.id.name);
-        SwitchButton checkBox = (SwitchButton) findView(holder, R.id.switch_btn);
-        TextView edit = (TextView) findView(holder, R.id.edit_tv);
-        MaxLengthEditText etDetail = (MaxLengthEditText) findView(holder, R.id.column_name_et);
+        TextView columnName = findView(holder, R.id.name);
+        SwitchButton checkBox = findView(holder, R.id.switch_btn);
+        TextView edit = findView(holder, R.id.edit_tv);
+        MaxLengthEditText etDetail = findView(holder, R.id.column_name_et);
 
         Context context = columnName.getContext();
 

@@ -38,9 +38,9 @@ public class PrintPairCheckedAdapter<T extends PrintModule.PairChecked> extends 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView textView = (TextView) findView(holder, R.id.name);
-        SwitchButton button = (SwitchButton) findView(holder, R.id.sw);
-        TextView summarySettingButton = (TextView) findView(holder, R.id.edit);
+        TextView textView = findView(holder, R.id.name);
+        SwitchButton button = findView(holder, R.id.sw);
+        TextView summarySettingButton = findView(holder, R.id.edit);
 
         Context context = textView.getContext();
 

@@ -49,9 +49,9 @@ public class PrinterAdapter extends BaseHeaderFooterAdapter<PrinterItem> {
         // therefore decides whether the text and the action listener get refreshed.
         if (null == tag || !tag.equals(item)) {
             holder.itemView.setTag(item);
-            TextView name = (TextView) holder.findView(R.id.name);
-            TextView note = (TextView) holder.findView(R.id.note);
-            TextView action = (TextView) holder.findView(R.id.action);
+            TextView name = holder.findView(R.id.name);
+            TextView note = holder.findView(R.id.note);
+            TextView action = holder.findView(R.id.action);
 
             name.setText(item.printer_name);
             note.setText(context.getString(R.string.printer_sn, item.printer_sn));

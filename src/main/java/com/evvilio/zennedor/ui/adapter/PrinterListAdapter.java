@@ -27,8 +27,8 @@ public class PrinterListAdapter extends BaseHeaderFooterAdapter<PrinterItem> {
         Object tag = holder.itemView.getTag();
         if (tag == null || !tag.equals(data)) {
             holder.itemView.setTag(data);
-            TextView name = (TextView) holder.findView(R.id.name);
-            TextView snTextView = (TextView) holder.findView(R.id.printer_sn);
+            TextView name = holder.findView(R.id.name);
+            TextView snTextView = holder.findView(R.id.printer_sn);
 
             name.setText(data.printer_name);
             snTextView.setText(context.getString(R.string.format_printer_sn, data.printer_sn));

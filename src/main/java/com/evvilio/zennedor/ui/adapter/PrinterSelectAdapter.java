@@ -64,12 +64,12 @@ public class PrinterSelectAdapter extends BaseHeaderFooterAdapter<PrinterItem> i
     protected void bindItem(BindingViewHolder holder, int position, PrinterItem itemEntity) {
         holder.itemView.getTag();
 
-        CheckBox checkbox = (CheckBox) holder.findView(R.id.checkbox);
+        CheckBox checkbox = holder.findView(R.id.checkbox);
 
         holder.itemView.setTag(itemEntity);
 
-        TextView printer_name = (TextView) holder.findView(R.id.goods_name);
-        TextView printer_sn = (TextView) holder.findView(R.id.suggest);
+        TextView printer_name = holder.findView(R.id.goods_name);
+        TextView printer_sn = holder.findView(R.id.suggest);
 
         printer_name.setText(itemEntity.printer_name);
 

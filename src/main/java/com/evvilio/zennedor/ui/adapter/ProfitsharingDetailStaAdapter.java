@@ -33,11 +33,11 @@ public class ProfitsharingDetailStaAdapter extends BaseHeaderFooterAdapter<ItemP
 
         holder.itemView.setTag(item);
 
-        TextView nameTv = (TextView) holder.findView(R.id.name);
-        TextView todayProfitsharingTv = (TextView) holder.findView(R.id.todayProfitsharing);
-        TextView todayPerformanceTv = (TextView) holder.findView(R.id.todayPerformance);
-        TextView yesterdayProfitsharingTv = (TextView) holder.findView(R.id.yesterdayProfitsharing);
-        TextView yesterdayPerformanceTv = (TextView) holder.findView(R.id.yesterdayPerformance);
+        TextView nameTv = holder.findView(R.id.name);
+        TextView todayProfitsharingTv = holder.findView(R.id.todayProfitsharing);
+        TextView todayPerformanceTv = holder.findView(R.id.todayPerformance);
+        TextView yesterdayProfitsharingTv = holder.findView(R.id.yesterdayProfitsharing);
+        TextView yesterdayPerformanceTv = holder.findView(R.id.yesterdayPerformance);
 
         nameTv.setText(item.name);
         // Profit-sharing values are divided by 100 and performance values are not. Both are

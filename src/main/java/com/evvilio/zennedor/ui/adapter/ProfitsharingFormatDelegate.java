@@ -24,9 +24,9 @@ public class ProfitsharingFormatDelegate<T extends ProfitsharingFormatItem> exte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView nameView = (TextView) findView(holder, R.id.party_name);
-        TextView accountView = (TextView) findView(holder, R.id.account);
-        TextView priceView = (TextView) findView(holder, R.id.price);
+        TextView nameView = findView(holder, R.id.party_name);
+        TextView accountView = findView(holder, R.id.account);
+        TextView priceView = findView(holder, R.id.price);
 
         nameView.setText(item.partyName);
         accountView.setText(item.account);

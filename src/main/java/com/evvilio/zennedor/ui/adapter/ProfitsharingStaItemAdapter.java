@@ -29,12 +29,12 @@ public class ProfitsharingStaItemAdapter extends BaseHeaderFooterAdapter<ItemPro
         Object holderData = holder.itemView.getTag();
         holder.itemView.setTag(item);
 
-        TextView nameText = (TextView) holder.findView(R.id.text);
-        TextView serviceProviderText = (TextView) holder.findView(R.id.serviceProvider);
-        TextView issuerText = (TextView) holder.findView(R.id.issuer);
-        TextView agentText = (TextView) holder.findView(R.id.agent);
-        TextView customerScoreText = (TextView) holder.findView(R.id.customerScore);
-        TextView onlineScoreText = (TextView) holder.findView(R.id.onlineScore);
+        TextView nameText = holder.findView(R.id.text);
+        TextView serviceProviderText = holder.findView(R.id.serviceProvider);
+        TextView issuerText = holder.findView(R.id.issuer);
+        TextView agentText = holder.findView(R.id.agent);
+        TextView customerScoreText = holder.findView(R.id.customerScore);
+        TextView onlineScoreText = holder.findView(R.id.onlineScore);
 
         nameText.setText(item.name);
 

@@ -39,13 +39,13 @@ public class PurchaseEditAdapter<T extends PoultryItem> extends BaseItemDelegate
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         findView(holder, R.id.container);
-        TextView nameLabel = (TextView) findView(holder, R.id.name);
-        TextView priceUnitLabel = (TextView) findView(holder, R.id.price_unit_label);
-        TextView numberUnitLabel = (TextView) findView(holder, R.id.number_unit_label);
-        TextView numberLabel = (TextView) findView(holder, R.id.number);
-        TextView priceLabel = (TextView) findView(holder, R.id.price_label);
-        EditText numberInput = (EditText) findView(holder, R.id.number_input);
-        EditText priceInput = (EditText) findView(holder, R.id.price_input);
+        TextView nameLabel = findView(holder, R.id.name);
+        TextView priceUnitLabel = findView(holder, R.id.price_unit_label);
+        TextView numberUnitLabel = findView(holder, R.id.number_unit_label);
+        TextView numberLabel = findView(holder, R.id.number);
+        TextView priceLabel = findView(holder, R.id.price_label);
+        EditText numberInput = findView(holder, R.id.number_input);
+        EditText priceInput = findView(holder, R.id.price_input);
 
         final Context context = nameLabel.getContext();
         // The item's name field serves as the unit for number formatting and as the displayed

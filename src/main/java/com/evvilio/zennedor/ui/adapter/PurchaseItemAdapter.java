@@ -23,9 +23,9 @@ public class PurchaseItemAdapter<T extends PrePurchaseFormItem>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView goodsName = (TextView) findView(holder, R.id.name);
-        TextView orderAmount = (TextView) findView(holder, R.id.value_amount);
-        TextView itemCount = (TextView) findView(holder, R.id.value_count);
+        TextView goodsName = findView(holder, R.id.name);
+        TextView orderAmount = findView(holder, R.id.value_amount);
+        TextView itemCount = findView(holder, R.id.value_count);
 
         goodsName.setText(t.goodsName);
         orderAmount.setText(t.orderAmountText);

@@ -29,8 +29,8 @@ public class QuickNoteAdapter<T extends QuickNote> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView itemText = (TextView) findView(h, R.id.name);
-        ImageButton deleteBtn = (ImageButton) findView(h, R.id.delete);
+        TextView itemText = findView(h, R.id.name);
+        ImageButton deleteBtn = findView(h, R.id.delete);
 
         itemText.setText(item.name);
         // The note rides on the button's tag so the one shared listener can tell which row's

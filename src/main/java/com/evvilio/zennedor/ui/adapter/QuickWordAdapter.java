@@ -24,7 +24,7 @@ public class QuickWordAdapter<T extends QuickWord> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
+        TextView name = findView(itemViewHolder, R.id.name);
         OrderDisplayHelper.setColoredText(name, item.getLineTotal(), item.isSelected(), R.color.Default90);
     }
 }

@@ -27,10 +27,10 @@ public class QuotationGoodsAdapter<T extends QuotationGoodsInfo> extends BaseIte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        ImageView imageView = (ImageView) findView(holder, R.id.img);
-        TextView tvClassification = (TextView) findView(holder, R.id.tvClassification);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvQuotation = (TextView) findView(holder, R.id.tvQuotation);
+        ImageView imageView = findView(holder, R.id.img);
+        TextView tvClassification = findView(holder, R.id.tvClassification);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvQuotation = findView(holder, R.id.tvQuotation);
 
         // The heading shows only with a non-empty kindTag and kindVisible set. Otherwise it is
         // hidden, so a recycled row never keeps an old heading.

@@ -28,9 +28,9 @@ public class QuotationHistoryAdapter<T extends QuotationGoodsInfo.HistoricalQuot
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T historyItem) {
-		TextView tvName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvAmount = (TextView) findView(holder, R.id.tv_amount);
-		CheckBox checkbox = (CheckBox) findView(holder, R.id.checkbox);
+		TextView tvName = findView(holder, R.id.tv_name);
+		TextView tvAmount = findView(holder, R.id.tv_amount);
+		CheckBox checkbox = findView(holder, R.id.checkbox);
 
 		Context context = tvName.getContext();
 		tvName.setText(historyItem.getCustomerName());

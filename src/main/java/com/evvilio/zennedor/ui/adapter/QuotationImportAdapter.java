@@ -56,12 +56,12 @@ public class QuotationImportAdapter<T extends QuotationImportGoodsInfo> extends 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView productTextView = (TextView) findView(holder, R.id.name);
-        TextView quotationUnitTextView = (TextView) findView(holder, R.id.quotation_unit);
-        EditText priceEditText = (EditText) findView(holder, R.id.price);
-        TextView descSpecTextView = (TextView) findView(holder, R.id.desc_spec);
-        TextView originTextView = (TextView) findView(holder, R.id.origin);
-        EditText noteEditText = (EditText) findView(holder, R.id.note);
+        TextView productTextView = findView(holder, R.id.name);
+        TextView quotationUnitTextView = findView(holder, R.id.quotation_unit);
+        EditText priceEditText = findView(holder, R.id.price);
+        TextView descSpecTextView = findView(holder, R.id.desc_spec);
+        TextView originTextView = findView(holder, R.id.origin);
+        EditText noteEditText = findView(holder, R.id.note);
 
         Context context = quotationUnitTextView.getContext();
         productTextView.setText(item.name);
@@ -93,7 +93,7 @@ public class QuotationImportAdapter<T extends QuotationImportGoodsInfo> extends 
      */
     private void bindHistoricalQuotations(ItemViewHolder holder, @NonNull T item) {
 
-        RecyclerView historicalQuotationRecy = (RecyclerView) findView(holder, R.id.historical_quotation_recy);
+        RecyclerView historicalQuotationRecy = findView(holder, R.id.historical_quotation_recy);
 
         if (item.historicalQuotationList != null) {
             historicalQuotationRecy.setLayoutManager(new LinearLayoutManager(historicalQuotationRecy.getContext()));
@@ -116,7 +116,7 @@ public class QuotationImportAdapter<T extends QuotationImportGoodsInfo> extends 
                         }
                     }
 
-                    EditText edit = (EditText) findView(holder, R.id.price);
+                    EditText edit = findView(holder, R.id.price);
                     if (edit != null) {
                         // Converts the historical unit price from its own unit to quotationUnit.
                         // The result is in hundredths, so 1250 becomes "12.5".

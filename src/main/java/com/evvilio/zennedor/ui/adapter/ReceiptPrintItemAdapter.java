@@ -23,13 +23,13 @@ public class ReceiptPrintItemAdapter<T extends ReceiptOrderPrintItem>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView lineNumber = (TextView) findView(holder, R.id.line_number);
-        TextView date = (TextView) findView(holder, R.id.date);
-        TextView sourceOrderId = (TextView) findView(holder, R.id.source_order_id);
-        TextView useDepartment = (TextView) findView(holder, R.id.use_department);
-        TextView orderAmount = (TextView) findView(holder, R.id.order_amount);
-        TextView debtAmount = (TextView) findView(holder, R.id.debt_amount);
-        TextView note = (TextView) findView(holder, R.id.note);
+        TextView lineNumber = findView(holder, R.id.line_number);
+        TextView date = findView(holder, R.id.date);
+        TextView sourceOrderId = findView(holder, R.id.source_order_id);
+        TextView useDepartment = findView(holder, R.id.use_department);
+        TextView orderAmount = findView(holder, R.id.order_amount);
+        TextView debtAmount = findView(holder, R.id.debt_amount);
+        TextView note = findView(holder, R.id.note);
 
         lineNumber.setText(t.lineNumber);
 

@@ -19,13 +19,13 @@ public class ReceiptTitleAdapter<T extends ReceiptOrderPrintTitle> extends BaseI
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
-        TextView numberLabel = (TextView) findView(holder, R.id.line_number);
-        TextView dateLabel = (TextView) findView(holder, R.id.date);
-        TextView goodsLabel = (TextView) findView(holder, R.id.goods);
-        TextView customerLabel = (TextView) findView(holder, R.id.customer);
-        TextView priceAmountLabel = (TextView) findView(holder, R.id.amount);
-        TextView noteAmountLabel = (TextView) findView(holder, R.id.note_amount);
-        TextView remarksLabel = (TextView) findView(holder, R.id.remarks);
+        TextView numberLabel = findView(holder, R.id.line_number);
+        TextView dateLabel = findView(holder, R.id.date);
+        TextView goodsLabel = findView(holder, R.id.goods);
+        TextView customerLabel = findView(holder, R.id.customer);
+        TextView priceAmountLabel = findView(holder, R.id.amount);
+        TextView noteAmountLabel = findView(holder, R.id.note_amount);
+        TextView remarksLabel = findView(holder, R.id.remarks);
 
         numberLabel.setText(item.lineNumber);
         dateLabel.setText(item.date);

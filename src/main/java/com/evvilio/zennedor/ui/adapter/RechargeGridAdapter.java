@@ -27,7 +27,7 @@ public class RechargeGridAdapter extends BaseHeaderFooterAdapter<RechargeyhItem>
         viewHolder.itemView.getTag();
         // The item is stored as the row tag so click handling can read it back.
         viewHolder.itemView.setTag(item);
-        TextView txtNumber = (TextView) viewHolder.findView(R.id.grid_item_text);
+        TextView txtNumber = viewHolder.findView(R.id.grid_item_text);
         // Uses the default rounding, not FLOOR, and the values are not divided by 100, e.g. 1000
         // gives "1,000".
         DecimalFormat df = new DecimalFormat("#,###.##");

@@ -26,7 +26,7 @@ public class RechargeGridAdapter2 extends BaseHeaderFooterAdapter<Double> {
     protected void bindItem(BindingViewHolder holder, int index, Double data) {
         Object old = holder.itemView.getTag();
         holder.itemView.setTag(data);
-        TextView tv = (TextView) holder.findView(R.id.tv_moeny);
+        TextView tv = holder.findView(R.id.tv_moeny);
         // Uses grouping and at most two decimals: 1234.5 shows "1,234.5" and 100.0 shows "100".
         tv.setText(new DecimalFormat("#,###.##").format(data));
     }

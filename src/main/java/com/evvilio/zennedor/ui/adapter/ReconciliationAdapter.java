@@ -59,14 +59,14 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T clientCardStaItem) {
-        TextView nameIv = (TextView) findView(holder, R.id.title);
-        TextView descIv = (TextView) findView(holder, R.id.tv_desc);
-        TextView moneyTypeIv = (TextView) findView(holder, R.id.tv_distance_km);
-        TextView moneyTv = (TextView) findView(holder, R.id.tv_sentence);
+        TextView nameIv = findView(holder, R.id.title);
+        TextView descIv = findView(holder, R.id.tv_desc);
+        TextView moneyTypeIv = findView(holder, R.id.tv_distance_km);
+        TextView moneyTv = findView(holder, R.id.tv_sentence);
         View titleRl = (View)findView(holder, R.id.title_rl);
-        TextView checkTv = (TextView) findView(holder, R.id.tv_reconcile);
+        TextView checkTv = findView(holder, R.id.tv_reconcile);
         TextView stateIv = (TextView)findView(holder, R.id.tv_state);
-        ImageView averageIv = (ImageView) findView(holder, R.id.icon_avg);
+        ImageView averageIv = findView(holder, R.id.icon_avg);
 
         ConsumptionDetail card = clientCardStaItem.cardInfo;
         // When the amount is zero after the int cast, the recharge badge is shown and the amount
@@ -115,7 +115,7 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
      * spacing decoration.
      */
     private void bindPlainLabels(ItemViewHolder holder, @NonNull ConsumptionDetail consumptionDetail) {
-        RecyclerView labels = (RecyclerView) findView(holder, R.id.tag_label);
+        RecyclerView labels = findView(holder, R.id.tag_label);
         labels.setLayoutManager(new LinearLayoutManager(labels.getContext(), RecyclerView.HORIZONTAL, false));
 
         MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -134,7 +134,7 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
     }
 
     private void bindColorLabels(ItemViewHolder holder, @NonNull ConsumptionDetail consumptionDetail) {
-        RecyclerView labels = (RecyclerView) findView(holder, R.id.tag_label);
+        RecyclerView labels = findView(holder, R.id.tag_label);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);

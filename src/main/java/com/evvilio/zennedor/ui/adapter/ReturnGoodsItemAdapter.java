@@ -39,10 +39,10 @@ public class ReturnGoodsItemAdapter<T extends ItemReturnGoodsInput> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView tvName = (TextView) findView(holder, R.id.tvGoodsName);
-        CheckBox cbToWarehouse = (CheckBox) findView(holder, R.id.cbToWarehouse);
-        EditText etReturnCount = (EditText) findView(holder, R.id.etReturnCount);
-        TextView txtReturnWeight = (TextView) findView(holder, R.id.txtReturnWeight);
+        TextView tvName = findView(holder, R.id.tvGoodsName);
+        CheckBox cbToWarehouse = findView(holder, R.id.cbToWarehouse);
+        EditText etReturnCount = findView(holder, R.id.etReturnCount);
+        TextView txtReturnWeight = findView(holder, R.id.txtReturnWeight);
         tvName.setText(item.name);
         cbToWarehouse.setTag(item);
         // onCheckedChanged reads the item back from the tag set above, so the tag must be in place

@@ -45,19 +45,19 @@ public class SalesGoodsAdapter<T extends EditSalesOrderItem.SalesGoodsItem> exte
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipeItemLayout);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipeItemLayout);
         View bodyView = findView(holder, R.id.body);
-        TextView numberText = (TextView) findView(holder, R.id.number);
-        TextView nameText = (TextView) findView(holder, R.id.name);
-        TextView hsCodeText = (TextView) findView(holder, R.id.hsCode);
-        TextView specificationText = (TextView) findView(holder, R.id.specification);
-        TextView saleItemSumText = (TextView) findView(holder, R.id.saleItemSum);
-        TextView rateText = (TextView) findView(holder, R.id.rate);
-        TextView saleSumText = (TextView) findView(holder, R.id.saleSum);
-        Button editButton = (Button) findView(holder, R.id.button_edit);
-        Button closeButton = (Button) findView(holder, R.id.button_close);
-        Button reviseButton = (Button) findView(holder, R.id.button_revise);
-        Button deleteButton = (Button) findView(holder, R.id.button_delete);
+        TextView numberText = findView(holder, R.id.number);
+        TextView nameText = findView(holder, R.id.name);
+        TextView hsCodeText = findView(holder, R.id.hsCode);
+        TextView specificationText = findView(holder, R.id.specification);
+        TextView saleItemSumText = findView(holder, R.id.saleItemSum);
+        TextView rateText = findView(holder, R.id.rate);
+        TextView saleSumText = findView(holder, R.id.saleSum);
+        Button editButton = findView(holder, R.id.button_edit);
+        Button closeButton = findView(holder, R.id.button_close);
+        Button reviseButton = findView(holder, R.id.button_revise);
+        Button deleteButton = findView(holder, R.id.button_delete);
 
         Context context = nameText.getContext();
         // Row number is position plus offset, which defaults to 1 so the first row shows "1".

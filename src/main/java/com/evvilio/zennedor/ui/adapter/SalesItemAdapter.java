@@ -55,14 +55,14 @@ public class SalesItemAdapter<T extends SalesItem> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         ItemNote itemNote = item.itemNote;
-        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(h, R.id.swipe_item);
+        SwipeItemLayout itemLayout = findView(h, R.id.swipe_item);
         View itemNeed = findView(h, R.id.item_need);
-        TextView index = (TextView) findView(h, R.id.index);
-        TextView name = (TextView) findView(h, R.id.name);
-        TextView quantity = (TextView) findView(h, R.id.quantity);
-        TextView sumMoney = (TextView) findView(h, R.id.sum_money);
-        TextView basicPrice = (TextView) findView(h, R.id.basic_price);
-        TextView sumNomalMoney = (TextView) findView(h, R.id.sum_nomal_money);
+        TextView index = findView(h, R.id.index);
+        TextView name = findView(h, R.id.name);
+        TextView quantity = findView(h, R.id.quantity);
+        TextView sumMoney = findView(h, R.id.sum_money);
+        TextView basicPrice = findView(h, R.id.basic_price);
+        TextView sumNomalMoney = findView(h, R.id.sum_nomal_money);
         Context context = index.getContext();
 
         // With indexOffset 1, a holder whose f() returns 0 shows "1".

@@ -51,7 +51,7 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
      * Hides the nested list when it is null or empty; otherwise rebuilds its adapter on each bind.
      */
     private void bindDamagedList(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recyclerView);
+        RecyclerView recyclerView = findView(holder, R.id.recyclerView);
         List<String> list = item.damagedOrReturnList;
         if (list != null && list.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -77,14 +77,14 @@ public class SalesItemAdapter2<T extends SalesItem> extends BaseItemDelegate<T> 
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         ItemNote salesItem = item.itemNote;
         GoodsItem goodsItem = item.goodsItem;
-        TextView goodsName = (TextView) findView(holder, R.id.textView45);
-        TextView price = (TextView) findView(holder, R.id.price);
-        TextView selectTextView = (TextView) findView(holder, R.id.agent);
-        TextView produceDateView = (TextView) findView(holder, R.id.produceDate);
-        TextView weightView = (TextView) findView(holder, R.id.goods_summary_extra_count);
-        TextView remarkView = (TextView) findView(holder, R.id.remark);
-        Button btnEdit = (Button) findView(holder, R.id.btnEdit);
-        Button btnRemove = (Button) findView(holder, R.id.btnRemove);
+        TextView goodsName = findView(holder, R.id.textView45);
+        TextView price = findView(holder, R.id.price);
+        TextView selectTextView = findView(holder, R.id.agent);
+        TextView produceDateView = findView(holder, R.id.produceDate);
+        TextView weightView = findView(holder, R.id.goods_summary_extra_count);
+        TextView remarkView = findView(holder, R.id.remark);
+        Button btnEdit = findView(holder, R.id.btnEdit);
+        Button btnRemove = findView(holder, R.id.btnRemove);
         Context context = goodsName.getContext();
 
         String goodsUnit;

@@ -36,9 +36,9 @@ public class SalesOrderAdapter<T extends SalesStaItem.OrderItem> extends BaseIte
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View container = findView(holder, R.id.item_layout);
-        TextView clientName = (TextView) findView(holder, R.id.text);
-        TextView sales = (TextView) findView(holder, R.id.sales);
-        TextView time = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        TextView clientName = findView(holder, R.id.text);
+        TextView sales = findView(holder, R.id.sales);
+        TextView time = findView(holder, org.angmarch.views.R.id.time);
         Context context = clientName.getContext();
 
         clientName.setText(data.clientName);

@@ -67,12 +67,12 @@ public class SalesOrderItemAdapter<T extends SalesStaItem.OrderItem> extends Bas
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentWrapper = findView(holder, R.id.content_wrapper);
-        TextView clientNameTv = (TextView) findView(holder, R.id.name);
-        TextView summaryTv = (TextView) findView(holder, R.id.summary);
-        TextView extra = (TextView) findView(holder, R.id.extra);
-        TextView amountTv = (TextView) findView(holder, R.id.amount);
-        TextView timeTv = (TextView) findView(holder, org.angmarch.views.R.id.time);
-        TextView infoTv = (TextView) findView(holder, R.id.grossProfit);
+        TextView clientNameTv = findView(holder, R.id.name);
+        TextView summaryTv = findView(holder, R.id.summary);
+        TextView extra = findView(holder, R.id.extra);
+        TextView amountTv = findView(holder, R.id.amount);
+        TextView timeTv = findView(holder, org.angmarch.views.R.id.time);
+        TextView infoTv = findView(holder, R.id.grossProfit);
         Context context = clientNameTv.getContext();
 
         String unit = item.unit;

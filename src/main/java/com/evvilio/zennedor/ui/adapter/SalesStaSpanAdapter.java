@@ -46,11 +46,11 @@ public class SalesStaSpanAdapter<T extends SalesStaItem> extends BaseItemDelegat
 		moneyFormat.setRoundingMode(RoundingMode.FLOOR);
 
 		View itemView = findView(holder, R.id.item_view);
-		TextView tvGoodsName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvSalesAmount = (TextView) findView(holder, R.id.tv_sales_amount);
-		TextView tvSalesAveragePrice = (TextView) findView(holder, R.id.tv_sales_average_price);
-		TextView tvSalesVolume = (TextView) findView(holder, R.id.tv_sales_volume);
-		TextView tvZhiNumber = (TextView) findView(holder, R.id.tv_zhi_number);
+		TextView tvGoodsName = findView(holder, R.id.tv_name);
+		TextView tvSalesAmount = findView(holder, R.id.tv_sales_amount);
+		TextView tvSalesAveragePrice = findView(holder, R.id.tv_sales_average_price);
+		TextView tvSalesVolume = findView(holder, R.id.tv_sales_volume);
+		TextView tvZhiNumber = findView(holder, R.id.tv_zhi_number);
 
 		Context context = tvGoodsName.getContext();
 

@@ -43,8 +43,8 @@ public class SalesSupplyAdapter<T extends SalesSupplyItem>
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
         View root = findView(holder, R.id.item_layout);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView unitTv = (TextView) findView(holder, R.id.standard);
+        TextView name = findView(holder, R.id.name);
+        TextView unitTv = findView(holder, R.id.standard);
         Context context = name.getContext();
 
         name.setText(t.getGoodsName());
@@ -69,7 +69,7 @@ public class SalesSupplyAdapter<T extends SalesSupplyItem>
      * recycled row.
      */
     private void bindLabels(ItemViewHolder holder, Context context, @NonNull T t){
-        RecyclerView labels = (RecyclerView) findView(holder, R.id.labels);
+        RecyclerView labels = findView(holder, R.id.labels);
         labels.setLayoutManager(new LinearLayoutManager(labels.getContext(),
                 RecyclerView.VERTICAL, false));
 

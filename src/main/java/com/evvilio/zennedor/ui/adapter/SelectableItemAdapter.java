@@ -39,10 +39,10 @@ public class SelectableItemAdapter extends BaseHeaderFooterAdapter<RechargeOptio
         viewHolder.itemView.setTag(item);
 
         View check = viewHolder.findView(R.id.check);
-        TextView name = (TextView) viewHolder.findView(R.id.unit);
+        TextView name = viewHolder.findView(R.id.unit);
 
-        TextView chargeRate = (TextView) viewHolder.findView(R.id.chargeRate);
-        TextView chargePeriod = (TextView) viewHolder.findView(R.id.chargePeriod);
+        TextView chargeRate = viewHolder.findView(R.id.chargeRate);
+        TextView chargePeriod = viewHolder.findView(R.id.chargePeriod);
 
         name.setText(item.title);
         chargeRate.setText(NumberFormatUtils.formatPercent(item.price));

@@ -26,7 +26,7 @@ public class SelectableLabelAdapter<T extends SelectableValueLabel> extends Base
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView text = (TextView) findView(h, R.id.label);
+        TextView text = findView(h, R.id.label);
         text.setText(item.text);
         // Selection is shown only through the view's selected state. A changed item.selected
         // appears once the row is bound again.

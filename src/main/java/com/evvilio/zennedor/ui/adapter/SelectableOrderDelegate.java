@@ -55,11 +55,11 @@ public class SelectableOrderDelegate<T extends SimpleOrderInfo> extends BaseItem
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T info) {
 
-        TextView timeTagView = (TextView) findView(holder, R.id.time_tag);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView noteView = (TextView) findView(holder, R.id.note);
-        TextView orderTimeView = (TextView) findView(holder, R.id.order_time);
-        CheckBox checkBox = (CheckBox) findView(holder, R.id.checkbox);
+        TextView timeTagView = findView(holder, R.id.time_tag);
+        TextView nameView = findView(holder, R.id.name);
+        TextView noteView = findView(holder, R.id.note);
+        TextView orderTimeView = findView(holder, R.id.order_time);
+        CheckBox checkBox = findView(holder, R.id.checkbox);
 
         if (TextUtils.isEmpty(info.timeTag)) {
             timeTagView.setVisibility(View.GONE);

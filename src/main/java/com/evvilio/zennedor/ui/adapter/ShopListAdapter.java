@@ -46,7 +46,7 @@ public class ShopListAdapter extends BaseHeaderFooterAdapter<ShopInfo> {
     @Override
     protected void bindItem(BindingViewHolder holder, int position, ShopInfo data) {
         holder.itemView.getTag();
-        TextView name = (TextView) holder.findView(R.id.name);
+        TextView name = holder.findView(R.id.name);
 
         name.setText(data.name);
     }

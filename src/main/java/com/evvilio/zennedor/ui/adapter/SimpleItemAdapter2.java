@@ -17,8 +17,8 @@ public class SimpleItemAdapter2<T extends SimpleItem> extends BaseItemDelegate<T
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView nameTextView = (TextView) findView(holder, R.id.name);
-        TextView valueTextView = (TextView) findView(holder, R.id.amount);
+        TextView nameTextView = findView(holder, R.id.name);
+        TextView valueTextView = findView(holder, R.id.amount);
 
         nameTextView.setText(item.name);
         valueTextView.setText(item.value);

@@ -42,19 +42,19 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         OrderRecord orderRecord = item.orderRecord;
         View layout = findView(holder, R.id.layout);
-        TextView tvTime = (TextView) findView(holder, R.id.tvTimeTag);
-        ImageView imageView = (ImageView) findView(holder, R.id.img_btn_synchronize);
-        TextView tvName = (TextView) findView(holder, R.id.tvName);
-        TextView tvClassification = (TextView) findView(holder, R.id.tvGoodsTypeNumber);
-        TextView tvDataSource = (TextView) findView(holder, R.id.tvDataSource);
-        TextView tvOrderNumber = (TextView) findView(holder, R.id.tvOrderNumber);
-        TextView tvTimeOrders = (TextView) findView(holder, R.id.tvOrderTime);
-        TextView tvQuantity = (TextView) findView(holder, R.id.tvTotalPrice);
-        TextView tvPrinted = (TextView) findView(holder, R.id.tvPrinted);
-        TextView tvEffective = (TextView) findView(holder, R.id.tvEffective);
-        TextView tvArrivalTime = (TextView) findView(holder, R.id.tvArrivalTime);
-        TextView tvNote = (TextView) findView(holder, R.id.tvNote);
-        TextView tvProfit = (TextView) findView(holder, R.id.tvProfit);
+        TextView tvTime = findView(holder, R.id.tvTimeTag);
+        ImageView imageView = findView(holder, R.id.img_btn_synchronize);
+        TextView tvName = findView(holder, R.id.tvName);
+        TextView tvClassification = findView(holder, R.id.tvGoodsTypeNumber);
+        TextView tvDataSource = findView(holder, R.id.tvDataSource);
+        TextView tvOrderNumber = findView(holder, R.id.tvOrderNumber);
+        TextView tvTimeOrders = findView(holder, R.id.tvOrderTime);
+        TextView tvQuantity = findView(holder, R.id.tvTotalPrice);
+        TextView tvPrinted = findView(holder, R.id.tvPrinted);
+        TextView tvEffective = findView(holder, R.id.tvEffective);
+        TextView tvArrivalTime = findView(holder, R.id.tvArrivalTime);
+        TextView tvNote = findView(holder, R.id.tvNote);
+        TextView tvProfit = findView(holder, R.id.tvProfit);
 
         Context context = tvName.getContext();
 
@@ -125,7 +125,7 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
      * item.orderStatus as ColorLabel rows.
      */
     private void bindLabels(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.goodsOptionList);
+        RecyclerView recyclerView = findView(holder, R.id.goodsOptionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -139,7 +139,7 @@ public class SimpleOrderAdapter<T extends SimpleOrderInfo> extends BaseItemDeleg
      * The hidden item list is always hidden, and the item is not read.
      */
     private void bindHiddenList(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.hiddenItemList);
+        RecyclerView recyclerView = findView(holder, R.id.hiddenItemList);
         recyclerView.setVisibility(View.GONE);
     }
 

@@ -36,12 +36,12 @@ public class SimpleOrderAdapter2<T extends SimpleOrderInfo> extends BaseItemDele
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentWrapper = findView(holder, R.id.orderItem);
-        TextView timeTagTv = (TextView) findView(holder, R.id.timeTag);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView time = (TextView) findView(holder, R.id.orderTime);
-        TextView validity = (TextView) findView(holder, R.id.validity);
-        TextView note = (TextView) findView(holder, R.id.note);
-        TextView totalPrice = (TextView) findView(holder, R.id.totalPrice);
+        TextView timeTagTv = findView(holder, R.id.timeTag);
+        TextView name = findView(holder, R.id.name);
+        TextView time = findView(holder, R.id.orderTime);
+        TextView validity = findView(holder, R.id.validity);
+        TextView note = findView(holder, R.id.note);
+        TextView totalPrice = findView(holder, R.id.totalPrice);
 
         // An empty timeTag hides the tag. The VISIBLE branch undoes a hide left on a reused row.
         if (TextUtils.isEmpty(item.timeTag)) {
@@ -77,7 +77,7 @@ public class SimpleOrderAdapter2<T extends SimpleOrderInfo> extends BaseItemDele
      */
     private void bindLabels(ItemViewHolder holder, @NonNull T item) {
 
-        RecyclerView labelsRv = (RecyclerView) findView(holder, R.id.colorLabels);
+        RecyclerView labelsRv = findView(holder, R.id.colorLabels);
         // Horizontal and not reversed, so labels run left to right in list order.
         labelsRv.setLayoutManager(new LinearLayoutManager(labelsRv.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();

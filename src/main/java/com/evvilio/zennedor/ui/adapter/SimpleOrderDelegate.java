@@ -43,7 +43,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      * stays as it is.
      */
     private void hideOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
-        RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.gross_profit_labels_rl);
+        RecyclerView orderStatusRl = findView(holder, R.id.gross_profit_labels_rl);
         orderStatusRl.setVisibility(View.GONE);
     }
 
@@ -52,7 +52,7 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
      * status labels.
      */
     private void bindOrderStatus(ItemViewHolder holder, @NonNull T orderInfo) {
-        RecyclerView orderStatusRl = (RecyclerView) findView(holder, R.id.order_status_labels_rl);
+        RecyclerView orderStatusRl = findView(holder, R.id.order_status_labels_rl);
         orderStatusRl.setLayoutManager(new LinearLayoutManager(orderStatusRl.getContext(), LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter3());
@@ -65,19 +65,19 @@ public class SimpleOrderDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         OrderRecord orderRecord = orderInfo.orderRecord;
 
         View contentLayout = findView(holder, R.id.get_tag_07c4);
-        TextView timeTagText = (TextView) findView(holder, R.id.time_tag_text);
-        ImageView iconIv = (ImageView) findView(holder, R.id.iv_icon);
-        TextView nameTv = (TextView) findView(holder, R.id.tv_title);
-        TextView goodsTv = (TextView) findView(holder, R.id.tv_num);
-        TextView dataStringTv = (TextView) findView(holder, R.id.tv_data_string);//单据来源
-        TextView orderTv = (TextView) findView(holder, R.id.tv_order_num);
-        TextView timeTv = (TextView) findView(holder, R.id.tv_time);
-        TextView priceTv = (TextView) findView(holder, R.id.tv_price);
-        TextView debtOne = (TextView) findView(holder, R.id.debt_1);
-        TextView debtTwo = (TextView) findView(holder, R.id.debt_2);
-        TextView debtThree = (TextView) findView(holder, R.id.debt_3);
-        TextView note = (TextView) findView(holder, R.id.note_tv);
-        TextView grossProfitText = (TextView) findView(holder, R.id.gross_profit_text);
+        TextView timeTagText = findView(holder, R.id.time_tag_text);
+        ImageView iconIv = findView(holder, R.id.iv_icon);
+        TextView nameTv = findView(holder, R.id.tv_title);
+        TextView goodsTv = findView(holder, R.id.tv_num);
+        TextView dataStringTv = findView(holder, R.id.tv_data_string);//单据来源
+        TextView orderTv = findView(holder, R.id.tv_order_num);
+        TextView timeTv = findView(holder, R.id.tv_time);
+        TextView priceTv = findView(holder, R.id.tv_price);
+        TextView debtOne = findView(holder, R.id.debt_1);
+        TextView debtTwo = findView(holder, R.id.debt_2);
+        TextView debtThree = findView(holder, R.id.debt_3);
+        TextView note = findView(holder, R.id.note_tv);
+        TextView grossProfitText = findView(holder, R.id.gross_profit_text);
 
 
         Context context = nameTv.getContext();

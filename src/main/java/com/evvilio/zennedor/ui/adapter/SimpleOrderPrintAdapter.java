@@ -60,19 +60,19 @@ public class SimpleOrderPrintAdapter<T extends SimpleOrderPrintInfo> extends Bas
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T simpleOrderPrintInfo) {
 		View itemView = findView(holder, R.id.order_item);
-		ImageView ivOrder = (ImageView) findView(holder, R.id.ivOrder);
-		TextView tvName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvGoodsTypeNumber = (TextView) findView(holder, R.id.tv_goods_type_number);
-		TextView tvOrderNumber = (TextView) findView(holder, R.id.tv_order_number);
-		TextView tvOrderTime = (TextView) findView(holder, R.id.tv_order_time);
-		TextView tvOrderTotalPrice = (TextView) findView(holder, R.id.tv_order_total_price);
-		TextView tvDebtOne = (TextView) findView(holder, R.id.tv_debt_one);
-		TextView tvDebtTwo = (TextView) findView(holder, R.id.tv_debt_two);
-		TextView tvDebtThree = (TextView) findView(holder, R.id.tv_debt_three);
-		TextView tvNote = (TextView) findView(holder, R.id.tv_note);
-		Button btnPrint = (Button) findView(holder, R.id.print_button);
-		Button btnShareImage = (Button) findView(holder, R.id.share_image_button);
-		Button btnShareExcel = (Button) findView(holder, R.id.share_excel_button);
+		ImageView ivOrder = findView(holder, R.id.ivOrder);
+		TextView tvName = findView(holder, R.id.tv_name);
+		TextView tvGoodsTypeNumber = findView(holder, R.id.tv_goods_type_number);
+		TextView tvOrderNumber = findView(holder, R.id.tv_order_number);
+		TextView tvOrderTime = findView(holder, R.id.tv_order_time);
+		TextView tvOrderTotalPrice = findView(holder, R.id.tv_order_total_price);
+		TextView tvDebtOne = findView(holder, R.id.tv_debt_one);
+		TextView tvDebtTwo = findView(holder, R.id.tv_debt_two);
+		TextView tvDebtThree = findView(holder, R.id.tv_debt_three);
+		TextView tvNote = findView(holder, R.id.tv_note);
+		Button btnPrint = findView(holder, R.id.print_button);
+		Button btnShareImage = findView(holder, R.id.share_image_button);
+		Button btnShareExcel = findView(holder, R.id.share_excel_button);
 
 		// drawableIdBeforeName is a boxed resource id. Null hides the icon; otherwise the drawable
 		// is loaded from the icon's context.

@@ -22,7 +22,7 @@ public class SimpleTextAdapter2<T extends SimpleTextItem> extends BaseItemDelega
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView nameText = (TextView) findView(holder, R.id.name);
+        TextView nameText = findView(holder, R.id.name);
         nameText.setText(data.name);
     }
 }

@@ -34,9 +34,9 @@ public class SimpleTextAdapter3<T extends SimpleTextItem> extends BaseItemDelega
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
         //布局
-        LinearLayout layout = (LinearLayout) findView(holder, R.id.container);
+        LinearLayout layout = findView(holder, R.id.container);
         // 布局title文本框
-        TextView textView = (TextView) findView(holder, R.id.name);
+        TextView textView = findView(holder, R.id.name);
         textView.setText(item.name);
         // 布局属性类
         LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(layout.getLayoutParams());

@@ -51,16 +51,16 @@ public class SortRecordAdapter<T extends SortRecordList> extends BaseItemDelegat
 
         View row_item = findView(holder, R.id.row_item);
 
-        TextView goods_name = (TextView) findView(holder, R.id.goods_name);
-        TextView is_read = (TextView) findView(holder, R.id.is_read);
+        TextView goods_name = findView(holder, R.id.goods_name);
+        TextView is_read = findView(holder, R.id.is_read);
 
-        TextView total_number = (TextView) findView(holder, R.id.total_number);
-        TextView total_amount = (TextView) findView(holder, R.id.total_amount);
-        TextView amount_unit = (TextView) findView(holder, R.id.amount_unit);
+        TextView total_number = findView(holder, R.id.total_number);
+        TextView total_amount = findView(holder, R.id.total_amount);
+        TextView amount_unit = findView(holder, R.id.amount_unit);
 
-        TextView no = (TextView) findView(holder, R.id.no);
-        TextView custom_operator = (TextView) findView(holder, R.id.custom_operator);
-        TextView time = (TextView) findView(holder, org.angmarch.views.R.id.time);
+        TextView no = findView(holder, R.id.no);
+        TextView custom_operator = findView(holder, R.id.custom_operator);
+        TextView time = findView(holder, org.angmarch.views.R.id.time);
 
         Context context = goods_name.getContext();
 

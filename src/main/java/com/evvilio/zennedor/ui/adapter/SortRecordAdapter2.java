@@ -21,11 +21,11 @@ public class SortRecordAdapter2<T extends SortRecordList> extends BaseItemDelega
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        TextView created_at = (TextView) findView(h, R.id.created_at);
-        TextView type = (TextView) findView(h, R.id.type);
-        TextView opName = (TextView) findView(h, R.id.op_name);
-        TextView department = (TextView) findView(h, R.id.department);
-        TextView desc = (TextView) findView(h, R.id.desc);
+        TextView created_at = findView(h, R.id.created_at);
+        TextView type = findView(h, R.id.type);
+        TextView opName = findView(h, R.id.op_name);
+        TextView department = findView(h, R.id.department);
+        TextView desc = findView(h, R.id.desc);
 
         String strCreatedAt = "";
         // An op time of 0 means no time and shows as empty text instead of the epoch start.

@@ -47,10 +47,10 @@ public class SortStaAdapter<T extends SortStaItem> extends BaseItemDelegate<T> {
         df.setRoundingMode(RoundingMode.FLOOR);
 
         View snapshot = findView(itemViewHolder, R.id.snapshot);
-        TextView name = (TextView) findView(itemViewHolder, R.id.name);
-        TextView goodsInfo = (TextView) findView(itemViewHolder, R.id.goods_info);
-        TextView orderInfo = (TextView) findView(itemViewHolder, R.id.order_info);
-        ImageView next = (ImageView) findView(itemViewHolder, R.id.next);
+        TextView name = findView(itemViewHolder, R.id.name);
+        TextView goodsInfo = findView(itemViewHolder, R.id.goods_info);
+        TextView orderInfo = findView(itemViewHolder, R.id.order_info);
+        ImageView next = findView(itemViewHolder, R.id.next);
 
         Context context = name.getContext();
         name.setText(item.name);

@@ -28,9 +28,9 @@ public class SortStaExcelAdapter<T extends ClientSortStaItem.ExcelItem> extends 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
         View itemLayout = findView(h, R.id.item_need);
-        TextView name = (TextView) findView(h, R.id.name);
-        TextView orderNet = (TextView) findView(h, R.id.text2);
-        TextView actualNet = (TextView) findView(h, R.id.text3);
+        TextView name = findView(h, R.id.name);
+        TextView orderNet = findView(h, R.id.text2);
+        TextView actualNet = findView(h, R.id.text3);
         name.getContext();
 
         name.setText(item.goodsName);

@@ -161,7 +161,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
 
         public RowTitleViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.text1);
+            label = itemView.findViewById(R.id.text1);
         }
     }
 
@@ -172,7 +172,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
         public ColTitleViewHolder(View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.container_0975);
-            label = (TextView) itemView.findViewById(R.id.text1);
+            label = itemView.findViewById(R.id.text1);
         }
     }
 
@@ -182,7 +182,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
 
         public SortCellViewHolder(View itemView) {
             super(itemView);
-            valueText = (TextView) itemView.findViewById(R.id.textViewValue);
+            valueText = itemView.findViewById(R.id.textViewValue);
             indicator = itemView.findViewById(R.id.color_indicator);
         }
     }

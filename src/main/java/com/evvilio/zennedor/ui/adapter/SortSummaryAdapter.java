@@ -23,8 +23,8 @@ public class SortSummaryAdapter<T extends ImportSupplyItem.OrderBundle> extends 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView info = (TextView) findView(holder, R.id.count);
+        TextView name = findView(holder, R.id.name);
+        TextView info = findView(holder, R.id.count);
         name.getContext();
 
         // getTotalCount() fills the kinds slot and getItemCount() the pieces slot, e.g. 10 and 30

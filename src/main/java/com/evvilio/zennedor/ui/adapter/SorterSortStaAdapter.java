@@ -35,12 +35,12 @@ public class SorterSortStaAdapter<T extends SorterSortStaItem> extends BaseItemD
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View root = findView(holder, R.id.root);
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView orderWeightView = (TextView) findView(holder, R.id.order_weight);
-        TextView sortWeightView = (TextView) findView(holder, R.id.sort_weight);
-        TextView sortCountView = (TextView) findView(holder, R.id.sort_number);
-        TextView accuracyView = (TextView) findView(holder, R.id.sort_accuracy);
-        TextView completionTimeView = (TextView) findView(holder, R.id.completion_time);
+        TextView nameView = findView(holder, R.id.name);
+        TextView orderWeightView = findView(holder, R.id.order_weight);
+        TextView sortWeightView = findView(holder, R.id.sort_weight);
+        TextView sortCountView = findView(holder, R.id.sort_number);
+        TextView accuracyView = findView(holder, R.id.sort_accuracy);
+        TextView completionTimeView = findView(holder, R.id.completion_time);
 
         Context context = nameView.getContext();
 

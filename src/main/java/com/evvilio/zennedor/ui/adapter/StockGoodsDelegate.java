@@ -20,8 +20,8 @@ public class StockGoodsDelegate<T extends StockGoodsItem> extends BaseItemDelega
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView nameView = (TextView) findView(holder, R.id.name);
-        TextView stockView = (TextView) findView(holder, R.id.stock);
+        TextView nameView = findView(holder, R.id.name);
+        TextView stockView = findView(holder, R.id.stock);
 
         // goodsItem must be non-null. formatStock is shown as supplied, already formatted.
         nameView.setText(item.goodsItem.getName());

@@ -23,8 +23,8 @@ public class StockKindAdapter<T extends StockKindItem> extends BaseItemDelegate<
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T stockKind) {
-		TextView tvName = (TextView) findView(holder, R.id.tv_name);
-		TextView tvTotalStock = (TextView) findView(holder, R.id.tv_total_stock);
+		TextView tvName = findView(holder, R.id.tv_name);
+		TextView tvTotalStock = findView(holder, R.id.tv_total_stock);
 
 		tvName.setText(stockKind.kindItem.getName());
 		tvTotalStock.setText(stockKind.formatTotalStock);

@@ -38,12 +38,12 @@ public class StocksRecordDelegate<T extends WechatStocksCreateParam.StocksData> 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
         View contentView = findView(holder, R.id.get_tag_0b04);
-        TextView stockNameTv = (TextView) findView(holder, R.id.tv_title);
-        TextView timeTv = (TextView) findView(holder, org.angmarch.views.R.id.time);
-        TextView specNumTv = (TextView) findView(holder, R.id.tv_spec_1);
-        TextView specUnitTv = (TextView) findView(holder, R.id.tv_unit);
-        ImageView stateIV = (ImageView) findView(holder, R.id.iv_state);
-        TextView stateTv = (TextView) findView(holder, R.id.tv_state_text);
+        TextView stockNameTv = findView(holder, R.id.tv_title);
+        TextView timeTv = findView(holder, org.angmarch.views.R.id.time);
+        TextView specNumTv = findView(holder, R.id.tv_spec_1);
+        TextView specUnitTv = findView(holder, R.id.tv_unit);
+        ImageView stateIV = findView(holder, R.id.iv_state);
+        TextView stateTv = findView(holder, R.id.tv_state_text);
 
         String time = DateUtils.format(dateFormat, item.spec_3);
         stockNameTv.setText(item.stockName);

@@ -21,7 +21,7 @@ public class StringAdapter2<T extends String>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView nameTv = (TextView) findView(holder, R.id.name);
+        TextView nameTv = findView(holder, R.id.name);
         nameTv.setText(t);
     }
 }

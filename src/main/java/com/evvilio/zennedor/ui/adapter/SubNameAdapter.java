@@ -31,8 +31,8 @@ public class SubNameAdapter<T extends PidSubNameSomeThing>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        TextView name = (TextView) findView(holder, R.id.name);
-        ImageButton remove = (ImageButton) findView(holder, R.id.cb_and_remove);
+        TextView name = findView(holder, R.id.name);
+        ImageButton remove = findView(holder, R.id.cb_and_remove);
 
         name.setText(t.getSubName());
 

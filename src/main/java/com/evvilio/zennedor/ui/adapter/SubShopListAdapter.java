@@ -31,8 +31,8 @@ public class SubShopListAdapter extends BaseHeaderFooterAdapter<SubShopInfo> {
         }
         holder.itemView.setTag(o);
 
-        TextView name = (TextView) holder.findView(R.id.name);
-        TextView no = (TextView) holder.findView(R.id.no);
+        TextView name = holder.findView(R.id.name);
+        TextView no = holder.findView(R.id.no);
 
         name.setText(o.mch_name);
         // Hidden, not just emptied, so an empty number takes no space and a recycled row drops the

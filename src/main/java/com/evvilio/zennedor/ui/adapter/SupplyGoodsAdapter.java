@@ -30,11 +30,11 @@ public class SupplyGoodsAdapter<T extends SupplyGoodsItem> extends BaseItemDeleg
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
-        TextView orderNumberTextView = (TextView) findView(holder, R.id.order_number);
-        TextView goodsNameTextView = (TextView) findView(holder, R.id.name);
-        TextView goodsSpecTextView = (TextView) findView(holder, R.id.goods_spec);
-        TextView goodsUnitTextView = (TextView) findView(holder, R.id.goods_unit);
-        Button removeButton = (Button) findView(holder, R.id.del);
+        TextView orderNumberTextView = findView(holder, R.id.order_number);
+        TextView goodsNameTextView = findView(holder, R.id.name);
+        TextView goodsSpecTextView = findView(holder, R.id.goods_spec);
+        TextView goodsUnitTextView = findView(holder, R.id.goods_unit);
+        Button removeButton = findView(holder, R.id.del);
         final Context context = goodsNameTextView.getContext();
         GoodsItem goodsItem = item.goodsItem;
 

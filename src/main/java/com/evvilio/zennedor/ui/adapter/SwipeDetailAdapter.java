@@ -34,12 +34,12 @@ public class SwipeDetailAdapter<T extends ConsumptionDetail> extends BaseItemDel
      */
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, R.id.item_layout_0b5a);
+        SwipeItemLayout itemLayout = findView(holder, R.id.item_layout_0b5a);
         View contentContainer = findView(holder, R.id.content_container);
-        TextView nameText = (TextView) findView(holder, R.id.text1);
-        TextView descText = (TextView) findView(holder, R.id.textViewDesc);
-        Button payBtn = (Button) findView(holder, R.id.textViewPay);
-        Button deleteBtn = (Button) findView(holder, R.id.textViewDelete);
+        TextView nameText = findView(holder, R.id.text1);
+        TextView descText = findView(holder, R.id.textViewDesc);
+        Button payBtn = findView(holder, R.id.textViewPay);
+        Button deleteBtn = findView(holder, R.id.textViewDelete);
 
         nameText.setText(item.getUsername());
         descText.setText(item.getRemark());

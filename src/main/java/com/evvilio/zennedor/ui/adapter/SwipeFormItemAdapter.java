@@ -47,16 +47,16 @@ public class SwipeFormItemAdapter<T extends PrePurchaseFormItem>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+        SwipeItemLayout swipeLayout = findView(holder, R.id.swipe_layout);
         View itemLayout = findView(holder, R.id.item_layout);
-        TextView itemIndex = (TextView) findView(holder, R.id.item_index);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView hsCode = (TextView) findView(holder, R.id.hs_code);
-        TextView orderWeight = (TextView) findView(holder, R.id.order_weight);
-        TextView weightDetail = (TextView) findView(holder, R.id.weight_detail);
-        TextView price = (TextView) findView(holder, R.id.price);
-        Button onePriceAllSales = (Button) findView(holder, R.id.one_price_all_sales);
-        Button remove = (Button) findView(holder, R.id.cb_and_remove);
+        TextView itemIndex = findView(holder, R.id.item_index);
+        TextView name = findView(holder, R.id.name);
+        TextView hsCode = findView(holder, R.id.hs_code);
+        TextView orderWeight = findView(holder, R.id.order_weight);
+        TextView weightDetail = findView(holder, R.id.weight_detail);
+        TextView price = findView(holder, R.id.price);
+        Button onePriceAllSales = findView(holder, R.id.one_price_all_sales);
+        Button remove = findView(holder, R.id.cb_and_remove);
         Context context = name.getContext();
 
         //indexOffset的作用是，从多少开始递增排序

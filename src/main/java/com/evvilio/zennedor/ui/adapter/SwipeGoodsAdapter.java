@@ -46,13 +46,13 @@ public class SwipeGoodsAdapter<T extends PurchaseFormItem> extends BaseItemDeleg
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item)
     {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.list_item_swipe);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.list_item_swipe);
         View container = findView(holder, R.id.container);
-        TextView indexTextView = (TextView) findView(holder, R.id.index);
-        TextView productNameTextView = (TextView) findView(holder, R.id.name);
-        TextView numberUnitTextView = (TextView) findView(holder, R.id.amount);
-        Button editButton = (Button) findView(holder, R.id.more);
-        Button deleteButton = (Button) findView(holder, R.id.del);
+        TextView indexTextView = findView(holder, R.id.index);
+        TextView productNameTextView = findView(holder, R.id.name);
+        TextView numberUnitTextView = findView(holder, R.id.amount);
+        Button editButton = findView(holder, R.id.more);
+        Button deleteButton = findView(holder, R.id.del);
         indexTextView.getContext();
 
         indexTextView.setText(String.valueOf(holder.getLayoutPosition() - positionOffset));

@@ -57,14 +57,14 @@ public class SwipeGoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe);
-        TextView number = (TextView) findView(holder, R.id.number);
-        TextView name = (TextView) findView(holder, R.id.name);
-        TextView info = (TextView) findView(holder, R.id.info);
-        TextView status = (TextView) findView(holder, R.id.status);
-        Button control = (Button) findView(holder, R.id.bottom);
-        Button setOutStock = (Button) findView(holder, R.id.cancel_count);
-        Button delete = (Button) findView(holder, R.id.delete_sort);
+        SwipeItemLayout swipeLayout = findView(holder, R.id.swipe);
+        TextView number = findView(holder, R.id.number);
+        TextView name = findView(holder, R.id.name);
+        TextView info = findView(holder, R.id.info);
+        TextView status = findView(holder, R.id.status);
+        Button control = findView(holder, R.id.bottom);
+        Button setOutStock = findView(holder, R.id.cancel_count);
+        Button delete = findView(holder, R.id.delete_sort);
         Context context = number.getContext();
         // Weight units are always shown as stored. A counting unit is swapped for the override,
         // and that unit is used for both the quantity and the sorted amount.

@@ -39,7 +39,7 @@ public class TextItemDelegate<T extends String> extends BaseItemDelegate<T> {
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
 
-        TextView textView = (TextView) findView(holder, R.id.text);
+        TextView textView = findView(holder, R.id.text);
         textView.setText(item);
         // A null size or colour keeps the layout's value; setTextSize(float) reads the number as
         // scaled pixels.

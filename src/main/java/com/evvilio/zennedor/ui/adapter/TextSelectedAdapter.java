@@ -30,7 +30,7 @@ public class TextSelectedAdapter<T extends TextSelected> extends BaseItemDelegat
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView text = (TextView) findView(holder, R.id.tag);
+        TextView text = findView(holder, R.id.tag);
 
         text.setText(data.getNameText());
         // The background and the selected state are reapplied on every bind.

@@ -22,7 +22,7 @@ public class TotalAdapter<T extends TotalItem> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder itemViewHolder, @NonNull T item) {
-        TextView text = (TextView) findView(itemViewHolder, R.id.info);
+        TextView text = findView(itemViewHolder, R.id.info);
         text.setText(item.formatData);
     }
 }

@@ -25,7 +25,7 @@ public class TotalItemAdapter<T extends TotalItem> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        TextView textView = (TextView) findView(holder, R.id.itemText);
+        TextView textView = findView(holder, R.id.itemText);
         textView.setText(data.formatData);
     }
 }

@@ -23,8 +23,8 @@ public class TransactionIdAdapter<T extends TransactionId> extends BaseItemDeleg
 
 	@Override
 	public void bindItem(@NonNull ItemViewHolder holder, @NonNull T transactionId) {
-		TextView tvWxTransactionId = (TextView) findView(holder, R.id.tv_wx_transaction_id);
-		TextView tvPayMoney = (TextView) findView(holder, R.id.tv_pay_money);
+		TextView tvWxTransactionId = findView(holder, R.id.tv_wx_transaction_id);
+		TextView tvPayMoney = findView(holder, R.id.tv_pay_money);
 
 		tvWxTransactionId.setText(transactionId.wxTransactionId);
 		tvPayMoney.setText(transactionId.formatPayMoney);

@@ -24,11 +24,11 @@ public class TrebleTextAdapter<T extends TextTreble> extends BaseItemDelegate<T>
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T value) {
-        LinearLayout row_item = (LinearLayout) findView(holder, R.id.row_item);
+        LinearLayout row_item = findView(holder, R.id.row_item);
 
-        TextView text_1 = (TextView) findView(holder, R.id.text_1);
-        TextView text_2 = (TextView) findView(holder, R.id.text_2);
-        TextView text_3 = (TextView) findView(holder, R.id.text_3);
+        TextView text_1 = findView(holder, R.id.text_1);
+        TextView text_2 = findView(holder, R.id.text_2);
+        TextView text_3 = findView(holder, R.id.text_3);
 
         text_1.getContext();
 

@@ -130,12 +130,12 @@ public class TurnoverBoxAdapter extends BaseHeaderFooterAdapter<TurnoverBoxItem>
 
     @Override
     protected void bindItem(BindingViewHolder bindHolder, int index, TurnoverBoxItem item) {
-        TextView title = (TextView) bindHolder.findView(R.id.title);
-        EditText specification = (EditText) bindHolder.findView(R.id.specification);
-        EditText weight = (EditText) bindHolder.findView(R.id.weight);
-        EditText price = (EditText) bindHolder.findView(R.id.price);
+        TextView title = bindHolder.findView(R.id.title);
+        EditText specification = bindHolder.findView(R.id.specification);
+        EditText weight = bindHolder.findView(R.id.weight);
+        EditText price = bindHolder.findView(R.id.price);
         title.setText(item.title);
-        ImageView deleteBtn = (ImageView) bindHolder.findView(R.id.delete);
+        ImageView deleteBtn = bindHolder.findView(R.id.delete);
 
         // Watchers must be removed before setText. Otherwise loading this item's text would fire
         // the previous item's watcher, overwrite that item and notify the outer watcher.

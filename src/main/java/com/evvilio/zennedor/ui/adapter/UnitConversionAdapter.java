@@ -41,15 +41,15 @@ public class UnitConversionAdapter<T extends UnitConversion> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull ItemViewHolder h, @NonNull T item) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(h, R.id.swipe_item);
-        TextView secUnit = (TextView) findView(h, R.id.second_unit);
-        TextView unit = (TextView) findView(h, R.id.unit);
-        TextView rate = (TextView) findView(h, R.id.rate);
+        SwipeItemLayout itemLayout = findView(h, R.id.swipe_item);
+        TextView secUnit = findView(h, R.id.second_unit);
+        TextView unit = findView(h, R.id.unit);
+        TextView rate = findView(h, R.id.rate);
 
         View tag = findView(h, R.id.unit_type_tag);
 
-        Button btnEdit = (Button) findView(h, R.id.btn_edit);
-        Button btnDel = (Button) findView(h, R.id.btn_delete);
+        Button btnEdit = findView(h, R.id.btn_edit);
+        Button btnDel = findView(h, R.id.btn_delete);
 
         secUnit.setText(item.getSecondUnit());
         unit.setText(item.getUnit());

@@ -119,8 +119,8 @@ public class UsbPrinterAdapter extends BaseHeaderFooterAdapter<UsbDevice>
         Object oldTag = vh.itemView.getTag();
         final UsbDevice c = data;
         vh.itemView.setTag(c);
-        TextView title = (TextView) vh.findView(R.id.title);
-        CheckBox chb = (CheckBox) vh.findView(R.id.checkBox);
+        TextView title = vh.findView(R.id.title);
+        CheckBox chb = vh.findView(R.id.checkBox);
         String deviceName = c.getManufacturerName();
         title.setText(deviceName);
         chb.setTag(c);

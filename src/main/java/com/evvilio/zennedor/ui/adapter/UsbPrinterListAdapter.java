@@ -96,8 +96,8 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
         holder.itemView.getTag();
         holder.itemView.setTag(item);
 
-        final TextView nameView = (TextView) holder.findView(R.id.text1);
-        final CheckBox checkBox = (CheckBox) holder.findView(R.id.checkbox);
+        final TextView nameView = holder.findView(R.id.text1);
+        final CheckBox checkBox = holder.findView(R.id.checkbox);
 
         final String USBName = item.getManufacturerName();
         nameView.setText(USBName);
