@@ -113,7 +113,7 @@ public class ShareImageManager {
    private RecyclerView createExcelView(Context context, ExcelForm form) {
       ExcelPrintRowAdapter adapter = new ExcelPrintRowAdapter(form.readExcelList);
       View root = LayoutInflater.from(context).inflate(R.layout.root_041c, null, false);
-      RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view_0b76);
+      RecyclerView recyclerView = root.findViewById(R.id.recycler_view_0b76);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
       // Lay the off-screen view out at the table's full size so it can be captured whole
@@ -128,7 +128,7 @@ public class ShareImageManager {
    private RecyclerView createImageView(Context context, ExportDataBuilder builder) {
       ExcelPrintRowAdapter adapter = new ExcelPrintRowAdapter(builder.getRows());
       View root = LayoutInflater.from(context).inflate(R.layout.root_041c, null, false);
-      RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view_0b76);
+      RecyclerView recyclerView = root.findViewById(R.id.recycler_view_0b76);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       recyclerView.setAdapter(adapter);
       ViewUtils.measureAndLayout(root, View.MeasureSpec.makeMeasureSpec(builder.getTotalWidth() + 10, View.MeasureSpec.EXACTLY),

@@ -147,19 +147,19 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         View nameSection = findViewById(R.id.section_goods_name);
         View numberSection = findViewById(R.id.section_goods_number);
 
-        hsCodeInput = (EditText) findViewById(R.id.input_goods_hs_code);
-        countInput = (EditText) findViewById(R.id.input_goods_count);
-        nameInput = (EditText) findViewById(R.id.input_goods_name);
+        hsCodeInput = findViewById(R.id.input_goods_hs_code);
+        countInput = findViewById(R.id.input_goods_count);
+        nameInput = findViewById(R.id.input_goods_name);
 
-        agentNoInput = (EditText) findViewById(R.id.input_goods_agent_no);
-        specificationInput = (EditText) findViewById(R.id.input_goods_specification);
+        agentNoInput = findViewById(R.id.input_goods_agent_no);
+        specificationInput = findViewById(R.id.input_goods_specification);
 
-        vipLevelInput = (EditText) findViewById(R.id.input_goods_vip_level);
+        vipLevelInput = findViewById(R.id.input_goods_vip_level);
 
-        packageFeeInput = (EditText) findViewById(R.id.input_goods_package_fee);
-        rewardFeeInput = (EditText) findViewById(R.id.input_goods_reward_fee);
+        packageFeeInput = findViewById(R.id.input_goods_package_fee);
+        rewardFeeInput = findViewById(R.id.input_goods_reward_fee);
 
-        cardNameView = (TextView) findViewById(R.id.input_card_name);
+        cardNameView = findViewById(R.id.input_card_name);
         cardSection = findViewById(R.id.row_card);
 
         View vipLevelRow = findViewById(R.id.row_vip_level);
@@ -182,7 +182,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             weightRow.setVisibility(View.GONE);
             packageFeeRow.setVisibility(View.GONE);
             rewardFeeRow.setVisibility(View.GONE);
-            countUnitInput = (EditText) findViewById(R.id.input_goods_count_unit);
+            countUnitInput = findViewById(R.id.input_goods_count_unit);
         } else if (measurementType == GoodsItem.MeasurementType.Weighing.getValue()) {
             countRow.setVisibility(View.GONE);
             weightRow.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 packageFeeRow.setVisibility(View.VISIBLE);
                 rewardFeeRow.setVisibility(View.VISIBLE);
             }
-            weightUnitView = (TextView) findViewById(R.id.input_goods_weight_unit);
+            weightUnitView = findViewById(R.id.input_goods_weight_unit);
             // The default weight unit depends on the mode. resetForm repeats the same choice so
             // the form returns to this state after each add.
             GoodsItem.WeightUnit unit = (memberCard.isSupplyHkMode() ? GoodsItem.WeightUnit.SIMAJIN : GoodsItem.WeightUnit.JIN);
@@ -209,9 +209,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             cardSection.setVisibility(View.GONE);
         }
 
-        mainKindView = (TextView) findViewById(R.id.input_main_kind);
-        subKindView = (TextView) findViewById(R.id.input_sub_kind);
-        submitButton = (TextView) findViewById(R.id.btn_goods_submit);
+        mainKindView = findViewById(R.id.input_main_kind);
+        subKindView = findViewById(R.id.input_sub_kind);
+        submitButton = findViewById(R.id.btn_goods_submit);
 
         setDebouncedClickById(R.id.btn_goods_submit, this);
 
@@ -293,7 +293,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(org.angmarch.views.R.id.title)).setText(R.string.title_add_goods);
 
         findViewById(R.id.row_sub_kind);
-        TextView kindTitleName = (TextView) findViewById(R.id.kind_title_name);
+        TextView kindTitleName = findViewById(R.id.kind_title_name);
 
         if (mainKind != null) {
             mainKindView.setText(mainKind.name);

@@ -109,7 +109,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
     }
 
     private void initRecyclers() {
-        RecyclerView kindRecycler = (RecyclerView) findViewById(R.id.kindRecycler);
+        RecyclerView kindRecycler = findViewById(R.id.kindRecycler);
         LinearLayoutManager kindLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false);
         kindRecycler.setLayoutManager(kindLayoutManager);
@@ -120,7 +120,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         });
         kindRecycler.setAdapter(kindAdapter);
 
-        goodsRecycler = (RecyclerView) findViewById(R.id.goodsRecycler);
+        goodsRecycler = findViewById(R.id.goodsRecycler);
         LinearLayoutManager goodsLayoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         goodsRecycler.setLayoutManager(goodsLayoutManager);

@@ -58,7 +58,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
     private SwipeRefreshLayout refreshLayout;
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        this.recyclerView = findViewById(R.id.recycler_view_093d);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(ConsumptionDetail.class, new SwipeDetailAdapter(this::onClick));
@@ -72,7 +72,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         contentView = findViewById(R.id.content_view_022c);
         refreshView = findViewById(R.id.tv_refresh);
 
-        addButton = (ImageView) findViewById(org.angmarch.views.R.id.add);
+        addButton = findViewById(org.angmarch.views.R.id.add);
 
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
 

@@ -53,7 +53,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
     private SwipeRefreshLayout refreshLayout;
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        this.recyclerView = findViewById(R.id.recycler_view_093d);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new MultiTypeAdapter();
         this.adapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
@@ -65,7 +65,7 @@ public class AreaManageActivity extends BaseActivity implements View.OnClickList
         contentView = findViewById(R.id.content_view_022c);
         errorView = findViewById(R.id.tv_refresh);
 
-        addButton = (ImageView) findViewById(org.angmarch.views.R.id.add);
+        addButton = findViewById(org.angmarch.views.R.id.add);
 
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
 

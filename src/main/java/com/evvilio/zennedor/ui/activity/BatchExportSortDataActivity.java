@@ -98,7 +98,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
                 && salesOrderLabel.dataUnit!=null);
     }
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.labelRecycleView);
+        RecyclerView recyclerView = findViewById(R.id.labelRecycleView);
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
@@ -125,12 +125,12 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
     }
     private void initViews(){
         containerView=findViewById(R.id.containerView);
-        titleView= (TextView) findViewById(R.id.title);
-        exportButton= (TextView) findViewById(R.id.export);
+        titleView= findViewById(R.id.title);
+        exportButton= findViewById(R.id.export);
         customerNameView= (TextView)findViewById(R.id.customerName);
         countView= (TextView)findViewById(R.id.remnantValue);
-        billingTimeCheckBox= (OnlyCheckedCheckbox) findViewById(R.id.billingTimeCheckBox);
-        deliveryTimeCheckBox= (OnlyCheckedCheckbox) findViewById(R.id.deliveryTimeCheckBox);
+        billingTimeCheckBox= findViewById(R.id.billingTimeCheckBox);
+        deliveryTimeCheckBox= findViewById(R.id.deliveryTimeCheckBox);
         startDateView= (TextView)findViewById(R.id.startDate);
         endDateView= (TextView)findViewById(R.id.endDate);
         initRecyclerView();

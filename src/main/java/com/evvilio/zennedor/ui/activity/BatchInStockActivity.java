@@ -94,9 +94,9 @@ public class BatchInStockActivity extends BaseActivity
     private void bindViews() {
         titleView = findViewById(org.angmarch.views.R.id.title);
         confirmButton = findViewById(R.id.confirm_button);
-        cardNameText = (TextView) findViewById(R.id.card_name);
-        customerNameText = (TextView) findViewById(R.id.customer_name);
-        inStockTypeText = (TextView) findViewById(R.id.instocktype_input);
+        cardNameText = findViewById(R.id.card_name);
+        customerNameText = findViewById(R.id.customer_name);
+        inStockTypeText = findViewById(R.id.instocktype_input);
 
         setDebouncedClickById(R.id.confirm_button, this::onClick);
     }

@@ -140,12 +140,12 @@ public class CheckedDataSourceActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        confirmView = (TextView) findViewById(R.id.tv_confirm);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        confirmView = findViewById(R.id.tv_confirm);
+        refreshLayout = findViewById(R.id.refresh_layout);
         // Swipe is disabled; the spinner is only shown and hidden from code while loading.
         refreshLayout.setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
         adapter.register(CheckedText.class, new CheckableTextAdapter(CheckedDataSourceActivity.this, false));
@@ -156,7 +156,7 @@ public class CheckedDataSourceActivity extends BaseActivity implements View.OnCl
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     private void initCheckAll() {
-        checkAllBox = (AppCompatCheckBox) findViewById(R.id.checkbox_check_all);
+        checkAllBox = findViewById(R.id.checkbox_check_all);
         checkedChangeListener = (buttonView, isChecked) -> {
             // The raw cast holds only while CheckedText is the sole type registered on the
             // adapter.

@@ -78,11 +78,11 @@ public class CheckedInAndOutStockTypeActivity extends BaseActivity implements Vi
 	}
 
 	private void initViews() {
-		confirmView = (TextView) findViewById(R.id.tv_confirm);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+		confirmView = findViewById(R.id.tv_confirm);
+		refreshLayout = findViewById(R.id.refresh_layout);
 		refreshLayout.setEnabled(false);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new ListDataAdapter();
 		adapter.register(CheckedText.class, new CheckableTextAdapter(CheckedInAndOutStockTypeActivity.this, false));
@@ -93,17 +93,17 @@ public class CheckedInAndOutStockTypeActivity extends BaseActivity implements Vi
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
 	private void initCheckAll() {
-		TextView tvTitle = (TextView) findViewById(R.id.title);
+		TextView tvTitle = findViewById(R.id.title);
 		// Any other request id keeps the layout's default title.
 		if (requestId == 27 || requestId == 37) {
 			tvTitle.setText(R.string.stock_record_data_source_in_title);
 		} else if (requestId == 28 || requestId == 38) {
 			tvTitle.setText(R.string.stock_record_data_source_out_title);
 		}
-		searchBar = (EditText) findViewById(R.id.search_bar);
+		searchBar = findViewById(R.id.search_bar);
 		// The search bar from the shared layout is not used on this page.
 		searchBar.setVisibility(View.GONE);
-		checkAllBox = (AppCompatCheckBox) findViewById(R.id.checkbox_check_all);
+		checkAllBox = findViewById(R.id.checkbox_check_all);
 		checkedChangeListener = (buttonView, isChecked) -> {
 			List<CheckedText> items = (List<CheckedText>) (List) adapter.getItems();
 

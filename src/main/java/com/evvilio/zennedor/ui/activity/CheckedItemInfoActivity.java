@@ -137,11 +137,11 @@ public class CheckedItemInfoActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initViews() {
-		confirmView = (TextView) findViewById(R.id.tv_confirm);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+		confirmView = findViewById(R.id.tv_confirm);
+		refreshLayout = findViewById(R.id.refresh_layout);
 		refreshLayout.setEnabled(false);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new ListDataAdapter();
 		adapter.register(ItemInfo.class, new ItemInfoCheckAdapter2(CheckedItemInfoActivity.this, false,false));
@@ -152,11 +152,11 @@ public class CheckedItemInfoActivity extends BaseActivity implements View.OnClic
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
 	private void initCheckAll() {
-		TextView tvTitle = (TextView) findViewById(R.id.title);
+		TextView tvTitle = findViewById(R.id.title);
 
 		tvTitle.setText(pageParam.title);
 
-		checkAllBox = (AppCompatCheckBox) findViewById(R.id.checkbox_check_all);
+		checkAllBox = findViewById(R.id.checkbox_check_all);
 		checkedChangeListener = (buttonView, isChecked) -> {
 			List<ItemInfo> items = (List<ItemInfo>) (List) adapter.getItems();
 

@@ -146,11 +146,11 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        confirmButton = findViewById(R.id.tv_confirm);
+        refreshLayout = findViewById(R.id.swipe_layout);
         // Pull-to-refresh is off, so the spinner is only driven from code.
         refreshLayout.setEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_source);
+        recyclerView = findViewById(R.id.rv_source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
@@ -159,11 +159,11 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
     }
 
     private void initToolbar() {
-        TextView toolbarText = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView toolbarText = findViewById(org.angmarch.views.R.id.title);
         toolbarText.setText(R.string.toolbar_text_text_0f28);
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         searchBar.setVisibility(View.GONE);
-        selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_select_all);
+        selectAllCheckBox = findViewById(R.id.cb_select_all);
         // Applies the box state to every row now in the adapter and mirrors it into checkedItems.
         // Restored ids with no row are left as they are, even when unchecking.
         checkedChangeListener = (buttonView, isChecked) -> {

@@ -65,7 +65,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     public static final int REQUEST_CODE = 3004;
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_source);
+        recyclerView = findViewById(R.id.rv_source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(CheckedSearchGoodsActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter();
@@ -169,7 +169,7 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void initSearch(EditText searchBar) {
-        this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        this.searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         this.searchBar.postDelayed(() -> {
             OrderDisplayHelper.showKeyboard(CheckedSearchGoodsActivity.this, this.searchBar);
         }, 200);

@@ -133,11 +133,11 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
     }
 
     private void initRecyclerView() {
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        confirmButton = findViewById(R.id.tv_confirm);
+        refreshLayout = findViewById(R.id.swipe_layout);
         // Pull-to-refresh is off; the spinner is only driven from code.
         refreshLayout.setEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_source);
+        recyclerView = findViewById(R.id.rv_source);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();
@@ -146,9 +146,9 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        TextView toolbarText = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView toolbarText = findViewById(org.angmarch.views.R.id.title);
         toolbarText.setText(R.string.toolbar_text_text_0f49);
-        selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_select_all);
+        selectAllCheckBox = findViewById(R.id.cb_select_all);
         // Applies the box state to every row now in the adapter and mirrors it into
         // checkedBranches.
         checkedChangeListener = (buttonView, isChecked) -> {

@@ -1160,8 +1160,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 信用余额
-        creditEdit = (EditText) findViewById(R.id.creditEdit);
-        creditUsedView = (TextView) findViewById(R.id.creditUsedView);
+        creditEdit = findViewById(R.id.creditEdit);
+        creditUsedView = findViewById(R.id.creditUsedView);
 
         // 共
         showAmount(totalView, totalMoney);
@@ -1216,46 +1216,46 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * and subShop from onCreate.
      */
     private void initViews() {
-        TextView titleView = (TextView) findViewById(org.angmarch.views.R.id.title);
-        expandLayout = (ExpandLayout) findViewById(R.id.expandLayout);
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        expandLabelView = (TextView) findViewById(R.id.expandLabelView);
-        expandImage = (ImageView) findViewById(R.id.expandImage);
+        TextView titleView = findViewById(org.angmarch.views.R.id.title);
+        expandLayout = findViewById(R.id.expandLayout);
+        contentLayout = findViewById(R.id.contentLayout);
+        expandLabelView = findViewById(R.id.expandLabelView);
+        expandImage = findViewById(R.id.expandImage);
 
-        hintLayout = (LinearLayout) findViewById(R.id.hintLayout);
-        clientNameView = (TextView) findViewById(R.id.clientNameView);
-        creditHintView = (TextView) findViewById(R.id.creditHintView);
+        hintLayout = findViewById(R.id.hintLayout);
+        clientNameView = findViewById(R.id.clientNameView);
+        creditHintView = findViewById(R.id.creditHintView);
 
         contentView = findViewById(R.id.contentView);
         creditRow = findViewById(R.id.creditRow);
 
-        firstButton = (Button) findViewById(R.id.firstButton);
-        confirmButton = (Button) findViewById(R.id.confirmButton);
-        errorView = (TextView) findViewById(R.id.errorView);
+        firstButton = findViewById(R.id.firstButton);
+        confirmButton = findViewById(R.id.confirmButton);
+        errorView = findViewById(R.id.errorView);
 
-        arrowImage = (ImageView) findViewById(R.id.arrowImage);
-        totalView = (TextView) findViewById(R.id.totalView);
-        userIdView = (TextView) findViewById(R.id.userIdView);
-        payableView = (TextView) findViewById(R.id.payableView);
-        discountView = (TextView) findViewById(R.id.discountView);
-        grossMarginView = (TextView) findViewById(R.id.grossMarginView);
-        balanceView = (TextView) findViewById(R.id.balanceView);
-        paidView = (TextView) findViewById(R.id.paidView);
-        paidRowView = (TextView) findViewById(R.id.paidRowView);
+        arrowImage = findViewById(R.id.arrowImage);
+        totalView = findViewById(R.id.totalView);
+        userIdView = findViewById(R.id.userIdView);
+        payableView = findViewById(R.id.payableView);
+        discountView = findViewById(R.id.discountView);
+        grossMarginView = findViewById(R.id.grossMarginView);
+        balanceView = findViewById(R.id.balanceView);
+        paidView = findViewById(R.id.paidView);
+        paidRowView = findViewById(R.id.paidRowView);
 
-        creditCheckBox = (AppCompatCheckBox) findViewById(R.id.creditCheckBox);
+        creditCheckBox = findViewById(R.id.creditCheckBox);
         creditSection = findViewById(R.id.creditSection);
-        creditEdit = (EditText) findViewById(R.id.creditEdit);
-        creditUsedView = (TextView) findViewById(R.id.creditUsedView);
+        creditEdit = findViewById(R.id.creditEdit);
+        creditUsedView = findViewById(R.id.creditUsedView);
         payTypeView = findViewById(R.id.payTypeView);
         deliveryTimeView = findViewById(R.id.deliveryTimeView);
         billingTimeView = findViewById(R.id.billingTimeView);
 
-        printCheckBox = (AppCompatCheckBox) findViewById(R.id.printCheckBox);
-        remarkCountView = (TextView) findViewById(R.id.remarkCountView);
+        printCheckBox = findViewById(R.id.printCheckBox);
+        remarkCountView = findViewById(R.id.remarkCountView);
         remarkCountView.setText(R.string.goodsBilling_remark_format);
 
-        remarkEdit = (EditText) findViewById(R.id.remarkEdit);
+        remarkEdit = findViewById(R.id.remarkEdit);
         remarkEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {

@@ -275,20 +275,20 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
     
     private void initViews() {
         this.loadingView = this.findViewById(R.id.loading);
-        this.hintText = (TextView) this.findViewById(R.id.hintText);
-        this.confirmButton = (TextView) this.findViewById(R.id.confirm);
-        this.autoClearSwitch = (SwitchButton) this.findViewById(R.id.setting);
-        this.checkBoxOrder45Day = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxOrder45Day);
-        this.checkBoxOrder3Month = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxOrder3Month);
-        this.checkBoxOrder1Year = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxOrder1Year);
-        this.checkBoxOrderForever = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxOrderForever);
-        this.checkBoxUncollectedYes = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxUncollectedYes);
-        this.checkBoxUncollectedNo = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxUncollectedNo);
-        this.checkBoxTodoYes = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxTodoYes);
-        this.checkBoxTodoNo = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxTodoNo);
-        this.checkBoxSort3Day = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxSort3Day);
-        this.checkBoxSort15Day = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxSort15Day);
-        this.checkBoxSort45Day = (OnlyCheckedCheckbox) this.findViewById(R.id.checkBoxSort45Day);
+        this.hintText = this.findViewById(R.id.hintText);
+        this.confirmButton = this.findViewById(R.id.confirm);
+        this.autoClearSwitch = this.findViewById(R.id.setting);
+        this.checkBoxOrder45Day = this.findViewById(R.id.checkBoxOrder45Day);
+        this.checkBoxOrder3Month = this.findViewById(R.id.checkBoxOrder3Month);
+        this.checkBoxOrder1Year = this.findViewById(R.id.checkBoxOrder1Year);
+        this.checkBoxOrderForever = this.findViewById(R.id.checkBoxOrderForever);
+        this.checkBoxUncollectedYes = this.findViewById(R.id.checkBoxUncollectedYes);
+        this.checkBoxUncollectedNo = this.findViewById(R.id.checkBoxUncollectedNo);
+        this.checkBoxTodoYes = this.findViewById(R.id.checkBoxTodoYes);
+        this.checkBoxTodoNo = this.findViewById(R.id.checkBoxTodoNo);
+        this.checkBoxSort3Day = this.findViewById(R.id.checkBoxSort3Day);
+        this.checkBoxSort15Day = this.findViewById(R.id.checkBoxSort15Day);
+        this.checkBoxSort45Day = this.findViewById(R.id.checkBoxSort45Day);
         // Labels must stay equal to the DataReserve describe strings, because the getSelected
         // methods return the label text as the stored value. In45day labels a box in both the
         // order group and the sort group.

@@ -121,13 +121,13 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         TextView titleTextView = ((TextView) this.findViewById(R.id.title));
         titleTextView.setText(this.title);
         this.loadingView = this.findViewById(R.id.loading);
-        this.hintText = (TextView) this.findViewById(R.id.hintText);
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        this.hintText = this.findViewById(R.id.hintText);
+        this.refreshLayout = findViewById(R.id.refreshLayout);
         initRecyclerView();
     }
     
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        recyclerView = this.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(ClientConditionActivity.this));
         adapter = new MultiTypeAdapter();
         adapter.register(ConsumptionDetail.class, new ConsumptionDetailAdapter6(ClientConditionActivity.this, this::onClick));

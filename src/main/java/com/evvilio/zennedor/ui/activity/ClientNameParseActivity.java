@@ -150,7 +150,7 @@ public class ClientNameParseActivity extends BaseActivity implements View.OnClic
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new ListDataAdapter();
         this.adapter.register(CustomerDefinition.class, new CustomerDefinitionAdapter(1, this::onClick));

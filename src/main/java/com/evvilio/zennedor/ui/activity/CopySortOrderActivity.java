@@ -96,15 +96,15 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         bottomBar = findViewById(R.id.action_bar);
-        headerView = (TextView) findViewById(R.id.title);
-        submitView = (TextView) findViewById(R.id.submit);
+        headerView = findViewById(R.id.title);
+        submitView = findViewById(R.id.submit);
         orderTimeView = findViewById(R.id.time);
-        deliveryTimeView = (TextView) findViewById(R.id.delivery_time);
+        deliveryTimeView = findViewById(R.id.delivery_time);
         customerNameView = findViewById(R.id.name_txt);
         debtView = findViewById(R.id.debt);
         noteCountView = (TextView)findViewById(R.id.note_count);
         noteCountView.setText(R.string.input_note_hint);
-        noteEdit = (EditText) findViewById(R.id.note_txt);
+        noteEdit = findViewById(R.id.note_txt);
         // The watcher is attached before setText below, so the prefilled note already updates the
         // character count.
         noteEdit.addTextChangedListener(new SimpleTextWatcher() {

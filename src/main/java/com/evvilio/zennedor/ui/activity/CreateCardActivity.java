@@ -201,16 +201,16 @@ public class CreateCardActivity extends BaseActivity {
      * required fields get the watcher; the optional ones never change the submit state.
      */
     private void initViews() {
-        submitButton = (TextView) findViewById(R.id.title);
-        cardNoInput = (MaxLengthEditText) findViewById(R.id.et_card_no);
-        serialNoInput = (MaxLengthEditText) findViewById(R.id.et_serial_no);
-        ownerInput = (MaxLengthEditText) findViewById(R.id.et_owner_name);
-        remarkInput = (MaxLengthEditText) findViewById(R.id.et_remark);
-        clientLevelView = (TextView) findViewById(R.id.tv_client_level);
-        clientTypeView = (TextView) findViewById(R.id.tv_client_type);
-        billAddressView = (TextView) findViewById(R.id.tv_bill_address);
-        salesmanView = (TextView) findViewById(R.id.tv_salesman);
-        limitAmountInput = (MaxLengthEditText) findViewById(R.id.et_limit_billing_amount);
+        submitButton = findViewById(R.id.title);
+        cardNoInput = findViewById(R.id.et_card_no);
+        serialNoInput = findViewById(R.id.et_serial_no);
+        ownerInput = findViewById(R.id.et_owner_name);
+        remarkInput = findViewById(R.id.et_remark);
+        clientLevelView = findViewById(R.id.tv_client_level);
+        clientTypeView = findViewById(R.id.tv_client_type);
+        billAddressView = findViewById(R.id.tv_bill_address);
+        salesmanView = findViewById(R.id.tv_salesman);
+        limitAmountInput = findViewById(R.id.et_limit_billing_amount);
 
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override

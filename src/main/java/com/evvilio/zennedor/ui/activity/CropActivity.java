@@ -72,9 +72,9 @@ public class CropActivity extends Activity {
     }
 
     private void initViews() {
-        cropView = (UCropView) findViewById(R.id.ucrop);
-        cancelButton = (TextView) findViewById(R.id.cancel_btn);
-        doneButton = (TextView) findViewById(R.id.done_btn);
+        cropView = findViewById(R.id.ucrop);
+        cancelButton = findViewById(R.id.cancel_btn);
+        doneButton = findViewById(R.id.done_btn);
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
 

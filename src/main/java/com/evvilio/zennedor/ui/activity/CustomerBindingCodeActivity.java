@@ -44,8 +44,8 @@ public class CustomerBindingCodeActivity extends BaseActivity {
 
     private void bindViews() {
         ((TextView) findViewById(R.id.act_name_view)).setText(activityBrief.getActivityName());
-        qrImageView = (ImageView) findViewById(R.id.qr_image_view);
-        shareButton = (Button) findViewById(R.id.share_btn);
+        qrImageView = findViewById(R.id.qr_image_view);
+        shareButton = findViewById(R.id.share_btn);
         qrContainerView = findViewById(R.id.qr_container_view);
         // Lets the share action snapshot the whole container, name plus QR, through
         // getDrawingCache.

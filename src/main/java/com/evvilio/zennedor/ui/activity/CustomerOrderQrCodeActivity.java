@@ -69,14 +69,14 @@ public class CustomerOrderQrCodeActivity extends BaseActivity {
     private void bindViews() {
         ((TextView) findViewById(R.id.act_name_view))
                 .setText(String.format("%s/%s", activityBrief.getActivityName(), consumptionDetail.getUsername()));
-        qrImageView = (ImageView) findViewById(R.id.qr_image_view);
-        shareButton = (Button) findViewById(R.id.share_btn);
+        qrImageView = findViewById(R.id.qr_image_view);
+        shareButton = findViewById(R.id.share_btn);
         qrContainerView = findViewById(R.id.qr_container_view);
         qrContainerView.setDrawingCacheEnabled(true);
     }
 
     private void initViews() {
-        TextView titleLabel = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView titleLabel = findViewById(org.angmarch.views.R.id.title);
         titleLabel.setText(R.string.title_label_text_0341);
         bindViews();
         loadQrCode();

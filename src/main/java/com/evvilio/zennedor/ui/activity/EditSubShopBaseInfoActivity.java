@@ -86,11 +86,11 @@ public class EditSubShopBaseInfoActivity extends BaseActivity implements View.On
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         setContentView(R.layout.activity_edit_sub_shop_base_info);
 
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        mchSnInput = (EditText) findViewById(R.id.mch_sn_input);
-        mchNameInput = (EditText) findViewById(R.id.mch_name_input);
-        managerNameInput = (EditText) findViewById(R.id.manager_name_input);
-        mchManagerInput = (EditText) findViewById(R.id.mch_manager_input);
+        submitButton = findViewById(R.id.submit_button);
+        mchSnInput = findViewById(R.id.mch_sn_input);
+        mchNameInput = findViewById(R.id.mch_name_input);
+        managerNameInput = findViewById(R.id.manager_name_input);
+        mchManagerInput = findViewById(R.id.mch_manager_input);
 
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override

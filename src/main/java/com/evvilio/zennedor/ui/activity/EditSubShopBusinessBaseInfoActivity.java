@@ -164,12 +164,12 @@ public class EditSubShopBusinessBaseInfoActivity extends BaseActivity implements
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         setContentView(R.layout.activity_edit_sub_shop_business_base_info);
 
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        mchSnInput = (EditText) findViewById(R.id.mch_sn_input);
-        mchNameInput = (EditText) findViewById(R.id.mch_name_input);
-        mchModeView = (TextView) findViewById(R.id.mch_mode_input);
-        businessHoursView = (TextView) findViewById(R.id.business_hours_input);
-        managerNameInput = (EditText) findViewById(R.id.mch_manager_input);
+        submitButton = findViewById(R.id.submit_button);
+        mchSnInput = findViewById(R.id.mch_sn_input);
+        mchNameInput = findViewById(R.id.mch_name_input);
+        mchModeView = findViewById(R.id.mch_mode_input);
+        businessHoursView = findViewById(R.id.business_hours_input);
+        managerNameInput = findViewById(R.id.mch_manager_input);
 
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override

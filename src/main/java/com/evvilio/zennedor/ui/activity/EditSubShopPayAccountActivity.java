@@ -170,10 +170,10 @@ public class EditSubShopPayAccountActivity extends BaseActivity implements View.
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
         resultPanel = findViewById(R.id.result_panel);
-        matchButton = (TextView) findViewById(R.id.match_button);
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        subMchIdInput = (EditText) findViewById(R.id.sub_mch_id_input);
-        aliAuthKeyInput = (EditText) findViewById(R.id.ali_auth_key_input);
+        matchButton = findViewById(R.id.match_button);
+        submitButton = findViewById(R.id.submit_button);
+        subMchIdInput = findViewById(R.id.sub_mch_id_input);
+        aliAuthKeyInput = findViewById(R.id.ali_auth_key_input);
 
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override

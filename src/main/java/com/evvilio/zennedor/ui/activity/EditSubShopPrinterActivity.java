@@ -78,16 +78,16 @@ public class EditSubShopPrinterActivity extends BaseActivity implements View.OnC
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         // A null item means the screen adds a new printer, and delete stays disabled.
         printerItem = getIntent().getParcelableExtra(KEY_PRINTER_ITEM);
-        panelView = (View) findViewById(R.id.panel_view);
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        snEdit = (EditText) findViewById(R.id.sn_edit);
-        keyEdit = (EditText) findViewById(R.id.key_edit);
-        nameEdit = (EditText) findViewById(R.id.name_edit);
-        factoryText = (TextView) findViewById(R.id.factory_text);
-        copyNumberText = (TextView) findViewById(R.id.copy_number_text);
-        modeText = (TextView) findViewById(R.id.mode_text);
-        typeText = (TextView) findViewById(R.id.type_text);
-        deleteButton = (TextView) findViewById(R.id.delete_button);
+        panelView = findViewById(R.id.panel_view);
+        submitButton = findViewById(R.id.submit_button);
+        snEdit = findViewById(R.id.sn_edit);
+        keyEdit = findViewById(R.id.key_edit);
+        nameEdit = findViewById(R.id.name_edit);
+        factoryText = findViewById(R.id.factory_text);
+        copyNumberText = findViewById(R.id.copy_number_text);
+        modeText = findViewById(R.id.mode_text);
+        typeText = findViewById(R.id.type_text);
+        deleteButton = findViewById(R.id.delete_button);
 
         SimpleTextWatcher simpleTextWatcher = new SimpleTextWatcher() {
             @Override

@@ -110,7 +110,7 @@ public class ExportClientReturnGoodsAndDamagedRecordActivity extends BaseActivit
 	}
 
 	private void initColorLabels() {
-		RecyclerView colorSubRecycler = (RecyclerView) findViewById(R.id.color_sub_recycler);
+		RecyclerView colorSubRecycler = findViewById(R.id.color_sub_recycler);
 		FlowLayoutManager params = new FlowLayoutManager();
 		params.setAutoMeasureEnabled(true);
 		colorSubRecycler.addItemDecoration(new com.lorvinix.library.flowlayout.SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F)));

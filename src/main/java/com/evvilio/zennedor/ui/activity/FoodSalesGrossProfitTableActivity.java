@@ -94,13 +94,13 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
 
     private void initViews() {
         maskView = findViewById(R.id.main_view);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         menuPanel = findViewById(R.id.menuPanel);
-        salesText = (TextView) findViewById(R.id.orderCount);
-        costText = (TextView) findViewById(R.id.goodCount);
-        grossProfitText = (TextView) findViewById(R.id.returnCount);
-        grossProfitRateText = (TextView) findViewById(R.id.salesCount);
+        salesText = findViewById(R.id.orderCount);
+        costText = findViewById(R.id.goodCount);
+        grossProfitText = findViewById(R.id.returnCount);
+        grossProfitRateText = findViewById(R.id.salesCount);
 
         dateText = findViewById(R.id.dateText);
 
@@ -129,7 +129,7 @@ public class FoodSalesGrossProfitTableActivity extends BaseActivity implements V
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
         adapter.register(SimpleFoodOrderInfo.class,

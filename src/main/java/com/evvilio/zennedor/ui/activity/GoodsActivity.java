@@ -122,8 +122,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        optionsButton = (ImageView) findViewById(R.id.options);
-        optionsLayout = (LinearLayout) findViewById(R.id.layout_option);
+        optionsButton = findViewById(R.id.options);
+        optionsLayout = findViewById(R.id.layout_option);
         optionsButton.setOnClickListener(this::onClick);
 
         List<TextAndId> options = new ArrayList<>();
@@ -169,7 +169,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      * 初始化主分类
      */
     private void initMainKindList() {
-        RecyclerView mainKindListView = (RecyclerView) findViewById(R.id.recycler_view_main_kind);
+        RecyclerView mainKindListView = findViewById(R.id.recycler_view_main_kind);
         mainKindListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         mainKindAdapter = new MchKindAdapter8(this);
         mainKindAdapter.setOnItemClickListener((item) -> {
@@ -191,7 +191,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      * 初始化二级分类
      */
     private void initSubKindList() {
-        RecyclerView subKindListView = (RecyclerView) findViewById(R.id.recycler_view_sub_kind);
+        RecyclerView subKindListView = findViewById(R.id.recycler_view_sub_kind);
         subKindListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
         subKindAdapter.setOnItemClickListener((item) -> {
@@ -207,7 +207,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      * 初始化商品列表
      */
     private void initGoodsList() {
-        RecyclerView goodsListView = (RecyclerView) findViewById(R.id.recycler_view_goods);
+        RecyclerView goodsListView = findViewById(R.id.recycler_view_goods);
         goodsListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         goodsAdapter = new GoodsListAdapter2(this, false, activityBrief.getActivityMode());
         goodsAdapter.setShowDeltaCount(false);

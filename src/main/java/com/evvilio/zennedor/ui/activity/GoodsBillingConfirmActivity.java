@@ -149,9 +149,9 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
         turnoverBoxSettingView = findViewById(R.id.turnover_box_setting_view);
         turnoverBoxSettingView = findViewById(R.id.turnover_box_setting_view);
         TextView turnoverBoxSettingTextView = findViewById(R.id.turnover_box_setting_text);
-        payableView = (TextView) findViewById(R.id.payable_view);
-        costView = (TextView) findViewById(R.id.cost_view);
-        grossProfitView = (TextView) findViewById(R.id.gross_profit_view);
+        payableView = findViewById(R.id.payable_view);
+        costView = findViewById(R.id.cost_view);
+        grossProfitView = findViewById(R.id.gross_profit_view);
         batchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -216,19 +216,19 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
         addCountButton = findViewById(R.id.add_count_button);
         crateCountView = findViewById(R.id.crate_count_view);
         addButton = findViewById(R.id.add);
-        goodsNameView = (TextView) findViewById(R.id.goods_name_view);
-        priceLabelView = (TextView) findViewById(R.id.quote_label_view);
-        fitLevelButton = (TextView) findViewById(R.id.fit_level_button);
-        normalLevelButton = (TextView) findViewById(R.id.normal_level_button);
-        silverLevelButton = (TextView) findViewById(R.id.silver_level_button);
-        goldLevelButton = (TextView) findViewById(R.id.gold_level_button);
-        purchaseLabelView = (TextView) findViewById(R.id.purchase_label_view);
-        sellPriceLabelView = (TextView) findViewById(R.id.sell_price_label_view);
-        goodsInPriceInput = (EditText) findViewById(R.id.goods_in_price_input);
-        sellPriceInput = (EditText) findViewById(R.id.sell_price_input);
-        discountView = (TextView) findViewById(R.id.discount_view);
-        sumMoneyView = (TextView) findViewById(R.id.sum_money_view);
-        noteInput = (EditText) findViewById(R.id.note_input);
+        goodsNameView = findViewById(R.id.goods_name_view);
+        priceLabelView = findViewById(R.id.quote_label_view);
+        fitLevelButton = findViewById(R.id.fit_level_button);
+        normalLevelButton = findViewById(R.id.normal_level_button);
+        silverLevelButton = findViewById(R.id.silver_level_button);
+        goldLevelButton = findViewById(R.id.gold_level_button);
+        purchaseLabelView = findViewById(R.id.purchase_label_view);
+        sellPriceLabelView = findViewById(R.id.sell_price_label_view);
+        goodsInPriceInput = findViewById(R.id.goods_in_price_input);
+        sellPriceInput = findViewById(R.id.sell_price_input);
+        discountView = findViewById(R.id.discount_view);
+        sumMoneyView = findViewById(R.id.sum_money_view);
+        noteInput = findViewById(R.id.note_input);
 
         // Quantity and sell price drive both totals. The purchase price only affects the gross
         // profit.

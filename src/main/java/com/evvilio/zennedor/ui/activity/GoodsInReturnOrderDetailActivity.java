@@ -199,7 +199,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
     }
 
     private void initLabelRecycler() {
-        labelRecycler = (RecyclerView) findViewById(R.id.labels);
+        labelRecycler = findViewById(R.id.labels);
         labelRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         labelAdapter = new MultiTypeAdapter();
@@ -209,7 +209,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
     }
 
     private void initItemRecycler() {
-        itemRecycler = (RecyclerView) findViewById(R.id.recycler);
+        itemRecycler = findViewById(R.id.recycler);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         itemAdapter = new MultiTypeAdapter();
@@ -220,20 +220,20 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
 
     private void initViews() {
         headerView = findViewById(R.id.header);
-        headerText = (TextView) findViewById(R.id.text);
+        headerText = findViewById(R.id.text);
 
-        statusIcon = (ImageView) findViewById(R.id.status);
-        tagContainer = (ViewGroup) findViewById(R.id.tags);
+        statusIcon = findViewById(R.id.status);
+        tagContainer = findViewById(R.id.tags);
 
-        orderNoText = (TextView) findViewById(R.id.order_no);
-        finishTimeText = (TextView) findViewById(R.id.finish_time);
-        nameText = (TextView) findViewById(R.id.name);
-        countText = (TextView) findViewById(R.id.count);
-        receivableText = (TextView) findViewById(R.id.receivable);
-        receivedText = (TextView) findViewById(R.id.received);
-        debtText = (TextView) findViewById(R.id.debt);
-        deliveryTimeText = (TextView) findViewById(R.id.delivery_time);
-        payButton = (TextView) findViewById(R.id.complete_payment);
+        orderNoText = findViewById(R.id.order_no);
+        finishTimeText = findViewById(R.id.finish_time);
+        nameText = findViewById(R.id.name);
+        countText = findViewById(R.id.count);
+        receivableText = findViewById(R.id.receivable);
+        receivedText = findViewById(R.id.received);
+        debtText = findViewById(R.id.debt);
+        deliveryTimeText = findViewById(R.id.delivery_time);
+        payButton = findViewById(R.id.complete_payment);
 
         // Only the print view gets a debounced click here.
         setDebouncedClickById(R.id.print, this::onClick);

@@ -57,7 +57,7 @@ public class GoodsInSalesStaItemDetailActivity extends BaseActivity implements V
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     private void initOrderRecycler() {
-        orderRecycler = (RecyclerView) findViewById(R.id.recycler);
+        orderRecycler = findViewById(R.id.recycler);
         orderRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         orderAdapter = new MultiTypeAdapter();
@@ -71,21 +71,21 @@ public class GoodsInSalesStaItemDetailActivity extends BaseActivity implements V
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(org.angmarch.views.R.id.title);
+        titleText = findViewById(org.angmarch.views.R.id.title);
         headerView = findViewById(R.id.header);
-        headerText = (TextView) findViewById(R.id.text);
+        headerText = findViewById(R.id.text);
         sectionView = findViewById(R.id.tags);
 
-        timeText = (TextView) findViewById(org.angmarch.views.R.id.time);
-        orderCountText = (TextView) findViewById(R.id.order_count);
-        netText = (TextView) findViewById(R.id.net);
-        amountText = (TextView) findViewById(R.id.amount);
+        timeText = findViewById(org.angmarch.views.R.id.time);
+        orderCountText = findViewById(R.id.order_count);
+        netText = findViewById(R.id.net);
+        amountText = findViewById(R.id.amount);
         grossProfitRow = findViewById(R.id.gross_profit_row);
-        grossProfitText = (TextView) findViewById(R.id.gross_profit);
+        grossProfitText = findViewById(R.id.gross_profit);
         // Depends on grossProfitVisible being read before initViews.
         grossProfitRow.setVisibility(grossProfitVisible ? View.VISIBLE : View.GONE);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         // Pull-to-refresh is turned off. This screen shows only the passed-in item.
         refreshLayout.setEnabled(false);
 

@@ -118,7 +118,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
     private void placeholder() {}
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.content_view);
+        recyclerView = findViewById(R.id.content_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new ListDataAdapter();
         adapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
@@ -443,9 +443,9 @@ public class GoodsNameReplaceActivity extends BaseActivity
      * When number is given, its text pre-fills the search bar. onCreate passes null.
      */
     private void setupSearchBar(EditText number) {
-        confirmButton = (TextView) findViewById(R.id.confirm_text);
-        replaceTitle = (TextView) findViewById(R.id.replace_title);
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        confirmButton = findViewById(R.id.confirm_text);
+        replaceTitle = findViewById(R.id.replace_title);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // The keyboard is requested 200 ms after setup.
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200L);
         addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue()

@@ -101,13 +101,13 @@ public class GoodsNumberEnterSettingActivity extends BaseActivity
 
     private void initViews() {
         container = findViewById(R.id.container);
-        titleText = (TextView) findViewById(R.id.title_text);
-        confirmButton = (TextView) findViewById(R.id.confirm_text);
-        twoDigitsBox = (OnlyCheckedCheckbox) findViewById(R.id.two_digits_box);
-        threeDigitsBox = (OnlyCheckedCheckbox) findViewById(R.id.three_digits_box);
-        fourDigitsBox = (OnlyCheckedCheckbox) findViewById(R.id.four_digits_box);
-        goodsSnBox = (OnlyCheckedCheckbox) findViewById(R.id.local_goods_code);
-        goodsCodeBox = (OnlyCheckedCheckbox) findViewById(R.id.global_bar_code);
+        titleText = findViewById(R.id.title_text);
+        confirmButton = findViewById(R.id.confirm_text);
+        twoDigitsBox = findViewById(R.id.two_digits_box);
+        threeDigitsBox = findViewById(R.id.three_digits_box);
+        fourDigitsBox = findViewById(R.id.four_digits_box);
+        goodsSnBox = findViewById(R.id.local_goods_code);
+        goodsCodeBox = findViewById(R.id.global_bar_code);
         // A missing stored digit limit reads as three digits, and a missing search position as
         // goods sn. Each box is checked only if the stored description equals its own.
         boolean isTwoDigitsChecked = CachePreference.INSTANCE.getLimitedNumberOfDigits(LimitedNumberOfDigits.ThreeDigits.getDescribe())

@@ -62,7 +62,7 @@ public class ImportEntireOrderActivity extends BaseActivity implements View.OnCl
 
         ((TextView) findViewById(R.id.title_text)).setText(titleText());
         ((TextView) findViewById(R.id.count_text)).setText(String.format(Locale.CHINA, "共%d单", bundles.size()));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MultiTypeAdapter adapter = new MultiTypeAdapter();
         adapter.register(ImportSupplyItem.OrderBundle.class, new SortSummaryAdapter<>());

@@ -79,7 +79,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     }
 
     private void initDrawer() {
-        this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
+        this.drawerLayout = this.findViewById(R.id.drawerLayout);
         this.drawerLayout.setDrawerLockMode(1, 5);
         this.drawerLayout.addDrawerListener(new EmptyDrawerListener() {
             @Override

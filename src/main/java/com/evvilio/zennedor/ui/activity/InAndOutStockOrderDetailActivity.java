@@ -139,7 +139,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
     }
 
     private void initItemList() {
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = this.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.itemAdapter = new MultiTypeAdapter();
         View headerView = LayoutInflater.from(this).inflate(R.layout.ordre_detail_header, recyclerView, false);
@@ -161,9 +161,9 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
             title = getString(R.string.replenishment_detail);
         titleView.setText(title);
         this.headerView = this.findViewById(R.id.head_panel);
-        this.headerText = (TextView) this.findViewById(R.id.head_text);
-        this.expandIcon = (ImageView) this.findViewById(R.id.expand_icon);
-        this.toolbarPanel = (LinearLayout) this.findViewById(R.id.toolbar_panel);
+        this.headerText = this.findViewById(R.id.head_text);
+        this.expandIcon = this.findViewById(R.id.expand_icon);
+        this.toolbarPanel = this.findViewById(R.id.toolbar_panel);
         List<TextAndId> items = new ArrayList();
         items.add(new TextAndId(R.string.batch_print, R.id.print));
         items.add(new TextAndId(R.string.save_image, R.id.share_image));

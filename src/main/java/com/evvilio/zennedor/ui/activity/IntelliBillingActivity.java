@@ -721,7 +721,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
     private void initRecyclerView() {
         // 初始化视图
-        resultList = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        resultList = findViewById(R.id.recycler_view_093d);
 
         // 设置布局管理器
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -743,34 +743,34 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         deliveryTimeBar = findViewById(R.id.get_value_02da);
         operationBar = findViewById(R.id.operation_bar_0bd8);
 
-        expandImage = (ImageView) findViewById(R.id.set_expanded_0485);
+        expandImage = findViewById(R.id.set_expanded_0485);
 
         // 开单类型: 新增、附加、预约
-        addNewCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.add_new_checkbox_0720);
-        additionalOrderCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.additional_order_checkbox_0099);
-        scheduledCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.scheduled_checkbox_09cf);
+        addNewCheckbox = findViewById(R.id.add_new_checkbox_0720);
+        additionalOrderCheckbox = findViewById(R.id.additional_order_checkbox_0099);
+        scheduledCheckbox = findViewById(R.id.scheduled_checkbox_09cf);
 
         // 开单时段: 当前时间、早市、晚市
-        currentTimeCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.current_time_checkbox_0265);
-        dayShiftCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.day_shift_checkbox_02a2);
-        nightShiftCheckbox = (OnlyCheckedCheckbox) findViewById(R.id.night_shift_checkbox_0724);
+        currentTimeCheckbox = findViewById(R.id.current_time_checkbox_0265);
+        dayShiftCheckbox = findViewById(R.id.day_shift_checkbox_02a2);
+        nightShiftCheckbox = findViewById(R.id.night_shift_checkbox_0724);
 
         // 客户名称与欠款
-        clientNameText = (TextView) findViewById(R.id.tv_title_06fe);
-        arrearsText = (TextView) findViewById(R.id.arrears_text_02a9);
+        clientNameText = findViewById(R.id.tv_title_06fe);
+        arrearsText = findViewById(R.id.arrears_text_02a9);
 
-        inputHintText = (TextView) findViewById(R.id.toggle_view_visibility_06d6);
-        tagContainer = (LinearLayout) findViewById(R.id.label_container_06d5);
+        inputHintText = findViewById(R.id.toggle_view_visibility_06d6);
+        tagContainer = findViewById(R.id.label_container_06d5);
 
         // 输入框
-        inputEditText = (EditText) findViewById(R.id.input_edit_text_05ca);
-        pasteButton = (TextView) findViewById(R.id.self_083b);
-        clearButton = (TextView) findViewById(R.id.show_action_dialog_00a8);
-        resetButton = (TextView) findViewById(R.id.reset_input_01d2);
-        pickImageButton = (ImageButton) findViewById(R.id.has_time_range_0491);
+        inputEditText = findViewById(R.id.input_edit_text_05ca);
+        pasteButton = findViewById(R.id.self_083b);
+        clearButton = findViewById(R.id.show_action_dialog_00a8);
+        resetButton = findViewById(R.id.reset_input_01d2);
+        pickImageButton = findViewById(R.id.has_time_range_0491);
         // 语音按钮
-        cameraButton = (ImageButton) findViewById(R.id.get_aid_0c96);
-        parseImage = (ImageView) findViewById(R.id.has_time_range_00a7);
+        cameraButton = findViewById(R.id.get_aid_0c96);
+        parseImage = findViewById(R.id.has_time_range_00a7);
 
         setDebouncedClickById(R.id.set_debounced_click_by_id_0492, this);
         setDebouncedClickById(R.id.save_pending_order_0490, this);
@@ -806,7 +806,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // 设置初始状态
         setExpanded(false);
 
-        billingSettingText = (TextView) findViewById(R.id.billing_setting_text_02e4);
+        billingSettingText = findViewById(R.id.billing_setting_text_02e4);
 
         // 设置初始选项状态
         addNewCheckbox.setChecked(billingSetting.billingType == CentralizedBilling.BillingType.AddNew.getValue());

@@ -130,7 +130,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     final TextView title = findViewById(org.angmarch.views.R.id.title);
     title.setText(staItem.supplierName);
     selectedCountView = findViewById(R.id.button);
-    searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+    searchBar = findViewById(org.angmarch.views.R.id.search_bar);
     addDisposable(RxTextView.textChangeEvents(searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {

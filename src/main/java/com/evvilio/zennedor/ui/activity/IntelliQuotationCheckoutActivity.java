@@ -155,13 +155,13 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
 
     private void initRecyclerViews() {
-        mchKindRecycler = (RecyclerView) findViewById(R.id.mchKindRecycler);
+        mchKindRecycler = findViewById(R.id.mchKindRecycler);
         mchKindRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         mchKindAdapter = new MchKindAdapter4(this);
         mchKindAdapter.setOnItemClickListener(item -> selectMchKind(mchKindList, item));
         mchKindRecycler.setAdapter(mchKindAdapter);
 
-        goodsRecycler = (RecyclerView) findViewById(R.id.goodsRecycler);
+        goodsRecycler = findViewById(R.id.goodsRecycler);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this));
         goodsAdapter = new ListDataAdapter();
         goodsAdapter.replaceExistingItem(MchKindItem.class, new MchKindDelegate(null));
@@ -173,15 +173,15 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
     private void initViews() {
         headerView = findViewById(R.id.headerView);
-        totalTextView = (TextView) findViewById(R.id.totalTextView);
+        totalTextView = findViewById(R.id.totalTextView);
         confirmButton = findViewById(R.id.confirmButton);
         adjustPriceView = findViewById(R.id.filterButton);
         View saveButtonWrapper = findViewById(R.id.saveButtonWrapper);
-        saveButton = (TextView) findViewById(R.id.saveButton);
-        searchEdit = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        saveButton = findViewById(R.id.saveButton);
+        searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
 
         // 默认锁定右侧抽屉，打开时内容随抽屉平移
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 

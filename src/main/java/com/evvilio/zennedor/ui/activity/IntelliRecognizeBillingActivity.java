@@ -119,7 +119,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
     private ListDataAdapter goodsAdapter;
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.goods_record_list);
+        RecyclerView recyclerView = findViewById(R.id.goods_record_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         goodsAdapter = new ListDataAdapter();
@@ -133,8 +133,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        confirmButton = (TextView) findViewById(R.id.confirm);
-        footerText = (TextView) findViewById(R.id.footer_text);
+        confirmButton = findViewById(R.id.confirm);
+        footerText = findViewById(R.id.footer_text);
         initRecyclerView();
         boolean showProgress = true;
         // Matching reads goods and match history from the local database, so it runs only after

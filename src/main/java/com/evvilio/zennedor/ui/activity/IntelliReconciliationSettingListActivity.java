@@ -121,7 +121,7 @@ public class IntelliReconciliationSettingListActivity extends BaseActivity imple
             }
         });
         // 输入框回调处理
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(
                 //创建可观察目标
                 RxTextView.textChangeEvents(searchBar)

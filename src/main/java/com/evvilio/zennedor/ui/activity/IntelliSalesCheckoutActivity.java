@@ -160,10 +160,10 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
 
         refreshLayout = findViewById(R.id.refreshLayout);
 
-        checkoutButton = (TextView) findViewById(R.id.btn_checkout);
+        checkoutButton = findViewById(R.id.btn_checkout);
         setDebouncedClickById(R.id.btn_checkout, this::onClick);
 
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
         addDisposable(RxTextView.textChangeEvents(searchBar)

@@ -236,7 +236,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
 
     private void findViews() {
         emptyLayout = findViewById(R.id.emptyLayout);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     private void initViews() {
@@ -245,10 +245,10 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
     }
 
     private void bindViews(View actionBarView) {
-        this.sortCountView = (TextView) actionBarView.findViewById(R.id.listCount);
+        this.sortCountView = actionBarView.findViewById(R.id.listCount);
         this.searchButton = actionBarView.findViewById(R.id.searchButton);
         this.sortTypeButton = actionBarView.findViewById(R.id.sortTypeButton);
-        this.emptyHintView = (TextView) actionBarView.findViewById(R.id.emptyHint);
+        this.emptyHintView = actionBarView.findViewById(R.id.emptyHint);
     }
 
     /**
@@ -277,7 +277,7 @@ public class IntelliSalesSortedListActivity extends BaseActivity implements View
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         sortAdapter = new MultiTypeAdapter();
 

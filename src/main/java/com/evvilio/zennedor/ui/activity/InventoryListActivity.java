@@ -109,8 +109,8 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.main_recycleView);
+        refreshLayout = findViewById(R.id.swipe_layout);
+        recyclerView = findViewById(R.id.main_recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new ListDataAdapter();
         listAdapter.register(OrderAddressHolder.class, new OrderRecordItem(this));
@@ -122,7 +122,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The right drawer starts locked closed, so an edge swipe cannot open it. Only openDrawer
         // unlocks it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
@@ -161,7 +161,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
                 .replace(R.id.ware_house_fragment_container, filterFragment)
                 .commit();
 
-        tabContainer = (ViewGroup) findViewById(R.id.tab_container);
+        tabContainer = findViewById(R.id.tab_container);
         List<TextAndId> infos = new ArrayList<>();
         infos.add(new TextAndId(R.string.check_inventory, R.id.btn_check_inventory));
 

@@ -129,9 +129,9 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
      */
     private void initLayout() {
         headerView = findViewById(R.id.header_view);
-        titleView = (TextView) findViewById(R.id.title);
-        menuButton = (ImageView) findViewById(R.id.btn_more);
-        sortContainer = (LinearLayout) findViewById(R.id.tab_container);
+        titleView = findViewById(R.id.title);
+        menuButton = findViewById(R.id.btn_more);
+        sortContainer = findViewById(R.id.tab_container);
         List<TextAndId> infos = new ArrayList<>();
         infos.add(new TextAndId(R.string.text_print, R.id.btn_print));
         infos.add(new TextAndId(R.string.text_share, R.id.btn_share));
@@ -152,7 +152,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
      * 初始化界面组件
      */
     private void initViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.main_recycleView);
+        RecyclerView recyclerView = findViewById(R.id.main_recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         itemListAdapter = new MultiTypeAdapter();
@@ -459,15 +459,15 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void bindHeader(View header) {
-        orderNoView = (TextView) header.findViewById(R.id.sales_order_id);
-        dateView = (TextView) header.findViewById(R.id.sales_order_date);
-        countView = (TextView) header.findViewById(R.id.item_count);
-        priceView = (TextView) header.findViewById(R.id.sales_order_price);
-        payTypeView = (TextView) header.findViewById(R.id.sales_order_pay_type);
-        rewardView = (TextView) header.findViewById(R.id.sales_order_reward);
-        nameView = (TextView) header.findViewById(R.id.mch_name);
+        orderNoView = header.findViewById(R.id.sales_order_id);
+        dateView = header.findViewById(R.id.sales_order_date);
+        countView = header.findViewById(R.id.item_count);
+        priceView = header.findViewById(R.id.sales_order_price);
+        payTypeView = header.findViewById(R.id.sales_order_pay_type);
+        rewardView = header.findViewById(R.id.sales_order_reward);
+        nameView = header.findViewById(R.id.mch_name);
 
-        RecyclerView labelsRv = (RecyclerView) header.findViewById(R.id.tab_label_list);
+        RecyclerView labelsRv = header.findViewById(R.id.tab_label_list);
         labelsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         labelAdapter = new MultiTypeAdapter();

@@ -93,7 +93,7 @@ public class ManualGenSalesOrderAddGoodsGoodsSearchActivity extends BaseActivity
     }
 
     private void setupSearch(EditText search) {
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 
         // The keyboard is requested 200 ms later rather than during onCreate.
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(ManualGenSalesOrderAddGoodsGoodsSearchActivity.this, searchBar), 200);

@@ -211,7 +211,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
       // action, not just search.
       return true;
     });
-    this.drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
+    this.drawerLayout = findViewById(R.id.drawer_layout);
     SortStatusFragment sortStatusFragment = SortStatusFragment.newInstance();
     getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container, sortStatusFragment).commit();
 

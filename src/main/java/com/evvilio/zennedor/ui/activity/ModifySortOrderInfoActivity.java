@@ -171,15 +171,15 @@ public class ModifySortOrderInfoActivity extends BaseActivity implements View.On
 
 	private void initViews() {
 		rootView = findViewById(R.id.rootView);
-		titleView = (TextView) findViewById(R.id.title_label);
-		statusView = (TextView) findViewById(R.id.status_label);
-		finishTimeView = (TextView) findViewById(R.id.finish_time_label);
-		deliveryTimeView = (TextView) findViewById(R.id.delivery_time_label);
-		noteCountView = (TextView) findViewById(R.id.input_length_label);
+		titleView = findViewById(R.id.title_label);
+		statusView = findViewById(R.id.status_label);
+		finishTimeView = findViewById(R.id.finish_time_label);
+		deliveryTimeView = findViewById(R.id.delivery_time_label);
+		noteCountView = findViewById(R.id.input_length_label);
 
 		noteCountView.setText(R.string.enter_content);
 
-		noteInput = (EditText) findViewById(R.id.note_input);
+		noteInput = findViewById(R.id.note_input);
 		noteInput.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {

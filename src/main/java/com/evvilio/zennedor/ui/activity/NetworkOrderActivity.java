@@ -194,10 +194,10 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 	// 初始化Drawer 布局
 	private void initDrawer() {
 		rootView = findViewById(R.id.rootView);
-		titleView = (TextView) findViewById(R.id.title_label);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+		titleView = findViewById(R.id.title_label);
+		refreshLayout = findViewById(R.id.refresh_layout);
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		// The drawer starts locked closed. The listener's b callback locks it again.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
 		drawerLayout.addDrawerListener(new EmptyDrawerListener() {

@@ -84,14 +84,14 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
     }
 
     private void bindViews() {
-        printerTypeView = (TextView) findViewById(R.id.tv_printer);
-        bluetoothPrinterView = (TextView) findViewById(R.id.tv_bluetooth_printer);
-        decimalPlaceView = (TextView) findViewById(R.id.tv_decimal_place);
-        networkPrinterView = (TextView) findViewById(R.id.tv_network_printer);
-        localPrintServiceView = (TextView) findViewById(R.id.tv_local_print_service);
-        paperWidthView = (TextView) findViewById(R.id.tv_paper_width);
-        fontView = (TextView) findViewById(R.id.tv_font);
-        fontSizeView = (TextView) findViewById(R.id.tv_font_size);
+        printerTypeView = findViewById(R.id.tv_printer);
+        bluetoothPrinterView = findViewById(R.id.tv_bluetooth_printer);
+        decimalPlaceView = findViewById(R.id.tv_decimal_place);
+        networkPrinterView = findViewById(R.id.tv_network_printer);
+        localPrintServiceView = findViewById(R.id.tv_local_print_service);
+        paperWidthView = findViewById(R.id.tv_paper_width);
+        fontView = findViewById(R.id.tv_font);
+        fontSizeView = findViewById(R.id.tv_font_size);
 
         printRow = findViewById(R.id.row_in_stock);
         poultryRow = findViewById(R.id.row_out_stock);

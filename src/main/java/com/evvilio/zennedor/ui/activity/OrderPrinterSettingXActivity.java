@@ -49,7 +49,7 @@ public class OrderPrinterSettingXActivity extends BaseActivity implements View.O
     }
 
     private void bindViews() {
-        ticketPrinterView = (TextView) findViewById(R.id.tv_printer);
+        ticketPrinterView = findViewById(R.id.tv_printer);
     }
 
     private void setupExtras() {

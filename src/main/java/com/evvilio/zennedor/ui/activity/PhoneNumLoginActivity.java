@@ -134,11 +134,11 @@ public class PhoneNumLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        backImage = (ImageView) findViewById(R.id.imageView_back);
-        mobileEdit = (EditText) findViewById(R.id.editText_register_phone);
-        verificationCodeEdit = (EditText) findViewById(R.id.editText_input_verification_code);
-        getCodeButton = (Button) findViewById(R.id.button_get_verification_code);
-        loginButton = (Button) findViewById(R.id.button_verification_code);
+        backImage = findViewById(R.id.imageView_back);
+        mobileEdit = findViewById(R.id.editText_register_phone);
+        verificationCodeEdit = findViewById(R.id.editText_input_verification_code);
+        getCodeButton = findViewById(R.id.button_get_verification_code);
+        loginButton = findViewById(R.id.button_verification_code);
         agreeCheckBox = findViewById(R.id.agree_checkbox);
 
         getCodeButton.setOnClickListener(this);

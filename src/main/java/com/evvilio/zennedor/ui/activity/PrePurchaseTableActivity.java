@@ -134,13 +134,13 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
      */
     private void initRecyclerViews() {
 
-        kindRecycler = (RecyclerView) findViewById(R.id.rv_product_category);
+        kindRecycler = findViewById(R.id.rv_product_category);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
         kindAdapter.setOnItemClickListener(mchKindItem -> selectKind(kindList, mchKindItem));
         kindRecycler.setAdapter(kindAdapter);
 
-        listRecycler = (RecyclerView) findViewById(R.id.rv_table);
+        listRecycler = findViewById(R.id.rv_table);
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         multiTypeAdapter = new MultiTypeAdapter();
@@ -159,13 +159,13 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
     private void initViews() {
         emptyView = findViewById(R.id.tv_empty_message);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        filterButton = (ImageView) findViewById(R.id.iv_filter);
-        labelContainer = (LinearLayout) findViewById(R.id.ll_filter_items);
+        titleView = findViewById(R.id.tv_title);
+        filterButton = findViewById(R.id.iv_filter);
+        labelContainer = findViewById(R.id.ll_filter_items);
 
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
 
         // Typed text filters formItems, the list kept from the last completed load.
         addDisposable(

@@ -72,7 +72,7 @@ public class PriceCalcSettingActivity  extends BaseActivity
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MultiTypeAdapter();
@@ -84,13 +84,13 @@ public class PriceCalcSettingActivity  extends BaseActivity
 
     private void initViews() {
         contentView = findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title_view_0941);
-        nameText = (TextView) findViewById(R.id.tv_team);
+        titleView = findViewById(R.id.title_view_0941);
+        nameText = findViewById(R.id.tv_team);
 
-        autoCalcSwitch = (SwitchButton) findViewById(R.id.robot_switch);
+        autoCalcSwitch = findViewById(R.id.robot_switch);
         autoCalcSwitch.setOnCheckedChangeListener(this::onCheckedChanged);
 
-        saveButton = (TextView) findViewById(R.id.to_string_0782);
+        saveButton = findViewById(R.id.to_string_0782);
         saveButton.setEnabled(false);
 
         // mchKindItem must already be read from the intent, which onCreate does before initViews.

@@ -124,7 +124,7 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -138,9 +138,9 @@ public class PriceDetailActivity extends BaseActivity  implements View.OnClickLi
 
     private void initViews() {
         view = findViewById(R.id.content);
-        backText = (TextView) findViewById(R.id.title_view_0941);
-        titleText = (TextView) findViewById(R.id.title);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        backText = findViewById(R.id.title_view_0941);
+        titleText = findViewById(R.id.title);
+        submitButton = findViewById(R.id.tv_submit);
 
         titleText.setText(goodsItem.getName());
         initRecyclerView();

@@ -161,7 +161,7 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
@@ -174,9 +174,9 @@ public class PriceSettingActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         view = findViewById(R.id.content);
-        backText = (TextView) findViewById(R.id.title_view_0941);
-        titleText = (TextView) findViewById(R.id.title);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        backText = findViewById(R.id.title_view_0941);
+        titleText = findViewById(R.id.title);
+        submitButton = findViewById(R.id.tv_submit);
 
         titleText.setText(goodsItem.getName());
         initRecyclerView();

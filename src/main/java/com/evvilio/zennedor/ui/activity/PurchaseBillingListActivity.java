@@ -170,13 +170,13 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        userNameView = (TextView) findViewById(R.id.user_name_text);
-        owedView = (TextView) findViewById(R.id.owe_text);
+        userNameView = findViewById(R.id.user_name_text);
+        owedView = findViewById(R.id.owe_text);
         emptyView = findViewById(R.id.empty);
-        headerView = (TextView) findViewById(R.id.header_hint_text);
-        submitButton = (Button) findViewById(R.id.confirm);
-        totalView = (TextView) findViewById(R.id.totalAmountTextView);
-        searchEdit = (EditText) findViewById(R.id.search_bar);
+        headerView = findViewById(R.id.header_hint_text);
+        submitButton = findViewById(R.id.confirm);
+        totalView = findViewById(R.id.totalAmountTextView);
+        searchEdit = findViewById(R.id.search_bar);
         // Each text change triggers a filter once typing has paused for 300 ms.
         addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue() //
                 .debounce(300L, TimeUnit.MILLISECONDS) //

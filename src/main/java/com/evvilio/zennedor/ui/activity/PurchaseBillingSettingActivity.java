@@ -48,13 +48,13 @@ public class PurchaseBillingSettingActivity extends BaseActivity implements View
 
     private void initViews() {
         emptyView = findViewById(R.id.empty);
-        headerView = (TextView) findViewById(R.id.header_hint_text);
-        saveView = (TextView) findViewById(R.id.confirm);
-        deliveryDateView = (TextView) findViewById(R.id.delivery_time_text);
-        billingDateView = (TextView) findViewById(R.id.bill_time_text);
-        noteCountView = (TextView) findViewById(R.id.word_hint_text);
+        headerView = findViewById(R.id.header_hint_text);
+        saveView = findViewById(R.id.confirm);
+        deliveryDateView = findViewById(R.id.delivery_time_text);
+        billingDateView = findViewById(R.id.bill_time_text);
+        noteCountView = findViewById(R.id.word_hint_text);
         noteCountView.setText(R.string.note_word_tip);
-        noteEdit = (EditText) findViewById(R.id.note_edit);
+        noteEdit = findViewById(R.id.note_edit);
         noteEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -82,7 +82,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
         rootView = findViewById(R.id.root_view);
         countView = findViewById(R.id.record_count_view);
         refreshLayout = findViewById(R.id.refresh_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // The filter drawer stays locked while closed, so it opens only through the filter button.
         // openDrawer unlocks it, and closing locks it again.
         drawerLayout.setDrawerLockMode(1, 5);

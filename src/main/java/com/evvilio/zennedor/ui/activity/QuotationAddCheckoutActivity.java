@@ -161,7 +161,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
 
     private void initRecyclerViews() {
         //category
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.rv_categories);
+        categoryRecyclerView = findViewById(R.id.rv_categories);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         mchKindAdapter = new MchKindAdapter4(this);
@@ -169,7 +169,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         mchKindAdapter.setOnItemClickListener(item -> selectMchKind(mchKindList, item));
         categoryRecyclerView.setAdapter(mchKindAdapter);
         //goods
-        goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_contents);
+        goodsRecyclerView = findViewById(R.id.rv_contents);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(QuotationAddCheckoutActivity.this);
         goodsRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -187,8 +187,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         filterContainer = findViewById(R.id.filter_container);
         titleView = findViewById(R.id.title_view);
         checkoutButton = findViewById(R.id.btn_checkout);
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
+        drawerLayout = findViewById(R.id.drawer);
         // The right drawer is kept closed with LOCK_MODE_LOCKED_CLOSED. Only openDrawer passes
         // LOCK_MODE_UNLOCKED.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);

@@ -124,7 +124,7 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
 
     private void initRecyclerView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.ri_list);
+        recyclerView = findViewById(R.id.ri_list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         itemNoteAdapter = new ListDataAdapter();
@@ -152,15 +152,15 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
      * first bind.
      */
     private void  initHeaderViews(View header){
-        dateView = (TextView) header.findViewById(R.id.tv_version);
-        deliveryView = (TextView) header.findViewById(R.id.tv_delivery_time);
-        customerNameView = (TextView) header.findViewById(R.id.tv_customer_name);
+        dateView = header.findViewById(R.id.tv_version);
+        deliveryView = header.findViewById(R.id.tv_delivery_time);
+        customerNameView = header.findViewById(R.id.tv_customer_name);
 
         View layoutPurchaseKind = header.findViewById(R.id.layout_purchase_kind);
-         countView = (TextView) header.findViewById(R.id.tv_count);
-        searchButton = (ImageView) header.findViewById(R.id.iv_search);
-        sortButton = (ImageView) header.findViewById(R.id.iv_sort);
-        noteView = (TextView) header.findViewById(R.id.tv_note);
+         countView = header.findViewById(R.id.tv_count);
+        searchButton = header.findViewById(R.id.iv_search);
+        sortButton = header.findViewById(R.id.iv_sort);
+        noteView = header.findViewById(R.id.tv_note);
 
         // The row's click goes through onClick like every other action, so it also collapses the
         // open tab strip first.

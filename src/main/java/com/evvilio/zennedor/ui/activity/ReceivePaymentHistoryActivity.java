@@ -133,17 +133,17 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
 
     private void initViews() {
         emptyView = findViewById(R.id.hint_empty);
-        headerText = (TextView) findViewById(R.id.txt_header);
+        headerText = findViewById(R.id.txt_header);
         filterButton = findViewById(R.id.btn_filter_menu);
-        labelContainer = (ViewGroup) findViewById(R.id.container_label);
-        dateRangeView = (TextView) findViewById(R.id.txt_date_range);
-        clientNameView = (TextView) findViewById(R.id.txt_client_name);
-        receivePaymentAmountView = (TextView) findViewById(R.id.txt_receive_payment_amount);
-        writeOffAmountView = (TextView) findViewById(R.id.txt_verified_amount);
-        notWriteOffAmountView = (TextView) findViewById(R.id.txt_not_verified_amount);
-        orderCountView = (TextView) findViewById(R.id.txt_order_count);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
+        labelContainer = findViewById(R.id.container_label);
+        dateRangeView = findViewById(R.id.txt_date_range);
+        clientNameView = findViewById(R.id.txt_client_name);
+        receivePaymentAmountView = findViewById(R.id.txt_receive_payment_amount);
+        writeOffAmountView = findViewById(R.id.txt_verified_amount);
+        notWriteOffAmountView = findViewById(R.id.txt_not_verified_amount);
+        orderCountView = findViewById(R.id.txt_order_count);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         setDebouncedClickById(R.id.btn_profit_report, this);
 
@@ -167,7 +167,7 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_orders);
+        recyclerView = findViewById(R.id.recycler_orders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();

@@ -80,7 +80,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
     }
 
     private void initSearchBar() {
-        EditText searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        EditText searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // Returning true consumes every editor action. An empty submit keeps the previous keyword
         // and shows a hint.
         searchBar.setOnEditorActionListener((v, actionId, event)-> {
@@ -100,7 +100,7 @@ public class ReceivePaymentHistorySearchActivity extends BaseActivity implements
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_orders);
+        recyclerView = findViewById(R.id.recycler_orders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListDataAdapter();

@@ -153,10 +153,10 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
 
     private void initViews() {
         contentView = findViewById(R.id.contentView);
-        errorView = (TextView) findViewById(R.id.errorView);
-        printButton = (ImageView) findViewById(R.id.iv_print);
-        toggleTagsButton = (ImageView) findViewById(R.id.iv_toggle_tags);
-        tagContainer = (ViewGroup) findViewById(R.id.ll_tag);
+        errorView = findViewById(R.id.errorView);
+        printButton = findViewById(R.id.iv_print);
+        toggleTagsButton = findViewById(R.id.iv_toggle_tags);
+        tagContainer = findViewById(R.id.ll_tag);
         // The list order is the order of the tag views, and each item id becomes the view id that
         // onClick switches on.
         List<TextAndId> items = new ArrayList<>();
@@ -323,7 +323,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void initNoteList() {
-        noteList = (RecyclerView) findViewById(R.id.list_order_note);
+        noteList = findViewById(R.id.list_order_note);
         noteList.setLayoutManager(new LinearLayoutManager(this));
         noteAdapter = new MultiTypeAdapter();
         // attachToRoot is false, so the header takes the list's layout params without being added

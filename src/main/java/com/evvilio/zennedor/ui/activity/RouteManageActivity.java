@@ -54,7 +54,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
     private View contentView;
 
     private void initList() {
-        routeList = (RecyclerView) findViewById(R.id.list_order_note);
+        routeList = findViewById(R.id.list_order_note);
         routeList.setLayoutManager(new LinearLayoutManager(this));
         routeAdapter = new MultiTypeAdapter();
         routeAdapter.register(ItemInfo.class, new ItemInfoAdapter3(this::onClick));
@@ -65,10 +65,10 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         contentView = findViewById(R.id.contentView);
-        emptyView = (TextView) findViewById(R.id.errorView);
+        emptyView = findViewById(R.id.errorView);
         // The id comes from the org.angmarch.views R class, and onClick matches that same id.
-        addButton = (ImageView) findViewById(org.angmarch.views.R.id.add);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        addButton = findViewById(org.angmarch.views.R.id.add);
+        refreshLayout = findViewById(R.id.layout_refresh);
         initList();
     }
 
@@ -205,7 +205,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
         this.memberCard = PlatformPreference.INSTANCE.getMemberCard();
         this.subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         setContentView(R.layout.activity_route_manage);
-        countText = (TextView) findViewById(R.id.text_order_note_count);
+        countText = findViewById(R.id.text_order_note_count);
         initViews();
         registerRxBus();
         loadRoutes(true);

@@ -107,9 +107,9 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         emptyView = findViewById(R.id.v_empty);
-        titleView = (TextView) findViewById(R.id.tv_toolbar_title);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_sales_historical_refresh);
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.dl_sales_historical_root);
+        titleView = findViewById(R.id.tv_toolbar_title);
+        swipeRefreshLayout = findViewById(R.id.srl_sales_historical_refresh);
+        drawerLayout = findViewById(R.id.dl_sales_historical_root);
 
         SalesHistoricalFilterFPP filterFPP = new SalesHistoricalFilterFPP();
         filterFPP.label = salesLabel;
@@ -133,7 +133,7 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
 
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_sales_historical_list);
+        recyclerView = findViewById(R.id.rv_sales_historical_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
         adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));

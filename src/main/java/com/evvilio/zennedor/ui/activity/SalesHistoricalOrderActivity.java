@@ -65,7 +65,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
     private int page = 1;
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_goods);
+        this.recyclerView = findViewById(R.id.rv_goods);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new recycler.adapter.MultiTypeAdapter();
         this.adapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));

@@ -125,22 +125,22 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
     }
     private void initViews() {
         netLayout = findViewById(R.id.net_layout);
-        headerText = (TextView) findViewById(R.id.header_text);
-        netEdit = (EditText) findViewById(R.id.net_edit);
+        headerText = findViewById(R.id.header_text);
+        netEdit = findViewById(R.id.net_edit);
         zhiNumberLayout = findViewById(R.id.zhi_number_layout);
-        zhiLabel = (TextView) findViewById(R.id.zhi_label);
-        zhiNumberEdit = (EditText) findViewById(R.id.zhi_number_edit);
-        netLabel = (TextView) findViewById(R.id.net_label);
-        priceUnitLabel = (TextView) findViewById(R.id.price_unit_label);
-        amountLabel = (TextView) findViewById(R.id.amount_label);
-        hsCodeEdit = (EditText) findViewById(R.id.hs_code_edit);
-        specificationEdit = (EditText) findViewById(R.id.specification_edit);
-        discountRateEdit = (EditText) findViewById(R.id.discount_rate_edit);
-        crateCountEdit = (EditText) findViewById(R.id.crate_count_edit);
-        discountPriceEdit = (EditText) findViewById(R.id.discount_price_edit);
-        priceEdit = (EditText) findViewById(R.id.price_edit);
-        calculatedPriceText = (TextView) findViewById(R.id.calculated_price_text);
-        noteEdit = (EditText) findViewById(R.id.note_edit);
+        zhiLabel = findViewById(R.id.zhi_label);
+        zhiNumberEdit = findViewById(R.id.zhi_number_edit);
+        netLabel = findViewById(R.id.net_label);
+        priceUnitLabel = findViewById(R.id.price_unit_label);
+        amountLabel = findViewById(R.id.amount_label);
+        hsCodeEdit = findViewById(R.id.hs_code_edit);
+        specificationEdit = findViewById(R.id.specification_edit);
+        discountRateEdit = findViewById(R.id.discount_rate_edit);
+        crateCountEdit = findViewById(R.id.crate_count_edit);
+        discountPriceEdit = findViewById(R.id.discount_price_edit);
+        priceEdit = findViewById(R.id.price_edit);
+        calculatedPriceText = findViewById(R.id.calculated_price_text);
+        noteEdit = findViewById(R.id.note_edit);
 
         discountPriceEdit.setFilters(new InputFilter[]{new DecimalInputFilter(100000d, false, 2)}); // 优惠价格输入
         priceEdit.setFilters(new InputFilter[]{new DecimalInputFilter(100000d, false, 2)});// 实单单价输入
@@ -312,7 +312,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupRecyclers() {
-        priceRecycler = (RecyclerView) findViewById(R.id.remark_list_recycler);
+        priceRecycler = findViewById(R.id.remark_list_recycler);
         priceRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         priceAdapter = new OrderGoodsPriceAdapter(this);
         // Tapping a suggested price fills the price field. priceWatcher then updates the discount
@@ -322,7 +322,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         });
         priceRecycler.setAdapter(priceAdapter);
 
-        pidPriceRecycler = (RecyclerView) findViewById(R.id.pid_remark_list_recycler);
+        pidPriceRecycler = findViewById(R.id.pid_remark_list_recycler);
         pidPriceRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         pidPriceAdapter = new OrderGoodsPriceAdapter(this);
         pidPriceAdapter.setOnItemClickListener(item -> {
@@ -333,11 +333,11 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
     private void initTitle() {
         // 设置商品名称
 
-        TextView nameText = (TextView) findViewById(R.id.title);
+        TextView nameText = findViewById(R.id.title);
         bottomBar = findViewById(R.id.bottom_bar);
 
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
-        discountAmountText = (TextView) findViewById(R.id.discount_amount_text);
+        subtitleText = findViewById(R.id.subtitle_text);
+        discountAmountText = findViewById(R.id.discount_amount_text);
         discountLayout = findViewById(R.id.discount_layout);
         crateLayout = findViewById(R.id.crate_layout);
 

@@ -134,12 +134,12 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     private void initViews() {
         ((TextView) findViewById(org.angmarch.views.R.id.title)).setText(R.string.sales_order_add_goods);
 
-        submitButton = (TextView) findViewById(R.id.submit);
-        addButton = (TextView) findViewById(R.id.add);
-        modeButton = (AppCompatButton) findViewById(R.id.mode);
-        countTextView = (TextView) findViewById(R.id.count);
+        submitButton = findViewById(R.id.submit);
+        addButton = findViewById(R.id.add);
+        modeButton = findViewById(R.id.mode);
+        countTextView = findViewById(R.id.count);
 
-        alphaKeyBoard = (AlphaNumberKeyBoard) findViewById(R.id.alpha_number_keyboard);
+        alphaKeyBoard = findViewById(R.id.alpha_number_keyboard);
         alphaKeyBoard.setOnClickListenerNumber(c -> handleKeyPress(c, 1));
         alphaKeyBoard.setOnClickListenerDot(c -> handleKeyPress(c, 6));
         alphaKeyBoard.setOnClickListenerAlpha(c -> handleKeyPress(c, 2));
@@ -149,7 +149,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         alphaKeyBoard.setOnClickListenerDel(this::onClick);
         alphaKeyBoard.setOnClickListenerOk(this::onClick);
 
-        numberKeyBoard = (NumberKeyBoard) findViewById(R.id.number_keyboard);
+        numberKeyBoard = findViewById(R.id.number_keyboard);
         numberKeyBoard.setOnClickListenerNumber(c -> handleKeyInput(c, 1));
         numberKeyBoard.setOnClickListenerDot(c -> handleKeyInput(c, 6));
         numberKeyBoard.setOnClickListenerHalf(c -> handleKeyInput(c, 3));
@@ -175,7 +175,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void initTagView() {
-        tagRecycler = (RecyclerView) findViewById(R.id.tag_list);
+        tagRecycler = findViewById(R.id.tag_list);
         final FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
         tagRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
@@ -219,7 +219,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void initGoodsList() {
-        goodsRecycler = (RecyclerView) findViewById(R.id.goods_recycler_view);
+        goodsRecycler = findViewById(R.id.goods_recycler_view);
         // The list is laid out in reverse, so the first adapter item is drawn at the bottom.
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
 
@@ -229,7 +229,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void initQuickWordList() {
-        quickWordRecycler = (RecyclerView) findViewById(R.id.quick_word_recycler_view);
+        quickWordRecycler = findViewById(R.id.quick_word_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         quickWordRecycler.setLayoutManager(layoutManager);
@@ -274,7 +274,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
             dataSet = GoodsItem.WeightUnit.getValueList(true, false, true);
         }
         if (unitRecycler == null) {
-            unitRecycler = (RecyclerView) findViewById(R.id.unit_recycler_view);
+            unitRecycler = findViewById(R.id.unit_recycler_view);
         }
         int itemWidth = DensityUtils.dp2px(this, 37);
         // Units get 37dp each. If they do not all fit across the screen, they scroll horizontally;

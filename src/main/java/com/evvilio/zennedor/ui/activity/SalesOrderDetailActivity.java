@@ -1077,7 +1077,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initGoodsList() {
-        goodsList = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        goodsList = findViewById(R.id.recycler_view_093d);
         goodsList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_view_0425, goodsList, false);
@@ -1102,29 +1102,29 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindItemViews(View headerView) {
-        orderNoView = (TextView) headerView.findViewById(R.id.order_no_view_07c2);
-        subAppIdView = (TextView) headerView.findViewById(R.id.sub_app_id_view_02e8);
-        finishTimeView = (TextView) headerView.findViewById(R.id.finish_time_view_07e7);
-        customerNameView = (TextView) headerView.findViewById(R.id.tv_title_06fe);
+        orderNoView = headerView.findViewById(R.id.order_no_view_07c2);
+        subAppIdView = headerView.findViewById(R.id.sub_app_id_view_02e8);
+        finishTimeView = headerView.findViewById(R.id.finish_time_view_07e7);
+        customerNameView = headerView.findViewById(R.id.tv_title_06fe);
         View customerView = headerView.findViewById(R.id.get_instance_0705);
-        deliveryTimeView = (TextView) headerView.findViewById(R.id.get_value_02da);
-        goodsCountView = (TextView) headerView.findViewById(R.id.v_supplement_s_03f2);
-        searchIconView = (ImageView) headerView.findViewById(R.id.get_value_0499);
-        sortTypeIconView = (ImageView) headerView.findViewById(R.id.show_sort_type_dialog_049b);
-        noteView = (TextView) headerView.findViewById(R.id.note_view_0734);
-        manualSortButton = (TextView) headerView.findViewById(R.id.get_cancel_status_x_0688);
-        amountView = (TextView) headerView.findViewById(R.id.amount_view_02a6);
+        deliveryTimeView = headerView.findViewById(R.id.get_value_02da);
+        goodsCountView = headerView.findViewById(R.id.v_supplement_s_03f2);
+        searchIconView = headerView.findViewById(R.id.get_value_0499);
+        sortTypeIconView = headerView.findViewById(R.id.show_sort_type_dialog_049b);
+        noteView = headerView.findViewById(R.id.note_view_0734);
+        manualSortButton = headerView.findViewById(R.id.get_cancel_status_x_0688);
+        amountView = headerView.findViewById(R.id.amount_view_02a6);
         operationRecordView = headerView.findViewById(R.id.get_record_data_0798);
-        cashView = (TextView) headerView.findViewById(R.id.cash_view_091a);
-        debtView = (TextView) headerView.findViewById(R.id.debt_view_0264);
-        deliveryDateView = (TextView) headerView.findViewById(R.id.delivery_date_view_0920);
+        cashView = headerView.findViewById(R.id.cash_view_091a);
+        debtView = headerView.findViewById(R.id.debt_view_0264);
+        deliveryDateView = headerView.findViewById(R.id.delivery_date_view_0920);
 
         customerView.setOnClickListener(this::onClick);
         manualSortButton.setOnClickListener(this::onClick);
         operationRecordView.setOnClickListener(this::onClick);
 
-        titleLabel = (TextView) headerView.findViewById(R.id.title_label_093f);
-        labelList = (RecyclerView) headerView.findViewById(R.id.label_list_0627);
+        titleLabel = headerView.findViewById(R.id.title_label_093f);
+        labelList = headerView.findViewById(R.id.label_list_0627);
         labelList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
@@ -1137,14 +1137,14 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      */
     private void initViews() {
         contentView = findViewById(R.id.content_view_022c);
-        errorView = (TextView) findViewById(R.id.title_view_0941);
-        recoverTextView = (TextView) findViewById(R.id.get_value_093a);
-        moreIconView = (ImageView) findViewById(R.id.toggle_view_visibility_06d4);
-        moreMenu = (LinearLayout) findViewById(R.id.label_container_06d5);
+        errorView = findViewById(R.id.title_view_0941);
+        recoverTextView = findViewById(R.id.get_value_093a);
+        moreIconView = findViewById(R.id.toggle_view_visibility_06d4);
+        moreMenu = findViewById(R.id.label_container_06d5);
         payActionView = findViewById(R.id.pay_action_view_09ca);
-        editOrderView = (TextView) findViewById(R.id.show_empty_message_07bb);
-        actionTextView = (TextView) findViewById(R.id.action_text_view_0919);
-        printIconView = (ImageView) findViewById(R.id.set_debounced_click_by_id_0492);
+        editOrderView = findViewById(R.id.show_empty_message_07bb);
+        actionTextView = findViewById(R.id.action_text_view_0919);
+        printIconView = findViewById(R.id.set_debounced_click_by_id_0492);
         setDebouncedClickById(R.id.set_debounced_click_by_id_0492, this::onClick);
         initGoodsList();
     }
@@ -1692,7 +1692,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * load that fits the order type.
      */
     private void refreshViews() {
-        TextView tvTitle = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView tvTitle = findViewById(org.angmarch.views.R.id.title);
         if (orderRecord.orderType == OrderType.SortOrder.getValue()) {
             tvTitle.setText(R.string.tv_title_text_0ffa);
             titleLabel.setText(R.string.title_label_text_0ff4);
@@ -2266,7 +2266,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
      * the list has none, so repeated calls do not stack gaps.
      */
     private void setupLabelList(View v) {
-        RecyclerView summaryList = (RecyclerView) v.findViewById(R.id.summary_list_0421);
+        RecyclerView summaryList = v.findViewById(R.id.summary_list_0421);
         summaryList.setVisibility(View.VISIBLE);
         summaryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if (summaryList.getItemDecorationCount() == 0) {

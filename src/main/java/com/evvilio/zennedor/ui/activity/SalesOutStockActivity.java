@@ -198,7 +198,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRecyclerViews() {
-        topRecycler = (RecyclerView) findViewById(R.id.top_recycler);
+        topRecycler = findViewById(R.id.top_recycler);
         topRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         tabAdapter = new MchKindAdapter4(this);
         tabAdapter.setOnItemClickListener(item -> {
@@ -206,7 +206,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
         });
         topRecycler.setAdapter(tabAdapter);
 
-        goodsRecycler = (RecyclerView) findViewById(R.id.goods_recycler);
+        goodsRecycler = findViewById(R.id.goods_recycler);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         multiAdapter = new recycler.adapter.MultiTypeAdapter();

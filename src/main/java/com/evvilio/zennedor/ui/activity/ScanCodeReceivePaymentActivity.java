@@ -165,9 +165,9 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
     }
 
     private void bindViews() {
-        statusImage = (ImageView) findViewById(R.id.status_img);
-        textContainer = (ViewGroup) findViewById(R.id.text_container);
-        buttonContainer = (ViewGroup) findViewById(R.id.button_container);
+        statusImage = findViewById(R.id.status_img);
+        textContainer = findViewById(R.id.text_container);
+        buttonContainer = findViewById(R.id.button_container);
     }
 
     private PayWithAuthCodeParam createPayWithAuthCodeParam() {

@@ -134,7 +134,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
    }
 
    private void initRecyclerView() {
-      recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+      recyclerView = findViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       adapter = new ListDataAdapter();
       // CheckedText rows act as section headers and ConsumptionDetail rows are the selectable
@@ -157,8 +157,8 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
    }
 
    private void initViews() {
-      filterView = (TextView) findViewById(R.id.action_filter);
-      searchBar = (EditText) findViewById(R.id.search_bar);
+      filterView = findViewById(R.id.action_filter);
+      searchBar = findViewById(R.id.search_bar);
 
       // Each text change event searches with that event's text. The subscription is held through
       // addDisposable.
@@ -185,7 +185,7 @@ public class SelectCorrespondenceUnitXActivity extends BaseActivity implements V
          return true;
       });
 
-      drawerLayout = (DrawerLayoutX) findViewById(R.id.content_container);
+      drawerLayout = findViewById(R.id.content_container);
       CorrespondenceUnitFFP param = new CorrespondenceUnitFFP();
       param.filterLabel = correspondenceUnitLabel.clone();
       param.pageName = getSimpleClassName();

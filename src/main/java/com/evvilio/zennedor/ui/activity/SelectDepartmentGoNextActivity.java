@@ -58,8 +58,8 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
 
 
    private void initViews() {
-      swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-      recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+      swipeRefresh = findViewById(R.id.swipe_refresh);
+      recyclerView = findViewById(R.id.recycler_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       adapter = new ListDataAdapter();
       adapter.register(ConsumptionDetail.class,
@@ -80,7 +80,7 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
     */
    private void setupTitle() {
       // 初始化title
-      TextView titleView = (TextView) findViewById(R.id.title);
+      TextView titleView = findViewById(R.id.title);
       titleView.setText(R.string.select_department_title);
 
       initViews();

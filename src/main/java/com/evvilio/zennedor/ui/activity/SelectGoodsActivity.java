@@ -93,14 +93,14 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initRecyclerView() {
-        this.kindRecycler = (RecyclerView) findViewById(R.id.kind_recycler);
+        this.kindRecycler = findViewById(R.id.kind_recycler);
         this.kindRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.kindAdapter = new MchKindAdapter8(this);
         this.kindAdapter.setOnItemClickListener(item -> {
             selectKind(this.kindList, item);
         });
         this.kindRecycler.setAdapter(this.kindAdapter);
-        this.goodsRecycler = (RecyclerView) findViewById(R.id.goods_recycler);
+        this.goodsRecycler = findViewById(R.id.goods_recycler);
         this.goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.goodsAdapter = new ListDataAdapter();
         this.goodsAdapter.register(GoodsItem.class, new GoodsCheckAdapter(this));
@@ -109,11 +109,11 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         this.contentView = findViewById(R.id.content_view);
-        this.errorView = (TextView) findViewById(R.id.empty_text);
-        this.confirmButton = (TextView) findViewById(R.id.goon_text);
-        this.selectedCountView = (TextView) findViewById(R.id.selected_count);
-        this.selectAllCheckBox = (AppCompatCheckBox) findViewById(R.id.select_all_checkbox);
-        this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        this.errorView = findViewById(R.id.empty_text);
+        this.confirmButton = findViewById(R.id.goon_text);
+        this.selectedCountView = findViewById(R.id.selected_count);
+        this.selectAllCheckBox = findViewById(R.id.select_all_checkbox);
+        this.searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // Search as the user types, debounced by 300 ms
         addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {

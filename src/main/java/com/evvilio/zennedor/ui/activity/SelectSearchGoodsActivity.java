@@ -136,7 +136,7 @@ public class SelectSearchGoodsActivity extends BaseActivity implements View.OnCl
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new recycler.adapter.MultiTypeAdapter();

@@ -64,12 +64,12 @@ public class SelectSecondaryKindActivity extends BaseActivity implements View.On
     }
 
     private void initRecyclerView() {
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         refreshLayout = findViewById(R.id.refresh_layout);
         // Pull-to-refresh is disabled, so the layout serves only as a loading indicator.
         refreshLayout.setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         kindAdapter = new MchKindAdapter3(this);

@@ -84,7 +84,7 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
     }
 
     private void initList() {
-        listView = (PullRefreshLoadRecyclerView) findViewById(R.id.recycler_view);
+        listView = findViewById(R.id.recycler_view);
         subShopAdapter = new SubShopListAdapter(this);
         subShopAdapter.setOnItemClickListener(new ValueAction<SubShopInfo>() {
             @Override

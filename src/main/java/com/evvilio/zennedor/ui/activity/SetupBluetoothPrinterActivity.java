@@ -87,7 +87,7 @@ public class SetupBluetoothPrinterActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        recyclerView = (PullRefreshLoadRecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         deviceAdapter = new BluetoothPrinterAdapter(this);
         // Only records that a choice was made; the device itself is not kept here.
         deviceAdapter.setSelectionListener((ValueCallback<BluetoothDevice>) bluetoothDevice -> {

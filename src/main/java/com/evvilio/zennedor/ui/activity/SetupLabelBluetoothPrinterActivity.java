@@ -84,7 +84,7 @@ public class SetupLabelBluetoothPrinterActivity extends BaseActivity implements 
     }
 
     private void initViews() {
-        recyclerView = (PullRefreshLoadRecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         labelAdapter = new BluetoothPrinterAdapter3(this);
         // The adapter's printer key is the card's aid, so activityBrief must not be null at this
         // point.

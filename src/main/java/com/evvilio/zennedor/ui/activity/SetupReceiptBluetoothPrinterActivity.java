@@ -72,7 +72,7 @@ public class SetupReceiptBluetoothPrinterActivity extends BaseActivity implement
     }
 
     private void initViews() {
-        refreshList = (PullRefreshLoadRecyclerView) findViewById(R.id.refresh_list);
+        refreshList = findViewById(R.id.refresh_list);
 
         deviceAdapter = new BluetoothPrinterAdapter2(this);
         // Any selection marks the screen as changed. The caller reads this from the result extra.

@@ -101,7 +101,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRecycler() {
-        listView = (PullRefreshLoadRecyclerView) findViewById(R.id.refresh_list);
+        listView = findViewById(R.id.refresh_list);
 
         recordAdapter = new BillingGoodAdapter3(this);
         recordAdapter.setClickListener(this);
@@ -133,14 +133,14 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
 
     private void initViews() {
         contentView = findViewById(R.id.content_view);
-        emptyView = (TextView) findViewById(R.id.empty);
-        pidView = (TextView) findViewById(R.id.pid);
-        floatCheckoutButton = (Button) findViewById(R.id.checkout);
-        checkoutButton = (Button) findViewById(R.id.checkout_2);
-        clientNameView = (TextView) findViewById(R.id.client_name);
-        oweView = (TextView) findViewById(R.id.owe);
-        grossProfitView = (TextView) findViewById(R.id.gross_profit);
-        sumView = (TextView) findViewById(R.id.sum);
+        emptyView = findViewById(R.id.empty);
+        pidView = findViewById(R.id.pid);
+        floatCheckoutButton = findViewById(R.id.checkout);
+        checkoutButton = findViewById(R.id.checkout_2);
+        clientNameView = findViewById(R.id.client_name);
+        oweView = findViewById(R.id.owe);
+        grossProfitView = findViewById(R.id.gross_profit);
+        sumView = findViewById(R.id.sum);
         clientNameView.setText(billingRecord.clientName);
         // The debt line shows only when a prize id is present. Non-zero money is shown negated and
         // zero as 0.00. Example: money -2500 shows as "欠款 25.00元". Because of the int cast, a

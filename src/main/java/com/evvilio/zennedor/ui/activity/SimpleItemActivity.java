@@ -28,7 +28,7 @@ public class SimpleItemActivity extends BaseActivity implements View.OnClickList
     private ArrayList<SimpleItem> items;
 
     private void initAdapter() {
-        listView = (RecyclerView) findViewById(R.id.refresh_list);
+        listView = findViewById(R.id.refresh_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
 
         recycler.adapter.MultiTypeAdapter multiTypeAdapter = new recycler.adapter.MultiTypeAdapter();
@@ -41,7 +41,7 @@ public class SimpleItemActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        TextView titleView = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView titleView = findViewById(org.angmarch.views.R.id.title);
         titleView.setText(title);
 
         initAdapter();

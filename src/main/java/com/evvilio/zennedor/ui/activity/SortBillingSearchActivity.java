@@ -130,7 +130,7 @@ public class SortBillingSearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         resultAdapter = new InputDoubleGoodsAdapter2(this);

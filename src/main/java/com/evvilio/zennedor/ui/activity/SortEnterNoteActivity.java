@@ -82,7 +82,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         noteAdapter = new recycler.adapter.MultiTypeAdapter();

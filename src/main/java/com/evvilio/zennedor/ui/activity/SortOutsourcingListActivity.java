@@ -103,8 +103,8 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
         contentView = findViewById(R.id.content_view);
         refreshView = findViewById(R.id.text_refresh);
         submitButton = findViewById(R.id.button_submit);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        debtText = (TextView) findViewById(R.id.tv_debit_info);
+        nameText = findViewById(R.id.tv_name);
+        debtText = findViewById(R.id.tv_debit_info);
 
         initRecyclerView();
     }

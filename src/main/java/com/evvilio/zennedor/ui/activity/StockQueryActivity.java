@@ -153,7 +153,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initGoodsRecycler() {
-        RecyclerView goodsRecyclerView = (RecyclerView) findViewById(R.id.goods_listView);
+        RecyclerView goodsRecyclerView = findViewById(R.id.goods_listView);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         goodsAdapter = new ListDataAdapter();
         warehouseAdapter = new GoodsSimpleDelegate<>(this::onClick, unitName);
@@ -183,7 +183,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         headerView = findViewById(R.id.weight_header);
-        titleView = (TextView) findViewById(R.id.ware_house_textView);
+        titleView = findViewById(R.id.ware_house_textView);
         searchEdit = findViewById(org.angmarch.views.R.id.search_bar);
         countView = findViewById(R.id.count_value);
         amountView = findViewById(R.id.amount_value);

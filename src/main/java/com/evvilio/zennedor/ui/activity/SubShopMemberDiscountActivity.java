@@ -105,74 +105,74 @@ public class SubShopMemberDiscountActivity extends BaseActivity implements Compo
      */
     private void initViews() {
         contentView = findViewById(R.id.content);
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
 
-        discount1Option95 = (AppCompatCheckBox) findViewById(R.id.discount_1_option_95);
-        discount1Option90 = (AppCompatCheckBox) findViewById(R.id.discount_1_option_90);
-        discount1Option85 = (AppCompatCheckBox) findViewById(R.id.discount_1_option_85);
-        discount1Option80 = (AppCompatCheckBox) findViewById(R.id.discount_1_option_80);
+        discount1Option95 = findViewById(R.id.discount_1_option_95);
+        discount1Option90 = findViewById(R.id.discount_1_option_90);
+        discount1Option85 = findViewById(R.id.discount_1_option_85);
+        discount1Option80 = findViewById(R.id.discount_1_option_80);
         discount1Option95.setOnCheckedChangeListener(this);
         discount1Option90.setOnCheckedChangeListener(this);
         discount1Option85.setOnCheckedChangeListener(this);
         discount1Option80.setOnCheckedChangeListener(this);
 
-        discount2Option95 = (AppCompatCheckBox) findViewById(R.id.discount_2_option_95);
-        discount2Option90 = (AppCompatCheckBox) findViewById(R.id.discount_2_option_90);
-        discount2Option85 = (AppCompatCheckBox) findViewById(R.id.discount_2_option_85);
-        discount2Option80 = (AppCompatCheckBox) findViewById(R.id.discount_2_option_80);
+        discount2Option95 = findViewById(R.id.discount_2_option_95);
+        discount2Option90 = findViewById(R.id.discount_2_option_90);
+        discount2Option85 = findViewById(R.id.discount_2_option_85);
+        discount2Option80 = findViewById(R.id.discount_2_option_80);
         discount2Option95.setOnCheckedChangeListener(this);
         discount2Option90.setOnCheckedChangeListener(this);
         discount2Option85.setOnCheckedChangeListener(this);
         discount2Option80.setOnCheckedChangeListener(this);
 
-        discount3Option95 = (AppCompatCheckBox) findViewById(R.id.discount_3_option_95);
-        discount3Option90 = (AppCompatCheckBox) findViewById(R.id.discount_3_option_90);
-        discount3Option85 = (AppCompatCheckBox) findViewById(R.id.discount_3_option_85);
-        discount3Option80 = (AppCompatCheckBox) findViewById(R.id.discount_3_option_80);
+        discount3Option95 = findViewById(R.id.discount_3_option_95);
+        discount3Option90 = findViewById(R.id.discount_3_option_90);
+        discount3Option85 = findViewById(R.id.discount_3_option_85);
+        discount3Option80 = findViewById(R.id.discount_3_option_80);
         discount3Option95.setOnCheckedChangeListener(this);
         discount3Option90.setOnCheckedChangeListener(this);
         discount3Option85.setOnCheckedChangeListener(this);
         discount3Option80.setOnCheckedChangeListener(this);
 
-        discount4Option95 = (AppCompatCheckBox) findViewById(R.id.discount_4_option_95);
-        discount4Option90 = (AppCompatCheckBox) findViewById(R.id.discount_4_option_90);
-        discount4Option85 = (AppCompatCheckBox) findViewById(R.id.discount_4_option_85);
-        discount4Option80 = (AppCompatCheckBox) findViewById(R.id.discount_4_option_80);
+        discount4Option95 = findViewById(R.id.discount_4_option_95);
+        discount4Option90 = findViewById(R.id.discount_4_option_90);
+        discount4Option85 = findViewById(R.id.discount_4_option_85);
+        discount4Option80 = findViewById(R.id.discount_4_option_80);
         discount4Option95.setOnCheckedChangeListener(this);
         discount4Option90.setOnCheckedChangeListener(this);
         discount4Option85.setOnCheckedChangeListener(this);
         discount4Option80.setOnCheckedChangeListener(this);
 
-        discount5Option95 = (AppCompatCheckBox) findViewById(R.id.discount_5_option_95);
-        discount5Option90 = (AppCompatCheckBox) findViewById(R.id.discount_5_option_90);
-        discount5Option85 = (AppCompatCheckBox) findViewById(R.id.discount_5_option_85);
-        discount5Option80 = (AppCompatCheckBox) findViewById(R.id.discount_5_option_80);
+        discount5Option95 = findViewById(R.id.discount_5_option_95);
+        discount5Option90 = findViewById(R.id.discount_5_option_90);
+        discount5Option85 = findViewById(R.id.discount_5_option_85);
+        discount5Option80 = findViewById(R.id.discount_5_option_80);
         discount5Option95.setOnCheckedChangeListener(this);
         discount5Option90.setOnCheckedChangeListener(this);
         discount5Option85.setOnCheckedChangeListener(this);
         discount5Option80.setOnCheckedChangeListener(this);
 
-        increaseDiscount1Button = (TextView) findViewById(R.id.increase_discount_1_button);
-        decreaseDiscount1Button = (TextView) findViewById(R.id.decrease_discount_1_button);
-        discount1Text = (TextView) findViewById(R.id.discount_1_text);
+        increaseDiscount1Button = findViewById(R.id.increase_discount_1_button);
+        decreaseDiscount1Button = findViewById(R.id.decrease_discount_1_button);
+        discount1Text = findViewById(R.id.discount_1_text);
 
-        increaseDiscount2Button = (TextView) findViewById(R.id.increase_discount_2_button);
-        decreaseDiscount2Button = (TextView) findViewById(R.id.decrease_discount_2_button);
-        discount2Text = (TextView) findViewById(R.id.discount_2_text);
+        increaseDiscount2Button = findViewById(R.id.increase_discount_2_button);
+        decreaseDiscount2Button = findViewById(R.id.decrease_discount_2_button);
+        discount2Text = findViewById(R.id.discount_2_text);
 
-        increaseDiscount3Button = (TextView) findViewById(R.id.increase_discount_3_button);
-        decreaseDiscount3Button = (TextView) findViewById(R.id.decrease_discount_3_button);
-        discount3Text = (TextView) findViewById(R.id.discount_3_text);
+        increaseDiscount3Button = findViewById(R.id.increase_discount_3_button);
+        decreaseDiscount3Button = findViewById(R.id.decrease_discount_3_button);
+        discount3Text = findViewById(R.id.discount_3_text);
 
-        increaseDiscount4Button = (TextView) findViewById(R.id.increase_discount_4_button);
-        decreaseDiscount4Button = (TextView) findViewById(R.id.decrease_discount_4_button);
-        discount4Text = (TextView) findViewById(R.id.discount_4_text);
+        increaseDiscount4Button = findViewById(R.id.increase_discount_4_button);
+        decreaseDiscount4Button = findViewById(R.id.decrease_discount_4_button);
+        discount4Text = findViewById(R.id.discount_4_text);
 
-        increaseDiscount5Button = (TextView) findViewById(R.id.increase_discount_5_button);
-        decreaseDiscount5Button = (TextView) findViewById(R.id.decrease_discount_5_button);
-        discount5Text = (TextView) findViewById(R.id.discount_5_text);
+        increaseDiscount5Button = findViewById(R.id.increase_discount_5_button);
+        decreaseDiscount5Button = findViewById(R.id.decrease_discount_5_button);
+        discount5Text = findViewById(R.id.discount_5_text);
 
-        saveButton = (Button) findViewById(R.id.save_button);
+        saveButton = findViewById(R.id.save_button);
         // This must run after all views are bound, because the load callbacks write to the content
         // view, the empty view and every row. It assumes subShopInfo from preferences is non-null.
         loadSubShopSort(String.valueOf(subShopInfo.mch_id));
@@ -475,7 +475,7 @@ public class SubShopMemberDiscountActivity extends BaseActivity implements Compo
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         setContentView(R.layout.activity_sub_shop_member_discount);
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         // Mode 1004 or 1005 uses the single-shop title. Any other mode uses the sub-shop title.
         if (memberCard.isAMode1004() || memberCard.isAMode1005()) {
             titleView.setText(R.string.text_shop_member_discount);

@@ -83,7 +83,7 @@ public class SubShopPrinterListActivity extends BaseActivity implements View.OnC
     }
 
     private void initRecyclerView() {
-        refreshList = (PullRefreshLoadRecyclerView) findViewById(R.id.refresh_list);
+        refreshList = findViewById(R.id.refresh_list);
         //设置适配器
         adapter = new PrinterListAdapter(this);
         adapter.setOnItemClickListener(new ValueAction<PrinterItem>() {
@@ -102,8 +102,8 @@ public class SubShopPrinterListActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         contentView = findViewById(R.id.content);
-        emptyView = (TextView) findViewById(R.id.empty);
-        addButton = (ImageView) findViewById(R.id.add);
+        emptyView = findViewById(R.id.empty);
+        addButton = findViewById(R.id.add);
         initRecyclerView();
     }
 
@@ -170,13 +170,13 @@ public class SubShopPrinterListActivity extends BaseActivity implements View.OnC
         memberCard = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         setContentView(R.layout.activity_sub_shop_printer_list);
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         if (memberCard.isAMode1004() || memberCard.isAMode1005()) {
             titleView.setText(R.string.text_shop_printer_list);
         } else {
             titleView.setText(R.string.text_sub_shop_printer_list);
         }
-        countText = (TextView) findViewById(R.id.count);
+        countText = findViewById(R.id.count);
         initViews();
         registerRxBusEvents();
     }

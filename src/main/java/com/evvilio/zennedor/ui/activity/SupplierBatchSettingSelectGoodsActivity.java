@@ -97,7 +97,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implem
     private void initLists() {
 
         /******* 类目列表与监听 ********/
-        kindRecyclerView = (RecyclerView) findViewById(R.id.kind_list);
+        kindRecyclerView = findViewById(R.id.kind_list);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
         // selectedKinds is read when the click happens, so it reflects the kinds of the latest
@@ -106,7 +106,7 @@ public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implem
         kindRecyclerView.setAdapter(kindAdapter);
 
         /******* 商品列表与选择后的效果 ********/
-        goodsRecyclerView = (RecyclerView) findViewById(R.id.goods_list);
+        goodsRecyclerView = findViewById(R.id.goods_list);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         groupAdapter = new ListDataAdapter();
 

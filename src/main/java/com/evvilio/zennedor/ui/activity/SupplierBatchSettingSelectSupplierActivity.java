@@ -84,11 +84,11 @@ public class SupplierBatchSettingSelectSupplierActivity extends BaseActivity imp
     private void initList() {
 
         /******* 供应商列表与监听 ********/
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         // Pull-to-refresh is turned off. The supplier list is loaded once in onCreate and only
         // filtered after that.
         refreshLayout.setEnabled(false);
-        supplierRecyclerView = (RecyclerView) findViewById(R.id.cardList);
+        supplierRecyclerView = findViewById(R.id.cardList);
         supplierRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         supplierAdapter = new CheckedConsumptionAdapter(this);
         // Enforces a single choice. Checking a row whose prizeId differs from the selected one

@@ -53,12 +53,12 @@ public class SupplierUserInfoActivity extends BaseActivity {
     private TextView unitView;
 
     private void initViews() {
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
-        usernameInput = (MaxLengthEditText) findViewById(R.id.et_username);
-        mchSnInput = (MaxLengthEditText) findViewById(R.id.et_mch_sn);
-        mobileInput = (MaxLengthEditText) findViewById(R.id.et_mobile);
-        remarkInput = (MaxLengthEditText) findViewById(R.id.et_remark);
-        unitView = (TextView) findViewById(R.id.tv_unit);
+        confirmButton = findViewById(R.id.tv_confirm);
+        usernameInput = findViewById(R.id.et_username);
+        mchSnInput = findViewById(R.id.et_mch_sn);
+        mobileInput = findViewById(R.id.et_mobile);
+        remarkInput = findViewById(R.id.et_remark);
+        unitView = findViewById(R.id.tv_unit);
 
         SimpleTextWatcher inputWatcher = new SimpleTextWatcher() {
             @Override

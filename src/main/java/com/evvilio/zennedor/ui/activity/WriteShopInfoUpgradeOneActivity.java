@@ -263,15 +263,15 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
 
         upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
-        subMchIdInput = (EditText) findViewById(R.id.sub_mch_id_input);
-        merchantShortnameInput = (EditText) findViewById(R.id.merchant_shortname);
-        contactEmailInput = (EditText) findViewById(R.id.contact_email);
-        businessInput = (EditText) findViewById(R.id.business);
-        businessSceneInput = (EditText) findViewById(R.id.business_scene);
-        businessAdditionDescInput = (EditText) findViewById(R.id.business_addition_desc);
-        qualificationsLayout = (LinearLayout) findViewById(R.id.qualifications);
-        businessAdditionLayout = (LinearLayout) findViewById(R.id.business_addition_pics);
-        submitButton = (Button) findViewById(R.id.submit);
+        subMchIdInput = findViewById(R.id.sub_mch_id_input);
+        merchantShortnameInput = findViewById(R.id.merchant_shortname);
+        contactEmailInput = findViewById(R.id.contact_email);
+        businessInput = findViewById(R.id.business);
+        businessSceneInput = findViewById(R.id.business_scene);
+        businessAdditionDescInput = findViewById(R.id.business_addition_desc);
+        qualificationsLayout = findViewById(R.id.qualifications);
+        businessAdditionLayout = findViewById(R.id.business_addition_pics);
+        submitButton = findViewById(R.id.submit);
 
         imagePicker = new PhotoHelper(this);
 
@@ -337,8 +337,8 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
     private void addImageItem(LinearLayout toolbar, LocalSmallMchUpgradeInfo.MediaIdPair pair, List<LocalSmallMchUpgradeInfo.MediaIdPair> pairs) {
         if (toolbar.getChildCount() < 3) {
             View itemView = getLayoutInflater().inflate(R.layout.item_image_toolbar, toolbar, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-            ImageView deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
+            ImageView imageView = itemView.findViewById(R.id.image);
+            ImageView deleteButton = itemView.findViewById(R.id.delete_btn);
             imageView.setOnClickListener(this);
             imageView.setTag(R.id.image_toolbar, toolbar);
             deleteButton.setOnClickListener(this);

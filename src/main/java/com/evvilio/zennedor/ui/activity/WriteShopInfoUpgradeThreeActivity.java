@@ -121,12 +121,12 @@ public class WriteShopInfoUpgradeThreeActivity extends BaseActivity implements V
 
         upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
-        accountNumberInput = (EditText) findViewById(R.id.agreement_number_input);
-        accountBankInput = (EditText) findViewById(R.id.account_bank);
-        bankAddressCodeInput = (EditText) findViewById(R.id.bank_address_code);
-        bankNameInput = (EditText) findViewById(R.id.bank_name);
-        accountNameInput = (TextView) findViewById(R.id.agreement_name_view);
-        submitButton = (Button) findViewById(R.id.submit);
+        accountNumberInput = findViewById(R.id.agreement_number_input);
+        accountBankInput = findViewById(R.id.account_bank);
+        bankAddressCodeInput = findViewById(R.id.bank_address_code);
+        bankNameInput = findViewById(R.id.bank_name);
+        accountNameInput = findViewById(R.id.agreement_name_view);
+        submitButton = findViewById(R.id.submit);
 
         restoreUpgradeInfo();
 

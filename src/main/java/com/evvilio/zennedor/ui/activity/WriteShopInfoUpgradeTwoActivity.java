@@ -202,16 +202,16 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
 
         upgradeInfo = OrderDisplayHelper.getSmallMchUpgradeInfo();
 
-        legalPersonEdit = (EditText) findViewById(R.id.edit_text_name);
-        merchantNameEdit = (EditText) findViewById(R.id.edit_text_name2);
-        organizationTypeEdit = (EditText) findViewById(R.id.edit_text_type);
-        licenceTypeEdit = (EditText) findViewById(R.id.edit_text_licence);
-        companyAddressEdit = (EditText) findViewById(R.id.edit_text_address);
-        startTimeEdit = (EditText) findViewById(R.id.edit_text_startdate);
-        endTimeEdit = (EditText) findViewById(R.id.edit_text_enddate);
-        licenseNumberEdit = (EditText) findViewById(R.id.edit_text_number);
-        licenseImage = (ImageView) findViewById(R.id.camera_check_btn);
-        submitButton = (Button) findViewById(R.id.submit_btn);
+        legalPersonEdit = findViewById(R.id.edit_text_name);
+        merchantNameEdit = findViewById(R.id.edit_text_name2);
+        organizationTypeEdit = findViewById(R.id.edit_text_type);
+        licenceTypeEdit = findViewById(R.id.edit_text_licence);
+        companyAddressEdit = findViewById(R.id.edit_text_address);
+        startTimeEdit = findViewById(R.id.edit_text_startdate);
+        endTimeEdit = findViewById(R.id.edit_text_enddate);
+        licenseNumberEdit = findViewById(R.id.edit_text_number);
+        licenseImage = findViewById(R.id.camera_check_btn);
+        submitButton = findViewById(R.id.submit_btn);
 
         imagePicker = new PhotoHelper(this);
 

@@ -289,16 +289,16 @@ public class WxMemberCardUpdateActivity extends BaseActivity implements View.OnC
         loadingView = findViewById(R.id.ll_loading);
         bindHintView = findViewById(R.id.tv_update_app);
         submitButton = findViewById(R.id.btn_submit);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        cardNameView = (TextView) findViewById(R.id.tv_activity_describe);
-        autoActivateView = (TextView) findViewById(R.id.tv_auto_activate);
-        oneKeyActivateView = (TextView) findViewById(R.id.tv_one_key_activate);
-        titleInput = (EditText) findViewById(R.id.et_title);
-        subTitleInput = (EditText) findViewById(R.id.et_sub_title);
-        customCell1NameInput = (EditText) findViewById(R.id.et_custom_cell_1_title);
-        customCell1TipsInput = (EditText) findViewById(R.id.et_custom_cell_1_tips);
-        customCell2NameInput = (EditText) findViewById(R.id.et_custom_cell_2_title);
-        customCell2TipsInput = (EditText) findViewById(R.id.et_custom_cell_2_tips);
+        submitButton = findViewById(R.id.btn_submit);
+        cardNameView = findViewById(R.id.tv_activity_describe);
+        autoActivateView = findViewById(R.id.tv_auto_activate);
+        oneKeyActivateView = findViewById(R.id.tv_one_key_activate);
+        titleInput = findViewById(R.id.et_title);
+        subTitleInput = findViewById(R.id.et_sub_title);
+        customCell1NameInput = findViewById(R.id.et_custom_cell_1_title);
+        customCell1TipsInput = findViewById(R.id.et_custom_cell_1_tips);
+        customCell2NameInput = findViewById(R.id.et_custom_cell_2_title);
+        customCell2TipsInput = findViewById(R.id.et_custom_cell_2_tips);
 
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override

@@ -84,9 +84,9 @@ public class WxMiniproSettingsActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.act_wx_minipro_settings);
         loadingView = findViewById(R.id.ll_loading);
         noticeView = findViewById(R.id.tv_update_app);
-        submitButton = (TextView) findViewById(R.id.btn_submit);
-        appidInput = (EditText) findViewById(R.id.et_appid);
-        appkeyInput = (EditText) findViewById(R.id.et_appkey);
+        submitButton = findViewById(R.id.btn_submit);
+        appidInput = findViewById(R.id.et_appid);
+        appkeyInput = findViewById(R.id.et_appkey);
 
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override

@@ -50,7 +50,7 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
     private ListDataAdapter customerAdapter;
 
     private void setupStatusView(View view) {
-        RecyclerView statusRecycleView = (RecyclerView) view.findViewById(R.id.rvStatus);
+        RecyclerView statusRecycleView = view.findViewById(R.id.rvStatus);
         final FlowLayoutManager statusLayoutManager = new FlowLayoutManager();
         statusLayoutManager.setAutoMeasureEnabled(true);
         statusRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
@@ -82,7 +82,7 @@ public class ClientLabelFilterFragment extends BaseFragment implements View.OnCl
     }
 
     private void setupCustomerView(View view) {
-        RecyclerView recycleView = (RecyclerView) view.findViewById(R.id.rvCustomerLabel);
+        RecyclerView recycleView = view.findViewById(R.id.rvCustomerLabel);
         final FlowLayoutManager goodsLayoutManager = new FlowLayoutManager();
         goodsLayoutManager.setAutoMeasureEnabled(true);
         recycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));

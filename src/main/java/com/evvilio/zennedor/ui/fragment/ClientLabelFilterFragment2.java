@@ -307,7 +307,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     }
 
     private void initCustomerRecycler(View rootView) {
-        RecyclerView customerRecycler = (RecyclerView) rootView.findViewById(R.id.rv_labels);
+        RecyclerView customerRecycler = rootView.findViewById(R.id.rv_labels);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         customerRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
@@ -329,7 +329,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     }
 
     private void initClientLevelRecycler(View rootView) {
-        RecyclerView clientLevelRecycler = (RecyclerView) rootView.findViewById(R.id.rv_client_level);
+        RecyclerView clientLevelRecycler = rootView.findViewById(R.id.rv_client_level);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         clientLevelRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
@@ -359,7 +359,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     }
 
     private void initRouteRecycler(View rootView) {
-        RecyclerView routeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_route);
+        RecyclerView routeRecycler = rootView.findViewById(R.id.rv_route);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         routeRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
@@ -389,7 +389,7 @@ public class ClientLabelFilterFragment2 extends BaseFragment implements View.OnC
     }
 
     private void initUnitRecycler(View rootView) {
-        RecyclerView unitRecycler = (RecyclerView) rootView.findViewById(R.id.rv_unit_setting);
+        RecyclerView unitRecycler = rootView.findViewById(R.id.rv_unit_setting);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         unitRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));

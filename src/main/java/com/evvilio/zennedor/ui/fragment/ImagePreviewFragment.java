@@ -275,8 +275,8 @@ public class ImagePreviewFragment extends BaseFragment implements View.OnClickLi
                 false);
         // viewPager, pageIndicator and saveButton must be assigned before b() and the page
         // listener use them.
-        viewPager = (PhotoViewPager) view.findViewById(R.id.photo_preview_viewpager);
-        pageIndicator = (TextView) view.findViewById(R.id.photo_preview_tv);
+        viewPager = view.findViewById(R.id.photo_preview_viewpager);
+        pageIndicator = view.findViewById(R.id.photo_preview_tv);
         View backButton = view.findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         saveButton = view.findViewById(R.id.saveBtn);

@@ -127,11 +127,11 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void setupView(View view) {
         super.setupView(view);
-        nameView = (TextView) view.findViewById(R.id.tvName);
-        expireView = (TextView) view.findViewById(R.id.tvExpire);
-        avatarView = (CircleImageView) view.findViewById(R.id.civIcon);
+        nameView = view.findViewById(R.id.tvName);
+        expireView = view.findViewById(R.id.tvExpire);
+        avatarView = view.findViewById(R.id.civIcon);
         merchantInfoEntry = view.findViewById(R.id.llUserInfo);
-        menuContainer = (LinearLayout) view.findViewById(R.id.menuContainer);
+        menuContainer = view.findViewById(R.id.menuContainer);
         bindDebouncedClick(view, R.id.llUserInfo, this);
         List<TextAndId> menuData = new ArrayList<>();
         // The main account check wins if several flags are true; the phone sort role only matters
@@ -174,8 +174,8 @@ public class MerchantMenuFragment extends BaseFragment implements View.OnClickLi
             final ViewGroup layout = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.fragment_merchant_menu_item, menuContainer, false);
             // The item layout must contain views with these ids, or the lookups return null and
             // the next lines throw.
-            final TextView nameView = (TextView) layout.findViewById(org.angmarch.views.R.id.text);
-            final ImageView iconView = (ImageView) layout.findViewById(org.angmarch.views.R.id.image);
+            final TextView nameView = layout.findViewById(org.angmarch.views.R.id.text);
+            final ImageView iconView = layout.findViewById(org.angmarch.views.R.id.image);
             nameView.setText(menuItem.text);
             iconView.setImageDrawable(ContextCompat.getDrawable(requireContext(), menuItem.imageId));
             // Each row takes its menu id so onClick can dispatch on v.getId(). The shared listener

@@ -41,7 +41,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
     private MultiTypeAdapter orderTypeAdapter, dateRangeAdapter;
 
     private void setupDateRangeView(View view) {
-        RecyclerView dateRangeRecycleView = (RecyclerView) view.findViewById(R.id.rvDateRange);
+        RecyclerView dateRangeRecycleView = view.findViewById(R.id.rvDateRange);
         final FlowLayoutManager dateRangeLayoutManager = new FlowLayoutManager();
         dateRangeLayoutManager.setAutoMeasureEnabled(true);
         dateRangeRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
@@ -74,7 +74,7 @@ public class OrderLabelFilterFragment extends BaseFragment implements View.OnCli
     }
 
     private void setupOrderTypeView(View view) {
-        RecyclerView orderTypeRecycleView = (RecyclerView) view.findViewById(R.id.rvOrderType);
+        RecyclerView orderTypeRecycleView = view.findViewById(R.id.rvOrderType);
         final FlowLayoutManager orderTypeLayoutManager = new FlowLayoutManager();
         orderTypeLayoutManager.setAutoMeasureEnabled(true);
         orderTypeRecycleView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));

@@ -206,7 +206,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     }
 
     private void initBillingRecycler(View rootView) {
-        RecyclerView billingRecycler = (RecyclerView) rootView.findViewById(R.id.rv_billing);
+        RecyclerView billingRecycler = rootView.findViewById(R.id.rv_billing);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         billingRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));
@@ -238,7 +238,7 @@ public class PriceMaintainFilterFragment extends BaseFragment implements View.On
     }
 
     private void initGoodsRecycler(View rootView) {
-        RecyclerView goodsRecycler = (RecyclerView) rootView.findViewById(R.id.rv_goods);
+        RecyclerView goodsRecycler = rootView.findViewById(R.id.rv_goods);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
         goodsRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(requireContext(), 10.0F)));

@@ -83,7 +83,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
      */
     @SuppressWarnings("unchecked")
     private void initSupplierList(View contentView) {
-        RecyclerView rvSupplier = (RecyclerView) contentView.findViewById(R.id.rv_supplier);
+        RecyclerView rvSupplier = contentView.findViewById(R.id.rv_supplier);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
         rvSupplier.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
@@ -107,7 +107,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
      */
     @SuppressWarnings("unchecked")
     private void initSortList(View contentView) {
-        RecyclerView rvSortList = (RecyclerView) contentView.findViewById(R.id.rv_sort_list);
+        RecyclerView rvSortList = contentView.findViewById(R.id.rv_sort_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
         rvSortList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
@@ -144,7 +144,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
      */
     @SuppressWarnings("unchecked")
     private void initDebtStatusList(View v) {
-        RecyclerView rvAccountStatusList = (RecyclerView) v.findViewById(R.id.rv_account_status_list);
+        RecyclerView rvAccountStatusList = v.findViewById(R.id.rv_account_status_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
         rvAccountStatusList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(this.requireContext(), 10.0F)));
