@@ -247,7 +247,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initKindList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.kind_recycler_067d);
+        RecyclerView recyclerView = findViewById(R.id.kind_recycler_067d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
@@ -263,7 +263,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initGoodsList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_093d);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));//垂直布局
         this.goodsAdapter = new ListDataAdapter();
         this.goodsDelegate = new SaleOutStockDelegate<>(this.memberCard.getActivityMode(), this::onClick, new ValueCallback<SaleOutStockStaItem>() {
@@ -278,7 +278,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initSubKindList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_0b2c);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_0b2c);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
@@ -294,12 +294,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        this.confirmView = (TextView) findViewById(R.id.submit_button_09c1);
+        this.confirmView = findViewById(R.id.submit_button_09c1);
         this.contentView = findViewById(R.id.content_view_022c);
-        this.hintView = (TextView) findViewById(R.id.title_view_0941);
-        this.searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
-        this.amountText = (TextView) findViewById(R.id.amount_text_0818);
-        this.priceText = (TextView) findViewById(R.id.tv_price_total_0805);
+        this.hintView = findViewById(R.id.title_view_0941);
+        this.searchBar = findViewById(org.angmarch.views.R.id.search_bar);
+        this.amountText = findViewById(R.id.amount_text_0818);
+        this.priceText = findViewById(R.id.tv_price_total_0805);
         addDisposable(RxTextView.textChangeEvents(this.searchBar).skipInitialValue().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new EmptyRxObserver<TextViewTextChangeEvent>() {
             @Override
             public void onNext(TextViewTextChangeEvent event) {

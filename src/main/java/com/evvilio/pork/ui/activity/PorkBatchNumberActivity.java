@@ -95,7 +95,7 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
     }
 
     private void initRecyclerView() {
-        RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);
+        RecyclerView rvContent = findViewById(R.id.rv_content);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
 
         groupAdapter = new MultiTypeAdapter();
@@ -109,17 +109,17 @@ public class PorkBatchNumberActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        filterContainer = (View) findViewById(R.id.filter_layout);
+        filterContainer = findViewById(R.id.filter_layout);
 
-        tvOrderCount = (TextView) findViewById(R.id.tv_order_count);
-        entryView = (View) findViewById(R.id.ll_entry);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvWeightTotal = (TextView) findViewById(R.id.tv_weight_total);
-        tvZhiTotal = (TextView) findViewById(R.id.tv_zhi_total);
-        tvSummary = (TextView) findViewById(R.id.tv_summary);
+        tvOrderCount = findViewById(R.id.tv_order_count);
+        entryView = findViewById(R.id.ll_entry);
+        tvDate = findViewById(R.id.tv_date);
+        tvWeightTotal = findViewById(R.id.tv_weight_total);
+        tvZhiTotal = findViewById(R.id.tv_zhi_total);
+        tvSummary = findViewById(R.id.tv_summary);
         // swipeRefresh must be bound before initRecyclerView, which sets its refresh listener.
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         OrderTimeFilterFPP filterFPP = new OrderTimeFilterFPP();
         filterFPP.filterId = getPendingType();

@@ -162,7 +162,7 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
 
     private void initRecyclerViews() {
         // 初始化一级分类
-        final RecyclerView kindRecycler = (RecyclerView) findViewById(R.id.parent_kind_recycler);
+        final RecyclerView kindRecycler = findViewById(R.id.parent_kind_recycler);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         kindAdapter = new MchKindAdapter4(this);
@@ -179,15 +179,15 @@ public class AddKanBanGoodsActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(R.string.kit_goods_supply_detail);
 
         contentView = findViewById(R.id.pull_refresh_layout);
-        hintView = (TextView) findViewById(R.id.hint);
+        hintView = findViewById(R.id.hint);
 
-        confirmButton = (TextView) findViewById(R.id.confirm);
-        checkAllBox = (AppCompatCheckBox) findViewById(R.id.checkbox);
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        confirmButton = findViewById(R.id.confirm);
+        checkAllBox = findViewById(R.id.checkbox);
+        searchBar = findViewById(R.id.search_bar);
 
         // 监听文字改变
         addDisposable(RxTextView.textChangeEvents(searchBar)

@@ -134,11 +134,11 @@ public class CentralizedBillingActivity extends BaseActivity
 
     private void initViews() {
         emptyView = findViewById(R.id.empty_view);
-        totalCountText = (TextView) findViewById(R.id.text_total_count);
-        checkoutButton = (TextView) findViewById(R.id.btn_checkout);
-        searchCountText = (TextView) findViewById(R.id.text_search_count);
+        totalCountText = findViewById(R.id.text_total_count);
+        checkoutButton = findViewById(R.id.btn_checkout);
+        searchCountText = findViewById(R.id.text_search_count);
 
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
         // Text changes are debounced by 300 ms before filtering. Pressing search on the keyboard
         // filters at once.
         addDisposable(

@@ -175,10 +175,10 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
         wholeView.setVisibility(wholeVisible ? View.VISIBLE : View.GONE);
         moreView.setVisibility(moreVisible ? View.VISIBLE : View.GONE);
         pageView = findViewById(R.id.id_empty_tip);
-        subtitleView = (TextView) findViewById(R.id.id_sub_title);
-        summaryView = (TextView) findViewById(R.id.id_tv_total_desc);
-        filterContainer = (ViewGroup) findViewById(R.id.id_filter_items);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_refresh);
+        subtitleView = findViewById(R.id.id_sub_title);
+        summaryView = findViewById(R.id.id_tv_total_desc);
+        filterContainer = findViewById(R.id.id_filter_items);
+        refreshLayout = findViewById(R.id.id_refresh);
 
         // The two export entries are always added. The print entries are added only when the
         // launcher asked for them. Each tag's id is the case onClick switches on.
@@ -309,7 +309,7 @@ public class ClientSortPartListActivity extends BaseActivity implements View.OnC
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view);
+        recyclerView = findViewById(R.id.id_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerAdapter = new MultiTypeAdapter();
 

@@ -89,10 +89,10 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
 
 
     private void initViews(){
-        titleView = (TextView) findViewById(org.angmarch.views.R.id.title);
+        titleView = findViewById(org.angmarch.views.R.id.title);
         emptyView = findViewById(R.id.view_empty);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        subtitleView = findViewById(R.id.tv_subtitle);
+        refreshLayout = findViewById(R.id.srl_refresh);
 
         // The title follows the order type. Any other type keeps the layout's default title.
         if(orderType == ColumnPairChecked.DailyGrossProfitTableOrder.GoodsInStockOrder){
@@ -109,7 +109,7 @@ public class DailyGPTStockGoodsActivity extends BaseActivity implements View.OnC
     }
 
     private void setupRecyclerView(){
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
         // The per-item callback does nothing; price edits arrive through onClick instead.

@@ -90,7 +90,7 @@ public class DefectiveRateListActivity extends BaseActivity implements View.OnCl
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0,
                 DensityUtils.dp(this, 5.0F), 0));

@@ -185,9 +185,9 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
     }
 
     private void initHeader() {
-        TextView titleView = (TextView) findViewById(org.angmarch.views.R.id.title);
+        TextView titleView = findViewById(org.angmarch.views.R.id.title);
         headerView = findViewById(R.id.cons_header);
-        rightTextView = (TextView) findViewById(R.id.menuTxt);
+        rightTextView = findViewById(R.id.menuTxt);
 
 
         /**初始化*/
@@ -197,7 +197,7 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
     }
 
     private void initGoodsList() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewLeft);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewLeft);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         goodsAdapter = new OrderGoodsPriceAdapter(this);
@@ -213,24 +213,24 @@ public class HairyBirdInStockActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        unitTitleView = (TextView) findViewById(R.id.txt_instock_unit);
-        quantityInput = (EditText) findViewById(R.id.edt_in_stock_number);
+        unitTitleView = findViewById(R.id.txt_instock_unit);
+        quantityInput = findViewById(R.id.edt_in_stock_number);
         pieceRow = findViewById(R.id.container_zhi);
-        weightLabel = (TextView) findViewById(R.id.txt_zhi_weight);
-        pieceInput = (EditText) findViewById(R.id.edt_zhi_number);
+        weightLabel = findViewById(R.id.txt_zhi_weight);
+        pieceInput = findViewById(R.id.edt_zhi_number);
         weightRow = findViewById(R.id.container_amount);
-        amountLabel = (TextView) findViewById(R.id.txt_amount_weight);
-        pieceCountInput = (EditText) findViewById(R.id.edt_amount_number);
+        amountLabel = findViewById(R.id.txt_amount_weight);
+        pieceCountInput = findViewById(R.id.edt_amount_number);
         noteRow = findViewById(R.id.container_remark);
-        noteView = (TextView) findViewById(R.id.txt_remark);
-        unitLabel = (TextView) findViewById(R.id.txt_unit);
-        priceInput = (EditText) findViewById(R.id.edt_price);
-        amountInput = (EditText) findViewById(R.id.edt_amount);
-        totalInput = (EditText) findViewById(R.id.edt_total_price);
-        noteInput = (EditText) findViewById(R.id.edt_stock_note);
-        typeTitleView = (TextView) findViewById(R.id.txt_stock_type_title);
-        typeView = (TextView) findViewById(R.id.txt_in_stock_type);
-        submitButton = (TextView) findViewById(R.id.btn_in_stock);
+        noteView = findViewById(R.id.txt_remark);
+        unitLabel = findViewById(R.id.txt_unit);
+        priceInput = findViewById(R.id.edt_price);
+        amountInput = findViewById(R.id.edt_amount);
+        totalInput = findViewById(R.id.edt_total_price);
+        noteInput = findViewById(R.id.edt_stock_note);
+        typeTitleView = findViewById(R.id.txt_stock_type_title);
+        typeView = findViewById(R.id.txt_in_stock_type);
+        submitButton = findViewById(R.id.btn_in_stock);
 
         setDebouncedClickById(R.id.btn_in_stock, this);
         setDebouncedClickById(R.id.in_stock_view, this);

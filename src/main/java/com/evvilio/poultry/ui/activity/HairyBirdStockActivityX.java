@@ -81,7 +81,7 @@ public class HairyBirdStockActivityX
 
     private void initRecyclerView()
     {
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        this.recyclerView = this.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         stockAdapter = new MultiTypeAdapter();

@@ -74,8 +74,8 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
 
     private void setupList() {
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new MultiTypeAdapter();
@@ -93,7 +93,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         // Keep the right drawer locked closed so it cannot be swiped open; openFilter unlocks it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {

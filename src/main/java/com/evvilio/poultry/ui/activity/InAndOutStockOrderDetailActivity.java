@@ -142,10 +142,10 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
     }
 
     private void initRecyclerView() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_root);
+        refreshLayout = findViewById(R.id.swipe_refresh_root);
         // Pull-to-refresh is off; the list is filled once when the data loads.
         refreshLayout.setEnabled(false);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ListDataAdapter();
         adapter.register(TextPair.class, new TextPairDelegate(this));
@@ -156,9 +156,9 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
      * Must run before loadItemNotes, which uses confirmButton created here.
      */
     private void initViews() {
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(title);
-        buttonContainer = (ViewGroup) findViewById(R.id.button_container);
+        buttonContainer = findViewById(R.id.button_container);
         List<TextAndId> textAndIds = new ArrayList<>();
         textAndIds.add(new TextAndId(R.string.confirm, R.id.button_confirm));
         LayoutInflater inflater = LayoutInflater.from(this);

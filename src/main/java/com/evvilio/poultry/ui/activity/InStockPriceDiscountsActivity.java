@@ -60,7 +60,7 @@ public class InStockPriceDiscountsActivity extends BaseActivity implements View.
         // Both fields share the same decimal input filter settings.
         mainDiscountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(1000.0, false, 2)});
         coProductionDiscountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(1000.0, false, 2)});
-        confirmView = (TextView) findViewById(R.id.confirm);
+        confirmView = findViewById(R.id.confirm);
     }
 
     public static void start(Context context) {

@@ -183,23 +183,23 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews(String inputText) {
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(R.string.intelli_billing);
 
         inputContainer = findViewById(R.id.input_container);
-        modeLabel = (TextView) findViewById(R.id.mode_label);
-        manualModeBox = (OnlyCheckedCheckbox) findViewById(R.id.mode_manual_box);
-        cardModeBox = (OnlyCheckedCheckbox) findViewById(R.id.mode_card_box);
+        modeLabel = findViewById(R.id.mode_label);
+        manualModeBox = findViewById(R.id.mode_manual_box);
+        cardModeBox = findViewById(R.id.mode_card_box);
 
-        currentTimeBox = (OnlyCheckedCheckbox) findViewById(R.id.current_time_box);
-        dayShiftBox = (OnlyCheckedCheckbox) findViewById(R.id.day_shift_box);
-        nightShiftBox = (OnlyCheckedCheckbox) findViewById(R.id.night_shift_box);
+        currentTimeBox = findViewById(R.id.current_time_box);
+        dayShiftBox = findViewById(R.id.day_shift_box);
+        nightShiftBox = findViewById(R.id.night_shift_box);
 
-        cardNameView = (TextView) findViewById(R.id.card_name);
+        cardNameView = findViewById(R.id.card_name);
         // timeView must be found before the time boxes are checked below. Checking one fires
         // onCheckedChanged, which recomputes the range and sets the label.
-        timeView = (TextView) findViewById(R.id.time_view);
-        confirmButton = (TextView) findViewById(R.id.confirm_button);
+        timeView = findViewById(R.id.time_view);
+        confirmButton = findViewById(R.id.confirm_button);
 
         manualModeBox.setChecked(true);
         cardModeBox.setChecked(false);
@@ -219,9 +219,9 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
 
         nightShiftBox.setChecked(BillingTime.NightShift.getDescribe().equals(str));
 
-        inputEdit = (EditText) findViewById(R.id.input_edit);
-        pasteButton = (TextView) findViewById(R.id.paste_button);
-        clearButton = (TextView) findViewById(R.id.clear_button);
+        inputEdit = findViewById(R.id.input_edit);
+        pasteButton = findViewById(R.id.paste_button);
+        clearButton = findViewById(R.id.clear_button);
         // The confirm state is recomputed from each text emission, delivered on the main thread.
         addDisposable(RxTextView.textChangeEvents(inputEdit)
                 .debounce(300, TimeUnit.MILLISECONDS)

@@ -66,7 +66,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter();
         // Row clicks are routed to this activity's onClick, which opens the record from the view's
@@ -86,7 +86,7 @@ public class InventoryCountListActivity extends BaseActivity implements View.OnC
     private TextView titleView;
 
     private void initViews() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(R.string.inverntory_count_title);
         emptyView = findViewById(R.id.empty_message);
         titleView = ((TextView) findViewById(R.id.title_view));

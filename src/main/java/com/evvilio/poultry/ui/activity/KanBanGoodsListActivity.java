@@ -80,7 +80,7 @@ public class KanBanGoodsListActivity extends BaseActivity implements View.OnClic
     private ImageView addButton;
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MultiTypeAdapter();
         adapter.register(SupplyGoodsItem.class, new SupplyGoodsAdapter(this::onClick));

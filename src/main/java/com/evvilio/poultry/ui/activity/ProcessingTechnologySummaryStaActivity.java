@@ -97,10 +97,10 @@ public class ProcessingTechnologySummaryStaActivity extends BaseActivity impleme
 
     private void bindViews() {
         contentLayout = findViewById(R.id.main_content);
-        summaryView = (TextView) findViewById(R.id.sortSummary);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        summaryView = findViewById(R.id.sortSummary);
+        refreshLayout = findViewById(R.id.refresh);
 
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         filterFragment = SummaryFilterFragment.newInstance(sortLabel, true, true, true, true);
         getSupportFragmentManager().beginTransaction().replace(R.id.drawerContent, filterFragment).commit();
         setupRecyclerView();

@@ -511,7 +511,7 @@ public class ProductionKanBanActivity extends BaseActivity implements View.OnCli
 
     @SuppressWarnings("unchecked")
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         kanBanAdapter = new MultiTypeAdapter();

@@ -243,7 +243,7 @@ public class RequestGBSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void setupSearch(EditText old) {
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         // The keyboard opens after 200 ms, once the view is laid out.
         searchBar.postDelayed(() -> OrderDisplayHelper.showKeyboard(this, searchBar), 200);
 

@@ -104,7 +104,7 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
 
     // 初始化列表
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_list);
+        RecyclerView recyclerView = findViewById(R.id.item_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -129,12 +129,12 @@ public class RouteSummaryStaActivity extends BaseActivity implements View.OnClic
      */
     private void initViews() {
         placeholderView = findViewById(R.id.fill_above_status_bar);
-        titleText = (TextView) findViewById(R.id.label_top_title);
-        routeCountText = (TextView) findViewById(R.id.label_route_count);
-        totalCountText = (TextView) findViewById(R.id.label_total_client_count);
-        labelContainer = (ViewGroup) findViewById(R.id.layout_route_sta_filter_label_group);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.item_refresh);
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.item_drawer_layout);
+        titleText = findViewById(R.id.label_top_title);
+        routeCountText = findViewById(R.id.label_route_count);
+        totalCountText = findViewById(R.id.label_total_client_count);
+        labelContainer = findViewById(R.id.layout_route_sta_filter_label_group);
+        refreshLayout = findViewById(R.id.item_refresh);
+        drawerLayout = findViewById(R.id.item_drawer_layout);
 
         // Built from the current sortLabel, so after a configuration change the picker starts from
         // the default label.

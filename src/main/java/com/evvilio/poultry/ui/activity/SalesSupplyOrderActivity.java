@@ -353,7 +353,7 @@ public class SalesSupplyOrderActivity extends BaseActivity implements View.OnCli
     }
 
     private void initSubKindList() {
-        RecyclerView subKindList = (RecyclerView) findViewById(R.id.order_sub_kind_list);
+        RecyclerView subKindList = findViewById(R.id.order_sub_kind_list);
         subKindList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         subKindAdapter = new MchSubKindAdapter2(this);
         subKindAdapter.setOnItemClickListener(subkind -> {

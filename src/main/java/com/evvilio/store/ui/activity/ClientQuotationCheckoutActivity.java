@@ -126,10 +126,10 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
 
     private void initViews() {
         bottomBar = findViewById(R.id.panel_bottom);
-        titleView = (TextView) findViewById(R.id.text_title);
-        checkoutButton = (TextView) findViewById(R.id.text_checkout);
+        titleView = findViewById(R.id.text_title);
+        checkoutButton = findViewById(R.id.text_checkout);
 
-        searchBar = (EditText) findViewById(R.id.search_bar);
+        searchBar = findViewById(R.id.search_bar);
         // Each change of the search text refilters goodsList as it is at that moment, which is
         // still null until loading finishes.
         addDisposable(RxTextView.textChangeEvents(searchBar)
@@ -157,7 +157,7 @@ public class ClientQuotationCheckoutActivity extends BaseActivity implements Vie
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         goodsAdapter = new ListDataAdapter();
         EditQuotationGoodsAdapter itemAdapter = new EditQuotationGoodsAdapter(

@@ -142,10 +142,10 @@ public class GoodsInPriceListActivity extends BaseActivity implements View.OnCli
 
 	private void initViews() {
 		placeholderView = findViewById(R.id.placeholder);
-		infoView = (TextView) findViewById(R.id.info);
-		saveButton = (TextView) findViewById(R.id.button_save);
+		infoView = findViewById(R.id.info);
+		saveButton = findViewById(R.id.button_save);
 
-		searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+		searchBar = findViewById(org.angmarch.views.R.id.search_bar);
 		// skipInitialValue avoids a second filter on startup, because buildUpdateItems already
 		// filters with the current text. The debounce waits for 300 ms of no typing before
 		// filtering.

@@ -231,7 +231,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         listAdapter = new ListDataAdapter();

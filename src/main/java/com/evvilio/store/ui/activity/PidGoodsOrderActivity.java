@@ -115,10 +115,10 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         headerView = findViewById(R.id.header);
-        titleView = (TextView) findViewById(R.id.title);
-        filterIcon = (ImageView) findViewById(R.id.filterIcon);
+        titleView = findViewById(R.id.title);
+        filterIcon = findViewById(R.id.filterIcon);
 
-        filterLayout = (LinearLayout) findViewById(R.id.supplyFilterLayout);
+        filterLayout = findViewById(R.id.supplyFilterLayout);
         List<TextAndId> textAndIdList = new ArrayList<>();
         textAndIdList.add(new TextAndId(R.string.pid_map_goods_title, R.id.addGoods));
         textAndIdList.add(new TextAndId(R.string.pid_goods_associate_title, R.id.associateGoods));
@@ -142,7 +142,7 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
             filterLayout.addView(supplyFilterView);
         }
 
-        searchEdit = (EditText) findViewById(R.id.search_bar);
+        searchEdit = findViewById(R.id.search_bar);
         addDisposable(RxTextView.textChangeEvents(searchEdit).skipInitialValue()
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -166,14 +166,14 @@ public class PidGoodsOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initRecyclers() {
-        kindRecycler = (RecyclerView) findViewById(R.id.kindRecycler);
+        kindRecycler = findViewById(R.id.kindRecycler);
         kindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         goodsAdapter = new MchKindAdapter4(this);
         goodsAdapter.setOnItemClickListener(itemTap -> {
             selectKind(kindItems, itemTap);
         });
         kindRecycler.setAdapter(goodsAdapter);
-        goodsRecycler = (RecyclerView) findViewById(R.id.goodsRecycler);
+        goodsRecycler = findViewById(R.id.goodsRecycler);
         goodsRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         kindAdapter = new ListDataAdapter();
         kindAdapter.register(MchKindItem.class, new MchKindDelegate(null));

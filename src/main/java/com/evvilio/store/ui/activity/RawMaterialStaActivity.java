@@ -124,7 +124,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
     private SubShopInfo subShopInfo;
 
     private void initRecyclerViews() {
-        kindRecycler = (RecyclerView) findViewById(R.id.kind_list);
+        kindRecycler = findViewById(R.id.kind_list);
         LinearLayoutManager kindLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         kindRecycler.setLayoutManager(kindLayoutManager);
 
@@ -133,7 +133,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
         kindAdapter.setOnItemClickListener(item -> selectKind(kindItems, item));
         kindRecycler.setAdapter(kindAdapter);
 
-        itemRecycler = (RecyclerView) findViewById(R.id.item_recycler_view);
+        itemRecycler = findViewById(R.id.item_recycler_view);
         LinearLayoutManager itemLayoutManager = new LinearLayoutManager(this);
         itemRecycler.setLayoutManager(itemLayoutManager);
 
@@ -148,13 +148,13 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         rootView = findViewById(R.id.root_view);
 
-        titleView = (TextView) findViewById(R.id.title_text_view);
+        titleView = findViewById(R.id.title_text_view);
 
-        filterIcon = (ImageView) findViewById(R.id.actionbar_filter_view);
-        labelContainer = (LinearLayout) findViewById(R.id.label_layout);
+        filterIcon = findViewById(R.id.actionbar_filter_view);
+        labelContainer = findViewById(R.id.label_layout);
 
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.my_detail_drawer_layout);
-        searchBox = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        drawerLayout = findViewById(R.id.my_detail_drawer_layout);
+        searchBox = findViewById(org.angmarch.views.R.id.search_bar);
 
         addDisposable(RxTextView.textChangeEvents(searchBox)
                 .skipInitialValue()

@@ -297,11 +297,11 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
     private void initViews() {
         emptyView = findViewById(R.id.content_view_022c);
-        titleView = (TextView) findViewById(R.id.title_view_0941);
-        arrowIcon = (ImageView) findViewById(R.id.toggle_view_visibility_06d4);
-        labelContainer = (LinearLayout) findViewById(R.id.label_container_06d5);
-        drawerLayout = (DrawerLayoutX) findViewById(R.id.drawer_layout_04db);
-        searchBar = (EditText) findViewById(org.angmarch.views.R.id.search_bar);
+        titleView = findViewById(R.id.title_view_0941);
+        arrowIcon = findViewById(R.id.toggle_view_visibility_06d4);
+        labelContainer = findViewById(R.id.label_container_06d5);
+        drawerLayout = findViewById(R.id.drawer_layout_04db);
+        searchBar = findViewById(org.angmarch.views.R.id.search_bar);
         addDisposable(
                 RxTextView.textChangeEvents(searchBar)
                         .skipInitialValue()
@@ -818,7 +818,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
     private void initRecyclerViews() {
 
-        kindRecyclerView = (RecyclerView) findViewById(R.id.kind_recycler_view_061c);
+        kindRecyclerView = findViewById(R.id.kind_recycler_view_061c);
         kindRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         kindAdapter = new MchKindAdapter4(this);
         kindAdapter.setOnItemClickListener(item -> {
@@ -827,7 +827,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
         kindRecyclerView.setAdapter(kindAdapter);
 
 
-        itemRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_093d);
+        itemRecyclerView = findViewById(R.id.recycler_view_093d);
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
