@@ -59,14 +59,14 @@ public class DailyProfitNoteDelegate<T extends DailyProfitTableItemNote> extends
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T entity) {
         View container = findView(holder, R.id.get_tag_05fc);
-        TextView tvTitle = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView goodsCode = (TextView) findView(holder, R.id.goods_code_09aa);
-        TextView rank = (TextView) findView(holder, R.id.rank_0997);
-        TextView sourceType = (TextView) findView(holder, R.id.source_type_099c);
-        TextView profitNote = (TextView) findView(holder, R.id.tv_price_total_0805);
-        TextView rateSpan = (TextView) findView(holder, R.id.rate_span_023e);
-        TextView profitSpan = (TextView) findView(holder, R.id.profit_span_0434);
-        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_043b);
+        TextView tvTitle = findView(holder, R.id.tv_title_06fe);
+        TextView goodsCode = findView(holder, R.id.goods_code_09aa);
+        TextView rank = findView(holder, R.id.rank_0997);
+        TextView sourceType = findView(holder, R.id.source_type_099c);
+        TextView profitNote = findView(holder, R.id.tv_price_total_0805);
+        TextView rateSpan = findView(holder, R.id.rate_span_023e);
+        TextView profitSpan = findView(holder, R.id.profit_span_0434);
+        TextView profitRate = findView(holder, R.id.profit_rate_043b);
 
         Context context = tvTitle.getContext();
 

@@ -53,14 +53,14 @@ public class GidGrossProfitDetailDelegate<T extends GidGrossProfitStaItem> exten
         View container = findView(holder, R.id.get_tag_05fc);
 
 
-        TextView goodsCode = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView goodsSaleCount = (TextView) findView(holder, R.id.goods_sale_count_0993);
-        TextView goodsAmount = (TextView) findView(holder, R.id.rank_0997);
-        TextView goodsUnitPrice = (TextView) findView(holder, R.id.source_type_099c);
-        TextView saleAmount = (TextView) findView(holder, R.id.tv_price_total_0805);
-        TextView salePeriod = (TextView) findView(holder, R.id.rate_span_023e);
-        TextView profitAmount = (TextView) findView(holder, R.id.profit_span_0434);
-        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_043b);
+        TextView goodsCode = findView(holder, R.id.tv_title_06fe);
+        TextView goodsSaleCount = findView(holder, R.id.goods_sale_count_0993);
+        TextView goodsAmount = findView(holder, R.id.rank_0997);
+        TextView goodsUnitPrice = findView(holder, R.id.source_type_099c);
+        TextView saleAmount = findView(holder, R.id.tv_price_total_0805);
+        TextView salePeriod = findView(holder, R.id.rate_span_023e);
+        TextView profitAmount = findView(holder, R.id.profit_span_0434);
+        TextView profitRate = findView(holder, R.id.profit_rate_043b);
 
         Context context = goodsCode.getContext();
 

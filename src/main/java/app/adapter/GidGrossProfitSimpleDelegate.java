@@ -52,10 +52,10 @@ public class GidGrossProfitSimpleDelegate<T extends GidGrossProfitStaItem> exten
         View container = findView(holder, R.id.get_tag_05fc);
 
 
-        TextView goodsCode = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView grossProfit = (TextView) findView(holder, R.id.gross_profit_09a8);
-        TextView profit = (TextView) findView(holder, R.id.profit_03dd);
-        TextView profitRate = (TextView) findView(holder, R.id.profit_rate_0438);
+        TextView goodsCode = findView(holder, R.id.tv_title_06fe);
+        TextView grossProfit = findView(holder, R.id.gross_profit_09a8);
+        TextView profit = findView(holder, R.id.profit_03dd);
+        TextView profitRate = findView(holder, R.id.profit_rate_0438);
 
         goodsCode.getContext();
 

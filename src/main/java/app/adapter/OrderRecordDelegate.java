@@ -54,11 +54,11 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
         OrderRecord orderRecord = entity.orderRecord;
 
         View container = findView(holder, R.id.get_tag_07c4);
-        TextView profitAmount = (TextView) findView(holder, R.id.profit_amount_07f1);
-        TextView unbalanceAmount = (TextView) findView(holder, R.id.v_title_0bbf);
-        TextView orderTime = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView orderNo = (TextView) findView(holder, R.id.time);
-        TextView orderUrl = (TextView) findView(holder, R.id.order_url_0259);
+        TextView profitAmount = findView(holder, R.id.profit_amount_07f1);
+        TextView unbalanceAmount = findView(holder, R.id.v_title_0bbf);
+        TextView orderTime = findView(holder, R.id.tv_title_06fe);
+        TextView orderNo = findView(holder, R.id.time);
+        TextView orderUrl = findView(holder, R.id.order_url_0259);
 
 
         Context context = orderTime.getContext();

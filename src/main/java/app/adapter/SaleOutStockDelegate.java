@@ -73,12 +73,12 @@ public class SaleOutStockDelegate<T extends SaleOutStockStaItem> extends BaseIte
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T t) {
         T entity = t;
         View container = findView(holder, R.id.get_tag_05fc);
-        CheckBox chooseCheckBox = (CheckBox) findView(holder, R.id.choose_check_box_01b4);
-        TextView tvTitle = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView content = (TextView) findView(holder, R.id.goods_sale_count_0993);
-        TextView tvCushionCashAmount = (TextView) findView(holder, R.id.tv_cushion_cash_amount_007e);
-        TextView saleAmount = (TextView) findView(holder, R.id.sale_amount_0b03);
-        TextView tvSpec = (TextView) findView(holder, R.id.tv_spec_0c9d);
+        CheckBox chooseCheckBox = findView(holder, R.id.choose_check_box_01b4);
+        TextView tvTitle = findView(holder, R.id.tv_title_06fe);
+        TextView content = findView(holder, R.id.goods_sale_count_0993);
+        TextView tvCushionCashAmount = findView(holder, R.id.tv_cushion_cash_amount_007e);
+        TextView saleAmount = findView(holder, R.id.sale_amount_0b03);
+        TextView tvSpec = findView(holder, R.id.tv_spec_0c9d);
         View lockView = findView(holder, R.id.lock_view_05d0);
 
 

@@ -126,7 +126,7 @@ public class ViewUtils {
     public static View getContentView(Activity activity) {
         // The content frame's first child is the layout given to setContentView. Returns null when
         // no content has been set.
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         return content.getChildAt(0);
     }
 

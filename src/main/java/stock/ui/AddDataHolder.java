@@ -34,11 +34,11 @@ public class AddDataHolder<T extends AddGoodsItem.AddData> extends BaseItemDeleg
     @Override
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.rootLayout);
-        TextView indexView = (TextView) findView(holder, R.id.indexTextView);
-        ImageView imageView = (ImageView) findView(holder, R.id.imageView);
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView dataView = (TextView) findView(holder, R.id.descriptionView);
-        ImageButton deleteBtn = (ImageButton) findView(holder, R.id.btn_delete);
+        TextView indexView = findView(holder, R.id.indexTextView);
+        ImageView imageView = findView(holder, R.id.imageView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView dataView = findView(holder, R.id.descriptionView);
+        ImageButton deleteBtn = findView(holder, R.id.btn_delete);
 
         Context context = indexView.getContext();
 

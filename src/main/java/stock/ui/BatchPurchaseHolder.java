@@ -40,8 +40,8 @@ public class BatchPurchaseHolder<T extends BatchPurchaseItem> extends BaseItemDe
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.itemRoot);
 
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView standardView = (TextView) findView(holder, R.id.standardView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView standardView = findView(holder, R.id.standardView);
         Context context = nameView.getContext();
 
         nameView.setText(data.getGoodsName());
@@ -58,7 +58,7 @@ public class BatchPurchaseHolder<T extends BatchPurchaseItem> extends BaseItemDe
      * never linger.
      */
     private void bindLabels(ItemViewHolder holder, Context context, @NonNull T data) {
-        RecyclerView mRecyclerView = (RecyclerView) findView(holder, R.id.labelRecyclerView);
+        RecyclerView mRecyclerView = findView(holder, R.id.labelRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         // The nested list is reused with the row, so the 5 dp spacing is added only once.
         if (mRecyclerView.getItemDecorationCount() == 0) {

@@ -45,8 +45,8 @@ public class GoodsInPriceHolder<T extends GoodsInPriceUpdateItem> extends BaseIt
     @Override
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         GoodsItem goods = data.goodsItem;
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        EditText dataView = (EditText) findView(holder, R.id.dataView);
+        TextView nameView = findView(holder, R.id.nameView);
+        EditText dataView = findView(holder, R.id.dataView);
         Context context = nameView.getContext();
 
         String weightUnitPrice = context.getString(R.string.format_price_unit_weight, goods.name, "/" + goods.unit);

@@ -38,8 +38,8 @@ public class GoodsLabelHolder<T extends AddGoodsItem> extends BaseItemDelegate<T
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.itemRoot);
 
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView standardView = (TextView) findView(holder, R.id.standardView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView standardView = findView(holder, R.id.standardView);
         Context context = nameView.getContext();
 
         nameView.setText(data.getGoodsName());
@@ -56,7 +56,7 @@ public class GoodsLabelHolder<T extends AddGoodsItem> extends BaseItemDelegate<T
      * list carries over.
      */
     private void bindLabels(ItemViewHolder holder, Context context, @NonNull T data) {
-        RecyclerView mRecyclerView = (RecyclerView) findView(holder, R.id.labelRecyclerView);
+        RecyclerView mRecyclerView = findView(holder, R.id.labelRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         // The nested RecyclerView is reused along with the row. The count check keeps the 5 dp
         // spacing from being added again on each rebind.

@@ -64,29 +64,29 @@ public class GoodsSortHolder<T extends GoodsSort> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+        SwipeItemLayout swipeLayout = findView(holder, R.id.swipe_layout);
 
         View root = findView(holder, R.id.itemRoot);
-        TextView indexView = (TextView) findView(holder, R.id.indexTextView);
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView descriptionView = (TextView) findView(holder, R.id.descriptionView);
-        TextView standardView = (TextView) findView(holder, R.id.standardView);
-        TextView statusView = (TextView) findView(holder, R.id.statusView);
+        TextView indexView = findView(holder, R.id.indexTextView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView descriptionView = findView(holder, R.id.descriptionView);
+        TextView standardView = findView(holder, R.id.standardView);
+        TextView statusView = findView(holder, R.id.statusView);
         View numberPart = findView(holder, R.id.numberPart);
         View splitView = findView(holder, R.id.splitView);
-        TextView actualNetXView = (TextView) findView(holder, R.id.actualNetXView);
-        TextView actualBoxNumberView = (TextView) findView(holder, R.id.actualBoxNumberView);
-        TextView actualZhiNumberView = (TextView) findView(holder, R.id.actualZhiNumberView);
-        TextView perZhiWeightView = (TextView) findView(holder, R.id.perZhiWeightView);
-        TextView boxWeightView = (TextView) findView(holder, R.id.boxWeightView);
-        TextView orderNoView = (TextView) findView(holder, R.id.orderNoView);
-        TextView weightModeView = (TextView) findView(holder, R.id.weightModeView);
-        TextView cancelStatusView = (TextView) findView(holder, R.id.cancelStatusView);
-        Button deleteButton = (Button) findView(holder, R.id.deleteButton);
-        Button startSortButton = (Button) findView(holder, R.id.startSortButton);
-        Button sortedOptionButton = (Button) findView(holder, R.id.sortedOptionButton);
-        Button printBtn = (Button) findView(holder, R.id.printBtn);
-        Button selectButton = (Button) findView(holder, R.id.selectButton);
+        TextView actualNetXView = findView(holder, R.id.actualNetXView);
+        TextView actualBoxNumberView = findView(holder, R.id.actualBoxNumberView);
+        TextView actualZhiNumberView = findView(holder, R.id.actualZhiNumberView);
+        TextView perZhiWeightView = findView(holder, R.id.perZhiWeightView);
+        TextView boxWeightView = findView(holder, R.id.boxWeightView);
+        TextView orderNoView = findView(holder, R.id.orderNoView);
+        TextView weightModeView = findView(holder, R.id.weightModeView);
+        TextView cancelStatusView = findView(holder, R.id.cancelStatusView);
+        Button deleteButton = findView(holder, R.id.deleteButton);
+        Button startSortButton = findView(holder, R.id.startSortButton);
+        Button sortedOptionButton = findView(holder, R.id.sortedOptionButton);
+        Button printBtn = findView(holder, R.id.printBtn);
+        Button selectButton = findView(holder, R.id.selectButton);
 
         Context context = indexView.getContext();
         indexView.setText(String.valueOf(holder.getAdapterPosition() + indexOffset));

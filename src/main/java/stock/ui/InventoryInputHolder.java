@@ -39,10 +39,10 @@ public class InventoryInputHolder<T extends GoodsInventoryInputItem> extends Bas
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         View root = findView(holder, R.id.itemRoot);
 
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView standardView = (TextView) findView(holder, R.id.standardView);
-        TextView summaryView = (TextView) findView(holder, R.id.summaryView);
-        TextView diffView = (TextView) findView(holder, R.id.diffView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView standardView = findView(holder, R.id.standardView);
+        TextView summaryView = findView(holder, R.id.summaryView);
+        TextView diffView = findView(holder, R.id.diffView);
         Context context = nameView.getContext();
 
         nameView.setText(data.getGoodsName());
@@ -64,7 +64,7 @@ public class InventoryInputHolder<T extends GoodsInventoryInputItem> extends Bas
      * labels carries over.
      */
     private void bindLabels(ItemViewHolder holder, Context context, @NonNull T data) {
-        RecyclerView mRecyclerView = (RecyclerView) findView(holder, R.id.labelRecyclerView);
+        RecyclerView mRecyclerView = findView(holder, R.id.labelRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         // The nested list is reused with the row. The count check keeps the 5 dp spacing from
         // stacking on each rebind.

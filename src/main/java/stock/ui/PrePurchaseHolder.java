@@ -47,15 +47,15 @@ public class PrePurchaseHolder<T extends StorePrePurchaseItem> extends BaseItemD
     @Override
     public void bindItem(@NonNull ItemViewHolder holder,@NonNull T data) {
         GoodsItem goods = data.goodsItem;
-        SwipeItemLayout swipeLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+        SwipeItemLayout swipeLayout = findView(holder, R.id.swipe_layout);
         View root = findView(holder, R.id.itemRoot);
-        TextView indexView = (TextView) findView(holder, R.id.indexTextView);
-        TextView nameView = (TextView) findView(holder, R.id.nameView);
-        TextView orderNoView = (TextView) findView(holder, R.id.orderNoView);
-        TextView standardView = (TextView) findView(holder, R.id.specificationView);
-        TextView descriptionView = (TextView) findView(holder, R.id.numberView);//数量
+        TextView indexView = findView(holder, R.id.indexTextView);
+        TextView nameView = findView(holder, R.id.nameView);
+        TextView orderNoView = findView(holder, R.id.orderNoView);
+        TextView standardView = findView(holder, R.id.specificationView);
+        TextView descriptionView = findView(holder, R.id.numberView);//数量
 
-        TextView sumView = (TextView) findView(holder, R.id.sumView);//金额
+        TextView sumView = findView(holder, R.id.sumView);//金额
 
         Context context = nameView.getContext();
         indexView.setText(String.valueOf(holder.getAdapterPosition() + indexOffset));

@@ -33,12 +33,12 @@ public class BasicInfoAdapter<T extends OrderSupplySummary> extends BaseItemDele
             @NonNull T t
     ) {
         View v_root = findView(holder, R.id.get_tag_05fc);
-        TextView v_title = (TextView) findView(holder, R.id.v_title_0bbf);
-        TextView v_main_s = (TextView) findView(holder, R.id.tv_title_06fe);
-        TextView v_supplement_s = (TextView) findView(holder, R.id.v_supplement_s_03f2);
-        TextView v_summary_s_1 = (TextView) findView(holder, R.id.v_summary_s_1_00cd);
-        ImageView iv_1 = (ImageView) findView(holder, R.id.iv_1_0891);
-        ImageView iv_2 = (ImageView) findView(holder, R.id.iv_1_02cd);
+        TextView v_title = findView(holder, R.id.v_title_0bbf);
+        TextView v_main_s = findView(holder, R.id.tv_title_06fe);
+        TextView v_supplement_s = findView(holder, R.id.v_supplement_s_03f2);
+        TextView v_summary_s_1 = findView(holder, R.id.v_summary_s_1_00cd);
+        ImageView iv_1 = findView(holder, R.id.iv_1_0891);
+        ImageView iv_2 = findView(holder, R.id.iv_1_02cd);
 
         Context context = v_title.getContext();
 

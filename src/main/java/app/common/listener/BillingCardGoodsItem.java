@@ -52,10 +52,10 @@ public class BillingCardGoodsItem<T extends CentralizedBilling.BillingCardInfo> 
 
     @Override
     public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
-        TextView nameView = (TextView) findView(holder, R.id.text_name);
-        TextView countView = (TextView) findView(holder, R.id.text_goods_count);
-        TextView textNote = (TextView) findView(holder, R.id.text_note);
-        ImageView addImage = (ImageView) findView(holder, org.angmarch.views.R.id.add);
+        TextView nameView = findView(holder, R.id.text_name);
+        TextView countView = findView(holder, R.id.text_goods_count);
+        TextView textNote = findView(holder, R.id.text_note);
+        ImageView addImage = findView(holder, org.angmarch.views.R.id.add);
 
         nameView.getContext();
 
@@ -94,7 +94,7 @@ public class BillingCardGoodsItem<T extends CentralizedBilling.BillingCardInfo> 
     private void bindGoodsList(ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
         final List<CentralizedBilling.BillingGoodsItem> goodsItems = dataItem.goodsItems;
 
-        RecyclerView goodsListView = (RecyclerView) findView(holder, R.id.recycler_view_goods);
+        RecyclerView goodsListView = findView(holder, R.id.recycler_view_goods);
         goodsListView.setLayoutManager(new LinearLayoutManager(goodsListView.getContext(), RecyclerView.VERTICAL, false));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
         // Nested rows report clicks to the same listener as the card.

@@ -34,13 +34,13 @@ public class BillingCardItem<T extends CentralizedBilling.BillingCardInfo> exten
 
     @Override
     public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
-        TextView nameView = (TextView) findView(holder, R.id.text_name);
-        TextView countView = (TextView) findView(holder, R.id.text_goods_count);
-        ImageView editImage = (ImageView) findView(holder, R.id.edit_image);
+        TextView nameView = findView(holder, R.id.text_name);
+        TextView countView = findView(holder, R.id.text_goods_count);
+        ImageView editImage = findView(holder, R.id.edit_image);
         // The add icon is found through the library's R id, so card_billing_with_edit must use
         // that id.
-        ImageView addImage = (ImageView) findView(holder, org.angmarch.views.R.id.add);
-        ImageView deleteImage = (ImageView) findView(holder, R.id.text_note);
+        ImageView addImage = findView(holder, org.angmarch.views.R.id.add);
+        ImageView deleteImage = findView(holder, R.id.text_note);
 
         nameView.getContext();
         nameView.setText(String.valueOf(dataItem.index) + "  " + dataItem.getUsername());

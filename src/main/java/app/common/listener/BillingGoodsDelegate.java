@@ -39,18 +39,18 @@ public class BillingGoodsDelegate<T extends CentralizedBilling.BillingGoodsItem>
 
   @Override
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T billingGoodsItem) {
-    SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+    SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipe_layout);
     findView(holder, R.id.ll_info);
 
     findView(holder, R.id.tag_act_stat);
-    TextView tvTagTimes = (TextView) findView(holder, R.id.tv_times);
-    TextView tvName = (TextView) findView(holder, R.id.tv_name);
-    TextView tvDesc = (TextView) findView(holder, R.id.tv_desc);
-    TextView tvStatusTag = (TextView) findView(holder, R.id.tv_status_tag);
+    TextView tvTagTimes = findView(holder, R.id.tv_times);
+    TextView tvName = findView(holder, R.id.tv_name);
+    TextView tvDesc = findView(holder, R.id.tv_desc);
+    TextView tvStatusTag = findView(holder, R.id.tv_status_tag);
 
-    Button btnAdd = (Button) findView(holder, R.id.btn_add);
-    Button btnMinus = (Button) findView(holder, R.id.btn_minus);
-    Button btnDelete = (Button) findView(holder, R.id.btn_delete);
+    Button btnAdd = findView(holder, R.id.btn_add);
+    Button btnMinus = findView(holder, R.id.btn_minus);
+    Button btnDelete = findView(holder, R.id.btn_delete);
 
     // Add is disabled whenever the item has an activity. Minus and delete stay enabled.
     btnAdd.setEnabled(billingGoodsItem.activity == null);

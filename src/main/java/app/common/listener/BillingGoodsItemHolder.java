@@ -106,19 +106,19 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
 
     @Override
     public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_item_super);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipe_item_super);
         View itemContainer = findView(holder, R.id.item_container);
         View topContainer = findView(holder, R.id.top_container);
-        TextView indexView = (TextView) findView(holder, R.id.text_index);
-        TextView nameView = (TextView) findView(holder, R.id.text_name);
-        TextView unitView = (TextView) findView(holder, R.id.text_unit_label);
-        EditText quantityView = (EditText) findView(holder, R.id.edit_text_quantity);
-        TextView typeView = (TextView) findView(holder, R.id.text_quantity_type);
-        EditText priceView = (EditText) findView(holder, R.id.edit_text_price);
-        TextView subtitleView = (TextView) findView(holder, R.id.text_subtitle);
-        Button editButton = (Button) findView(holder, R.id.edit_button);
-        Button deleteButton = (Button) findView(holder, R.id.delete_button);
-        Button moveButton = (Button) findView(holder, R.id.move_button);
+        TextView indexView = findView(holder, R.id.text_index);
+        TextView nameView = findView(holder, R.id.text_name);
+        TextView unitView = findView(holder, R.id.text_unit_label);
+        EditText quantityView = findView(holder, R.id.edit_text_quantity);
+        TextView typeView = findView(holder, R.id.text_quantity_type);
+        EditText priceView = findView(holder, R.id.edit_text_price);
+        TextView subtitleView = findView(holder, R.id.text_subtitle);
+        Button editButton = findView(holder, R.id.edit_button);
+        Button deleteButton = findView(holder, R.id.delete_button);
+        Button moveButton = findView(holder, R.id.move_button);
 
         // Always hidden, though it is still tagged and wired below.
         editButton.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class BillingGoodsItemHolder<T extends CentralizedBilling.BillingGoodsIte
      * find it.
      */
     private void bindLabels(ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
-        RecyclerView labelListView = (RecyclerView) findView(holder, R.id.list_label);
+        RecyclerView labelListView = findView(holder, R.id.list_label);
         final Context context = labelListView.getContext();
         labelListView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();

@@ -44,10 +44,10 @@ public class BillingItemBinder<T extends GoodsStock> extends BaseItemDelegate<T>
         percentFormat.setRoundingMode(RoundingMode.FLOOR);
 
         View root = findView(holder, R.id.root);
-        TextView goodsNameView = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView stockView = (TextView) findView(holder, R.id.tv_stock);
-        TextView soldOutView = (TextView) findView(holder, R.id.tv_sold_out);
-        TextView stockWeightView = (TextView) findView(holder, R.id.tv_stock_weight_price);
+        TextView goodsNameView = findView(holder, R.id.tv_goods_name);
+        TextView stockView = findView(holder, R.id.tv_stock);
+        TextView soldOutView = findView(holder, R.id.tv_sold_out);
+        TextView stockWeightView = findView(holder, R.id.tv_stock_weight_price);
 
         Context context = goodsNameView.getContext();
         goodsNameView.setText(data.stockCode);

@@ -59,15 +59,15 @@ public class ClientSortDelegate<T extends ClientSortStaItem> extends BaseItemDel
     String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
     View llInfo = findView(holder, R.id.ll_info);
 
-    ImageView cardLevelView = (ImageView) findView(holder, R.id.user_card);
-    TextView tvName = (TextView) findView(holder, R.id.tv_name);
-    TextView tvSortStatus = (TextView) findView(holder, R.id.tv_sort_status);
+    ImageView cardLevelView = findView(holder, R.id.user_card);
+    TextView tvName = findView(holder, R.id.tv_name);
+    TextView tvSortStatus = findView(holder, R.id.tv_sort_status);
 
-    TextView tvInfo1 = (TextView) findView(holder, R.id.tv_client_info1);
-    TextView tvInfoCanceled = (TextView) findView(holder, R.id.tv_client_info_canceled);
-    TextView tvInfo2 = (TextView) findView(holder, R.id.tv_client_info2);
-    TextView tvInfo3 = (TextView) findView(holder, R.id.tv_client_info3);
-    TextView tvInfo4 = (TextView) findView(holder, R.id.tv_client_info4);
+    TextView tvInfo1 = findView(holder, R.id.tv_client_info1);
+    TextView tvInfoCanceled = findView(holder, R.id.tv_client_info_canceled);
+    TextView tvInfo2 = findView(holder, R.id.tv_client_info2);
+    TextView tvInfo3 = findView(holder, R.id.tv_client_info3);
+    TextView tvInfo4 = findView(holder, R.id.tv_client_info4);
 
     Context context = tvName.getContext();
     tvName.setText(item.pidName);

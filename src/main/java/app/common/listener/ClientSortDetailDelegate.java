@@ -34,13 +34,13 @@ public class ClientSortDetailDelegate<T extends ClientSortStaItem.DetailItem> ex
   @Override
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T detailItem) {
     View llInfo = findView(holder, R.id.ll_info);
-    TextView tvName = (TextView) findView(holder, R.id.tv_name);
+    TextView tvName = findView(holder, R.id.tv_name);
 
-    TextView tvInfo1 = (TextView) findView(holder, R.id.tv_actual_billing);
-    TextView tvInfo2 = (TextView) findView(holder, R.id.tv_client_info2);
-    TextView tvInfo3 = (TextView) findView(holder, R.id.tv_client_info3);
-    TextView tvInfo4 = (TextView) findView(holder, R.id.tv_client_info4);
-    TextView tvSortStatus = (TextView) findView(holder, R.id.tv_sort_status);
+    TextView tvInfo1 = findView(holder, R.id.tv_actual_billing);
+    TextView tvInfo2 = findView(holder, R.id.tv_client_info2);
+    TextView tvInfo3 = findView(holder, R.id.tv_client_info3);
+    TextView tvInfo4 = findView(holder, R.id.tv_client_info4);
+    TextView tvSortStatus = findView(holder, R.id.tv_sort_status);
 
     Context context = tvName.getContext();
     tvName.setText(detailItem.goodsName);

@@ -49,8 +49,8 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 		@NonNull T t
 	) {
 		View v_1 = findView(holder, R.id.get_tag_05fc);
-		TextView tv_main_s = (TextView) findView(holder, R.id.tv_title_06fe);
-		TextView tv_minor_s = (TextView) findView(holder, R.id.tv_minor_s_0ae1);
+		TextView tv_main_s = findView(holder, R.id.tv_title_06fe);
+		TextView tv_minor_s = findView(holder, R.id.tv_minor_s_0ae1);
 		Context context = tv_main_s.getContext();
 		tv_main_s.setText(t.getGoodsName());
 		// t.goodsItem must be non-null here. Visibility is set in both directions so reused views
@@ -71,7 +71,7 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 	private void bindColorLabels(ItemViewHolder holder, Context context, @NonNull T t) {
 		// The nested list gets a new layout manager and a new adapter on every bind, so nothing
 		// from a previous item's labels carries over.
-		RecyclerView rv_7 = (RecyclerView) findView(holder, R.id.recycler_view_093d);
+		RecyclerView rv_7 = findView(holder, R.id.recycler_view_093d);
 		rv_7.setLayoutManager(new LinearLayoutManager(rv_7.getContext(), LinearLayoutManager.VERTICAL, false));
 		// Item decorations accumulate across binds, so the 5dp spacing is added only when the list
 		// has none yet.

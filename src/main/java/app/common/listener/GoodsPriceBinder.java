@@ -39,17 +39,17 @@ public class GoodsPriceBinder<T extends GoodsStock> extends BaseItemDelegate<T> 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View root = findView(holder, R.id.root);
-        TextView goodsNameView = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView stockView = (TextView) findView(holder, R.id.tv_stock);
-        TextView soldOutView = (TextView) findView(holder, R.id.tv_sold_out);
-        TextView stockWeightView = (TextView) findView(holder, R.id.tv_stock_weight_price);
-        TextView stockWeightPriceRatioView = (TextView) findView(holder, R.id.tv_stock_weight_price_ratio);
-        TextView unitPriceView = (TextView) findView(holder, R.id.tv_avg_price);
-        TextView lossSummaryView = (TextView) findView(holder, R.id.tv_loss_summary);
-        TextView sortSummaryView = (TextView) findView(holder, R.id.tv_sort_summary);
-        TextView averageAverageView = (TextView) findView(holder, R.id.tv_stock_average_price);
-        TextView averageAverageCostView = (TextView) findView(holder, R.id.tv_stock_average_cost);
-        TextView reportLossStockView = (TextView) findView(holder, R.id.tv_report_loss_stock);
+        TextView goodsNameView = findView(holder, R.id.tv_goods_name);
+        TextView stockView = findView(holder, R.id.tv_stock);
+        TextView soldOutView = findView(holder, R.id.tv_sold_out);
+        TextView stockWeightView = findView(holder, R.id.tv_stock_weight_price);
+        TextView stockWeightPriceRatioView = findView(holder, R.id.tv_stock_weight_price_ratio);
+        TextView unitPriceView = findView(holder, R.id.tv_avg_price);
+        TextView lossSummaryView = findView(holder, R.id.tv_loss_summary);
+        TextView sortSummaryView = findView(holder, R.id.tv_sort_summary);
+        TextView averageAverageView = findView(holder, R.id.tv_stock_average_price);
+        TextView averageAverageCostView = findView(holder, R.id.tv_stock_average_cost);
+        TextView reportLossStockView = findView(holder, R.id.tv_report_loss_stock);
 
         Context context = goodsNameView.getContext();
         goodsNameView.setText(data.stockCode);

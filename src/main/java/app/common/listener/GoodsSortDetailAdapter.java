@@ -46,15 +46,15 @@ public class GoodsSortDetailAdapter<T extends GoodsSortStaItem.DetailItem> exten
 		// used, resolved on each bind.
 		String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
 		View v_root = findView(holder, R.id.get_tag_05fc);
-		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_048a);
-		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
-		TextView tv_state = (TextView) findView(holder, R.id.tv_state_0aa8);
-		TextView tv_sum_0_s = (TextView) findView(holder, R.id.tv_sum_0_s_0137);
-		TextView tv_sum_1_s = (TextView) findView(holder, R.id.tv_sum_1_s_0194);
-		TextView tv_count = (TextView) findView(holder, R.id.tv_count_0a9e);
-		TextView tv_sum_0 = (TextView) findView(holder, R.id.tv_sum_0_0c5b);
-		TextView tv_progress = (TextView) findView(holder, R.id.tv_progress_08c2);
-		TextView tv_summary_s_3 = (TextView) findView(holder, R.id.tv_summary_s_3_0a7a);
+		ImageView iv_logo = findView(holder, R.id.iv_logo_048a);
+		TextView tv_title = findView(holder, R.id.tv_title_06fe);
+		TextView tv_state = findView(holder, R.id.tv_state_0aa8);
+		TextView tv_sum_0_s = findView(holder, R.id.tv_sum_0_s_0137);
+		TextView tv_sum_1_s = findView(holder, R.id.tv_sum_1_s_0194);
+		TextView tv_count = findView(holder, R.id.tv_count_0a9e);
+		TextView tv_sum_0 = findView(holder, R.id.tv_sum_0_0c5b);
+		TextView tv_progress = findView(holder, R.id.tv_progress_08c2);
+		TextView tv_summary_s_3 = findView(holder, R.id.tv_summary_s_3_0a7a);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.pidName);
 		String statusString = GoodsSort.SortStatus.getDescribe(t.sortStatus);

@@ -31,9 +31,9 @@ public class GoodsSummaryBinder<T extends GoodsCatalog> extends BaseItemDelegate
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        LinearLayout root = (LinearLayout) findView(holder, R.id.root);
-        TextView catalogNameText = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView catalogTotalText = (TextView) findView(holder, R.id.tv_goods_detail);
+        LinearLayout root = findView(holder, R.id.root);
+        TextView catalogNameText = findView(holder, R.id.tv_goods_name);
+        TextView catalogTotalText = findView(holder, R.id.tv_goods_detail);
 
         Context context = catalogNameText.getContext();
         catalogNameText.setText(data.getCatalogName());

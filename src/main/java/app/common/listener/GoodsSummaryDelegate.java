@@ -26,12 +26,12 @@ public class GoodsSummaryDelegate<T extends GoodsSection> extends BaseItemDelega
 
   @Override
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T goodsSection) {
-    LinearLayout llInfo = (LinearLayout) findView(holder, R.id.ll_info);
-    TextView tvDesc = (TextView) findView(holder, R.id.tv_name);
-    TextView askPrice = (TextView) findView(holder, R.id.ask_price);
-    TextView orderDesc = (TextView) findView(holder, R.id.tv_order_desc);
-    TextView weightDesc = (TextView) findView(holder, R.id.tv_weight_desc);
-    CheckBox cb = (CheckBox) findView(holder, R.id.cb);
+    LinearLayout llInfo = findView(holder, R.id.ll_info);
+    TextView tvDesc = findView(holder, R.id.tv_name);
+    TextView askPrice = findView(holder, R.id.ask_price);
+    TextView orderDesc = findView(holder, R.id.tv_order_desc);
+    TextView weightDesc = findView(holder, R.id.tv_weight_desc);
+    CheckBox cb = findView(holder, R.id.cb);
     View vSplit = findView(holder, R.id.v_split);
 
     Context context = tvDesc.getContext();

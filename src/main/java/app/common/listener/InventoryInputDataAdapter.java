@@ -36,11 +36,11 @@ public class InventoryInputDataAdapter<T extends GoodsInventoryInputItem.InputDa
 		@NonNull T t
 	) {
 		View v_root = findView(holder, R.id.v_root_0229);
-		TextView tv_count_s = (TextView) findView(holder, R.id.tv_count_s_0a3e);
-		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_0489);
-		TextView tv_main_s = (TextView) findView(holder, R.id.tv_title_06fe);
-		TextView tv_supplement_s = (TextView) findView(holder, R.id.tv_supplement_s_0c78);
-		ImageButton iv_1 = (ImageButton) findView(holder, R.id.iv_1_02cd);
+		TextView tv_count_s = findView(holder, R.id.tv_count_s_0a3e);
+		ImageView iv_logo = findView(holder, R.id.iv_logo_0489);
+		TextView tv_main_s = findView(holder, R.id.tv_title_06fe);
+		TextView tv_supplement_s = findView(holder, R.id.tv_supplement_s_0c78);
+		ImageButton iv_1 = findView(holder, R.id.iv_1_02cd);
 		int index = holder.getItemPosition();
 		Context context = tv_count_s.getContext();
 		// The displayed number is the holder position plus offset, e.g. position 2 with offset 1

@@ -41,11 +41,11 @@ public class InventoryNoteItem<T extends GoodsEntry> extends BaseItemDelegate<T>
         // note is used without a check, so every GoodsEntry bound here needs a non-null note.
         final ItemNote note = dataItem.note;
 
-        LinearLayout itemContainer = (LinearLayout) findView(holder, R.id.item_container);
-        TextView nameView = (TextView) findView(holder, R.id.text_name);
-        TextView quantityView = (TextView) findView(holder, R.id.text_line1);
-        TextView dateView = (TextView) findView(holder, R.id.text_line2);
-        TextView descView = (TextView) findView(holder, R.id.text_description);
+        LinearLayout itemContainer = findView(holder, R.id.item_container);
+        TextView nameView = findView(holder, R.id.text_name);
+        TextView quantityView = findView(holder, R.id.text_line1);
+        TextView dateView = findView(holder, R.id.text_line2);
+        TextView descView = findView(holder, R.id.text_description);
         View checkView = findView(holder, R.id.image_check);
 
         final Context context = nameView.getContext();

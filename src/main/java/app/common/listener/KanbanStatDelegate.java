@@ -45,26 +45,26 @@ public class KanbanStatDelegate<T extends KanBanStaItem> extends BaseItemDelegat
 
   @Override
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T kanbanStatItem) {
-    SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.swipe_layout);
+    SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipe_layout);
     View llInfo = findView(holder, R.id.ll_info);
     // A unit from setUnit wins. Otherwise the public weight unit is read on every bind, so a
     // change to it shows on the next rebind.
     String unit = this.unit != null ? this.unit : GoodsItem.WeightUnit.getPublicWeightUnit();
 
-    TextView tvName = (TextView) findView(holder, R.id.tv_name);
-    TextView tvSortStatus = (TextView) findView(holder, R.id.tv_sort_status);
+    TextView tvName = findView(holder, R.id.tv_name);
+    TextView tvSortStatus = findView(holder, R.id.tv_sort_status);
 
-    TextView tvInfo1 = (TextView) findView(holder, R.id.tv_kanban_info1);
-    TextView tvInfo2 = (TextView) findView(holder, R.id.tv_client_info1);
-    TextView tvInfo3 = (TextView) findView(holder, R.id.tv_client_info_canceled);
-    TextView tvInfo4 = (TextView) findView(holder, R.id.tv_client_info2);
-    TextView tvInfo5 = (TextView) findView(holder, R.id.tv_client_info3);
+    TextView tvInfo1 = findView(holder, R.id.tv_kanban_info1);
+    TextView tvInfo2 = findView(holder, R.id.tv_client_info1);
+    TextView tvInfo3 = findView(holder, R.id.tv_client_info_canceled);
+    TextView tvInfo4 = findView(holder, R.id.tv_client_info2);
+    TextView tvInfo5 = findView(holder, R.id.tv_client_info3);
 
-    TextView tvTip = (TextView) findView(holder, R.id.tv_client_info4);
+    TextView tvTip = findView(holder, R.id.tv_client_info4);
 
-    Button btnEdit = (Button) findView(holder, R.id.btn_edit);
-    Button btnDetail = (Button) findView(holder, R.id.btn_detail);
-    Button btnDelete = (Button) findView(holder, R.id.btn_delete);
+    Button btnEdit = findView(holder, R.id.btn_edit);
+    Button btnDetail = findView(holder, R.id.btn_detail);
+    Button btnDelete = findView(holder, R.id.btn_delete);
 
     Context context = tvName.getContext();
     tvName.setText(kanbanStatItem.username);

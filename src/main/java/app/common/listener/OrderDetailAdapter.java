@@ -39,13 +39,13 @@ public class OrderDetailAdapter<T extends GoodsStock> extends BaseItemDelegate<T
 		@NonNull T t
 	) {
 		View v_root = findView(holder, R.id.get_tag_05fc);
-		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
-		TextView tv_count_start = (TextView) findView(holder, R.id.tv_count_start_0748);
-		TextView tv_count_complete = (TextView) findView(holder, R.id.tv_count_complete_0611);
-		TextView tv_count_stock = (TextView) findView(holder, R.id.tv_count_stock_0cfb);
-		TextView tv_price_total = (TextView) findView(holder, R.id.tv_price_total_0805);
-		TextView tv_price = (TextView) findView(holder, R.id.tv_price_00db);
-		TextView tv_report_loss = (TextView) findView(holder, R.id.get_tag_033d);
+		TextView tv_title = findView(holder, R.id.tv_title_06fe);
+		TextView tv_count_start = findView(holder, R.id.tv_count_start_0748);
+		TextView tv_count_complete = findView(holder, R.id.tv_count_complete_0611);
+		TextView tv_count_stock = findView(holder, R.id.tv_count_stock_0cfb);
+		TextView tv_price_total = findView(holder, R.id.tv_price_total_0805);
+		TextView tv_price = findView(holder, R.id.tv_price_00db);
+		TextView tv_report_loss = findView(holder, R.id.get_tag_033d);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.stockCode);
 		v_root.setTag(t);

@@ -41,10 +41,10 @@ public class OrderRecordBinder<T extends OrderAddressHolder> extends BaseItemDel
         OrderRecord record = data.order;
 
         View root = findView(holder, R.id.ll_order_record);
-        TextView tvLetters = (TextView) findView(holder, R.id.tv_letters);
-        TextView orderNumberView = (TextView) findView(holder, R.id.order_numbers);
-        TextView orderNameView = (TextView) findView(holder, R.id.order_name);
-        TextView submitTimeText = (TextView) findView(holder, R.id.tv_submit_time);
+        TextView tvLetters = findView(holder, R.id.tv_letters);
+        TextView orderNumberView = findView(holder, R.id.order_numbers);
+        TextView orderNameView = findView(holder, R.id.order_name);
+        TextView submitTimeText = findView(holder, R.id.tv_submit_time);
 
         Context context = tvLetters.getContext();
 

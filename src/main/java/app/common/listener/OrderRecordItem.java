@@ -41,10 +41,10 @@ public class OrderRecordItem<T extends OrderAddressHolder> extends BaseItemDeleg
         final OrderRecord order = dataItem.order;
         
         View itemView = findView(holder, R.id.item_view);
-        TextView orderNoView = (TextView) findView(holder, R.id.text_order_no);
-        TextView noView = (TextView) findView(holder, R.id.text_no);
-        TextView nameView = (TextView) findView(holder, R.id.text_user_name);
-        TextView summaryView = (TextView) findView(holder, R.id.text_summary);
+        TextView orderNoView = findView(holder, R.id.text_order_no);
+        TextView noView = findView(holder, R.id.text_no);
+        TextView nameView = findView(holder, R.id.text_user_name);
+        TextView summaryView = findView(holder, R.id.text_summary);
 
         final Context context = orderNoView.getContext();
         // An empty order number hides the header line.

@@ -34,8 +34,8 @@ public class OrderRowDelegate<T extends ParsedPoultryOrder.RowOrder> extends Bas
 
   @Override
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T order) {
-    TextView tvName = (TextView) findView(holder, R.id.tv_name);
-    TextView tvOrderInfo = (TextView) findView(holder, R.id.tv_client_info1);
+    TextView tvName = findView(holder, R.id.tv_name);
+    TextView tvOrderInfo = findView(holder, R.id.tv_client_info1);
     Context context = tvName.getContext();
 
     tvName.setText(order.clientName);
@@ -48,7 +48,7 @@ public class OrderRowDelegate<T extends ParsedPoultryOrder.RowOrder> extends Bas
   }
 
   private void bindErrorLabels(ItemViewHolder holder, Context context, @androidx.annotation.NonNull T order) {
-    RecyclerView rv = (RecyclerView) findView(holder,  R.id.rv_error);
+    RecyclerView rv = findView(holder,  R.id.rv_error);
 
     // A new layout manager and adapter are set on every bind, so the nested list is rebuilt each
     // time.

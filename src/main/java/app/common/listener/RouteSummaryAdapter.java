@@ -53,15 +53,15 @@ public class RouteSummaryAdapter<T extends RouteSummaryStaItem> extends BaseItem
 		// that call.
 		String weightUnit = this.weightUnit != null ? this.weightUnit : GoodsItem.WeightUnit.getPublicWeightUnit();
 		View v_root = findView(holder, R.id.get_tag_05fc);
-		ImageView iv_logo = (ImageView) findView(holder, R.id.iv_logo_048a);
-		TextView tv_title = (TextView) findView(holder, R.id.tv_title_06fe);
-		TextView tv_state = (TextView) findView(holder, R.id.tv_state_0aa8);
-		TextView tv_count_s = (TextView) findView(holder, R.id.tv_count_s_0134);
-		TextView tv_sum_0_s = (TextView) findView(holder, R.id.tv_sum_0_s_0137);
-		TextView tv_sum_1_s = (TextView) findView(holder, R.id.tv_sum_1_s_0194);
-		TextView tv_count = (TextView) findView(holder, R.id.tv_count_0a9e);
-		TextView tv_sum_0 = (TextView) findView(holder, R.id.tv_sum_0_0c5b);
-		TextView tv_progress = (TextView) findView(holder, R.id.tv_progress_08c2);
+		ImageView iv_logo = findView(holder, R.id.iv_logo_048a);
+		TextView tv_title = findView(holder, R.id.tv_title_06fe);
+		TextView tv_state = findView(holder, R.id.tv_state_0aa8);
+		TextView tv_count_s = findView(holder, R.id.tv_count_s_0134);
+		TextView tv_sum_0_s = findView(holder, R.id.tv_sum_0_s_0137);
+		TextView tv_sum_1_s = findView(holder, R.id.tv_sum_1_s_0194);
+		TextView tv_count = findView(holder, R.id.tv_count_0a9e);
+		TextView tv_sum_0 = findView(holder, R.id.tv_sum_0_0c5b);
+		TextView tv_progress = findView(holder, R.id.tv_progress_08c2);
 		Context context = tv_title.getContext();
 		tv_title.setText(t.name);
 		String statusString = GoodsSort.SortStatus.getDescribe(t.sortStatus);

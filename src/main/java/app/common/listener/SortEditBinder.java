@@ -58,13 +58,13 @@ public class SortEditBinder<T extends GoodsSortCounts> extends BaseItemDelegate<
         // This local view hides the field of the same name; the flag is read as this.editable
         // below.
         View editable = findView(holder, R.id.ll_edit_stock);
-        TextView orderNumberView = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView expText = (TextView) findView(holder, R.id.tv_exp);
-        TextView supplyNumberText = (TextView) findView(holder, R.id.tv_supply_number);
-        TextView remarkView = (TextView) findView(holder, R.id.order_name);
-        TextView submitTimeText = (TextView) findView(holder, R.id.tv_finish_time);
-        TextView inTimeText = (TextView) findView(holder, R.id.tv_in_time);
-        EditText etSortStockCount = (EditText) findView(holder, R.id.et_stock_count);
+        TextView orderNumberView = findView(holder, R.id.tv_goods_name);
+        TextView expText = findView(holder, R.id.tv_exp);
+        TextView supplyNumberText = findView(holder, R.id.tv_supply_number);
+        TextView remarkView = findView(holder, R.id.order_name);
+        TextView submitTimeText = findView(holder, R.id.tv_finish_time);
+        TextView inTimeText = findView(holder, R.id.tv_in_time);
+        EditText etSortStockCount = findView(holder, R.id.et_stock_count);
 
         Context context = orderNumberView.getContext();
 

@@ -48,15 +48,15 @@ public class SortStatBinder<T extends GoodsSortStaItem> extends BaseItemDelegate
         }
 
         View root = findView(holder, R.id.root);
-        ImageView ivOrderInfo = (ImageView) findView(holder, R.id.iv_order_info);
-        TextView tvGoodsName = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView tvSortStatus = (TextView) findView(holder, R.id.tv_sort_status);
-        TextView tvBookedOrders = (TextView) findView(holder, R.id.tv_booked_orders);
-        TextView tvDoneOrders = (TextView) findView(holder, R.id.tv_done_orders);
-        TextView tvSortDone = (TextView) findView(holder, R.id.tv_sort_done);
-        TextView tvSortNone = (TextView) findView(holder, R.id.tv_sort_none);
-        TextView tvProgress = (TextView) findView(holder, R.id.tv_progress);
-        TextView tvRemoveWater = (TextView) findView(holder, R.id.tv_remove_water);
+        ImageView ivOrderInfo = findView(holder, R.id.iv_order_info);
+        TextView tvGoodsName = findView(holder, R.id.tv_goods_name);
+        TextView tvSortStatus = findView(holder, R.id.tv_sort_status);
+        TextView tvBookedOrders = findView(holder, R.id.tv_booked_orders);
+        TextView tvDoneOrders = findView(holder, R.id.tv_done_orders);
+        TextView tvSortDone = findView(holder, R.id.tv_sort_done);
+        TextView tvSortNone = findView(holder, R.id.tv_sort_none);
+        TextView tvProgress = findView(holder, R.id.tv_progress);
+        TextView tvRemoveWater = findView(holder, R.id.tv_remove_water);
 
         Context context = tvGoodsName.getContext();
 

@@ -34,17 +34,17 @@ public class StockGoodsBinder<T extends StockGoodsItem> extends BaseItemDelegate
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
-        SwipeItemLayout root = (SwipeItemLayout) findView(holder, R.id.swipe_item_layout);
-        TextView goodsNameText = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView stockText = (TextView) findView(holder, R.id.tv_goods_stock);
+        SwipeItemLayout root = findView(holder, R.id.swipe_item_layout);
+        TextView goodsNameText = findView(holder, R.id.tv_goods_name);
+        TextView stockText = findView(holder, R.id.tv_goods_stock);
 
         // goodsItem must be non-null here.
         goodsNameText.setText(data.goodsItem.getName());
         stockText.setText(data.formatStock);
 
-        Button reviewStock = (Button) findView(holder, R.id.btn_review_stock);
-        Button cancelOrder = (Button) findView(holder, R.id.btn_cancel_order);
-        Button purchaseGoods = (Button) findView(holder, R.id.btn_purchase_goods);
+        Button reviewStock = findView(holder, R.id.btn_review_stock);
+        Button cancelOrder = findView(holder, R.id.btn_cancel_order);
+        Button purchaseGoods = findView(holder, R.id.btn_purchase_goods);
 
 
         // All three buttons share one listener and carry the same item, so the listener has to

@@ -44,11 +44,11 @@ public class StockInputBinder<T extends GoodsStockInputItem.InputData> extends B
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T data) {
         View root = findView(holder, R.id.item_container);
-        TextView serialNumberView = (TextView) findView(holder, R.id.tv_serial_number);
-        ImageView ivGoodsIcon = (ImageView) findView(holder, R.id.iv_goods_icon);
-        TextView goodsNameText = (TextView) findView(holder, R.id.tv_goods_name);
-        TextView detailText = (TextView) findView(holder, R.id.tv_goods_detail);
-        ImageButton btnDelete = (ImageButton) findView(holder, R.id.ibtn_delete);
+        TextView serialNumberView = findView(holder, R.id.tv_serial_number);
+        ImageView ivGoodsIcon = findView(holder, R.id.iv_goods_icon);
+        TextView goodsNameText = findView(holder, R.id.tv_goods_name);
+        TextView detailText = findView(holder, R.id.tv_goods_detail);
+        ImageButton btnDelete = findView(holder, R.id.ibtn_delete);
 
         Context context = serialNumberView.getContext();
         // The shown serial number is the position plus the offset, e.g. position 0 with offset 1

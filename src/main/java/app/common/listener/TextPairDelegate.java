@@ -41,8 +41,8 @@ public class TextPairDelegate<T extends TextPair> extends BaseItemDelegate<T> {
   public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T pair) {
     View llInfo = findView(holder, R.id.ll_info);
 
-    TextView tvText1 = (TextView) findView(holder, R.id.tv_name);
-    TextView tvText2 = (TextView) findView(holder, R.id.tv_text_2);
+    TextView tvText1 = findView(holder, R.id.tv_name);
+    TextView tvText2 = findView(holder, R.id.tv_text_2);
 
     tvText1.getContext();
     tvText1.setText(pair.text1);

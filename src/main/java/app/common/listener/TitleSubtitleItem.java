@@ -23,9 +23,9 @@ public class TitleSubtitleItem<T extends KindEntry> extends BaseItemDelegate<T> 
 
     @Override
     public void bindItem(@androidx.annotation.NonNull ItemViewHolder holder, @androidx.annotation.NonNull T dataItem) {
-        TextView labelView = (TextView) findView(holder, R.id.text_name);
-        TextView titleView = (TextView) findView(holder, R.id.text_line1);
-        TextView subtitleView = (TextView) findView(holder, R.id.text_line2);
+        TextView labelView = findView(holder, R.id.text_name);
+        TextView titleView = findView(holder, R.id.text_line1);
+        TextView subtitleView = findView(holder, R.id.text_line2);
 
         labelView.setText(dataItem.label);
         titleView.setText(dataItem.titleText);

@@ -42,10 +42,10 @@ public class CardInfoAdapter<T extends IBOrder.IBCardInfo> extends BaseItemDeleg
     public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
         View excelRow = findView(vh, R.id.layout_cell_group);
         View container = findView(vh, R.id.container);
-        TextView txtCardUser = (TextView) findView(vh, R.id.tv_goods);
-        TextView txtConsumer = (TextView) findView(vh, R.id.tv_mch_name);
-        ImageView imgMatchType = (ImageView) findView(vh, R.id.img_match_type);
-        TextView txtCardNo = (TextView) findView(vh, R.id.tv_goods_name);
+        TextView txtCardUser = findView(vh, R.id.tv_goods);
+        TextView txtConsumer = findView(vh, R.id.tv_mch_name);
+        ImageView imgMatchType = findView(vh, R.id.img_match_type);
+        TextView txtCardNo = findView(vh, R.id.tv_goods_name);
 
         Context context = container.getContext();
 

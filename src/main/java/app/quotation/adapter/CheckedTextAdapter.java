@@ -28,7 +28,7 @@ public class CheckedTextAdapter<T extends TextChecked> extends BaseItemDelegate<
 
     @Override
     public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
-        TextView nameTxt = (TextView) findView(vh, R.id.tv_name);
+        TextView nameTxt = findView(vh, R.id.tv_name);
         nameTxt.getContext();
         nameTxt.setText(item.getName());
 

@@ -48,11 +48,11 @@ public class EditQuotationGoodsAdapter <T extends AiQuotationTable.EditQuotation
 
     @Override
     public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
-        TextView txtGoodsInfo = (TextView) findView(vh, R.id.tv_goods);
-        ImageView imgDelete = (ImageView) findView(vh, R.id.img_delete);
-        EditText editUnit = (EditText) findView(vh, R.id.edit_unit);
-        EditText editPrice = (EditText) findView(vh, R.id.edit_price);
-        TextView txtGoodsName = (TextView) findView(vh, R.id.tv_goods_name);
+        TextView txtGoodsInfo = findView(vh, R.id.tv_goods);
+        ImageView imgDelete = findView(vh, R.id.img_delete);
+        EditText editUnit = findView(vh, R.id.edit_unit);
+        EditText editPrice = findView(vh, R.id.edit_price);
+        TextView txtGoodsName = findView(vh, R.id.tv_goods_name);
 
         txtGoodsInfo.getContext();
         // String.format prints a null name or goodsUnit as "null".

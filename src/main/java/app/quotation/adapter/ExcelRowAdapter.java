@@ -65,11 +65,11 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
-        SwipeItemLayout swipe = (SwipeItemLayout) findView(vh, R.id.swipe);
-        ViewGroup rowGroup = (ViewGroup) findView(vh, R.id.layout_cell_group);
+        SwipeItemLayout swipe = findView(vh, R.id.swipe);
+        ViewGroup rowGroup = findView(vh, R.id.layout_cell_group);
 
-        Button editBtn = (Button) findView(vh, R.id.btn_edit);
-        Button deleteBtn = (Button) findView(vh, R.id.img_delete);
+        Button editBtn = findView(vh, R.id.btn_edit);
+        Button deleteBtn = findView(vh, R.id.img_delete);
         Context context = rowGroup.getContext();
 
         // A recycled holder still contains the cells of the row it last showed, so they are

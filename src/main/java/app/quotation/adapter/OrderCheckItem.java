@@ -65,10 +65,10 @@ public class OrderCheckItem<T extends IBOrder> extends BaseItemDelegate<T> imple
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T order) {
         findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
-        TextView titleText = (TextView) findView(holder, R.id.tv_title);
-        TextView tvDetail = (TextView) findView(holder, R.id.tv_detail);
-        TextView editText = (TextView) findView(holder, R.id.iv_delete);
-        OnlyCheckedCheckbox cbxText = (OnlyCheckedCheckbox) findView(holder, R.id.cbx_text);
+        TextView titleText = findView(holder, R.id.tv_title);
+        TextView tvDetail = findView(holder, R.id.tv_detail);
+        TextView editText = findView(holder, R.id.iv_delete);
+        OnlyCheckedCheckbox cbxText = findView(holder, R.id.cbx_text);
 
         Context context = container.getContext();
 

@@ -45,12 +45,12 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
         // record is not read here. It only becomes the tag of the source detail view, so that
         // listener receives the OrderRecord rather than the entry.
         OrderRecord record = entry.orderRecord;
-        TextView tvTitle = (TextView) findView(holder, R.id.tv_title);
-        TextView tvNumber = (TextView) findView(holder, R.id.tv_id);
-        TextView tvStatus = (TextView) findView(holder, R.id.tv_status);
-        TextView tvTradeInfo = (TextView) findView(holder, R.id.tv_trade_info);
-        TextView tvSourceDetail = (TextView) findView(holder, R.id.tv_source_detail);
-        TextView tvRemark = (TextView) findView(holder, R.id.tv_remark);
+        TextView tvTitle = findView(holder, R.id.tv_title);
+        TextView tvNumber = findView(holder, R.id.tv_id);
+        TextView tvStatus = findView(holder, R.id.tv_status);
+        TextView tvTradeInfo = findView(holder, R.id.tv_trade_info);
+        TextView tvSourceDetail = findView(holder, R.id.tv_source_detail);
+        TextView tvRemark = findView(holder, R.id.tv_remark);
 
         final Context context = tvTitle.getContext();
 
@@ -91,7 +91,7 @@ public class OrderRecordItem<T extends ConsumptionEntry> extends BaseItemDelegat
      * Fills the nested tag list. A null or empty list hides it.
      */
     private void bindTags(Context context, ItemViewHolder holder, @NonNull T entry) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recycler_view);
+        RecyclerView recyclerView = findView(holder, R.id.recycler_view);
 
         List<String> attrs = entry.tags;
         if (attrs == null || attrs.isEmpty()) {

@@ -175,17 +175,17 @@ public class ParsedGoodsAdapter<T extends ParsedGoodsItem> extends BaseItemDeleg
         // recycled row loses its old tint.
         View rowView = findView(vh, R.id.layout_cell_group);
         findView(vh, R.id.container);
-        TextView txtSerial = (TextView) findView(vh, R.id.tv_count_s_0a3e);
-        TextView txtName = (TextView) findView(vh, R.id.tv_goods);
-        TextView txtMatch = (TextView) findView(vh, R.id.txt_match_0256);
-        EditText editName = (EditText) findView(vh, R.id.edit_name_0706);
-        EditText editUnit = (EditText) findView(vh, R.id.edit_unit);
-        EditText editNet = (EditText) findView(vh, R.id.price_edit_0752);
-        EditText editUnitPrice = (EditText) findView(vh, R.id.price_edit_0c51);
-        EditText editNote = (EditText) findView(vh, R.id.note_edit_0737);
-        EditText editUser = (EditText) findView(vh, R.id.edit_user_0c6f);
-        ImageView imgDelete = (ImageView) findView(vh, R.id.img_delete);
-        ImageView imgAdd = (ImageView) findView(vh, org.angmarch.views.R.id.add);
+        TextView txtSerial = findView(vh, R.id.tv_count_s_0a3e);
+        TextView txtName = findView(vh, R.id.tv_goods);
+        TextView txtMatch = findView(vh, R.id.txt_match_0256);
+        EditText editName = findView(vh, R.id.edit_name_0706);
+        EditText editUnit = findView(vh, R.id.edit_unit);
+        EditText editNet = findView(vh, R.id.price_edit_0752);
+        EditText editUnitPrice = findView(vh, R.id.price_edit_0c51);
+        EditText editNote = findView(vh, R.id.note_edit_0737);
+        EditText editUser = findView(vh, R.id.edit_user_0c6f);
+        ImageView imgDelete = findView(vh, R.id.img_delete);
+        ImageView imgAdd = findView(vh, org.angmarch.views.R.id.add);
         Context context = txtSerial.getContext();
 
         txtSerial.setText(String.valueOf(item.serialnumber));

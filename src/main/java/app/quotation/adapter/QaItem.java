@@ -35,12 +35,12 @@ public class QaItem<T extends QA> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T qa) {
-        TextView tvSn = (TextView) findView(holder, R.id.tv_qa_index);
-        ImageView ivDelete = (ImageView) findView(holder, R.id.iv_delete);
+        TextView tvSn = findView(holder, R.id.tv_qa_index);
+        ImageView ivDelete = findView(holder, R.id.iv_delete);
         View layoutQuestion = findView(holder, R.id.layout_question);
         View layoutAnswer = findView(holder, R.id.layout_answer);
-        TextView tvQuestion = (TextView) findView(holder, R.id.tv_question);
-        TextView tvAnswer = (TextView) findView(holder, R.id.tv_answer);
+        TextView tvQuestion = findView(holder, R.id.tv_question);
+        TextView tvAnswer = findView(holder, R.id.tv_answer);
 
         final Context context = tvSn.getContext();
         // The label and the delete rule both use this value, e.g. 0 gives "对话1" with no delete

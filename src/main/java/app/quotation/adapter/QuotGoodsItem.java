@@ -42,12 +42,12 @@ public class QuotGoodsItem<T extends AiQuotationTable.ParsedQuotGoodsItem> exten
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
         View itemLayout = findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
-        TextView tvSn = (TextView) findView(holder, R.id.tv_sn);
-        TextView tvName = (TextView) findView(holder, R.id.tv_title);
-        TextView tvSource = (TextView) findView(holder, R.id.tv_source);
-        ImageView ivMatchIcon = (ImageView) findView(holder, R.id.iv_match_icon);
-        ImageView ivDelete = (ImageView) findView(holder, R.id.iv_delete);
-        TextView tvOriginInfo = (TextView) findView(holder, R.id.tv_origin);
+        TextView tvSn = findView(holder, R.id.tv_sn);
+        TextView tvName = findView(holder, R.id.tv_title);
+        TextView tvSource = findView(holder, R.id.tv_source);
+        ImageView ivMatchIcon = findView(holder, R.id.iv_match_icon);
+        ImageView ivDelete = findView(holder, R.id.iv_delete);
+        TextView tvOriginInfo = findView(holder, R.id.tv_origin);
 
         final Context context = tvSn.getContext();
         // The shown number is holder.getAdapterPosition() plus one, e.g. 0 shows "1".

@@ -39,7 +39,7 @@ public class QuotationPartAdapter<T extends GoodsGroup> extends BaseItemDelegate
 
     @Override
     public void bindItem(@NonNull ItemViewHolder vh, @NonNull T item) {
-        TextView nameTxt = (TextView) findView(vh, R.id.tv_name);
+        TextView nameTxt = findView(vh, R.id.tv_name);
         nameTxt.getContext();
         nameTxt.setText(item.getName());
         bindNestedList(vh, this.clickListener, item);
@@ -49,7 +49,7 @@ public class QuotationPartAdapter<T extends GoodsGroup> extends BaseItemDelegate
                                 @NonNull T item) {
         // A new layout manager and adapter are created on every bind, so a recycled row never
         // shows the goods of the group it held before.
-        RecyclerView list = (RecyclerView) findView(vh, R.id.rv_goods);
+        RecyclerView list = findView(vh, R.id.rv_goods);
         list.setLayoutManager(new LinearLayoutManager(list.getContext(),
                 RecyclerView.VERTICAL, false));
         MultiTypeAdapter adp = new MultiTypeAdapter();

@@ -125,11 +125,11 @@ public class SalePriceSettingItem<T extends PurchaseRange> extends BaseItemDeleg
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T dInfo) {
-        TextView tvTitle = (TextView) findView(holder, R.id.tv_mode);
+        TextView tvTitle = findView(holder, R.id.tv_mode);
         View layoutItem = findView(holder, R.id.layout_item);
         View layoutMatch = findView(holder, R.id.layout_match);
-        TextView tvUnit = (TextView) findView(holder, R.id.tv_unit);
-        EditText etMatch = (EditText) findView(holder, R.id.tv_source);
+        TextView tvUnit = findView(holder, R.id.tv_unit);
+        EditText etMatch = findView(holder, R.id.tv_source);
 
         Context context = etMatch.getContext();
 

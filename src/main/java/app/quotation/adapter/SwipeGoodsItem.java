@@ -56,18 +56,18 @@ public class SwipeGoodsItem<T extends ParsedGoodsItem> extends BaseItemDelegate<
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
-        SwipeItemLayout itemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
+        SwipeItemLayout itemLayout = findView(holder, R.id.bga_sil);
 
         View contentView = findView(holder, R.id.layout_quot_list_item);
         View container = findView(holder, R.id.layout_goods_item);
-        TextView tvSn = (TextView) findView(holder, R.id.tv_sn);
-        TextView tvName = (TextView) findView(holder, R.id.tv_title);
-        TextView tvSource = (TextView) findView(holder, R.id.tv_source);
-        TextView tvMatchinfo = (TextView) findView(holder, R.id.tv_match_info);
-        ImageView ivMatchIcon = (ImageView) findView(holder, R.id.iv_match_icon);
-        TextView tvOriginInfo = (TextView) findView(holder, R.id.tv_origin);
-        Button btnQuot = (Button) findView(holder, R.id.btn_edit);
-        Button btnHandleGoods = (Button) findView(holder, R.id.iv_delete);
+        TextView tvSn = findView(holder, R.id.tv_sn);
+        TextView tvName = findView(holder, R.id.tv_title);
+        TextView tvSource = findView(holder, R.id.tv_source);
+        TextView tvMatchinfo = findView(holder, R.id.tv_match_info);
+        ImageView ivMatchIcon = findView(holder, R.id.iv_match_icon);
+        TextView tvOriginInfo = findView(holder, R.id.tv_origin);
+        Button btnQuot = findView(holder, R.id.btn_edit);
+        Button btnHandleGoods = findView(holder, R.id.iv_delete);
 
         final Context context = tvSn.getContext();
         tvSn.setText(String.valueOf(goodsItem.serialnumber));

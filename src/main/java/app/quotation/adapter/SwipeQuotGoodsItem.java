@@ -43,11 +43,11 @@ public class SwipeQuotGoodsItem<T extends AiQuotationTable.QuotationPGoodsItem> 
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
-        SwipeItemLayout swipeItemLayout = (SwipeItemLayout) findView(holder, R.id.bga_sil);
-        TextView tvGoodsName = (TextView) findView(holder, R.id.tv_title);
-        TextView tvPrice = (TextView) findView(holder, R.id.tv_price);
-        Button btnEdit = (Button) findView(holder, R.id.btn_edit);
-        Button btnDelete = (Button) findView(holder, R.id.iv_delete);
+        SwipeItemLayout swipeItemLayout = findView(holder, R.id.bga_sil);
+        TextView tvGoodsName = findView(holder, R.id.tv_title);
+        TextView tvPrice = findView(holder, R.id.tv_price);
+        Button btnEdit = findView(holder, R.id.btn_edit);
+        Button btnDelete = findView(holder, R.id.iv_delete);
 
         Context context = tvGoodsName.getContext();
 

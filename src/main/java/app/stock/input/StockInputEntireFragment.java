@@ -97,19 +97,19 @@ public class StockInputEntireFragment extends StockInputPageBase
     {
         super.setupView(parent);
 
-        quantityInput = (TagEditText) parent.findViewById(R.id.tet_piece_count);
-        secondaryInput = (TagEditText) parent.findViewById(R.id.tet_extra);
-        priceInput = (TagEditText) parent.findViewById(R.id.tet_price);
+        quantityInput = parent.findViewById(R.id.tet_piece_count);
+        secondaryInput = parent.findViewById(R.id.tet_extra);
+        priceInput = parent.findViewById(R.id.tet_price);
         remarkRow = parent.findViewById(R.id.ll_remark);
-        remarkView = (TextView) parent.findViewById(R.id.tv_remark);
+        remarkView = parent.findViewById(R.id.tv_remark);
         priceRow = parent.findViewById(R.id.ll_price);
-        amountLabel = (TextView) parent.findViewById(R.id.tv_amount_tag);
-        costInput = (EditText) parent.findViewById(R.id.et_result_amount);
+        amountLabel = parent.findViewById(R.id.tv_amount_tag);
+        costInput = parent.findViewById(R.id.et_result_amount);
         costRow = parent.findViewById(R.id.ll_result_amount);
-        resultInput = (EditText) parent.findViewById(R.id.et_result);
+        resultInput = parent.findViewById(R.id.et_result);
         checkRow = parent.findViewById(R.id.ll_weigh_mode);
-        flagCheckbox = (OnlyCheckedCheckbox) parent.findViewById(R.id.cb_weight);
-        inverseCheckbox = (OnlyCheckedCheckbox) parent.findViewById(R.id.cb_piece);
+        flagCheckbox = parent.findViewById(R.id.cb_weight);
+        inverseCheckbox = parent.findViewById(R.id.cb_piece);
 
         int quantityHint = stockInputData.action == StockAction.InStock
                 ? R.string.hint_input_count_amount_zhi : R.string.hint_input_out_count_amount_zhi;

@@ -89,15 +89,15 @@ public class StockInputPlainFragment extends StockInputPageBase
     {
         super.setupView(parent);
 
-        quantityInput = (TagEditText) parent.findViewById(R.id.tet_quantity);
-        priceInput = (TagEditText) parent.findViewById(R.id.tet_price);
+        quantityInput = parent.findViewById(R.id.tet_quantity);
+        priceInput = parent.findViewById(R.id.tet_price);
         remarkRow = parent.findViewById(R.id.ll_remark);
-        remarkView = (TextView) parent.findViewById(R.id.tv_remark);
+        remarkView = parent.findViewById(R.id.tv_remark);
         priceRow = parent.findViewById(R.id.ll_price);
-        amountLabel = (TextView) parent.findViewById(R.id.tv_amount_tag);
-        costInput = (EditText) parent.findViewById(R.id.et_result_amount);
+        amountLabel = parent.findViewById(R.id.tv_amount_tag);
+        costInput = parent.findViewById(R.id.et_result_amount);
         costRow = parent.findViewById(R.id.ll_result_amount);
-        resultInput = (EditText) parent.findViewById(R.id.et_result);
+        resultInput = parent.findViewById(R.id.et_result);
 
         int quantityHint = stockInputData.action == StockAction.InStock
                 ? R.string.hint_input_count_amount_kg

@@ -285,13 +285,13 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
         setClickListener(view, R.id.cancel, this);
         // 是全支的
         View zhiGroup = view.findViewById(R.id.zhi_group);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        quantityInput = (EditText) view.findViewById(R.id.quantity);
-        zhiInput = (EditText) view.findViewById(R.id.zhi_number);
-        pieceInput = (EditText) view.findViewById(R.id.piece_number);
-        noteInput = (EditText) view.findViewById(R.id.note);
-        submitButton = (Button) view.findViewById(R.id.submit);
-        TextView unitTextView = (TextView) view.findViewById(R.id.unit);
+        TextView titleView = view.findViewById(R.id.title);
+        quantityInput = view.findViewById(R.id.quantity);
+        zhiInput = view.findViewById(R.id.zhi_number);
+        pieceInput = view.findViewById(R.id.piece_number);
+        noteInput = view.findViewById(R.id.note);
+        submitButton = view.findViewById(R.id.submit);
+        TextView unitTextView = view.findViewById(R.id.unit);
         titleView.setText(goodsItem.getName());
         // 小件和支数
         SimpleTextWatcher watcher = new SimpleTextWatcher() {

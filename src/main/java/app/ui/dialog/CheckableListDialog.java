@@ -117,9 +117,9 @@ public class CheckableListDialog extends BaseDialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_beauti_checkable_list, container, false);
         view.findViewById(R.id.dialog_done_btn).setOnClickListener(this::onClick);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        checkBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox);
-        TextView closeBtn = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView titleView = view.findViewById(R.id.title);
+        checkBox = view.findViewById(R.id.checkbox);
+        TextView closeBtn = view.findViewById(R.id.cancel_btn);
 
         if (!TextUtils.isEmpty(title))
             titleView.setText(title);
@@ -130,7 +130,7 @@ public class CheckableListDialog extends BaseDialogFragment implements View.OnCl
 
         // The checkbox starts checked every time the view is created.
         checkBox.setChecked(true);
-        recyclerView = (PullRefreshLoadRecyclerView) view.findViewById(R.id.refresh_load_list);
+        recyclerView = view.findViewById(R.id.refresh_load_list);
         // Must run after recyclerView and checkBox are assigned, because setupList and the item
         // callback use both.
         setupList();

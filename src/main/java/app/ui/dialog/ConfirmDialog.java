@@ -96,9 +96,9 @@ public class ConfirmDialog extends BaseDialogFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         bindClickListener(view, R.id.dialog_ok_btn, this);
         bindClickListener(view, R.id.dialog_cancel_btn, this);
-        cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
-        contentView = (TextView) view.findViewById(R.id.message_tv);
-        titleView = (TextView) view.findViewById(R.id.title);
+        cancelButton = view.findViewById(R.id.dialog_cancel_btn);
+        contentView = view.findViewById(R.id.message_tv);
+        titleView = view.findViewById(R.id.title);
     }
 
     @Override

@@ -112,8 +112,8 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_beauti_list, container, false);
         view.findViewById(R.id.dialog_done_btn).setOnClickListener(this::onClick);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
-        TextView closeBtn = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView titleView = view.findViewById(R.id.title);
+        TextView closeBtn = view.findViewById(R.id.cancel_btn);
 
         if (!TextUtils.isEmpty(title))
             titleView.setText(title);
@@ -121,7 +121,7 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
             titleView.setVisibility(View.GONE);
         closeBtn.setOnClickListener(this);
 
-        recyclerView = (PullRefreshLoadRecyclerView) view.findViewById(R.id.refresh_load_list);
+        recyclerView = view.findViewById(R.id.refresh_load_list);
         // Must run after recyclerView is assigned.
         setupList();
 

@@ -87,9 +87,9 @@ public class MessageDialog extends BaseDialogFragment implements View.OnClickLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.confirm_btn).setOnClickListener(this);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        cancelButton = view.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        messageView = (TextView) view.findViewById(R.id.message_tv);
+        messageView = view.findViewById(R.id.message_tv);
     }
 
     @Override

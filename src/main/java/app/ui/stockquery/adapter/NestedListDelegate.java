@@ -33,13 +33,13 @@ public class NestedListDelegate<T extends OrderGroup> extends BaseItemDelegate<T
 
     @Override
     public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
-        TextView nameView = (TextView) findView(holder, R.id.text1);
+        TextView nameView = findView(holder, R.id.text1);
         nameView.setText(item.name);
         bindNestedList(holder, item);
     }
 
     private void bindNestedList(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recycler_view);
+        RecyclerView recyclerView = findView(holder, R.id.recycler_view);
 
         // A null spans list hides the inner list. An empty list still shows it, with no rows.
         if (item.spans != null) {

@@ -46,15 +46,15 @@ public class OrderDetailDelegate<T extends OrderAddressHolder> extends BaseItemD
         final OrderRecord orderRecord = item.order;
 
         View recordHeader = findView(holder, R.id.record_header);
-        TextView remarkView = (TextView) findView(holder, R.id.remark_view);
-        ImageView couponImageView = (ImageView) findView(holder, R.id.icon_coupon_use);
+        TextView remarkView = findView(holder, R.id.remark_view);
+        ImageView couponImageView = findView(holder, R.id.icon_coupon_use);
 
-        TextView orderNoView = (TextView) findView(holder, R.id.order_no_view);
-        TextView typeView = (TextView) findView(holder, R.id.type_view);
-        TextView addressView = (TextView) findView(holder, R.id.address_view);
-        TextView nameView = (TextView) findView(holder, R.id.name_view);
-        TextView addressPrefix = (TextView) findView(holder, R.id.address_prefix);
-        TextView summaryView = (TextView) findView(holder, R.id.summary_view);
+        TextView orderNoView = findView(holder, R.id.order_no_view);
+        TextView typeView = findView(holder, R.id.type_view);
+        TextView addressView = findView(holder, R.id.address_view);
+        TextView nameView = findView(holder, R.id.name_view);
+        TextView addressPrefix = findView(holder, R.id.address_prefix);
+        TextView summaryView = findView(holder, R.id.summary_view);
 
         Context context = remarkView.getContext();
 

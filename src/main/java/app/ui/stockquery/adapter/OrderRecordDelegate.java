@@ -45,11 +45,11 @@ public class OrderRecordDelegate<T extends OrderRecordHolder> extends BaseItemDe
         final OrderRecord orderRecord = item.orderRecord;
 
         View groupHeader = findView(holder, R.id.record_header);
-        TextView groupView = (TextView) findView(holder, R.id.remark_view);
+        TextView groupView = findView(holder, R.id.remark_view);
 
-        TextView orderNoView = (TextView) findView(holder, R.id.order_no_view);
-        TextView typeView = (TextView) findView(holder, R.id.type_view);
-        TextView summaryView = (TextView) findView(holder, R.id.summary_view);
+        TextView orderNoView = findView(holder, R.id.order_no_view);
+        TextView typeView = findView(holder, R.id.type_view);
+        TextView summaryView = findView(holder, R.id.summary_view);
 
         Context context = groupView.getContext();
 
@@ -98,7 +98,7 @@ public class OrderRecordDelegate<T extends OrderRecordHolder> extends BaseItemDe
     }
 
     private void bindNestedList(ItemViewHolder holder, @NonNull T item) {
-        RecyclerView recyclerView = (RecyclerView) findView(holder, R.id.recycler_view);
+        RecyclerView recyclerView = findView(holder, R.id.recycler_view);
 
         // A null textList hides the inner list. Otherwise a fresh adapter is built so a recycled
         // row shows only this record's lines.

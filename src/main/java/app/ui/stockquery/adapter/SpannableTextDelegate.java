@@ -32,11 +32,11 @@ public class SpannableTextDelegate<T extends SpannableText4> extends BaseItemDel
 
     @Override
     public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
-        LinearLayout dataLayout = (LinearLayout) findView(holder, R.id.data_layout);
-        TextView text1View = (TextView) findView(holder, R.id.text1);
-        TextView text2View = (TextView) findView(holder, R.id.text2);
-        TextView text3View = (TextView) findView(holder, R.id.text3);
-        TextView text4View = (TextView) findView(holder, R.id.text4);
+        LinearLayout dataLayout = findView(holder, R.id.data_layout);
+        TextView text1View = findView(holder, R.id.text1);
+        TextView text2View = findView(holder, R.id.text2);
+        TextView text3View = findView(holder, R.id.text3);
+        TextView text4View = findView(holder, R.id.text4);
 
         Context context = text1View.getContext();
 

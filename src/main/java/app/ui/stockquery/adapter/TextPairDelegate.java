@@ -32,9 +32,9 @@ public class TextPairDelegate<T extends TextPair> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull final ItemViewHolder holder, @NonNull T item) {
-        LinearLayout dataLayout = (LinearLayout) findView(holder, R.id.data_layout);
-        TextView text1View = (TextView) findView(holder, R.id.text1);
-        TextView text2View = (TextView) findView(holder, R.id.value_view);
+        LinearLayout dataLayout = findView(holder, R.id.data_layout);
+        TextView text1View = findView(holder, R.id.text1);
+        TextView text2View = findView(holder, R.id.value_view);
 
         Context context = text1View.getContext();
 

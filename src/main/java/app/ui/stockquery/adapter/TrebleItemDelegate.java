@@ -36,10 +36,10 @@ public class TrebleItemDelegate<T extends TextTreble> extends BaseItemDelegate<T
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T model) {
         // The root must sit in a LinearLayout parent, because its layout params are cast to
         // LinearLayout.LayoutParams below.
-        LinearLayout content = (LinearLayout) findView(holder, R.id.root);
-        TextView textTitle1 = (TextView) findView(holder, R.id.text_title_1);
-        TextView textTitle2 = (TextView) findView(holder, R.id.text_title_2);
-        TextView textTitle3 = (TextView) findView(holder, R.id.text_title_3);
+        LinearLayout content = findView(holder, R.id.root);
+        TextView textTitle1 = findView(holder, R.id.text_title_1);
+        TextView textTitle2 = findView(holder, R.id.text_title_2);
+        TextView textTitle3 = findView(holder, R.id.text_title_3);
         Context context = textTitle1.getContext();
 
         textTitle1.setText(model.text1);
