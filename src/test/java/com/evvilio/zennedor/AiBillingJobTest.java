@@ -138,7 +138,7 @@ public class AiBillingJobTest {
         start.act("tap:has_time_range_00a7");
         assertEquals("IntelliBillingActivity", screen(start));
         // the message AiBillingUtil shows when no order with goods is left
-        assertEquals(start.current().getString(2131757668), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(start.current().getString(R.string.empty_exception_0a64), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, store.ordersOf(aid).size());
     }
 

@@ -33,11 +33,11 @@ import java.time.Duration;
 public class GoodsInJobTest {
 
     /** HomeMenuFragment's menu item ids (its items carry fixed ids). */
-    static final int MENU_GOODS_IN_HISTORY = 2131297538;
-    static final int MENU_PRE_PURCHASE = 2131297604;
-    static final int MENU_PURCHASE_STA = 2131297619;
-    static final int MENU_STORE_PURCHASE = 2131297618;
-    static final int MENU_GOODS_IN_STA = 2131297541;
+    static final int MENU_GOODS_IN_HISTORY = R.id.text_and_id_0502;
+    static final int MENU_PRE_PURCHASE = R.id.text_and_id_0544;
+    static final int MENU_PURCHASE_STA = R.id.text_and_id_0553;
+    static final int MENU_STORE_PURCHASE = R.id.text_and_id_0552;
+    static final int MENU_GOODS_IN_STA = R.id.text_and_id_0505;
 
     Start start;
     @Rule

@@ -34,7 +34,7 @@ import java.util.Map;
 public class SupplierJobTest {
 
     /** HomeMenuFragment's menu item id for the supplier list (its items carry fixed ids). */
-    static final int MENU_SUPPLIERS = 2131297667;
+    static final int MENU_SUPPLIERS = R.id.text_and_id_0583;
 
     Start start;
     @Rule
