@@ -38,9 +38,9 @@ class GoodsCheckoutCompleteAction implements Action {
 		// page shows.
 		RxBus.getInstance().postEmpty(EventId.MSG_ID_GOODS_IN_SUCCESS);
 
-		List<OrderGoodsPriceItem> obj = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
+		List<OrderGoodsPriceItem> priceItems = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
 				param.itemNote, activity.consumptionDetail.getPrizeId());
-		DaoHelper.getInstance().saveOrderGoodsPriceItems(obj);
+		DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
 
 		ActionResultParam resp = new ActionResultParam();
 		// This action type is passed on to RechargeSuccessActivity.

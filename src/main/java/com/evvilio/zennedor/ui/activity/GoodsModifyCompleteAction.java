@@ -35,9 +35,9 @@ class GoodsModifyCompleteAction implements Action {
 		RxBus.getInstance().post(EventId.MSG_ID_EDIT_GOODS_PRICE, null);
 		RxBus.getInstance().postEmpty(EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
 
-		List<OrderGoodsPriceItem> obj = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
+		List<OrderGoodsPriceItem> priceItems = OrderDisplayHelper.buildBasicPriceItems(aid, currentGoodsOrderId,
 				param.itemNote, activity.consumptionDetail.getPrizeId());
-		DaoHelper.getInstance().saveOrderGoodsPriceItems(obj);
+		DaoHelper.getInstance().saveOrderGoodsPriceItems(priceItems);
 
 		// Navigation comes last, after the events are posted and the price items are saved.
 		GoodsInOrderDetailActivity.startClearTop(activity);
