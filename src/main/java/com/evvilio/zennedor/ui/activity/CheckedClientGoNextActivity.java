@@ -421,9 +421,9 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
     }
 
     private void openNextPage(final Class<?> cls, List<ConsumptionDetail> cards) {
-        LocalIntent intent1 = new LocalIntent(this, cls);
-        intent1.putLocal("key_card_list", cards);
-        startActivity(intent1);
+        LocalIntent intent = new LocalIntent(this, cls);
+        intent.putLocal("key_card_list", cards);
+        startActivity(intent);
     }
 
     @Override

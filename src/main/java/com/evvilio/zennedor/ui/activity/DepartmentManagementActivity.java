@@ -98,11 +98,11 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 	 * 查询 MchMode 为 4 的记录并刷新列表
 	 */
 	private void queryDetails() {
-		List<WhereCondition> arrayList = new ArrayList<>();
+		List<WhereCondition> conditions = new ArrayList<>();
 		// Only records with MchMode 4 belong on this page. Other modes stay in the local table but
 		// are not shown.
-		arrayList.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
-		addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(subShopInfo.mch_id, arrayList.toArray(new WhereCondition[0]))
+		conditions.add(ConsumptionDetailDao.Properties.MchMode.eq(4));
+		addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(subShopInfo.mch_id, conditions.toArray(new WhereCondition[0]))
 				.compose(ApiCompose.rxIoSchedulerHelper())
 				.subscribe(consumptionDetails -> {
 					adapter.setItems(consumptionDetails);
