@@ -439,7 +439,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadConsumptionDetail(String id) {
-        Flowable<ConsumptionDetail> f1 = null;
+        Flowable<ConsumptionDetail> detailFlowable = null;
         // An empty id means no fetch. The known detail, or the getFit() fallback, is emitted
         // directly.
         if (TextUtils.isEmpty(id)) {
@@ -447,19 +447,18 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             if (null == this.consumptionDetail) {
                 consumptionDetail = ConsumptionDetail.getFit();
             }
-            f1 = Flowable.just(consumptionDetail);
+            detailFlowable = Flowable.just(consumptionDetail);
         } else {
-            f1 = DaoHelper.getInstance().fetchConsumptionDetail(id);
+            detailFlowable = DaoHelper.getInstance().fetchConsumptionDetail(id);
         }
-        Flowable<ConsumptionDetail> f = f1;
         Long mchId = this.subShopInfo.mch_id;
 
-        Flowable<List<MchKindItem>> f2 = DaoHelper.getInstance().loadKindItems(mchId,
+        Flowable<List<MchKindItem>> kindsFlowable = DaoHelper.getInstance().loadKindItems(mchId,
                 MchKindItem.KindType.Default.getValue(), true);
 
         // zip waits for both the detail and the kinds. The detail is stored here, before the
         // success handler reads it.
-        Flowable<List<MchKindItem>> f5 = Flowable.zip(f, f2, new BiFunction<ConsumptionDetail, List<MchKindItem>, List<MchKindItem>>() {
+        Flowable<List<MchKindItem>> zippedFlowable = Flowable.zip(detailFlowable, kindsFlowable, new BiFunction<ConsumptionDetail, List<MchKindItem>, List<MchKindItem>>() {
             @Override
             public List<MchKindItem> apply(ConsumptionDetail consumptionDetail, List<MchKindItem> mchKindItems) {
                 GoodsInBillingActivity.this.consumptionDetail = consumptionDetail;
@@ -467,7 +466,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        addDisposable(f5.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List<MchKindItem>>() {
+        addDisposable(zippedFlowable.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List<MchKindItem>>() {
             @Override
             public void accept(List<MchKindItem> ks) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -588,8 +587,8 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
 
 
         Long mchid = this.subShopInfo.mch_id;
-        Flowable<List<GoodsItem>> f2 = DaoHelper.getInstance().fetchGoodsItems(mchid, 1, GoodsItemDao.Properties.MainKindMid.eq(mid));
-        Flowable<List<GoodsItem>> f3 = f2.map(new Function<List<GoodsItem>, List<GoodsItem>>() {
+        Flowable<List<GoodsItem>> goodsFlowable = DaoHelper.getInstance().fetchGoodsItems(mchid, 1, GoodsItemDao.Properties.MainKindMid.eq(mid));
+        Flowable<List<GoodsItem>> updatedGoodsFlowable = goodsFlowable.map(new Function<List<GoodsItem>, List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply(List<GoodsItem> goodsItems) {
                 if (updateDelta) {
@@ -627,7 +626,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        GoodsInBillingActivity.this.kindsSubscription = f3.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List<GoodsItem>>() {
+        GoodsInBillingActivity.this.kindsSubscription = updatedGoodsFlowable.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List<GoodsItem>>() {
             @Override
             public void accept(List<GoodsItem> goodsItems) {
                 applyRecordsToGoods(goodsItems);
