@@ -366,26 +366,26 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
         // The today/tomorrow badge is based on time2, while the date line further down uses time1.
         if (orderRecord.getDeliveryTimeX() != null && DateUtils.inToday(orderRecord.getDeliveryTimeX().time2)) {
-            String str = getString(R.string.today_jx);
-            SpannableStringBuilder style = new SpannableStringBuilder(str);
+            String dayText = getString(R.string.today_jx);
+            SpannableStringBuilder style = new SpannableStringBuilder(dayText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.brand_color));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
             // All three spans cover the whole string, so the badge is coloured, bold and 16dp
             // throughout.
-            style.setSpan(foregroundColorSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            style.setSpan(styleSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            style.setSpan(sizeSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(foregroundColorSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(styleSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(sizeSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             deliveryDayTextView.setText(style);
         } else if (orderRecord.getDeliveryTimeX() != null && DateUtils.inTomorrow(orderRecord.getDeliveryTimeX().time2)) {
-            String str = getString(R.string.tomorrow_jx);
-            SpannableStringBuilder style = new SpannableStringBuilder(str);
+            String dayText = getString(R.string.tomorrow_jx);
+            SpannableStringBuilder style = new SpannableStringBuilder(dayText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.orange_ff6d33));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
-            style.setSpan(foregroundColorSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            style.setSpan(styleSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            style.setSpan(sizeSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(foregroundColorSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(styleSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(sizeSpan, 0, dayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             deliveryDayTextView.setText(style);
         } else {
             deliveryDayTextView.setText(null);
