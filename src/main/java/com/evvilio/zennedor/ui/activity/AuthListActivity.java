@@ -228,11 +228,11 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                                     .cMchQuery(IApi.getSharedToken(), activityBrief.getAid(), 1, PAGE_SIZE)
                                     .retryWhen(new RetryWhenHandler(1))
                                     .compose(ApiCompose.handleBasePlatformCode())
-                                    .map(list1 -> {
+                                    .map(shopInfos -> {
                                         // pair each activity with its "main" shop, or null if it has none
                                         SubShopInfo mainSubShopInfo = null;
-                                        for (int i = 0; i < list1.size(); i++) {
-                                            SubShopInfo shopInfo = list1.get(i);
+                                        for (int i = 0; i < shopInfos.size(); i++) {
+                                            SubShopInfo shopInfo = shopInfos.get(i);
                                             if ("main".equals(shopInfo.mch_auth)) {
                                                 mainSubShopInfo = shopInfo;
                                                 break;
