@@ -652,8 +652,8 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
 
                             List<String> excludeIdList = new ArrayList<>();
                             if (!reset) {
-                                List<Object> list1 = orderAdapter.getItems();
-                                for (Object item : list1) {
+                                List<Object> shownItems = orderAdapter.getItems();
+                                for (Object item : shownItems) {
                                     if (item instanceof SimpleOrderInfo) {
                                         SimpleOrderInfo simpleOrderInfo = (SimpleOrderInfo) item;
                                         if (!TextUtils.isEmpty(simpleOrderInfo.timeTag)) {
@@ -662,8 +662,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                                     }
                                 }
                             }
-                            List<SimpleOrderInfo> simpleOrderInfoList = OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, list, excludeIdList, memberCardBrief, subShopInfo.mch_id);
-                            return simpleOrderInfoList;
+                            return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, list, excludeIdList, memberCardBrief, subShopInfo.mch_id);
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((r) -> {
@@ -704,8 +703,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                         .map((newOrderRecord) -> {
                             List<OrderRecord> list = new ArrayList<>();
                             list.add(newOrderRecord);
-                            List<SimpleOrderInfo> simpleOrderInfoList = OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, list, null, memberCardBrief, subShopInfo.mch_id);
-                            return simpleOrderInfoList;
+                            return OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, list, null, memberCardBrief, subShopInfo.mch_id);
                         })
                         .compose(ApiCompose.rxIoSchedulerHelper())
                         .subscribe((r) -> {
