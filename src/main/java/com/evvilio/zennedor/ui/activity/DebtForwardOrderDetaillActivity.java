@@ -536,8 +536,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         String assistantId = PlatformPreference.INSTANCE.getUserId();
         int moduleId = PrintModule.ModuleType.DebtForwardOrder.getValue();
         OrderRecord pmOrder = orderRecord.clone();
-        PmData pmData = new PmData.PmDebtForwardData(mchId, assistantId, moduleId, pmOrder, memberCard, purpose);
-        return pmData;
+        return new PmData.PmDebtForwardData(mchId, assistantId, moduleId, pmOrder, memberCard, purpose);
     }
 
 

@@ -354,8 +354,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
                     @Override
                     public LocalPair<String, OrderRecord> apply(OrderRecord orderRecord) {
                         String unit = UnitUtils.getPrintUnit(activityBrief, orderRecord.getPid());
-                        LocalPair<String, OrderRecord> pair = new LocalPair<>(unit, orderRecord);
-                        return pair;
+                        return new LocalPair<>(unit, orderRecord);
                     }
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<LocalPair<String, OrderRecord>>() {
