@@ -250,7 +250,7 @@ public class AddSupplyGoodsActivity extends BaseActivity implements View.OnClick
         // Affects only the goods currently in the list, meaning the selected kind and search
         // result. Goods of other kinds keep their state. Each change goes through updateSelection
         // so that selectedGoods stays in step.
-        for (Object o : (List<Object>) goodsAdapter.getItems()) {
+        for (Object o : goodsAdapter.getItems()) {
             if (!(o instanceof GoodsItem)) continue;
             GoodsItem goodsItem = (GoodsItem) o;
             goodsItem.setChecked(isChecked);

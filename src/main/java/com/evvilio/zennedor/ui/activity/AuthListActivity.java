@@ -134,11 +134,11 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
-                    List<ActivityBriefInfo> newList = (List<ActivityBriefInfo>) result;
+                    List<ActivityBriefInfo> newList = result;
                     adapter.setItems(newList);
                     adapter.notifyDataSetChanged();
                 }, error -> {
-                    ToastUtils.showError(this, (Throwable) error);
+                    ToastUtils.showError(this, error);
                 }));
     }
 
@@ -271,9 +271,9 @@ public class AuthListActivity extends BaseActivity implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                 }, error -> {
                     if (feedback) {
-                        ToastUtils.showErrorWithTag(this, getString(R.string.prompt_refresh_failed), (Throwable) error);
+                        ToastUtils.showErrorWithTag(this, getString(R.string.prompt_refresh_failed), error);
                     } else {
-                        ToastUtils.showError(this, (Throwable) error);
+                        ToastUtils.showError(this, error);
                     }
                     refreshLayout.setRefreshing(false);
                 }));

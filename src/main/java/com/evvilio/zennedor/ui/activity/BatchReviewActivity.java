@@ -182,7 +182,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setRefreshing(true);
 
         String aid = activityBrief.getAid();
-        long bptm = (int) activityBrief.getBptmX();
+        long bptm = activityBrief.getBptmX();
         Long mchId = subShopInfo.mch_id;
 
         //过滤条件

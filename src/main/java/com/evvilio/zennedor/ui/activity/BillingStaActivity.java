@@ -413,7 +413,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                             }
                             // With merged display, every spec of one goods gets the empty note and
                             // lands in one row. Otherwise each spec note gets its own row.
-                            String orderUnit = Merged.Merged.getDescribe().equals(label.merged) ? null : (String) goodsSort.getNumberUnitAndNote().second;
+                            String orderUnit = Merged.Merged.getDescribe().equals(label.merged) ? null : goodsSort.getNumberUnitAndNote().second;
                             // The row key is the gid, whether the line was ordered by whole count
                             // (zhi with numX above 0), and the spec note. Example: one goods
                             // ordered once as 2 zhi and once by weight gives two rows; the first
@@ -1424,7 +1424,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                         if (sortedList != null) {
                                             for (GoodsSort sort : sortedList) {
                                                 if (!sort.getCancelStatusX()) {
-                                                    String note = (String) sort.getNumberUnitAndNote().second;
+                                                    String note = sort.getNumberUnitAndNote().second;
                                                     GoodsItem sortGoods = goodsMap.get(sort.getGid());
                                                     if (sortGoods != null && note != null
                                                             && note.contains(noteSubContent.getName())
@@ -1461,7 +1461,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         if (!sort.getCancelStatusX() && remainingMids.contains(sort.getMid())) {
                             String weight = SortOrderUtil.formatSortQuantity(sort, unit);
                             if (weight != null) {
-                                String note = (String) sort.getNumberUnitAndNote().second;
+                                String note = sort.getNumberUnitAndNote().second;
                                 if (note == null) {
                                     note = "";
                                 }

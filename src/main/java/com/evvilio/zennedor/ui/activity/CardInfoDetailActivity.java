@@ -512,7 +512,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         final String aid = memberCardBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
 
-        int startDayLong = (int) memberCardBrief.getBptmX();
+        int startDayLong = memberCardBrief.getBptmX();
         PeriodTime periodTime = PeriodTime.getDayPeriodTime(DateUtils.getCurrentTime(), 0, startDayLong);
 
         List<WhereCondition> conditionList = new ArrayList<>();
@@ -574,7 +574,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
             refreshLayout.setRefreshing(true);
         }
 
-        int bptm = (int) memberCardBrief.getBptmX();
+        int bptm = memberCardBrief.getBptmX();
         List<WhereCondition> conditionList = new ArrayList<>();
         List<Integer> orderTypes = orderLabel.getOrderTypeList();
         QueryBuilder<OrderRecord> queryBuilder = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();

@@ -1097,9 +1097,9 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
 
         // Debt and receivables changes are stored on the record. Receivables uses the field
         // order's price, not the parameter.
-        int addDebt = (int) (nowDebt - debt);
+        int addDebt = nowDebt - debt;
         int addReceivables = (int) (param.price - this.orderRecord.getPrice());
-        record.amount = (int) (addDebt);
+        record.amount = addDebt;
         record.amount1 = addReceivables;
         // The history view in loadSalesItems reads price1 back as the note mid, to group
         // damaged/return entries per order line.

@@ -354,7 +354,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                             // becomes "", so records with a missing unit and
                                                             // records with an empty unit share one label.
                                                             // Duplicate detection relies on LocalTreble.equals.
-                                                            String unit = (String) sort.getNumberUnitAndNote().second;
+                                                            String unit = sort.getNumberUnitAndNote().second;
                                                             if (unit == null) {
                                                                 unit = "";
                                                             }
@@ -471,7 +471,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
                                                                     shopIdList.add(pid);
                                                                 }
                                                             } else {
-                                                                String unit = (String) sort.getNumberUnitAndNote().second;
+                                                                String unit = sort.getNumberUnitAndNote().second;
                                                                 if (unit == null) {
                                                                     unit = "";
                                                                 }
