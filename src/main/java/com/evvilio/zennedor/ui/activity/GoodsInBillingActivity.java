@@ -300,7 +300,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED. Requests 2001 to 2003 return the edited record with
         // it, and a plain back press also gives 0 with null data, which the null checks skip.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 2001: {
                     if (data != null) {

@@ -138,7 +138,7 @@ public class GoodsNameReplaceActivity extends BaseActivity
                     // Each result takes its price and check state from checkedItems by mid.
                     // Without this, an item picked under an earlier keyword would show as
                     // unchecked with its catalogue price.
-                    for (GoodsItem goodsItem : (List<GoodsItem>) goodsItems) {
+                    for (GoodsItem goodsItem : goodsItems) {
                         GoodsItem checked = checkedItems.get(goodsItem.mid);
                         if (checked != null) {
                             goodsItem.price = checked.price;
@@ -427,9 +427,9 @@ public class GoodsNameReplaceActivity extends BaseActivity
             if (needDialog) {
                 dismissPauseDialog();
             }
-            // Listeners are notified before the result is set. -1 is Activity.RESULT_OK.
+            // Listeners are notified before the result is set.
             RxBus.getInstance().postEmpty(EventId.MSG_ID_MANUAL_GEN_CHANGED);
-            setResult(-1, new LocalIntent().putLocalForActivity(this, KEY_SORT_GOODS_ITEM_LIST, sortGoodsItems));
+            setResult(RESULT_OK, new LocalIntent().putLocalForActivity(this, KEY_SORT_GOODS_ITEM_LIST, sortGoodsItems));
             finish();
         }, (Consumer<Throwable>) throwable -> {
             ToastUtils.showError(this, throwable);
