@@ -215,11 +215,11 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         if (orderRecord != null) {
             flowable = DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId());
         }
-        Flowable<LocalPair<String, OrderRecord>> flowableFinal = flowable.map(orderRecord1 -> {
-            // This reads the field, not orderRecord1. When no record was passed in, the print unit
+        Flowable<LocalPair<String, OrderRecord>> flowableFinal = flowable.map(fetchedRecord -> {
+            // This reads the field, not fetchedRecord. When no record was passed in, the print unit
             // is resolved from the order id instead of the pid.
             String unit = UnitUtils.getPrintUnit(memberCard, orderRecord != null ? orderRecord.getPid() : orderId);
-            return new LocalPair<>(unit, orderRecord1);
+            return new LocalPair<>(unit, fetchedRecord);
         });
         addDisposable(flowableFinal
                 .compose(ApiCompose.rxIoSchedulerHelper())
@@ -227,11 +227,11 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void accept(LocalPair<String, OrderRecord> orderResult) {
                         targetUnit = orderResult.first;
-                        OrderRecord orderRecord1 = orderResult.second;
+                        OrderRecord fetchedRecord = orderResult.second;
                         // A null lookup result keeps the record passed in at start rather than
                         // clearing it.
-                        if (orderRecord1 != null) {
-                            orderRecord = orderRecord1;
+                        if (fetchedRecord != null) {
+                            orderRecord = fetchedRecord;
                         }
 
                         // 设置目标单位到 adapter
@@ -523,8 +523,8 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         // 123456 cents is shown as "1,234.56".
         DecimalFormat formatter = new DecimalFormat("#,###.##");
         formatter.setRoundingMode(RoundingMode.FLOOR);
-        DecimalFormat formatter2 = new DecimalFormat("####.##");
-        formatter2.setRoundingMode(RoundingMode.FLOOR);
+        DecimalFormat plainFormatter = new DecimalFormat("####.##");
+        plainFormatter.setRoundingMode(RoundingMode.FLOOR);
         List<IconAndTextLabel> labels = new ArrayList<>();
         labels.add(new IconAndTextLabel(R.drawable.icon_order_goods_in, getString(R.string.order_goods_out)));
         // Status labels are checked in order: paid, partially paid, unpaid. Only the first match
@@ -559,10 +559,10 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         String receivableStr = getString(R.string.unit_price, formatter.format(receivables / 100.0d));
         String receivedStr = getString(R.string.unit_price, formatter.format(received / 100.0d));
         String debtStr = getString(R.string.unit_price, formatter.format(debt / 100.0d));
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
         orderNoText.setText(orderRecord.getOrderNo());
-        orderTimeText.setText(getString(R.string.order_time, DateUtils.format(formatter1, orderRecord.finishTime)));
+        orderTimeText.setText(getString(R.string.order_time, DateUtils.format(timeFormat, orderRecord.finishTime)));
         labelAdapter.setItems(labels);
         nameText.setText(orderRecord.name);
         itemCountText.setText(getString(R.string.goods_count, String.valueOf(count)));
@@ -672,9 +672,9 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     int moduleType = PrintModule.ModuleType.GoodsInOrder.getValue();
                     // The clone gets its note list replaced by the on-screen order, so the
                     // displayed record's notes are not altered.
-                    OrderRecord aaOrderRecord = orderRecord.clone();
-                    aaOrderRecord.itemNote = collectItemNotes();
-                    PmData data = new PmData.PmGoodsInData(mchId, userId, moduleType, aaOrderRecord,
+                    OrderRecord printRecord = orderRecord.clone();
+                    printRecord.itemNote = collectItemNotes();
+                    PmData data = new PmData.PmGoodsInData(mchId, userId, moduleType, printRecord,
                             memberCard, targetUnit);
                     addDisposable(PrintOrderHelper.printWithPaperFormat(this, data));
                 });
@@ -684,9 +684,9 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     Long mchId = subShopInfo.mch_id;
                     String userId = PlatformPreference.INSTANCE.getUserId();
                     int moduleType = PrintModule.ModuleType.GoodsInOrder.getValue();
-                    OrderRecord aaOrderRecord = orderRecord.clone();
-                    aaOrderRecord.itemNote = collectItemNotes();
-                    PmData.PmGoodsInData printData = new PmData.PmGoodsInData(mchId, userId, moduleType, aaOrderRecord,
+                    OrderRecord printRecord = orderRecord.clone();
+                    printRecord.itemNote = collectItemNotes();
+                    PmData.PmGoodsInData printData = new PmData.PmGoodsInData(mchId, userId, moduleType, printRecord,
                             memberCard, targetUnit);
                     addDisposable(ShareHelper2.getInstance().shareData(this, printData, v));
                 });
@@ -701,9 +701,9 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                         Long mchId = subShopInfo.mch_id;
                         String userId = PlatformPreference.INSTANCE.getUserId();
                         int moduleType = PrintModule.ModuleType.GoodsInOrder.getValue();
-                        OrderRecord aaOrderRecord = orderRecord.clone();
-                        aaOrderRecord.itemNote = collectItemNotes();
-                        PmData.PmGoodsInData printData = new PmData.PmGoodsInData(mchId, userId, moduleType, aaOrderRecord,
+                        OrderRecord printRecord = orderRecord.clone();
+                        printRecord.itemNote = collectItemNotes();
+                        PmData.PmGoodsInData printData = new PmData.PmGoodsInData(mchId, userId, moduleType, printRecord,
                                 memberCard, targetUnit);
                         addDisposable(ShareHelper2.getInstance().shareDataToFile(this, printData, filePath,
                                 v));
@@ -746,25 +746,25 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                                     // freshly read order, so the editor starts from the latest
                                     // values. If it is not found, the on-screen note is used.
                                     ItemNote note = salesItem.itemNote;
-                                    OrderRecord aaOrderRecord = orderRecord;
-                                    OrderRecord orderRecord1 = DaoHelper.getInstance().
-                                            getOrderRecordByOrderId(aaOrderRecord.orderId);
+                                    OrderRecord editRecord = orderRecord;
+                                    OrderRecord latestRecord = DaoHelper.getInstance().
+                                            getOrderRecordByOrderId(editRecord.orderId);
                                     // The re-read order is passed to the editor only when it
                                     // exists; otherwise the current field is used.
-                                    if (orderRecord1 != null) {
-                                        aaOrderRecord = orderRecord1;
-                                        List<ItemNote> itemNoteList = orderRecord1.getItemNote();
+                                    if (latestRecord != null) {
+                                        editRecord = latestRecord;
+                                        List<ItemNote> itemNoteList = latestRecord.getItemNote();
                                         if (itemNoteList != null) {
-                                            for (ItemNote note1 : itemNoteList) {
-                                                if (note1.getMid().equals(note.getMid())) {
-                                                    note = note1;
+                                            for (ItemNote latestNote : itemNoteList) {
+                                                if (latestNote.getMid().equals(note.getMid())) {
+                                                    note = latestNote;
                                                     break;
                                                 }
                                             }
                                         }
                                     }
                                     SalesItemEditPP pp = new SalesItemEditPP(memberCard, subShopInfo);
-                                    pp.orderRecord = aaOrderRecord;
+                                    pp.orderRecord = editRecord;
                                     pp.itemNote = note;
                                     SalesItemEditActivity.start(GoodsInOrderDetailActivity.this, pp);
                                 }
@@ -802,15 +802,15 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                                 public void accept(Boolean orderResult) throws Exception {
                                     dismissPauseDialog();
                                     ItemNote note = salesItem.itemNote;
-                                    OrderRecord aaOrderRecord = orderRecord;
-                                    OrderRecord orderRecord1 = DaoHelper.getInstance().
-                                            getOrderRecordByOrderId(aaOrderRecord.orderId);
-                                    if (orderRecord1 != null) {
-                                        List<ItemNote> itemNoteList = orderRecord1.getItemNote();
+                                    OrderRecord currentRecord = orderRecord;
+                                    OrderRecord latestRecord = DaoHelper.getInstance().
+                                            getOrderRecordByOrderId(currentRecord.orderId);
+                                    if (latestRecord != null) {
+                                        List<ItemNote> itemNoteList = latestRecord.getItemNote();
                                         if (itemNoteList != null) {
-                                            for (ItemNote note1 : itemNoteList) {
-                                                if (note1.getMid().equals(note.getMid())) {
-                                                    note = note1;
+                                            for (ItemNote latestNote : itemNoteList) {
+                                                if (latestNote.getMid().equals(note.getMid())) {
+                                                    note = latestNote;
                                                     break;
                                                 }
                                             }
