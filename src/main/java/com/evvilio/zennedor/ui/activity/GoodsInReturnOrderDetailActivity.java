@@ -369,7 +369,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
         moneyFormat.setRoundingMode(RoundingMode.FLOOR);
         DecimalFormat numberFormat = new DecimalFormat("####.##");
         numberFormat.setRoundingMode(RoundingMode.FLOOR);
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
         // 订单状态展示
         List<IconAndTextLabel> labels = new ArrayList<>();
@@ -416,23 +416,23 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
 
                 // Unit price is in cents and formatted without grouping. Price 250 with weight 2
                 // shows "2.5 x 2... = 5".
-                String p1 = getString(R.string.amount_display, numberFormat.format(itemNote.getUpriceX().doubleValue() / 100F));
+                String priceText = getString(R.string.amount_display, numberFormat.format(itemNote.getUpriceX().doubleValue() / 100F));
                 String numberStr = " x ";
 
                 double weight = OrderDisplayHelper.roundWeightDown(itemNote.unit, itemNote.net.intValue());
-                String p19 = numberFormat.format(weight);
-                String p2 = itemNote.unit + " = ";// 重量显示通过计量单位来判断
+                String weightText = numberFormat.format(weight);
+                String unitText = itemNote.unit + " = ";// 重量显示通过计量单位来判断
 
                 // The line total is unit price times the rounded-down weight, so it matches the
                 // weight shown.
-                String p3 = getString(R.string.amount_display, numberFormat.format(itemNote.getUpriceX().doubleValue() * weight / 100F));
+                String totalText = getString(R.string.amount_display, numberFormat.format(itemNote.getUpriceX().doubleValue() * weight / 100F));
 
-                SpannableString tempPriceNumberAmount = new SpannableString(p1 + numberStr + p19 + p2 + p3);
+                SpannableString tempPriceNumberAmount = new SpannableString(priceText + numberStr + weightText + unitText + totalText);
                 // The span indexes come from the same strings joined above, so this colors exactly
                 // the weight text.
-                tempPriceNumberAmount.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), (p1 + numberStr).length(), (p1 + numberStr + p19).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tempPriceNumberAmount.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), (priceText + numberStr).length(), (priceText + numberStr + weightText).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Colors from the end of the unit and " = " to the end, which is the line total.
-                tempPriceNumberAmount.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), (p1 + numberStr + p19 + p2).length(), tempPriceNumberAmount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tempPriceNumberAmount.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), (priceText + numberStr + weightText + unitText).length(), tempPriceNumberAmount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 item.priceNumberAmount = tempPriceNumberAmount;
 
@@ -488,7 +488,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
                 debtDisplay.indexOf(debtStr),
                 debtSpannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         debtText.setText(debtSpannableString);
-        deliveryTimeText.setText(getString(R.string.delivery_time_display, DateUtils.format(df1, deliveryTime)));
+        deliveryTimeText.setText(getString(R.string.delivery_time_display, DateUtils.format(dateFormat, deliveryTime)));
 
         // Rows are sorted by itemNote's sort value before display. Print and share read this same
         // order through collectItemNotes.
