@@ -639,16 +639,16 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.sub_kind_row: {
-                MchKindItem temp = this.mainKind;
-                if (temp == null) {
+                MchKindItem selectedMainKind = this.mainKind;
+                if (selectedMainKind == null) {
                     ToastUtils.showResource(R.string.please_select_main_kind);
                     return;
                 }
-                List<MchKindItem.MchSubKindItem> temp2 = temp.sub_kind;
+                List<MchKindItem.MchSubKindItem> subKindList = selectedMainKind.sub_kind;
                 ArrayList<MchKindItem.MchSubKindItem> subKinds = null;
                 // A main kind without sub kinds passes null to the picker. Otherwise the picker
                 // gets a copy of the list.
-                if (temp2 != null && temp2.size() > 0) {
+                if (subKindList != null && subKindList.size() > 0) {
                     subKinds = new ArrayList(this.mainKind.sub_kind);
                 }
                 showSubKindPicker((MchKindItem.MchSubKindItem subKind) -> {
@@ -965,22 +965,22 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
             // makes both pairs visible, so at most one pair supplies the values. An empty field
             // gives null, and an entry such as "12" is stored as 12.0.
             if (GoodsItem.MeasurementType.Weighing.getValue().equals(originItem.type)) {
-                Integer temp2;
+                Integer fee;
                 if (packageFeeRow.getVisibility() == View.VISIBLE) {
-                    temp2 = ParseUtil.parseIntOrNull(packageFeeEdit.getText().toString());
-                    item.packageFee = temp2 != null ? (double) temp2 : null;
+                    fee = ParseUtil.parseIntOrNull(packageFeeEdit.getText().toString());
+                    item.packageFee = fee != null ? (double) fee : null;
                 }
                 if (rewardFeeRow.getVisibility() == View.VISIBLE) {
-                    temp2 = ParseUtil.parseIntOrNull(rewardFeeEdit.getText().toString());
-                    item.rewardFee = temp2 != null ? (double) temp2 : null;
+                    fee = ParseUtil.parseIntOrNull(rewardFeeEdit.getText().toString());
+                    item.rewardFee = fee != null ? (double) fee : null;
                 }
                 if (sortPackageFeeRow.getVisibility() == View.VISIBLE) {
-                    temp2 = ParseUtil.parseIntOrNull(sortPackageFeeEdit.getText().toString());
-                    item.packageFee = temp2 != null ? (double) temp2 : null;
+                    fee = ParseUtil.parseIntOrNull(sortPackageFeeEdit.getText().toString());
+                    item.packageFee = fee != null ? (double) fee : null;
                 }
                 if (sortRewardFeeRow.getVisibility() == View.VISIBLE) {
-                    temp2 = ParseUtil.parseIntOrNull(sortRewardFeeEdit.getText().toString());
-                    item.rewardFee = temp2 != null ? (double) temp2 : null;
+                    fee = ParseUtil.parseIntOrNull(sortRewardFeeEdit.getText().toString());
+                    item.rewardFee = fee != null ? (double) fee : null;
                 }
             }
             if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode()) {

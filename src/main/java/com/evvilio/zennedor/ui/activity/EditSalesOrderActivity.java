@@ -327,16 +327,16 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                     fillMissingPrices(filteredItems);
                     break;
                 case R.id.text_id_0591:
-                    List<EditItemNote> items1 = this.items;
-                    List<EditItemNote> filteredItems1 = new ArrayList<>();
-                    if (items1 != null) {
-                        for (EditItemNote e : items1) {
+                    List<EditItemNote> batchItems = this.items;
+                    List<EditItemNote> batchFilteredItems = new ArrayList<>();
+                    if (batchItems != null) {
+                        for (EditItemNote e : batchItems) {
                             if (!TextUtils.isEmpty(e.getInputName()) && !TextUtils.isEmpty(e.getInputUnit())) {
-                                filteredItems1.add(e);
+                                batchFilteredItems.add(e);
                             }
                         }
                     }
-                    fillMissingPrices(filteredItems1);
+                    fillMissingPrices(batchFilteredItems);
                     break;
             }
         });
