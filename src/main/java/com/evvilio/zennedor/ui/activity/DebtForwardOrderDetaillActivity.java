@@ -341,8 +341,8 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
         DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         // 保留两位小数,有小数点时最多保留两位小数，无小数则不舍零
-        DecimalFormat decimalFormat2 = new DecimalFormat("####.##");
-        decimalFormat2.setRoundingMode(RoundingMode.FLOOR);
+        DecimalFormat plainFormat = new DecimalFormat("####.##");
+        plainFormat.setRoundingMode(RoundingMode.FLOOR);
 
 
         SimpleDateFormat normalDateForamt = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);

@@ -122,10 +122,10 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
         // The sum is divided by 100 before display, e.g. 123456 is shown as "1,234.56".
         String formattedSum = formatter.format(sum / 100.0);
 
-        DecimalFormat formatter2 = new DecimalFormat("#######.##");
-        formatter2.setRoundingMode(RoundingMode.FLOOR);
+        DecimalFormat countFormatter = new DecimalFormat("#######.##");
+        countFormatter.setRoundingMode(RoundingMode.FLOOR);
         // The count has no grouping separator, so 1234 is shown as "1234", not "1,234".
-        String formattedNumber = formatter2.format((double) count);
+        String formattedNumber = countFormatter.format((double) count);
 
 
         countView.setText(formattedNumber);

@@ -673,14 +673,14 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
      * Shows at most two decimals without trailing zeros, e.g. 20.50 as "20.5" and 12.0 as "12".
      */
     private void showAmount(TextView view, Double value) {
-        DecimalFormat df1 = new DecimalFormat("####.##");
-        view.setText(df1.format(value));
+        DecimalFormat decimalFormat = new DecimalFormat("####.##");
+        view.setText(decimalFormat.format(value));
     }
 
     private void showDiscount(Double value) {
         if (value != null) {
-            DecimalFormat df1 = new DecimalFormat("####.##");
-            discountText.setText(df1.format(value));
+            DecimalFormat decimalFormat = new DecimalFormat("####.##");
+            discountText.setText(decimalFormat.format(value));
         } else {
             discountText.setText(null);
         }
