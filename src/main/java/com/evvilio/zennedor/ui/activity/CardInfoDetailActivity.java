@@ -551,9 +551,9 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshCardAndOrders(boolean silent, OrderRecord orderRecord) {
-        ConsumptionDetail consumptionDetail1 = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId());
-        if (null != consumptionDetail1) {
-            consumptionDetail = consumptionDetail1;
+        ConsumptionDetail storedDetail = DaoHelper.getInstance().findConsumptionDetail(consumptionDetail.getPrizeId());
+        if (null != storedDetail) {
+            consumptionDetail = storedDetail;
         }
         refreshCardInfo();
 
@@ -822,8 +822,8 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
             case R.id.advance_received_Button: {
                 PermissionChecker.checkPermissionOrRun(BtnPermission.ClientAdvanceReceivedFromCustomers,
                         () -> {
-                            CardOrderParamWrapper param1 = new CardOrderParamWrapper(this.consumptionDetail);
-                            AdvanceReceivedFromCustomersActivity.start(this, param1);
+                            CardOrderParamWrapper cardParam = new CardOrderParamWrapper(this.consumptionDetail);
+                            AdvanceReceivedFromCustomersActivity.start(this, cardParam);
                         });
             }
             break;

@@ -616,7 +616,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
         // getCreditUsed holds fen and is shown with two decimals, so 12345 gives 123.45.
-        String creditUsedStr2 = decimalFormat.format(consumer.getCreditUsed() / 100.0);
+        String creditUsedText = decimalFormat.format(consumer.getCreditUsed() / 100.0);
 
         if (!TextUtils.isEmpty(consumer.getPrizeId())) {
             param.customerInfo.uid = consumer.getUid();
@@ -627,7 +627,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
 
         param.customerInfo.nickname = consumer.getUsername();
-        param.customerInfo.note1 = creditUsedStr2 + "元";
+        param.customerInfo.note1 = creditUsedText + "元";
         param.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss",
                 DateUtils.getCurrentTime());
 
@@ -881,7 +881,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        String creditUsedStr2 = decimalFormat.format(consumer.getCreditUsed() / 100.0);
+        String creditUsedText = decimalFormat.format(consumer.getCreditUsed() / 100.0);
 
         if (!TextUtils.isEmpty(consumer.getPrizeId())) {
             param.customerInfo.uid = consumer.getUid();
@@ -890,7 +890,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
 
         param.customerInfo.nickname = consumer.getUsername();
-        param.customerInfo.note1 = creditUsedStr2 + "元";
+        param.customerInfo.note1 = creditUsedText + "元";
         param.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss",
                 DateUtils.getCurrentTime());
 

@@ -146,7 +146,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.confirm_btn:
                 // 再次确认提醒弹窗
-                String tag2 = ConfirmDialog.TAG;
+                String dialogTag = ConfirmDialog.TAG;
                 // The change is submitted only after this second confirmation.
                 ConfirmDialog confirmDialog = ConfirmDialog.newInstance(getString(R.string.message_change_debt));
                 confirmDialog.setResultCallback(confirm -> {
@@ -154,7 +154,7 @@ public class DebtSettingActivity extends BaseActivity implements View.OnClickLis
                         submitChange(view);
                     }
                 });
-                confirmDialog.show(getSupportFragmentManager(), tag2);
+                confirmDialog.show(getSupportFragmentManager(), dialogTag);
 
         }
     }
