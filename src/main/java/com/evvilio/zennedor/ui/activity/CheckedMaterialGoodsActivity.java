@@ -84,8 +84,8 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
 
 
         goodsRecycler = findViewById(R.id.goods_list);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        goodsRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager goodsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        goodsRecycler.setLayoutManager(goodsLayoutManager);
 
         goodsAdapter = new ListDataAdapter();
         GoodsCheckAdapter adapter = new GoodsCheckAdapter(this);

@@ -82,13 +82,13 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
                     if (id == null || id <= 0) {
                         continue;
                     }
-                    CheckedText item2 = new CheckedText(item.getName());
-                    item2.dataObject = item;
+                    CheckedText checkedText = new CheckedText(item.getName());
+                    checkedText.dataObject = item;
                     // Only branches present in the detail list can start checked. A selected
                     // branch missing from that list never enters checkedBranches and is dropped
                     // from the result.
-                    item2.checked = checkedItems.get(item.getMid()) != null;
-                    mappedBeans.add(item2);
+                    checkedText.checked = checkedItems.get(item.getMid()) != null;
+                    mappedBeans.add(checkedText);
                 }
             }
             return mappedBeans;

@@ -282,8 +282,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 if (data == null) {
                     break;
                 }
-                LocalIntent localIntent1 = new LocalIntent(data);
-                List<String> checkedPermissions = (ArrayList<String>) localIntent1.getLocalForClass(CheckedTextActivity.class, "key_checked_data_list");
+                LocalIntent resultIntent = new LocalIntent(data);
+                List<String> checkedPermissions = (ArrayList<String>) resultIntent.getLocalForClass(CheckedTextActivity.class, "key_checked_data_list");
                 List<Integer> checkedPermissionList = new ArrayList<>();
                 if (checkedPermissions != null) {
                     for (String permission : checkedPermissions) {

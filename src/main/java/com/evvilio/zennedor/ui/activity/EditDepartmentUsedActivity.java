@@ -90,8 +90,8 @@ public class EditDepartmentUsedActivity extends BaseActivity implements View.OnC
                 this, 10.0F)));
         labelRecycle.setLayoutManager(layoutManager);
         labelAdapter = new MultiTypeAdapter();
-        ColorLabelAdapter3 adapter1 = new ColorLabelAdapter3();
-        labelAdapter.register(ColorLabel.class, adapter1);
+        ColorLabelAdapter3 colorLabelAdapter = new ColorLabelAdapter3();
+        labelAdapter.register(ColorLabel.class, colorLabelAdapter);
         labelAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(ItemViewHolder itemViewHolder) {
