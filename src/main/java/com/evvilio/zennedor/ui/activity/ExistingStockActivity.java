@@ -315,7 +315,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     goodsTotal = goodsMids.size();
                     for (Map.Entry<Long, List<GoodsItem>> entry : goodsGroupedMap.entrySet()) {
                         MchKindItem kindItem = kindItemMap.get(entry.getKey());
-                        List<GoodsItem> goodsItems1 = entry.getValue();
+                        List<GoodsItem> kindGoodsItems = entry.getValue();
                         // Groups whose kind is not in kindItems get no header and no rows, though
                         // their goods already count in the totals.
                         if (kindItem != null) {
@@ -324,8 +324,8 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                             // The kind total follows the header weight rule, so a kind holding
                             // only count goods shows 0.
                             int total = 0;
-                            if (goodsItems1 != null) {
-                                for (GoodsItem goodsItem : goodsItems1) {
+                            if (kindGoodsItems != null) {
+                                for (GoodsItem goodsItem : kindGoodsItems) {
                                     if (goodsItem.getNumTotal() != null && goodsItem.getNumTotal() > 0 && GoodsItem.MeasurementType.Weighing.getValue().equals(goodsItem.type)) {
                                         total += goodsItem.getNumTotal();
                                     }
@@ -344,18 +344,18 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
                     Collections.sort(stockKindItems, new StockKindItem.KindComparator());
                     for (StockKindItem stockKindItem : stockKindItems) {
                         items.add(stockKindItem);
-                        List<GoodsItem> goodsItems1 = goodsGroupedMap.get(stockKindItem.kindItem.getMid());
-                        if (goodsItems1 != null) {
+                        List<GoodsItem> kindGoodsItems = goodsGroupedMap.get(stockKindItem.kindItem.getMid());
+                        if (kindGoodsItems != null) {
                             // A sort type matching none of the three leaves goods in the order the
                             // query returned them.
                             if (stockLabel.goodsSortType.equals(StockLabel.GoodsSortType.Default.getDescribe())) {
-                                Collections.sort(goodsItems1, new GoodsItem.CountComparator());
+                                Collections.sort(kindGoodsItems, new GoodsItem.CountComparator());
                             } else if (stockLabel.goodsSortType.equals(StockLabel.GoodsSortType.Ascend.getDescribe())) {
-                                Collections.sort(goodsItems1, new GoodsItem.NumTotalAscComparator());
+                                Collections.sort(kindGoodsItems, new GoodsItem.NumTotalAscComparator());
                             } else if (stockLabel.goodsSortType.equals(StockLabel.GoodsSortType.Descend.getDescribe())) {
-                                Collections.sort(goodsItems1, new GoodsItem.NumTotalDescComparator());
+                                Collections.sort(kindGoodsItems, new GoodsItem.NumTotalDescComparator());
                             }
-                            for (GoodsItem goodsItem : goodsItems1) {
+                            for (GoodsItem goodsItem : kindGoodsItems) {
                                 StockGoodsItem stockGoodsItem = new StockGoodsItem();
                                 stockGoodsItem.goodsItem = goodsItem;
                                 String unit;

@@ -95,16 +95,16 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
 
         colorAdapter = new MultiTypeAdapter();
         colorAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
-            ColorLabel label1 = (ColorLabel) v.getTag();
+            ColorLabel clickedLabel = (ColorLabel) v.getTag();
             // Clicking the label that is already selected does nothing, which avoids a needless
             // refresh.
-            if (label1.selected) return;
+            if (clickedLabel.selected) return;
             //keep a single label selected
             for (Object item : colorAdapter.getItems()) {
                 ((ColorLabel) item).selected = false;
             }
-            label1.selected = true;
-            salesLabel.dataUnit = label1.text;
+            clickedLabel.selected = true;
+            salesLabel.dataUnit = clickedLabel.text;
             colorAdapter.notifyDataSetChanged();
             updateExportEnabled();
         }));

@@ -403,13 +403,13 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
                         }).show();
                 break;
             case R.id.tv_goto_select_client:
-                CheckedClientPP param2 = new CheckedClientPP();
+                CheckedClientPP clientParam = new CheckedClientPP();
                 // The current selection is handed to the picker, with single selection and the
                 // filter shown.
-                param2.checkedDataList = filterLabel.cardInfoList;
-                param2.oneToMulti = false;
-                param2.filterVisible = true;
-                CheckedClientActivity.startWithParams(self(), param2);
+                clientParam.checkedDataList = filterLabel.cardInfoList;
+                clientParam.oneToMulti = false;
+                clientParam.filterVisible = true;
+                CheckedClientActivity.startWithParams(self(), clientParam);
                 break;
             case R.id.iv_back:
                 finish();
