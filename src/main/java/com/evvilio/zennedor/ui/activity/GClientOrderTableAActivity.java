@@ -964,13 +964,13 @@ public class GClientOrderTableAActivity extends BaseActivity
             });
             // 3.转换成BillingGoodsItem
             for (InputGoodsMatch match : matches) {
-                GoodsItem i = map.get(match.getGid());
-                BillingGoodsItem billingGoods1 = new BillingGoodsItem(i, rowItem);
-                billingGoods1.similarityRatio = match.ratio;
-                billingGoods1.matchType = match.matchType;
+                GoodsItem matchedGoods = map.get(match.getGid());
+                BillingGoodsItem matchedBillingGoods = new BillingGoodsItem(matchedGoods, rowItem);
+                matchedBillingGoods.similarityRatio = match.ratio;
+                matchedBillingGoods.matchType = match.matchType;
                 // hit counts this use on top of the stored count.
-                billingGoods1.hit = match.hit + 1;
-                billingGoodsItemList.add(billingGoods1);
+                matchedBillingGoods.hit = match.hit + 1;
+                billingGoodsItemList.add(matchedBillingGoods);
             }
         }
         return billingGoodsItemList;

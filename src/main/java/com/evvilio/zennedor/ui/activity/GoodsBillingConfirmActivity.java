@@ -703,9 +703,9 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<SubShopInfo>() {
                     @Override
-                    public void accept(SubShopInfo subShopInfo1) {
+                    public void accept(SubShopInfo loadedShopInfo) {
                         dismissPauseDialog();
-                        subShopInfo = subShopInfo1;
+                        subShopInfo = loadedShopInfo;
                         showCrateSelection();
                     }
                 }, new Consumer<Throwable>() {
@@ -741,9 +741,9 @@ public class GoodsBillingConfirmActivity extends BaseActivity implements View.On
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(new Consumer<SubShopInfo>() {
                     @Override
-                    public void accept(SubShopInfo subShopInfo1) {
+                    public void accept(SubShopInfo loadedShopInfo) {
                         dismissPauseDialog();
-                        subShopInfo = subShopInfo1;
+                        subShopInfo = loadedShopInfo;
                         contentView.setVisibility(View.VISIBLE);
                         errorView.setVisibility(View.GONE);
                         // The form is filled only after the sub shop is loaded, because the crate
