@@ -16,8 +16,8 @@ public final class AddGoodsListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object items) throws Exception {
+        List list = (List) items;
         AddGoodsActivity.addUnspecifiedCard(list);
         return list;
     }

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public final class AuthListFunction implements Function {
 	private final String key;
-	public AuthListFunction(String s2) {
-		this.key = s2;
+	public AuthListFunction(String key) {
+		this.key = key;
 	}
 
 	@Override// io.reactivex.functions.Function

@@ -15,8 +15,8 @@ public final class CarNumberListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object items) throws Exception {
+        List list = (List) items;
         CarNumberManageActivity.filterCarNumberItems(list);
         return list;
     }

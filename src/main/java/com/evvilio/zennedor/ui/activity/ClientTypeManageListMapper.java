@@ -15,8 +15,8 @@ public final class ClientTypeManageListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object itemInfos) throws Exception {
+        List list = (List) itemInfos;
         ClientTypeManageActivity.filterClientTypes(list);
         return list;
     }

@@ -15,8 +15,8 @@ public final class EditGoodsListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object cards) throws Exception {
+        List list = (List) cards;
         EditGoodsActivity.addUnspecifiedCard(list);
         return list;
     }

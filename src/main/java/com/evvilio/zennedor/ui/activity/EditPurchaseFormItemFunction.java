@@ -20,10 +20,10 @@ public final class EditPurchaseFormItemFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object response) throws Exception {
         EOrderModifyMchMixParam eOrderModifyMchMixParam = this.param;
         PrePurchaseFormItem prePurchaseFormItem = this.formItem;
-        BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
+        BasePlatformResponse basePlatformResponse = (BasePlatformResponse) response;
         EditPurchaseFormItemActivity.onPurchaseItemModified(eOrderModifyMchMixParam, prePurchaseFormItem, basePlatformResponse);
         return basePlatformResponse;
     }

@@ -15,8 +15,8 @@ public final class GoodsListRefreshFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object goodsItems) throws Exception {
+        List list = (List) goodsItems;
         GoodsActivity.attachWarehouseInfo(list);
         return list;
     }

@@ -18,9 +18,9 @@ public final class GoodsPriceMaintainMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object priceItems) throws Exception {
         GoodsItem goodsItem = this.goodsItem;
-        List list = (List) obj;
+        List list = (List) priceItems;
         GoodsPriceMaintainActivity.applyGoodsPrices(goodsItem, list);
         return goodsItem;
     }

@@ -14,9 +14,9 @@ public final class GoodsSearchResultMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object goodsItems) throws Exception {
         // Calls the handler with the incoming list and returns that same list.
-        List list = (List) obj;
+        List list = (List) goodsItems;
         GoodsSearchActivity.fillWarehouseCardInfo(list);
         return list;
     }

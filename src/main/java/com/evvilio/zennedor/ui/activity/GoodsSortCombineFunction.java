@@ -16,9 +16,9 @@ public final class GoodsSortCombineFunction implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object mchKindItems, Object goodsItems) throws Exception {
         List list = this.items;
-        GoodsSortActivity.attachGoodsItems(list, (List) obj, (List) obj2);
+        GoodsSortActivity.attachGoodsItems(list, (List) mchKindItems, (List) goodsItems);
         return list;
     }
 }

@@ -16,8 +16,8 @@ public final class GoodsSortListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        List list = (List) o1;
+    public final Object apply(Object mchKindItems) throws Exception {
+        List list = (List) mchKindItems;
         GoodsSortActivity.buildSubKinds(staItems, list);
         return list;
     }

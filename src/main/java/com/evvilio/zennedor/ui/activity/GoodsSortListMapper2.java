@@ -15,8 +15,8 @@ public final class GoodsSortListMapper2 implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object mchKindItems) throws Exception {
+        List list = (List) mchKindItems;
         GoodsSortActivity.selectEntireKind(list);
         return list;
     }
