@@ -198,9 +198,9 @@ public class CheckedOnlySearchGoodsActivity extends BaseActivity
     }
 
     // Orders the goods by the order of their kinds
-    static List sortByKind(List goodsItems, List t2) throws Exception {
+    static List sortByKind(List goodsItems, List kindItems) throws Exception {
         // Sorts the given list in place and returns that same list.
-        goodsItems.sort(new GoodsItem.GoodsKindComparator(t2));
+        goodsItems.sort(new GoodsItem.GoodsKindComparator(kindItems));
         return goodsItems;
     }
 }

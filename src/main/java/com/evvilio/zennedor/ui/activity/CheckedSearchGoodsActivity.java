@@ -230,9 +230,9 @@ public class CheckedSearchGoodsActivity extends BaseActivity implements View.OnC
     /**
      * Sorts in place by the merchant's kind list and returns the same list object.
      */
-    static List<GoodsItem> sortByKind(List<GoodsItem> items2, List<MchKindItem> mchKindItemList) throws Exception {
-        Collections.sort(items2, new GoodsItem.GoodsKindComparator(mchKindItemList));
-        return items2;
+    static List<GoodsItem> sortByKind(List<GoodsItem> items, List<MchKindItem> mchKindItemList) throws Exception {
+        Collections.sort(items, new GoodsItem.GoodsKindComparator(mchKindItemList));
+        return items;
     }
 
 }

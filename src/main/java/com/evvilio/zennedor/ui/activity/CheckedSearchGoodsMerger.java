@@ -16,9 +16,9 @@ public final class CheckedSearchGoodsMerger implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object o, Object o2) throws Exception {
-        List goodsList = (List) o;
-        CheckedSearchGoodsActivity.sortByKind(goodsList, (List) o2);
+    public final Object apply(Object goods, Object kinds) throws Exception {
+        List goodsList = (List) goods;
+        CheckedSearchGoodsActivity.sortByKind(goodsList, (List) kinds);
         return goodsList;
     }
 }

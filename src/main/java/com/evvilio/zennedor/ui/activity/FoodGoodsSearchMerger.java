@@ -16,9 +16,9 @@ public final class FoodGoodsSearchMerger implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object o, Object o2) throws Exception {
-        List goodsList = (List) o;
-        FoodGoodsInGoodsSearchActivity.sortByKind(goodsList, (List) o2);
+    public final Object apply(Object goods, Object kinds) throws Exception {
+        List goodsList = (List) goods;
+        FoodGoodsInGoodsSearchActivity.sortByKind(goodsList, (List) kinds);
         return goodsList;
     }
 }

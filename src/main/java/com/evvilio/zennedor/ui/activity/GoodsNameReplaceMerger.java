@@ -16,9 +16,9 @@ public final class GoodsNameReplaceMerger implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object o, Object o2) throws Exception {
-        List goodsList = (List) o;
-        GoodsNameReplaceActivity.sortByKind(goodsList, (List) o2);
+    public final Object apply(Object goods, Object kinds) throws Exception {
+        List goodsList = (List) goods;
+        GoodsNameReplaceActivity.sortByKind(goodsList, (List) kinds);
         return goodsList;
     }
 }

@@ -14,8 +14,8 @@ public final class GoodsSearchBiFunction implements BiFunction {
 	private GoodsSearchBiFunction() {}
 
 	@Override// io.reactivex.functions.BiFunction
-	public final Object apply(Object object, Object object2) throws Exception {
-		GoodsSearchActivity.sortByGoodsKind((List)object, (List)object2);
-		return object;
+	public final Object apply(Object goods, Object kinds) throws Exception {
+		GoodsSearchActivity.sortByGoodsKind((List)goods, (List)kinds);
+		return goods;
 	}
 }
