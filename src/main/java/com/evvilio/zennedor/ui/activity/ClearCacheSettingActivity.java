@@ -307,25 +307,25 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
      * cutoff.
      */
     private void clearCache(String orderReserve, boolean reserveUncollected, String sortReserve) {
-        Long per1 = DataReserve.getTime(orderReserve);
-        Long per2 = DataReserve.getTime(sortReserve);
+        Long orderCutoff = DataReserve.getTime(orderReserve);
+        Long sortCutoff = DataReserve.getTime(sortReserve);
         // Keeping orders forever needs no cutoff, so a null order time is an error only for the
         // other choices.
         if (!DataReserve.Reserve.getDescribe().equals(orderReserve)) {
-            if (per1 == null) {
+            if (orderCutoff == null) {
                 ToastUtils.showResource(R.string.cache_clean_faile_for_save_style);
                 return;
             }
         }
         // The sort period has no forever option, so it always needs a time.
-        if (per2 == null) {
+        if (sortCutoff == null) {
             ToastUtils.showResource(R.string.cache_clean_faile_for_clean_save_style);
             return;
         }
-        // GoodsSort.OrderTime is compared against per2 times 10^9, while order FinishTime uses
-        // per2 unscaled. For example, per2 = 3 gives 3,000,000,000. A per2 above about 9.2e9
+        // GoodsSort.OrderTime is compared against sortCutoff times 10^9, while order FinishTime uses
+        // sortCutoff unscaled. For example, sortCutoff = 3 gives 3,000,000,000. A sortCutoff above about 9.2e9
         // overflows the long.
-        Long  FinishTime2 = per2 * 1000L * 1000000L;
+        Long  scaledSortCutoff = sortCutoff * 1000L * 1000000L;
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         String hint = getString(R.string.cacheClean);
@@ -337,10 +337,10 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
             // the order side.
             orderIdsFlowable = Flowable.just(new ArrayList<>());
         } else {
-            // Sort orders are left out here; the sort query below handles them against per2.
-            WhereCondition pair1 = OrderRecordIdDao.Properties.OrderType.notEq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
-            WhereCondition pair2 = OrderRecordIdDao.Properties.FinishTime.lt(per1);
-             orderIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, pair1, pair2)
+            // Sort orders are left out here; the sort query below handles them against sortCutoff.
+            WhereCondition notSortWhere = OrderRecordIdDao.Properties.OrderType.notEq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
+            WhereCondition orderCutoffWhere = OrderRecordIdDao.Properties.FinishTime.lt(orderCutoff);
+             orderIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, notSortWhere, orderCutoffWhere)
                 .map(new Function<List<OrderRecordId>, List<String>>() {
                     @Override
                     public List<String> apply(List<OrderRecordId> t) throws Exception {
@@ -359,9 +359,9 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
                     }
                 });
         }
-        WhereCondition pair3 = OrderRecordIdDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
-        WhereCondition pair4 = OrderRecordIdDao.Properties.FinishTime.lt(per2);
-        Flowable<List<String>> sortIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, pair3, pair4)
+        WhereCondition sortOrderWhere = OrderRecordIdDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
+        WhereCondition sortCutoffWhere = OrderRecordIdDao.Properties.FinishTime.lt(sortCutoff);
+        Flowable<List<String>> sortIdsFlowable = DaoHelper.getInstance().observeOrderRecordIds(aid, mchId, sortOrderWhere, sortCutoffWhere)
                 .map(new Function<List<OrderRecordId>, List<String>>() {
                     @Override
                     public List<String> apply(List<OrderRecordId> t) throws Exception {
@@ -390,7 +390,7 @@ public class ClearCacheSettingActivity extends BaseActivity implements View.OnCl
                         DaoHelper.getInstance().deleteAllByOrderIds((List) localPair.first);
                         DaoHelper.getInstance().deleteRelatedByOrderIds((List) localPair.second);
                         // Goods sorts that are in stock are kept regardless of age.
-                        DaoHelper.getInstance().deleteGoodsSorts(new WhereCondition[]{GoodsSortDao.Properties.OrderTime.lt(FinishTime2), GoodsSortDao.Properties.Status.notEq(GoodsSort.SortStatus.InStock.getValue())});
+                        DaoHelper.getInstance().deleteGoodsSorts(new WhereCondition[]{GoodsSortDao.Properties.OrderTime.lt(scaledSortCutoff), GoodsSortDao.Properties.Status.notEq(GoodsSort.SortStatus.InStock.getValue())});
                         return true;
                     }
                 });
