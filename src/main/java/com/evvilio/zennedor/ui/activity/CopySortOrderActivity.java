@@ -246,9 +246,9 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
                 }).show();
                 break;
             case R.id.timeX:
-                Calendar startDate2 = Calendar.getInstance();
-                startDate2.setTimeInMillis(orderTime * 1000L);
-                createTimePicker(startDate2, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false}, time -> {
+                Calendar orderTimeDate = Calendar.getInstance();
+                orderTimeDate.setTimeInMillis(orderTime * 1000L);
+                createTimePicker(orderTimeDate, Calendar.getInstance(), null, new boolean[]{true, true, true, true, true, false}, time -> {
                     orderTime = time;
                     updateOrderTime();
                 }).show();
@@ -370,32 +370,32 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
             long currentNanoTime = DateUtils.getCurrentNanoTime();
             for (int i = 0; i < defBaseGoodsSorts.size(); i++) {
                 GoodsSort orderSort = defBaseGoodsSorts.get(i);
-                GoodsSort orderSort1 = new GoodsSort();
-                orderSort1.name = orderSort.name;
-                orderSort1.setOrderNet(orderSort.getOrderNetX());
-                orderSort1.setActualNet(0);
-                orderSort1.setUprice(0);
-                orderSort1.unit = orderSort.unit;
-                orderSort1.setNum(0);
-                orderSort1.specification = orderSort.specification;
-                orderSort1.hsCode = orderSort.hsCode;
-                orderSort1.setAmount(0);
-                orderSort1.gid = orderSort.getGid();
+                GoodsSort copiedSort = new GoodsSort();
+                copiedSort.name = orderSort.name;
+                copiedSort.setOrderNet(orderSort.getOrderNetX());
+                copiedSort.setActualNet(0);
+                copiedSort.setUprice(0);
+                copiedSort.unit = orderSort.unit;
+                copiedSort.setNum(0);
+                copiedSort.specification = orderSort.specification;
+                copiedSort.hsCode = orderSort.hsCode;
+                copiedSort.setAmount(0);
+                copiedSort.gid = orderSort.getGid();
                 // name, pid and branchId are read from orderParam, so they must be assigned above
                 // before this loop.
-                orderSort1.note1 = orderParam.name;
-                orderSort1.note2 = selectedCard.cardLevel;
-                orderSort1.note3 = orderSort.getNote3();
-                orderSort1.pid = orderParam.pid;
-                orderSort1.pidName = orderParam.name;
-                orderSort1.branchId = orderParam.branchId;
-                orderSort1.orderNo = orderSort1.calcOrderNo();
-                orderSort1.orderTime = currentNanoTime + i;
-                orderSort1.status = 0;
-                orderSort1.printNum = orderSort.printNum;
-                orderSort1.setSomeCommonField(orderParam, PlatformPreference.INSTANCE.getUserId());
-                orderSort1.opType = ClerkItem.OP_TYPE_ADD;
-                orderParam.sortedList.add(orderSort1);
+                copiedSort.note1 = orderParam.name;
+                copiedSort.note2 = selectedCard.cardLevel;
+                copiedSort.note3 = orderSort.getNote3();
+                copiedSort.pid = orderParam.pid;
+                copiedSort.pidName = orderParam.name;
+                copiedSort.branchId = orderParam.branchId;
+                copiedSort.orderNo = copiedSort.calcOrderNo();
+                copiedSort.orderTime = currentNanoTime + i;
+                copiedSort.status = 0;
+                copiedSort.printNum = orderSort.printNum;
+                copiedSort.setSomeCommonField(orderParam, PlatformPreference.INSTANCE.getUserId());
+                copiedSort.opType = ClerkItem.OP_TYPE_ADD;
+                orderParam.sortedList.add(copiedSort);
             }
         }
         orderParam.sortedMode = false;

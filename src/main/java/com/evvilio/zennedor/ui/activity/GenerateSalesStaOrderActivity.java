@@ -105,7 +105,7 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
 
     private DCreateOrderMchMixParam buildCreateOrderParam(ConsumptionDetail cardInfo, long saleTime, List<OrderRecord> records) {
         String note = remarkEdit.getText().toString();
-        String note2 = PlatformPreference.INSTANCE.getClerkType();
+        String clerkType = PlatformPreference.INSTANCE.getClerkType();
         String uid;
         // If the card has no uid, the current user's id is used. The cid is derived from this same
         // value.
@@ -154,16 +154,16 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
         for (Map.Entry<Integer, SalesStaItem> entry : items.entrySet()) {
             SalesStaItem item = entry.getValue();
 
-            ItemNote note1 = new ItemNote();
-            note1.name = item.getName();
-            note1.type = item.getType();
-            note1.price = (double) item.getAmount();
-            note1.net = item.getNet();
-            note1.hs_code = item.hsCode;
-            note1.unit = item.unit;
-            note1.specification = item.specification;
-            note1.gid = item.gid;
-            noteList.add(note1);
+            ItemNote itemNote = new ItemNote();
+            itemNote.name = item.getName();
+            itemNote.type = item.getType();
+            itemNote.price = (double) item.getAmount();
+            itemNote.net = item.getNet();
+            itemNote.hs_code = item.hsCode;
+            itemNote.unit = item.unit;
+            itemNote.specification = item.specification;
+            itemNote.gid = item.gid;
+            noteList.add(itemNote);
         }
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
         orderParam.price = price;
@@ -176,9 +176,9 @@ public class GenerateSalesStaOrderActivity extends BaseActivity implements View.
             orderParam.note1 = cardInfo.getUid();
         }
         // A clerk type other than "shopkeeper" or "clerk" leaves note2 unset.
-        if (note2.equals("shopkeeper")) {
+        if (clerkType.equals("shopkeeper")) {
             orderParam.note2 = "1001";
-        } else if (note2.equals("clerk")) {
+        } else if (clerkType.equals("clerk")) {
             AccountItem accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
             orderParam.note2 = accountLoginItem.name + '/' + accountLoginItem.employeeId;
         }

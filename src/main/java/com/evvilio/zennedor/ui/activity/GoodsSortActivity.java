@@ -572,9 +572,9 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                     for (GoodsSortStaItem sortStaItem : sortStaItemList) {
                         int totalAmount = 0;
                         int sortAmount = 0;
-                        List<GoodsSort> goodsSortList2 = sortStaItem.goodsSortList;
-                        if (goodsSortList2 != null) {
-                            for (GoodsSort goodsSort : goodsSortList2) {
+                        List<GoodsSort> goodsSorts = sortStaItem.goodsSortList;
+                        if (goodsSorts != null) {
+                            for (GoodsSort goodsSort : goodsSorts) {
                                 if (!goodsSort.getCancelStatusX()) {
                                     // In the poultry, store, isSupplyHkMode and pork wholesale
                                     // modes an entry counts as sorted by its sorted flag; in every
@@ -1079,8 +1079,8 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
                 // removeIf changes the kind's original sub_kind list before its entries are copied
                 // into the new list.
                 kind.sub_kind.removeIf(subKindItem -> {
-                    LocalPair<Long, Long> lp2 = new LocalPair<>(kind.mid, subKindItem.mid);
-                    List<GoodsItem> goodsItems = goodsSortGoodsMap.get(lp2);
+                    LocalPair<Long, Long> kindKey = new LocalPair<>(kind.mid, subKindItem.mid);
+                    List<GoodsItem> goodsItems = goodsSortGoodsMap.get(kindKey);
                     return goodsItems == null || goodsItems.isEmpty();
                 });
                 kind.sub_kind.sort(new MchKindItem.MchSubKindComparator());
