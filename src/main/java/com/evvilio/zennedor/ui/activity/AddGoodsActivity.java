@@ -496,7 +496,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
             return true;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
-                obj -> {
+                checksPassed -> {
                     view.setEnabled(true);
                     submitAdd();
                 },

@@ -347,8 +347,8 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
             WhereCondition mchBranchIdWhere = OrderRecordDao.Properties.BranchId.in(mchBranchIdList);
 
             QueryBuilder<OrderRecord> queryBuilder = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
-            WhereCondition timeZoneWhere3 = DaoHelper.combineConditions(queryBuilder, Arrays.asList(pidWhere, mchBranchIdWhere));
-            conditions.add(timeZoneWhere3);
+            WhereCondition pidBranchWhere = DaoHelper.combineConditions(queryBuilder, Arrays.asList(pidWhere, mchBranchIdWhere));
+            conditions.add(pidBranchWhere);
         }
 
         if (filterLabel.cardInfo != null) {

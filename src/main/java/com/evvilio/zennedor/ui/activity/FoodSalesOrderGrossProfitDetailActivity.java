@@ -478,7 +478,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
                 for (ItemNote item : noteList) {
                     // Each note is expanded on its own, so the cost lines that follow belong only
                     // to this sales line.
-                    List<ItemNote> itemList2 = ConsumptionKeyBuilder.expandNotesByStock(Collections.singletonList(item), goodsInUnitPriceMap);
+                    List<ItemNote> expandedNotes = ConsumptionKeyBuilder.expandNotesByStock(Collections.singletonList(item), goodsInUnitPriceMap);
 
                     List<String> costTextList = new ArrayList<>();
                     int salesPriceValue = item.getPriceX().intValue();
@@ -494,8 +494,8 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
                     costTextList.add("成本 (商品:数量/金额/均价)");
 
-                    if (itemList2 != null) {
-                        for (ItemNote itemNote : itemList2) {
+                    if (expandedNotes != null) {
+                        for (ItemNote itemNote : expandedNotes) {
                             double costPriceValue = itemNote.getPriceX();
                             double unitPriceValue = itemNote.getUpriceX();
 
@@ -512,7 +512,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
 
                     // Profit is the sales price minus the cost prices of the expanded lines. For
                     // example, 5000 - (1800 + 1200) = 2000.
-                    int grossProfitValue = salesPriceValue - itemList2.stream().mapToInt(itemNote -> itemNote.getPriceX().intValue()).sum();
+                    int grossProfitValue = salesPriceValue - expandedNotes.stream().mapToInt(itemNote -> itemNote.getPriceX().intValue()).sum();
                     // The int cast cuts toward zero. For example, 2000 / 5000 × 100 gives 40, and
                     // 33.33 would give 33. A zero price gives a rate of 0.
                     int grossProfitRate = salesPriceValue == 0 ? 0 : (int) MathUtils.multiply2(MathUtils.divide2((double) grossProfitValue, (double) salesPriceValue), 100.0);
