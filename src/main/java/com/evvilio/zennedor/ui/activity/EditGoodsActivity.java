@@ -583,16 +583,16 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                 // The duplicate-name check runs only when the name changed. This goods' own record
                 // (same mid) is excluded from the matches.
                 if (!TextUtils.isEmpty(name) && !name.equals(goodsItem.getName())) {
-                    List<GoodsItem> temp = DaoHelper.getInstance().findGoodsItemsByName(mchId, name);
-                    Iterator iiIterator = temp.iterator();
-                    while (iiIterator.hasNext()) {
-                        GoodsItem item = (GoodsItem) iiIterator.next();
+                    List<GoodsItem> sameNameItems = DaoHelper.getInstance().findGoodsItemsByName(mchId, name);
+                    Iterator iterator = sameNameItems.iterator();
+                    while (iterator.hasNext()) {
+                        GoodsItem item = (GoodsItem) iterator.next();
                         if (item.mid.equals(goodsItem.getMid())) {
-                            iiIterator.remove();
+                            iterator.remove();
                         }
                     }
 
-                    if (temp.size() > 0) {
+                    if (sameNameItems.size() > 0) {
                         ToastUtils.showResource(R.string.goods_name_exist);
                         return;
                     }
@@ -779,9 +779,9 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     private void submitGoodsWithOps(SubShopInfo param, List<String> pics, GoodsItem item, int ops) {
 
         MchCreateParam createParam = new MchCreateParam();
-        GoodsItem temp = this.buildGoodsItem(pics, item, ops);
+        GoodsItem sentItem = this.buildGoodsItem(pics, item, ops);
         createParam.mch_goods = new ArrayList<>();
-        createParam.mch_goods.add(temp);
+        createParam.mch_goods.add(sentItem);
 
         showBlankDialog();
         addDisposable(IApi.getPlatformService().cMchUpdate(IApi.getSharedToken(), param.mch_id, createParam)
@@ -794,50 +794,50 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     // saved locally and broadcast before the screen closes.
                     if (ops == GoodsItem.OP_TYPE_ADD) {
                         ToastUtils.showResource(R.string.goods_create_success);
-                        RxBus.getInstance().post(EventId.MSG_ID_CREATE_GOODS, temp);
+                        RxBus.getInstance().post(EventId.MSG_ID_CREATE_GOODS, sentItem);
                         resetForm();
                     } else if (ops == GoodsItem.OP_TYPE_UPDATE) {
-                        item.count = temp.count;
-                        item.name = temp.name;
-                        item.agentNo = temp.agentNo;
-                        item.nameFirstLetter = temp.nameFirstLetter;
-                        item.aliasFirstLetter = temp.aliasFirstLetter;
-                        item.mainKindName = temp.mainKindName;
-                        item.mainKindMid = temp.mainKindMid;
+                        item.count = sentItem.count;
+                        item.name = sentItem.name;
+                        item.agentNo = sentItem.agentNo;
+                        item.nameFirstLetter = sentItem.nameFirstLetter;
+                        item.aliasFirstLetter = sentItem.aliasFirstLetter;
+                        item.mainKindName = sentItem.mainKindName;
+                        item.mainKindMid = sentItem.mainKindMid;
                         // A null sub kind in the request leaves the item's existing sub kind in
                         // place.
-                        if (temp.subKindName != null) {
-                            item.subKindName = temp.subKindName;
+                        if (sentItem.subKindName != null) {
+                            item.subKindName = sentItem.subKindName;
                         }
-                        if (temp.subKindMid != null) {
-                            item.subKindMid = temp.subKindMid;
+                        if (sentItem.subKindMid != null) {
+                            item.subKindMid = sentItem.subKindMid;
                         }
-                        item.introduce = temp.introduce;
+                        item.introduce = sentItem.introduce;
                         if (modelGroup.getVisibility() == View.VISIBLE) {
-                            item.model = temp.model;
+                            item.model = sentItem.model;
                         }
-                        item.specification = temp.specification;
-                        item.note = temp.note;
-                        item.pics = temp.pics;
+                        item.specification = sentItem.specification;
+                        item.note = sentItem.note;
+                        item.pics = sentItem.pics;
 
                         if (GoodsItem.MeasurementType.Weighing.getValue().equals(item.type)
                                 && (packageFeeRow.getVisibility() == View.VISIBLE
                                 || sortPackageFeeRow.getVisibility() == View.VISIBLE)) {
-                            item.packageFee = temp.packageFee;
-                            item.rewardFee = temp.rewardFee;
+                            item.packageFee = sentItem.packageFee;
+                            item.rewardFee = sentItem.rewardFee;
                         }
                         if (memberCard.isPoultrySortMode() || memberCard.isStoreMode() || memberCard.isSupplyHkMode()) {
-                            item.vipLevel = temp.vipLevel;
+                            item.vipLevel = sentItem.vipLevel;
                             // With neither grade box checked, the item keeps its previous grade.
                             if (genuineCheckBox.isChecked() || defectiveCheckBox.isChecked()) {
-                                item.subMtbp = temp.subMtbp;
+                                item.subMtbp = sentItem.subMtbp;
                             }
                         }
-                        if (temp.model != null) {
-                            item.model = temp.model;
+                        if (sentItem.model != null) {
+                            item.model = sentItem.model;
                         }
-                        if (temp.comDetail != null) {
-                            item.comDetail = temp.comDetail;
+                        if (sentItem.comDetail != null) {
+                            item.comDetail = sentItem.comDetail;
                         }
                         DaoHelper.getInstance().saveGoodsItem2(item);
                         RxBus.getInstance().post(EventId.MSG_ID_EDIT_GOODS, item);
@@ -846,7 +846,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
                     } else if (ops == GoodsItem.OP_TYPE_DEL) {
                         ToastUtils.showResource(R.string.del_success);
                         DaoHelper.getInstance().deleteGoodsItemAndRelated(item);
-                        RxBus.getInstance().post(EventId.MSG_ID_DEL_GOODS, temp);
+                        RxBus.getInstance().post(EventId.MSG_ID_DEL_GOODS, sentItem);
                         MainActivity.restartTask(this);
                     }
                 }, (Throwable err) -> {
