@@ -162,7 +162,7 @@ public class CheckedMaterialGoodsActivity extends BaseActivity implements View.O
         if (resultCode == RESULT_OK) {
             // Replaces the whole selection with the map returned under "key_goods_item", then
             // reapplies it to the current kind's goods.
-            if (requestCode == 3004) {
+            if (requestCode == QuotationSearchGoodsActivity.REQUEST_CODE) {
                 if (data == null) {
                     return;
                 }

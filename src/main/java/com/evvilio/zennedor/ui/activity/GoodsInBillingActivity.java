@@ -302,7 +302,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
         // it, and a plain back press also gives 0 with null data, which the null checks skip.
         if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 2001: {
+                case GoodsInBillingConfirmActivity.REQUEST_CODE: {
                     if (data != null) {
                         BillingRecord record = data.getParcelableExtra(KEY_BILLING_RECORD);
                         applyBillingRecord(record);
@@ -310,14 +310,14 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
 
                     break;
                 }
-                case 2002: {
+                case GoodsInBillingSearchActivity.REQUEST_CODE: {
                     if (data != null) {
                         BillingRecord record = data.getParcelableExtra(KEY_BILLING_RECORD);
                         applyBillingRecord(record);
                     }
                     break;
                 }
-                case 2003: {
+                case GoodsInListActivity.REQUEST_CODE_LIST: {
                     if (data != null) {
                         BillingRecord record = data.getParcelableExtra(KEY_BILLING_RECORD);
                         applyBillingRecord(record);

@@ -131,7 +131,7 @@ public class GoodsInBillingSearchActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request 2001 with RESULT_CANCELED and data carries an updated billing record back; other
         // results are ignored.
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == 2001 && data != null) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == GoodsInBillingConfirmActivity.REQUEST_CODE && data != null) {
             applyBillingRecord((BillingRecord) data.getParcelableExtra(KEY_BILLING_RECORD));
         }
     }

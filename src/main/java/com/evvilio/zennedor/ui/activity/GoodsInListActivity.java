@@ -253,7 +253,7 @@ public class GoodsInListActivity extends BaseActivity implements View.OnClickLis
 		
 		// The child screen returns its edited record with RESULT_CANCELED. Only a non-null record
 		// replaces the current one and triggers a resync.
-		if (resultCode == RESULT_CANCELED && requestCode == 2001) {
+		if (resultCode == RESULT_CANCELED && requestCode == GoodsInBillingConfirmActivity.REQUEST_CODE) {
 			if (data != null) {
 				BillingRecord tempBilling = data.getParcelableExtra(KEY_BILLING_RECORD);
 				if (tempBilling != null) {
