@@ -119,10 +119,10 @@ public class GrossProfitStaActivity extends BaseActivity
     private synchronized List<WhereCondition> getSalesConditions() {
         if (salesConditionCache == null) {
             // The id is narrowed to int for the label's condition builder.
-            long aid = activityBrief.getBptmX();
+            long bptm = activityBrief.getBptmX();
 
             List<WhereCondition> conditionList = new ArrayList<>();
-            conditionList.addAll(salesLabel.getSalesOrderCondition((int) aid,
+            conditionList.addAll(salesLabel.getSalesOrderCondition((int) bptm,
                     salesLabel.orderTimeStartDate,
                     salesLabel.orderTimeEndDate));
 
@@ -136,13 +136,11 @@ public class GrossProfitStaActivity extends BaseActivity
      * conditions.
      */
     private synchronized List<WhereCondition> buildPurchaseConditions() {
-        long aid = activityBrief.getBptmX();
-        List<WhereCondition> conditionList = salesLabel.getPurchaseOrderCondition(
-                (int) aid,
+        long bptm = activityBrief.getBptmX();
+        return salesLabel.getPurchaseOrderCondition(
+                (int) bptm,
                 salesLabel.orderTimeStartDate,
                 salesLabel.orderTimeEndDate);
-
-        return conditionList;
     }
 
     private void initData() {

@@ -105,11 +105,11 @@ public class GrossProfitStaListActivity extends BaseActivity
 
     //筛选条件
     private synchronized List<WhereCondition> buildConditions() {
-        long aid = activityBrief.getBptmX();
+        long bptm = activityBrief.getBptmX();
 
         List<WhereCondition> conditionList = new ArrayList<>();
         conditionList.addAll(pageParam.salesStaLabel.getSalesOrderCondition(
-                (int) aid,
+                (int) bptm,
                 pageParam.salesStaLabel.orderTimeStartDate,
                 pageParam.salesStaLabel.orderTimeEndDate));
 
