@@ -552,8 +552,8 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                                 return result;
                             }
                     );
-                }).map(composeResult1 -> {
-                    List<BillingStaItem> items = (List<BillingStaItem>) composeResult1.third;
+                }).map(staResult -> {
+                    List<BillingStaItem> items = (List<BillingStaItem>) staResult.third;
                     for (BillingStaItem item : items) {
                         String finalUnit;
                         finalUnit = GoodsItem.WeightUnit.ZHI.getValue();
@@ -611,14 +611,14 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                     // Counts clients with an effective card in scope minus distinct clients who
                     // ordered, which gives clients without an order. Example: 50 in scope and 12
                     // ordered gives 38. pieceCountText shows this number.
-                    composeResult1.thirdCount = (int) DaoHelper.getInstance().countConsumptionDetails(mch_id, null, consumptionValue.toArray(new WhereCondition[0])) - composeResult1.secondCount;
-                    return composeResult1;
+                    staResult.thirdCount = (int) DaoHelper.getInstance().countConsumptionDetails(mch_id, null, consumptionValue.toArray(new WhereCondition[0])) - staResult.secondCount;
+                    return staResult;
                 })
-                .map(composeResult1 -> groupByKind(mch_id, composeResult1))
-                .map(composeResult1 -> {
+                .map(staResult -> groupByKind(mch_id, staResult))
+                .map(staResult -> {
                     // Splits the grouped rows again so each kind row can total the items it
                     // covers.
-                    List<Object> rows = (List<Object>) composeResult1.fourth;
+                    List<Object> rows = (List<Object>) staResult.fourth;
                     List<BillingKindStaItem> kinds = new ArrayList<>();
                     List<BillingStaItem> items = new ArrayList<>();
                     if (rows != null) {
@@ -634,7 +634,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
                         List<BillingStaItem> kindItems = filterKindItems(billingKindStaItem, items);
                         computeKindTotals(billingKindStaItem, kindItems);
                     }
-                    return composeResult1;
+                    return staResult;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
