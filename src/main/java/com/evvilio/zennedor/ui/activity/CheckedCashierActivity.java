@@ -157,9 +157,9 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
         swipeRefreshLayout.setRefreshing(true);
         // The search runs even when the sync fails. After the error toast, the list shows whatever
         // the query returns without that sync.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 24, null, (aBoolean, throwable1) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 24, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
-                ToastUtils.showErrorWithTag(this, getString(R.string.tips_sync_order_error), throwable1);
+                ToastUtils.showErrorWithTag(this, getString(R.string.tips_sync_order_error), throwable);
             }
             // Reuses the current search text, so a sync finishing late keeps the user's filter.
             searchOrders(searchBar.getText().toString());

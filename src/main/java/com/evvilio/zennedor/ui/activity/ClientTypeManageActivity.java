@@ -134,8 +134,8 @@ public class ClientTypeManageActivity extends BaseActivity implements View.OnCli
                     adapter.setItems(list);
                     refreshLayout.setRefreshing(false);
                     adapter.notifyDataSetChanged();
-                }, e1 -> {
-                    ToastUtils.showError(this, e1);
+                }, throwable -> {
+                    ToastUtils.showError(this, throwable);
                     refreshLayout.setRefreshing(false);
                 }));
     }

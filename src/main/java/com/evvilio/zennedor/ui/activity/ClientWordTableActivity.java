@@ -98,8 +98,8 @@ public class ClientWordTableActivity extends BaseActivity implements View.OnClic
                     adapter.notifyDataSetChanged();
                     addButton.setEnabled(true);
                     refreshLayout.setRefreshing(false);
-                }, e1 -> {
-                    ToastUtils.showError(this, e1);
+                }, error -> {
+                    ToastUtils.showError(this, error);
                     refreshLayout.setRefreshing(false);
                 }));
     }

@@ -163,8 +163,8 @@ public class CommonLabelActivity extends BaseActivity implements View.OnClickLis
                     adapter.setItems(list);
                     refreshLayout.setRefreshing(false);
                     adapter.notifyDataSetChanged();
-                }, e1 -> {
-                    ToastUtils.showError(this, e1);
+                }, error -> {
+                    ToastUtils.showError(this, error);
                     refreshLayout.setRefreshing(false);
                 }));
     }

@@ -137,11 +137,11 @@ public class ExportOrderGrossTableActivity extends BaseActivity implements View.
                 30, cookie -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(cookie);
-                }), (data1, error1) -> {
+                }), (synced, error) -> {
                     dismissLoadingDialog();
                     // The result is a nullable Boolean, so null counts as failure just like false.
-                    if (data1 == null || !data1) {
-                        ToastUtils.showErrorWithTag(this, getString(R.string.please_reload_this_page), error1);
+                    if (synced == null || !synced) {
+                        ToastUtils.showErrorWithTag(this, getString(R.string.please_reload_this_page), error);
                     }
                     refreshCustomerInfo();
                 });
