@@ -306,7 +306,7 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
         String myOpenid = PlatformPreference.INSTANCE.getUserId();
         String note = noteEdit.getText().toString();
         long finishTime = DateUtils.getCurrentTime();
-        long t1 = deliveryTime;
+        long orderDeliveryTime = deliveryTime;
         String clerkType = PlatformPreference.INSTANCE.getClerkType();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
         orderParam.price = 0.0;
@@ -359,7 +359,7 @@ public class CopySortOrderActivity extends BaseActivity implements View.OnClickL
         orderParam.finishTime = finishTime;
 
         orderParam.deliveryTime = new DeliveryTime();
-        orderParam.deliveryTime.time2 = t1;
+        orderParam.deliveryTime.time2 = orderDeliveryTime;
         orderParam.sortedList = new ArrayList<>();
         List<GoodsSort> defBaseGoodsSorts = orderRecord.getSortedList();
         // A record without a list produces an order with an empty sortedList, which is still
