@@ -230,11 +230,11 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
             ToastUtils.show("开单起始日期应小于开单截至日期");
             return;
         }
-        Date date1=new Date(salesOrderLabel.endDate *1000);
-        Date date2=new Date(salesOrderLabel.startDate *1000);
+        Date endDay=new Date(salesOrderLabel.endDate *1000);
+        Date startDay=new Date(salesOrderLabel.startDate *1000);
         // The arguments run end first, then start. A gap of 45 or more is refused before any query
         // runs.
-        int gapCount = DateUtils.getGapCount(date1,date2);
+        int gapCount = DateUtils.getGapCount(endDay,startDay);
         if(gapCount>=45){
             ToastUtils.show("开单起始日期与截止日期间隔须小于45天");
             return;
@@ -258,7 +258,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         // The billing or delivery choice is read from the preference at export time. The
         // checkboxes only write that preference, in onCheckedChanged.
         final boolean isBillingTime = CachePreference.INSTANCE.getBillingTimeOrDeliveryTime(true);
-        Flowable<List<OrderRecord>> listFlowable1 = Flowable.just(commonConditions)
+        Flowable<List<OrderRecord>> billingTimeFlowable = Flowable.just(commonConditions)
                 .flatMap(conditions -> {
                     // Billing-time mode filters on FinishTime within the chosen period.
                     conditions.add(OrderRecordDao.Properties.FinishTime.between(period.getStart(), period.getEnd()));
@@ -268,14 +268,14 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
 
         // Delivery-time mode lets the period query select the rows, then orders them by delivery
         // time.
-        Flowable<List<OrderRecord>> listFlowable2 = Flowable.just(commonConditions)
+        Flowable<List<OrderRecord>> deliveryTimeFlowable = Flowable.just(commonConditions)
                 .flatMap(conditions -> {
                     WhereCondition[] whereConditions = conditions.toArray(new WhereCondition[0]);
                     return DaoHelper.getInstance()
                             .observeOrderRecordsByPeriod(memberCard.getAid(), subShopInfo.mch_id, period, whereConditions)
                             .map(BatchExportSortDataActivity::sortByDeliveryTime);
                 });
-        Flowable<List<OrderRecord>> flowable = isBillingTime ? listFlowable1 : listFlowable2;
+        Flowable<List<OrderRecord>> flowable = isBillingTime ? billingTimeFlowable : deliveryTimeFlowable;
 
         addDisposable(flowable
             .flatMap(records -> {
