@@ -159,15 +159,15 @@ public class GoodsInOrderSearchActivity extends BaseActivity implements View.OnC
                             filters.toArray(new WhereCondition[]{}));
                 }),
 
-                (List<OrderRecord> records1, List<OrderRecord> records2) -> {
+                (List<OrderRecord> numberMatches, List<OrderRecord> nameMatches) -> {
                     // Keyed by order id, so a record matching both number and name appears once.
                     // The name-match copy is put last and is the one kept.
                     ArrayMap<String, OrderRecord> recordIdMap = new ArrayMap<>();
-                    for (OrderRecord recordId1 : records1) {
-                        recordIdMap.put(recordId1.getOrderId(), recordId1);
+                    for (OrderRecord numberMatch : numberMatches) {
+                        recordIdMap.put(numberMatch.getOrderId(), numberMatch);
                     }
-                    for (OrderRecord recordId2 : records2) {
-                        recordIdMap.put(recordId2.getOrderId(), recordId2);
+                    for (OrderRecord nameMatch : nameMatches) {
+                        recordIdMap.put(nameMatch.getOrderId(), nameMatch);
                     }
 
                     ArrayList<OrderRecord> records = new ArrayList<>(recordIdMap.values());
