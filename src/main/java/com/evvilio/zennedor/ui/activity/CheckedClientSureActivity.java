@@ -142,9 +142,9 @@ public class CheckedClientSureActivity extends BaseActivity implements View.OnCl
         selectAllCheckBox = findViewById(R.id.cb_select_all);
         // Applies the box state only to rows currently in the adapter, which are the rows matching
         // the current search. Selections outside the filter stay as they are.
-        selectAllListener = (compoundButton, b) -> {
+        selectAllListener = (compoundButton, isChecked) -> {
             for (CheckedConsumptionDetail detail : (List<CheckedConsumptionDetail>) (List) adapter.getItems()) {
-                detail.checked = b;
+                detail.checked = isChecked;
                 updateSelection(detail);
             }
             adapter.notifyDataSetChanged();

@@ -121,9 +121,9 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
         selectAllCheckBox = findViewById(R.id.cb_select_all);
 
         // Acts only on rows matching the current search. Selections hidden by the filter are kept.
-        selectAllCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+        selectAllCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             for (CheckedConsumptionDetail detail : (List<CheckedConsumptionDetail>) (List) adapter.getItems()) {
-                detail.checked = b;
+                detail.checked = isChecked;
                 updateSelection(detail);
             }
             adapter.notifyDataSetChanged();

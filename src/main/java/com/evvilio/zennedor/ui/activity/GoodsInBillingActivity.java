@@ -468,7 +468,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
 
         addDisposable(zippedFlowable.compose(ApiCompose.rxIoSchedulerHelper()).subscribe(new Consumer<List<MchKindItem>>() {
             @Override
-            public void accept(List<MchKindItem> ks) {
+            public void accept(List<MchKindItem> kindItems) {
                 loadingView.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
 
@@ -480,7 +480,7 @@ public class GoodsInBillingActivity extends BaseActivity implements View.OnClick
                     billingRecord.clientName = name;
                     billingRecord.pid = consumptionDetail.getPrizeId();
                 }
-                GoodsInBillingActivity.this.kinds = ks;
+                GoodsInBillingActivity.this.kinds = kindItems;
 
                 // Passing null selects the first kind and refreshes stock counts for the records.
                 selectKind(GoodsInBillingActivity.this.kinds, null);
