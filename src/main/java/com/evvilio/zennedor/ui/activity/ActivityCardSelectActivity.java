@@ -126,7 +126,7 @@ public class ActivityCardSelectActivity extends BaseActivity implements View.OnC
         refreshLayout.setRefreshing(true);
         // Even when the sync flag is null or false, the toast is shown and page 0 is still read
         // from the local data.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.string_consumption_query_card_detail_cancel), throwable);
             }

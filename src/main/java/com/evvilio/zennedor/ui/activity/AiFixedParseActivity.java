@@ -235,7 +235,7 @@ public class AiFixedParseActivity extends BaseActivity implements View.OnClickLi
         final Long mchId = subShopInfo.mch_id;
 
         showLoadingDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION,
                 null, (success, error) -> {
                     if (success != null && success) {
                         // 同步成功

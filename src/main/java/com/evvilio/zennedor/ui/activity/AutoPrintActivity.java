@@ -124,7 +124,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
         // sales window below is built from.
         printTask = LocalTodo
                 .doAction(this, userId, new AtomicInteger())
-                .flatMap(strings -> SyncHelper.syncByFlags(aid, mch_id, 31, null))
+                .flatMap(strings -> SyncHelper.syncByFlags(aid, mch_id, SyncHelper.FLAG_ALL, null))
                 .flatMap(aLong -> SyncHelper.fetchServerTime())
                 .flatMap(aLong -> {
                     String activityId = activityBrief.getAid();
@@ -325,7 +325,7 @@ public class AutoPrintActivity extends BaseActivity implements View.OnClickListe
                     return actionList;
                 })
                 .flatMap(aLong -> LocalTodo.doAction(this, userId, new AtomicInteger()))
-                .flatMap(aLong -> SyncHelper.syncByFlags(aid, mch_id, 24, null))
+                .flatMap(aLong -> SyncHelper.syncByFlags(aid, mch_id, SyncHelper.FLAG_ORDER_AND_SORT, null))
                 .flatMap(aLong ->{
 
                     GenSalesOrderTime param = container.data;

@@ -144,7 +144,7 @@ public class BatchExportSortDataActivity extends BaseActivity implements View.On
         Long   mchId = subShopInfo.mch_id;
         showLoadingDialog();
 
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, p ->
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ALL, p ->
                 runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(p);

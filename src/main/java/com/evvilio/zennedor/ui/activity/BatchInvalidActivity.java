@@ -255,7 +255,7 @@ public class BatchInvalidActivity extends BaseActivity implements View.OnClickLi
         colorAdapter.setRefreshing(true);
         // Progress callbacks are posted to the UI thread. The swipe spinner is hidden there so the
         // progress dialog replaces it.
-        SyncHelper.runSyncFlagsWithCallback(this, appId, mchId, 24,
+        SyncHelper.runSyncFlagsWithCallback(this, appId, mchId, SyncHelper.FLAG_ORDER_AND_SORT,
                 number ->
                         runOnUiThread(() -> {
                             if (colorAdapter.isRefreshing()) {

@@ -187,7 +187,7 @@ public class BatchPaymentActivity extends BaseActivity implements View.OnClickLi
         Long mch_id = subShopInfo.mch_id;
 
         showLoadingDialog();
-        addDisposable(SyncHelper.syncByFlags(aid, mch_id, 1, null)
+        addDisposable(SyncHelper.syncByFlags(aid, mch_id, SyncHelper.FLAG_CONSUMPTION, null)
                 .flatMap(prizeId -> DaoHelper.getInstance().fetchConsumptionDetail(this.prizeId))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(consumptionDetail -> {

@@ -150,7 +150,7 @@ public class BatchReviewActivity extends BaseActivity implements View.OnClickLis
 
         refreshLayout.setRefreshing(true);
 
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 24,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ORDER_AND_SORT,
                 (progress) -> BatchReviewActivity.this.runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing()) {
                         // Once progress reports arrive, the refresh spinner is turned off and the

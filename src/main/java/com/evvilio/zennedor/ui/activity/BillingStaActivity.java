@@ -293,7 +293,7 @@ public class BillingStaActivity extends BaseActivity implements View.OnClickList
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, result -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ALL, result -> {
             runOnUiThread(() -> {
                 // Stops the spinner only if it is still running.
                 if (refreshLayout.isRefreshing()) {

@@ -214,7 +214,7 @@ public class CashierManageActivity extends BaseActivity implements View.OnClickL
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         showLoadingDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 1, null, (success, code) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION, null, (success, code) -> {
             if (success == null || !success) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.account_sync_error), code);
             }

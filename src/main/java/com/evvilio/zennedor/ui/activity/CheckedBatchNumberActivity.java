@@ -168,7 +168,7 @@ public class CheckedBatchNumberActivity extends BaseActivity implements View.OnC
         refreshLayout.setRefreshing(true);
         // The local query runs after the sync whether or not the sync succeeded, so on failure the
         // list shows whatever is already stored locally.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 24, null, (aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ORDER_AND_SORT, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.title_fetch_batch_number), throwable);
             }

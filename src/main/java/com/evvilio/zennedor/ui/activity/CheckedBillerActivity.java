@@ -179,7 +179,7 @@ public class CheckedBillerActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setRefreshing(true);
         // Records are queried after the sync whatever its outcome, so a failed sync still shows
         // local data.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 24, null, (aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ORDER_AND_SORT, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.title_fetch_batch_number), throwable);
             }

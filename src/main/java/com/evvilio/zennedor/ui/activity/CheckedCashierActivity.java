@@ -157,7 +157,7 @@ public class CheckedCashierActivity extends BaseActivity implements View.OnClick
         swipeRefreshLayout.setRefreshing(true);
         // The search runs even when the sync fails. After the error toast, the list shows whatever
         // the query returns without that sync.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 24, null, (aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ORDER_AND_SORT, null, (aBoolean, throwable) -> {
             if (aBoolean == null || !aBoolean) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.tips_sync_order_error), throwable);
             }

@@ -232,7 +232,7 @@ public class CheckedClientActivity extends BaseActivity implements View.OnClickL
         refreshLayout.setRefreshing(true);
         // The local search runs whether or not the sync succeeded. A failed sync only shows a
         // toast and the list falls back to local data.
-        SyncHelper.runSyncFlagsWithCallback(this, card, mch_id, 1, null, (success, e) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, card, mch_id, SyncHelper.FLAG_CONSUMPTION, null, (success, e) -> {
             // A null result counts as a failure.
             if (success == null || !success) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.sync_clients_failure_and_local_data), e);

@@ -235,7 +235,7 @@ public class CheckedClientGoNextActivity extends BaseActivity implements
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         swipeRefresh.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 integer -> self().runOnUiThread(() -> {
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);

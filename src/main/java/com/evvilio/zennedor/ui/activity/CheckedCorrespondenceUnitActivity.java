@@ -166,7 +166,7 @@ public class CheckedCorrespondenceUnitActivity extends BaseActivity implements V
         String aid = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1, null, (aBoolean, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_CONSUMPTION, null, (aBoolean, error) -> {
             if (aBoolean == null || !aBoolean.booleanValue()) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.err_sync_card_user_list), error);
             }

@@ -123,7 +123,7 @@ public class CheckedLabelDateActivity extends BaseActivity
         // The callback runs on success and on failure. Either way labels are then read from the
         // local database, so a failed sync only adds an error toast.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId,
-                24, null,
+                SyncHelper.FLAG_ORDER_AND_SORT, null,
                 (isSuccess, error) -> {
                     // isSuccess is a Boolean, so null counts as a failure.
                     if (isSuccess == null || !isSuccess) {

@@ -178,7 +178,7 @@ public class CheckedSupplierActivity extends BaseActivity
     refreshLayout.setRefreshing(true);
     // The local query runs after the sync whether or not the sync succeeded. On failure a toast is
     // shown and the cached rows are listed.
-    SyncHelper.runSyncFlagsWithCallback(this, aid, bid, 1, null, (done, error) -> {
+    SyncHelper.runSyncFlagsWithCallback(this, aid, bid, SyncHelper.FLAG_CONSUMPTION, null, (done, error) -> {
       if (done == null || !done) {
         ToastUtils.showErrorWithTag(this, getString(R.string.sync_consumption_failed), error);
       }

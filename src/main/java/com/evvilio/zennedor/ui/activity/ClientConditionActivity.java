@@ -214,7 +214,7 @@ public class ClientConditionActivity extends BaseActivity implements View.OnClic
         SyncHelper.runSyncFlagsWithCallback(this
                 , aid
                 , mchId
-                , 25
+                , SyncHelper.FLAG_CONSUMPTION_ORDER_SORT
                 , integer -> self().runOnUiThread(() -> {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);

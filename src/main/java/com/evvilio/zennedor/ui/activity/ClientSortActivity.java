@@ -213,7 +213,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this,
-                aid, mchId, 31,
+                aid, mchId, SyncHelper.FLAG_ALL,
                 integer -> {
                     runOnUiThread(() -> {
                         if (swipeRefreshLayout.isRefreshing()) {
@@ -239,7 +239,7 @@ public class ClientSortActivity extends BaseActivity implements View.OnClickList
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
         SyncHelper.runSyncFlagsWithCallback(this,
-                aid, mchId, 25,
+                aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 integer -> {
                     runOnUiThread(() -> {
                         if (swipeRefreshLayout.isRefreshing()) {

@@ -304,7 +304,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         PeriodTime periodTime = deliveryTimeLabel.getPeriodTime(bptmX);
 
         addDisposable(
-                SyncHelper.syncByFlags(aid, mchId, 25, arg -> {
+                SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT, arg -> {
                 })
                         .flatMap(response ->
                                 DaoHelper.getInstance().fetchOrderRecordsByPeriod(activityBrief.getAid(), subShopInfo.mch_id, periodTime, orderArgs, consumptionArgs))
@@ -473,7 +473,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
         orderTypeList.add(CreateOrderMinusMchParam.OrderType.SortOrder.getValue());
 
         addDisposable(
-                SyncHelper.syncByFlags(aid, mchId, 31, arg -> {
+                SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ALL, arg -> {
 
                 })
                         .flatMap(response -> {
@@ -800,7 +800,7 @@ public class DataImportExportActivity extends BaseActivity implements View.OnCli
                                 return IApi.getPlatformService().cDataTransfer(IApi.getSharedToken(), param)
                                         .retryWhen(new RetryWhenHandler(2))
                                         .compose(ApiCompose.handleBasePlatformCode())
-                                        .flatMap(response -> SyncHelper.syncByFlags(aid, mchId, 1, null))
+                                        .flatMap(response -> SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_CONSUMPTION, null))
                                         .map(synced -> orderItemList);
                             } else {
                                 return Flowable.just(orderItemList);

@@ -301,7 +301,7 @@ public class DebtForwardOrderDetaillActivity extends BaseActivity implements Vie
      * is re-read from DaoHelper by orderId. If no record is found, the current one stays bound.
      */
     private void refreshOrder() {
-        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT, integer -> {
             runOnUiThread(() -> showProgressDialog(integer));
         }, (aBoolean, throwable) -> {
             // The result is a boxed Boolean that may be null; checking first avoids an unboxing

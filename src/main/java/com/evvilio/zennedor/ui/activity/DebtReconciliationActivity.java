@@ -226,7 +226,7 @@ public class DebtReconciliationActivity extends BaseActivity implements View.OnC
 
         // Progress callbacks come back on the UI thread and stop the pull-to-refresh spinner
         // before showing progress.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 p -> runOnUiThread(() -> {
                     if (stocksRefresh.isRefreshing()) {
                         stocksRefresh.setRefreshing(false);

@@ -155,7 +155,7 @@ public class DepartmentManagementActivity extends BaseActivity implements View.O
 		String aid = memberCard.getAid();
 		Long mch_id = subShopInfo.mch_id;
 		showLoadingDialog();
-		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 1, null,
+		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_CONSUMPTION, null,
 				(result, errorResp) -> {
 					// A null result counts as a failure. Either way the list is still loaded from
 					// the local database afterwards.

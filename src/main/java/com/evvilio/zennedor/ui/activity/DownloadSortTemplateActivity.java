@@ -162,7 +162,7 @@ public class DownloadSortTemplateActivity extends BaseActivity implements View.O
 		refreshLayout.setRefreshing(true);
 		// Once progress starts arriving, the pull spinner stops and the sync progress display
 		// takes over.
-		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31, progress -> runOnUiThread(() -> {
+		SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ALL, progress -> runOnUiThread(() -> {
 			if (refreshLayout.isRefreshing()) {
 				refreshLayout.setRefreshing(false);
 			}

@@ -196,7 +196,7 @@ public class EditDebtForwardActivity extends BaseActivity implements View.OnClic
         showEmptyMessage(getString(R.string.loading_record));
         // The first callback does nothing. Only the second, with data and throwable, drives the
         // UI; data that is null or false counts as failure.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
             data -> {
 
             }, (data, throwable) -> {

@@ -417,7 +417,7 @@ public class EditGoodsActivity extends BaseActivity implements View.OnClickListe
     private void loadOriginPlace() {
 
         showLoadingDialog();
-        addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 1, null)
+        addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_CONSUMPTION, null)
                 .map(result -> {
                     ConsumptionDetail originPlaceCard = null;
                     if ((goodsItem.getComDetailX() != null)

@@ -191,7 +191,7 @@ public class ExistingStockActivity extends BaseActivity implements View.OnClickL
         String accountId = memberCard.getAid();
         Long mch_id = subShopInfo.mch_id;
         filterButton.setEnabled(false);
-        addDisposable(SyncHelper.syncByFlags(accountId, mch_id, 6, null)
+        addDisposable(SyncHelper.syncByFlags(accountId, mch_id, SyncHelper.FLAG_GOODS_AND_MCH, null)
                 .flatMap(aBoolean -> DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), true))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchKindItems -> {

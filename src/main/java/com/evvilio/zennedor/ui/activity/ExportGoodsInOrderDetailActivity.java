@@ -142,7 +142,7 @@ public class ExportGoodsInOrderDetailActivity extends BaseActivity implements Vi
         Long mchId = subShopInfo.mch_id;
         showLoadingDialog();
         // The progress callback is moved onto the UI thread before touching dialogs.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ALL,
                 remain -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(remain);

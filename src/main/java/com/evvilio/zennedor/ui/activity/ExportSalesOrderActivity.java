@@ -179,7 +179,7 @@ public class ExportSalesOrderActivity extends BaseActivity implements View.OnCli
         String aid = activityBrief.getAid();
         Long mch_id = subShopInfo.mch_id;
         showLoadingDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ALL,
                 number -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(number);

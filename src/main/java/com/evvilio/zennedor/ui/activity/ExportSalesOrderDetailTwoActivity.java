@@ -172,7 +172,7 @@ public class ExportSalesOrderDetailTwoActivity extends BaseActivity implements V
         final String aid = activityBrief.getAid();
         final Long mchId = subShopInfo.mch_id;
         this.showLoadingDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ALL,
                 currentStatus -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(currentStatus);

@@ -72,7 +72,7 @@ public class FoodGrossProfitStaActivity extends BaseActivity {
         SubShopInfo subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
         int styleType = memberCard.getBptmX();
         showLoadingDialog();
-        addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 24, null)
+        addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_ORDER_AND_SORT, null)
                 .flatMap(synced -> {
                     List<WhereCondition> whereConditions = calcSetting.getSalesOrderCondition(styleType);
                     PeriodTime periodTime = calcSetting.getSalesOrderDeliveryPeriodTime(styleType);

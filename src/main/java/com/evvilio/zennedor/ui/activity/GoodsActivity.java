@@ -583,7 +583,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         if (showWaiting) {
             showLoadingDialog();
         }
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 6, null, (result, e) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_GOODS_AND_MCH, null, (result, e) -> {
             if (showWaiting) {
                 dismissLoadingDialog();
             }

@@ -289,7 +289,7 @@ public class GoodsInHistoryActivity extends BaseActivity implements View.OnClick
 		// The progress callback is wrapped in runOnUiThread because it may arrive off the UI
 		// thread. Once progress starts, the swipe spinner is stopped and only the progress dialog
 		// shows.
-		SyncHelper.runSyncFlagsWithCallback(this, aid, subShopId, 25,
+		SyncHelper.runSyncFlagsWithCallback(this, aid, subShopId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
 				progress -> {
 					runOnUiThread(() -> {
 						if (refreshLayout.isRefreshing()) {

@@ -210,7 +210,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         // With no record passed in, consumption data is synced first and the order is then read
         // from the local database by id. With a record, the sync is skipped and the order is
         // fetched directly.
-        Flowable<OrderRecord> flowable = SyncHelper.syncByFlags(aid, mchId, 24, null)
+        Flowable<OrderRecord> flowable = SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ORDER_AND_SORT, null)
                 .map(booleanResult -> DaoHelper.getInstance().getOrderRecordByOrderId(orderId));
         if (orderRecord != null) {
             flowable = DaoHelper.getInstance().fetchOrderRecord(orderRecord.getOrderId());
@@ -488,7 +488,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
         Long mchId = subShopInfo.mch_id;
         // The progress callback can arrive off the main thread, hence runOnUiThread for the
         // dialog.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT, integer -> {
             runOnUiThread(() -> {
                 showProgressDialog(integer);
             });
@@ -736,7 +736,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     showEmptyMessage(getString(R.string.loading));
                     String aid = memberCard.getAid();
                     Long mchId = subShopInfo.mch_id;
-                    addDisposable(SyncHelper.syncByFlags(aid, mchId, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ORDER_AND_SORT, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
@@ -795,7 +795,7 @@ public class GoodsInOrderDetailActivity extends BaseActivity implements View.OnC
                     showEmptyMessage(getString(R.string.loading));
                     String aid = memberCard.getAid();
                     Long mchId = subShopInfo.mch_id;
-                    addDisposable(SyncHelper.syncByFlags(aid, mchId, 24, null)
+                    addDisposable(SyncHelper.syncByFlags(aid, mchId, SyncHelper.FLAG_ORDER_AND_SORT, null)
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override

@@ -328,7 +328,7 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
      */
     private void reloadOrder() {
         // Progress is posted to the UI thread before the dialog is touched.
-        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, 25
+        SyncHelper.runSyncFlagsWithCallback(this, memberCard.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT
                 , progress -> runOnUiThread(() -> showProgressDialog(progress))
                 , (bindSuccess, bindError) -> {
                     // bindSuccess is a Boolean that may be null. Only an explicit true reloads.

@@ -647,7 +647,7 @@ public class GoodsPrintDetailActivity extends BaseActivity implements View.OnCli
         final String aid = activityBrief.getAid();
         final Long mch_id = subShopInfo.mch_id;
         showLoadingDialog();
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_ALL,
                 state -> {
                     runOnUiThread(() -> {
                         dismissLoadingDialog();

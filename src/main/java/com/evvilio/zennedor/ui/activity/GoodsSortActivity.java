@@ -402,7 +402,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         showLoadingDialog();
         // Progress updates run on the UI thread and replace the loading dialog with a progress
         // dialog for the reported sort type.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_ALL,
                 sortType -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(sortType.intValue());
@@ -426,7 +426,7 @@ public class GoodsSortActivity extends BaseActivity  implements View.OnClickList
         showLoadingDialog();
         // Same flow as fetchSortRecords with a different flag value, run when sorted goods are
         // reported updated.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 sortType -> runOnUiThread(() -> {
                     dismissLoadingDialog();
                     showProgressDialog(sortType.intValue());

@@ -161,7 +161,7 @@ public class GrossProfitCalcGoodsInPriceListActivity extends BaseActivity implem
         showLoadingDialog();
         // Goods are loaded from the local store after the sync whether or not the sync reported an
         // error.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 6, null, (result, error) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, SyncHelper.FLAG_GOODS_AND_MCH, null, (result, error) -> {
             dismissLoadingDialog();
             loadGoods(true);
         });

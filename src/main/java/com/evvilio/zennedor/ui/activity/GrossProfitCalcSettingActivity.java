@@ -519,7 +519,7 @@ public class GrossProfitCalcSettingActivity extends BaseActivity implements View
                 // The loading message is dismissed in both the success and error branches below,
                 // so every path out of the chain must call dismissPauseDialog.
                 showEmptyMessage((CharSequence) getString(R.string.msg_vip_order_loading));
-                addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, 24, null)
+                addDisposable(SyncHelper.syncByFlags(memberCard.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_ORDER_AND_SORT, null)
                         .flatMap(aVoid -> {
                             int styleType = memberCard.getBptmX();
                             // The query conditions and the period depend on the style type from

@@ -381,7 +381,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
     }
 
     private void syncAndLoad() {
-        SyncHelper.runSyncFlagsWithCallback(this, activityBrief.getAid(), subShopInfo.mch_id, 25,
+        SyncHelper.runSyncFlagsWithCallback(this, activityBrief.getAid(), subShopInfo.mch_id, SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 (process) -> runOnUiThread(() -> showProgressDialog(process)),
                 (success, exception) -> {
                     if (success != null && success) {

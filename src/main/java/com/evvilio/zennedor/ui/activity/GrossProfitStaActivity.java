@@ -218,7 +218,7 @@ public class GrossProfitStaActivity extends BaseActivity
         SyncHelper.runSyncFlagsWithCallback(this,
                 aid,
                 mchId,
-                25,
+                SyncHelper.FLAG_CONSUMPTION_ORDER_SORT,
                 waterMark -> runOnUiThread(() -> {
                     // Progress is posted with runOnUiThread because it touches views.
                     if (refreshLayout.isRefreshing()) {
