@@ -530,7 +530,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         String aid = memberCardBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         // bit mask of the data sets to synchronize
-        int flags = 25;
+        int flags = SyncHelper.FLAG_CONSUMPTION_ORDER_SORT;
         refreshLayout.setRefreshing(true);
         editButton.setEnabled(false);
         SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, flags, (r) -> {

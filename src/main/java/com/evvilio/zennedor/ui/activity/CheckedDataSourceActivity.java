@@ -189,7 +189,7 @@ public class CheckedDataSourceActivity extends BaseActivity implements View.OnCl
 
         refreshLayout.setRefreshing(true);
 
-        int flags = 24;
+        int flags = SyncHelper.FLAG_ORDER_AND_SORT;
         // The sync runs before the local query. reload() is called whether it succeeds or fails,
         // so stored records still show after a sync error. A null result counts as a failure.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, flags, null, (aBoolean, e) -> {

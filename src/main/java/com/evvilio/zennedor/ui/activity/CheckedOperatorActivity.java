@@ -186,7 +186,7 @@ public class CheckedOperatorActivity extends BaseActivity implements View.OnClic
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        int flag = 24;
+        int flag = SyncHelper.FLAG_ORDER_AND_SORT;
         SyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
             // A failed or null sync only shows a toast; the list is still reloaded from local
             // records.

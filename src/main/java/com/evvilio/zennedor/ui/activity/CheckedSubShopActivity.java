@@ -171,7 +171,7 @@ public class CheckedSubShopActivity extends BaseActivity implements View.OnClick
         String aid = activityBrief.getAid();
         Long mid = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        int flag = 1;
+        int flag = SyncHelper.FLAG_CONSUMPTION;
         SyncHelper.runSyncFlagsWithCallback(this, aid, mid, flag, null, (value, err) -> {
             // A failed or null sync only shows a toast; the branch list is still built.
             if (value == null || !value) {
