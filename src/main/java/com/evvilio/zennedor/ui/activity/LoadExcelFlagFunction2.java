@@ -10,13 +10,12 @@ import java.util.List;
 public final class LoadExcelFlagFunction2 implements Function {
     private final List items;
 
-    public LoadExcelFlagFunction2(List list) {
-        this.items = list;
+    public LoadExcelFlagFunction2(List items) {
+        this.items = items;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = this.items;
-        return list;
+    public final Object apply(Object flag) throws Exception {
+        return this.items;
     }
 }

@@ -16,7 +16,6 @@ public final class LoadExcelListFunction implements Function {
 
 	@Override// io.reactivex.functions.Function
 	public final Object apply(Object object) throws Exception {
-		List list = this.list;
-		return list;
+		return this.list;
 	}
 }

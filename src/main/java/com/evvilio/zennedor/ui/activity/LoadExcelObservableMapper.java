@@ -4,7 +4,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
 /**
- * Emits the captured j rather than the emission. The Boolean emission is dropped.
+ * Emits the captured observable rather than the emission. The Boolean emission is dropped.
  */
 public final class LoadExcelObservableMapper implements Function {
 
@@ -16,7 +16,6 @@ public final class LoadExcelObservableMapper implements Function {
 
     @Override
     public final Object apply(Object result) throws Exception {
-        Flowable observable = mObservable;
-        return observable;
+        return mObservable;
     }
 }

@@ -15,9 +15,8 @@ public final class LoadExcelResultMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object flag) throws Exception {
         // Returns the captured list, not the flag.
-        List list = this.list;
-        return list;
+        return this.list;
     }
 }
