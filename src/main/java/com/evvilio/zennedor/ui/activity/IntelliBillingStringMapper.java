@@ -14,8 +14,8 @@ public final class IntelliBillingStringMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        String text = (String) o1;
+    public final Object apply(Object input) throws Exception {
+        String text = (String) input;
         IntelliBillingActivity.requireNonEmptyText(text);
         return text;
     }

@@ -10,14 +10,14 @@ import java.util.List;
 public final class IntelliRecognizeSortedBillingMapper implements Function {
     private final List previousList;
 
-    public IntelliRecognizeSortedBillingMapper(List list) {
-        this.previousList = list;
+    public IntelliRecognizeSortedBillingMapper(List previousList) {
+        this.previousList = previousList;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object flag) throws Exception {
         List list = this.previousList;
-        Boolean bool = (Boolean) obj;
+        Boolean ignored = (Boolean) flag;
         return list;
     }
 }

@@ -10,14 +10,14 @@ import io.reactivex.functions.Function;
 public final class LoadExcelMapper implements Function {
     private final ProgramQuotationImportSheet sheet;
 
-    public LoadExcelMapper(ProgramQuotationImportSheet programQuotationImportSheet) {
-        this.sheet = programQuotationImportSheet;
+    public LoadExcelMapper(ProgramQuotationImportSheet sheet) {
+        this.sheet = sheet;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        ProgramQuotationImportSheet programQuotationImportSheet = this.sheet;
-        Boolean bool = (Boolean) obj;
-        return programQuotationImportSheet;
+    public final Object apply(Object flag) throws Exception {
+        ProgramQuotationImportSheet importSheet = this.sheet;
+        Boolean ignored = (Boolean) flag;
+        return importSheet;
     }
 }

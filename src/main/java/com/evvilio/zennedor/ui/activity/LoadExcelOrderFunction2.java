@@ -17,9 +17,9 @@ public final class LoadExcelOrderFunction2 implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object order) throws Exception {
         DataSources sources = this.dataSources;
-        ParsedPoultryOrder.ComposedPoultryOrder composedPoultryOrder = (ParsedPoultryOrder.ComposedPoultryOrder) obj;
+        ParsedPoultryOrder.ComposedPoultryOrder composedPoultryOrder = (ParsedPoultryOrder.ComposedPoultryOrder) order;
         composedPoultryOrder.dataSources = sources;
         return composedPoultryOrder;
     }

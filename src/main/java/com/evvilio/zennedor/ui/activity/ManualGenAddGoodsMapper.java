@@ -16,8 +16,8 @@ public final class ManualGenAddGoodsMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        List goodsList = (List) o1;
+    public final Object apply(Object input) throws Exception {
+        List goodsList = (List) input;
         ManualGenSalesOrderAddGoodsXActivity.sortSubKinds(goodsList);
         return goodsList;
     }

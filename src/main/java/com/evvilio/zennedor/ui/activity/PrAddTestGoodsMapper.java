@@ -11,15 +11,15 @@ import java.util.ArrayList;
 public final class PrAddTestGoodsMapper implements Function {
     private final ArrayList goodsDataList;
 
-    public PrAddTestGoodsMapper(ArrayList arrayList) {
-        this.goodsDataList = arrayList;
+    public PrAddTestGoodsMapper(ArrayList goodsDataList) {
+        this.goodsDataList = goodsDataList;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        ArrayList arrayList = this.goodsDataList;
-        Boolean bool = (Boolean) obj;
-        PrAddTestGoodsActivity.retainExistingGoods(arrayList, bool);
-        return arrayList;
+    public final Object apply(Object flag) throws Exception {
+        ArrayList goodsList = this.goodsDataList;
+        Boolean synced = (Boolean) flag;
+        PrAddTestGoodsActivity.retainExistingGoods(goodsList, synced);
+        return goodsList;
     }
 }

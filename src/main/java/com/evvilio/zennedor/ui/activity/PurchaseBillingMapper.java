@@ -11,15 +11,15 @@ import java.util.ArrayList;
 public final class PurchaseBillingMapper implements Function {
     private final ArrayList goodsDataList;
 
-    public PurchaseBillingMapper(ArrayList arrayList) {
-        this.goodsDataList = arrayList;
+    public PurchaseBillingMapper(ArrayList goodsDataList) {
+        this.goodsDataList = goodsDataList;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        ArrayList arrayList = this.goodsDataList;
-        Boolean bool = (Boolean) obj;
-        PurchaseBillingActivity.filterExistingGoods(arrayList, bool);
-        return arrayList;
+    public final Object apply(Object flag) throws Exception {
+        ArrayList goodsList = this.goodsDataList;
+        Boolean synced = (Boolean) flag;
+        PurchaseBillingActivity.filterExistingGoods(goodsList, synced);
+        return goodsList;
     }
 }

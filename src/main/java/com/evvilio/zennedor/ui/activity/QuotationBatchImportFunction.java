@@ -11,14 +11,14 @@ import java.util.List;
 public final class QuotationBatchImportFunction implements Function {
     private final List items;
 
-    public QuotationBatchImportFunction(List list) {
-        this.items = list;
+    public QuotationBatchImportFunction(List items) {
+        this.items = items;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object flag) throws Exception {
         List list = this.items;
-        QuotationBatchImportActivity.applyBatchResult(list, (Boolean) obj);
+        QuotationBatchImportActivity.applyBatchResult(list, (Boolean) flag);
         return list;
     }
 }
