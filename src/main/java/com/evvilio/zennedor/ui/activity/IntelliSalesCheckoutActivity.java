@@ -275,14 +275,14 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                     } else {
                         if (bIn) {
                             if (itemList != null) {
-                                for (IntelliSalesStaItem item0 : itemList) {
+                                for (IntelliSalesStaItem listedItem : itemList) {
                                     // The item is matched by reference. An item that is not the
                                     // same instance as one in itemList is redrawn but not
                                     // recalculated.
-                                    if (item0 == item) {
+                                    if (listedItem == item) {
                                         // 计算并设置状态
                                         // sort/quotation/money
-                                        item0.calcIntelliSalesStaItem(this, false, memberCard);
+                                        listedItem.calcIntelliSalesStaItem(this, false, memberCard);
                                         break;
                                     }
                                 }
@@ -308,22 +308,22 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                 filterFragment.reload();
                 break;
             case R.id.btn_settlement_order:
-                IntelliSalesStaItem item0 = (IntelliSalesStaItem) view.getTag();
-                IntelliSalesSortedListActivity.launch(this, item0);
+                IntelliSalesStaItem settlementItem = (IntelliSalesStaItem) view.getTag();
+                IntelliSalesSortedListActivity.launch(this, settlementItem);
                 break;
             case R.id.btn_adjustOrderSetting:
                 IntelliSalesStaItem item = (IntelliSalesStaItem) view.getTag();
                 IntelliSalesSettingActivity.start(this, item);
                 break;
             case R.id.btn_quotation:
-                IntelliSalesStaItem item2 = (IntelliSalesStaItem) view.getTag();
+                IntelliSalesStaItem quotationStaItem = (IntelliSalesStaItem) view.getTag();
                 // Once quotation is complete, the existing prices are listed. Otherwise the
                 // quotation checkout opens with only the unquoted lines.
-                if (item2.quotationProgress >= 100) {
+                if (quotationStaItem.quotationProgress >= 100) {
                     addDisposable(ApiCompose.create(() -> {
                         List<QuotationMixItem> mixItems = new ArrayList<>();
-                        if (item2.sortList != null) {
-                            for (IntelliSalesStaItem.SortGoodsItem sortGoodsItem : item2.sortList) {
+                        if (quotationStaItem.sortList != null) {
+                            for (IntelliSalesStaItem.SortGoodsItem sortGoodsItem : quotationStaItem.sortList) {
                                 // 过滤即赠即核
                                 if (!GoodsSort.CoTypeField.isGiveAway(sortGoodsItem.goodsSort.getCoType())) {
                                     QuotationMixItem mixItem = new QuotationMixItem(sortGoodsItem);
@@ -335,19 +335,19 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                         }
                         return mixItems;
                     })
-                            .map(mixItems -> new QuotationCheckoutParam2(item2.cardInfo.getUsername(), mixItems))
+                            .map(mixItems -> new QuotationCheckoutParam2(quotationStaItem.cardInfo.getUsername(), mixItems))
                             .compose(ApiCompose.rxIoSchedulerHelper())
                             .subscribe(param -> QuotationMixListActivity.start(this, param),
                                     e -> ToastUtils.showError(this, e)));
                 } else {
                     List<QuotationClientStaItem> itemList = new ArrayList<>();
                     QuotationClientStaItem quotationItem = new QuotationClientStaItem();
-                    quotationItem.cardInfo = item2.cardInfo;
+                    quotationItem.cardInfo = quotationStaItem.cardInfo;
                     quotationItem.gidList = new ArrayList<>();
                     quotationItem.sortList = new ArrayList<>();
                     quotationItem.isChecked = true;
-                    if (item2.sortList != null) {
-                        for (IntelliSalesStaItem.SortGoodsItem sortGoodsItem : item2.sortList) {
+                    if (quotationStaItem.sortList != null) {
+                        for (IntelliSalesStaItem.SortGoodsItem sortGoodsItem : quotationStaItem.sortList) {
 
                             GoodsSort sort = sortGoodsItem.goodsSort;
 
@@ -379,13 +379,12 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                 }
                 break;
             case R.id.btn_manualGenOrder:
-                IntelliSalesStaItem item1 = (IntelliSalesStaItem) view.getTag();
+                IntelliSalesStaItem manualGenItem = (IntelliSalesStaItem) view.getTag();
                 // The item is deep-cloned so that recomputing sumMoney in manualGenSalesOrder
                 // leaves the listed item unchanged.
-                manualGenSalesOrder(item1.deepClone());
+                manualGenSalesOrder(manualGenItem.deepClone());
                 break;
             case R.id.btn_checkout: {
-                String string = ConfirmDialog.TAG;
                 ConfirmDialog fragment = ConfirmDialog.newInstance(getString(R.string.sort_checkout_confirm_dialog_tips));
                 fragment.setResultCallback(result -> {
                     if (result) {
@@ -393,13 +392,13 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                         List<IntelliSalesStaItem> list = new ArrayList<>();
                         // Only checked items in the adapter, meaning the filtered list on screen,
                         // are submitted. A checked item hidden by the search text is not included.
-                        List<Object> list0 = adapter.getItems();
-                        if (list0 != null) {
-                            for (Object object : list0) {
+                        List<Object> adapterItems = adapter.getItems();
+                        if (adapterItems != null) {
+                            for (Object object : adapterItems) {
                                 if (object instanceof IntelliSalesStaItem) {
-                                    IntelliSalesStaItem item20 = (IntelliSalesStaItem) object;
-                                    if (item20.isChecked()) {
-                                        list.add(item20);
+                                    IntelliSalesStaItem staItem = (IntelliSalesStaItem) object;
+                                    if (staItem.isChecked()) {
+                                        list.add(staItem);
                                     }
                                 }
                             }
@@ -515,9 +514,9 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                             SalesOrderBuilder.loadOutStockOrders(aid, mch_id, memberCard, genSalesOrderTime, itemList, salesLabel);
 
                     // 合并两路结果
-                    return sortPipe.zipWith(outStockPipe, (list0, list1) -> {
-                        list0.addAll(list1);
-                        return list0;
+                    return sortPipe.zipWith(outStockPipe, (sortItems, outStockItems) -> {
+                        sortItems.addAll(outStockItems);
+                        return sortItems;
                     });
                 })
                 .map(list -> {
@@ -529,8 +528,8 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                         ArrayMap<Long, ManualEdit> map = new ArrayMap<>();
                         // 部分模式下不应用手动编辑
                         if (!memberCard.isPoultrySortMode() && !memberCard.isStoreMode() && !memberCard.isSupplyHkMode() && !memberCard.isPorkWholesaleDistributionMode()) {
-                            List<ManualEdit> edits2 = DaoHelper.getInstance().getManualEditsByOid(item.orderIdList);
-                            for (ManualEdit edit : edits2) {
+                            List<ManualEdit> savedEdits = DaoHelper.getInstance().getManualEditsByOid(item.orderIdList);
+                            for (ManualEdit edit : savedEdits) {
                                 // An edit with no mid adds a new goods line and is kept only when
                                 // not deleted. An edit with a mid targets an existing line. For
                                 // the same mid, a later edit replaces an earlier one in the map.
@@ -568,9 +567,9 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                         }
                         if (edits.size() > 0) {
                             List<GoodsItem> items = DaoHelper.getInstance().getGoodsItemsByMid(gidList);
-                            ArrayMap<Integer, GoodsItem> items2 = new ArrayMap<>();
-                            for (GoodsItem item0 : items) {
-                                items2.put(item0.getMid(), item0);
+                            ArrayMap<Integer, GoodsItem> goodsByMid = new ArrayMap<>();
+                            for (GoodsItem goodsItem : items) {
+                                goodsByMid.put(goodsItem.getMid(), goodsItem);
                             }
                             // 追加新增单品
                             for (ManualEdit edit : edits) {
@@ -578,8 +577,8 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                                 IntelliSalesStaItem.SortGoodsItem sortGoodsItem =
                                         new IntelliSalesStaItem.SortGoodsItem(sort);
                                 sortGoodsItem.update(edit);
-                                GoodsItem goodsItem = items2.get(sort.getGid());
-                                // An added line whose goods item is not found in items2 is dropped
+                                GoodsItem goodsItem = goodsByMid.get(sort.getGid());
+                                // An added line whose goods item is not found in goodsByMid is dropped
                                 // without notice.
                                 if (goodsItem != null) {
                                     sortGoodsItem.goodsItem = goodsItem;
@@ -672,10 +671,10 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
         removeDisposable(searchDisposable);
         // searchDisposable always holds the latest filter pass.
         searchDisposable = Flowable.just(list)
-                .map(list1 -> {
+                .map(staItems -> {
                     // 过滤
-                    List<IntelliSalesStaItem> list2 = new ArrayList<>();
-                    for (IntelliSalesStaItem item : list1) {
+                    List<IntelliSalesStaItem> matchedItems = new ArrayList<>();
+                    for (IntelliSalesStaItem item : staItems) {
                         ConsumptionDetail card = item.cardInfo;
                         // An empty keyword keeps every item. Otherwise an item is kept if any of
                         // username, its first letters, remark, its first letters or mobile
@@ -690,48 +689,48 @@ public class IntelliSalesCheckoutActivity extends BaseActivity implements ValueC
                             continue;
                         }
 
-                        list2.add(item);
+                        matchedItems.add(item);
                     }
-                    return list2;
+                    return matchedItems;
                 })
-                .map(list1 -> {
+                .map(staItems -> {
                     // 排序
                     if (OrderSortType.OrderTime.getDescribe().equals(salesLabel.sortType)) {
-                        Collections.sort(list1, new IntelliSalesStaItem.FinishTimeComparator());
-                        return list1;
+                        Collections.sort(staItems, new IntelliSalesStaItem.FinishTimeComparator());
+                        return staItems;
                     } else if (OrderSortType.CustomerNumber.getDescribe().equals(salesLabel.sortType)) {
-                        Collections.sort(list1, new IntelliSalesStaItem.MchSnComparator());
-                        return list1;
+                        Collections.sort(staItems, new IntelliSalesStaItem.MchSnComparator());
+                        return staItems;
                     } else {
                         // 默认：已完成的在前，未完成的在后
-                        List<IntelliSalesStaItem> list2 = new ArrayList<>();
-                        List<IntelliSalesStaItem> list3 = new ArrayList<>();
-                        List<IntelliSalesStaItem> list4 = new ArrayList<>();
-                        for (IntelliSalesStaItem staItem : list1) {
+                        List<IntelliSalesStaItem> orderedItems = new ArrayList<>();
+                        List<IntelliSalesStaItem> completedItems = new ArrayList<>();
+                        List<IntelliSalesStaItem> pendingItems = new ArrayList<>();
+                        for (IntelliSalesStaItem staItem : staItems) {
                             // By default, items with both sorting and quotation at 100 come first,
                             // and each group is ordered by finish time.
                             if (staItem.sortingProgress == 100 && staItem.quotationProgress == 100) {
-                                list3.add(staItem);
+                                completedItems.add(staItem);
                             } else {
-                                list4.add(staItem);
+                                pendingItems.add(staItem);
                             }
                         }
-                        Collections.sort(list3, new IntelliSalesStaItem.FinishTimeComparator());
-                        Collections.sort(list4, new IntelliSalesStaItem.FinishTimeComparator());
-                        list2.addAll(list3);
-                        list2.addAll(list4);
-                        return list2;
+                        Collections.sort(completedItems, new IntelliSalesStaItem.FinishTimeComparator());
+                        Collections.sort(pendingItems, new IntelliSalesStaItem.FinishTimeComparator());
+                        orderedItems.addAll(completedItems);
+                        orderedItems.addAll(pendingItems);
+                        return orderedItems;
                     }
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(list1 -> {
+                .subscribe(staItems -> {
                     if (showLoading) {
                         dismissPauseDialog();
                     }
                     if (showDialog) {
                         dismissLoadingDialog();
                     }
-                    adapter.refreshItem(list1);
+                    adapter.refreshItem(staItems);
                     adapter.notifyChanged(true);
                     updateCheckoutButton();
                 }, e -> {
