@@ -495,17 +495,17 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 // removed from storage.
                 List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch match : inputGoodsMatchList) {
-                    GoodsItem item2 = null;
-                    for (GoodsItem item3 : goodsItemList) {
-                        if (match.gid.equals(item3.mid)) {
-                            item2 = item3;
+                    GoodsItem matchedGoods = null;
+                    for (GoodsItem goodsItem : goodsItemList) {
+                        if (match.gid.equals(goodsItem.mid)) {
+                            matchedGoods = goodsItem;
                             break;
                         }
                     }
-                    if (item2 == null) {
+                    if (matchedGoods == null) {
                         DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     } else {
-                        ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(item2, sortedItem);
+                        ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(matchedGoods, sortedItem);
                         candidate.similarityRatio = match.ratio;
                         candidate.hit = match.hit + 1;
                         candidates.add(candidate);
@@ -532,17 +532,17 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 }
                 List<GoodsItem> goodsItemList = DaoHelper.getInstance().getGoodsItemsByMid(gids);
                 for (InputGoodsMatch match : inputGoodsMatchList) {
-                    GoodsItem item2 = null;
-                    for (GoodsItem item3 : goodsItemList) {
-                        if (match.gid.equals(item3.mid)) {
-                            item2 = item3;
+                    GoodsItem matchedGoods = null;
+                    for (GoodsItem goodsItem : goodsItemList) {
+                        if (match.gid.equals(goodsItem.mid)) {
+                            matchedGoods = goodsItem;
                             break;
                         }
                     }
-                    if (item2 == null) {
+                    if (matchedGoods == null) {
                         DaoHelper.getInstance().deleteInputGoodsMatch(match);
                     } else {
-                        ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(item2, sortedItem);
+                        ParsedSortedOrder.ParsedGoodsItem candidate = new ParsedSortedOrder.ParsedGoodsItem(matchedGoods, sortedItem);
                         candidate.similarityRatio = match.ratio;
                         candidate.hit = match.hit + 1;
                         candidates.add(candidate);
@@ -826,15 +826,15 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
             for (int i = 0; i < list.size(); i++) {
                 DCreateOrderMchMixParam param = list.get(i);
                 DCreateOrderMchMixCIParam ciParam = new DCreateOrderMchMixCIParam(param);
-                LocalAction action1 = new LocalAction();
-                action1.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
-                action1.paramJsonData = JsonUtil.parseObject2Str(ciParam);
-                action1.fromPageName = sourceName;
-                action1.uid = accountLogin;
-                action1.time = DateUtils.getCurrentNanoTime();
+                LocalAction localAction = new LocalAction();
+                localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
+                localAction.paramJsonData = JsonUtil.parseObject2Str(ciParam);
+                localAction.fromPageName = sourceName;
+                localAction.uid = accountLogin;
+                localAction.time = DateUtils.getCurrentNanoTime();
                 // The serial keeps the queued actions in the same order as the params.
-                action1.serial = i;
-                localActions.add(action1);
+                localAction.serial = i;
+                localActions.add(localAction);
             }
             DaoHelper.getInstance().saveLocalActions(localActions);
             return true;
