@@ -575,9 +575,9 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                 break;
             // The candidate list is rebuilt each time, so fresh history and goods are used.
             case R.id.match_count_info: // 重新匹配货品
-                Object tag2 = v.getTag();
-                if (tag2 instanceof ParsedDeliveryOrder.ParsedGoodsItem)
-                    loadCandidates((ParsedDeliveryOrder.ParsedGoodsItem) tag2);
+                Object goodsTag = v.getTag();
+                if (goodsTag instanceof ParsedDeliveryOrder.ParsedGoodsItem)
+                    loadCandidates((ParsedDeliveryOrder.ParsedGoodsItem) goodsTag);
                 break;
             case R.id.confirm: // 确认订单
                 if (matchedOrders != null) {
@@ -1064,8 +1064,8 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
      */
     private void showConfirmDialog(String msg, String content, List<ParsedDeliveryOrder> allMatchedOrder, View v) {
         String tag = ConfirmDialog.TAG;
-        ConfirmDialog d = ConfirmDialog.newInstance(content);
-        d.setResultCallback(result -> {
+        ConfirmDialog confirmDialog = ConfirmDialog.newInstance(content);
+        confirmDialog.setResultCallback(result -> {
             if (result) {
                 submitOrders(msg, allMatchedOrder, v);
             } else {
@@ -1073,7 +1073,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
                 finish();
             }
         });
-        d.showInActivity(IntelliRecognizeBillingActivity.this);
+        confirmDialog.showInActivity(IntelliRecognizeBillingActivity.this);
     }
 
     /**
