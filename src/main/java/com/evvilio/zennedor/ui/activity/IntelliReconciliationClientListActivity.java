@@ -273,9 +273,9 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                 IntelliReconciliationActivity.start(this,param);
                 break;
             case R.id.tv_reconcile:
-                ReconciliationClientStaItem data2 = (ReconciliationClientStaItem) v.getTag();
+                ReconciliationClientStaItem reconcileItem = (ReconciliationClientStaItem) v.getTag();
 
-                confirmReconcile(data2, v);
+                confirmReconcile(reconcileItem, v);
                 break;
             case R.id.btn_search_filter:
                 openFilterDrawer();
@@ -317,7 +317,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         if (loadingIndicator)
             showLoadingDialog();
 
-        List<ConsumptionDetail> details2 = new ArrayList<>();
+        List<ConsumptionDetail> unsettledDetails = new ArrayList<>();
 
         List<WhereCondition> conds = new ArrayList<>();
         conds.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
@@ -325,7 +325,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         addDisposable(DaoHelper.getInstance().asyncListConsumptionDetails(mch, condArray)
                 .map(cds -> {
 
-                    List<ReconciliationClientStaItem> dd = new ArrayList<>();
+                    List<ReconciliationClientStaItem> clientItems = new ArrayList<>();
 
                     for (ConsumptionDetail cd : cds) {
 
@@ -333,7 +333,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                         // the settlement prompt shown after loading.
                         ConsumptionDetail.PaymentDate nyr = cd.paymentDate;
                         if (nyr == null) {
-                            details2.add(cd);
+                            unsettledDetails.add(cd);
                             continue;
                         }
 
@@ -422,13 +422,13 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                             item.reconciliationStatus = rcStatus;
                             item.reconciliationStatusDescribe = rcDesc;
                             item.periodTime = billing;
-                            dd.add(item);
+                            clientItems.add(item);
                         }
 
-                        Collections.sort(dd, new ReconciliationClientStaItem.Comparator());
+                        Collections.sort(clientItems, new ReconciliationClientStaItem.Comparator());
                     }
 
-                    return dd;
+                    return clientItems;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(ss -> {
@@ -438,10 +438,10 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                     // Kept unfiltered so later search or label changes can filter again without
                     // reloading.
                     allData = ss;
-                    // details2 is filled inside the mapping above, so it is complete by the time
+                    // unsettledDetails is filled inside the mapping above, so it is complete by the time
                     // this runs. The prompt is shown only when the caller asked for it.
-                    if (details2.size() > 0 &&showDialog) {
-                        showSettlementConfirmDialog(details2);
+                    if (unsettledDetails.size() > 0 &&showDialog) {
+                        showSettlementConfirmDialog(unsettledDetails);
                     }
 
                     if (loadingIndicator)
@@ -460,12 +460,12 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                 }));
     }
 
-    private void showSettlementConfirmDialog(List<ConsumptionDetail> details2) {
+    private void showSettlementConfirmDialog(List<ConsumptionDetail> unsettledDetails) {
         String tag = ConfirmDialog.TAG;
-        final ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.reconciliation_settlement_amount, details2.size()));
+        final ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.reconciliation_settlement_amount, unsettledDetails.size()));
         dialog.setResultCallback(confirm -> {
             if (confirm) {
-                IntelliReconciliationSettingListActivity.start(this, details2);
+                IntelliReconciliationSettingListActivity.start(this, unsettledDetails);
             }
         });
         dialog.showInActivity(IntelliReconciliationClientListActivity.this);
