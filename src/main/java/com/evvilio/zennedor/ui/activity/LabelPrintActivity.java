@@ -494,9 +494,9 @@ public class LabelPrintActivity
         if (DeliveryTimeLabel.DeliveryTime.All.getDescribe().equals(labelSetting.deliveryTime)) {
             deliveryTimeText.setText(getString(R.string.date_text_055a, labelSetting.deliveryTime));
         } else {
-            PeriodTime pt0 = deliveryTimePeriod;
-            if (pt0 != null) {
-                String text = DateUtils.format("MM月dd日", pt0.getStart());
+            PeriodTime deliveryPeriod = deliveryTimePeriod;
+            if (deliveryPeriod != null) {
+                String text = DateUtils.format("MM月dd日", deliveryPeriod.getStart());
                 String dateText = getString(R.string.date_text_055a, text);
                 deliveryTimeText.setText(dateText);
             } else {
@@ -609,7 +609,7 @@ public class LabelPrintActivity
         kindIndexes.sort(new MchKindItem.KindMidComparator(kinds));
 
         // 已分组的商品
-        List<GoodsPrintStaItem> grouped2 = new ArrayList<>();
+        List<GoodsPrintStaItem> sortedGoods = new ArrayList<>();
         for (Long mch : kindIndexes) {
             goodsInKind = grouped.get(mch);
             if (goodsInKind == null || goodsInKind.size() <= 0) {
@@ -617,12 +617,12 @@ public class LabelPrintActivity
             }
 
             goodsInKind.sort(new GoodsPrintStaItem.SortStatusAndGoodsCountComparator(goods));
-            grouped2.addAll(goodsInKind);
+            sortedGoods.addAll(goodsInKind);
         }
         // endregion 排序
 
         // region 写入输出结果
-        result.addAll(grouped2);
+        result.addAll(sortedGoods);
 
         // region 写入未分类的单据
         if (ungrouped.size() > 0) {
@@ -1291,10 +1291,10 @@ public class LabelPrintActivity
         List<ItemInfo> routes = labelSetting.routeList;
         List<ItemInfo> sellers = labelSetting.sellerList;
 
-        List<WhereCondition> filter0 = new ArrayList<>();
+        List<WhereCondition> orderFilters = new ArrayList<>();
         // Only sort orders in the TakeEffect or Checked status are loaded.
-        filter0.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
-        filter0.add(OrderRecordDao.Properties.OrderStatus.in(
+        orderFilters.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
+        orderFilters.add(OrderRecordDao.Properties.OrderStatus.in(
                 CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
                 CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
 
@@ -1303,21 +1303,21 @@ public class LabelPrintActivity
 
         // With no order-time period, orders are not limited by finish time.
         if (orderTime != null)
-            filter0.add(OrderRecordDao.Properties.FinishTime.between(orderTime.getStart(), orderTime.getEnd()));
+            orderFilters.add(OrderRecordDao.Properties.FinishTime.between(orderTime.getStart(), orderTime.getEnd()));
 
-        List<WhereCondition> filter1 = new ArrayList<>();
-        List<WhereCondition> filter2 = new ArrayList<>();
+        List<WhereCondition> clientFilters = new ArrayList<>();
+        List<WhereCondition> branchFilters = new ArrayList<>();
         WhereCondition condition;
 
         List<String> codes = ConsumptionKeyBuilder.getAddressCodes(PlatformPreference.INSTANCE.getAccountLoginItem());
         // When the logged-in account has address codes, only clients in those addresses are
         // considered.
         if (codes.size() > 0) {
-            filter1.add(ConsumptionDetailDao.Properties.Address2.in(codes));
+            clientFilters.add(ConsumptionDetailDao.Properties.Address2.in(codes));
         }
 
         List<WhereCondition> conditions = LabelPrintLabel.getRoutAndSellerCondition(null, null, routes, sellers);
-        filter1.addAll(conditions);
+        clientFilters.addAll(conditions);
 
         List<ItemInfo> tempList;
         tempList = routes;
@@ -1334,36 +1334,36 @@ public class LabelPrintActivity
         if (names.size() > 0
                 && (TextUtils.isEmpty(null)
                 || DeliveryTimeLabel.Route.All.getDescribe().equals(null))) {
-            filter2.add(BranchItemDao.Properties.Note.in(names));
+            branchFilters.add(BranchItemDao.Properties.Note.in(names));
         } else if (!TextUtils.isEmpty(null)
                 && !DeliveryTimeLabel.Route.All.getDescribe().equals(null)) {
             condition = BranchItemDao.Properties.Note.eq(null);
 
-            filter2.add(condition);
+            branchFilters.add(condition);
         }
 
         ConsumptionDetail item;
-        List<ConsumptionDetail> source1;
+        List<ConsumptionDetail> clients;
         List<String> pids;
 
         // Client and route conditions only narrow the order query when at least one exists. They
         // then restrict order records to the matched client pids and branch mids, combined into a
         // single condition.
-        if (filter1.size() > 0 || filter2.size() > 0) {
+        if (clientFilters.size() > 0 || branchFilters.size() > 0) {
             // Client lookup is limited to mch modes 0 and 1, the same restriction used when
             // listing all clients in fetchClientGroups.
-            filter1.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
+            clientFilters.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
 
-            source1 = DaoHelper.getInstance().findConsumptionDetails(mch, filter1.toArray(new WhereCondition[0]));
+            clients = DaoHelper.getInstance().findConsumptionDetails(mch, clientFilters.toArray(new WhereCondition[0]));
 
             pids = new ArrayList<>();
-            for (int i = 0; i < source1.size(); i++) {
-                item = source1.get(i);
+            for (int i = 0; i < clients.size(); i++) {
+                item = clients.get(i);
                 pids.add(item.getPrizeId());
             }
 
             // region 筛选路线
-            List<BranchItem> branches = DaoHelper.getInstance().queryBranchItems(null, filter2);
+            List<BranchItem> branches = DaoHelper.getInstance().queryBranchItems(null, branchFilters);
             List<Long> mids = new ArrayList<>();
 
             for (BranchItem b : branches) {
@@ -1381,23 +1381,23 @@ public class LabelPrintActivity
             // endregion 按客户和分店筛选
 
             // 合并筛选项
-            filter0.add(condition);
+            orderFilters.add(condition);
         }
 
-        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch, dateTime, filter0.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch, dateTime, orderFilters.toArray(new WhereCondition[0]))
                 // region 将OrderRecord转换为GoodsSort
                 .map(records -> {
                     List<String> oids = new ArrayList<>();
                     ArrayMap<String, OrderRecord> recordMap = new ArrayMap<>();
                     // Order ids are collected without duplicates and without nulls before loading
                     // their goods sorts.
-                    for (OrderRecord item0 : records) {
-                        if (item0.getOrderId() != null
-                                && !oids.contains(item0.getOrderId())) {
-                            oids.add(item0.getOrderId());
+                    for (OrderRecord orderRecord : records) {
+                        if (orderRecord.getOrderId() != null
+                                && !oids.contains(orderRecord.getOrderId())) {
+                            oids.add(orderRecord.getOrderId());
                         }
 
-                        recordMap.put(item0.getOrderId(), item0);
+                        recordMap.put(orderRecord.getOrderId(), orderRecord);
                     }
 
                     return DaoHelper.getInstance().findGoodsSortsByOids(oids);
@@ -1412,11 +1412,11 @@ public class LabelPrintActivity
                     if (billingEnabled) {
                         List<Integer> goodsIds = SortOrderUtil.collectGids(records);
                         List<GoodsItem> goods = DaoHelper.getInstance().getGoodsItemsByMid(goodsIds);
-                        GoodsItem item0;
+                        GoodsItem sortGoods;
 
                         ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
-                        for (GoodsItem item1 : goods) {
-                            goodsMap.put(item1.mid, item1);
+                        for (GoodsItem goodsItem : goods) {
+                            goodsMap.put(goodsItem.mid, goodsItem);
                         }
 
                         boolean entireZhi;
@@ -1424,9 +1424,9 @@ public class LabelPrintActivity
                         Integer num;
 
                         for (GoodsSort record : records) {
-                            item0 = goodsMap.get(record.getGid());
-                            entireZhi = item0 != null && item0.isEntireZhi();
-                            vipLevel = item0 != null ? item0.getVipLevel() : null;
+                            sortGoods = goodsMap.get(record.getGid());
+                            entireZhi = sortGoods != null && sortGoods.isEntireZhi();
+                            vipLevel = sortGoods != null ? sortGoods.getVipLevel() : null;
 
                             // 若未设置计费则不计算计费份数和计费余智
                             if (entireZhi && vipLevel != null && vipLevel > 0) {
@@ -1455,7 +1455,7 @@ public class LabelPrintActivity
 
                     // A null or empty client filter keeps all sorts.
                     if (filterClients != null && filterClients.size() > 0) {
-                        List<Object> pids1 = new ArrayList<>(labelSetting.clientList);
+                        List<Object> clientPids = new ArrayList<>(labelSetting.clientList);
 
                         Iterator<GoodsSort> iterator = sorts.iterator();
                         GoodsSort sort;
@@ -1466,7 +1466,7 @@ public class LabelPrintActivity
                             // tested with contains, which calls PrizeIdAndBranchId.equals on each
                             // element, so a sort is kept only if that equals matches an entry for
                             // its pid and branchId.
-                            if (!pids1.contains(new PrizeIdAndBranchId(sort.pid, sort.branchId))) {
+                            if (!clientPids.contains(new PrizeIdAndBranchId(sort.pid, sort.branchId))) {
                                 iterator.remove();
                             }
                         }
@@ -1931,17 +1931,17 @@ public class LabelPrintActivity
 
                         List<ClientPrintStaItem> unproducedClient = new ArrayList<>();
 
-                        ConsumptionDetail temp0;
+                        ConsumptionDetail client;
                         for (ConsumptionDetail item : source) {
                             ClientPrintStaItem staItem = new ClientPrintStaItem();
 
-                            temp0 = item;
+                            client = item;
 
-                            staItem.pid = temp0.getPrizeId();
+                            staItem.pid = client.getPrizeId();
 
-                            staItem.pidName = temp0.getUsername();
+                            staItem.pidName = client.getUsername();
                             staItem.pidNameFL = StringUtils.getInitials(staItem.pidName);
-                            staItem.cardInfo = temp0;
+                            staItem.cardInfo = client;
                             staItem.emptyOrder = true;
 
                             if (!TextUtils.isEmpty(staItem.pidNameFL)) {
@@ -1950,11 +1950,11 @@ public class LabelPrintActivity
                                     staItem.pidAlpha = Character.toString(first).toUpperCase();
                                 }
                             }
-                            staItem.cardLevel = temp0.cardLevel;
+                            staItem.cardLevel = client.cardLevel;
 
-                            if (temp0 != null) {
-                                staItem.mchSn = temp0.mch_sn;
-                                staItem.route = temp0.mch_auth;
+                            if (client != null) {
+                                staItem.mchSn = client.mch_sn;
+                                staItem.route = client.mch_auth;
                             }
 
                             // Empty-order rows get an empty sort list, so they never produce
@@ -2058,7 +2058,7 @@ public class LabelPrintActivity
         Long mch = shopInfo.mch_id;
 
         // region 默认分类
-        Flowable<List<MchKindItem>> default0 = DaoHelper.getInstance().loadKindItems(mch,
+        Flowable<List<MchKindItem>> defaultKinds = DaoHelper.getInstance().loadKindItems(mch,
                 MchKindItem.KindType.Default.getValue(), false);
         // endregion 默认分类
 
@@ -2080,7 +2080,7 @@ public class LabelPrintActivity
         Flowable<List<GoodsItem>> goodsFlowable = flowable.flatMap(ids -> DaoHelper.getInstance().loadGoodsItemsByIds(ids));
         // endregion 商品
 
-        addDisposable(Flowable.zip(default0,
+        addDisposable(Flowable.zip(defaultKinds,
                         goodsFlowable,
                         (items, goodsItems) -> {
                             ArrayMap<Long, MchKindItem> kindMap = new ArrayMap<>();
