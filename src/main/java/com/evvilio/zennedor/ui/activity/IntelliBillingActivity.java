@@ -729,9 +729,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         // 设置适配器
         multiTypeAdapter = new MultiTypeAdapter();
         // 注册 ParsedInputItem 类型及其适配器
-        ParsedInputAdapter adapter1 = new ParsedInputAdapter<>(this::onClick);
+        ParsedInputAdapter parsedInputAdapter = new ParsedInputAdapter<>(this::onClick);
         // Row clicks go to this Activity's onClick, which reads the row's data from the view tag.
-        multiTypeAdapter.register(ParsedInputItem.class, adapter1);
+        multiTypeAdapter.register(ParsedInputItem.class, parsedInputAdapter);
 
         // 设置适配器到RecyclerView
         resultList.setAdapter(multiTypeAdapter);
@@ -1040,19 +1040,19 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     me.renranex.filepicker.matcher.TinyFileInfo tinyFileInfo = FileUtils.prepareFileForUpload(this, filePath);
                     if (tinyFileInfo != null) {
 
-                        final String aid2 = activityBrief.getAid();
+                        final String aid = activityBrief.getAid();
                         BiConsumer<Boolean, Throwable> consumer = (t1, t2) -> {
                         };
-                        final ConsumptionDetail selectedConsumptionDetail2 = consumptionDetail;
+                        final ConsumptionDetail selectedDetail = consumptionDetail;
 
                         if (fileMatcher instanceof me.renranex.filepicker.matcher.ExtensionMatcher) {
-                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                            DocumentAiParseHelper.openDocumentParse(this, aid, selectedDetail, tinyFileInfo, null, consumer);
                         } else if (fileMatcher instanceof me.renranex.filepicker.matcher.NameMatcher) {
-                            DocumentAiParseHelper.parsePdfAndUpload(this, aid2, selectedConsumptionDetail2, tinyFileInfo, consumer);
+                            DocumentAiParseHelper.parsePdfAndUpload(this, aid, selectedDetail, tinyFileInfo, consumer);
                         } else if (fileMatcher instanceof me.renranex.filepicker.matcher.LengthMatcher) {
-                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                            DocumentAiParseHelper.openDocumentParse(this, aid, selectedDetail, tinyFileInfo, null, consumer);
                         } else if (fileMatcher instanceof me.renranex.filepicker.matcher.ContentMatcher) {
-                            DocumentAiParseHelper.openDocumentParse(this, aid2, selectedConsumptionDetail2, tinyFileInfo, null, consumer);
+                            DocumentAiParseHelper.openDocumentParse(this, aid, selectedDetail, tinyFileInfo, null, consumer);
                         } else {
                             ToastUtils.show(getString(R.string.show_04b7));
                         }
