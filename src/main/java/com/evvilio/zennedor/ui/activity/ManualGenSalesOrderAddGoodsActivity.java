@@ -963,9 +963,9 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                .flatMap(it -> {
 
                                    List<QuickWord> quickWordList = new ArrayList<>();
-                                   for (int i1 = 0; i1 < it.size(); i1++)
+                                   for (int index = 0; index < it.size(); index++)
                                    {
-                                       GoodsItem goodsItem = it.get(i1);
+                                       GoodsItem goodsItem = it.get(index);
                                        QuickWord word = new QuickWord();
                                        word.name = goodsItem.name;
                                        word.inputAlpha = inputAlpha;
@@ -973,7 +973,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
 
                                        // The first match is preselected, so value, unit and
                                        // confirm keys act on it without a tap.
-                                       if (i1 == 0)
+                                       if (index == 0)
                                        {
                                            word.selected = true;
                                            this.currentWord = word;
