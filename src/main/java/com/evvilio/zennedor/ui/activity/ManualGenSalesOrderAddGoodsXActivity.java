@@ -364,16 +364,16 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     // notes.
                     long t1 = filterLabel.getGenSalesOrderTime((int) memberCard.getBptmX(),
                             timesec, memberCard.getIsRechargeYhX()).quotationTime;
-                    List<WhereCondition> conditions1 = new ArrayList<>();
-                    conditions1.add(OrderRecordDao.Properties.OrderType.eq(
+                    List<WhereCondition> sortConditions = new ArrayList<>();
+                    sortConditions.add(OrderRecordDao.Properties.OrderType.eq(
                             CreateOrderMinusMchParam.OrderType.QuotationOrder.getValue()));
-                    conditions1.add(OrderRecordDao.Properties.OrderStatus.in(
+                    sortConditions.add(OrderRecordDao.Properties.OrderStatus.in(
                             CreateOrderMinusMchParam.NormalOrderStatus.Valid.getValue()));
 
                     Flowable<List<GoodsSort>> fGoodsSort = ApiCompose.create(() -> buildGoodsSorts(dataList));
 
                     Flowable<ArrayMap<PidAndGid, List<ItemNote>>> fttNotes = DaoHelper.getInstance()
-                            .observeOrdersSince(aid, mchId, t1, conditions1.toArray(new WhereCondition[0]))
+                            .observeOrdersSince(aid, mchId, t1, sortConditions.toArray(new WhereCondition[0]))
                             .map(orders -> {
                                 ArrayMap<PidAndGid, List<ItemNote>> noteMap = new ArrayMap<>();
                                 for (OrderRecord order : orders) {
@@ -398,7 +398,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                     // Built from the same query as the gid map but keyed by pid and hs code, so a
                     // goods row can fall back on notes from other goods with that code.
                     Flowable<ArrayMap<PidAndHsCode, List<ItemNote>>> ftHsCodeNotes = DaoHelper.getInstance()
-                            .observeOrdersSince(aid, mchId, t1, conditions1.toArray(new WhereCondition[0]))
+                            .observeOrdersSince(aid, mchId, t1, sortConditions.toArray(new WhereCondition[0]))
                             .map(orders -> {
                                 ArrayMap<PidAndHsCode, List<ItemNote>> hsNoteMap = new ArrayMap<>();
                                 for (OrderRecord order : orders) {
@@ -737,10 +737,10 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                 // Recommended goods come from the mapped card when it has goods, falling back to
                 // this card's own goods.
                 if (mc.getMappingX() != null && !TextUtils.isEmpty(mc.getMappingX().getPid())) {
-                    ConsumptionDetail mc2 = DaoHelper.getInstance().findConsumptionDetail(mc.getMappingX().getPid(),
+                    ConsumptionDetail mappedCard = DaoHelper.getInstance().findConsumptionDetail(mc.getMappingX().getPid(),
                             new WhereCondition[0]);
-                    if (mc2 != null) {
-                        rmList = mc2.getGoods();
+                    if (mappedCard != null) {
+                        rmList = mappedCard.getGoods();
                     }
                 }
                 if (rmList == null || rmList.isEmpty()) {
