@@ -111,7 +111,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
         conditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
         // Each query gets its own copy of the base conditions because the lambda adds to the list.
         // A shared list would carry the order-number conditions into the name query.
-        Flowable<List<OrderRecord>> f1 = Flowable.just(new ArrayList<>(conditions))
+        Flowable<List<OrderRecord>> orderNoMatches = Flowable.just(new ArrayList<>(conditions))
                 .flatMap(wheres -> {
                     wheres.add(OrderRecordDao.Properties.OrderNo.isNotNull());
                     // The keyword goes into the LIKE pattern as typed, so a '%' or '_' in it acts
@@ -119,7 +119,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
                     wheres.add(OrderRecordDao.Properties.OrderNo.like("%" + orderKeyword + "%"));
                     return DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, wheres.toArray(new WhereCondition[0]));
                 });
-        Flowable<List<OrderRecord>> f2 = Flowable.just(new ArrayList<>(conditions))
+        Flowable<List<OrderRecord>> nameMatches = Flowable.just(new ArrayList<>(conditions))
                 .flatMap(wheres -> {
                     // This branch has no isNotNull check, so name matches include records without
                     // an order number.
@@ -127,7 +127,7 @@ public class NetworkOrderSearchActivity extends BaseActivity implements View.OnC
                     return DaoHelper.getInstance().observeOrderRecordsFiltered(activityBrief.getAid(), subShopInfo.mch_id, wheres.toArray(new WhereCondition[0]));
                 });
         // Merge the order-number and name matches, one entry per order id
-        searchSubscription = Flowable.zip(f1, f2, (orderNoList, nameList) -> {
+        searchSubscription = Flowable.zip(orderNoMatches, nameMatches, (orderNoList, nameList) -> {
             ArrayMap<String, OrderRecord> recordMap = new ArrayMap<>();
             for (OrderRecord record : orderNoList) {
                 recordMap.put(record.getOrderId(), record);
