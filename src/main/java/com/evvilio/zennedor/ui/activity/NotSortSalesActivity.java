@@ -252,14 +252,14 @@ public class NotSortSalesActivity extends BaseActivity implements View.OnClickLi
                 filterFragment.reload();
                 break;
             case R.id.tv_batch_order_review:
-                SalesHistoricalParam param1 = new SalesHistoricalParam();
-                param1.label = salesLabel;
-                BatchReviewActivity.start(this, param1);
+                SalesHistoricalParam reviewParam = new SalesHistoricalParam();
+                reviewParam.label = salesLabel;
+                BatchReviewActivity.start(this, reviewParam);
                 break;
             case R.id.tv_revoke_order_orders: // 批量作废
-                SalesHistoricalParam param2 = new SalesHistoricalParam();
-                param2.label = salesLabel;
-                BatchInvalidActivity.start(this, param2);
+                SalesHistoricalParam invalidParam = new SalesHistoricalParam();
+                invalidParam.label = salesLabel;
+                BatchInvalidActivity.start(this, invalidParam);
                 break;
             case R.id.card_view:
                 OrderRecord record = (OrderRecord) v.getTag();
