@@ -635,10 +635,10 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
             param.pidData.add(pidData);
         }
         // 作废收款单
-        OrderStatusModifyParam.OrderIdStatus so1 = new OrderStatusModifyParam.OrderIdStatus();
-        so1.order_id = localOrderRecord.orderId;
-        so1.status = CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue();
-        param.data.add(so1);
+        OrderStatusModifyParam.OrderIdStatus orderIdStatus = new OrderStatusModifyParam.OrderIdStatus();
+        orderIdStatus.order_id = localOrderRecord.orderId;
+        orderIdStatus.status = CreateOrderMinusMchParam.NormalOrderStatus.Invalid.getValue();
+        param.data.add(orderIdStatus);
 
         if (orderRecords != null && orderRecords.size() > 0) {
 
