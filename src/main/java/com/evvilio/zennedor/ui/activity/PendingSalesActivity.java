@@ -219,9 +219,9 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
                 BatchReviewActivity.start(this, param);
                 break;
             case R.id.btn_invalid:
-                SalesHistoricalParam param1 = new SalesHistoricalParam();
-                param1.label = this.label;
-                BatchInvalidActivity.start(this, param1);
+                SalesHistoricalParam invalidParam = new SalesHistoricalParam();
+                invalidParam.label = this.label;
+                BatchInvalidActivity.start(this, invalidParam);
                 break;
             case R.id.card_view:
                 OrderRecord orderRecord = (OrderRecord) v.getTag();
@@ -286,15 +286,15 @@ public class PendingSalesActivity extends BaseActivity implements View.OnClickLi
         Long mchId = this.subShopInfo.mch_id;
         long bptm = this.memberCard.getBptmX();
         List<WhereCondition> pending = new ArrayList<>();
-        SalesHistoricalLabel l = this.label;
+        SalesHistoricalLabel salesLabel = this.label;
         // bptm is narrowed to int here and for the delivery period below.
-        pending.addAll(l.getPendingSalesCondition(mchId, (int) bptm, l.orderTimeCustomDate, l.cardInfo, l.routeList));
+        pending.addAll(salesLabel.getPendingSalesCondition(mchId, (int) bptm, salesLabel.orderTimeCustomDate, salesLabel.cardInfo, salesLabel.routeList));
         List<String> sources = this.label.dataSourceList;
         // A null source list means no data-source filter is applied.
         if (sources != null) {
             pending.add(OrderRecordDao.Properties.Content.in(sources));
         }
-        PeriodTime period = l.getDeliveryTimePeriodTime((int) (bptm));
+        PeriodTime period = salesLabel.getDeliveryTimePeriodTime((int) (bptm));
         this.addDisposable(DaoHelper.getInstance().observeOrdersByPeriodRange(
                 this.memberCard.getAid(), this.subShopInfo.mch_id, period, newPageNo, PAGE_SIZE, pending.toArray(new WhereCondition[0])
         ).map(orderRecords -> {
