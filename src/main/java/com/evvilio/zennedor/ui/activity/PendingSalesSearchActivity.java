@@ -143,20 +143,20 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
 
         // 合并三路搜索结果：按订单ID去重，再按完成时间排序
         searchDisposable = Flowable.zip(
-                searchOrderId, searchOutStockNo, searchCusName, (l1, l2, l3) -> {
+                searchOrderId, searchOutStockNo, searchCusName, (orderIdMatches, outStockNoMatches, nameMatches) -> {
                     // Keyed by order ID, so a record found by several branches appears once. A
-                    // later list overwrites an earlier one: if ID 5 is in l1 and l3, the l3 record
+                    // later list overwrites an earlier one: if ID 5 is in orderIdMatches and nameMatches, the nameMatches record
                     // is kept.
                     ArrayMap<Object, OrderRecord> keyValues = new ArrayMap<>();
-                    for (Object item: l1) {
+                    for (Object item: orderIdMatches) {
                         OrderRecord record = (OrderRecord) item;
                         keyValues.put(record.getOrderId(), record);
                     }
-                    for (Object item: l2) {
+                    for (Object item: outStockNoMatches) {
                         OrderRecord record = (OrderRecord) item;
                         keyValues.put(record.getOrderId(), record);
                     }
-                    for (Object item: l3) {
+                    for (Object item: nameMatches) {
                         OrderRecord record = (OrderRecord) item;
                         keyValues.put(record.getOrderId(), record);
                     }
