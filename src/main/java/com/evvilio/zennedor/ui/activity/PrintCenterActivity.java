@@ -761,19 +761,19 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.share_image_button:
-                SimpleOrderPrintInfo item2 = (SimpleOrderPrintInfo) v.getTag();
-                OrderRecord orderRecord2 = item2.orderRecord;
-                UnitUtils.selectPrintUnit(this, memberCard, orderRecord2.getPid(), unit -> {
-                    shareImage(item2, unit, v);
+                SimpleOrderPrintInfo shareImageItem = (SimpleOrderPrintInfo) v.getTag();
+                OrderRecord shareImageRecord = shareImageItem.orderRecord;
+                UnitUtils.selectPrintUnit(this, memberCard, shareImageRecord.getPid(), unit -> {
+                    shareImage(shareImageItem, unit, v);
                 });
                 break;
             case R.id.share_excel_button:
-                SimpleOrderPrintInfo item3 = (SimpleOrderPrintInfo) v.getTag();
-                OrderRecord orderRecord3 = item3.orderRecord;
-                UnitUtils.selectPrintUnit(this, memberCard, orderRecord3.getPid(), unit -> {
+                SimpleOrderPrintInfo shareExcelItem = (SimpleOrderPrintInfo) v.getTag();
+                OrderRecord shareExcelRecord = shareExcelItem.orderRecord;
+                UnitUtils.selectPrintUnit(this, memberCard, shareExcelRecord.getPid(), unit -> {
                     // Writing the Excel file needs storage permission first.
                     PermissionHelper.requestStoragePermission(self(), () -> {
-                        shareExcel(item3, unit, v);
+                        shareExcel(shareExcelItem, unit, v);
                     });
                 });
                 break;
