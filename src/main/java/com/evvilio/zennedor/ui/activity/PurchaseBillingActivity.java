@@ -434,7 +434,7 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
             .build();
     }
 
-    private void showGoodsDialog(ArrayList<ParsedGoodsItem> items0) {
+    private void showGoodsDialog(ArrayList<ParsedGoodsItem> goodsItems) {
         String title = getString(R.string.iou_goods_intro);
         final String tag = SelectListDialog.TAG;
         Class<ParsedGoodsItem> clazz = ParsedGoodsItem.class;
@@ -446,7 +446,7 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
             updateGoodsAdapter(parsedGoodsItems);
             refreshSummary();
         }, 1, true, true);
-        dialog.initAdapter(clazz, adapter, items0);
+        dialog.initAdapter(clazz, adapter, goodsItems);
         dialog.show(this.getFragmentManagerCompat(), tag);
     }
 
