@@ -182,8 +182,8 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
                     }
                     List<Object> items = quickWordAdapter.getItems();
                     for (Object obj : items) {
-                        QuickWord word2 = (QuickWord) obj;
-                        word2.selected = false;
+                        QuickWord otherWord = (QuickWord) obj;
+                        otherWord.selected = false;
                     }
                     word.selected = true;
                     currentWord = word;
@@ -394,11 +394,11 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
         addDisposable(SyncHelper.syncGoodsItems(memberCard.getAid(), subShopInfo.mch_id)
                 .map(synced -> retainExistingGoods(list))
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe((list2) -> {
+                .subscribe((existingGoods) -> {
                     // Replaces goodsList with the filtered result. Both callers pass a new empty
                     // list, so onNewIntent discards entries added so far. On error only the dialog
                     // is closed and goodsList is kept.
-                    goodsList = (ArrayList<ParsedGoodsItem>) list2;
+                    goodsList = (ArrayList<ParsedGoodsItem>) existingGoods;
                     refreshGoodsAdapter((List) goodsList);
                     refreshSummary();
                     dismissLoadingDialog();
