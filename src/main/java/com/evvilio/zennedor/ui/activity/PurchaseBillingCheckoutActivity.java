@@ -467,8 +467,8 @@ public class PurchaseBillingCheckoutActivity extends BaseActivity implements Vie
                 List<ConsumptionDetail> details = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pidList);
                 ArrayMap<String, String> mchSnIndex = new ArrayMap<>();
                 // If several details share a prize id, the last one read decides the number used.
-                for (ConsumptionDetail detail1 : details) {
-                    mchSnIndex.put(detail1.getPrizeId(), detail1.getMch_sn());
+                for (ConsumptionDetail clientDetail : details) {
+                    mchSnIndex.put(clientDetail.getPrizeId(), clientDetail.getMch_sn());
                 }
 
                 for (GoodsSort sort : results) {
