@@ -179,9 +179,9 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                         // The purchase price is formatted for the goods' unit and then parsed back
                         // and scaled to cents, so "12.34" gives 1234. An empty formatted string
                         // leaves the price at 0.
-                        String price2 = OrderDisplayHelper.formatAmount(item.unit, price);
-                        if(!TextUtils.isEmpty(price2)) {
-                            normalPrice = (int)MathUtils.multiply2(Double.parseDouble(price2), 100);
+                        String formattedPrice = OrderDisplayHelper.formatAmount(item.unit, price);
+                        if(!TextUtils.isEmpty(formattedPrice)) {
+                            normalPrice = (int)MathUtils.multiply2(Double.parseDouble(formattedPrice), 100);
                         }
                     }
                     billingGoodRecord.normalPrice = normalPrice;
@@ -512,12 +512,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 PrePurchaseFormDetailActivity.start(this, item);
                 break;
             case R.id.button_edit:
-                PrePurchaseFormItem item1 = (PrePurchaseFormItem) v.getTag();
-                EditPurchaseFormItemActivity.start(this, orderRecord, item1, false);
+                PrePurchaseFormItem editItem = (PrePurchaseFormItem) v.getTag();
+                EditPurchaseFormItemActivity.start(this, orderRecord, editItem, false);
                 break;
             case R.id.button_delete:
-                PrePurchaseFormItem item2 = (PrePurchaseFormItem) v.getTag();
-                deleteItem(orderRecord, item2, v);
+                PrePurchaseFormItem itemToDelete = (PrePurchaseFormItem) v.getTag();
+                deleteItem(orderRecord, itemToDelete, v);
                 break;
             case R.id.text_forward:
                 final PmData.DataPurpose purpose = PmData.DataPurpose.IMAGE;
@@ -550,13 +550,13 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
             case R.id.text_export_to_excel:
                 //保存为表格
                 PermissionHelper.requestStoragePermission(self(), () -> {
-                    PmData.DataPurpose purpose2 = PmData.DataPurpose.EXCEL;
+                    PmData.DataPurpose excelPurpose = PmData.DataPurpose.EXCEL;
                     String rootDir = AppConstants.APP_ROOT_DIR;
                     final String path = rootDir;
                     FileUtils.ensureDirectory(rootDir);
                     final View finalV = v;
                     UnitUtils.selectPrintUnit(PurchaseOrderDetailActivity.this, memberCard, orderRecord.getPid(), idx -> {
-                        Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose2);
+                        Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), excelPurpose);
                         addDisposable(ShareHelper2.getInstance().shareDataToFileAsync(this, pmFlow, path, finalV, null));
                     });
                 });
@@ -862,11 +862,11 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
             param.sortedList = new ArrayList<>();
             if(orderRecord.getSortedList() != null) {
                 for(GoodsSort sort : orderRecord.getSortedList()) {
-                    GoodsSort sort2 = sort.clone();
-                    sort2.status = GoodsSort.SortStatus.Unsorted.getValue();
-                    sort2.opType = ClerkItem.OP_TYPE_ADD;
+                    GoodsSort unsortedCopy = sort.clone();
+                    unsortedCopy.status = GoodsSort.SortStatus.Unsorted.getValue();
+                    unsortedCopy.opType = ClerkItem.OP_TYPE_ADD;
 
-                    param.sortedList.add(sort2);
+                    param.sortedList.add(unsortedCopy);
                 }
             }
 
