@@ -609,10 +609,10 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
         // Leading zeros are stripped: "007" becomes "7" and "00.5" becomes "0.5". Text ending in a
         // dot, such as "3.", does not match and is kept as typed, so further digits can be
         // appended.
-        String str = value.replaceAll("^(0*)(\\d+(?:\\.\\d+)?)$", "$2");
+        String valueText = value.replaceAll("^(0*)(\\d+(?:\\.\\d+)?)$", "$2");
         Double v = null;
         try {
-            v = Double.parseDouble(str);
+            v = Double.parseDouble(valueText);
         } catch (Exception e) {
             // ignore
         }
@@ -622,16 +622,16 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
         }
         if (add != null) {
             v = v + add;
-            str = String.valueOf(v);
+            valueText = String.valueOf(v);
             // stripTrailingZeros keeps the text short: 1.5 + 0.5 gives "2.0", which becomes "2".
-            str = new BigDecimal(str).stripTrailingZeros().toPlainString();
+            valueText = new BigDecimal(valueText).stripTrailingZeros().toPlainString();
         }
         List<Object> quickWords = quickWordAdapter.getItems();
         // The value goes to every candidate word, so switching the selected goods keeps the typed
         // number.
         for (Object each : quickWords) {
             QuickWord word = (QuickWord) each;
-            word.valueText = str;
+            word.valueText = valueText;
             word.value = v;
         }
         quickWordAdapter.refresh();
