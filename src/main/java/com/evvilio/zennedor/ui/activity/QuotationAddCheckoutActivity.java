@@ -357,8 +357,8 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
                 showUnitPicker(holder);
                 break;
             case R.id.title_tv:
-                final QuotationGoodsInfo holder1 = (QuotationGoodsInfo) view.getTag();
-                EditQuotationGoodsActivity.start(this, orderRecord.getPid(), holder1);
+                final QuotationGoodsInfo goodsInfo = (QuotationGoodsInfo) view.getTag();
+                EditQuotationGoodsActivity.start(this, orderRecord.getPid(), goodsInfo);
                 break;
         }
     }
