@@ -119,8 +119,8 @@ public class QuotationPreActivity extends BaseActivity
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.add(Calendar.MONTH, 1);
-                Date date1 = calendar.getTime();
-                validityDate = date1.getTime() / 1000L;
+                Date nextMonthDate = calendar.getTime();
+                validityDate = nextMonthDate.getTime() / 1000L;
             }
         }
         refreshEndDate();
@@ -212,10 +212,10 @@ public class QuotationPreActivity extends BaseActivity
      * formatted date.
      */
     private void refreshStartDate() {
-        String str = DateUtils.format(dateFormat, effectiveDate);
+        String dateText = DateUtils.format(dateFormat, effectiveDate);
         if(DateUtils.inToday(effectiveDate)) {
             String startDateTip = getString(R.string.inquiry_res_order_khf_0);
-            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + dateText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_welfare_7));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
@@ -225,7 +225,7 @@ public class QuotationPreActivity extends BaseActivity
             startDateText.setText(builder);
         }  else if(DateUtils.inTomorrow(effectiveDate)) {
             String startDateTip = getString(R.string.inquiry_res_order_khf_1);
-            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + dateText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_white));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
@@ -234,7 +234,7 @@ public class QuotationPreActivity extends BaseActivity
             builder.setSpan(absoluteSizeSpan, 0, startDateTip.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             startDateText.setText(builder);
         } else {
-            startDateText.setText(str);
+            startDateText.setText(dateText);
         }
     }
 
@@ -243,10 +243,10 @@ public class QuotationPreActivity extends BaseActivity
      * day after.
      */
     private void refreshEndDate() {
-        String str = DateUtils.format(dateFormat, validityDate - 1);
+        String dateText = DateUtils.format(dateFormat, validityDate - 1);
         if(DateUtils.inToday(validityDate - 1)) {
             String startDateTip = getString(R.string.inquiry_res_order_khf_0);
-            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + dateText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_welfare_7));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
@@ -256,7 +256,7 @@ public class QuotationPreActivity extends BaseActivity
             endDateText.setText(builder);
         }  else if(DateUtils.inTomorrow(validityDate - 1)) {
             String startDateTip = getString(R.string.inquiry_res_order_khf_1);
-            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(startDateTip + "  " + dateText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_white));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 16.0F));
@@ -265,7 +265,7 @@ public class QuotationPreActivity extends BaseActivity
             builder.setSpan(absoluteSizeSpan, 0, startDateTip.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             endDateText.setText(builder);
         } else {
-            endDateText.setText(str);
+            endDateText.setText(dateText);
         }
     }
 
