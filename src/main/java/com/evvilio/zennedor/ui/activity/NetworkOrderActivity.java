@@ -112,7 +112,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 				.setDingPath(R.raw.beep)
 				.setIsOnlyCenter(true)
 				.setTitleText(getString(R.string.string_scan_picture))
-				.setTitleBackgroudColor(-1)
+				.setTitleBackgroudColor(Color.WHITE)
 				.setTitleTextColor(ContextCompat.getColor(this, R.color.whiteColor))
 				.setShowZoom(false)
 				.setAutoZoom(true)

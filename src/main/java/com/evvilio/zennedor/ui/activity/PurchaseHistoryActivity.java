@@ -173,7 +173,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                 .setDingPath(R.raw.beep)
                 .setIsOnlyCenter(true)
                 .setTitleText(getString(R.string.order_code_scan_title))
-                .setTitleBackgroudColor(-1)
+                .setTitleBackgroudColor(Color.WHITE)
                 .setTitleTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setShowZoom(false)
                 .setAutoZoom(true)
