@@ -868,7 +868,7 @@ public class LabelPrintActivity
                                         // order. The toast then reports how many were sent.
                                         UsbPrinterManager2.getInstance().print(label);
                                     }
-                                    ToastUtils.show(getString(R.string.show_05d3, (Integer) list.size()));
+                                    ToastUtils.show(getString(R.string.show_05d3, list.size()));
                                 }, error -> {
                                     Logger.e(tag, "print error", error);
                                     // Expected conditions show their own message. Other errors go
@@ -1018,7 +1018,7 @@ public class LabelPrintActivity
                                     for (PrintLabel label : list) {
                                         UsbPrinterManager2.getInstance().print(label);
                                     }
-                                    ToastUtils.show(getString(R.string.show_05d3, (Integer) list.size()));
+                                    ToastUtils.show(getString(R.string.show_05d3, list.size()));
                                 }, error -> {
                                     Logger.e(tag, "print error", error);
                                     if (error instanceof IllegalException || error instanceof EmptyException) {
