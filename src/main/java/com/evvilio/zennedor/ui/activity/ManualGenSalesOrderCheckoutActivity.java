@@ -430,9 +430,9 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         payType1View.setText(payType1);
     }
 
-    private void setPayType2(String payType1) {
-        payTypeValue2 = CardAddMinusParam.PayType.getValue(payType1);
-        payType2View.setText(payType1);
+    private void setPayType2(String payType2) {
+        payTypeValue2 = CardAddMinusParam.PayType.getValue(payType2);
+        payType2View.setText(payType2);
     }
 
     /**
