@@ -219,7 +219,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == Activity.RESULT_OK && requestCode == 20) {
+    if (resultCode == Activity.RESULT_OK && requestCode == EditPurchaseFormItemActivity.REQUEST_CODE) {
       if (data == null) return;
       LocalIntent intent = new LocalIntent(data);
       PrePurchaseFormItem formItem = (PrePurchaseFormItem) intent.getLocalForClass(EditPurchaseFormItemActivity.class,

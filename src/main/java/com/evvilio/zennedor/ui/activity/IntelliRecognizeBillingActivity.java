@@ -520,7 +520,7 @@ public class IntelliRecognizeBillingActivity extends BaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 商品选择
-        if (resultCode == RESULT_OK && requestCode == 2005 && data != null && pendingItem != null) {
+        if (resultCode == RESULT_OK && requestCode == SelectGoodsSimpleActivity.REQUEST_CODE && data != null && pendingItem != null) {
             GoodsItem goodsItem = data.getParcelableExtra("key_goods_item");
             ParsedDeliveryOrder.ParsedDeliveryItem sortItem = pendingItem.parsedSortItem;
             ParsedDeliveryOrder.ParsedGoodsItem candidate = new ParsedDeliveryOrder.ParsedGoodsItem(goodsItem, sortItem);

@@ -161,7 +161,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only on a successful result for request 2005, and only when the dialog's confirm
         // button has recorded a pending item.
-        if (resultCode == RESULT_OK && requestCode == 2005) {
+        if (resultCode == RESULT_OK && requestCode == SelectGoodsSimpleActivity.REQUEST_CODE) {
             if (data != null && pendingItem != null) {
                 GoodsItem selectedItem = data.getParcelableExtra("key_goods_item");
                 ParsedSortedOrder.ParsedSortedItem sortedItem = pendingItem.parsedSortItem;

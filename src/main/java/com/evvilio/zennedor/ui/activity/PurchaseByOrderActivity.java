@@ -305,7 +305,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 20) {
+            if (requestCode == EditPurchaseFormItemActivity.REQUEST_CODE) {
                 if (data == null) return;
                 LocalIntent localIntent = new LocalIntent(data);
                 // Only a successful result with request code 20 that carries an item removes that

@@ -211,7 +211,7 @@ public class PurchaseOrderSortListActivity extends BaseActivity implements View.
 
         if (resultCode == RESULT_OK) {
             // The result is applied only while a special-treatment row is pending.
-            if (requestCode == 2005
+            if (requestCode == SelectGoodsSimpleActivity.REQUEST_CODE
                     && null != data && pendingItem != null) {
                 GoodsItem goodsItem = data.getParcelableExtra("key_goods_item");
                 Sentence sentence = pendingItem.sentence;

@@ -270,7 +270,7 @@ public class QuotationAddCheckoutActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Edited quotation info comes back from EditQuotationGoodsActivity. The result is ignored
         // when data is null, the info is missing, or the goods price is null.
-        if (requestCode == 14 && resultCode == RESULT_OK) {
+        if (requestCode == EditQuotationGoodsActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }

@@ -273,7 +273,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
         }
 
         // Only request code 14 is handled. A missing data intent is ignored.
-        if (requestCode == 14) {
+        if (requestCode == EditQuotationGoodsActivity.REQUEST_CODE) {
             if (data == null) {
                 return;
             }

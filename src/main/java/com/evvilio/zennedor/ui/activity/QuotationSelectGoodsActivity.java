@@ -274,7 +274,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3004) {
+            if (requestCode == QuotationSearchGoodsActivity.REQUEST_CODE) {
                 if (data == null) return;
                 LocalIntent localIntent = new LocalIntent(data);
                 selectedGoodsMap = (ArrayMap<Integer, GoodsItem>) localIntent.getLocalForClass(QuotationSearchGoodsActivity.class,
@@ -282,7 +282,7 @@ public class QuotationSelectGoodsActivity extends BaseActivity implements View.O
                 if (selectedKind != null) {
                     loadGoodsOfKind(selectedKind);
                 }
-            } else if (requestCode == 3005) {
+            } else if (requestCode == QuotationCheckoutActivity.REQUEST_CODE) {
                 if (data == null) return;
                 LocalIntent localIntent = new LocalIntent(data);
                 selectedGoodsMap = (ArrayMap<Integer, GoodsItem>) localIntent.getLocalForClass(QuotationCheckoutActivity.class,
