@@ -298,10 +298,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             }
             case R.id.has_time_range_00a7: {
                 // 发送给 AI 解析
-                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
+                CentralizedBilling.BillingSetting currentSetting = billingSetting;
                 // A billing or delivery time must be set before sending. The same rule guards the
                 // full-screen editor and the pending list.
-                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
+                if (currentSetting != null && currentSetting.hasTimeRange()) {
                     String text = inputEditText.getText().toString();
                     // The length counts the text as typed, including spaces and line breaks, so
                     // five blanks pass this check.
@@ -313,11 +313,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     String aid = activityBrief.getAid();
                     Long mchId = subShopInfo.mch_id;
 
-                    ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                    ConsumptionDetail currentClient = consumptionDetail;
                     String currentPage = getPageName();
                     // The success callback posts MSG_ID_IB_PARSE_ORDER_SUCCESS, whose handler in
                     // registerEvents finishes and clears the pending order.
-                    AiBillingUtil.startAiCheckout(this, token, aid, subShopInfo, text, consumptionDetail1, billingSetting1, currentPage,
+                    AiBillingUtil.startAiCheckout(this, token, aid, subShopInfo, text, currentClient, currentSetting, currentPage,
                             () -> RxBus.getInstance().postEmpty(EventId.MSG_ID_IB_PARSE_ORDER_SUCCESS));
 
                 } else {
@@ -433,8 +433,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 break;
             }
             case R.id.has_time_range_0488: {
-                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
-                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
+                CentralizedBilling.BillingSetting currentSetting = billingSetting;
+                if (currentSetting != null && currentSetting.hasTimeRange()) {
                     // 全屏编辑模式
                     String text = inputEditText.getText().toString().trim();
                     // The full-screen editor receives trimmed text, allows up to 10,000 characters
@@ -444,7 +444,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     pp.maxLength = maxLength;
                     pp.enableEmpty = true;
                     pp.pageName = getPageName();
-                    pp.billingSetting = billingSetting1;
+                    pp.billingSetting = currentSetting;
                     IntelliBillingFullScreenActivity.launch(this, pp);
                 } else {
                     ToastUtils.show("请先设置开单时间或发货时间");
@@ -465,10 +465,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 break;
             }
             case R.id.has_time_range_0491: {
-                CentralizedBilling.BillingSetting billingSetting1 = billingSetting;
-                if (billingSetting1 != null && billingSetting1.hasTimeRange()) {
+                CentralizedBilling.BillingSetting currentSetting = billingSetting;
+                if (currentSetting != null && currentSetting.hasTimeRange()) {
                     // 切换到待开订单列表
-                    IBPendingOrderListPP xpp = new IBPendingOrderListPP(getPendingType(), billingSetting1);
+                    IBPendingOrderListPP xpp = new IBPendingOrderListPP(getPendingType(), currentSetting);
                     IBPendingOrderListActivity.start(this, xpp);
                 } else {
                     ToastUtils.show("请先设置开单时间或发货时间");
@@ -550,31 +550,31 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 int orderType = (getGenerateOrderType() == GenerateOrderType.SaleOrder
                         ? CreateOrderMinusMchParam.OrderType.ReceivableMode
                         : CreateOrderMinusMchParam.OrderType.SortOrder).getValue();
-                ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                ConsumptionDetail currentClient = consumptionDetail;
                 // The current client is passed as a filter only in branch mode with branch id 0.
                 // Otherwise noDetail, which is always null, is passed.
                 SelectClientXXActivity.startWithFilter(this,
-                        consumptionDetail1 != null && consumptionDetail1.getBranchModeX()
+                        currentClient != null && currentClient.getBranchModeX()
                                 && consumptionDetail.getBranchIdX() == 0L ? consumptionDetail : noDetail,
                         true, true, getPageName(), orderType);
                 break;
             }
             case R.id.bind_debounced_click_0a0e: {
-                ConsumptionDetail consumptionDetail1 = consumptionDetail;
+                ConsumptionDetail currentClient = consumptionDetail;
                 // With no client selected, the first effective card with MchMode 0 or 1 whose
                 // username equals the given string resource is used, and it may stay null. The
                 // text comes back under request 78 and is appended as a new line.
-                if (consumptionDetail1 == null) {
+                if (currentClient == null) {
                     Long mchId = subShopInfo.mch_id;
                     List<ConsumptionDetail> list = DaoHelper.getInstance().findConsumptionDetails(mchId,
                             ConsumptionDetailDao.Properties.MchMode.in(0, 1),
                             ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()),
                             ConsumptionDetailDao.Properties.Username.eq(getString(R.string.list_0e44)));
                     if (list != null && !list.isEmpty()) {
-                        consumptionDetail1 = list.get(0);
+                        currentClient = list.get(0);
                     }
                 }
-                RequestGBTextActivity.start(this, new RequestGBTextPP(consumptionDetail1, true, true), 78);
+                RequestGBTextActivity.start(this, new RequestGBTextPP(currentClient, true, true), 78);
                 break;
             }
             case R.id.get_tag_0a42: {
@@ -650,10 +650,10 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 .setEventId(EventId.MSG_ID_CREATE_GOODS).setOnNext((RxEvent<?> rxEvent) -> {
                     // Acts only after replaceGoodsByName found no goods and stored the pending
                     // replacement.
-                    final ReplaceGoodsItem replaceGoodsItem2 = replaceGoodsItem;
-                    if (replaceGoodsItem2 != null) {
-                        final ParsedGoodsItem oldOne = replaceGoodsItem2.oldOne;
-                        final String goodsName = replaceGoodsItem2.goodsName;
+                    final ReplaceGoodsItem pendingReplace = replaceGoodsItem;
+                    if (pendingReplace != null) {
+                        final ParsedGoodsItem oldOne = pendingReplace.oldOne;
+                        final String goodsName = pendingReplace.goodsName;
                         // Syncs first so the newly created goods is in the local database, then
                         // takes the first visible goods with that name. replaceGoodsItem is
                         // cleared even when no goods is found, so a later creation event does
@@ -661,8 +661,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         refreshThenRun(true, () -> {
                             Sentence question = oldOne.sentence;
 
-                            WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
-                            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName, we1);
+                            WhereCondition visibleCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+                            List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName, visibleCondition);
                             if (!goodsItems.isEmpty()) {
                                 GoodsItem goodsItem = goodsItems.get(0);
                                 replaceWithGoods(oldOne, goodsItem);
@@ -677,8 +677,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     // A newly created customer becomes the selected client.
                     Object object = rxEvent.getPayload();
                     if (object instanceof ConsumptionDetail) {
-                        ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) object;
-                        selectClient(consumptionDetail2);
+                        ConsumptionDetail matchedClient = (ConsumptionDetail) object;
+                        selectClient(matchedClient);
                     }
                 }).build());
 
@@ -870,26 +870,26 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             final String aid = activityBrief.getAid();
             io.reactivex.disposables.Disposable disposable = ApiCompose.create(() -> {
                 PageSomeThing pageSomeThing = DaoHelper.getInstance().findPageSomeThing(aid, getPageName());
-                ConsumptionDetail consumptionDetail2 = null;
+                ConsumptionDetail matchedClient = null;
                 String prizeId = PageSomeThing.getBillingSettingDefaultPid(pageSomeThing, null);
                 // No default pid, or a pid with no local card, leaves the client unset.
                 if (!TextUtils.isEmpty(prizeId)) {
-                    ConsumptionDetail consumptionDetail3 = DaoHelper.getInstance().findConsumptionDetail(prizeId);
-                    if (consumptionDetail3 != null) {
-                        consumptionDetail2 = consumptionDetail3;
+                    ConsumptionDetail storedClient = DaoHelper.getInstance().findConsumptionDetail(prizeId);
+                    if (storedClient != null) {
+                        matchedClient = storedClient;
                     }
                 }
                 ComposeResult result = new ComposeResult();
                 result.first = pageSomeThing;
-                result.second = consumptionDetail2;
+                result.second = matchedClient;
                 return result;
             }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((ComposeResult result) -> {
                 PageSomeThing pageSomeThing = (PageSomeThing) result.first;
-                ConsumptionDetail consumptionDetail2 = (ConsumptionDetail) result.second;
+                ConsumptionDetail matchedClient = (ConsumptionDetail) result.second;
                 // Re-checked here so that a client picked while the IO query ran is not
                 // overwritten.
-                if (consumptionDetail == null && consumptionDetail2 != null) {
-                    selectClient(consumptionDetail2);
+                if (consumptionDetail == null && matchedClient != null) {
+                    selectClient(matchedClient);
                 }
             }, throwable -> {
                 ToastUtils.showError(self(), throwable);
@@ -1280,9 +1280,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 clientNameItem.status = ParsedInputItem.ParsingStatus.NORMAL;
                 parsedItems.add(clientNameItem);
             }
-            List<ParsedInputItem> parsedItemList2 = parsedOrder.parsedItemList;
-            if (parsedItemList2 != null) {
-                for (ParsedInputItem item : parsedItemList2) {
+            List<ParsedInputItem> orderItems = parsedOrder.parsedItemList;
+            if (orderItems != null) {
+                for (ParsedInputItem item : orderItems) {
                     if (item.goodsList != null && !item.goodsList.isEmpty()) {
                         boolean allPerfectMatch = true;
                         boolean hasPricePerUnit = false;
@@ -1427,9 +1427,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
     private void showActionDialog() {
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
-        ConsumptionDetail consumptionDetail1 = consumptionDetail;
+        ConsumptionDetail currentClient = consumptionDetail;
         // Both prompt actions need a client; without one, only a toast shows.
-        if (consumptionDetail1 == null) {
+        if (currentClient == null) {
             ToastUtils.showResource(R.string.show_resource_0c91);
             return;
         }
@@ -1441,9 +1441,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         dialog.setOnItemClickListener(v -> {
             int id = v.getId();
             if (id == R.id.text_id_058b) {
-                SingleClientPromptActivity.start(this, consumptionDetail1);
+                SingleClientPromptActivity.start(this, currentClient);
             } else if (id == R.id.text_id_0596) {
-                CardOrderParamWrapper param = new CardOrderParamWrapper(consumptionDetail1);
+                CardOrderParamWrapper param = new CardOrderParamWrapper(currentClient);
                 ImagePromptActivity.start(this, param);
             }
         });
@@ -1492,7 +1492,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         showEmptyMessage((CharSequence) getString(R.string.show_empty_message_0d26));
         io.reactivex.disposables.Disposable disposable = resolveImageFiles(fileList)
                 .flatMap(uriFileList -> {
-                    List<androidx.core.util.Pair<String, String>> fileList2 = new ArrayList<>();
+                    List<androidx.core.util.Pair<String, String>> uploadFiles = new ArrayList<>();
                     for (File file : uriFileList) {
                         String filePath = file.getCanonicalPath();
                         // Upload names are a random UUID plus the original extension from the last
@@ -1500,9 +1500,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         // prefix.
                         String format = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                         String name = UUID.randomUUID().toString() + format;
-                        fileList2.add(new androidx.core.util.Pair<>(filePath, name));
+                        uploadFiles.add(new androidx.core.util.Pair<>(filePath, name));
                     }
-                    return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, fileList2);
+                    return OssUploadHelper.getInstance().uploadPairsAsync("agi/", aid, uploadFiles);
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(urlList -> {
 
@@ -1662,7 +1662,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
     // 查找候选商品
     private ArrayList<ParsedGoodsItem> findGoodsCandidates(ParsedGoodsItem item) {
-        WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+        WhereCondition visibleCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
 
         ArrayList<ParsedGoodsItem> candidateList = new ArrayList<>();
         List<Integer> excludeGoodsMids = new ArrayList<>();
@@ -1678,7 +1678,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                 for (InputGoodsMatch ayeOrPuke : dontAimDontHitList) {
                     searchGoodsMids.add(ayeOrPuke.gid);
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, we1);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, visibleCondition);
 
                 for (InputGoodsMatch dontAimDontHit : dontAimDontHitList) {
                     GoodsItem dontAimDontHitItem = null;
@@ -1721,7 +1721,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         iter.remove();
                     }
                 }
-                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, we1);
+                List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItemsByMids(searchGoodsMids, visibleCondition);
 
                 for (InputGoodsMatch aimDontHit : aimDontHitList) {
                     GoodsItem foundItem = null;
@@ -1746,7 +1746,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         }
 
         // 查询所有商品，按名称相似度排序
-        List<GoodsItem> queryGoodsItemList = DaoHelper.getInstance().queryGoodsItems(subShopInfo.mch_id, 1, we1);
+        List<GoodsItem> queryGoodsItemList = DaoHelper.getInstance().queryGoodsItems(subShopInfo.mch_id, 1, visibleCondition);
         if (!queryGoodsItemList.isEmpty()) {
             List<ParsedGoodsItem> list = new ArrayList<>();
             for (GoodsItem goodsItem : queryGoodsItemList) {
@@ -1864,9 +1864,9 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
         inputEditText.append("\n" + text + "\n");
     }
 
-    private void replaceGoodsByName(ParsedGoodsItem item, String goodsName2) {
-        WhereCondition we1 = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
-        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName2, we1);
+    private void replaceGoodsByName(ParsedGoodsItem item, String goodsName) {
+        WhereCondition visibleCondition = GoodsItemDao.Properties.Visible.eq(GoodsItem.Visibility.VISIBLE.getValue());
+        List<GoodsItem> goodsItems = DaoHelper.getInstance().findGoodsItems(subShopInfo.mch_id, 1, goodsName, visibleCondition);
         // The first visible goods with that name wins. With none, the line is remembered and the
         // add-goods options open; the MSG_ID_CREATE_GOODS handler finishes the replacement.
         if (!goodsItems.isEmpty()) {
@@ -1874,11 +1874,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
             replaceWithGoods(item, goodsItem);
         } else {
             // 商品不存在：记录待替换项，打开添加商品
-            replaceGoodsItem = new ReplaceGoodsItem(item, goodsName2);
+            replaceGoodsItem = new ReplaceGoodsItem(item, goodsName);
             MchKindFilterParam param = new MchKindFilterParam();
             param.kindItem = null;
             param.subKindItem = null;
-            param.keyword = goodsName2;
+            param.keyword = goodsName;
             param.enabled = true;
             GoodsDialogs.showAddGoodsOptions(this, activityBrief, param);
         }
@@ -2073,8 +2073,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                             return true;
                         });
                     }
-                    List<OrderFromAiParse.AiPGoodsItem> goodsList1 = parse.goodsList;
-                    if (goodsList1 != null && !goodsList1.isEmpty()) {
+                    List<OrderFromAiParse.AiPGoodsItem> aiGoodsList = parse.goodsList;
+                    if (aiGoodsList != null && !aiGoodsList.isEmpty()) {
                         list.add(parse);
                     }
                 }
@@ -2157,8 +2157,8 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         parse.goodsList.removeIf(item -> TextUtils.isEmpty(item.goodsName)
                                 || !item.isZeroNumberVisible(zeroVisible));
                     }
-                    List<OrderFromAiParse.AiPGoodsItem> goodsList1 = parse.goodsList;
-                    if (goodsList1 != null && !goodsList1.isEmpty()) {
+                    List<OrderFromAiParse.AiPGoodsItem> aiGoodsList = parse.goodsList;
+                    if (aiGoodsList != null && !aiGoodsList.isEmpty()) {
                         list.add(parse);
                     }
                 }
