@@ -638,9 +638,9 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                 showUnitPicker(quotationItem);
                 break;
             case R.id.rl:
-                IntelliQuotationItem intelliQuotationItem2 = (IntelliQuotationItem) view.getTag();
-                EditQuotationGoodsActivity.start(this, intelliQuotationItem2.cardInfo.getPrizeId(),
-                        intelliQuotationItem2);
+                IntelliQuotationItem itemToEdit = (IntelliQuotationItem) view.getTag();
+                EditQuotationGoodsActivity.start(this, itemToEdit.cardInfo.getPrizeId(),
+                        itemToEdit);
                 break;
             case R.id.learnQuotationPriceBtn:
                 // Fills only rows still at 0, so prices already entered are kept.
@@ -1312,7 +1312,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
 
                     return filteredQuotationItems;
                 })
-                .zipWith(mchKindItemsFlowable, (final List<IntelliQuotationItem> quotationItems1, final List<MchKindItem> kindItems) -> {
+                .zipWith(mchKindItemsFlowable, (final List<IntelliQuotationItem> loadedItems, final List<MchKindItem> kindItems) -> {
                             ArrayMap<Long, MchKindItem> kindItemArrayMap = new ArrayMap<>();
                             for (MchKindItem item : kindItems) {
                                 kindItemArrayMap.put(item.mid, item);
@@ -1321,7 +1321,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             // over kindItems, and the rows of each goods by PidComparator.
                             ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
                             ArrayMap<Integer, List<IntelliQuotationItem>> quotationMap = new ArrayMap<>();
-                            for (IntelliQuotationItem item : quotationItems1) {
+                            for (IntelliQuotationItem item : loadedItems) {
                                 GoodsItem goodsItem = item.goodsItem;
                                 List<IntelliQuotationItem> list = quotationMap.get(goodsItem.getMid());
                                 if (list == null) {
@@ -1338,20 +1338,20 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             // sort goods by category and goods sort order
                             Collections.sort(goodsItems, new GoodsItem.GoodsKindComparator(kindItems));
 
-                            List<IntelliQuotationItem> quotationItems2 = new ArrayList<>();
+                            List<IntelliQuotationItem> groupedItems = new ArrayList<>();
                             List<IntelliQuotationItem> currentKindQuotationItems;
                             for (GoodsItem item : goodsItems) {
                                 currentKindQuotationItems = quotationMap.get(item.getMid());
                                 if (currentKindQuotationItems != null) {
                                     Collections.sort(currentKindQuotationItems, new IntelliQuotationItem.PidComparator());
-                                    quotationItems2.addAll(currentKindQuotationItems);
+                                    groupedItems.addAll(currentKindQuotationItems);
                                 }
                             }
 
                             List<Integer> gids = new ArrayList<>();
                             List<MchKindItem> kindList = new ArrayList<>();
                             List<Object> sectionItems = new ArrayList<>();
-                            for (IntelliQuotationItem item : quotationItems2) {
+                            for (IntelliQuotationItem item : groupedItems) {
                                 GoodsItem goodsItem = item.goodsItem;
 
                                 // Each kind header is inserted once, before the first row of that
@@ -1381,7 +1381,7 @@ public class IntelliQuotationCheckoutActivity extends BaseActivity implements Vi
                             // The method parameter hides the field, so the field is reached here
                             // through this.
                             if (this.quotationItems == null) {
-                                this.quotationItems = TextUtils.isEmpty(keyword) ? quotationItems2 : quotationItems;
+                                this.quotationItems = TextUtils.isEmpty(keyword) ? groupedItems : quotationItems;
                             }
 
                             return sectionItems;
