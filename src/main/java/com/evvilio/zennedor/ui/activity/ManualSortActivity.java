@@ -160,8 +160,8 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
     } else {
       sortedCount = 0;
     }
-    List<GoodsSort> sortedList1 = pageParam.sortedList;
-    int allSortCount = (sortedList1 == null ? 0 : sortedList1.size());
+    List<GoodsSort> allSorts = pageParam.sortedList;
+    int allSortCount = (allSorts == null ? 0 : allSorts.size());
     if (!TextUtils.isEmpty(pageParam.title)) {
       titleView.setText(pageParam.title);
     }
