@@ -351,47 +351,47 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		//更新品项价格
 		param.itemSend = new ArrayList<>();
 
-		ItemSend itemSend6 = new ItemSend();
-		itemSend6.name = ItemSend.receivables;//应收款金额
-		itemSend6.price = receivables;
-		param.itemSend.add(itemSend6);
+		ItemSend receivablesSend = new ItemSend();
+		receivablesSend.name = ItemSend.receivables;//应收款金额
+		receivablesSend.price = receivables;
+		param.itemSend.add(receivablesSend);
 
-		ItemSend itemSend7 = new ItemSend();
-		itemSend7.name = ItemSend.debt;//拖欠款金额
-		itemSend7.price = debt;
-		param.itemSend.add(itemSend7);
+		ItemSend debtSend = new ItemSend();
+		debtSend.name = ItemSend.debt;//拖欠款金额
+		debtSend.price = debt;
+		param.itemSend.add(debtSend);
 
-		ItemSend itemSend8 = new ItemSend();
-		itemSend8.name = ItemSend.received;//实收款金额
-		itemSend8.price = received;
-		param.itemSend.add(itemSend8);
+		ItemSend receivedSend = new ItemSend();
+		receivedSend.name = ItemSend.received;//实收款金额
+		receivedSend.price = received;
+		param.itemSend.add(receivedSend);
 
 
 		// Deposit and t-box are always sent as 0, not the values loaded in bindItemSends.
-		ItemSend itemSend5 = new ItemSend();
-		itemSend5.name = ItemSend.deposit;//押金
-		itemSend5.price = 0;
-		param.itemSend.add(itemSend5);
+		ItemSend depositSend = new ItemSend();
+		depositSend.name = ItemSend.deposit;//押金
+		depositSend.price = 0;
+		param.itemSend.add(depositSend);
 
-		ItemSend itemSend2 = new ItemSend();
-		itemSend2.name = ItemSend.benefit;//优惠减免金额
-		itemSend2.price = discount;
-		param.itemSend.add(itemSend2);
+		ItemSend benefitSend = new ItemSend();
+		benefitSend.name = ItemSend.benefit;//优惠减免金额
+		benefitSend.price = discount;
+		param.itemSend.add(benefitSend);
 
-		ItemSend itemSend3 = new ItemSend();
-		itemSend3.name = ItemSend.creditUsed;//赊销款
-		itemSend3.price = credit;
-		param.itemSend.add(itemSend3);
+		ItemSend creditUsedSend = new ItemSend();
+		creditUsedSend.name = ItemSend.creditUsed;//赊销款
+		creditUsedSend.price = credit;
+		param.itemSend.add(creditUsedSend);
 
-		ItemSend itemSend9 = new ItemSend();
-		itemSend9.name = ItemSend.debtTotal;//拖欠款总计
-		itemSend9.price = credit + debt;
-		param.itemSend.add(itemSend9);
+		ItemSend debtTotalSend = new ItemSend();
+		debtTotalSend.name = ItemSend.debtTotal;//拖欠款总计
+		debtTotalSend.price = credit + debt;
+		param.itemSend.add(debtTotalSend);
 
-		ItemSend itemSend4 = new ItemSend();
-		itemSend4.name = ItemSend.tboxAmount;//t-box金额
-		itemSend4.price = 0;
-		param.itemSend.add(itemSend4);
+		ItemSend tboxAmountSend = new ItemSend();
+		tboxAmountSend.name = ItemSend.tboxAmount;//t-box金额
+		tboxAmountSend.price = 0;
+		param.itemSend.add(tboxAmountSend);
 
 		//支付其他信息
 		param.wxCouponUse = true;
