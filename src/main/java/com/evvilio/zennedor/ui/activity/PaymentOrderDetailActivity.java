@@ -555,19 +555,19 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
                             // number as a transaction id. The first transaction match is taken. If
                             // any related order cannot be resolved, the whole cancel aborts and
                             // nothing is sent.
-                            OrderRecord orderRecord1 = DaoHelper.getInstance().getOrderRecordByOrderNo(recordOrderList.orderNo);
-                            if (orderRecord1 == null) {
+                            OrderRecord linkedRecord = DaoHelper.getInstance().getOrderRecordByOrderNo(recordOrderList.orderNo);
+                            if (linkedRecord == null) {
                                 List<OrderRecord> orderRecordList = DaoHelper.getInstance().findOrdersByTransaction(aid, mchId, recordOrderList.orderNo);
                                 if (orderRecordList.size() > 0) {
-                                    orderRecord1 = orderRecordList.get(0);
+                                    linkedRecord = orderRecordList.get(0);
                                 }
                             }
 
-                            if (orderRecord1 == null) {
+                            if (linkedRecord == null) {
                                 throw new IllegalException(getString(R.string.failed_cancel_receive_payment_order_as_related_order));
                             }
 
-                            orderRecords.add(orderRecord1);
+                            orderRecords.add(linkedRecord);
                         }
                     }
 
@@ -800,19 +800,19 @@ public class PaymentOrderDetailActivity extends BaseActivity implements View.OnC
                     List<PaymentRecord.OrderList> orders = paymentRecord.orderList;
                     if (orders != null && orders.size() > 0) {
                         for (PaymentRecord.OrderList recordOrderList : paymentRecord.orderList) {
-                            OrderRecord orderRecord1 = DaoHelper.getInstance().getOrderRecordByOrderNo(recordOrderList.orderNo);
-                            if (orderRecord1 == null) {
+                            OrderRecord linkedRecord = DaoHelper.getInstance().getOrderRecordByOrderNo(recordOrderList.orderNo);
+                            if (linkedRecord == null) {
                                 List<OrderRecord> orderRecordList = DaoHelper.getInstance().findOrdersByTransaction(aid, mchId, recordOrderList.orderNo);
                                 if (orderRecordList.size() > 0) {
-                                    orderRecord1 = orderRecordList.get(0);
+                                    linkedRecord = orderRecordList.get(0);
                                 }
                             }
 
-                            if (orderRecord1 == null) {
+                            if (linkedRecord == null) {
                                 throw new IllegalException(getString(R.string.failed_cancel_payment_order_as_related_order));
                             }
 
-                            orderRecords.add(orderRecord1);
+                            orderRecords.add(linkedRecord);
                         }
                     }
 
