@@ -375,7 +375,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 long now = aLong;
 
                 // A null period means no FinishTime condition is added.
-                PeriodTime time1 = label.getOrderTimePeriodTime(now, (int) memberCard.getBptmX());
+                PeriodTime orderPeriod = label.getOrderTimePeriodTime(now, (int) memberCard.getBptmX());
 
                 List<WhereCondition> conditions = new ArrayList<>();
 
@@ -390,8 +390,8 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 conditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
                 conditions.add(OrderRecordDao.Properties.OrderStatus.eq(OrderStatusNew.UnReceivedPayment.getValue()));
 
-                if (time1 != null) {
-                    conditions.add(OrderRecordDao.Properties.FinishTime.between(time1.getStart(), time1.getEnd()));
+                if (orderPeriod != null) {
+                    conditions.add(OrderRecordDao.Properties.FinishTime.between(orderPeriod.getStart(), orderPeriod.getEnd()));
                 }
 
                 List<WhereCondition> cardConditions = new ArrayList<>();
