@@ -463,37 +463,37 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                 // goodsItemMap, produces nothing.
                                 Integer gid = ParseUtil.parseIntOrNull(goodsOption.getNote());
                                 if (gid != null) {
-                                    GoodsItem goodsItem1 = goodsItemMap.get(gid);
-                                    if (goodsItem1 != null) {
+                                    GoodsItem mappedGoods = goodsItemMap.get(gid);
+                                    if (mappedGoods != null) {
                                         // A clone is kept only if one of the unit cases below sets
                                         // its order net. Other unit combinations are dropped.
                                         boolean hasOrderN = false;
                                         skuClone = og.clone();
-                                        skuClone.name = goodsItem1.getName();
-                                        skuClone.nameFL = goodsItem1.getNameFirstLetter();
-                                        skuClone.gid = goodsItem1.getMid();
-                                        skuClone.unit = goodsItem1.getUnit();
+                                        skuClone.name = mappedGoods.getName();
+                                        skuClone.nameFL = mappedGoods.getNameFirstLetter();
+                                        skuClone.gid = mappedGoods.getMid();
+                                        skuClone.unit = mappedGoods.getUnit();
                                         if (goodsItem.isWeighingGoods()) {
-                                            if (goodsItem1.isWeighingGoods()) {
+                                            if (mappedGoods.isWeighingGoods()) {
                                                 // Weighing to weighing: the option price is read as
                                                 // a percentage. Price 50 with order net 2000 gives
                                                 // 0.5 × 2000 = 1000, truncated.
                                                 final double amt = MathUtils.divide2(goodsOption.getPriceX().doubleValue(), 100.);
                                                 skuClone.setOrderNet((int) MathUtils.multiply2(amt, og.getOrderNetX()));
                                                 hasOrderN = true;
-                                            } else if (goodsItem1.isStandard()) {
+                                            } else if (mappedGoods.isStandard()) {
                                                 // Weighing to standard: the option price in the
                                                 // target's display unit is multiplied by the order
                                                 // net in GJ display units. The product is rounded to
                                                 // a whole number and converted back to storage. A
                                                 // non-positive price gives 0.
-                                                final double amt1 = UnitUtils.convertFromGram(goodsItem1.getUnit(), goodsOption.getPriceX().doubleValue());
+                                                final double amt1 = UnitUtils.convertFromGram(mappedGoods.getUnit(), goodsOption.getPriceX().doubleValue());
                                                 final double amt2 = UnitUtils.convertFromGram(GoodsItem.WeightUnit.GJ.getValue(), og.getOrderNetX());
                                                 int orderN = 0;
                                                 if (amt1 > 0) {
                                                     orderN = (int) MathUtils.roundHalfUp(MathUtils.multiply2(amt2, amt1), 0);
                                                 }
-                                                orderN = OrderDisplayHelper.toUnitWeightInt(goodsItem1.getUnit(), orderN);
+                                                orderN = OrderDisplayHelper.toUnitWeightInt(mappedGoods.getUnit(), orderN);
                                                 skuClone.setOrderNet(orderN);
                                                 hasOrderN = true;
                                             }
@@ -508,19 +508,19 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                                             int orderN = (int) MathUtils.multiply2(amt1, amt3);
                                             int quantity = (int) MathUtils.roundHalfUp(MathUtils.multiply2(amt2, amt3), 0);
                                             // Only EntireZhi targets also receive the quantity.
-                                            if (goodsItem1.isEntireZhi()) {
+                                            if (mappedGoods.isEntireZhi()) {
                                                 skuClone.setOrderNet(orderN);
                                                 skuClone.setNum(quantity);
                                                 hasOrderN = true;
-                                            } else if (goodsItem1.isWeighingGoods()) {
+                                            } else if (mappedGoods.isWeighingGoods()) {
                                                 skuClone.setOrderNet(orderN);
                                                 hasOrderN = true;
-                                            } else if (goodsItem1.isStandard()) {
+                                            } else if (mappedGoods.isStandard()) {
                                                 // A standard target is rounded in its display unit
                                                 // and then stored back.
                                                 orderN = (int) MathUtils.roundHalfUp(
-                                                        UnitUtils.convertFromGram(goodsItem1.getUnit(), orderN), 0);
-                                                orderN = OrderDisplayHelper.toUnitWeightInt(goodsItem1.getUnit(), orderN);
+                                                        UnitUtils.convertFromGram(mappedGoods.getUnit(), orderN), 0);
+                                                orderN = OrderDisplayHelper.toUnitWeightInt(mappedGoods.getUnit(), orderN);
                                                 skuClone.setOrderNet(orderN);
                                                 hasOrderN = true;
                                             }
