@@ -274,10 +274,10 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
             // greenDAO's between is inclusive at both ends of the finish time range.
             conditions.add(OrderRecordDao.Properties.FinishTime.between(periodTime.getStart(), periodTime.getEnd()));
         }
-        ConsumptionDetail consumptionDetail2 = filterLabel.cardInfo;
-        if (consumptionDetail2 != null) {
+        ConsumptionDetail filterClient = filterLabel.cardInfo;
+        if (filterClient != null) {
             // The client filter matches the order's Pid against the selected card's prize id.
-            conditions.add(OrderRecordDao.Properties.Pid.eq(consumptionDetail2.getPrizeId()));
+            conditions.add(OrderRecordDao.Properties.Pid.eq(filterClient.getPrizeId()));
         }
         refreshLayout.setRefreshing(isRefreshing);
         addDisposable(DaoHelper.getInstance()
@@ -383,8 +383,8 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                                 //设置筛选条件
-                                Set<SalesStaItem> salesStaItemSet1 = new HashSet<>();
-                                Set<SalesStaItem> salesStaItemSet2 = new HashSet<>();
+                                Set<SalesStaItem> kindMatches = new HashSet<>();
+                                Set<SalesStaItem> goodsMatches = new HashSet<>();
                                 List<MchKindItem> mchKindItemList = filterLabel.kindList;
                                 // The kind filter checks only the goods' main kind mid. While it
                                 // is active, rows with no goods item or no main kind are dropped.
@@ -398,14 +398,14 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                         GoodsItem rowGoodsItem = goodsMap.get(staItem.gid);
                                         final Long mKindMid = rowGoodsItem != null ? rowGoodsItem.mainKindMid : null;
                                         if (mKindMid != null && checkedMidList.contains(mKindMid)) {
-                                            salesStaItemSet1.add(staItem);
+                                            kindMatches.add(staItem);
                                         }
                                     }
                                 } else {
-                                    salesStaItemSet1.addAll(list);
+                                    kindMatches.addAll(list);
                                 }
-                                List<GoodsItem> goodsItemList2 = filterLabel.goodsList;
-                                if (goodsItemList2 != null && !goodsItemList2.isEmpty()) {
+                                List<GoodsItem> filterGoodsList = filterLabel.goodsList;
+                                if (filterGoodsList != null && !filterGoodsList.isEmpty()) {
                                     List<Integer> checkedGidList = new ArrayList<>();
                                     for (GoodsItem goodsItem : filterLabel.goodsList) {
                                         checkedGidList.add(goodsItem.mid);
@@ -414,15 +414,15 @@ public class PurchaseStaActivity extends BaseActivity implements View.OnClickLis
                                         // The goods filter compares row gids with the mids of the
                                         // selected goods. A null or empty list keeps every row.
                                         if (checkedGidList.contains(staItem.gid)) {
-                                            salesStaItemSet2.add(staItem);
+                                            goodsMatches.add(staItem);
                                         }
                                     }
                                 } else {
-                                    salesStaItemSet2.addAll(list);
+                                    goodsMatches.addAll(list);
                                 }
                                 // Keep only items matching both the kind and the goods filter
-                                salesStaItemSet1.retainAll(salesStaItemSet2);
-                                List<SalesStaItem> resultList = new ArrayList<>(salesStaItemSet1);
+                                kindMatches.retainAll(goodsMatches);
+                                List<SalesStaItem> resultList = new ArrayList<>(kindMatches);
                                 // Sorting happens after the intersection because HashSet order is
                                 // arbitrary.
                                 resultList.sort(new SalesStaItem.GoodsComparator(kindItemList, goodsItemList));
