@@ -283,7 +283,7 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
     }
 
     //加载商品类目列表，并追加“无分类”类目
-    Flowable<List<MchKindItem>> kindsFlowable1 =
+    Flowable<List<MchKindItem>> kindsFlowable =
             MchKindRepository.getMchKindsByType(subShopInfo.mch_id, MchKindItem.KindType.Default.getValue(), false)
                     .map(list -> {
                         final MchKindItem otherClassify = new MchKindItem(0L, getString(R.string.no_goods_category));
@@ -311,13 +311,13 @@ public class IntelliPurchaseGoodsListActivity extends BaseActivity implements Vi
           }
         }
         return results;
-    }).zipWith(kindsFlowable1, (items, kinds1) -> {
+    }).zipWith(kindsFlowable, (items, loadedKinds) -> {
         List<Object> results = new ArrayList<Object>();
         // Kinds are looked up by mid. The "no category" entry has mid 0, so goods with mainKindMid
         // 0 fall under it, while goods whose mainKindMid matches no kind go to noKindGoodsList.
         Map<Long,MchKindItem> _idKindMap = new ArrayMap<>();
         Map<MchKindItem,List<PrePurchaseFormItem> > goodsMap = new ArrayMap<>();
-        for (MchKindItem kind : kinds1) {
+        for (MchKindItem kind : loadedKinds) {
           _idKindMap.put(kind.mid,kind);
         }
         List<MchKindItem> optionKinds = new ArrayList<>();//option中商品父类目
