@@ -734,8 +734,8 @@ public class LoadExcelActivity extends BaseActivity {
                         NameUnit nameUnit = new NameUnit(goodsItem.getName(), goodsItem.getUnit());
                         ParsedPriceMaintainTable.ParsedPriceItem priceItem = map.get(nameUnit);
                         if (priceItem != null) {
-                            ParsedPriceMaintainTable.ParsedGoodsItem goodsItem1 = new ParsedPriceMaintainTable.ParsedGoodsItem(goodsItem, priceItem);
-                            goodsList.add(goodsItem1);
+                            ParsedPriceMaintainTable.ParsedGoodsItem parsedGoodsItem = new ParsedPriceMaintainTable.ParsedGoodsItem(goodsItem, priceItem);
+                            goodsList.add(parsedGoodsItem);
                         }
                     }
                     table.goodsItemList = goodsList;
