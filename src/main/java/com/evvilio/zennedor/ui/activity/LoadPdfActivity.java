@@ -282,16 +282,16 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                         DeliveryGrid.Row2 lastRow = rows.get( rows.size() -1);
                         lastRow.updateBounds();
 
-                        GridColumn goodsColumn1 = lastRow.findCell( GridItemType.GoodsName );
-                        GridColumn goodsColumn2 = row.findCell( GridItemType.GoodsName );
-                        if(goodsColumn1 != null && goodsColumn2 != null && goodsColumn2.cells != null && goodsColumn2.cells.size() > 0) {
+                        GridColumn lastGoodsColumn = lastRow.findCell( GridItemType.GoodsName );
+                        GridColumn goodsColumn = row.findCell( GridItemType.GoodsName );
+                        if(lastGoodsColumn != null && goodsColumn != null && goodsColumn.cells != null && goodsColumn.cells.size() > 0) {
                             // 2.5 is the tolerance passed to isAlignedWith. An aligned goods name
                             // becomes an extra line of the previous row's goods name.
-                            if( lastRow.alignsLeftWithin( goodsColumn2, 2.5f ) ) {
-                                if(goodsColumn1.topBound == null) {
-                                    goodsColumn1.topBound = new ArrayList<List<TextBlock>>( );
+                            if( lastRow.alignsLeftWithin( goodsColumn, 2.5f ) ) {
+                                if(lastGoodsColumn.topBound == null) {
+                                    lastGoodsColumn.topBound = new ArrayList<List<TextBlock>>( );
                                 }
-                                goodsColumn1.topBound.add( goodsColumn2.cells );
+                                lastGoodsColumn.topBound.add( goodsColumn.cells );
                                 // This skips the Note merge below, so the same row's text is not
                                 // added twice.
                                 continue;
@@ -527,8 +527,8 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                 // Rows emptied by the merge above are removed.
                 Iterator<List<TextLine>> rowIterator = listList.iterator();
                 while(rowIterator.hasNext()){
-                    List<TextLine> textBlockList1 = rowIterator.next();
-                    if(textBlockList1.isEmpty())
+                    List<TextLine> textLines = rowIterator.next();
+                    if(textLines.isEmpty())
                         rowIterator.remove();
                 }
 
@@ -771,7 +771,7 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
         }
 
         ActivityBrief activityBrief = (ActivityBrief) detailHolder.first;
-        SubShopInfo subShopInfo1 = (SubShopInfo) detailHolder.second;
+        SubShopInfo detailShopInfo = (SubShopInfo) detailHolder.second;
 
         IntelliRecognizeActivity.launch( self(), new IntelliRecognizePP( deliveryOrders ));
         finish();
@@ -1375,14 +1375,14 @@ public class LoadPdfActivity extends BaseActivity implements View.OnClickListene
                     if(locators == null || locators.size() <= 0)
                         continue;
 
-                    TextPosition pdfTextLocator0 = locators.get( 0 );
-                    TextPosition pdfTextLocator1 = locators.get( locators.size() - 1 );
+                    TextPosition firstLocator = locators.get( 0 );
+                    TextPosition lastLocator = locators.get( locators.size() - 1 );
 
-                    if(pdfPage.firstElement == null || pdfPage.firstElement.getY() > pdfTextLocator0.getY())
-                        pdfPage.firstElement = pdfTextLocator0;
+                    if(pdfPage.firstElement == null || pdfPage.firstElement.getY() > firstLocator.getY())
+                        pdfPage.firstElement = firstLocator;
 
-                    if(pdfPage.lastElement == null || pdfPage.lastElement.getY() < pdfTextLocator1.getY())
-                        pdfPage.lastElement = pdfTextLocator1;
+                    if(pdfPage.lastElement == null || pdfPage.lastElement.getY() < lastLocator.getY())
+                        pdfPage.lastElement = lastLocator;
                 }
             }
 
