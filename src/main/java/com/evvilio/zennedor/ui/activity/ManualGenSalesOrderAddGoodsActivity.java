@@ -1521,15 +1521,15 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                                     Integer gid = goodsSort.getGid();
 
                                                     List<ItemNote> itemNoteList = mapGid.get(new PidAndGid(goodsSort.getPid(), gid));
-                                                    List<ItemNote> itemNoteList1 = mapHsCode.get(
+                                                    List<ItemNote> hsCodeNoteList = mapHsCode.get(
                                                             new PidAndHsCode(goodsSort.getPid(), goodsSort.getHsCode()));
 
-                                                    if (itemNoteList1 != null && itemNoteList1.size() > 0)
+                                                    if (hsCodeNoteList != null && hsCodeNoteList.size() > 0)
                                                     {
                                                         // After sorting with MidComparator, the last element
                                                         // is the note attached to the row.
-                                                        Collections.sort(itemNoteList1, new ItemNote.MidComparator());
-                                                        sortGoodsItem.hsCodeItemNote = itemNoteList1.get(itemNoteList1.size() - 1);
+                                                        Collections.sort(hsCodeNoteList, new ItemNote.MidComparator());
+                                                        sortGoodsItem.hsCodeItemNote = hsCodeNoteList.get(hsCodeNoteList.size() - 1);
                                                     }
 
                                                     if (itemNoteList != null && itemNoteList.size() > 0)
