@@ -202,9 +202,9 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
         boolean enabled = total >= 0;
         if (hybridRow.getVisibility() == View.VISIBLE) {
             double cash = ParseUtil.parseDoubleOrZero(cashEdit.getText().toString());
-            double hybrid1 = ParseUtil.parseDoubleOrZero(hybridEdit.getText().toString());
+            double hybrid = ParseUtil.parseDoubleOrZero(hybridEdit.getText().toString());
             int firstAmountCents = (int) MathUtils.roundHalfUp(MathUtils.multiply2(cash, 100), 0);
-            int secondAmountCents = (int) MathUtils.roundHalfUp(MathUtils.multiply2(hybrid1, 100), 0);
+            int secondAmountCents = (int) MathUtils.roundHalfUp(MathUtils.multiply2(hybrid, 100), 0);
 
             enabled = enabled && firstAmountCents + secondAmountCents <= total;
         }
@@ -471,17 +471,17 @@ public class ManualGenSalesOrderCheckoutActivity extends BaseActivity implements
                 List<LocalPair<Integer, Integer>> hybridPaymentAmountList = new ArrayList<>();
                 if (hybridRow.getVisibility() == View.VISIBLE) { // 获取混合支付的内容
                     double cash = ParseUtil.parseDoubleOrZero(cashEdit.getText().toString());
-                    double hybrid1 = ParseUtil.parseDoubleOrZero(hybridEdit.getText().toString());
+                    double hybrid = ParseUtil.parseDoubleOrZero(hybridEdit.getText().toString());
                     int totalCents = (int) MathUtils.roundHalfUp(MathUtils.multiply2(cash, 100), 0);
-                    int totalCents1 = (int) MathUtils.roundHalfUp(MathUtils.multiply2(hybrid1, 100), 0);
+                    int hybridCents = (int) MathUtils.roundHalfUp(MathUtils.multiply2(hybrid, 100), 0);
                     // The hybrid parts must add up to exactly the received amount. For example,
                     // 3000 + 7000 against 10000 passes.
-                    if (totalCents + totalCents1 != receivedCents) {
+                    if (totalCents + hybridCents != receivedCents) {
                         ToastUtils.showResource(R.string.amount_mismatch);
                         return;
                     }
                     hybridPaymentAmountList.add(new LocalPair<>(totalCents, payTypeValue1));
-                    hybridPaymentAmountList.add(new LocalPair<>(totalCents1, payTypeValue2));
+                    hybridPaymentAmountList.add(new LocalPair<>(hybridCents, payTypeValue2));
                 }
 
                 // A receipt order is created only when something was received. Its write-off adds
