@@ -374,12 +374,12 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
             if (orderRecord.orderStatus == CreateOrderMinusMchParam.ProcessedOrderStatus.AlreadyProcessed.getValue()) {
                 paidPriceText.setVisibility(View.VISIBLE);
                 String totalT = getString(R.string.lucky_quantity, format.format(payTotal / 100.0));
-                String tetx = getString(R.string.pay_text, totalT);
-                SpannableString spannableString1 = new SpannableString(tetx);
-                ForegroundColorSpan span1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorMainRed));
-                int startIndex1 = tetx.indexOf(totalT);
-                spannableString1.setSpan(span1, startIndex1, spannableString1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                paidPriceText.setText(spannableString1);
+                String payText = getString(R.string.pay_text, totalT);
+                SpannableString paidSpannable = new SpannableString(payText);
+                ForegroundColorSpan paidSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorMainRed));
+                int paidStartIndex = payText.indexOf(totalT);
+                paidSpannable.setSpan(paidSpan, paidStartIndex, paidSpannable.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                paidPriceText.setText(paidSpannable);
             } else {
                 paidPriceText.setVisibility(View.GONE);
             }
