@@ -430,8 +430,8 @@ public class OrderPrinterSettingActivity extends BaseActivity implements View.On
         String title = getString(R.string.format_switch_off, getString(R.string.paper_width));
         ListPickerDialog<BeautiTextItem> dialog = ListPickerDialog.newInstance(title, dataList, false);
 
-        dialog.setSelectListener((position, item1) -> {
-            String describe = item1.name;
+        dialog.setSelectListener((position, selectedItem) -> {
+            String describe = selectedItem.name;
             // The value is looked up from the description text, so PaperFormat descriptions must
             // be unique.
             CachePreference.INSTANCE.setPrintPaperWidth(PaperFormat.getValue(describe));
