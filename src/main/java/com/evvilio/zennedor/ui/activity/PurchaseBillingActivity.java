@@ -363,13 +363,13 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
         activityBrief = PlatformPreference.INSTANCE.getMemberCard();
         subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
 
-        ArrayList<ParsedGoodsItem> oldItems0 = new ArrayList<>();
+        ArrayList<ParsedGoodsItem> initialItems = new ArrayList<>();
 
         subscribeGoodsCreated();
         initViews();
         // Starts with an empty list. The list shown is whatever fetchGoodsList returns after the
         // sync.
-        fetchGoodsList(oldItems0);
+        fetchGoodsList(initialItems);
     }
 
     @Override
