@@ -521,12 +521,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                 break;
             case R.id.text_forward:
                 final PmData.DataPurpose purpose = PmData.DataPurpose.IMAGE;
-                final View finalV2 = v;
+                final View anchorView = v;
 
                 UnitUtils.selectPrintUnit(PurchaseOrderDetailActivity.this, memberCard, orderRecord.getPid(), idx -> {
                     Flowable<PmData> pmFlow = PrintOrderHelper.createPurchaseData(PurchaseOrderDetailActivity.this, memberCard, subShopInfo, orderRecord, idx.intValue(), purpose);
 
-                    addDisposable(ShareHelper2.getInstance().shareDataAsync(this, pmFlow, finalV2, null));
+                    addDisposable(ShareHelper2.getInstance().shareDataAsync(this, pmFlow, anchorView, null));
                 });
 
                 break;
@@ -900,8 +900,8 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
                             ciParam.mchId = String.valueOf(orderRecord.mchId);
                             ContinuousInterface ci = new ContinuousInterface(ContinuousInterface.InterfaceType.OrderStatusModify, ciParam, 3);
                             ciList.add(ci);
-                            ContinuousInterface.doCI(ciList, (ci1, throwable) -> {
-                                if(ci1.getType() == ContinuousInterface.InterfaceType.OrderStatusModify && throwable == null) {
+                            ContinuousInterface.doCI(ciList, (finishedCi, throwable) -> {
+                                if(finishedCi.getType() == ContinuousInterface.InterfaceType.OrderStatusModify && throwable == null) {
                                     RxBus.getInstance().post(EventId.MSG_ID_MODIFY_ORDER_SUCCESS, (Object) null);
                                 }
                             });
