@@ -237,10 +237,10 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
                             // Repeats the lookup above. When the first entry was just deleted
                             // because its goods no longer exists, this returns the next entry.
                             // Only one stale entry per line is skipped this way.
-                            List<InputGoodsMatch> goodsMatches2 = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
-                            if (goodsMatches2.size() > 0) {
+                            List<InputGoodsMatch> retriedMatches = DaoHelper.getInstance().findInputGoodsMatches(subShopInfo.mch_id, deliveryItem.goodsName);
+                            if (retriedMatches.size() > 0) {
                                 // 取第一条
-                                InputGoodsMatch match = goodsMatches2.get(0);
+                                InputGoodsMatch match = retriedMatches.get(0);
                                 GoodsItem gi = DaoHelper.getInstance().loadSingleGoodsItem(match.gid, new WhereCondition[0]);
                                 if (gi == null) {
                                     DaoHelper.getInstance().deleteInputGoodsMatch(match);
