@@ -571,34 +571,34 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
             List<ReconciliationClientStaItem> inputs = data;
             List<ReconciliationClientStaItem> outputs = new ArrayList<>();
 
-            for (ReconciliationClientStaItem datutem : inputs) {
-                ConsumptionDetail u = datutem.cardInfo;
+            for (ReconciliationClientStaItem clientItem : inputs) {
+                ConsumptionDetail client = clientItem.cardInfo;
 
                 boolean match = true;
                 if (!TextUtils.isEmpty(start)) {
                     // A row passes the text search when any of name, name initials, remark, remark
                     // initials or mobile contains the text. The match is case-sensitive.
-                    if ((TextUtils.isEmpty(u.username) || !u.username.contains(start))
-                            && (TextUtils.isEmpty(u.userNameFirstLetter) || !u.userNameFirstLetter.contains(start))
-                            && (TextUtils.isEmpty(u.remark) || !u.remark.contains(start))
-                            && (TextUtils.isEmpty(u.remarkFirstLetter) || !u.remarkFirstLetter.contains(start))
-                            && (TextUtils.isEmpty(u.mobile) || !u.mobile.contains(start)))
+                    if ((TextUtils.isEmpty(client.username) || !client.username.contains(start))
+                            && (TextUtils.isEmpty(client.userNameFirstLetter) || !client.userNameFirstLetter.contains(start))
+                            && (TextUtils.isEmpty(client.remark) || !client.remark.contains(start))
+                            && (TextUtils.isEmpty(client.remarkFirstLetter) || !client.remarkFirstLetter.contains(start))
+                            && (TextUtils.isEmpty(client.mobile) || !client.mobile.contains(start)))
                         continue;
                 }
 
                 // Card status is checked only for the EFFECTIVE and FROZEN labels. Any other
                 // status leaves every card status matching.
                 if (ClientLabel.ClientStatus.EFFECTIVE.getDescribe().equals(clientLabel.clientStatus)) {
-                    match = CardUserParam.CardStatus.EFFECTIVE.getValue().equals(u.cardStatus);
+                    match = CardUserParam.CardStatus.EFFECTIVE.getValue().equals(client.cardStatus);
                 } else if (ClientLabel.ClientStatus.FROZEN.getDescribe().equals(clientLabel.clientStatus)) {
-                    match = CardUserParam.CardStatus.FROZEN.getValue().equals(u.cardStatus);
+                    match = CardUserParam.CardStatus.FROZEN.getValue().equals(client.cardStatus);
                 }
 
                 // check filter
                 if (clientLabel.filters != null) {
                     List<Integer> allIds = new ArrayList<>();
-                    if (u.getInfoMch() != null) {
-                        for (InfoMch m : u.getInfoMch()) {
+                    if (client.getInfoMch() != null) {
+                        for (InfoMch m : client.getInfoMch()) {
                             allIds.add(m.getMchId().intValue());
                         }
                     }
@@ -613,7 +613,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                 }
 
                 if (match) {
-                    outputs.add(datutem);
+                    outputs.add(clientItem);
                 }
             }
             return outputs;
@@ -638,8 +638,8 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         // 计算订单的总金额，以分为单位
         int total = 0;
         // Totals are in cents, and only items named ItemSend.debt are added.
-        for (OrderRecord d : data) {
-            for (ItemSend s : d.getItemSend()) {
+        for (OrderRecord record : data) {
+            for (ItemSend s : record.getItemSend()) {
                 if (ItemSend.debt.equals(s.name)) {
                     total += s.price;
                 }
@@ -673,10 +673,10 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         sd.spec_2 = df.format(total / 100.0);
 
         sd.availableMch = new ArrayList<>();
-        for (OrderRecord d : data) {
+        for (OrderRecord record : data) {
             WechatStocksCreateParam.AvailableMch avm = new WechatStocksCreateParam.AvailableMch();
             // 使用mch_id来存储了orderNo
-            avm.mch_id = d.orderNo;
+            avm.mch_id = record.orderNo;
             sd.availableMch.add(avm);
         }
 
@@ -690,7 +690,7 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
      * the bill, then mark those orders Reconciled. The orders are marked only after the bill call
      * succeeds, and an error in any step reaches the error handler below.
      */
-    private void reconcile(ReconciliationClientStaItem datutem, View clickedButton) {
+    private void reconcile(ReconciliationClientStaItem clientItem, View clickedButton) {
         String aid = activityBrief.getAid();
         String mid = String.valueOf(subShopInfo.mch_id);
 
@@ -698,9 +698,9 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
         // the same row.
         clickedButton.setEnabled(false);
         showBlankDialog();
-        ConsumptionDetail cd = datutem.cardInfo;
+        ConsumptionDetail cd = clientItem.cardInfo;
         addDisposable(
-                ApiCompose.create(() -> queryOrderRecords(cd.getPrizeId(), CreateOrderMinusMchParam.TradeType.Unreconciled.getValue(), datutem.periodTime))
+                ApiCompose.create(() -> queryOrderRecords(cd.getPrizeId(), CreateOrderMinusMchParam.TradeType.Unreconciled.getValue(), clientItem.periodTime))
                         .flatMap((List<OrderRecord> data) -> {
 
                             // 生成微信账单的参数
@@ -714,14 +714,14 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
                                         OrderStatusModifyParam sp = new OrderStatusModifyParam();
                                         sp.data = new ArrayList<>();
                                         // 更新所有的订单信息
-                                        for (OrderRecord d : data) {
-                                            OrderStatusModifyParam.OrderIdStatus odnm = new OrderStatusModifyParam.OrderIdStatus();
-                                            odnm.order_id = d.orderId;
+                                        for (OrderRecord record : data) {
+                                            OrderStatusModifyParam.OrderIdStatus orderIdStatus = new OrderStatusModifyParam.OrderIdStatus();
+                                            orderIdStatus.order_id = record.orderId;
                                             // Keeps each order's own status; only the trade type
                                             // changes to Reconciled.
-                                            odnm.status = d.orderStatus;
-                                            odnm.tradeType = CreateOrderMinusMchParam.TradeType.Reconciled.getValue();
-                                            sp.data.add(odnm);
+                                            orderIdStatus.status = record.orderStatus;
+                                            orderIdStatus.tradeType = CreateOrderMinusMchParam.TradeType.Reconciled.getValue();
+                                            sp.data.add(orderIdStatus);
                                         }
 
                                         // 修改完订单数据，再同步到服务器
