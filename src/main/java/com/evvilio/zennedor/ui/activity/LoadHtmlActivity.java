@@ -545,14 +545,14 @@ public class LoadHtmlActivity extends LoadExcelActivity {
         addDisposable(Flowable.just(body).map(excelGroups -> ExcelDeliveryParser.parseSections(LoadHtmlActivity.this, body)).map(sheetGroups -> {
             //合併數據行
             final Map<String, DeliveryData> dateGroups = new ArrayMap<>();
-            for (DeliveryData d : sheetGroups) {
-                final DeliverySheet.HeaderGroup headerGroup = d.sheet.header;
+            for (DeliveryData deliveryData : sheetGroups) {
+                final DeliverySheet.HeaderGroup headerGroup = deliveryData.sheet.header;
                 final String key = TextUtils.isEmpty(headerGroup.orderNo.text) ? "" : headerGroup.orderNo.text;
                 final DeliveryData group = dateGroups.get(key);
                 if (group == null) {
-                    dateGroups.put(key, d);
+                    dateGroups.put(key, deliveryData);
                 } else {
-                    group.sheet.rows.addAll(d.sheet.rows);
+                    group.sheet.rows.addAll(deliveryData.sheet.rows);
                 }
             }
             sheetGroups = new ArrayList<>(dateGroups.values());
