@@ -341,9 +341,9 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         this.alphaKeyboard.setOnClickListenerOk(this::onClick);
 
         this.numberKeyboard = findViewById(R.id.number_keyboard);
-        this.numberKeyboard.setOnClickListenerNumber(str -> handleNumberKey(str, 1));
-        this.numberKeyboard.setOnClickListenerDot(str -> handleNumberKey(str, 6));
-        this.numberKeyboard.setOnClickListenerHalf(str -> handleNumberKey(str, 3));
+        this.numberKeyboard.setOnClickListenerNumber(key -> handleNumberKey(key, 1));
+        this.numberKeyboard.setOnClickListenerDot(key -> handleNumberKey(key, 6));
+        this.numberKeyboard.setOnClickListenerHalf(key -> handleNumberKey(key, 3));
         this.numberKeyboard.setOnClickListenerDel(this::onClick);
         this.numberKeyboard.setOnClickListenerOk(this::onClick);
         // Must run after both keyboards are looked up, because it sets their visibility.
