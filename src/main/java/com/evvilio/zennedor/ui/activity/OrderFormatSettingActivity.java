@@ -214,8 +214,8 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String clientNameSortTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.client_name));
                 String[] sortList = OrderFormatSetting.ClientNameSortType.getDescribeArray();
                 ArrayList<BeautiTextItem> sortBeautiTextItems = new ArrayList<>();
-                for (String str : sortList) {
-                    sortBeautiTextItems.add(new BeautiTextItem(str, str.equals(sortTxt)));
+                for (String option : sortList) {
+                    sortBeautiTextItems.add(new BeautiTextItem(option, option.equals(sortTxt)));
                 }
                 ListPickerDialog<BeautiTextItem> orderNameSortDialog = ListPickerDialog.newInstance(clientNameSortTitleTxt, sortBeautiTextItems, true);
                 orderNameSortDialog.setSelectListener((index, item) -> {
@@ -236,8 +236,8 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String startTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.txt_setting_order_start));
                 String[] startList = OrderFormatSetting.OrderStartLine.getDescribeArray();
                 ArrayList<BeautiTextItem> startBeautiTextItems = new ArrayList<>();
-                for (String str : startList) {
-                    startBeautiTextItems.add(new BeautiTextItem(str, str.equals(startValueTxt)));
+                for (String option : startList) {
+                    startBeautiTextItems.add(new BeautiTextItem(option, option.equals(startValueTxt)));
                 }
                 ListPickerDialog<BeautiTextItem> orderStartDialog = ListPickerDialog.newInstance(startTitleTxt, startBeautiTextItems, true);
                 orderStartDialog.setSelectListener((index, item) -> {
@@ -252,8 +252,8 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                 String typeTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.txt_setting_order_type));
                 String[] typeList = OrderFormatSetting.OrderType.getDescribeArray();
                 ArrayList<BeautiTextItem> typeBeautiTextItems = new ArrayList<>();
-                for (String str : typeList) {
-                    typeBeautiTextItems.add(new BeautiTextItem(str, str.equals(typeValueTxt)));
+                for (String option : typeList) {
+                    typeBeautiTextItems.add(new BeautiTextItem(option, option.equals(typeValueTxt)));
                 }
                 ListPickerDialog<BeautiTextItem> orderTypeDialog = ListPickerDialog.newInstance(typeTitleTxt, typeBeautiTextItems, false);
                 orderTypeDialog.setSelectListener((index, item) -> {
@@ -273,8 +273,8 @@ public class OrderFormatSettingActivity extends BaseActivity implements View.OnC
                     String selectColumnTxtTitleTxt = getString(R.string.txt_common_select_with_prefix, getString(R.string.field));
                     List<String> fieldList = FieldName.getTagList();
                     ArrayList<BeautiTextItem> feildBeatiTextItems = new ArrayList<>();
-                    for (String str : fieldList) {
-                        feildBeatiTextItems.add(new BeautiTextItem(str, str.equals(selectColumnTxt)));
+                    for (String option : fieldList) {
+                        feildBeatiTextItems.add(new BeautiTextItem(option, option.equals(selectColumnTxt)));
                     }
                     ListPickerDialog<BeautiTextItem> selectColumnDialog = ListPickerDialog.newInstance(selectColumnTxtTitleTxt, feildBeatiTextItems, true);
                     selectColumnDialog.setSelectListener((index, item) -> {
