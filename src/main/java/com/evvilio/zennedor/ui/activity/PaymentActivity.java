@@ -494,10 +494,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		if (consumptionDetail != null) {
 			DecimalFormat df = new DecimalFormat("#,##0.00");
 			df.setRoundingMode(RoundingMode.FLOOR);
-			double d = consumptionDetail.getMoney();
+			double money = consumptionDetail.getMoney();
 			// Money is in cents and shown negated as a debt, with 0 shown when its integer part is
 			// 0. Example: -12345 becomes "123.45", and FLOOR keeps it from rounding up.
-			String value = "欠款 " + df.format((Math.abs((int) d) > 0 ? -d : 0) / 100) + "元";
+			String value = "欠款 " + df.format((Math.abs((int) money) > 0 ? -money : 0) / 100) + "元";
 			value += " | " + OrderDisplayHelper.describeSettlementDate(this, consumptionDetail);
 			debtInfoView.setText(value);
 			debtInfoView.setVisibility(View.VISIBLE);
