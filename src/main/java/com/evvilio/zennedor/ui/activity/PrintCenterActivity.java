@@ -547,9 +547,9 @@ public class PrintCenterActivity extends BaseActivity implements View.OnClickLis
                     PrintCount printCount = (PrintCount) event.getPayload();
                     List<Object> data = adapter.getItems();
                     if (data != null) {
-                        for (Object d : data) {
-                            if (d instanceof SimpleOrderPrintInfo) {
-                                SimpleOrderPrintInfo info = (SimpleOrderPrintInfo) d;
+                        for (Object item : data) {
+                            if (item instanceof SimpleOrderPrintInfo) {
+                                SimpleOrderPrintInfo info = (SimpleOrderPrintInfo) item;
                                 if (info.orderRecord != null) {
                                     String orderId = info.orderRecord.orderId;
                                     if (orderId != null && Objects.equals(orderId, printCount.orderId)) {
