@@ -346,13 +346,13 @@ public class PurchaseBillingActivity extends BaseActivity implements View.OnClic
     }
 
     // 字母(含#&)开头, 后面可跟数字、小数点或“半”
-    private boolean isAlphaInput(String str) {
-        return str.matches("^[a-z#&]+[0-9\\.\u534a]*");
+    private boolean isAlphaInput(String text) {
+        return text.matches("^[a-z#&]+[0-9\\.\u534a]*");
     }
 
-    private static boolean isNumeric(String str) {
+    private static boolean isNumeric(String text) {
         // Accepts "12", "12." and "12.5". Rejects ".5" and an empty string.
-        return str.matches("^\\d+(?:\\.\\d*)?$");
+        return text.matches("^\\d+(?:\\.\\d*)?$");
     }
 
     @Override
