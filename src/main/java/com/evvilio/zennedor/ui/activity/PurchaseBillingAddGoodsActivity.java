@@ -302,9 +302,9 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
         return s.matches("^[a-z#&]+[0-9\\.\u534A]*");
     }
 
-    private static boolean isNumeric(String str) {
+    private static boolean isNumeric(String text) {
         // Accepts "12", "12." and "12.5". Rejects "", ".5" and more than one dot.
-        return str.matches("^\\d+(?:\\.\\d*)?$");
+        return text.matches("^\\d+(?:\\.\\d*)?$");
     }
 
     @Override
