@@ -560,8 +560,8 @@ public class QuickBillingReplaceSortActivity extends BaseActivity implements Vie
         return s.matches("^[a-z#&]+[0-9\\.半]*");
     }
 
-    private static boolean isNumeric(String str) {
-        return str.matches("^\\d+(?:\\.\\d*)?$");
+    private static boolean isNumeric(String text) {
+        return text.matches("^\\d+(?:\\.\\d*)?$");
     }
 
     /**
