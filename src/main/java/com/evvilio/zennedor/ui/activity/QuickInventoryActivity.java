@@ -341,10 +341,10 @@ public class QuickInventoryActivity extends BaseActivity implements View.OnClick
         return s.matches("^[a-z#&]+[0-9\\.半]*");
     }
 
-    private static boolean isNumeric(String str){
+    private static boolean isNumeric(String text){
         // This accepts "12", "12." and "12.5", but not ".5". For that reason a leading dot is
         // turned into "0." before it gets here.
-        return str.matches("^\\d+(?:\\.\\d*)?$");
+        return text.matches("^\\d+(?:\\.\\d*)?$");
     }
 
     @Override
