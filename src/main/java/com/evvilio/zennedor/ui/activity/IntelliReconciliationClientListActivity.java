@@ -331,8 +331,8 @@ public class IntelliReconciliationClientListActivity extends BaseActivity implem
 
                         // Customers with no payment date get no list item. They are collected for
                         // the settlement prompt shown after loading.
-                        ConsumptionDetail.PaymentDate nyr = cd.paymentDate;
-                        if (nyr == null) {
+                        ConsumptionDetail.PaymentDate paymentDate = cd.paymentDate;
+                        if (paymentDate == null) {
                             unsettledDetails.add(cd);
                             continue;
                         }
