@@ -450,9 +450,9 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
                 Long subId = subShopInfo.mch_id;
                 String userCode = PlatformPreference.INSTANCE.getUserId();
                 int moduleTp = PrintModule.ModuleType.InventoryOrder.getValue();
-                OrderRecord od = this.orderRecord.clone();
-                od.itemNote = collectItemNotes();
-                PmData.PmInventoryOrderData pd = new PmData.PmInventoryOrderData(subId, userCode, moduleTp, od, activityBrief, pageId);
+                OrderRecord orderCopy = this.orderRecord.clone();
+                orderCopy.itemNote = collectItemNotes();
+                PmData.PmInventoryOrderData pd = new PmData.PmInventoryOrderData(subId, userCode, moduleTp, orderCopy, activityBrief, pageId);
                 addDisposable(ShareHelper2.getInstance().shareData(this, pd, view));
                 break;
         }
