@@ -1090,18 +1090,18 @@ public class LabelPrintActivity
         }
         if (isByCustomer()) {
             addDisposable(filterDisposable = ApiCompose.create(() -> {
-                        List<ClientPrintStaItem> cpsis = new ArrayList<>();
+                        List<ClientPrintStaItem> clientItems = new ArrayList<>();
 
                         List<ClientPrintStaItem> source = clientList;
 
                         if (source != null) {
                             for (ClientPrintStaItem item : source) {
                                 item.setChecked(false);
-                                cpsis.add(item);
+                                clientItems.add(item);
                             }
                         }
 
-                        return cpsis;
+                        return clientItems;
                     })
                             .map(list -> filterClients(keyword, list))
                             .map(list -> {
@@ -1131,7 +1131,7 @@ public class LabelPrintActivity
                         MchKindItem kindItem = self.getSelectedKind();
                         // endregion 选中分类
 
-                        List<GoodsPrintStaItem> cpsis = new ArrayList<>();
+                        List<GoodsPrintStaItem> goodsItems = new ArrayList<>();
 
                         // region 根据分类筛选商品
                         List<GoodsPrintStaItem> source = goodsList;
@@ -1142,13 +1142,13 @@ public class LabelPrintActivity
                                 // When no kind is selected, no goods match, so the list stays
                                 // empty until kinds are loaded.
                                 if (matchesKind(item, kindItem)) {
-                                    cpsis.add(item);
+                                    goodsItems.add(item);
                                 }
                             }
                         }
                         // endregion 根据分类筛选商品
 
-                        return cpsis;
+                        return goodsItems;
                     })
                             .map(list -> filterGoods(keyword, list))
                             .map(list -> {
