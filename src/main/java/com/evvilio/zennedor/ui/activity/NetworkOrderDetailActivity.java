@@ -658,9 +658,9 @@ public class NetworkOrderDetailActivity extends BaseActivity implements View.OnC
                     int total = 0;
                     if (formItem.sortList != null) {
                         Collections.sort(formItem.sortList, GoodsSort.getOrderComparator(formItem.sortList));
-                        for (GoodsSort adt : formItem.sortList) {
+                        for (GoodsSort sort : formItem.sortList) {
                             // The compound addition truncates each weight to int.
-                            total += adt.getOrderNetX();
+                            total += sort.getOrderNetX();
                         }
                     }
                     formItem.billingOrderNet = total;
