@@ -199,11 +199,11 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
             case R.id.card_view:
                 // The tag is expected to be an OrderRecord. Order types other than the two below
                 // do nothing on click.
-                OrderRecord ob = (OrderRecord) v.getTag();
-                if (ob.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
-                    SalesOrderDetailActivity.launch(this, ob);
-                } else if (ob.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
-                    com.evvilio.poultry.ui.activity.InAndOutStockOrderDetailActivity.start(this, ob,
+                OrderRecord record = (OrderRecord) v.getTag();
+                if (record.orderType == CreateOrderMinusMchParam.OrderType.SortOrder.getValue()) {
+                    SalesOrderDetailActivity.launch(this, record);
+                } else if (record.orderType == CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue()) {
+                    com.evvilio.poultry.ui.activity.InAndOutStockOrderDetailActivity.start(this, record,
                             getString(R.string.pan_order_out_stock));
                 }
                 break;
