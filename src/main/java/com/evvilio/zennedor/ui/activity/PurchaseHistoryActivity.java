@@ -204,10 +204,10 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
      */
     private void loadOrders() {
         String aid = memberCard.getAid();
-        Long midx = shopInfo.mch_id;
+        Long mchId = shopInfo.mch_id;
         int syncFlag = 31;
         refreshLayout.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, midx, syncFlag, integer -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, syncFlag, integer -> runOnUiThread(() -> {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
