@@ -1394,7 +1394,7 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
                                 .flatMap(it -> {
                                     // The quotation window is derived from the time fetched
                                     // through SyncHelper, not from the device clock.
-                                    long quotationTime = filterLabel.getGenSalesOrderTime((int) activityBrief.getBptmX(), it,
+                                    long quotationTime = filterLabel.getGenSalesOrderTime(activityBrief.getBptmX(), it,
                                             activityBrief.getIsRechargeYhX()).quotationTime;
 
                                     List<WhereCondition> extraConditions = new ArrayList<>();

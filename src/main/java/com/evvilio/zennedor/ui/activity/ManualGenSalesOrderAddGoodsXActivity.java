@@ -362,7 +362,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                 .flatMap(timesec -> {
                     // Only valid quotation orders placed since this time are scanned for earlier
                     // notes.
-                    long t1 = filterLabel.getGenSalesOrderTime((int) memberCard.getBptmX(),
+                    long t1 = filterLabel.getGenSalesOrderTime(memberCard.getBptmX(),
                             timesec, memberCard.getIsRechargeYhX()).quotationTime;
                     List<WhereCondition> sortConditions = new ArrayList<>();
                     sortConditions.add(OrderRecordDao.Properties.OrderType.eq(

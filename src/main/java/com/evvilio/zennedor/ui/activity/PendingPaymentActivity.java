@@ -375,7 +375,7 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
                 long now = aLong;
 
                 // A null period means no FinishTime condition is added.
-                PeriodTime orderPeriod = label.getOrderTimePeriodTime(now, (int) memberCard.getBptmX());
+                PeriodTime orderPeriod = label.getOrderTimePeriodTime(now, memberCard.getBptmX());
 
                 List<WhereCondition> conditions = new ArrayList<>();
 
