@@ -1041,7 +1041,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                     if (tinyFileInfo != null) {
 
                         final String aid = activityBrief.getAid();
-                        BiConsumer<Boolean, Throwable> consumer = (t1, t2) -> {
+                        BiConsumer<Boolean, Throwable> consumer = (success, error) -> {
                         };
                         final ConsumptionDetail selectedDetail = consumptionDetail;
 

@@ -467,7 +467,7 @@ public class PurchaseBillingAddGoodsActivity extends BaseActivity implements Vie
         if (showTip) {
             showLoadingDialog();
         }
-        SyncHelper.runSyncWithCallback(this, aid, mch_id, (list2, err) -> {
+        SyncHelper.runSyncWithCallback(this, aid, mch_id, (synced, err) -> {
             if (showTip) {
                 dismissLoadingDialog();
             }
