@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int TAB_FOURTH = 4;
     private static final int TAB_FIFTH = 5;
     private View selectedTabView;
-    private View tabView2;
+    private View homeTabView;
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
     private BlueToothValueReceiver bluetoothReceiver;
@@ -127,16 +127,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void initTabs() {
         backView = findViewById(R.id.root_layout);
         titleText = findViewById(R.id.title);
-        tabView2 = findViewById(R.id.home_tab);
+        homeTabView = findViewById(R.id.home_tab);
 
         backView.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.INVISIBLE);
 
-        View tabView1 = findViewById(R.id.list_tab);
-        View tabView2 = findViewById(R.id.home_tab);
-        View tabView3 = findViewById(R.id.steward_tab);
-        View tabView4 = findViewById(R.id.shop_tab);
-        View tabView5 = findViewById(R.id.function_tab);
+        View listTab = findViewById(R.id.list_tab);
+        View homeTab = findViewById(R.id.home_tab);
+        View stewardTab = findViewById(R.id.steward_tab);
+        View shopTab = findViewById(R.id.shop_tab);
+        View functionTab = findViewById(R.id.function_tab);
 
         final PlatformPreference sp = PlatformPreference.INSTANCE;
         boolean printOrderRole = sp.isPrintOrderRole();
@@ -145,34 +145,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // printOrderRole takes precedence over shopFunctionRole, and all other users see every
         // tab. Each branch clicks one visible tab so that a default fragment is shown.
         if (printOrderRole) {
-            tabView1.setVisibility(View.VISIBLE);
-            tabView2.setVisibility(View.GONE);
-            tabView3.setVisibility(View.GONE);
-            tabView4.setVisibility(View.GONE);
+            listTab.setVisibility(View.VISIBLE);
+            homeTab.setVisibility(View.GONE);
+            stewardTab.setVisibility(View.GONE);
+            shopTab.setVisibility(View.GONE);
             // 我的菜单显示
-            tabView5.setVisibility(View.VISIBLE);
+            functionTab.setVisibility(View.VISIBLE);
 
             // 模拟点击第一个tab
             onClick(findViewById(R.id.list_tab));
 
         } else if (shopFunctionRole) {
-            tabView1.setVisibility(View.GONE);
-            tabView2.setVisibility(View.GONE);
-            tabView3.setVisibility(View.GONE);
-            tabView4.setVisibility(View.VISIBLE);
+            listTab.setVisibility(View.GONE);
+            homeTab.setVisibility(View.GONE);
+            stewardTab.setVisibility(View.GONE);
+            shopTab.setVisibility(View.VISIBLE);
             // 我的菜单显示
-            tabView5.setVisibility(View.VISIBLE);
+            functionTab.setVisibility(View.VISIBLE);
 
             // 模拟点击shop tab
-            onClick(tabView4);
+            onClick(shopTab);
 
         } else {
             // 其他用户显示全部tab
-            tabView1.setVisibility(View.VISIBLE);
-            tabView2.setVisibility(View.VISIBLE);
-            tabView3.setVisibility(View.VISIBLE);
-            tabView4.setVisibility(View.VISIBLE);
-            tabView5.setVisibility(View.VISIBLE);
+            listTab.setVisibility(View.VISIBLE);
+            homeTab.setVisibility(View.VISIBLE);
+            stewardTab.setVisibility(View.VISIBLE);
+            shopTab.setVisibility(View.VISIBLE);
+            functionTab.setVisibility(View.VISIBLE);
 
             // 模拟点击steward tab作为默认界面
             onClick(findViewById(R.id.steward_tab));
