@@ -803,13 +803,13 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                     }
                     return params;
                 }
-        ).flatMap(orders1 -> {
+        ).flatMap(orderParams -> {
             // Finds the largest sort list and its order name, which are passed to the deadline
             // check together with the number of orders.
             int max = 0;
             String lastName = null;
             DCreateOrderMchMixParam lastParam;
-            for (Iterator<DCreateOrderMchMixParam> iterator = orders1.iterator(); iterator.hasNext(); ) {
+            for (Iterator<DCreateOrderMchMixParam> iterator = orderParams.iterator(); iterator.hasNext(); ) {
                 lastParam = iterator.next();
                 int current = lastParam.sortedList.size();
                 if (current > max) {
@@ -818,7 +818,7 @@ public class IntelliRecognizeSortedBillingActivity extends BaseActivity implemen
                 }
             }
             // Maps the check result back to the param list so the next step receives the orders.
-            return SalesOrderHelper.checkVoteDeadlineAsync(this, activity, mchId, orders1.size(), max, lastName).map(checked -> orders1);
+            return SalesOrderHelper.checkVoteDeadlineAsync(this, activity, mchId, orderParams.size(), max, lastName).map(checked -> orderParams);
         }).map(list -> {
             String sourceName = LoadExcelActivity.class.getSimpleName();
             String accountLogin = PlatformPreference.INSTANCE.getUserId();
