@@ -409,8 +409,8 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
             }
             // Each batch goes through RetryWhenHandler(2) and its platform code is checked. The
             // ignored response data means nothing from the server is applied locally.
-            return Flowable.fromIterable(pagedParamList).flatMap(p2 ->
-                IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), p2)
+            return Flowable.fromIterable(pagedParamList).flatMap(batchParam ->
+                IApi.getPlatformService().dSortedUpdate(IApi.getSharedToken(), batchParam)
                     .retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handlePlatformCodeIgnoreData())
             );
           }
