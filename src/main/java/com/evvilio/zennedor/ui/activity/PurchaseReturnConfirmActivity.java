@@ -467,10 +467,10 @@ public class PurchaseReturnConfirmActivity extends BaseActivity implements View.
                     return Flowable.just(shopInfo);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(subShopInfo1 -> {
+                .subscribe(matchedShop -> {
                     dismissPauseDialog();
                     // The matched shop replaces the stored one before the form is filled.
-                    this.subShopInfo = subShopInfo1;
+                    this.subShopInfo = matchedShop;
                     contentView.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                     fillViews();
