@@ -868,7 +868,7 @@ public class QuotationCheckoutActivity extends BaseActivity implements View.OnCl
                     MessageSyncInterface msi = new MessageSyncInterface(MessageSyncInterface.InterfaceType.SyncOrderData,
                             new MSIParam(aid, mchId), EventId.MSG_ID_MODIFY_ORDER_SUCCESS);
                     // The sync result is not used; the detail screen opens straight away.
-                    msi.doSync(result2 -> {
+                    msi.doSync(progress -> {
                     });
 
                     // 保存更新后订单商品详情到本地数据库
