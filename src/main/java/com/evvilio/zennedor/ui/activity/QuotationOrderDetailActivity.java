@@ -507,8 +507,8 @@ public class QuotationOrderDetailActivity extends BaseActivity implements View.O
                     return param;
                 })
                         .compose(ApiCompose.rxIoSchedulerHelper())
-                        .subscribe(param2 ->{
-                            PriceAdjustmentDialog2 dialog = PriceAdjustmentDialog2.newInstance(param2);
+                        .subscribe(adjustParam ->{
+                            PriceAdjustmentDialog2 dialog = PriceAdjustmentDialog2.newInstance(adjustParam);
                             dialog.setResultConsumer(integer -> {
                                 // The order is fetched fresh by the item's own orderId. The
                                 // orderRecord field is not used here.
