@@ -1927,7 +1927,7 @@ public class LabelPrintActivity
                         cps.addAll(LabelPrintLabel.getRoutAndSellerCondition(null, null, routes, sellers));
 
                         List<ConsumptionDetail> source = DaoHelper.getInstance().findConsumptionDetails(mch, cps.toArray(new WhereCondition[0]));
-                        source.removeIf(obj -> pids.contains(obj.getPrizeId()));
+                        source.removeIf(client -> pids.contains(client.getPrizeId()));
 
                         List<ClientPrintStaItem> unproducedClient = new ArrayList<>();
 

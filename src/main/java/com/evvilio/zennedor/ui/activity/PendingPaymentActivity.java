@@ -371,8 +371,8 @@ public class PendingPaymentActivity extends BaseActivity implements View.OnClick
         final String aid = memberCard.getAid();
         final Long mchId = subShopInfo.mch_id;
 
-        Disposable disposable = SyncHelper.fetchCurrentTime().map(aLong -> {
-                long now = aLong;
+        Disposable disposable = SyncHelper.fetchCurrentTime().map(serverTime -> {
+                long now = serverTime;
 
                 // A null period means no FinishTime condition is added.
                 PeriodTime orderPeriod = label.getOrderTimePeriodTime(now, memberCard.getBptmX());
