@@ -199,9 +199,9 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         {
             @Override
             public
-            void onItemClick(ItemViewHolder i)
+            void onItemClick(ItemViewHolder holder)
             {
-                ColorLabel label = (ColorLabel) i.item;
+                ColorLabel label = (ColorLabel) holder.item;
                 // Notes can only be added once a value has been typed.
                 if (currentWord == null || currentWord.value == null)
                 {
@@ -287,9 +287,9 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         {
             @Override
             public
-            void onItemClick(ItemViewHolder i)
+            void onItemClick(ItemViewHolder holder)
             {
-                Object obj = i.item;
+                Object obj = holder.item;
                 if (obj instanceof String)
                 {
                     String unit = String.valueOf(obj);
@@ -369,9 +369,9 @@ class ManualGenSalesOrderAddGoodsActivity extends BaseActivity implements View.O
         {
             @Override
             public
-            void onItemClick(ItemViewHolder i)
+            void onItemClick(ItemViewHolder holder)
             {
-                Object obj = i.item;
+                Object obj = holder.item;
                 if (obj instanceof QuickWord)
                 {
                     QuickWord currentWord = (QuickWord) obj;
