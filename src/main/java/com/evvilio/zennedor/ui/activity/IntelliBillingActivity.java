@@ -1597,11 +1597,11 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
                         for (RxSSEClient.SSEEvent sseEvent : event.getEventList()) {
                             if (!TextUtils.isEmpty(sseEvent.getData())) {
                                 String rawData = sseEvent.getData();
-                                BaseAgiResponse<AiAskCommonResponse> r = (BaseAgiResponse<AiAskCommonResponse>) JsonUtil.parseJStr2Object(
+                                BaseAgiResponse<AiAskCommonResponse> response = (BaseAgiResponse<AiAskCommonResponse>) JsonUtil.parseJStr2Object(
                                         new TypeToken<BaseAgiResponse<AiAskCommonResponse>>() {
                                         }.getType(), rawData);
-                                if (r != null && r.data != null && !TextUtils.isEmpty(r.data.getTxt())) {
-                                    list.add(r.data.getTxt());
+                                if (response != null && response.data != null && !TextUtils.isEmpty(response.data.getTxt())) {
+                                    list.add(response.data.getTxt());
                                 }
                             }
                         }
