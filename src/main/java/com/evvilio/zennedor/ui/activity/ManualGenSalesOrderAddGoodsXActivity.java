@@ -470,8 +470,8 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                             String posCode = staItem.cardInfo.address1;
                                             List<PriceHistory> phList = DaoHelper.getInstance().findPriceHistories(gid, posCode);
                                             if (phList.size() > 0) {
-                                                Integer p = phList.get(0).price;
-                                                if (p != null && GoodsItem.NumberUnit.isUnitTypeTheSame(goodsSort.getUnit(), goodsItem.unit)) {
+                                                Integer historyPrice = phList.get(0).price;
+                                                if (historyPrice != null && GoodsItem.NumberUnit.isUnitTypeTheSame(goodsSort.getUnit(), goodsItem.unit)) {
                                                     // Only set when the card has an address1 code, a
                                                     // price history exists for it, its first entry has a
                                                     // price, and both units are of the same type. The
@@ -479,7 +479,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
                                                     // 12.345 becomes 1234.
                                                     si.programQuotationPrice = (int) MathUtils.multiply2(
                                                             UnitUtils.convertUnit(goodsItem.unit, goodsSort.getUnit(),
-                                                                    OrderDisplayHelper.roundWeight(goodsItem.unit, p.intValue())),
+                                                                    OrderDisplayHelper.roundWeight(goodsItem.unit, historyPrice.intValue())),
                                                             100.0);
                                                 }
                                             }
@@ -832,7 +832,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
         String title = getString(R.string.title_selected_gen_sales_supply_goods);
         final String tag = SelectListDialog.TAG;
         SelectListDialog dlg = SelectListDialog.newInstance(title);
-        SalesSupplyDataAdapter m = new SalesSupplyDataAdapter(v -> {
+        SalesSupplyDataAdapter dataAdapter = new SalesSupplyDataAdapter(v -> {
             SalesSupplyItem.SalesSupplyData data =
                     (SalesSupplyItem.SalesSupplyData) v.getTag();
             // Remove from the dialog list immediately
@@ -849,7 +849,7 @@ public class ManualGenSalesOrderAddGoodsXActivity extends BaseActivity implement
             }
             refreshSummary();
         }, 1);
-        dlg.initAdapter(SalesSupplyItem.SalesSupplyData.class, m, dataList);
+        dlg.initAdapter(SalesSupplyItem.SalesSupplyData.class, dataAdapter, dataList);
         dlg.show(getSupportFragmentManager(), tag);
     }
 
