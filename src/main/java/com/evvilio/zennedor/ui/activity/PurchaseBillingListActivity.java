@@ -553,13 +553,13 @@ public class PurchaseBillingListActivity extends BaseActivity implements View.On
                 .map(list -> {
                     List<PrePurchaseFormItem> targetList = new ArrayList<>();
                     for (PrePurchaseFormItem entity : list) {
-                        GoodsItem x = entity.goodsItem;
+                        GoodsItem goods = entity.goodsItem;
                         if (TextUtils.isEmpty(key)) {
                             targetList.add(entity);
                         } else {
-                            boolean nameCon = x.name != null && x.name.contains(key);
+                            boolean nameCon = goods.name != null && goods.name.contains(key);
                             boolean pinyinCon =
-                                    x.nameFirstLetter != null && x.nameFirstLetter.contains(key);
+                                    goods.nameFirstLetter != null && goods.nameFirstLetter.contains(key);
                             if (nameCon || pinyinCon) {
                                 targetList.add(entity);
                             }
