@@ -143,22 +143,22 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             return composeResult;
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe((io.reactivex.functions.Consumer<ComposeResult>) composeResult -> {
             String unit = this.countUnit;
-            String str = OrderDisplayHelper.formatAmount(unit, (int) composeResult.first) + unit;
-            String str2 = composeResult.second + GoodsItem.WeightUnit.ZHI.getValue();
-            String str3 = NumberFormatUtils.formatPrice((int) composeResult.third) + "元";
-            String str4 = composeResult.fourth + GoodsItem.WeightUnit.JIAN.getValue();
-            List<String> arrayList = new ArrayList<>();
-            arrayList.add(str);
+            String amountLabel = OrderDisplayHelper.formatAmount(unit, (int) composeResult.first) + unit;
+            String zhiLabel = composeResult.second + GoodsItem.WeightUnit.ZHI.getValue();
+            String priceLabel = NumberFormatUtils.formatPrice((int) composeResult.third) + "元";
+            String jianLabel = composeResult.fourth + GoodsItem.WeightUnit.JIAN.getValue();
+            List<String> countParts = new ArrayList<>();
+            countParts.add(amountLabel);
             // Zhi totals are shown only in live-chicken or store mode, and package totals only in
             // store mode. The shown parts are joined with "/".
             if (memberCard.isLiveChickenMode() || memberCard.isStoreMode()) {
-                arrayList.add(str2);
+                countParts.add(zhiLabel);
             }
             if (memberCard.isStoreMode()) {
-                arrayList.add(str4);
+                countParts.add(jianLabel);
             }
-            OrderDisplayHelper.setHighlightedText(amountText, TextUtils.join("/", arrayList), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
-            OrderDisplayHelper.setHighlightedText(priceText, str3, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+            OrderDisplayHelper.setHighlightedText(amountText, TextUtils.join("/", countParts), "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
+            OrderDisplayHelper.setHighlightedText(priceText, priceLabel, "\\d+(?:\\.\\d+)?", true, R.color.highlight_matches_019a);
         }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             ToastUtils.showError(self(), th);
         }));
@@ -608,12 +608,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A returned setting only reloads local data and does not sync
+        // A returned setting only reloads local data and does not sync
         // again.
-        if (resultCode == -1 && requestCode == 74 && intent != null) {
-            SaleOutStock.Setting parcelableExtra = (SaleOutStock.Setting) intent.getParcelableExtra("key_sale_out_stock_setting");
-            if (parcelableExtra != null) {
-                setting = parcelableExtra;
+        if (resultCode == RESULT_OK && requestCode == 74 && intent != null) {
+            SaleOutStock.Setting returnedSetting = (SaleOutStock.Setting) intent.getParcelableExtra("key_sale_out_stock_setting");
+            if (returnedSetting != null) {
+                setting = returnedSetting;
                 loadData();
             }
         }
@@ -949,12 +949,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     private void applySubKindSelection(MchKindItem mchKindItem, MchKindItem.MchSubKindItem mchSubKindItem) {
         MchKindItem.MchSubKindItem selected = null;
-        List<MchKindItem.MchSubKindItem> list2;
+        List<MchKindItem.MchSubKindItem> subKinds;
         if (mchKindItem != null) {
-            list2 = mchKindItem.sub_kind;
-            if (list2 != null) {
-                for (int i = 0; i < list2.size(); i++) {
-                    MchKindItem.MchSubKindItem subKindItem = list2.get(i);
+            subKinds = mchKindItem.sub_kind;
+            if (subKinds != null) {
+                for (int i = 0; i < subKinds.size(); i++) {
+                    MchKindItem.MchSubKindItem subKindItem = subKinds.get(i);
                     if (mchSubKindItem == null && i == 0) {
                         subKindItem.selected = true;
                         selected = subKindItem;
@@ -972,9 +972,9 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 }
             }
         } else {
-            list2 = null;
+            subKinds = null;
         }
-        setSubKinds(selected, list2);
+        setSubKinds(selected, subKinds);
     }
 
     private void setKinds(MchKindItem kind, List<MchKindItem> list) {
@@ -992,8 +992,8 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
         String userId = PlatformPreference.INSTANCE.getUserId();
-        String string = getString(R.string.show_wait_dialog_with_title_0eaf);
-        showWaitDialogWithTitle((CharSequence) string);
+        String waitTitle = getString(R.string.show_wait_dialog_with_title_0eaf);
+        showWaitDialogWithTitle(waitTitle);
         addDisposable(ApiCompose.create(() -> {
             int stockType = OutStockType.DirectSalesOutOfStock.getValue();
             List params = new ArrayList<>();
@@ -1036,7 +1036,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             return actionList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) actions -> {
             dismissWaitDialog();
-            LocalTodo.loadAndCheckout(self(), string, this::finish);
+            LocalTodo.loadAndCheckout(self(), waitTitle, this::finish);
         }, (io.reactivex.functions.Consumer<Throwable>) th -> {
             // The confirm view is turned back on only on failure. On success the page finishes.
             view.setEnabled(true);
