@@ -465,8 +465,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 this.orderRecord = (OrderRecord)second;
             }
 
-            this.contentView.setVisibility(0);
-            this.retryView.setVisibility(8);
+            this.contentView.setVisibility(View.VISIBLE);
+            this.retryView.setVisibility(View.GONE);
             if (this.orderRecord != null) {
                 this.bindOrderInfo();
             }
@@ -483,8 +483,8 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
                 ToastUtils.show(error.getMessage());
             }
 
-            this.contentView.setVisibility(8);
-            this.retryView.setVisibility(0);
+            this.contentView.setVisibility(View.GONE);
+            this.retryView.setVisibility(View.VISIBLE);
         }));
     }
     public static void start(Context context, PageParam param) {
