@@ -85,10 +85,10 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
         long startTime = DateUtils.getTimeStartTime((currentTime - bptmX * 60 * 60) * 1000);
         // With nothing stored, the current-time mode is used. A stored value matching no mode
         // leaves startTime, endTime and the label unchanged.
-        String str = CachePreference.INSTANCE.getPageBatchBillingType(BillingTime.CurrentTime.getDescribe());
+        String billingType = CachePreference.INSTANCE.getPageBatchBillingType(BillingTime.CurrentTime.getDescribe());
 
         //当前时间
-        if (BillingTime.CurrentTime.getDescribe().equals(str)) {
+        if (BillingTime.CurrentTime.getDescribe().equals(billingType)) {
             this.startTime = currentTime;
             boolean bl = DateUtils.isInClockTime(
                     currentTime * 1000,
@@ -106,7 +106,7 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
             refreshTimeLabel();
         }
         //白班
-        else if (BillingTime.DayShift.getDescribe().equals(str)) {
+        else if (BillingTime.DayShift.getDescribe().equals(billingType)) {
             if (DateUtils.isInShift(currentTime, startTime, bptmX)) {
                 this.startTime = currentTime;
                 // With bptmX = 6, the day shift ends at 18:00 of the base day (12 + 6 hours after
@@ -123,7 +123,7 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
             refreshTimeLabel();
         }
         //夜班
-        else if (BillingTime.NightShift.getDescribe().equals(str)) {
+        else if (BillingTime.NightShift.getDescribe().equals(billingType)) {
             if (DateUtils.isInShift(currentTime, startTime, bptmX + 12)) {
                 this.startTime = currentTime;
                 // With bptmX = 6, the night shift ends at 06:00 on the day after the base day.
@@ -210,14 +210,14 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
         dayShiftBox.setOnCheckedChangeListener(this);
         nightShiftBox.setOnCheckedChangeListener(this);
 
-        String str = CachePreference.INSTANCE.getPageBatchBillingType(BillingTime.CurrentTime.getDescribe());
+        String billingType = CachePreference.INSTANCE.getPageBatchBillingType(BillingTime.CurrentTime.getDescribe());
         // Listeners are already attached, so restoring the stored mode also computes the time
         // range.
-        currentTimeBox.setChecked(BillingTime.CurrentTime.getDescribe().equals(str));
+        currentTimeBox.setChecked(BillingTime.CurrentTime.getDescribe().equals(billingType));
 
-        dayShiftBox.setChecked(BillingTime.DayShift.getDescribe().equals(str));
+        dayShiftBox.setChecked(BillingTime.DayShift.getDescribe().equals(billingType));
 
-        nightShiftBox.setChecked(BillingTime.NightShift.getDescribe().equals(str));
+        nightShiftBox.setChecked(BillingTime.NightShift.getDescribe().equals(billingType));
 
         inputEdit = findViewById(R.id.input_edit);
         pasteButton = findViewById(R.id.paste_button);
@@ -324,13 +324,13 @@ public class IntelliBillingActivity extends BaseActivity implements View.OnClick
                 }).show();
                 break;
             case R.id.confirm_button:
-                String str = inputEdit.getText().toString();
+                String remark = inputEdit.getText().toString();
                 IntelliBillingPreParam preParam = new IntelliBillingPreParam();
                 preParam.consumption = this.consumptionDetail;
                 preParam.startTime = this.startTime;
                 preParam.endTime = this.endTime;
                 preParam.enabled = manualModeBox.isChecked();
-                preParam.remark = str;
+                preParam.remark = remark;
 
                 IntelliBillingCheckoutActivity.start(this, preParam);
                 break;

@@ -176,8 +176,8 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
     }
 
     private void applySearch() {
-        String str = searchBar.getText().toString();
-        loadFilteredItems(str, stockItems);
+        String keyword = searchBar.getText().toString();
+        loadFilteredItems(keyword, stockItems);
         updateConfirmEnabled();
     }
 

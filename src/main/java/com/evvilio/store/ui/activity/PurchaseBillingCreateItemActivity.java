@@ -469,12 +469,12 @@ public class PurchaseBillingCreateItemActivity extends BaseActivity implements V
                 .map(goodsSortItems -> {//去重，并且保持顺序
                     List<String> distinctUnits = new ArrayList<>();
                     for (GoodsSort item : goodsSortItems) {
-                        String string = (String) item.getNumberUnitAndNote().second;
-                        if (!TextUtils.isEmpty(string)) {
-                            string = string.replace("\r", "").replace("\n", "");
+                        String note = item.getNumberUnitAndNote().second;
+                        if (!TextUtils.isEmpty(note)) {
+                            note = note.replace("\r", "").replace("\n", "");
                             // Each past note is split on single spaces; the empty pieces produced
                             // by repeated spaces are skipped by the check below.
-                            String[] split = string.split(" ");
+                            String[] split = note.split(" ");
                             for (String text : split) {
                                 if (!TextUtils.isEmpty(text) && !distinctUnits.contains(text) && !SalesOrderHelper.isCountText(text)) {
                                     distinctUnits.add(text);
