@@ -178,14 +178,14 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         int bptmX = memberCard.getBptmX();
         // The day window is derived from the page timestamp shifted by the member card's bptmX.
         PeriodTime dayPeriodTime = PeriodTime.getDayPeriodTime(pageParam.timestamp.longValue(), bptmX);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(OrderRecordDao.Properties.OrderType.in(Integer.valueOf(CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue())));
+        ArrayList conditions = new ArrayList();
+        conditions.add(OrderRecordDao.Properties.OrderType.in(Integer.valueOf(CreateOrderMinusMchParam.OrderType.OutStockOrder.getValue())));
         // Counts both unchecked and checked out-stock orders of either out-stock type, so goods
         // already taken out that day are not offered again.
-        arrayList.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.UnChecked.getValue()), Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.Checked.getValue())));
-        arrayList.add(OrderRecordDao.Properties.Paytype.in(OutStockType.SalesOutOfStock.getValue(), OutStockType.DirectSalesOutOfStock.getValue()));
-        arrayList.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
-        return DaoHelper.getInstance().observeOrderRecords(aid, mch_id, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
+        conditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.UnChecked.getValue()), Integer.valueOf(CreateOrderMinusMchParam.CheckOrderStatus.Checked.getValue())));
+        conditions.add(OrderRecordDao.Properties.Paytype.in(OutStockType.SalesOutOfStock.getValue(), OutStockType.DirectSalesOutOfStock.getValue()));
+        conditions.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
+        return DaoHelper.getInstance().observeOrderRecords(aid, mch_id, (WhereCondition[]) conditions.toArray(new WhereCondition[0]))
                 .map(records -> {
                     return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
                             .collect(Collectors.toList());
@@ -201,19 +201,19 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         Long mch_id = subShopInfo.mch_id;
         int bptmX = memberCard.getBptmX();
         PeriodTime dayPeriodTime = PeriodTime.getDayPeriodTime(pageParam.timestamp.longValue(), bptmX);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(OrderRecordDao.Properties.OrderType.eq(Integer.valueOf(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue())));
-        arrayList.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()), Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue())));
+        ArrayList conditions = new ArrayList();
+        conditions.add(OrderRecordDao.Properties.OrderType.eq(Integer.valueOf(CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue())));
+        conditions.add(OrderRecordDao.Properties.OrderStatus.in(Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue()), Integer.valueOf(CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue())));
         // pageParam.count picks the date rule. OrderDate filters on finish time within the day and
         // passes no period. DeliveryDate passes the day period to the DAO. Any other value applies
         // no date limit at all.
         if (pageParam.count.intValue() == OrderDate.OrderDate.getValue()) {
-            arrayList.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
+            conditions.add(OrderRecordDao.Properties.FinishTime.between(Long.valueOf(dayPeriodTime.getStart()), Long.valueOf(dayPeriodTime.getEnd())));
             dayPeriodTime = null;
         } else if (pageParam.count.intValue() != OrderDate.DeliveryDate.getValue()) {
             dayPeriodTime = null;
         }
-        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, dayPeriodTime, (WhereCondition[]) arrayList.toArray(new WhereCondition[0]))
+        return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, dayPeriodTime, (WhereCondition[]) conditions.toArray(new WhereCondition[0]))
                 .map(records -> {
                     return records.stream().map(OrderRecord::getItemNote).filter(Objects::nonNull).flatMap(Collection::stream)
                             .collect(Collectors.toList());
@@ -228,21 +228,21 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         final Long mch_id = subShopInfo.mch_id;
         return ApiCompose.create(() -> {
             QueryBuilder<GoodsSort> queryBuilder = DaoHelper.getInstance().getGoodsSortDao().queryBuilder();
-            ArrayList arrayList = new ArrayList();
+            ArrayList conditions = new ArrayList();
             // Sorts with no merchant id are shared and are matched alongside this merchant's own.
-            arrayList.add(queryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull(), new WhereCondition[0]));
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(ConsumptionDetailDao.Properties.MchMode.eq(3));
-            arrayList2.add(ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()));
-            List<ConsumptionDetail> findConsumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mch_id, (WhereCondition[]) arrayList2.toArray(new WhereCondition[0]));
-            ArrayList arrayList3 = new ArrayList();
-            for (ConsumptionDetail detail : findConsumptionDetails) {
-                arrayList3.add(detail.getPrizeId());
+            conditions.add(queryBuilder.or(GoodsSortDao.Properties.MchId.eq(mch_id), GoodsSortDao.Properties.MchId.isNull(), new WhereCondition[0]));
+            ArrayList detailConditions = new ArrayList();
+            detailConditions.add(ConsumptionDetailDao.Properties.MchMode.eq(3));
+            detailConditions.add(ConsumptionDetailDao.Properties.CardStatus.notEq(CardUserParam.CardStatus.FROZEN.getValue()));
+            List<ConsumptionDetail> warehouseDetails = DaoHelper.getInstance().findConsumptionDetails(mch_id, (WhereCondition[]) detailConditions.toArray(new WhereCondition[0]));
+            ArrayList warehouseNos = new ArrayList();
+            for (ConsumptionDetail detail : warehouseDetails) {
+                warehouseNos.add(detail.getPrizeId());
             }
             // Limits sorts to warehouses listed in mode-3 consumption details that are not frozen.
-            arrayList.add(GoodsSortDao.Properties.WhNo.in(arrayList3));
-            arrayList.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
-            return DaoHelper.getInstance().findGoodsSorts((WhereCondition[]) arrayList.toArray(new WhereCondition[0]));
+            conditions.add(GoodsSortDao.Properties.WhNo.in(warehouseNos));
+            conditions.add(GoodsSortDao.Properties.Status.eq(GoodsSort.SortStatus.InStock.getValue()));
+            return DaoHelper.getInstance().findGoodsSorts((WhereCondition[]) conditions.toArray(new WhereCondition[0]));
         });
     }
 
@@ -358,30 +358,30 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             List gids = saleNotes.stream().map(ItemNote::getGid).filter(Objects::nonNull).distinct()
                     .collect(Collectors.toList());
             List<GoodsItem> itemsByMid = DaoHelper.getInstance().getGoodsItemsByMid(gids);
-            ArrayMap arrayMap = new ArrayMap();
+            ArrayMap goodsByMid = new ArrayMap();
             for (GoodsItem goodsItem : itemsByMid) {
-                arrayMap.put(goodsItem.getMid(), goodsItem);
+                goodsByMid.put(goodsItem.getMid(), goodsItem);
             }
             List prizeIds = itemsByMid.stream().map(GoodsItem::getComDetailX).filter(Objects::nonNull)
                     .map(ComDetail::getOriginplace).filter(place -> !TextUtils.isEmpty(place)).distinct()
                     .collect(Collectors.toList());
             List<ConsumptionDetail> consumptionDetailsByPrizeIds = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(prizeIds);
-            ArrayMap arrayMap2 = new ArrayMap();
+            ArrayMap detailsByPrizeId = new ArrayMap();
             for (ConsumptionDetail consumptionDetail : consumptionDetailsByPrizeIds) {
-                arrayMap2.put(consumptionDetail.getPrizeId(), consumptionDetail);
+                detailsByPrizeId.put(consumptionDetail.getPrizeId(), consumptionDetail);
             }
-            ArrayMap arrayMap3 = new ArrayMap();
+            ArrayMap itemsByGid = new ArrayMap();
             for (ItemNote itemNote : saleNotes) {
-                SaleOutStockStaItem saleOutStockStaItem = (SaleOutStockStaItem) arrayMap3.get(itemNote.getGid());
+                SaleOutStockStaItem saleOutStockStaItem = (SaleOutStockStaItem) itemsByGid.get(itemNote.getGid());
                 if (saleOutStockStaItem == null) {
-                    GoodsItem goodsItem2 = (GoodsItem) arrayMap.get(itemNote.getGid());
+                    GoodsItem goods = (GoodsItem) goodsByMid.get(itemNote.getGid());
                     String originplace;
-                    if (goodsItem2 != null && goodsItem2.getComDetailX() != null) {
-                        originplace = goodsItem2.getComDetailX().getOriginplace();
+                    if (goods != null && goods.getComDetailX() != null) {
+                        originplace = goods.getComDetailX().getOriginplace();
                     } else {
                         originplace = null;
                     }
-                    ConsumptionDetail detailEntry = (ConsumptionDetail) arrayMap2.get(originplace);
+                    ConsumptionDetail detailEntry = (ConsumptionDetail) detailsByPrizeId.get(originplace);
                     boolean fromPageParam;
                     // 商品无产地时使用页面指定的仓库
                     if (TextUtils.isEmpty(originplace) && pageParam.detail != null && !TextUtils.isEmpty(pageParam.detail.getPrizeId())) {
@@ -391,7 +391,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                     } else {
                         fromPageParam = false;
                     }
-                    if (goodsItem2 != null) {
+                    if (goods != null) {
                         if (detailEntry == null) {
                             // One sold goods with no warehouse record fails the whole load. The
                             // message is shown as a toast and the content stays hidden.
@@ -403,11 +403,11 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                         // note's own unit.
                         saleOutStockStaItem.unit = GoodsItem.NumberUnit.isNumberUnit(itemNote.getUnit()) ? countUnit : itemNote.getUnit();
                         saleOutStockStaItem.name = itemNote.getName();
-                        saleOutStockStaItem.barcode = goodsItem2.getSpecification();
-                        saleOutStockStaItem.goods = goodsItem2;
-                        saleOutStockStaItem.selected = goodsItem2.isEntireZhi() || goodsItem2.isLiveChicken();
-                        saleOutStockStaItem.hidden = goodsItem2.isStandardEntireZhi();
-                        saleOutStockStaItem.weighted = goodsItem2.isLiveChicken() || goodsItem2.isEntireZhi();
+                        saleOutStockStaItem.barcode = goods.getSpecification();
+                        saleOutStockStaItem.goods = goods;
+                        saleOutStockStaItem.selected = goods.isEntireZhi() || goods.isLiveChicken();
+                        saleOutStockStaItem.hidden = goods.isStandardEntireZhi();
+                        saleOutStockStaItem.weighted = goods.isLiveChicken() || goods.isEntireZhi();
                         saleOutStockStaItem.extraText = originplace;
                         saleOutStockStaItem.consumption = detailEntry;
                         saleOutStockStaItem.spec = detailEntry != null ? detailEntry.getUsername() : null;
@@ -417,7 +417,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                         saleOutStockStaItem.detailNotes = new ArrayList<>();
                         saleOutStockStaItem.notes = new ArrayList<>();
                         saleOutStockStaItem.sorts = new ArrayList<>();
-                        arrayMap3.put(itemNote.getGid(), saleOutStockStaItem);
+                        itemsByGid.put(itemNote.getGid(), saleOutStockStaItem);
                     }
                 }
                 if (saleOutStockStaItem != null) {
@@ -436,110 +436,110 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             }
             // Out-stock notes only attach to goods created from sale notes. Notes for goods not
             // sold in the period are ignored.
-            for (ItemNote itemNote2 : outStockNotes) {
-                SaleOutStockStaItem saleOutStockStaItem2 = (SaleOutStockStaItem) arrayMap3.get(itemNote2.getGid());
-                if (saleOutStockStaItem2 != null) {
-                    saleOutStockStaItem2.notes.add(itemNote2);
-                    saleOutStockStaItem2.outCount += itemNote2.getNetX().intValue();
-                    saleOutStockStaItem2.stockCount += itemNote2.getBoxNumber();
-                    if (saleOutStockStaItem2.goods.isEntireZhi()) {
-                        saleOutStockStaItem2.extraC += itemNote2.getZhiNumber();
-                        saleOutStockStaItem2.totalCount += itemNote2.getZhiNumber();
-                    } else if (saleOutStockStaItem2.goods.isLiveChicken()) {
-                        saleOutStockStaItem2.extraD += itemNote2.getZhiNumber();
-                        saleOutStockStaItem2.totalCount += itemNote2.getZhiNumber();
+            for (ItemNote outStockNote : outStockNotes) {
+                SaleOutStockStaItem item = (SaleOutStockStaItem) itemsByGid.get(outStockNote.getGid());
+                if (item != null) {
+                    item.notes.add(outStockNote);
+                    item.outCount += outStockNote.getNetX().intValue();
+                    item.stockCount += outStockNote.getBoxNumber();
+                    if (item.goods.isEntireZhi()) {
+                        item.extraC += outStockNote.getZhiNumber();
+                        item.totalCount += outStockNote.getZhiNumber();
+                    } else if (item.goods.isLiveChicken()) {
+                        item.extraD += outStockNote.getZhiNumber();
+                        item.totalCount += outStockNote.getZhiNumber();
                     }
                 }
             }
             for (GoodsSort goodsSort : goodsSorts) {
-                SaleOutStockStaItem saleOutStockStaItem3 = (SaleOutStockStaItem) arrayMap3.get(goodsSort.getGid());
+                SaleOutStockStaItem item = (SaleOutStockStaItem) itemsByGid.get(goodsSort.getGid());
                 // A sort only counts when its warehouse number equals the item's origin place, or
                 // the page warehouse used in its place.
-                if (saleOutStockStaItem3 != null && Objects.equals(goodsSort.getWhNo(), saleOutStockStaItem3.extraText)) {
-                    saleOutStockStaItem3.sorts.add(goodsSort);
-                    saleOutStockStaItem3.initCount += goodsSort.getActualNetX();
-                    saleOutStockStaItem3.checkCount += goodsSort.getAmountX();
+                if (item != null && Objects.equals(goodsSort.getWhNo(), item.extraText)) {
+                    item.sorts.add(goodsSort);
+                    item.initCount += goodsSort.getActualNetX();
+                    item.checkCount += goodsSort.getAmountX();
                     // Only sorts with a non-zero amount feed the pricing ratio, so unpriced sorts
                     // never dilute the per-unit amount.
                     if (goodsSort.getAmountX() != 0) {
-                        saleOutStockStaItem3.frozenCount += goodsSort.getActualNetX();
-                        saleOutStockStaItem3.batchCount += goodsSort.getAmountX();
+                        item.frozenCount += goodsSort.getActualNetX();
+                        item.batchCount += goodsSort.getAmountX();
                     }
-                    saleOutStockStaItem3.orderCount += goodsSort.getZhiNumber();
-                    saleOutStockStaItem3.saleCount += goodsSort.getBoxNumber();
+                    item.orderCount += goodsSort.getZhiNumber();
+                    item.saleCount += goodsSort.getBoxNumber();
                 }
             }
-            List arrayList = new ArrayList(arrayMap3.values());
-            for (SaleOutStockStaItem saleOutStockStaItem4 : (List<SaleOutStockStaItem>) arrayList) {
-                GoodsItem goodsItem3 = saleOutStockStaItem4.goods;
+            List staItems = new ArrayList(itemsByGid.values());
+            for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) staItems) {
+                GoodsItem goods = item.goods;
                 // Quantity sold but not yet taken out. Worked example: sold 50, already out 20
                 // gives 30. Taking out more than was sold clamps to 0, and such items are dropped
                 // below.
-                saleOutStockStaItem4.stockNum = Math.max(saleOutStockStaItem4.sellCount - saleOutStockStaItem4.outCount, 0);
-                int sellCount = saleOutStockStaItem4.sellCount;
+                item.stockNum = Math.max(item.sellCount - item.outCount, 0);
+                int sellCount = item.sellCount;
                 // Prorates the sale amount to the part not yet taken out. Worked example: inCount
                 // 1000, stockNum 30, sellCount 50 gives 1000 * 30 / 50 = 600. A zero sellCount
                 // gives 0 instead of dividing by zero.
-                saleOutStockStaItem4.unitPrice = sellCount != 0 ? (int) MathUtils.multiply2(saleOutStockStaItem4.inCount, MathUtils.divide2((double) saleOutStockStaItem4.stockNum, (double) sellCount)) : 0;
+                item.unitPrice = sellCount != 0 ? (int) MathUtils.multiply2(item.inCount, MathUtils.divide2((double) item.stockNum, (double) sellCount)) : 0;
                 if (memberCard.isStoreMode()) {
-                    if (!goodsItem3.isEntireZhi() && !goodsItem3.isLiveChicken()) {
-                        if (goodsItem3.isWeighingGoods()) {
-                            if (goodsItem3.getPackageFeeX() > 0.0d) {
+                    if (!goods.isEntireZhi() && !goods.isLiveChicken()) {
+                        if (goods.isWeighingGoods()) {
+                            if (goods.getPackageFeeX() > 0.0d) {
                                 // Whole packages needed for the sold weight, rounded up. Worked
                                 // example: sellCount 25 with a package size of 10 gives 3. This
                                 // only runs in store mode; without a positive package size, the
                                 // summed box numbers from the notes stay.
-                                saleOutStockStaItem4.returnCount = (int) Math.ceil(saleOutStockStaItem4.sellCount / goodsItem3.getPackageFeeX().doubleValue());
+                                item.returnCount = (int) Math.ceil(item.sellCount / goods.getPackageFeeX().doubleValue());
                             }
                         } else {
                             // In store mode, goods that are neither weighed, whole-zhi nor live
                             // chicken carry no package count.
-                            saleOutStockStaItem4.returnCount = 0;
+                            item.returnCount = 0;
                         }
-                    } else if (goodsItem3.getVipLevelX().intValue() > 0) {
+                    } else if (goods.getVipLevelX().intValue() > 0) {
                         // Whole-zhi and live-chicken goods derive packages from the zhi total,
                         // rounded up. Worked example: lossCount 25, vipLevelX 10 gives 3.
-                        saleOutStockStaItem4.returnCount = MathUtils.ceilDiv(saleOutStockStaItem4.lossCount, goodsItem3.getVipLevelX().intValue());
+                        item.returnCount = MathUtils.ceilDiv(item.lossCount, goods.getVipLevelX().intValue());
                     }
                 }
                 // Zhi and package counts still owed after earlier take-outs, never below zero.
-                saleOutStockStaItem4.zhiCount = Math.max(saleOutStockStaItem4.lossCount - saleOutStockStaItem4.totalCount, 0);
-                saleOutStockStaItem4.count = Math.max(saleOutStockStaItem4.returnCount - saleOutStockStaItem4.stockCount, 0);
+                item.zhiCount = Math.max(item.lossCount - item.totalCount, 0);
+                item.count = Math.max(item.returnCount - item.stockCount, 0);
                 if (setting.negativeInventoryEnable.intValue() == Enable.UnEnable.getValue()) {
                     // With negative inventory turned off, delivery is capped at what the warehouse
                     // sorts hold. Worked example: initCount 20, stockNum 30 gives 20. With it on,
                     // the full 30 is used.
-                    saleOutStockStaItem4.deliverCount = saleOutStockStaItem4.initCount - saleOutStockStaItem4.stockNum >= 0 ? saleOutStockStaItem4.stockNum : saleOutStockStaItem4.initCount;
+                    item.deliverCount = item.initCount - item.stockNum >= 0 ? item.stockNum : item.initCount;
                 } else {
-                    saleOutStockStaItem4.deliverCount = saleOutStockStaItem4.stockNum;
+                    item.deliverCount = item.stockNum;
                 }
                 // Set whenever sorts hold less than is still owed, whatever the negative inventory
                 // setting says.
-                saleOutStockStaItem4.locked = saleOutStockStaItem4.initCount - saleOutStockStaItem4.stockNum < 0;
-                int frozenCount = saleOutStockStaItem4.frozenCount;
+                item.locked = item.initCount - item.stockNum < 0;
+                int frozenCount = item.frozenCount;
                 // Prices the delivered quantity at the ratio of the priced sorts. Worked example:
                 // batchCount 500, deliverCount 20, frozenCount 40 gives 500 * 20 / 40 = 250. With
                 // no priced sort, frozenCount is 0 and the amount is 0.
-                saleOutStockStaItem4.sumCount = frozenCount != 0 ? (int) MathUtils.multiply2(saleOutStockStaItem4.batchCount, MathUtils.divide2((double) saleOutStockStaItem4.deliverCount, (double) frozenCount)) : 0;
+                item.sumCount = frozenCount != 0 ? (int) MathUtils.multiply2(item.batchCount, MathUtils.divide2((double) item.deliverCount, (double) frozenCount)) : 0;
                 // Remainders after this checkout. They are recomputed in the dialog confirm
                 // handler whenever the user edits an item.
-                saleOutStockStaItem4.retailCount = saleOutStockStaItem4.initCount - saleOutStockStaItem4.deliverCount;
-                saleOutStockStaItem4.totalPrice = saleOutStockStaItem4.checkCount - saleOutStockStaItem4.sumCount;
-                saleOutStockStaItem4.weightCount = saleOutStockStaItem4.orderCount - saleOutStockStaItem4.zhiCount;
-                saleOutStockStaItem4.wholesaleCount = saleOutStockStaItem4.saleCount - saleOutStockStaItem4.count;
+                item.retailCount = item.initCount - item.deliverCount;
+                item.totalPrice = item.checkCount - item.sumCount;
+                item.weightCount = item.orderCount - item.zhiCount;
+                item.wholesaleCount = item.saleCount - item.count;
             }
             // Runs after all derived values are computed, so only goods with something left to
             // take out are listed.
-            arrayList.removeIf((Predicate<SaleOutStockStaItem>) saleOutStockStaItem5 -> saleOutStockStaItem5.stockNum <= 0);
+            staItems.removeIf((Predicate<SaleOutStockStaItem>) item -> item.stockNum <= 0);
             ConsumptionDetail pageDetail = pageParam.detail;
             if (pageDetail != null && !TextUtils.isEmpty(pageDetail.getPrizeId())) {
                 // When the page names a warehouse, only items tied to that same warehouse stay.
-                arrayList.removeIf((Predicate<SaleOutStockStaItem>) saleOutStockStaItem5 -> {
-                    ConsumptionDetail consumption = saleOutStockStaItem5.consumption;
+                staItems.removeIf((Predicate<SaleOutStockStaItem>) item -> {
+                    ConsumptionDetail consumption = item.consumption;
                     return consumption == null || !Objects.equals(consumption.getPrizeId(), pageParam.detail.getPrizeId());
                 });
             }
-            return arrayList;
+            return staItems;
         }).map(list -> sortByKind(mch_id, list)).map(SaleOutStockCheckoutActivity::applyCheckedStates).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) list -> {
             dismissLoadingDialog();
             contentView.setVisibility(View.VISIBLE);
@@ -591,12 +591,12 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         List gids = (List) list.stream().map((Function<SaleOutStockStaItem, Object>) item -> item.mode).distinct()
                 .collect(Collectors.toList());
         List<GidSomeThing> gidRecords = DaoHelper.getInstance().findGidRecords(gids);
-        androidx.collection.ArrayMap arrayMap = new androidx.collection.ArrayMap<>();
+        androidx.collection.ArrayMap recordsByGid = new androidx.collection.ArrayMap<>();
         for (GidSomeThing gidSomeThing : gidRecords) {
-            arrayMap.put(gidSomeThing.getGid(), gidSomeThing);
+            recordsByGid.put(gidSomeThing.getGid(), gidSomeThing);
         }
         list.forEach((Consumer<SaleOutStockStaItem>) item -> item.setChecked(
-                GidSomeThing.getSaleOutStockChecked((GidSomeThing) arrayMap.get(item.mode), true)));
+                GidSomeThing.getSaleOutStockChecked((GidSomeThing) recordsByGid.get(item.mode), true)));
         return list;
     }
 
@@ -760,16 +760,16 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         }));
     }
 
-    static List attachSubKinds(List list, List list1) throws Exception {
-        ArrayMap arrayMap = new ArrayMap<>();
+    static List attachSubKinds(List list, List kinds) throws Exception {
+        ArrayMap goodsByKindPair = new ArrayMap<>();
         for (SaleOutStockStaItem item : (List<SaleOutStockStaItem>) list) {
             GoodsItem goods = item.goods;
             if (goods != null) {
-                ((List) arrayMap.computeIfAbsent(new LocalPair<>(goods.mainKindMid, goods.subKindMid),
+                ((List) goodsByKindPair.computeIfAbsent(new LocalPair<>(goods.mainKindMid, goods.subKindMid),
                         (Function<LocalPair, List>) pair -> new ArrayList<>())).add(item.goods);
             }
         }
-        for (MchKindItem kind : (List<MchKindItem>) list1) {
+        for (MchKindItem kind : (List<MchKindItem>) kinds) {
             List<MchKindItem.MchSubKindItem> subKinds = new ArrayList<>();
             subKinds.add(0, MchKindItem.MchSubKindItem.getEntireItem());
             List<MchKindItem.MchSubKindItem> sub_kind = kind.sub_kind;
@@ -777,7 +777,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
                 // 去掉没有商品的子分类
                 kind.sub_kind.removeIf(subKind -> {
                     LocalPair key = new LocalPair<>(kind.mid, subKind.mid);
-                    List goodsList = (List) arrayMap.get(key);
+                    List goodsList = (List) goodsByKindPair.get(key);
                     return goodsList == null || goodsList.isEmpty();
                 });
                 kind.sub_kind.sort(new MchKindItem.MchSubKindComparator());
@@ -785,7 +785,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             }
             kind.sub_kind = subKinds;
         }
-        return list1;
+        return kinds;
     }
 
     static List selectDefaultKinds(List list) throws Exception {
@@ -868,25 +868,25 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
     private void loadKinds(List<SaleOutStockStaItem> list, final io.reactivex.functions.Consumer<List<MchKindItem>> callback) {
         final Long mch_id = subShopInfo.mch_id;
         addDisposable(DaoHelper.getInstance().loadKindItems(mch_id, MchKindItem.KindType.Default.getValue(), false).map(mchKindItems -> {
-            ArrayMap arrayMap = new ArrayMap();
+            ArrayMap kindsByMid = new ArrayMap();
             for (MchKindItem mchKindItemX : mchKindItems) {
-                arrayMap.put(mchKindItemX.mid, mchKindItemX);
+                kindsByMid.put(mchKindItemX.mid, mchKindItemX);
             }
-            List arrayList = new ArrayList();
+            List listedKinds = new ArrayList();
             for (SaleOutStockStaItem saleOutStockStaItem : list) {
                 GoodsItem goodsItem = saleOutStockStaItem.goods;
                 if (goodsItem != null) {
-                    MchKindItem mchKindItemX2 = (MchKindItem) arrayMap.get(goodsItem.mainKindMid);
+                    MchKindItem kind = (MchKindItem) kindsByMid.get(goodsItem.mainKindMid);
                     // Only kinds that have at least one listed goods are offered. The all-kinds
                     // entry always sits first.
-                    if (mchKindItemX2 != null && !arrayList.contains(mchKindItemX2)) {
-                        arrayList.add(mchKindItemX2);
+                    if (kind != null && !listedKinds.contains(kind)) {
+                        listedKinds.add(kind);
                     }
                 }
             }
-            arrayList.sort(new MchKindItem.MchKindComparator());
-            arrayList.add(0, MchKindItem.getEntireItem());
-            return arrayList;
+            listedKinds.sort(new MchKindItem.MchKindComparator());
+            listedKinds.add(0, MchKindItem.getEntireItem());
+            return listedKinds;
         }).map(kinds -> attachSubKinds(list, kinds)).map(SaleOutStockCheckoutActivity::selectDefaultKinds)
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe((io.reactivex.functions.Consumer<List>) kinds -> {
             if (callback != null) {
@@ -923,22 +923,22 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
         MchKindItem selected = null;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                MchKindItem mchKindItem3 = list.get(i);
+                MchKindItem kindItem = list.get(i);
                 // A null target selects the first entry. Otherwise an entry matches by mid, or by
                 // name when the target is an all entry, since that entry may have no mid.
                 if (mchKindItem == null && i == 0) {
-                    mchKindItem3.selected = true;
-                    selected = mchKindItem3;
+                    kindItem.selected = true;
+                    selected = kindItem;
                 } else if (mchKindItem != null) {
-                    Long mid = mchKindItem3.mid;
-                    if ((mid != null && mid.equals(mchKindItem.mid)) || (mchKindItem.name.equals(mchKindItem3.name) && mchKindItem.isAll())) {
-                        mchKindItem3.selected = true;
-                        selected = mchKindItem3;
+                    Long mid = kindItem.mid;
+                    if ((mid != null && mid.equals(mchKindItem.mid)) || (mchKindItem.name.equals(kindItem.name) && mchKindItem.isAll())) {
+                        kindItem.selected = true;
+                        selected = kindItem;
                     } else {
-                        mchKindItem3.selected = false;
+                        kindItem.selected = false;
                     }
                 } else {
-                    mchKindItem3.selected = false;
+                    kindItem.selected = false;
                 }
             }
         }
