@@ -699,7 +699,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
      */
     static List filterSubKinds(List itemNotes, List kindItems) throws Exception {
         List<DailyProfitTableItemNote> itemNoteList = (List<DailyProfitTableItemNote>) itemNotes;
-        List<MchKindItem> kindItems2 = (List<MchKindItem>) kindItems;
+        List<MchKindItem> kindList = (List<MchKindItem>) kindItems;
         Map<LocalPair, List<GoodsItem>> pairListMap = new ArrayMap<>();
         for (DailyProfitTableItemNote tableItemNote : itemNoteList) {
             GoodsItem goodsItem = tableItemNote.goodsItem;
@@ -711,7 +711,7 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                 list.add(tableItemNote.goodsItem);
             }
         }
-        for (MchKindItem kindItem : kindItems2) {
+        for (MchKindItem kindItem : kindList) {
             // 首位为“全部”小类
             List<MchKindItem.MchSubKindItem> allSubKinds = new ArrayList<>();
             allSubKinds.add(0, MchKindItem.MchSubKindItem.getEntireItem());
@@ -898,15 +898,15 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
      * only ever pass the "all" filters.
      */
     static List attachGoodsInfo(List itemNotes, List kindItems, List goodsItems) throws Exception {
-        List<DailyProfitTableItemNote> itemNotes2 = (List<DailyProfitTableItemNote>) itemNotes;
-        List<MchKindItem> kindItems2 = (List<MchKindItem>) kindItems;
-        List<GoodsItem> goodsItems2 = (List<GoodsItem>) goodsItems;
+        List<DailyProfitTableItemNote> tableNotes = (List<DailyProfitTableItemNote>) itemNotes;
+        List<MchKindItem> kindList = (List<MchKindItem>) kindItems;
+        List<GoodsItem> goodsList = (List<GoodsItem>) goodsItems;
         ArrayMap<Object, GoodsItem> goodsItemArrayMap = new ArrayMap<>();
         ArrayMap<Long, String> kindItemArrayMap = new ArrayMap<>();
         // Sub kinds from every main kind share one map keyed by mid, so a mid repeated under two
         // kinds keeps the name seen last.
         ArrayMap<Long, String> subKindItemArrayMap = new ArrayMap<>();
-        for (MchKindItem kindItem : kindItems2) {
+        for (MchKindItem kindItem : kindList) {
             kindItemArrayMap.put(kindItem.mid, kindItem.getName());
             List<MchKindItem.MchSubKindItem> itemList = kindItem.sub_kind;
             if (itemList != null && itemList.size() > 0) {
@@ -915,31 +915,31 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
                 }
             }
         }
-        for (GoodsItem goodsItem : goodsItems2) {
+        for (GoodsItem goodsItem : goodsList) {
             goodsItemArrayMap.put(goodsItem.mid, goodsItem);
         }
-        for (DailyProfitTableItemNote tableItemNote : itemNotes2) {
-            GoodsItem goodsItem2 = goodsItemArrayMap.get(tableItemNote.gid);
-            if (goodsItem2 != null) {
+        for (DailyProfitTableItemNote tableItemNote : tableNotes) {
+            GoodsItem goods = goodsItemArrayMap.get(tableItemNote.gid);
+            if (goods != null) {
                 String kindName = "";
                 String subKindName = "";
-                if (kindItemArrayMap.get(goodsItem2.getMainKindMid()) != null) {
-                    kindName = kindItemArrayMap.get(goodsItem2.getMainKindMid());
+                if (kindItemArrayMap.get(goods.getMainKindMid()) != null) {
+                    kindName = kindItemArrayMap.get(goods.getMainKindMid());
                 }
-                if (subKindItemArrayMap.get(goodsItem2.getSubKindMid()) != null) {
-                    subKindName = subKindItemArrayMap.get(goodsItem2.getSubKindMid());
+                if (subKindItemArrayMap.get(goods.getSubKindMid()) != null) {
+                    subKindName = subKindItemArrayMap.get(goods.getSubKindMid());
                 }
-                tableItemNote.goodsItem = goodsItem2;
+                tableItemNote.goodsItem = goods;
                 tableItemNote.kindName = kindName;
                 tableItemNote.subKindName = subKindName;
             }
         }
         // Rows are ordered by kind here. Then each row's own lines are ordered by
         // MidDescComparator.
-        itemNotes2.sort(new DailyProfitTableItemNote.DailyProfitKindComparator(kindItems2, goodsItems2));
+        tableNotes.sort(new DailyProfitTableItemNote.DailyProfitKindComparator(kindList, goodsList));
 
         // 进一步排序单据
-        for (DailyProfitTableItemNote tableItemNote2 : itemNotes2) {
+        for (DailyProfitTableItemNote tableItemNote2 : tableNotes) {
             tableItemNote2.itemNotes.sort(new ItemNote.MidDescComparator());
         }
 
@@ -1040,19 +1040,19 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
         MchKindItem selectedKind = null;
         if (kindItemList != null) {
             for (int i = 0; i < kindItemList.size(); i++) {
-                MchKindItem kindItem2 = kindItemList.get(i);
+                MchKindItem entry = kindItemList.get(i);
                 if (kindItem == null && i == 0) {
-                    kindItem2.selected = true;
+                    entry.selected = true;
                 } else if (kindItem == null) {
-                    kindItem2.selected = false;
-                } else if ((kindItem2.mid == null || !kindItem2.mid.equals(kindItem.mid))
-                        && (!kindItem.name.equals(kindItem2.name) || !kindItem.isAll())) {
-                    (kindItem2).selected = false;
+                    entry.selected = false;
+                } else if ((entry.mid == null || !entry.mid.equals(kindItem.mid))
+                        && (!kindItem.name.equals(entry.name) || !kindItem.isAll())) {
+                    (entry).selected = false;
                 } else {
-                    (kindItem2).selected = true;
+                    (entry).selected = true;
                 }
-                if (kindItem2.selected) {
-                    selectedKind = kindItem2;
+                if (entry.selected) {
+                    selectedKind = entry;
                 }
             }
         }
@@ -1075,22 +1075,22 @@ public class DailyProfitTableOrderDetailActivity extends BaseActivity implements
             subKindItems = kindItem.sub_kind;
             if (subKindItems != null) {
                 for (int i = 0; i < subKindItems.size(); i++) {
-                    MchKindItem.MchSubKindItem subKindItem2 = subKindItems.get(i);
+                    MchKindItem.MchSubKindItem subEntry = subKindItems.get(i);
                     // A null target selects the first sub kind and clears the others. Otherwise
                     // the match rule is the same as for main kinds: equal mid, or both "all" with
                     // the same name.
                     if (subKindItem == null && i == 0) {
-                        (subKindItem2).selected = true;
+                        (subEntry).selected = true;
                     } else if (subKindItem == null) {
-                        (subKindItem2).selected = false;
-                    } else if ((subKindItem2.mid == null || !subKindItem2.mid.equals(subKindItem.mid))
-                            && (!(subKindItem).name.equals((subKindItem2).name) || !(subKindItem).isAll())) {
-                        (subKindItem2).selected = false;
+                        (subEntry).selected = false;
+                    } else if ((subEntry.mid == null || !subEntry.mid.equals(subKindItem.mid))
+                            && (!(subKindItem).name.equals((subEntry).name) || !(subKindItem).isAll())) {
+                        (subEntry).selected = false;
                     } else {
-                        (subKindItem2).selected = true;
+                        (subEntry).selected = true;
                     }
-                    if ((subKindItem2).selected) {
-                        selectedSubKind = subKindItem2;
+                    if ((subEntry).selected) {
+                        selectedSubKind = subEntry;
                     }
                 }
             }
