@@ -288,10 +288,10 @@ public class AddGoodsItem implements Parcelable {
             dest.writeByte(this.isJianUnit ? (byte) 1 : (byte) 0);
             dest.writeByte(this.isOtherUnit ? (byte) 1 : (byte) 0);
             // nullable Booleans: 0 = null, 1 = true, 2 = false
-            Boolean bool = this.giveAway;
-            dest.writeByte(bool == null ? (byte) 0 : bool.booleanValue() ? (byte) 1 : (byte) 2);
-            Boolean bool2 = this.standardWeight;
-            dest.writeByte(bool2 == null ? (byte) 0 : bool2.booleanValue() ? (byte) 1 : (byte) 2);
+            Boolean giveAway = this.giveAway;
+            dest.writeByte(giveAway == null ? (byte) 0 : giveAway.booleanValue() ? (byte) 1 : (byte) 2);
+            Boolean standardWeight = this.standardWeight;
+            dest.writeByte(standardWeight == null ? (byte) 0 : standardWeight.booleanValue() ? (byte) 1 : (byte) 2);
             dest.writeString(this.introduce);
             dest.writeByte(this.isNumberUnit ? (byte) 1 : (byte) 0);
             dest.writeString(this.prizeId);
