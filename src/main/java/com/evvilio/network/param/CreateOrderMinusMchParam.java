@@ -409,10 +409,10 @@ public class CreateOrderMinusMchParam implements Parcelable {
         // Order of parts is uid, create-order key, t, then pid. An empty or null pid adds nothing,
         // and a null uid is concatenated as the text "null". Example: uid "u1", t 100, no pid
         // gives "u1" + key + "100".
-        String str = uid + ApiConstants.getCreateOrderAuth(context) + t + (TextUtils.isEmpty(pid) ? "" : pid);
+        String signText = uid + ApiConstants.getCreateOrderAuth(context) + t + (TextUtils.isEmpty(pid) ? "" : pid);
         // Only the first 10 characters of the digest are kept as auth, so the digest string must
         // be at least 10 long.
-        auth = MathUtils.md5(str).substring(0, 10);
+        auth = MathUtils.md5(signText).substring(0, 10);
     }
 
     /**
