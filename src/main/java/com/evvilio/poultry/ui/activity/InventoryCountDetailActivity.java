@@ -325,14 +325,14 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
         this.statusText = (TextView)this.findViewById(R.id.title_label_093f);
         this.labelRecycler = (RecyclerView)this.findViewById(R.id.label_list_0627);
         // Orientation 0 is horizontal; the label row scrolls sideways.
-        this.labelRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.labelRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.labelAdapter = new MultiTypeAdapter();
         this.labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         this.labelRecycler.setAdapter(this.labelAdapter);
     }
     private void initKindRecycler() {
         RecyclerView kindRecycler = (RecyclerView)this.findViewById(R.id.kind_recycler_067d);
-        kindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        kindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         kindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
         this.kindAdapter.register(MchKindItem.class, new MchKindDelegate(new CompoundButton.OnCheckedChangeListener() {
@@ -349,7 +349,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     }
     private void initGoodsRecycler() {
         RecyclerView goodsRecycler = (RecyclerView)this.findViewById(R.id.recycler_view_093d);
-        goodsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        goodsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.goodsAdapter = new ListDataAdapter();
         this.goodsBinder = new InventoryCountAdapter<>(this::onClick);
         this.goodsAdapter.register(InventoryCountGidItem.class, this.goodsBinder);
@@ -357,7 +357,7 @@ public class InventoryCountDetailActivity extends BaseActivity implements View.O
     }
     private void initSubKindRecycler() {
         RecyclerView subKindRecycler = (RecyclerView)this.findViewById(R.id.recycler_view_0b2c);
-        subKindRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        subKindRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         subKindRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
         this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {

@@ -260,7 +260,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         this.rewardText = this.findViewById(R.id.tv_order_reward);
         this.orderNameText = this.findViewById(R.id.tv_order_name);
         RecyclerView labelList = this.findViewById(R.id.rv_label);
-        labelList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        labelList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.labelAdapter = new MultiTypeAdapter();
         this.labelAdapter.register(IconAndTextLabel.class, new IconTextLabelAdapter());
         labelList.setAdapter(this.labelAdapter);
@@ -268,7 +268,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
 
     private void initMainKindList() {
         this.mainKindList = this.findViewById(R.id.rv_estimate_kinds);
-        this.mainKindList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.mainKindList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.mainKindList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         this.mainKindAdapter = new ListDataAdapter();
         this.mainKindAdapter.register(MchKindItem.class, new MchKindDelegate(new CompoundButton.OnCheckedChangeListener() {
@@ -298,7 +298,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
 
     private void initSubKindList() {
         this.subKindList = this.findViewById(R.id.rv_estimate_sub_kinds);
-        this.subKindList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.subKindList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.subKindList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10.0F), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
         this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
