@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -248,7 +249,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     private void initKindList() {
         RecyclerView recyclerView = findViewById(R.id.kind_recycler_067d);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));//线性布局
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));//线性布局
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.kindAdapter = new ListDataAdapter();
         this.kindAdapter.register(MchKindItem.class, new MchKindAdapter7(new View.OnClickListener() {
@@ -264,7 +265,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     private void initGoodsList() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view_093d);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));//垂直布局
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));//垂直布局
         this.goodsAdapter = new ListDataAdapter();
         this.goodsDelegate = new SaleOutStockDelegate<>(this.memberCard.getActivityMode(), this::onClick, new ValueCallback<SaleOutStockStaItem>() {
             @Override
@@ -279,7 +280,7 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
 
     private void initSubKindList() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view_0b2c);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dipToPx(this, 10.0f), 0, 0, 0));
         this.subKindAdapter = new ListDataAdapter();
         this.subKindAdapter.register(MchKindItem.MchSubKindItem.class, new MchSubKindDelegate(new View.OnClickListener() {
@@ -312,10 +313,10 @@ public class SaleOutStockCheckoutActivity extends BaseActivity implements View.O
             }
         }));
         this.searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Value 3 is EditorInfo.IME_ACTION_SEARCH. Every editor action is consumed,
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // Every editor action is consumed,
                 // because the listener always returns true.
-                if (i == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     MchKindItem kind = SaleOutStockCheckoutActivity.this.selectedKind;
                     if (kind != null && !kind.isAll()) {
                         SaleOutStockCheckoutActivity.this.selectAllKind();
