@@ -61,11 +61,11 @@ public class OrderGroup {
             }
 
             private long mainKindSn(GoodsItem goods) {
-                Long l = kindSnByMid.get(goods.mainKindMid);
+                Long sn = kindSnByMid.get(goods.mainKindMid);
                 // A main kind that is missing from the lookup, or stored with a null sn, sorts as
                 // sn 0.
-                if (l == null) return 0;
-                return l;
+                if (sn == null) return 0;
+                return sn;
             }
 
             private GoodsItem findGoods(Integer goodsMid) {

@@ -163,10 +163,10 @@ public class PoultryItem2 {
         }
 
         private long mainKindSn(GoodsItem goods) {
-            Long l = kindSnByMid.get(goods.mainKindMid);
+            Long sn = kindSnByMid.get(goods.mainKindMid);
             // A missing main kind, or one stored with a null sn, sorts as sn 0.
-            if (l == null) return 0;
-            return l;
+            if (sn == null) return 0;
+            return sn;
         }
 
         private GoodsItem findGoods(Integer goodsMid) {
