@@ -675,9 +675,9 @@ public class CentralizedBillingCheckoutActivity extends BaseActivity implements 
                 }
                 break;
             case R.id.itemView:
-                Object obj = v.getTag();
-                if (obj instanceof BillingGoodsItem) {
-                    BillingGoodsItem item = (BillingGoodsItem) obj;
+                Object tag = v.getTag();
+                if (tag instanceof BillingGoodsItem) {
+                    BillingGoodsItem item = (BillingGoodsItem) tag;
                     BillingCardInfo cardInfo = findCardOfItem(item);
                     if (cardInfo == null) {
                         return;

@@ -237,9 +237,9 @@ public class StorePurchaseBillingActivity extends BaseActivity implements View.O
                     if (item != null) {
                         // An entry already in the row is replaced at the same index so its
                         // position is kept; a new entry is appended.
-                        int i1 = item.indexOf(itemX);
-                        if (i1 >= 0) {
-                            item.getBillingList().set(i1, itemX);
+                        int index = item.indexOf(itemX);
+                        if (index >= 0) {
+                            item.getBillingList().set(index, itemX);
                         } else {
                             item.addBillingData(itemX);
                         }
