@@ -217,9 +217,9 @@ public class ReceiptTextFormatter {
         List<String> result = new ArrayList<>();
 
         for (int i = 0; i < strGetNums; i++) {
-            String str1 = ReceiptTextFormatter.safeSubstring(str, i * maxLength, (i + 1) * maxLength);
+            String chunk = ReceiptTextFormatter.safeSubstring(str, i * maxLength, (i + 1) * maxLength);
 
-            result.add(str1);
+            result.add(chunk);
         }
 
         return result;
