@@ -153,8 +153,8 @@ public class BatchPurchaseAdditionalOrderActivity extends BaseActivity implement
                 // rows now shown. If that goods item is not on screen, the result is dropped.
                 case 20:
                     if (data == null) return;
-                    LocalIntent intent2 = new LocalIntent(data);
-                    StorePrePurchaseItem item = (StorePrePurchaseItem) intent2.getLocalForClass(EditStorePrePurchaseItemActivity.class, "key_pre_purchase_form_item");
+                    LocalIntent localIntent = new LocalIntent(data);
+                    StorePrePurchaseItem item = (StorePrePurchaseItem) localIntent.getLocalForClass(EditStorePrePurchaseItemActivity.class, "key_pre_purchase_form_item");
                     if (item == null || item.goodsItem == null) return;
                     BatchPurchaseItem companion = null;
                     for (BatchPurchaseItem item1 : (List<BatchPurchaseItem>) (List) goodsAdapter.getItems()) {

@@ -183,7 +183,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
         addDisposable(Flowable.just(selectedItems)
                 .zipWith(kindItems, (items, kinds) -> {
                     Map<Long, MchKindItem> map = new ArrayMap<>();
-                    Map<MchKindItem, List<StorePrePurchaseItem>> map2 = new ArrayMap<>();
+                    Map<MchKindItem, List<StorePrePurchaseItem>> itemsByKind = new ArrayMap<>();
                     for (MchKindItem k : kinds) {
                         map.put(k.mid, k);
                     }
@@ -201,17 +201,17 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                         if (!selectedKindItems.contains(kindItem)) {
                             selectedKindItems.add(kindItem);
                         }
-                        List<StorePrePurchaseItem> kindItems1 = map2.get(kindItem);
-                        if (kindItems1 == null) {
-                            kindItems1 = new ArrayList<>();
-                            map2.put(kindItem, kindItems1);
+                        List<StorePrePurchaseItem> itemsOfKind = itemsByKind.get(kindItem);
+                        if (itemsOfKind == null) {
+                            itemsOfKind = new ArrayList<>();
+                            itemsByKind.put(kindItem, itemsOfKind);
                         }
-                        kindItems1.add(item);
+                        itemsOfKind.add(item);
                     }
                     Collections.sort(selectedKindItems, new MchKindItem.KindTypeSnComparator());
                     List<Object> objectList = new ArrayList<>();
                     for (MchKindItem kindItem : selectedKindItems) {
-                        List<StorePrePurchaseItem> preItems = map2.get(kindItem);
+                        List<StorePrePurchaseItem> preItems = itemsByKind.get(kindItem);
                         if (preItems != null) {
                             Collections.sort(preItems, new StorePrePurchaseItem.CountComparator());
                         }
