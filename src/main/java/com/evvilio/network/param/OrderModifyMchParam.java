@@ -509,12 +509,12 @@ public class OrderModifyMchParam implements Parcelable {
         }
         for (int i = 0; i < sortedList.size(); i++) {
             GoodsSort item = sortedList.get(i);
-            Integer c1 = gidMap.get(item.getGid());
-            Integer c2 = countMap.get(i);
-            if (c2 == null || c1 == null) {
+            Integer total = gidMap.get(item.getGid());
+            Integer ordinal = countMap.get(i);
+            if (ordinal == null || total == null) {
                 continue;
             }
-            item.note4 = c2 + "/" + c1;
+            item.note4 = ordinal + "/" + total;
         }
     }
 
