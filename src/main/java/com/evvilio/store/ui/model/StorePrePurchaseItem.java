@@ -401,7 +401,7 @@ public class StorePrePurchaseItem implements Parcelable,Cloneable {
         public int compare(StorePrePurchaseItem o1, StorePrePurchaseItem o2) {
             int c1 = o1.goodsItem.getCountX().intValue() ;
             int c2 = o2.goodsItem.getCountX().intValue() ;
-            return (int) (c1 - c2);
+            return c1 - c2;
         }
     };
 
