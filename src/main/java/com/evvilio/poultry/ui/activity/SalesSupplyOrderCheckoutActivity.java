@@ -619,49 +619,49 @@ public class SalesSupplyOrderCheckoutActivity
         mixParam.itemSend = new ArrayList<>();
         ItemSend itemDeposit = new ItemSend();
         itemDeposit.name = ItemSend.deposit;
-        itemDeposit.price = (int) 0;
+        itemDeposit.price = 0;
         mixParam.itemSend.add(itemDeposit);
         ItemSend itemReceivables = new ItemSend();
         itemReceivables.name = ItemSend.receivables;
-        itemReceivables.price = (int) amount;
+        itemReceivables.price = amount;
         mixParam.itemSend.add(itemReceivables);
         ItemSend itemDebt = new ItemSend();
         itemDebt.name = ItemSend.debt;
-        itemDebt.price = (int) rest;
+        itemDebt.price = rest;
         mixParam.itemSend.add(itemDebt);
         ItemSend itemReceived = new ItemSend();
         itemReceived.name = ItemSend.received;
-        itemReceived.price = (int) this.receivedAmount;
+        itemReceived.price = this.receivedAmount;
         mixParam.itemSend.add(itemReceived);
         // autoWriteOff is always true when this comes from confirm_btn, so this entry is skipped
         // there.
         if (!autoWriteOff) {
             ItemSend itemReceivedNow = new ItemSend();
             itemReceivedNow.name = ItemSend.receivedNow;
-            itemReceivedNow.price = (int) receivedAmount;
+            itemReceivedNow.price = receivedAmount;
             mixParam.itemSend.add(itemReceivedNow);
         }
         ItemSend itemBenefit = new ItemSend();
         itemBenefit.name = ItemSend.benefit;
-        itemBenefit.price = (int) discountAmount;
+        itemBenefit.price = discountAmount;
         mixParam.itemSend.add(itemBenefit);
         ItemSend itemCreditUsed = new ItemSend();
         itemCreditUsed.name = ItemSend.creditUsed;
-        itemCreditUsed.price = (int) prize;
+        itemCreditUsed.price = prize;
         mixParam.itemSend.add(itemCreditUsed);
         ItemSend itemDebtTotal = new ItemSend();
         itemDebtTotal.name = ItemSend.debtTotal;
         // prize comes from the prize input, which bindOrderData fills with the negated card money.
         // With money 3000 and debtTotal 2000 this gives -3000 + 2000 = -1000.
-        itemDebtTotal.price = (int) (prize + debtTotal);
+        itemDebtTotal.price = prize + debtTotal;
         mixParam.itemSend.add(itemDebtTotal);
         ItemSend itemTboxAmount = new ItemSend();
         itemTboxAmount.name = ItemSend.tboxAmount;
-        itemTboxAmount.price = (int) 0;
+        itemTboxAmount.price = 0;
         mixParam.itemSend.add(itemTboxAmount);
         ItemSend itemReturnText = new ItemSend();
         itemReturnText.name = ItemSend.returnText;
-        itemReturnText.price = (int) 0;
+        itemReturnText.price = 0;
         mixParam.itemSend.add(itemReturnText);
         if (!TextUtils.isEmpty(mixParam.pid)) {
             // Set only when a prize id was copied above. With debtTotal 2000 this is -2000.
