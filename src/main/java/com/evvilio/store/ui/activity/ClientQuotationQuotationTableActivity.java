@@ -419,7 +419,7 @@ public class ClientQuotationQuotationTableActivity extends BaseActivity implemen
                 }
             });
         String emptyMsg = getString(R.string.empty_msg_090d);
-        showEmptyMessage((CharSequence) emptyMsg);
+        showEmptyMessage(emptyMsg);
         addDisposable(d);
     }
 

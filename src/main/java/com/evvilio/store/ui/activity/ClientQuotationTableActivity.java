@@ -336,7 +336,7 @@ public class ClientQuotationTableActivity extends BaseActivity implements View.O
         Long mchId = subShopInfo.mch_id;
         // 上传报价表至服务器
         String msg = getString(R.string.msg_1238);
-        showEmptyMessage((CharSequence) msg);
+        showEmptyMessage(msg);
 
         Disposable d = ApiCompose.create(() -> {
                 // With no stored mark the default is 0, so on the first upload every table counts
