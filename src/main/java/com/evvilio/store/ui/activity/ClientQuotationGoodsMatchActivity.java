@@ -110,7 +110,7 @@ public class ClientQuotationGoodsMatchActivity extends BaseActivity implements V
         if (resultCode == RESULT_OK) {
             // Only request code 2005 with a pending row is handled. The picked goods replaces that
             // row as a manual match with hit 1.
-            if (requestCode == 2005 && data != null && pendingSelectItem != null) {
+            if (requestCode == SelectGoodsSimpleActivity.REQUEST_CODE && data != null && pendingSelectItem != null) {
                 GoodsItem reaMatchedGoods = data.getParcelableExtra("key_goods_item");
                 AiQuotationTable.QuotationPGoodsItem sortItem = pendingSelectItem.parsedSortItem;
                 AiQuotationTable.ParsedQuotGoodsItem selectedItem = new AiQuotationTable.ParsedQuotGoodsItem(reaMatchedGoods, sortItem);

@@ -1188,7 +1188,7 @@ public class IntelliRecognizePdfCheckoutActivity extends BaseActivity implements
             // Only a successful result with data and a remembered line is applied. The new line's
             // ratio is recomputed against the parsed name, and the line is saved as a manual
             // match.
-            if (requestCode == 2005) {
+            if (requestCode == SelectGoodsSimpleActivity.REQUEST_CODE) {
                 if (data != null && pendingGoodsItem != null) {
                     GoodsItem newItem = data.getParcelableExtra("key_goods_item");
                     ParsedDeliveryOrder.ParsedDeliveryItem sortItem = pendingGoodsItem.parsedSortItem;

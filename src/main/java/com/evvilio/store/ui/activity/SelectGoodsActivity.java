@@ -80,7 +80,7 @@ public class SelectGoodsActivity extends BaseActivity implements CompoundButton.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 3004: 搜索商品页返回
-        if (resultCode == RESULT_OK && requestCode == 3004) {
+        if (resultCode == RESULT_OK && requestCode == QuotationSearchGoodsActivity.REQUEST_CODE) {
             if (data == null) {
                 return;
             }
