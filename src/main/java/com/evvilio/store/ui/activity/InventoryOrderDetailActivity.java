@@ -127,7 +127,7 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
      */
     public static void launchClearTop(Context context) {
         Intent intent = new Intent(context, InventoryOrderDetailActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
