@@ -442,13 +442,13 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                     // stockName the unit, inCount the actual net, remainCount the piece count and
                     // outCount the box count. For example, two sorts of gid 7 with net 100 and 250
                     // and pieces 3 and 4 give inCount 350 and remainCount 7.
-                    ArrayMap<Integer/*货品id*/, GoodsStock> arrayMap = new ArrayMap<>();
+                    ArrayMap<Integer/*货品id*/, GoodsStock> stockByGid = new ArrayMap<>();
                     //按每个货品汇总
                     if (sorts != null) {
                         for (GoodsSort sort : sorts) {
                             // Sorts without a gid are left out of both the rows and the totals.
                             if (sort.gid != null) {
-                                GoodsStock stock = arrayMap.get(sort.gid);
+                                GoodsStock stock = stockByGid.get(sort.gid);
                                 if (stock == null) {
                                     stock = new GoodsStock();
                                     stock.primarySorts = new ArrayList<>();
@@ -456,7 +456,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                                     stock.stockCode = sort.name;
                                     stock.stockId = sort.gid;
                                     stock.stockName = sort.unit;
-                                    arrayMap.put(stock.stockId, stock);
+                                    stockByGid.put(stock.stockId, stock);
                                 }
                                 stock.inCount += sort.getActualNetX();
                                 stock.remainCount += sort.getZhiNumber();
@@ -465,7 +465,7 @@ public class WeighBillingStaActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
-                    List<GoodsStock> stockList = new ArrayList<>(arrayMap.values());
+                    List<GoodsStock> stockList = new ArrayList<>(stockByGid.values());
                     ComposeResult result = new ComposeResult();
                     result.first = kinds;
                     result.second = goods;
