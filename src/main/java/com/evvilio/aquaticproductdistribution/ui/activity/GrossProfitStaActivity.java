@@ -408,20 +408,20 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
                     costText.setText(getString(R.string.amount_format, formattedCost));
                     orderCountText.setText(getString(R.string.result_count, (int) composeResult.first));
 
-                    String profitText2 = NumberFormatUtils.formatGroupedPercent(totalProfit);
-                    String profitText3 = getString(R.string.amount_format, profitText2);
+                    String formattedProfit = NumberFormatUtils.formatGroupedPercent(totalProfit);
+                    String profitLabel = getString(R.string.amount_format, formattedProfit);
                     // Zero profit uses the normal colour; only a negative profit uses the warning
                     // colour.
                     int profitColor = totalProfit >= 0 ?
                             R.color.selected_text : R.color.warning_text;
-                    OrderDisplayHelper.setHighlightedText(profitText, profitText3,
-                            profitText2, true, profitColor);
+                    OrderDisplayHelper.setHighlightedText(profitText, profitLabel,
+                            formattedProfit, true, profitColor);
 
                     // The rate is shown as a whole number followed by a percent sign.
-                    String grossRateText2 =  grossRate+ "%";
+                    String grossRateLabel =  grossRate+ "%";
                     int grossRateColor = grossRate < 0 ? R.color.warning_text : R.color.selected_text;
-                    OrderDisplayHelper.setHighlightedText(grossRateText, grossRateText2,
-                            grossRateText2, true, grossRateColor);
+                    OrderDisplayHelper.setHighlightedText(grossRateText, grossRateLabel,
+                            grossRateLabel, true, grossRateColor);
 
                 }, error -> {
                     if (showLoadingState) {
