@@ -236,53 +236,53 @@ public class HairyBirdInAndOutStockStaActivity extends BaseActivity implements V
             // Out-stock view: one condition set matches out-stock orders, optionally narrowed by
             // out-stock type. A second set matches inventory orders tagged as loss. Both are
             // merged into a single condition.
-            List<WhereCondition> list0 = new ArrayList<>();
+            List<WhereCondition> stockConditions = new ArrayList<>();
             //毛禽出库单
-            list0.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdOutStockOrder.getValue()));
+            stockConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdOutStockOrder.getValue()));
             //出库标签
             List<Integer> outStockTypeList = OutStockType.getValueList(label.outStockTypeList);
             // A null or empty type selection adds no paytype condition, so every out-stock type is
             // included.
             if (null != outStockTypeList && outStockTypeList.size() > 0) {
-                list0.add(OrderRecordDao.Properties.Paytype.in(outStockTypeList));
+                stockConditions.add(OrderRecordDao.Properties.Paytype.in(outStockTypeList));
             }
 
-            List<WhereCondition> list1 = new ArrayList<>();
-            list1.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInventoryOrder.getValue()));
+            List<WhereCondition> inventoryConditions = new ArrayList<>();
+            inventoryConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInventoryOrder.getValue()));
             // Inventory-loss records belong to the out-stock view. The in-stock view takes
             // inventory-profit records instead.
-            list1.add(OrderRecordDao.Properties.Tag.eq(InventoryStatus.InventoryLost.getValue()));
+            inventoryConditions.add(OrderRecordDao.Properties.Tag.eq(InventoryStatus.InventoryLost.getValue()));
 
             QueryBuilder<OrderRecord> qb = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
-            WhereCondition whereCondition0 = DaoHelper.combineConditionList(qb, list0);
-            WhereCondition whereCondition1 = DaoHelper.combineConditionList(qb, list1);
+            WhereCondition stockCondition = DaoHelper.combineConditionList(qb, stockConditions);
+            WhereCondition inventoryCondition = DaoHelper.combineConditionList(qb, inventoryConditions);
             List<WhereCondition> whereConditionList = new ArrayList<>();
-            whereConditionList.add(whereCondition0);
-            whereConditionList.add(whereCondition1);
+            whereConditionList.add(stockCondition);
+            whereConditionList.add(inventoryCondition);
             conditions.add(DaoHelper.combineConditions(qb, whereConditionList));
         } else if (label.orderType.equals(DebtReconciliationLabel.OrderType.InStockOrder.getDescribe())) {
             //毛禽入库
-            List<WhereCondition> list0 = new ArrayList<>();
+            List<WhereCondition> stockConditions = new ArrayList<>();
             //毛禽入库单
-            list0.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInStockOrder.getValue()));
+            stockConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInStockOrder.getValue()));
             //入库标签
             List<Integer> inStockTypeList = InStockType.getValueList(label.inStockTypeList);
             // A null or empty type selection adds no paytype condition, so every in-stock type is
             // included.
             if (null != inStockTypeList && inStockTypeList.size() > 0) {
-                list0.add(OrderRecordDao.Properties.Paytype.in(inStockTypeList));
+                stockConditions.add(OrderRecordDao.Properties.Paytype.in(inStockTypeList));
             }
 
-            List<WhereCondition> list1 = new ArrayList<>();
-            list1.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInventoryOrder.getValue()));
-            list1.add(OrderRecordDao.Properties.Tag.eq(InventoryStatus.InventoryProfit.getValue()));
+            List<WhereCondition> inventoryConditions = new ArrayList<>();
+            inventoryConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.HairyBirdInventoryOrder.getValue()));
+            inventoryConditions.add(OrderRecordDao.Properties.Tag.eq(InventoryStatus.InventoryProfit.getValue()));
 
             QueryBuilder<OrderRecord> qb = DaoHelper.getInstance().getOrderRecordDao().queryBuilder();
-            WhereCondition whereCondition0 = DaoHelper.combineConditionList(qb, list0);
-            WhereCondition whereCondition1 = DaoHelper.combineConditionList(qb, list1);
+            WhereCondition stockCondition = DaoHelper.combineConditionList(qb, stockConditions);
+            WhereCondition inventoryCondition = DaoHelper.combineConditionList(qb, inventoryConditions);
             List<WhereCondition> whereConditionList = new ArrayList<>();
-            whereConditionList.add(whereCondition0);
-            whereConditionList.add(whereCondition1);
+            whereConditionList.add(stockCondition);
+            whereConditionList.add(inventoryCondition);
             conditions.add(DaoHelper.combineConditions(qb, whereConditionList));
         }
         // Only unchecked and checked orders are counted. Orders with any other status are
