@@ -83,17 +83,17 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
     private void loadSummary() {
         addDisposable(ApiCompose.create(() -> {
             List<SimpleOrderInfo> list = SortOrderUtil.toList(adapter);
-            List<OrderRecord> list1 = new ArrayList<>();
+            List<OrderRecord> checkedOrders = new ArrayList<>();
             if (list != null) {
                 for (SimpleOrderInfo info : list) {
                     if (info.isChecked()) { // 未被勾选掉的加到序列中
-                        list1.add(info.orderRecord);
+                        checkedOrders.add(info.orderRecord);
                     }
                 }
             }
             ComposeResult result = new ComposeResult();
-            result.first = list1.size();
-            result.second = DailyGPT.getSumAmount(list1);
+            result.first = checkedOrders.size();
+            result.second = DailyGPT.getSumAmount(checkedOrders);
             return result;
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((ComposeResult result) -> {

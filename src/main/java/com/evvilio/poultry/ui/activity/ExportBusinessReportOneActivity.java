@@ -342,14 +342,14 @@ public class ExportBusinessReportOneActivity extends BaseActivity implements Vie
                     // equals its order number, plus those whose description equals its WeChat
                     // transaction id. The set drops records matched by both keys, so the resulting
                     // list order is not fixed.
-                    List<OrderRecord> list1 = accountName2Records.get(orderNo);
-                    List<OrderRecord> list2 = transactionId2Records.get(wxTransactionId);
+                    List<OrderRecord> byAccount = accountName2Records.get(orderNo);
+                    List<OrderRecord> byTransaction = transactionId2Records.get(wxTransactionId);
                     Set<OrderRecord> set = new HashSet<>();
-                    if (list1 != null) {
-                        set.addAll(list1);
+                    if (byAccount != null) {
+                        set.addAll(byAccount);
                     }
-                    if (list2 != null) {
-                        set.addAll(list2);
+                    if (byTransaction != null) {
+                        set.addAll(byTransaction);
                     }
                     List<OrderRecord> orderRecordList = new ArrayList<>(set);
                     orderId2Records.put(orderRecord.getOrderId(), orderRecordList);

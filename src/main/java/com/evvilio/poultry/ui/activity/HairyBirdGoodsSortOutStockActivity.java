@@ -322,13 +322,13 @@ public class HairyBirdGoodsSortOutStockActivity extends BaseActivity implements 
                     }
                     return ob;
                 }).toList().toFlowable().map(data -> {
-                    List<DCreateOrderMchMixCIParam> list1 = new ArrayList<>();
+                    List<DCreateOrderMchMixCIParam> params = new ArrayList<>();
                     // The order is built from the same list and outStockType that produced the
                     // sort records.
                     DCreateOrderMchMixParam orderParam = buildOrderParam(consumptionDetail, outStockType, list);
                     DCreateOrderMchMixCIParam param = new DCreateOrderMchMixCIParam(orderParam);
-                    list1.add(param);
-                    return list1;
+                    params.add(param);
+                    return params;
                 }).map(models -> {
                     List<LocalAction> actions = LocalAction.getActionList(getSimpleClassName(), modifierId, (List) models);
                     // Actions are persisted locally before the success callback dismisses the
