@@ -893,12 +893,12 @@ public class IntelliBillingCheckoutActivity extends BaseActivity implements View
 
         // 先尝试Id匹配
         if (customer.customerId != null) {
-            List<WhereCondition> conditions1 = new ArrayList<>();
-            conditions1.addAll(conditions);
-            conditions1.add(ConsumptionDetailDao.Properties.PrizeId.eq(customer.customerId));
+            List<WhereCondition> idConditions = new ArrayList<>();
+            idConditions.addAll(conditions);
+            idConditions.add(ConsumptionDetailDao.Properties.PrizeId.eq(customer.customerId));
 
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().findConsumptionDetails(mchId,
-                    conditions1.toArray(new WhereCondition[0]));
+                    idConditions.toArray(new WhereCondition[0]));
             if (consumptionDetails.size() > 0) {
                 cardInfo = new IntelliBillingCardInfo(consumptionDetails.get(0), customer);
                 cardInfo.rank = 100;

@@ -411,20 +411,20 @@ public class InventoryOrderDetailActivity extends BaseActivity implements View.O
         }).map(list -> {
             // Totals are computed after grouping because they rely on the kindEntry links set in
             // the previous step.
-            List<GoodsSection.KindEntry> sections1 = new ArrayList<>();
-            List<GoodsSection> sections2 = new ArrayList<>();
+            List<GoodsSection.KindEntry> kindEntries = new ArrayList<>();
+            List<GoodsSection> goodsSections = new ArrayList<>();
             if (list != null) {
                 for (Object item : list) {
                     if (item instanceof GoodsSection.KindEntry) {
-                        sections1.add((GoodsSection.KindEntry) item);
+                        kindEntries.add((GoodsSection.KindEntry) item);
                     } else if (item instanceof GoodsSection) {
                         GoodsSection goodsSection = (GoodsSection) item;
-                        sections2.add(goodsSection);
+                        goodsSections.add(goodsSection);
                     }
                 }
             }
-            for (GoodsSection.KindEntry entry : sections1) {
-                List<GoodsSection> enableSections = collectKindRows(entry, sections2);
+            for (GoodsSection.KindEntry entry : kindEntries) {
+                List<GoodsSection> enableSections = collectKindRows(entry, goodsSections);
                 fillKindTotals(entry, enableSections);
             }
 
