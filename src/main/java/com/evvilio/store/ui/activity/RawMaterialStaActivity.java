@@ -953,15 +953,15 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                     kindItems1.sort(new MchKindItem.KindTypeSnComparator());
                     List<Object> orderedItems = new ArrayList<>();
                     for (MchKindItem kItem : kindItems1) {
-                        List<StorePrePurchaseItem> orderedItems1 = kindGoodsMap.get(kItem);
-                        if (orderedItems1 != null) {
-                            orderedItems1.sort(new StorePrePurchaseItem.CountComparator());
+                        List<StorePrePurchaseItem> kindGoods = kindGoodsMap.get(kItem);
+                        if (kindGoods != null) {
+                            kindGoods.sort(new StorePrePurchaseItem.CountComparator());
                         }
                         // The header object itself goes into the adapter list, so selectKind can
                         // find its position with indexOf.
                         orderedItems.add(kItem);
-                        if (orderedItems1 != null) {
-                            orderedItems.addAll(orderedItems1);
+                        if (kindGoods != null) {
+                            orderedItems.addAll(kindGoods);
                         }
                     }
                     if (restItems != null && restItems.size() > 0) {
@@ -1038,12 +1038,12 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 .map(goodsSorts -> {
                     SimpleArrayMap<Integer, List<GoodsSort>> goodsSortMap = new androidx.collection.ArrayMap<>();
                     for (GoodsSort goodsSort : goodsSorts) {
-                        List<GoodsSort> gs1 = goodsSortMap.get(goodsSort.getGid());
-                        if (gs1 == null) {
-                            gs1 = new ArrayList<>();
-                            goodsSortMap.put(goodsSort.getGid(), gs1);
+                        List<GoodsSort> gidSorts = goodsSortMap.get(goodsSort.getGid());
+                        if (gidSorts == null) {
+                            gidSorts = new ArrayList<>();
+                            goodsSortMap.put(goodsSort.getGid(), gidSorts);
                         }
-                        gs1.add(goodsSort);
+                        gidSorts.add(goodsSort);
                     }
                     for (Map.Entry<Integer, StorePrePurchaseItem> entry : goodsItemMap.entrySet()) {
                         Integer maxCount = entry.getKey();
