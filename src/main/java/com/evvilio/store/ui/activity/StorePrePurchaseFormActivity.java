@@ -699,7 +699,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
                     }
 
-                    List<MchKindItem> kindItems2 = new ArrayList<>();
+                    List<MchKindItem> shownKinds = new ArrayList<>();
                     List<StorePrePurchaseItem> otherItems = null;
 
                     // Items are grouped under their main kind. Items whose main kind is not in the
@@ -708,16 +708,16 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                         MchKindItem kindItem = kindItemMap.get(item1.goodsItem.mainKindMid);
                         if (kindItem != null) {
 
-                            if (!kindItems2.contains(kindItem)) {
-                                kindItems2.add(kindItem);
+                            if (!shownKinds.contains(kindItem)) {
+                                shownKinds.add(kindItem);
                             }
 
-                            List<StorePrePurchaseItem> items1 = items0Map.get(kindItem);
-                            if (items1 == null) {
-                                items1 = new ArrayList<>();
-                                items0Map.put(kindItem, items1);
+                            List<StorePrePurchaseItem> itemsOfKind = items0Map.get(kindItem);
+                            if (itemsOfKind == null) {
+                                itemsOfKind = new ArrayList<>();
+                                items0Map.put(kindItem, itemsOfKind);
                             }
-                            items1.add(item1);
+                            itemsOfKind.add(item1);
                         } else {
                             if (otherItems == null) {
                                 otherItems = new ArrayList<>();
@@ -726,34 +726,34 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                         }
                     }
 
-                    kindItems2.sort(new MchKindItem.KindTypeSnComparator());
+                    shownKinds.sort(new MchKindItem.KindTypeSnComparator());
 
-                    List allDeliveryItems2 = new ArrayList<>();
+                    List rows = new ArrayList<>();
 
                     // Each kind header row is followed by its items sorted by count. The list
                     // mixes both row types, so the item adapter needs a delegate for each class.
-                    for (MchKindItem kindItem : kindItems2) {
-                        List<StorePrePurchaseItem> items2 = items0Map.get(kindItem);
-                        if (items2 != null)
-                            items2.sort(new StorePrePurchaseItem.CountComparator());
+                    for (MchKindItem kindItem : shownKinds) {
+                        List<StorePrePurchaseItem> itemsOfKind = items0Map.get(kindItem);
+                        if (itemsOfKind != null)
+                            itemsOfKind.sort(new StorePrePurchaseItem.CountComparator());
 
-                        allDeliveryItems2.add(kindItem);
+                        rows.add(kindItem);
 
-                        if (items2 != null)
-                            allDeliveryItems2.addAll(items2);
+                        if (itemsOfKind != null)
+                            rows.addAll(itemsOfKind);
                     }
 
                     if (otherItems != null && otherItems.size() > 0) {
                         otherItems.sort(new StorePrePurchaseItem.CountComparator());
-                        allDeliveryItems2.addAll(otherItems);
+                        rows.addAll(otherItems);
                     }
 
                     // mchKinds becomes only the kinds that still have items after filtering. The
                     // kind bar, kind selection, and the share and export name lookups therefore
                     // all shrink with the search text.
-                    mchKinds = kindItems2;
+                    mchKinds = shownKinds;
 
-                    return allDeliveryItems2;
+                    return rows;
                 })
 
                 .compose(ApiCompose.rxIoSchedulerHelper())
