@@ -544,8 +544,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                 // customer-specific step of the candidate search.
                 for (int i = 0; i < orders.size(); i++) {
                     IBOrder order = orders.get(i);
-                    for (int i1 = 0; i1 < order.goodsItems.size(); i1++) {
-                        ParsedGoodsItem parsedGoodsItem = order.goodsItems.get(i1);
+                    for (int j = 0; j < order.goodsItems.size(); j++) {
+                        ParsedGoodsItem parsedGoodsItem = order.goodsItems.get(j);
                         if (parsedGoodsItem == item) {
                             cardInfo = order.cardInfo.consumer;
                             aiPid = cardInfo != null ? cardInfo.getPrizeId() : null;
@@ -1650,8 +1650,8 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < orders.size(); i++) {
             IBOrder order = orders.get(i);
             String prizeId = order.cardInfo.consumer != null ? order.cardInfo.consumer.getPrizeId() : null;
-            for (int i1 = 0; i1 < order.goodsItems.size(); i1++) {
-                ParsedGoodsItem parsedGoodsItem = order.goodsItems.get(i1);
+            for (int j = 0; j < order.goodsItems.size(); j++) {
+                ParsedGoodsItem parsedGoodsItem = order.goodsItems.get(j);
                 if (parsedGoodsItem == oldGoodsItem) {
                     Integer oldId = oldGoodsItem.goodsItem != null ?
                             oldGoodsItem.goodsItem.mid : null;
@@ -1683,7 +1683,7 @@ public class IBAiCheckoutActivity extends BaseActivity implements View.OnClickLi
                             true, priceInclusive);
 
                     // 更新
-                    order.goodsItems.set(i1, newGoodsItem);
+                    order.goodsItems.set(j, newGoodsItem);
                     refreshOrderList(orders);
                     break;
                 }

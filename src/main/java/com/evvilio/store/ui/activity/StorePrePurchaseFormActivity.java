@@ -850,10 +850,10 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
 
         MchKindItem theKind = null;
         if (mchKinds != null) {
-            for (int i0 = 0; i0 < mchKinds.size(); i0++) {
-                MchKindItem kindItem = mchKinds.get(i0);
+            for (int i = 0; i < mchKinds.size(); i++) {
+                MchKindItem kindItem = mchKinds.get(i);
                 //1.默认选中第一个
-                if (kindItem.mid == null || item != null || i0 != 0) {
+                if (kindItem.mid == null || item != null || i != 0) {
                     //2.如果当前有选中项,则选中当前选中的
                     if (item != null) {
                         if (kindItem.mid != null && kindItem.mid.equals(item.mid)) {
