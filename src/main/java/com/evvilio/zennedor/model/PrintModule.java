@@ -3113,165 +3113,165 @@ public class PrintModule implements Cloneable
         // Reused for the header, detail and footer lists. It is given a new ArrayList before each
         // refill, so the lists already stored on the module keep their contents; clear() here
         // would empty them.
-        ArrayList<PairChecked> arrayList = null;
+        ArrayList<PairChecked> pairs = null;
 
         module.tableHeader = new TableHeader();
         module.tableHeader.title = context.getString(R.string.print_module_sales_order);
-        arrayList = new ArrayList<PairChecked>();
+        pairs = new ArrayList<PairChecked>();
         // One boxed 100 is shared by every full-line item in the header and footer, so all of them
         // get the same width value.
         Integer fullLineWidth = Integer.valueOf(100);
         // The first header entry is an unchecked full-line custom field with an empty title.
         // Custom fields are the only entries given the extra true argument.
-        arrayList.add(new PairChecked(context.getString(R.string.field), "",
+        pairs.add(new PairChecked(context.getString(R.string.field), "",
                 FieldName.customFieldTotalLine, false, true, fullLineWidth));
-        arrayList.add(new PairChecked(
+        pairs.add(new PairChecked(
                 context.getString(R.string.header_merchant_address),
                 context.getString(R.string.print_module_merchant_address), FieldName.merchantAddress,
                 true));
-        arrayList.add(new PairChecked(context.getString(R.string.header_merchant_phone),
+        pairs.add(new PairChecked(context.getString(R.string.header_merchant_phone),
                 context.getString(R.string.print_module_merchant_phone), FieldName.merchantPhone, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_client_name), context
+        pairs.add(new PairChecked(context.getString(R.string.field_client_name), context
                 .getString(R.string.print_module_client_name), FieldName.clientName, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_client_number), context
+        pairs.add(new PairChecked(context.getString(R.string.field_client_number), context
                 .getString(R.string.print_module_client_number), FieldName.clientNumber, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_order_id), context
+        pairs.add(new PairChecked(context.getString(R.string.field_order_id), context
                 .getString(R.string.print_module_order_id), FieldName.orderId, true));
         // 路线只在这几种模式下提供
         if (ActivityBrief.isPoultrySortMode(activityModel) || ActivityBrief.isStoreMode(activityModel)
                 || ActivityBrief.isSupplyHkMode(activityModel)
                 || ActivityBrief.isPorkWholesaleDistributionMode(activityModel)) {
             // Route is added unchecked, so it only prints once a user enables it.
-            arrayList.add(new PairChecked(context.getString(R.string.field_route), context
+            pairs.add(new PairChecked(context.getString(R.string.field_route), context
                     .getString(R.string.print_module_route), FieldName.route, false));
         }
-        arrayList.add(new PairChecked(context.getString(R.string.field_delivery_date), context
+        pairs.add(new PairChecked(context.getString(R.string.field_delivery_date), context
                 .getString(R.string.print_module_delivery_date), FieldName.deliveryDate, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_billing_date), context
+        pairs.add(new PairChecked(context.getString(R.string.field_billing_date), context
                 .getString(R.string.print_module_billing_date), FieldName.billingDate, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_print_date), context
+        pairs.add(new PairChecked(context.getString(R.string.field_print_date), context
                 .getString(R.string.print_module_print_date), FieldName.printDate, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_department),
+        pairs.add(new PairChecked(context.getString(R.string.field_department),
                 context.getString(R.string.print_module_department), FieldName.department, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_piece_number), context
+        pairs.add(new PairChecked(context.getString(R.string.field_piece_number), context
                 .getString(R.string.print_module_piece_number), FieldName.pieceNumber, false));
         if (ActivityBrief.isPoultrySortMode(activityModel) || ActivityBrief.isStoreMode(activityModel)
                 || ActivityBrief.isSupplyHkMode(activityModel)
                 || ActivityBrief.isPorkWholesaleDistributionMode(activityModel)) {
-            arrayList.add(new PairChecked(context.getString(R.string.field_settlement_method),
+            pairs.add(new PairChecked(context.getString(R.string.field_settlement_method),
                     context.getString(R.string.print_module_settlement_method),
                     FieldName.settlementMethod, false));
         }
-        arrayList.add(new PairChecked(context.getString(R.string.field_pay_method), context
+        pairs.add(new PairChecked(context.getString(R.string.field_pay_method), context
                 .getString(R.string.print_module_pay_method), FieldName.payMethod, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_1), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_1), "",
                 FieldName.customField1, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_2), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_2), "",
                 FieldName.customField2, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_3), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_3), "",
                 FieldName.customField3, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_4), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_4), "",
                 FieldName.customField4, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_5), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_5), "",
                 FieldName.customField5, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_6_total_line), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_6_total_line), "",
                 FieldName.customField6TotalLine, false, true, fullLineWidth));
-        arrayList.add(new PairChecked(context.getString(R.string.field_document_qr_code), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_document_qr_code), "",
                 FieldName.documentQrCode, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_receive_payment_qr_code), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_receive_payment_qr_code), "",
                 FieldName.receivePaymentQrCode, false));
-        module.tableHeader.itemList = arrayList;
+        module.tableHeader.itemList = pairs;
 
-        arrayList = new ArrayList<PairChecked>();
-        arrayList.add(new PairChecked(context.getString(R.string.field_line_number), context
+        pairs = new ArrayList<PairChecked>();
+        pairs.add(new PairChecked(context.getString(R.string.field_line_number), context
                 .getString(R.string.field_line_number), FieldName.lineNumber, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_name), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_name), context
                 .getString(R.string.field_goods_name), FieldName.goodsName, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_own_name), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_own_name), context
                 .getString(R.string.field_goods_own_name), FieldName.goodsOwnName, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_client_goods_name), context
+        pairs.add(new PairChecked(context.getString(R.string.field_client_goods_name), context
                 .getString(R.string.field_client_goods_name), FieldName.clientGoodsName, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_code), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_code), context
                 .getString(R.string.field_goods_code), FieldName.goodsCode, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_own_code), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_own_code), context
                 .getString(R.string.field_goods_own_code), FieldName.goodsOwnCode, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_client_goods_code), context
+        pairs.add(new PairChecked(context.getString(R.string.field_client_goods_code), context
                 .getString(R.string.field_client_goods_code), FieldName.clientGoodsCode, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_name2), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_name2), context
                 .getString(R.string.field_goods_name2), FieldName.goodsName2, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_description), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_description), context
                 .getString(R.string.field_goods_description), FieldName.goodsDescription, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_own_description), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_own_description), context
                 .getString(R.string.field_goods_own_description), FieldName.goodsOwnDescription,
                 false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_goods_client_description), context
+        pairs.add(new PairChecked(context.getString(R.string.field_goods_client_description), context
                 .getString(R.string.field_goods_client_description), FieldName.goodsClientDescription,
                 false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_unit), context
+        pairs.add(new PairChecked(context.getString(R.string.field_unit), context
                 .getString(R.string.field_unit), FieldName.unit, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_order_quantity), context
+        pairs.add(new PairChecked(context.getString(R.string.field_order_quantity), context
                 .getString(R.string.field_order_quantity), FieldName.orderQuantity, false));
         // Number is checked by default. Weight, net weight, zhi number and box number use the
         // other three-flag pattern (false, false, true).
-        arrayList.add(new PairChecked(context.getString(R.string.field_number), context
+        pairs.add(new PairChecked(context.getString(R.string.field_number), context
                 .getString(R.string.field_number), FieldName.number, true, false, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_weight), context
+        pairs.add(new PairChecked(context.getString(R.string.field_weight), context
                 .getString(R.string.field_weight), FieldName.weight, false, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_quantity_received), context
+        pairs.add(new PairChecked(context.getString(R.string.field_quantity_received), context
                 .getString(R.string.field_quantity_received), FieldName.quantityReceived, false));
         // Net weight, gross weight, zhi number, average weight, box number and box weight exist
         // only in these modes. In other modes the detail list has none of them.
         if (ActivityBrief.isPoultrySortMode(activityModel) || ActivityBrief.isStoreMode(activityModel)
                 || ActivityBrief.isSupplyHkMode(activityModel)
                 || ActivityBrief.isPorkWholesaleDistributionMode(activityModel)) {
-            arrayList.add(new PairChecked(context.getString(R.string.field_net_weight), context
+            pairs.add(new PairChecked(context.getString(R.string.field_net_weight), context
                     .getString(R.string.field_net_weight), FieldName.netWeight, false, false, true));
-            arrayList.add(new PairChecked(context.getString(R.string.field_gross_weight), context
+            pairs.add(new PairChecked(context.getString(R.string.field_gross_weight), context
                     .getString(R.string.field_gross_weight), FieldName.grossWeight, false));
-            arrayList.add(new PairChecked(context.getString(R.string.field_zhi_number), context
+            pairs.add(new PairChecked(context.getString(R.string.field_zhi_number), context
                     .getString(R.string.field_zhi_number), FieldName.zhiNumber, false, false, true));
-            arrayList.add(new PairChecked(context.getString(R.string.field_average_weight), context
+            pairs.add(new PairChecked(context.getString(R.string.field_average_weight), context
                     .getString(R.string.field_average_weight), FieldName.averageWeight, false));
-            arrayList.add(new PairChecked(context.getString(R.string.field_box_number), context
+            pairs.add(new PairChecked(context.getString(R.string.field_box_number), context
                     .getString(R.string.field_box_number), FieldName.boxNumber, false, false, true));
-            arrayList.add(new PairChecked(context.getString(R.string.field_box_weight), context
+            pairs.add(new PairChecked(context.getString(R.string.field_box_weight), context
                     .getString(R.string.field_box_weight), FieldName.boxWeight, false));
         }
-        arrayList.add(new PairChecked(context.getString(R.string.field_unit_price), context
+        pairs.add(new PairChecked(context.getString(R.string.field_unit_price), context
                 .getString(R.string.field_unit_price), FieldName.unitPrice, true));
         // Both name and title are fixed literals, not resources, so this label does not follow the
         // device language.
-        arrayList.add(new PairChecked("\u4ef7\u683c", "\u4ef7\u683c", FieldName.price, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_unit_price_before_tax), context
+        pairs.add(new PairChecked("\u4ef7\u683c", "\u4ef7\u683c", FieldName.price, false));
+        pairs.add(new PairChecked(context.getString(R.string.field_unit_price_before_tax), context
                 .getString(R.string.field_unit_price_before_tax), FieldName.unitPriceBeforeTax, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_unit_price_after_tax), context
+        pairs.add(new PairChecked(context.getString(R.string.field_unit_price_after_tax), context
                 .getString(R.string.field_unit_price_after_tax), FieldName.unitPriceAfterTax, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_tax_rate), context
+        pairs.add(new PairChecked(context.getString(R.string.field_tax_rate), context
                 .getString(R.string.field_tax_rate), FieldName.taxRate, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_tax_amount), context
+        pairs.add(new PairChecked(context.getString(R.string.field_tax_amount), context
                 .getString(R.string.field_tax_amount), FieldName.taxAmount, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_amount_before_tax), context
+        pairs.add(new PairChecked(context.getString(R.string.field_amount_before_tax), context
                 .getString(R.string.field_amount_before_tax), FieldName.amountBeforeTax, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_amount_after_tax), context
+        pairs.add(new PairChecked(context.getString(R.string.field_amount_after_tax), context
                 .getString(R.string.field_amount_after_tax), FieldName.amountAfterTax, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_amount), context
+        pairs.add(new PairChecked(context.getString(R.string.field_amount), context
                 .getString(R.string.field_amount), FieldName.amount, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_specification_note), context
+        pairs.add(new PairChecked(context.getString(R.string.field_specification_note), context
                 .getString(R.string.field_specification_note), FieldName.specificationNote, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_final_user), context
+        pairs.add(new PairChecked(context.getString(R.string.field_final_user), context
                 .getString(R.string.field_final_user), FieldName.finalUser, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note), context
                 .getString(R.string.field_note), FieldName.note, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note_1), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note_1), context
                 .getString(R.string.field_note_1), FieldName.note1, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note_2), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note_2), context
                 .getString(R.string.field_note_2), FieldName.note2, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note_3), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note_3), context
                 .getString(R.string.field_note_3), FieldName.note3, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note_4), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note_4), context
                 .getString(R.string.field_note_4), FieldName.note4, false));
         // Detail display items. The name and the title here both use the same resource string.
-        module.detailDisplayList = arrayList;
+        module.detailDisplayList = pairs;
 
         // 最小比例按标题显示宽度加2计算
         ArrayList<WidthRatio> detailRatioList = new ArrayList<WidthRatio>();
@@ -3313,52 +3313,52 @@ public class PrintModule implements Cloneable
 
         // Footer list. Entries are added in order; customer signature, biller and the table tail
         // are checked by default.
-        arrayList = new ArrayList<PairChecked>();
-        arrayList.add(new PairChecked(context.getString(R.string.field_total_weight), context
+        pairs = new ArrayList<PairChecked>();
+        pairs.add(new PairChecked(context.getString(R.string.field_total_weight), context
                 .getString(R.string.field_total_weight), FieldName.totalWeight, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_total_bar), context
+        pairs.add(new PairChecked(context.getString(R.string.field_total_bar), context
                 .getString(R.string.field_total_bar), FieldName.totalBar, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_debt_bar), context
+        pairs.add(new PairChecked(context.getString(R.string.field_debt_bar), context
                 .getString(R.string.field_debt_bar), FieldName.debtBar, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_current_debt_bar),
+        pairs.add(new PairChecked(context.getString(R.string.field_current_debt_bar),
                 context.getString(R.string.field_current_debt_bar),
                 FieldName.currentDebtBar, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_note_bar), context
+        pairs.add(new PairChecked(context.getString(R.string.field_note_bar), context
                 .getString(R.string.print_module_note), FieldName.noteBar, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_company_name), context
+        pairs.add(new PairChecked(context.getString(R.string.field_company_name), context
                 .getString(R.string.print_module_company_name), FieldName.companyName, false));
         // Merchant address and phone also appear in the header, where they are checked. Here they
         // are unchecked by default, so the same FieldName can hold a different state in each
         // section.
-        arrayList.add(new PairChecked(context.getString(R.string.field_merchant_address),
+        pairs.add(new PairChecked(context.getString(R.string.field_merchant_address),
                 context.getString(R.string.print_module_merchant_address),
                 FieldName.merchantAddress, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_1_total_line), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_1_total_line), "",
                 FieldName.customField1TotalLine, false, true, fullLineWidth));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_2_total_line), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_2_total_line), "",
                 FieldName.customField2TotalLine, false, true, fullLineWidth));
-        arrayList.add(new PairChecked(context.getString(R.string.field_merchant_phone), context
+        pairs.add(new PairChecked(context.getString(R.string.field_merchant_phone), context
                 .getString(R.string.print_module_merchant_phone), FieldName.merchantPhone, false));
-        arrayList.add(new PairChecked(context.getString(R.string.field_customer_signature),
+        pairs.add(new PairChecked(context.getString(R.string.field_customer_signature),
                 context.getString(R.string.print_module_customer_signature),
                 FieldName.customerSignature, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_biller), context
+        pairs.add(new PairChecked(context.getString(R.string.field_biller), context
                 .getString(R.string.print_module_biller), FieldName.biller, true));
         // customField3 to customField5 are also in the header list. The footer adds plain
         // customField6, while the header has customField6TotalLine.
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_3), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_3), "",
                 FieldName.customField3, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_4), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_4), "",
                 FieldName.customField4, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_5), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_5), "",
                 FieldName.customField5, false, true));
-        arrayList.add(new PairChecked(context.getString(R.string.field_custom_6), "",
+        pairs.add(new PairChecked(context.getString(R.string.field_custom_6), "",
                 FieldName.customField6, false, true));
         // Same as the price entry: a fixed literal label. It is checked by default and has an
         // empty title.
-        arrayList.add(new PairChecked("\u8868\u5c3e", "",
+        pairs.add(new PairChecked("\u8868\u5c3e", "",
                 FieldName.tableTail, true));
-        module.tableFooterList = arrayList;
+        module.tableFooterList = pairs;
 
         return module;
     }
@@ -3511,26 +3511,26 @@ public class PrintModule implements Cloneable
 
         // Minimum ratio leaves two extra characters beside the printed width of the column title
         List<WidthRatio> detailSettingList = new ArrayList<>();
-        String str = context.getString(R.string.line_number);
+        String columnTitle = context.getString(R.string.line_number);
         // The seven default ratios sum to 100 (6 + 22 + 10 + 12 + 14 + 12 + 24), one per detail
         // column, so any new column or changed ratio must keep that total.
-        detailSettingList.add(new WidthRatio(context.getString(R.string.line_number), str, FieldName.lineNumber, 6, getMinRatio(StringUtils.displayWidth(str) + 2)));
-        str = context.getString(R.string.goods_name);
-        detailSettingList.add(new WidthRatio(context.getString(R.string.goods_name), str, FieldName.goodsName, 22, getMinRatio(StringUtils.displayWidth(str) + 2)));
-        str = context.getString(R.string.number_unit);
-        detailSettingList.add(new WidthRatio(context.getString(R.string.number_unit), str, FieldName.numberUnit, 10, getMinRatio(StringUtils.displayWidth(str) + 2)));
+        detailSettingList.add(new WidthRatio(context.getString(R.string.line_number), columnTitle, FieldName.lineNumber, 6, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
+        columnTitle = context.getString(R.string.goods_name);
+        detailSettingList.add(new WidthRatio(context.getString(R.string.goods_name), columnTitle, FieldName.goodsName, 22, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
+        columnTitle = context.getString(R.string.number_unit);
+        detailSettingList.add(new WidthRatio(context.getString(R.string.number_unit), columnTitle, FieldName.numberUnit, 10, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
         // The netWeight width entry uses number_net for both strings, while the display list
         // labels the same field with number_net2. Its minimum is measured on the number_net text.
-        str = context.getString(R.string.number_net);
-        detailSettingList.add(new WidthRatio(context.getString(R.string.number_net), str, FieldName.netWeight, 12, getMinRatio(StringUtils.displayWidth(str) + 2)));
-        str = context.getString(R.string.price_unit2);
+        columnTitle = context.getString(R.string.number_net);
+        detailSettingList.add(new WidthRatio(context.getString(R.string.number_net), columnTitle, FieldName.netWeight, 12, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
+        columnTitle = context.getString(R.string.price_unit2);
         // The minimum is measured on the second string (price_unit2), which matches the label that
         // the display list gives unitPrice. It is not measured on the title.
-        detailSettingList.add(new WidthRatio(context.getString(R.string.price_unit), str, FieldName.unitPrice, 14, getMinRatio(StringUtils.displayWidth(str) + 2)));
-        str = context.getString(R.string.be_amount_unit2);
-        detailSettingList.add(new WidthRatio(context.getString(R.string.be_amount_unit), str, FieldName.amount, 12, getMinRatio(StringUtils.displayWidth(str) + 2)));
-        str = context.getString(R.string.note);
-        detailSettingList.add(new WidthRatio(context.getString(R.string.note), str, FieldName.note, 24, getMinRatio(StringUtils.displayWidth(str) + 2)));
+        detailSettingList.add(new WidthRatio(context.getString(R.string.price_unit), columnTitle, FieldName.unitPrice, 14, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
+        columnTitle = context.getString(R.string.be_amount_unit2);
+        detailSettingList.add(new WidthRatio(context.getString(R.string.be_amount_unit), columnTitle, FieldName.amount, 12, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
+        columnTitle = context.getString(R.string.note);
+        detailSettingList.add(new WidthRatio(context.getString(R.string.note), columnTitle, FieldName.note, 24, getMinRatio(StringUtils.displayWidth(columnTitle) + 2)));
         module.detailSettingList = detailSettingList;
 
         List<PairChecked> tableFooterList = new ArrayList<>();
