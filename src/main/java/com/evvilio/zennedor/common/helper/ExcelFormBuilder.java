@@ -4747,14 +4747,14 @@ public class ExcelFormBuilder {
                 // The sale count is converted according to the row's own unit, keeping two
                 // decimals.
                 double saleCount = OrderDisplayHelper.convertNumberByUnit(item.remark, item.saleCount,2); // 销售数量
-                double v1 = NumberFormatUtils.roundPercentTwoDecimals(item.sourceType); // 销售金额
-                double v2 = NumberFormatUtils.roundPercentTwoDecimals(item.status); // 销售均价
-                double v3 = NumberFormatUtils.roundPercentTwoDecimals(item.period); // 成本金额
-                double v4 = NumberFormatUtils.roundPercentTwoDecimals(item.year); // 成本均价
-                double v6 = NumberFormatUtils.roundPercentTwoDecimals(item.amount); // 销售毛利
+                double salesAmount = NumberFormatUtils.roundPercentTwoDecimals(item.sourceType); // 销售金额
+                double salesAvgPrice = NumberFormatUtils.roundPercentTwoDecimals(item.status); // 销售均价
+                double costAmount = NumberFormatUtils.roundPercentTwoDecimals(item.period); // 成本金额
+                double costAvgPrice = NumberFormatUtils.roundPercentTwoDecimals(item.year); // 成本均价
+                double grossProfit = NumberFormatUtils.roundPercentTwoDecimals(item.amount); // 销售毛利
                 // The per-row margin rate arrives scaled by 100 and is divided back down, so a
                 // weight of 25 is shown as 0.25.
-                double v7 = NumberFormatUtils.roundTwoDecimals(item.weight/100.0D); // 毛利率
+                double grossMargin = NumberFormatUtils.roundTwoDecimals(item.weight/100.0D); // 毛利率
 
                 // 只累计按件计数单位的销售数量
                 if (GoodsItem.NumberUnit.isNumberUnit(remark)) {
@@ -4776,12 +4776,12 @@ public class ExcelFormBuilder {
                 cellList.add(goodsCode);
                 cellList.add(remark);
                 cellList.add(saleCount);
-                cellList.add(v1);
-                cellList.add(v2);
-                cellList.add(v3);
-                cellList.add(v4);
-                cellList.add(v6);
-                cellList.add(v7);
+                cellList.add(salesAmount);
+                cellList.add(salesAvgPrice);
+                cellList.add(costAmount);
+                cellList.add(costAvgPrice);
+                cellList.add(grossProfit);
+                cellList.add(grossMargin);
 
                 Map<Integer, Object> cellMap = ExcelPrintItemX.getMap(context, cellList, normalWidth, 1);
                 readExcelList.add(cellMap);
@@ -4792,20 +4792,20 @@ public class ExcelFormBuilder {
         String remark = semiName;
         double saleCount = OrderDisplayHelper.convertNumberByUnit(remark, (double)totalNumber,2); // 销售数量
 
-        double aa = total1*1.0d;
-        double v1 = NumberFormatUtils.roundPercentTwoDecimals(aa); // 销售金额
-        double v3 = NumberFormatUtils.roundPercentTwoDecimals(totalCost); // 成本金额
+        double salesTotal = total1*1.0d;
+        double salesAmount = NumberFormatUtils.roundPercentTwoDecimals(salesTotal); // 销售金额
+        double costAmount = NumberFormatUtils.roundPercentTwoDecimals(totalCost); // 成本金额
 
         int increaseNo = total1 - totalCost;
         // The sales total is checked for zero before dividing. The percentage is cast to int, so
         // fractions are dropped: 2000 sales and 1500 cost give 500 profit and 25; 3000 sales and
         // 2000 cost give 33.33, which becomes 33.
-        int increaseRate = (int) (total1==0 ? 0 : MathUtils.multiply2(MathUtils.divide2(increaseNo, aa), 100.0));
+        int increaseRate = (int) (total1==0 ? 0 : MathUtils.multiply2(MathUtils.divide2(increaseNo, salesTotal), 100.0));
 
-        double v6 = NumberFormatUtils.roundPercentTwoDecimals(increaseNo); // 销售毛利
+        double grossProfit = NumberFormatUtils.roundPercentTwoDecimals(increaseNo); // 销售毛利
         // Dividing by 100 turns the whole percent into the same form as the per-row rate: 25
         // becomes 0.25.
-        double v7 = NumberFormatUtils.roundTwoDecimals(increaseRate/100.0D); // 毛利率
+        double grossMargin = NumberFormatUtils.roundTwoDecimals(increaseRate/100.0D); // 毛利率
 
         // The subtotal row keeps all 12 positions so its cells line up with the header. Columns
         // with no meaningful total, such as row number, categories and averages, are left null.
@@ -4818,12 +4818,12 @@ public class ExcelFormBuilder {
         cellList.add(remark); // 单位
 
         cellList.add(saleCount); // 销售数量
-        cellList.add(v1); // 销售金额
+        cellList.add(salesAmount); // 销售金额
         cellList.add(null);
-        cellList.add(v3); // 成本金额
+        cellList.add(costAmount); // 成本金额
         cellList.add(null);
-        cellList.add(v6);
-        cellList.add(v7);
+        cellList.add(grossProfit);
+        cellList.add(grossMargin);
 
         Map<Integer, Object> cellMap = ExcelPrintItemX.getMap(context, cellList, normalWidth, 1);
         readExcelList.add(cellMap);
