@@ -4969,25 +4969,25 @@ public class DaoHelper {
                 join.where(PrintCountDao.Properties.PrintCount.eq(0));
             }
         }
-        List<WhereCondition> list3 = new ArrayList<>();
+        List<WhereCondition> periodConditions = new ArrayList<>();
         if (times != null) {
             for (PeriodTime time : times) {
                 WhereCondition between = DeliveryTimeDao.Properties.Time2.between(time.getStart(), time.getEnd());
-                list3.add(between);
+                periodConditions.add(between);
             }
         }
-        if (list3.size() > 0) {
+        if (periodConditions.size() > 0) {
             // This is a second inner join to DeliveryTime. Only orders whose Time2 falls inside at
             // least one period are kept. Null or empty times add no join and no filter.
             Join<?, ?> join = qb.join(OrderRecordDao.Properties.OrderId, DeliveryTime.class, DeliveryTimeDao.Properties.OrderId);
-            if (list3.size() == 1) {
-                join.where(list3.get(0));
+            if (periodConditions.size() == 1) {
+                join.where(periodConditions.get(0));
             } else {
                 // join.or needs two conditions plus varargs, so the windows are split into first,
                 // second and the rest. With three windows, rest holds only the third; with two,
                 // rest is empty.
-                WhereCondition[] rest = list3.subList(2, list3.size()).toArray(new WhereCondition[0]);
-                join.where(join.or(list3.get(0), list3.get(1), rest));
+                WhereCondition[] rest = periodConditions.subList(2, periodConditions.size()).toArray(new WhereCondition[0]);
+                join.where(join.or(periodConditions.get(0), periodConditions.get(1), rest));
             }
         }
 
@@ -5147,7 +5147,7 @@ public class DaoHelper {
     }
 
 
-    public List<OrderRecord> findOrderRecordsByConditions(String aid, final Long mchId, List<WhereCondition> conditions, List<WhereCondition> list3) {
+    public List<OrderRecord> findOrderRecordsByConditions(String aid, final Long mchId, List<WhereCondition> conditions, List<WhereCondition> anyOfConditions) {
         // Aid and MchId are appended to the caller's list, so it must be mutable and grows by two
         // entries on every call.
         conditions.add(OrderRecordDao.Properties.Aid.eq(aid));
@@ -5156,16 +5156,16 @@ public class DaoHelper {
         QueryBuilder<OrderRecord> qb = orderRecordDao.queryBuilder();
         qb.where(OrderRecordDao.Properties.FinishTime.gt(minFinishTime), rest);
 
-        // When list3 has several conditions they are ORed, then ANDed with the rest. Null or empty
-        // list3 adds nothing.
-        if (list3 != null && list3.size() > 0) {
-            if (list3.size() == 1) {
-                qb.where(list3.get(0));
+        // When anyOfConditions has several conditions they are ORed, then ANDed with the rest. Null or empty
+        // anyOfConditions adds nothing.
+        if (anyOfConditions != null && anyOfConditions.size() > 0) {
+            if (anyOfConditions.size() == 1) {
+                qb.where(anyOfConditions.get(0));
             } else {
                 // Same first/second/rest split that qb.or requires. With exactly two conditions,
                 // rest is empty.
-                rest = list3.subList(2, list3.size()).toArray(new WhereCondition[0]);
-                qb.where(qb.or(list3.get(0), list3.get(1), rest));
+                rest = anyOfConditions.subList(2, anyOfConditions.size()).toArray(new WhereCondition[0]);
+                qb.where(qb.or(anyOfConditions.get(0), anyOfConditions.get(1), rest));
             }
         }
         return qb.list();
