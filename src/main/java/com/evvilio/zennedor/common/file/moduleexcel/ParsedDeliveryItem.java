@@ -298,18 +298,18 @@ public class ParsedDeliveryItem implements Parcelable {
                 if (fieldValue instanceof StringFieldValue) {
                     // Values are trimmed, and blank cells are skipped, so a blank cell never
                     // clears a value set earlier in the row.
-                    String str = fieldValue.value != null ? ((String) fieldValue.value).trim() : null;
-                    if (fieldValue.fieldName == FieldName.index && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.index = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsName && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsName = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsCode && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsCode = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsSpec && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsSpec = str;
-                    } else if (fieldValue.fieldName == FieldName.numberUnit && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.numberUnit = str;
-                    } else if (fieldValue.fieldName == FieldName.clientNameLR && !TextUtils.isEmpty(str)) {
+                    String text = fieldValue.value != null ? ((String) fieldValue.value).trim() : null;
+                    if (fieldValue.fieldName == FieldName.index && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.index = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsName && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsName = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsCode && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsCode = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsSpec && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsSpec = text;
+                    } else if (fieldValue.fieldName == FieldName.numberUnit && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.numberUnit = text;
+                    } else if (fieldValue.fieldName == FieldName.clientNameLR && !TextUtils.isEmpty(text)) {
                         // 提取前面的数字, 如果后面的OK, 那么可提取, 如果后面的不行, 那么无法进行提取, 因为使用的是固定的OK标准进行的判断
                         ClientNameLR clientNameLR = ((ClientNameLR) fieldValue.getClientNameInfo()).clone();
                         // The entry is cloned so that the weight is set on a per-row copy and not
@@ -317,7 +317,7 @@ public class ParsedDeliveryItem implements Parcelable {
                         // (integer or decimal) and group 2 holds the unit text.
                         String regex = RegexUtils.fullMatchTrimmed("(\\d+(?:\\.\\d+)?)(?:\\s*)"
                                 + GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true));
-                        Matcher matcher = Pattern.compile(regex).matcher(str);
+                        Matcher matcher = Pattern.compile(regex).matcher(text);
                         // Only the first match is used; the break makes this loop run at most
                         // once. When nothing matches, no entry is added for this cell.
                         while (matcher.find()) {
@@ -343,11 +343,11 @@ public class ParsedDeliveryItem implements Parcelable {
 
                     // This check sits outside the else-if chain. Each non-blank note cell is
                     // appended in cell order.
-                    if (fieldValue.fieldName == FieldName.note && !TextUtils.isEmpty(str)) {
+                    if (fieldValue.fieldName == FieldName.note && !TextUtils.isEmpty(text)) {
                         if (parsedDeliveryItem.notes == null) {
                             parsedDeliveryItem.notes = new ArrayList<>();
                         }
-                        parsedDeliveryItem.notes.add(str);
+                        parsedDeliveryItem.notes.add(text);
                     }
                 } else if (fieldValue instanceof NumberCell) {
                     Double d = ((NumberCell) fieldValue).value;
@@ -394,28 +394,28 @@ public class ParsedDeliveryItem implements Parcelable {
         if (parsedRow.values != null) {
             for (FieldValue fieldValue : parsedRow.values) {
                 if (fieldValue instanceof StringFieldValue) {
-                    String str = fieldValue.value != null ? ((String) fieldValue.value).trim() : null;
-                    if (fieldValue.fieldName == FieldName.index && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.index = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsName && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsName = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsCode && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsCode = str;
-                    } else if (fieldValue.fieldName == FieldName.goodsSpec && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.goodsSpec = str;
-                    } else if (fieldValue.fieldName == FieldName.numberUnit && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.numberUnit = str;
-                    } else if (fieldValue.fieldName == FieldName.orderQuantityUnit && !TextUtils.isEmpty(str)) {
+                    String text = fieldValue.value != null ? ((String) fieldValue.value).trim() : null;
+                    if (fieldValue.fieldName == FieldName.index && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.index = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsName && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsName = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsCode && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsCode = text;
+                    } else if (fieldValue.fieldName == FieldName.goodsSpec && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.goodsSpec = text;
+                    } else if (fieldValue.fieldName == FieldName.numberUnit && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.numberUnit = text;
+                    } else if (fieldValue.fieldName == FieldName.orderQuantityUnit && !TextUtils.isEmpty(text)) {
                         // The raw text is kept for display. When it parses, it also overwrites
                         // orderQuantity and numberUnit, so cell order decides which value wins.
                         // For example, a cell such as "12.5 <unit>" gives 12.5 and that unit.
                         // Unlike client weights, no range check applies.
-                        parsedDeliveryItem.orderQuantityUnit = str;
+                        parsedDeliveryItem.orderQuantityUnit = text;
 
                         // 提取前面的数字, 如果后面的OK, 那么可提取, 如果后面的不行, 那么无法进行提取, 因为使用的是固定的OK标准进行的判断
                         String regex = RegexUtils.fullMatchTrimmed("(\\d+(?:\\.\\d+)?)(?:\\s*)"
                                 + GoodsItem.WeightUnit.getAllRegularValueBrackets(true, true, true));
-                        Matcher matcher = Pattern.compile(regex).matcher(str);
+                        Matcher matcher = Pattern.compile(regex).matcher(text);
                         while (matcher.find()) {
                             String group = matcher.group();
                             String numberStr = matcher.group(1);
@@ -428,27 +428,27 @@ public class ParsedDeliveryItem implements Parcelable {
                             break;
                         }
 
-                    } else if (fieldValue.fieldName == FieldName.clientName && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.clientName = str;
-                    } else if (fieldValue.fieldName == FieldName.deliveryTime && !TextUtils.isEmpty(str)) {
+                    } else if (fieldValue.fieldName == FieldName.clientName && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.clientName = text;
+                    } else if (fieldValue.fieldName == FieldName.deliveryTime && !TextUtils.isEmpty(text)) {
                         // The original text is kept even when parsing fails; deliveryTime is set
                         // only for a date that parses.
-                        parsedDeliveryItem.deliveryTimeText = str;
-                        Date date = DateUtils.parseTime(str);
+                        parsedDeliveryItem.deliveryTimeText = text;
+                        Date date = DateUtils.parseTime(text);
                         if (date != null) {
                             parsedDeliveryItem.deliveryTime = date.getTime() / 1000;
                         }
-                    } else if (fieldValue.fieldName == FieldName.useDepartment && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.useDepartment = str;
-                    } else if (fieldValue.fieldName == FieldName.orderId && !TextUtils.isEmpty(str)) {
-                        parsedDeliveryItem.orderId = str;
+                    } else if (fieldValue.fieldName == FieldName.useDepartment && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.useDepartment = text;
+                    } else if (fieldValue.fieldName == FieldName.orderId && !TextUtils.isEmpty(text)) {
+                        parsedDeliveryItem.orderId = text;
                     }
 
-                    if (fieldValue.fieldName == FieldName.note && !TextUtils.isEmpty(str)) {
+                    if (fieldValue.fieldName == FieldName.note && !TextUtils.isEmpty(text)) {
                         if (parsedDeliveryItem.notes == null) {
                             parsedDeliveryItem.notes = new ArrayList<>();
                         }
-                        parsedDeliveryItem.notes.add(str);
+                        parsedDeliveryItem.notes.add(text);
                     }
                 } else if (fieldValue instanceof NumberCell) {
                     Double d = ((NumberCell) fieldValue).value;
