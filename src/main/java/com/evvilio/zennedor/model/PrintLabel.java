@@ -424,23 +424,23 @@ public class PrintLabel implements Parcelable {
 							goodsNameCustomChecked) {
 						String numberPlusZhiNumberStr = pieceNumberPlusZhiNumber(tempSort.getNumX(), tempGoodsItem);
 						if (!TextUtils.isEmpty(mergeName)) {
-							List<String> list2 = new ArrayList<>();
-							list2.add(mergeName);
+							List<String> parts = new ArrayList<>();
+							parts.add(mergeName);
 							if (!TextUtils.isEmpty(numberPlusZhiNumberStr)) {
-								list2.add(numberPlusZhiNumberStr);
+								parts.add(numberPlusZhiNumberStr);
 							}
-							mergeName = TextUtils.join("/", list2);
+							mergeName = TextUtils.join("/", parts);
 						}
 					} else if (needZhi && isTempNumberUnit && tempGoodsItem != null && goodsNameCustomChecked) {
 						List<GoodsSort> sameGidSnoteList = getSameGidSortList(tempSort, goodsSortList);
 						String sumOrderNetStr = getSumOrderNet(tempSort, sameGidSnoteList, destUnit1);
 						if (!TextUtils.isEmpty(mergeName)) {
-							List<String> list2 = new ArrayList<>();
-							list2.add(mergeName);
+							List<String> parts = new ArrayList<>();
+							parts.add(mergeName);
 							if (!TextUtils.isEmpty(sumOrderNetStr)) {
-								list2.add(sumOrderNetStr);
+								parts.add(sumOrderNetStr);
 							}
-							mergeName = TextUtils.join("/", list2);
+							mergeName = TextUtils.join("/", parts);
 						}
 					}
 					if (!TextUtils.isEmpty(mergeName)) {
@@ -492,12 +492,12 @@ public class PrintLabel implements Parcelable {
 						if (goodsNameCustomChecked) {
 							numberPlusZhiNumberStr = pieceNumberPlusZhiNumber(sumOrderNet.getNum(), tempGoodsItem);
 						}
-						List<String> list2 = new ArrayList<>();
-						list2.add(mergeName);
+						List<String> parts = new ArrayList<>();
+						parts.add(mergeName);
 						if (!TextUtils.isEmpty(numberPlusZhiNumberStr)) {
-							list2.add(numberPlusZhiNumberStr);
+							parts.add(numberPlusZhiNumberStr);
 						}
-						clientNameList.add(TextUtils.join("/", list2));
+						clientNameList.add(TextUtils.join("/", parts));
 					} else {
 						clientNameList.add(getNameAndOrderNet(param, sumOrderNet, destUnit1));
 					}
@@ -513,12 +513,12 @@ public class PrintLabel implements Parcelable {
 			if (multiPiece) {
 				String numberPlusZhiNumberStr = pieceNumberPlusZhiNumber(sort.getNumX(), goodsItem);
 				if (!TextUtils.isEmpty(orderNet)) {
-					List<String> list2 = new ArrayList<>();
-					list2.add(orderNet);
+					List<String> parts = new ArrayList<>();
+					parts.add(orderNet);
 					if (!TextUtils.isEmpty(numberPlusZhiNumberStr)) {
-						list2.add(numberPlusZhiNumberStr);
+						parts.add(numberPlusZhiNumberStr);
 					}
-					orderNet = TextUtils.join("/", list2);
+					orderNet = TextUtils.join("/", parts);
 				}
 			} else {
 				// Without both oid and gid no total is computed, and orderNet stays as it is.
@@ -539,12 +539,12 @@ public class PrintLabel implements Parcelable {
 					});
 					String sumZhiStr = getSumZhiNumber(sort, goodsSortList);
 					if (!TextUtils.isEmpty(orderNet)) {
-						List<String> list2 = new ArrayList<>();
-						list2.add(orderNet);
+						List<String> parts = new ArrayList<>();
+						parts.add(orderNet);
 						if (!TextUtils.isEmpty(sumZhiStr)) {
-							list2.add(sumZhiStr);
+							parts.add(sumZhiStr);
 						}
-						orderNet = TextUtils.join("/", list2);
+						orderNet = TextUtils.join("/", parts);
 					}
 
 				}
@@ -568,12 +568,12 @@ public class PrintLabel implements Parcelable {
 			});
 			String sumOrderNetStr = getSumOrderNet(sort, goodsSortList, destUnit);
 			if (!TextUtils.isEmpty(orderNet)) {
-				List<String> list2 = new ArrayList<>();
-				list2.add(orderNet);
+				List<String> parts = new ArrayList<>();
+				parts.add(orderNet);
 				if (!TextUtils.isEmpty(sumOrderNetStr)) {
-					list2.add(sumOrderNetStr);
+					parts.add(sumOrderNetStr);
 				}
-				orderNet = TextUtils.join("/", list2);
+				orderNet = TextUtils.join("/", parts);
 			}
 		}
 
@@ -1219,14 +1219,14 @@ public class PrintLabel implements Parcelable {
         // pack fits. So 5 pieces with vipLevel 12 returns null.
         String numberPlusZhiNumberStr = null;
         if (jianNumber > 0) {
-            List<String> list2 = new ArrayList<>();
+            List<String> parts = new ArrayList<>();
             String unit2 = GoodsItem.WeightUnit.JIAN.getValue();
-            list2.add(jianNumber + unit2);
+            parts.add(jianNumber + unit2);
             if (zhiNumber > 0) {
-                list2.add(zhiNumber + unit);
+                parts.add(zhiNumber + unit);
             }
 
-            numberPlusZhiNumberStr = TextUtils.join("+", list2);
+            numberPlusZhiNumberStr = TextUtils.join("+", parts);
         }
 
         return numberPlusZhiNumberStr;
