@@ -148,19 +148,19 @@ public class PmDistributionReceipt extends PmOrder {
 				List<PmPage.CellItem> items = new ArrayList<>();
 				// Cells follow the title bar order. A title field with no branch here gets no
 				// cell, so a row can be shorter than the title bar.
-				for (PmPage.CellItem f1 : this.titleBar) {
-					if (f1.fieldName.equals(PrintModule.FieldName.lineNumber.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.lineNumber));
-					} else if (f1.fieldName.equals(PrintModule.FieldName.goodsName.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.goodsName));
-					} else if (f1.fieldName.equals(PrintModule.FieldName.goodsName2.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.goodsAgentNo));
-					} else if (f1.fieldName.equals(PrintModule.FieldName.unit.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.unit));
-					} else if (f1.fieldName.equals(PrintModule.FieldName.orderNumber.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.orderNumber));
-					} else if (f1.fieldName.equals(PrintModule.FieldName.specificationNote.name())) {
-						items.add(new PmPage.CellItem(f1.getCellWidth(), f1.getRatio(), dataBar.specificationNote));
+				for (PmPage.CellItem titleCell : this.titleBar) {
+					if (titleCell.fieldName.equals(PrintModule.FieldName.lineNumber.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.lineNumber));
+					} else if (titleCell.fieldName.equals(PrintModule.FieldName.goodsName.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.goodsName));
+					} else if (titleCell.fieldName.equals(PrintModule.FieldName.goodsName2.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.goodsAgentNo));
+					} else if (titleCell.fieldName.equals(PrintModule.FieldName.unit.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.unit));
+					} else if (titleCell.fieldName.equals(PrintModule.FieldName.orderNumber.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.orderNumber));
+					} else if (titleCell.fieldName.equals(PrintModule.FieldName.specificationNote.name())) {
+						items.add(new PmPage.CellItem(titleCell.getCellWidth(), titleCell.getRatio(), dataBar.specificationNote));
 					}
 				}
 				this.dataList.add(items);
