@@ -60,24 +60,24 @@ public class CustomerImporter {
      */
     private static ImportCustomerItem parseTitleRow(androidx.fragment.app.FragmentActivity activity, Map<Integer, Object> rowData)
             throws IllegalException {
-        List<String> list = new ArrayList();
-        list.add("客户名称");
-        List<String> list2 = new ArrayList();
-        list2.add("客户编号");
-        List<String> list3 = new ArrayList();
-        list3.add("线路名称");
-        List<String> list4 = new ArrayList();
-        list4.add("客户电话");
-        List<String> list5 = new ArrayList();
-        list5.add("客户地址");
-        List<String> list6 = new ArrayList();
-        list6.add("客户备注");
-        List<String> list7 = new ArrayList();
-        list7.add("区域");
-        List<String> list8 = new ArrayList();
-        list8.add("客户类型");
-        List<String> list9 = new ArrayList();
-        list9.add("销售员");
+        List<String> nameTitles = new ArrayList();
+        nameTitles.add("客户名称");
+        List<String> numberTitles = new ArrayList();
+        numberTitles.add("客户编号");
+        List<String> routeTitles = new ArrayList();
+        routeTitles.add("线路名称");
+        List<String> telephoneTitles = new ArrayList();
+        telephoneTitles.add("客户电话");
+        List<String> addressTitles = new ArrayList();
+        addressTitles.add("客户地址");
+        List<String> noteTitles = new ArrayList();
+        noteTitles.add("客户备注");
+        List<String> areaTitles = new ArrayList();
+        areaTitles.add("区域");
+        List<String> clientTypeTitles = new ArrayList();
+        clientTypeTitles.add("客户类型");
+        List<String> sellerTitles = new ArrayList();
+        sellerTitles.add("销售员");
 
         ImportCustomerItem item = new ImportCustomerItem();
         // Cells are read by keys 0 to size-1. A missing key reads as null and counts as empty.
@@ -87,32 +87,32 @@ public class CustomerImporter {
             if (!TextUtils.isEmpty(titleText)) {
                 titleText = titleText.trim();
                 String text = titleText;
-                if (list.contains(text)) {
+                if (nameTitles.contains(text)) {
                     item.nameTitle = text;
                     item.nameIndex = i;
-                } else if (list2.contains(text)) {
+                } else if (numberTitles.contains(text)) {
                     item.numberTitle = text;
                     item.numberIndex = i;
-                } else if (list3.contains(text)) {
+                } else if (routeTitles.contains(text)) {
                     item.routeTitle = text;
                     item.routeIndex = i;
-                } else if (list4.contains(text)) {
+                } else if (telephoneTitles.contains(text)) {
                     item.telephoneTitle = text;
                     item.telephoneIndex = i;
-                } else if (list5.contains(text)) {
+                } else if (addressTitles.contains(text)) {
                     item.addressTitle = text;
                     item.addressIndex = i;
-                } else if (list6.contains(text)) {
+                } else if (noteTitles.contains(text)) {
                     item.noteTitle = text;
                     item.noteIndex = i;
-                } else if (list7.contains(text)) {
+                } else if (areaTitles.contains(text)) {
                     item.areaTitle = text;
                     item.areaIndex = i;
-                } else if (list8.contains(text)) {
+                } else if (clientTypeTitles.contains(text)) {
                     item.clientTypeTitle = text;
                     item.clientTypeIndex = i;
                 } else {
-                    if (list9.contains(text)) {
+                    if (sellerTitles.contains(text)) {
                         item.sellerTitle = text;
                         item.sellerIndex = i;
                     }
