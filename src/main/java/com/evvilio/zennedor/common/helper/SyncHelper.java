@@ -812,12 +812,12 @@ public class SyncHelper {
             ArrayMap<Pair, List<TeamItem>> map = new ArrayMap<>();
             for (TeamItem teamItem : teamItems) {
                 Pair pair = new Pair<>(teamItem.gid, teamItem.teamId);
-                List<TeamItem> list1 = map.get(pair);
-                if (list1 == null) {
-                    list1 = new ArrayList<>();
-                    map.put(pair, list1);
+                List<TeamItem> group = map.get(pair);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    map.put(pair, group);
                 }
-                list1.add(teamItem);
+                group.add(teamItem);
             }
             for (Map.Entry<Pair, List<TeamItem>> entry : map.entrySet()) {
                 List<TeamItem> teamItems2 = entry.getValue();

@@ -58,15 +58,15 @@ public class CellStyle2  {
      */
     @Override
     public CellStyle2 clone() {
-        CellStyle2 c2 = new CellStyle2();
-        c2.text = this.text.clone();
-        c2.index = index;
-        c2.right = right;
-        c2.left = left;
-        c2.title = title;
-        c2.itemType = itemType;
-        c2.height = height;
-        c2.top = top;
-        return c2;
+        CellStyle2 copy = new CellStyle2();
+        copy.text = this.text.clone();
+        copy.index = index;
+        copy.right = right;
+        copy.left = left;
+        copy.title = title;
+        copy.itemType = itemType;
+        copy.height = height;
+        copy.top = top;
+        return copy;
     }
 }
