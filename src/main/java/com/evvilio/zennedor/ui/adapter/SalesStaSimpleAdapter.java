@@ -54,16 +54,16 @@ public class SalesStaSimpleAdapter<T extends SalesStaItem> extends BaseItemDeleg
 		itemView.setTag(salesSta);
 		itemView.setOnClickListener(clickListener);
 
-		String str1 = context.getString(R.string.smi2_sales_amount, salesSta.formatAmount);
+		String amountText = context.getString(R.string.smi2_sales_amount, salesSta.formatAmount);
 
 		// highlight the currency amount
-		OrderDisplayHelper.setHighlightedText(tvSalesAmount, str1,
+		OrderDisplayHelper.setHighlightedText(tvSalesAmount, amountText,
 				"￥\\d+(?:\\.\\d+)?", true, R.color.amber_500);
 
-		String str2 = context.getString(R.string.smi2_average_price, salesSta.formatSalesAveragePrice);
+		String averagePriceText = context.getString(R.string.smi2_average_price, salesSta.formatSalesAveragePrice);
 		// The pattern takes ￥ followed by plain digits and an optional fraction, so a grouped
 		// amount like "￥1,234.50" only matches "￥1".
-		OrderDisplayHelper.setHighlightedText(tvSalesAveragePrice, str2,
+		OrderDisplayHelper.setHighlightedText(tvSalesAveragePrice, averagePriceText,
 				"￥\\d+(?:\\.\\d+)?", true, R.color.amber_500);
 
 		List<String> listUnit = new ArrayList<>();

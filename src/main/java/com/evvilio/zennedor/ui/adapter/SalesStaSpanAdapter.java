@@ -58,24 +58,24 @@ public class SalesStaSpanAdapter<T extends SalesStaItem> extends BaseItemDelegat
 		itemView.setTag(salesSta);
 		itemView.setOnClickListener(clickListener);
 
-		String str1 = context.getString(R.string.smi2_sales_amount, salesSta.formatAmount);
-		SpannableString ss1 = new SpannableString(str1);
+		String amountText = context.getString(R.string.smi2_sales_amount, salesSta.formatAmount);
+		SpannableString ss1 = new SpannableString(amountText);
 		int color = androidx.core.content.ContextCompat.getColor(context, R.color.amber_500);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 		// formatAmount must appear in the formatted string. Otherwise indexOf returns -1 and
 		// setSpan throws. If the same text occurs earlier in the template, coloring starts at that
 		// earlier spot. With EXCLUSIVE_INCLUSIVE, text inserted at the end also takes the color.
-		ss1.setSpan(colorSpan, str1.indexOf(salesSta.formatAmount), ss1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		ss1.setSpan(colorSpan, amountText.indexOf(salesSta.formatAmount), ss1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		tvSalesAmount.setText(ss1);
 
 		// An empty average price has no text to locate, so it is shown through the template
 		// without a span.
 		if (!TextUtils.isEmpty(salesSta.formatSalesAveragePrice)) {
-			String str2 = context.getString(R.string.smi2_sales_average_price, salesSta.formatSalesAveragePrice);
-			SpannableString ss2 = new SpannableString(str2);
+			String averagePriceText = context.getString(R.string.smi2_sales_average_price, salesSta.formatSalesAveragePrice);
+			SpannableString ss2 = new SpannableString(averagePriceText);
 			ss2.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.amber_500)),
-					str2.indexOf(salesSta.formatSalesAveragePrice), ss2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					averagePriceText.indexOf(salesSta.formatSalesAveragePrice), ss2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 			tvSalesAveragePrice.setText(ss2);
 		} else {
