@@ -69,21 +69,21 @@ public class LoadMoreFooter extends LoadMoreLayout {
         setupClickListener();
     }
 
-    public LoadMoreFooter(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LoadMoreFooter(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupClickListener();
     }
 
-    public LoadMoreFooter(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public LoadMoreFooter(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         setupClickListener();
     }
 
     @Override
-    protected void onStateChanged(int i, int i2) {
+    protected void onStateChanged(int newState, int oldState) {
         // Only state 1 shows the spinner. Values outside 0 to 5 leave text and spinner as they
         // were.
-        switch (i) {
+        switch (newState) {
             case 0:
                 hintView.setText(R.string.hint_view_text_0918);
                 progressBar.setVisibility(GONE);
@@ -133,7 +133,7 @@ public class LoadMoreFooter extends LoadMoreLayout {
         this.emptyHint = emptyHint;
     }
 
-    public void setTextShow(String str) {
-        hintView.setText(str);
+    public void setTextShow(String text) {
+        hintView.setText(text);
     }
 }
