@@ -153,17 +153,17 @@ public class TimeRangePickerDialog extends Dialog {
         this.pickerWidth = context.getResources().getDisplayMetrics().widthPixels - dpToPx(80, context);
 
         // Only accept preset times in H:M form
-        boolean s1 = false;
-        boolean s2 = false;
+        boolean startValid = false;
+        boolean endValid = false;
         // Pattern.matches throws on a null time, and that is caught here. The check then counts as
         // failed, so no preset is stored.
         try {
-            s1 = Pattern.matches("^\\d{1,2}:\\d{1,2}$", startTime);
-            s2 = Pattern.matches("^\\d{1,2}:\\d{1,2}$", endTime);
+            startValid = Pattern.matches("^\\d{1,2}:\\d{1,2}$", startTime);
+            endValid = Pattern.matches("^\\d{1,2}:\\d{1,2}$", endTime);
         } catch (Throwable e) {
         }
         // Both presets are kept or neither is. One bad string drops the other too.
-        if (s1 && s2) {
+        if (startValid && endValid) {
             this.startTime = startTime;
             this.endTime = endTime;
         }
