@@ -146,8 +146,8 @@ public class ExcelCellAdapter extends BaseExcelPanelAdapter<RowAndOrderRecordTit
                 cellHolder.valueInput.setText(null);
             }
             else {
-                String str = formatter.format(cell.value);
-                cellHolder.valueInput.setText(str);
+                String formattedValue = formatter.format(cell.value);
+                cellHolder.valueInput.setText(formattedValue);
             }
 
             // The watcher is attached only after the text is filled in, so binding never triggers

@@ -62,7 +62,7 @@ public class GoodsListAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
         p.itemView.setTag(item);
 
         TextView textViewCount = p.findView(R.id.textViewCount);
-        TextView textView45 = p.findView(R.id.textView45);
+        TextView nameView = p.findView(R.id.textView45);
         TextView agentView = p.findView(R.id.agent);
         TextView unitPrice = p.findView(R.id.unit_price);
         TextView textUnit = p.findView(R.id.textViewVBCostPrice);
@@ -71,13 +71,13 @@ public class GoodsListAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
         TextView extraCount = p.findView(R.id.extraCount);
 
 
-        Context mContext = textView45.getContext();
+        Context mContext = nameView.getContext();
 
         String unit = item.unit;
         if (TextUtils.isEmpty(item.agentNo)) {
-            textView45.setText(item.name);
+            nameView.setText(item.name);
         } else {
-            textView45.setText(mContext.getString(R.string.stock_item_name_with_agent_no, item.name, item.agentNo));
+            nameView.setText(mContext.getString(R.string.stock_item_name_with_agent_no, item.name, item.agentNo));
         }
         double price = 0d;
         List<GoodsOption> array = item.option;

@@ -112,9 +112,9 @@ public class GoodsSortAdapter7<T extends GoodsSortAndConsumptionDetail> extends 
 
         // This runs on every text change, so orderNet is rewritten and changeListener is called
         // once per edit.
-        double d1 = ParseUtil.parseDoubleOrZero(value);
+        double orderNet = ParseUtil.parseDoubleOrZero(value);
 
-        data.goodsSort.setOrderNet(OrderDisplayHelper.toUnitWeightInt(data.goodsSort.unit, d1));
+        data.goodsSort.setOrderNet(OrderDisplayHelper.toUnitWeightInt(data.goodsSort.unit, orderNet));
 
         if (changeListener != null) {
             changeListener.accept(data);

@@ -63,19 +63,19 @@ public class GoodsSummaryAdapter<T extends GoodsStock> extends BaseItemDelegate<
         format.setRoundingMode(RoundingMode.FLOOR);
 
         View layout_item = findView(holder, R.id.layout_item);
-        TextView textView45 = findView(holder, R.id.textView45);
+        TextView stockCodeView = findView(holder, R.id.textView45);
         TextView countView = findView(holder, R.id.deliverNum);
         TextView pieceCountView = findView(holder, R.id.goods_summary_piece_count);
         TextView extraCount = findView(holder, R.id.goods_summary_extra_count);
 
-        final Context context = textView45.getContext();
+        final Context context = stockCodeView.getContext();
         List<TextView> countViewList = new ArrayList<>();
         countViewList.add(countView);
         countViewList.add(pieceCountView);
         countViewList.add(extraCount);
 
         //显示商品code
-        textView45.setText(item.stockCode);
+        stockCodeView.setText(item.stockCode);
         layout_item.setTag(item);
         layout_item.setOnClickListener(clickListener);
         String showUnit;

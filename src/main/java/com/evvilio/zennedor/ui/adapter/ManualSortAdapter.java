@@ -134,8 +134,8 @@ public class ManualSortAdapter<T extends ManualSortItem> extends BaseItemDelegat
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                updateSortInputValue(item, str);
+                String input = s.toString();
+                updateSortInputValue(item, input);
                 int colorId = item.changed ? R.color.orange_500 : R.color.gray_500;
                 int textColor = ContextCompat.getColor(numberEt.getContext(), colorId);
                 numberEt.setTextColor(textColor);
@@ -146,13 +146,13 @@ public class ManualSortAdapter<T extends ManualSortItem> extends BaseItemDelegat
         numberEt.setTag(textWatcher);
     }
 
-    private void updateSortInputValue(ManualSortItem item, String str) {
+    private void updateSortInputValue(ManualSortItem item, String input) {
         // This uses the same unit test as bind, so parsing matches the input type that was set.
         if (GoodsItem.NumberUnit.isNumberUnit(item.getTargetUnit())) {
-            double dnumber = ParseUtil.parseDoubleOrZero(str);
+            double dnumber = ParseUtil.parseDoubleOrZero(input);
             item.sortInputValue = OrderDisplayHelper.toUnitWeightInt(item.getTargetUnit(), dnumber);
         } else {
-            int inumber = ParseUtil.parseIntOrZero(str);
+            int inumber = ParseUtil.parseIntOrZero(input);
             item.sortInputValue = OrderDisplayHelper.toUnitWeightInt(item.getTargetUnit(), inumber);
         }
         // changed drives the orange text colour in bind and in the watcher.

@@ -66,15 +66,15 @@ public class PrePurchaseItemAdapter<T extends PrePurchaseFormItem> extends BaseI
 
         // A null or empty list of placed orders hides this line.
         if (item.purchaseOrderPlaced != null && item.purchaseOrderPlaced.size() > 0) {
-            String str = StringUtils.joinList(item.purchaseOrderPlaced, " ");
-            String unitStr = context.getString(R.string.placed_purchase_list_param, str);
+            String placedOrders = StringUtils.joinList(item.purchaseOrderPlaced, " ");
+            String unitStr = context.getString(R.string.placed_purchase_list_param, placedOrders);
             SpannableString fullText = new SpannableString(unitStr);
 
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.blue_dark_param));
             // The span starts where the joined list first appears in the formatted string. end
             // holds the list's length, so the span ends at start + end.
-            int start = unitStr.indexOf(str);
-            int end = str.length();
+            int start = unitStr.indexOf(placedOrders);
+            int end = placedOrders.length();
             fullText.setSpan(foregroundColorSpan, start, start + end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tvPurchaseNumbers.setText(fullText);
             tvPurchaseNumbers.setVisibility(View.VISIBLE);

@@ -124,11 +124,11 @@ public class PriceHistoryAdapter<T extends PriceHistoryItem> extends BaseItemDel
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String input = s.toString();
                 double number = 0.0;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(input)) {
                     try {
-                        number = Double.parseDouble(str);
+                        number = Double.parseDouble(input);
                     } catch (Exception e) {
                         // unparsable input counts as zero
                     }

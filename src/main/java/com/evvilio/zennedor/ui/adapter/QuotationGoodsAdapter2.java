@@ -148,8 +148,8 @@ public class QuotationGoodsAdapter2<T extends QuotationGoodsInfo> extends BaseIt
     }
 
 
-    private void updateQuotationPrice(QuotationGoodsInfo item, String str) {
-        double dnumber = ParseUtil.parseDoubleOrZero(str);
+    private void updateQuotationPrice(QuotationGoodsInfo item, String input) {
+        double dnumber = ParseUtil.parseDoubleOrZero(input);
 
         if (item.goodsItem != null) {
             // The typed price is in the quotation unit. It is converted to the goods' own unit
@@ -180,8 +180,8 @@ public class QuotationGoodsAdapter2<T extends QuotationGoodsInfo> extends BaseIt
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                updateQuotationPrice(item, str);
+                String input = s.toString();
+                updateQuotationPrice(item, input);
             }
         };
         price1Tv.addTextChangedListener(textWatcher);

@@ -63,19 +63,19 @@ public class SalesGoodsAdapter<T extends EditSalesOrderItem.SalesGoodsItem> exte
         // Row number is position plus offset, which defaults to 1 so the first row shows "1".
         numberText.setText(String.valueOf(holder.getPosition() + offset));
         nameText.setText(item.goodsSort.getName());
-        String str;
+        String lineText;
         // HS code and specification lines are hidden when empty, so recycled rows never keep old
         // text.
         if (!TextUtils.isEmpty(item.hsCode)) {
-            str = context.getString(R.string.fmt_hscd, item.hsCode);
-            hsCodeText.setText(str);
+            lineText = context.getString(R.string.fmt_hscd, item.hsCode);
+            hsCodeText.setText(lineText);
             hsCodeText.setVisibility(View.VISIBLE);
         } else {
             hsCodeText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.specification)) {
-            str = context.getString(R.string.fmt_specification, item.specification);
-            specificationText.setText(str);
+            lineText = context.getString(R.string.fmt_specification, item.specification);
+            specificationText.setText(lineText);
             specificationText.setVisibility(View.VISIBLE);
         } else {
             specificationText.setVisibility(View.GONE);
