@@ -61,19 +61,19 @@ public class ExcelPrintItem implements Parcelable {
     public static Map<Integer, Object> getMap(Context context, List<String> texts, int maxWidth, int gravity) {
         Map<Integer, Object> tmpMap = new ArrayMap();
         for (int j = 0; j < texts.size(); j++) {
-            String str = texts.get(j);
-            ExcelPrintItem item = new ExcelPrintItem(context, str, maxWidth, gravity);
+            String text = texts.get(j);
+            ExcelPrintItem item = new ExcelPrintItem(context, text, maxWidth, gravity);
             tmpMap.put(j, item);
         }
         return tmpMap;
     }
 
 
-    public static Map<Integer, Object> getMap(Context context, String str, int maxWidth, int gravity) {
+    public static Map<Integer, Object> getMap(Context context, String text, int maxWidth, int gravity) {
 
         Map<Integer, Object> tmpMap = new ArrayMap();
 
-        ExcelPrintItem item = new ExcelPrintItem(context, str, maxWidth, gravity);
+        ExcelPrintItem item = new ExcelPrintItem(context, text, maxWidth, gravity);
         tmpMap.put(0, item);
         return tmpMap;
     }

@@ -59,19 +59,19 @@ public class ExcelPrintItemX {
     public static Map<Integer, Object> getMap(Context context, List<Object> texts, int maxWidth, int gravity) {
         Map<Integer, Object> tmpMap = new ArrayMap();
         for (int j = 0; j < texts.size(); j++) {
-            Object str = texts.get(j);
-            ExcelPrintItemX item = new ExcelPrintItemX(context, str, maxWidth, gravity);
+            Object text = texts.get(j);
+            ExcelPrintItemX item = new ExcelPrintItemX(context, text, maxWidth, gravity);
             tmpMap.put(j, item);
         }
         return tmpMap;
     }
 
 
-    public static Map<Integer, Object> getMap(Context context, String str, int maxWidth, int gravity) {
+    public static Map<Integer, Object> getMap(Context context, String text, int maxWidth, int gravity) {
 
         Map<Integer, Object> tmpMap = new ArrayMap();
 
-        ExcelPrintItemX item = new ExcelPrintItemX(context, str, maxWidth, gravity);
+        ExcelPrintItemX item = new ExcelPrintItemX(context, text, maxWidth, gravity);
         tmpMap.put(0, item);
         return tmpMap;
     }

@@ -109,15 +109,15 @@ public class ImportGoodsItem implements Cloneable {
     public String errMsg;
 
     /**
-     * True if str equals one of the titles, or contains one as a substring. For example, the title
-     * "名称" matches the header "商品名称". Both the list and str must be non-null.
+     * True if header equals one of the titles, or contains one as a substring. For example, the title
+     * "名称" matches the header "商品名称". Both the list and header must be non-null.
      */
-    public boolean contains(List<String> titleList, String str) {
-        if (titleList.contains(str)) {
+    public boolean contains(List<String> titleList, String header) {
+        if (titleList.contains(header)) {
             return true;
         }
         for (String title : titleList) {
-            if (str.contains(title)) {
+            if (header.contains(title)) {
                 return true;
             }
         }

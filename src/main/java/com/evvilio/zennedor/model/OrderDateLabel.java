@@ -49,11 +49,11 @@ public class OrderDateLabel implements Parcelable {
 
     public String getOrderDateText() {
         // Labels are joined with no separator, and an empty list gives "".
-        String str = "";
+        String text = "";
         for (String item : orderDate) {
-            str += item;
+            text += item;
         }
-        return str;
+        return text;
     }
 
     public List<PeriodTime> getOrderDatePtList() {

@@ -55,9 +55,9 @@ public class ReconciliationClientStaItem {
         /**
          * A null or non-numeric id counts as 0 and ties with a real id of 0.
          */
-        long getValue(String str) {
+        long getValue(String id) {
             try {
-                return Long.parseLong(str);
+                return Long.parseLong(id);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -17,11 +17,11 @@ public final class LongIdListCombiner implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
-        List list = (List) obj2;
-        // Stores the list as the full goods of merchant id (aid orderId) at server time obj,
+    public final Object apply(Object serverTime, Object goods) throws Exception {
+        List list = (List) goods;
+        // Stores the list as the full goods of merchant id (aid orderId) at serverTime,
         // then returns the same list.
-        SyncHelper.saveFullGoods(this.id, this.orderId, (Long) obj, list);
+        SyncHelper.saveFullGoods(this.id, this.orderId, (Long) serverTime, list);
         return list;
     }
 }

@@ -489,9 +489,9 @@ public enum CachePreference {
      * Base64.DEFAULT wraps output at 76 characters and ends it with a newline. Anything comparing
      * these strings must allow for that.
      */
-    public String encodeToString(String str) {
+    public String encodeToString(String text) {
         try {
-            return Base64.encodeToString(str.getBytes("UTF-8"), Base64.DEFAULT);
+            return Base64.encodeToString(text.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -499,12 +499,12 @@ public enum CachePreference {
         return "";
     }
 
-    public String decodeToString(String str) {
+    public String decodeToString(String base64Text) {
         try {
             // The decoded bytes become a String in the platform default charset, which is UTF-8 on
             // Android. Only UnsupportedEncodingException is caught, so malformed Base64 throws
             // IllegalArgumentException to the caller.
-            return new String(Base64.decode(str.getBytes("UTF-8"), Base64.DEFAULT));
+            return new String(Base64.decode(base64Text.getBytes("UTF-8"), Base64.DEFAULT));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

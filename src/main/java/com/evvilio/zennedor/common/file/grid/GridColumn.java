@@ -46,18 +46,18 @@ public class GridColumn {
 
         List<String> texts = new ArrayList<>();
         if (this.cells != null && this.cells.size() > 0) {
-            String str = this.joinCellTexts(this.cells);
-            if (!TextUtils.isEmpty(str)) {
-                texts.add(str);
+            String joinedText = this.joinCellTexts(this.cells);
+            if (!TextUtils.isEmpty(joinedText)) {
+                texts.add(joinedText);
             }
         }
 
         if (this.topBound != null && this.topBound.size() > 0) {
             for (List<TextBlock> tempCells : this.topBound) {
                 if (tempCells != null && tempCells.size() > 0) {
-                    String str = this.joinCellTexts(tempCells);
-                    if (!TextUtils.isEmpty(str)) {
-                        texts.add(str);
+                    String joinedText = this.joinCellTexts(tempCells);
+                    if (!TextUtils.isEmpty(joinedText)) {
+                        texts.add(joinedText);
                     }
                 }
             }

@@ -8,11 +8,11 @@ public class NumberCell extends FieldValue<Double> {
         super(fieldName, colName, value, cellIndex);
     }
 
-    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object obj) {
-        super(fieldName, colName, value, cellIndex, obj);
+    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object clientNameInfo) {
+        super(fieldName, colName, value, cellIndex, clientNameInfo);
     }
 
-    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object obj, Object obj2) {
-        super(fieldName, colName, value, cellIndex, obj, obj2);
+    public NumberCell(FieldName fieldName, Object colName, Double value, int cellIndex, Object clientNameInfo, Object clientNameDetail) {
+        super(fieldName, colName, value, cellIndex, clientNameInfo, clientNameDetail);
     }
 }
