@@ -243,8 +243,7 @@ public class OrderFormatSetting implements Parcelable {
 
             @Override
             public String convertToDatabaseValue(List<ColumnPair> entityProperty) {
-                String str = JsonUtil.parseObject2Str(entityProperty);
-                return str;
+                return JsonUtil.parseObject2Str(entityProperty);
             }
         }
     }
