@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MchKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchSubKindItem> implements CompoundButton.OnCheckedChangeListener {
     public static final String TAG = MchKindAdapter3.class.getSimpleName();
 
-    private ValueCallback<MchKindItem.MchSubKindItem> selectListener2;
+    private ValueCallback<MchKindItem.MchSubKindItem> selectListener;
 
     public MchKindAdapter3(Context context) {
         super(context);
@@ -34,13 +34,13 @@ public class MchKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchSubK
         // listener sees the new state.
         MchKindItem.MchSubKindItem item = (MchKindItem.MchSubKindItem) buttonView.getTag();
         item.selected = isChecked;
-        if (selectListener2 != null) {
-            selectListener2.accept(item);
+        if (selectListener != null) {
+            selectListener.accept(item);
         }
     }
 
-    public void setSelectListener(ValueCallback<MchKindItem.MchSubKindItem> selectListener2) {
-        this.selectListener2 = selectListener2;
+    public void setSelectListener(ValueCallback<MchKindItem.MchSubKindItem> selectListener) {
+        this.selectListener = selectListener;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
     private UsbManager usbManager;
     private PendingIntent permissionIntent;
 
-    private VoidAction selectListener3;
+    private VoidAction selectListener;
 
     public UsbPrinterListAdapter(Context context) {
         super(context);
@@ -57,16 +57,16 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
                     usbManager.requestPermission(usbPrinter, permissionIntent);
                 }
 
-                if (selectListener3 != null) {
-                    selectListener3.perform();
+                if (selectListener != null) {
+                    selectListener.perform();
                 }
 
                 notifyDataSetChanged();
             } else {
                 if (!TextUtils.isEmpty(USBName) && USBName.equals(CachePreference.INSTANCE.getDefaultUsbPrinter())) {
                     CachePreference.INSTANCE.setDefaultUsbPrinter(null);
-                    if (selectListener3 != null) {
-                        selectListener3.perform();
+                    if (selectListener != null) {
+                        selectListener.perform();
                     }
                     notifyDataSetChanged();
                 }
@@ -75,7 +75,7 @@ public class UsbPrinterListAdapter extends BaseHeaderFooterAdapter<UsbDevice> im
     }
 
     public void setSelectListener(VoidAction selectListener) {
-        this.selectListener3 = selectListener;
+        this.selectListener = selectListener;
     }
 
     @Override
