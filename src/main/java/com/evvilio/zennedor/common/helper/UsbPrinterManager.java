@@ -197,35 +197,35 @@ public class UsbPrinterManager {
     public boolean print(PrintContentParam printContent, UsbItem usbItem) {
 
         // 判断当前连接设备是否匹配
-        UsbConnectParam isShallowCopy = createConnectParam(usbItem);
-        if (null == isShallowCopy)
+        UsbConnectParam newParam = createConnectParam(usbItem);
+        if (null == newParam)
             return false;
 
         // For the same device, the live interface, connection, endpoints and status are reused
         // instead of reopening the device.
-        if (null != connectParam && isShallowCopy.usbDevice.equals(connectParam.usbDevice)) {
+        if (null != connectParam && newParam.usbDevice.equals(connectParam.usbDevice)) {
             // 如果是同一个usb设备实例，就接着用，不行断开重连
-            isShallowCopy.usbInterface = connectParam.usbInterface;
-            isShallowCopy.connection = connectParam.connection;
-            isShallowCopy.endpoint1 = connectParam.endpoint1;
-            isShallowCopy.endpoint2 = connectParam.endpoint2;
-            isShallowCopy.status = connectParam.status;
+            newParam.usbInterface = connectParam.usbInterface;
+            newParam.connection = connectParam.connection;
+            newParam.endpoint1 = connectParam.endpoint1;
+            newParam.endpoint2 = connectParam.endpoint2;
+            newParam.status = connectParam.status;
 
         } else {
             // 如果不是一个实例，说明可能是重连或暂未连接过
-            isShallowCopy.status = UsbConnectParam.UsbStatus.NONE;
+            newParam.status = UsbConnectParam.UsbStatus.NONE;
         }
 
         // 判断是否有USB权限
-        boolean hasPermission = isShallowCopy.usbManager.hasPermission(isShallowCopy.usbDevice);
+        boolean hasPermission = newParam.usbManager.hasPermission(newParam.usbDevice);
         if (hasPermission) {
             // 如果有权限就尝试连接/发送数据
-            enqueueOrConnect(isShallowCopy, printContent);
+            enqueueOrConnect(newParam, printContent);
         } else {
 
             // 如果没有权限，重置状态等待权限控制器回调
-            isShallowCopy.status = UsbConnectParam.UsbStatus.NONE;
-            requestUsbPermission(isShallowCopy, printContent);
+            newParam.status = UsbConnectParam.UsbStatus.NONE;
+            requestUsbPermission(newParam, printContent);
         }
         return true;
     }

@@ -294,14 +294,14 @@ public class ProgramQuotationImportSheet extends AbstractImportSheet<ProgramQuot
                     for (ProgramQuotationImportSheet.CellItem cellItem : rowItem.cells) {
                         // The price goes through roundWeightUp with the goods unit, and the cast
                         // to int drops any fraction left.
-                        Integer canUse = (int) OrderDisplayHelper.roundWeightUp(rowItem.goodsItem.getUnit(), cellItem.price);
+                        Integer roundedPrice = (int) OrderDisplayHelper.roundWeightUp(rowItem.goodsItem.getUnit(), cellItem.price);
                         PriceHistory history = new PriceHistory();
                         history.gid = rowItem.goodsItem.getMid();
                         history.priceType = TeamItem.PriceType.PRICE_FIX.getValue();
                         // Each entry reads the clock itself, so times within one call can differ
                         // slightly.
                         history.time = System.currentTimeMillis();
-                        history.price = canUse;
+                        history.price = roundedPrice;
                         history.teamName = cellItem.item.name;
                         history.teamId = cellItem.item.itemId;
                         // Other clerk types, and a clerk with no login account, leave opName and
