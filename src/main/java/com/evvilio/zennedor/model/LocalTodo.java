@@ -296,7 +296,7 @@ public class LocalTodo {
                                             });
                                 } else if (param instanceof DCreateOrderMchMixCIParam) {
                                     flowable = IApi.getPlatformService()
-                                            .dCreateOrderMchMix(IApi.getSharedToken(), (DCreateOrderMchMixParam) ((DCreateOrderMchMixCIParam) param).param)
+                                            .dCreateOrderMchMix(IApi.getSharedToken(), ((DCreateOrderMchMixCIParam) param).param)
                                             .retryWhen(new RetryWhenHandler(2))
                                             .compose(ApiCompose.handleOriginPlatformCode())
                                             .map(createorderMinusResponse -> {
@@ -462,7 +462,7 @@ public class LocalTodo {
         for (LocalActionResponse response : result) {
             Object param = response.param;
             if (param instanceof CreateOrderMchMixCIParam) {
-                CreateOrderMchMixParam createOrderMchMixParam = (CreateOrderMchMixParam) ((CreateOrderMchMixCIParam) param).param;
+                CreateOrderMchMixParam createOrderMchMixParam = ((CreateOrderMchMixCIParam) param).param;
                 // calcTimeAndSign changes the param in place. OrderStatusModify, DGoodsSort,
                 // CCRename and MchUpdate entries are sent without it.
                 createOrderMchMixParam.calcTimeAndSign(context);
@@ -473,7 +473,7 @@ public class LocalTodo {
                     pids.add(createOrderMchMixParam.pid);
                 }
             } else if (param instanceof DCreateOrderMchMixCIParam) {
-                DCreateOrderMchMixParam dCreateOrderMchMixParam = (DCreateOrderMchMixParam) ((DCreateOrderMchMixCIParam) param).param;
+                DCreateOrderMchMixParam dCreateOrderMchMixParam = ((DCreateOrderMchMixCIParam) param).param;
                 dCreateOrderMchMixParam.calcTimeAndSign(context);
                 //获取需要回填欠费的完整集合
                 if (!TextUtils.isEmpty(dCreateOrderMchMixParam.pid) && !pids.contains(dCreateOrderMchMixParam.pid)) {
@@ -519,7 +519,7 @@ public class LocalTodo {
                 for (LocalActionResponse response : result) {
                     Object param = response.param;
                     if (param instanceof CreateOrderMchMixCIParam) {
-                        CreateOrderMchMixParam createOrderMchMixParam = (CreateOrderMchMixParam) ((CreateOrderMchMixCIParam) param).param;
+                        CreateOrderMchMixParam createOrderMchMixParam = ((CreateOrderMchMixCIParam) param).param;
                         //判斷orderType
                         if (createOrderMchMixParam.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || createOrderMchMixParam.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()) {
                             //獲取pid
@@ -567,7 +567,7 @@ public class LocalTodo {
                             }
                         }
                     } else if (param instanceof DCreateOrderMchMixCIParam) {
-                        DCreateOrderMchMixParam dCreateOrderMchMixParam = (DCreateOrderMchMixParam) ((DCreateOrderMchMixCIParam) param).param;
+                        DCreateOrderMchMixParam dCreateOrderMchMixParam = ((DCreateOrderMchMixCIParam) param).param;
                         if (dCreateOrderMchMixParam.orderType == CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue() || dCreateOrderMchMixParam.orderType == CreateOrderMinusMchParam.OrderType.PayableMode.getValue()
                         ) {
                             if (!TextUtils.isEmpty(dCreateOrderMchMixParam.pid)) {

@@ -919,7 +919,7 @@ public class ParsedPoultryOrder {
                     // amount1 is filled only for number-unit goods whose parsed quantity unit is
                     // ZHI.
                     if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                        NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+                        NumberUnitText numberUnit = goodsSort.getNumberUnitAndNote().first;
                         if (numberUnit != null && GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                             modifyRecord.amount1 = (int) numberUnit.number;    // orderZhi
                         }
@@ -946,7 +946,7 @@ public class ParsedPoultryOrder {
                     modifyRecord.debtReturn = goodsSort.getGid();        // gid
                     modifyRecord.amount = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : null;    // orderNet
                     if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                        NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+                        NumberUnitText numberUnit = goodsSort.getNumberUnitAndNote().first;
                         if (numberUnit != null && GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                             modifyRecord.amount1 = (int) numberUnit.number;    // orderZhi
                         }

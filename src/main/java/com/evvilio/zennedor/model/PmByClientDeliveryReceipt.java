@@ -227,7 +227,7 @@ public class PmByClientDeliveryReceipt extends PmOrder {
             String unit_ = PrintLabel.getUnit(unit, goodsSort.getUnit(), isX, aid, psfFree, activityMode);
             // The second element of the unit and note pair is expected to be a String. The cast
             // fails on any other type, and a null value prints as an empty note.
-            String specialNote = (String) goodsSort.getNumberUnitAndNote().second;
+            String specialNote = goodsSort.getNumberUnitAndNote().second;
 
             DataBar dataBar = new DataBar();
             dataBar.lineNumber = String.valueOf(barOrder);//序号

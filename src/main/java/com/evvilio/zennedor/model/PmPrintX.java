@@ -621,7 +621,7 @@ public class PmPrintX {
                 // first divider is the left border at x = 0. A ratio of 25 on 1396 px gives 349
                 // px. The text loop uses the same truncated widths, so text and dividers share
                 // edges.
-                int count = (int) (imageWidth * (item.ratio) / 100);
+                int count = imageWidth * (item.ratio) / 100;
                 startX = orginX;
                 startY = 0;
                 stopX = orginX;
@@ -653,7 +653,7 @@ public class PmPrintX {
         if (cellBar.items != null) {
             for (int i = 0; i < cellBar.items.size(); i++) {
                 PmPage.CellItem item = cellBar.items.get(i);
-                int cellMaxWidth = (int) (imageWidth * item.ratio / 100);
+                int cellMaxWidth = imageWidth * item.ratio / 100;
                 String text1 = item.getLeftText();
                 String text2 = item.getMidText();
                 String text3 = item.getRightText();
@@ -762,7 +762,7 @@ public class PmPrintX {
                 int idx = 0;
                 for (int j = 0; j < cellBar.items.size(); j++) {
                     PmPage.CellItem item = cellBar.items.get(j);
-                    int count = (int) (imageWidth * (item.ratio) / 100);
+                    int count = imageWidth * (item.ratio) / 100;
                     startX = orginX;
                     startY = 0;
                     stopX = orginX;
@@ -790,7 +790,7 @@ public class PmPrintX {
             if (cellBar.items != null) {
                 for (int j = 0; j < cellBar.items.size(); j++) {
                     PmPage.CellItem item = cellBar.items.get(j);
-                    int cellMaxWidth = (int) (imageWidth * item.ratio / 100);
+                    int cellMaxWidth = imageWidth * item.ratio / 100;
                     String text1 = item.getLeftText();
                     String text2 = item.getMidText();
                     String text3 = item.getRightText();

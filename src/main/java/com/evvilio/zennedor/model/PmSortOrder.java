@@ -604,7 +604,7 @@ public class PmSortOrder extends PmOrder {
             GoodsItem goodsItem = goodsItemMap.get(goodsSort.getGid());
             // Field a of the pair is the order's NumberUnitText and field b is the line note; both
             // may be null.
-            final NumberUnitText originNumberUnitText = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+            final NumberUnitText originNumberUnitText = goodsSort.getNumberUnitAndNote().first;
             //订单单位
             final String originOrderUnit = originNumberUnitText != null ? originNumberUnitText.numberUnit : "";
             final DataBar dataBar = new DataBar();
@@ -790,7 +790,7 @@ public class PmSortOrder extends PmOrder {
                 dataBar.taxAmount = "";
             }
             //备注
-            final String orderNoteText = (String) goodsSort.getNumberUnitAndNote().second;
+            final String orderNoteText = goodsSort.getNumberUnitAndNote().second;
             dataBar.note = orderNoteText != null ? orderNoteText : "";
             //配送明细
             dataBar.deliveryDetail = TextUtils.join("/", composedStrList);
