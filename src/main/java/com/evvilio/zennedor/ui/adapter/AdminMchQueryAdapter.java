@@ -50,6 +50,6 @@ public class AdminMchQueryAdapter extends BaseHeaderFooterAdapter<AdminMchQueryD
      */
     @Override
     public long getItemId(int position) {
-        return Long.parseLong(((AdminMchQueryData) getItem(position)).business_code);
+        return Long.parseLong(getItem(position).business_code);
     }
 }

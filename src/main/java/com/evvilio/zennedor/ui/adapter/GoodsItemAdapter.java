@@ -59,7 +59,7 @@ public class GoodsItemAdapter<T extends GoodsItem> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T goodsItem) {
-        View titleRl = (View)findView(holder, R.id.title_rl);
+        View titleRl = findView(holder, R.id.title_rl);
         TextView indexIv = findView(holder, R.id.tv_count);
         TextView nameTv = findView(holder, R.id.title);
         TextView signDurationTv = findView(holder, R.id.tv_type);
@@ -67,7 +67,7 @@ public class GoodsItemAdapter<T extends GoodsItem> extends BaseItemDelegate<T> {
         TextView unitTv = findView(holder, R.id.tv_unit);
         TextView deltaTv = findView(holder, R.id.tv_delta);
         TextView leafIcon = findView(holder, R.id.buffet_icon);
-        Context context = (Context) nameTv.getContext();
+        Context context = nameTv.getContext();
 
         String unit = goodsItem.unit;
 

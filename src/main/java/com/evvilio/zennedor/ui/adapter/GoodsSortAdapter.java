@@ -41,12 +41,12 @@ public class GoodsSortAdapter<T extends GoodsSort> extends BaseItemDelegate<T> {
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T sort) {
-        View titleRl = (View)findView(holder, R.id.title_rl);
+        View titleRl = findView(holder, R.id.title_rl);
         TextView nameTv = findView(holder, R.id.title);
         TextView numberTv = findView(holder, R.id.tv_number);
         TextView siteTv = findView(holder, R.id.tv_site);
 
-        Context context = (Context) nameTv.getContext();
+        Context context = nameTv.getContext();
 
         nameTv.setText(sort.note1);
         // A negative ordered quantity shows the label with an empty value and no highlight.

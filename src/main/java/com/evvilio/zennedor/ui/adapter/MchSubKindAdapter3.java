@@ -45,6 +45,6 @@ public class MchSubKindAdapter3 extends BaseHeaderFooterAdapter<MchKindItem.MchS
     public long getItemId(int position) {
         // The stable id is mid. The cast requires getItem to return a MchSubKindItem at this
         // position.
-        return ((MchKindItem.MchSubKindItem) getItem(position)).mid;
+        return getItem(position).mid;
     }
 }

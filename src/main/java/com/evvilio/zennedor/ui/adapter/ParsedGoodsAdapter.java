@@ -52,7 +52,7 @@ public class ParsedGoodsAdapter<T extends PrParsedGoodsItem> extends BaseItemDel
         TextView countTv = findView(holder, R.id.tv_desc);
         ImageButton delBtn = findView(holder, R.id.title_del);
 
-        Context context = (Context) indexIv.getContext();
+        Context context = indexIv.getContext();
 
         // The shown index is the position plus the offset. For example, an offset of 1 numbers
         // rows from 1.

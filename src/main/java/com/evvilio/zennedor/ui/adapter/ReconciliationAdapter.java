@@ -63,7 +63,7 @@ public class ReconciliationAdapter<T extends ReconciliationClientStaItem> extend
         TextView descIv = findView(holder, R.id.tv_desc);
         TextView moneyTypeIv = findView(holder, R.id.tv_distance_km);
         TextView moneyTv = findView(holder, R.id.tv_sentence);
-        View titleRl = (View)findView(holder, R.id.title_rl);
+        View titleRl = findView(holder, R.id.title_rl);
         TextView checkTv = findView(holder, R.id.tv_reconcile);
         TextView stateIv = (TextView)findView(holder, R.id.tv_state);
         ImageView averageIv = findView(holder, R.id.icon_avg);

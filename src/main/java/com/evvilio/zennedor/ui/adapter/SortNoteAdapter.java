@@ -272,7 +272,7 @@ public class SortNoteAdapter<T> extends BaseItemDelegate<T> {
                 true, R.color.highlight_matches_019a);
 
         //渲染色块
-        String numberUnit = (String) sortNote.getNumberUnitAndNote().second;
+        String numberUnit = sortNote.getNumberUnitAndNote().second;
         String numberUnitText;
         numberUnitText = context.getString(R.string.number_unit_text_05ec,
                 numberUnit != null ? numberUnit : "");

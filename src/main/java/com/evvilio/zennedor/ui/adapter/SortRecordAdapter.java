@@ -99,7 +99,7 @@ public class SortRecordAdapter<T extends SortRecordList> extends BaseItemDelegat
             if (goodsSort.getOrderNetX() > 0) {
                 number.add(OrderDisplayHelper.formatGoodsNumber(unit, (long) goodsSort.getOrderNetX()) + unit);
             }
-            NumberUnitText unitAndNote = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+            NumberUnitText unitAndNote = goodsSort.getNumberUnitAndNote().first;
             if (unitAndNote != null) {
                 number.add(unitAndNote.numberUnit);
             }
@@ -123,7 +123,7 @@ public class SortRecordAdapter<T extends SortRecordList> extends BaseItemDelegat
         String actual_number = amountText;
         OrderDisplayHelper.setHighlightedText(total_amount, context.getString(R.string.goods_sort_number, actual_number), "\\d+(?:\\.\\d+)?", true, R.color.magenta);
 
-        String note = (String) goodsSort.getNumberUnitAndNote().second;
+        String note = goodsSort.getNumberUnitAndNote().second;
         // A null note is shown as an empty string.
         amount_unit.setText(context.getString(R.string.net_weight, note != null ? note : ""));
 

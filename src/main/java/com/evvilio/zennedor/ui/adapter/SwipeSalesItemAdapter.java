@@ -47,14 +47,14 @@ public class SwipeSalesItemAdapter<T extends SalesItem> extends BaseItemDelegate
 
     @Override
     public void bindItem(@NonNull ItemViewHolder holder, @NonNull T item) {
-        ItemNote goodsItem = ((T) item).itemNote;
+        ItemNote goodsItem = item.itemNote;
         SwipeItemLayout swipeItemLayout = findView(holder, R.id.swipe_item_layout);
-        View titleRl = (View)findView(holder, R.id.title_rl);
+        View titleRl = findView(holder, R.id.title_rl);
         TextView indexIv = findView(holder, R.id.tv_index);
         TextView nameTv = findView(holder, R.id.title);
         TextView priceTv = findView(holder, R.id.tv_single_price);
         TextView weightTv = findView(holder, R.id.tv_weight);
-        Context context = (Context) indexIv.getContext();
+        Context context = indexIv.getContext();
 
         indexIv.setText(String.valueOf(holder.getItemPosition() + indexOffset));
         nameTv.setText(goodsItem.getName());
