@@ -6948,7 +6948,7 @@ public class DaoHelper {
                 w = qb.or(
                         conditions.get(0),
                         conditions.get(1),
-                        (WhereCondition[]) conditions.subList(2, (conditions.size())).toArray(new WhereCondition[]{}));
+                        conditions.subList(2, (conditions.size())).toArray(new WhereCondition[]{}));
             }
         }
         return w;

@@ -2927,7 +2927,7 @@ public class ExcelFormBuilder {
                             OrderDisplayHelper.roundWeightDown(standardUnit, sort.getActualNetX()));
                     // The second value of the pair fills the 备注 column. A null becomes an empty
                     // cell below.
-                    String tbNum = (String) sort.getNumberUnitAndNote().second;
+                    String tbNum = sort.getNumberUnitAndNote().second;
                     String orderNo = sort.orderNo == null ? "" : sort.orderNo;
 
                     // The thirteen cells are added in header order, and the order number falls
@@ -4466,7 +4466,7 @@ public class ExcelFormBuilder {
                         // decimals, half-up, as in the product form.
                         double quantity = LocalDecimalFormat.getDecimalFormat(OrderDisplayHelper.roundWeightDown(unit, sort.getActualNetX()), reserveDecimals, carryType); // 数量
 
-                        String note = (String) (sort.getNumberUnitAndNote()).second; // 备注
+                        String note = (sort.getNumberUnitAndNote()).second; // 备注
 
                         String clientName = sort.getNote1()!=null ? sort.getNote1() : ""; // 客户名称
 

@@ -484,7 +484,7 @@ public class SyncHelper {
                     // 本地没有数据时从服务端全量拉取并保存
                     return Flowable.zip(fetchServerTime(),
                             apiRequest,
-                            (serverTime, goodsItems) -> saveFullGoods(mchId, aid, (Long) serverTime, (List<GoodsItem>) goodsItems));
+                            (serverTime, goodsItems) -> saveFullGoods(mchId, aid, serverTime, (List<GoodsItem>) goodsItems));
                 })
                 .map(goodsItems -> {
                     if (adMode == null) return goodsItems;

@@ -447,7 +447,7 @@ public class CustomerImporter {
                     @Override
                     public final void accept(List<ConsumptionDetail> details) {
                         bdf.dismissTitleDialog();
-                        DaoHelper.getInstance().saveConsumptionDetails((List<ConsumptionDetail>) details);
+                        DaoHelper.getInstance().saveConsumptionDetails(details);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS);
                         if (callbackView != null) {
                             callbackView.setEnabled(true);
@@ -602,7 +602,7 @@ public class CustomerImporter {
                     @Override
                     public final void accept(List<ConsumptionDetail> details) {
                         baseActivity.dismissLoadingDialog();
-                        DaoHelper.getInstance().saveConsumptionDetails((List<ConsumptionDetail>) details);
+                        DaoHelper.getInstance().saveConsumptionDetails(details);
                         RxBus.getInstance().postEmpty(EventId.MSG_ID_ADD_BATCH_CUSTOMER_SUCCESS);
                         if (callbackView != null) {
                             callbackView.setEnabled(true);

@@ -281,7 +281,7 @@ public class DeliveryOrder implements Cloneable {
         // gives "123.45", stored below as "123.45元".
         DecimalFormat format1 = new DecimalFormat("###0.00");
         format1.setRoundingMode(RoundingMode.FLOOR);
-        String reMoney = format1.format((double) (detail.getCreditUsed()) / 100);
+        String reMoney = format1.format(detail.getCreditUsed() / 100);
 
         // The customer identity fields are filled only when the detail has a prize id. Otherwise
         // customerInfo carries only the nickname and the two notes.

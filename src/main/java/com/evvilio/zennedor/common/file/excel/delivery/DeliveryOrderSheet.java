@@ -421,7 +421,7 @@ public class DeliveryOrderSheet {
                         recordData.debtReturn = goodsSort.getGid();
                         recordData.amount = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : null;
                         if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                            NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+                            NumberUnitText numberUnit = goodsSort.getNumberUnitAndNote().first;
                             if (numberUnit != null &&
                                     GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                                 recordData.amount1 = (int) numberUnit.number;
@@ -449,7 +449,7 @@ public class DeliveryOrderSheet {
                             recordData.debtReturn = goodsSort.getGid();
                             recordData.amount = goodsSort.getOrderNetX() > 0 ? goodsSort.getOrderNetX() : null;
                             if (GoodsItem.NumberUnit.isNumberUnit(goodsSort.unit)) {
-                                NumberUnitText numberUnit = (NumberUnitText) goodsSort.getNumberUnitAndNote().first;
+                                NumberUnitText numberUnit = goodsSort.getNumberUnitAndNote().first;
                                 if (numberUnit != null &&
                                         GoodsItem.WeightUnit.ZHI.getValue().equals(numberUnit.unit)) {
                                     recordData.amount1 = (int) numberUnit.number;

@@ -451,7 +451,7 @@ public class ImportSupplyItem implements Cloneable {
                     // amount stays null unless the net weight is positive.
                     recordData1.amount = sort.getOrderNetX() > 0 ? sort.getOrderNetX() : null;
                     if (GoodsItem.NumberUnit.isNumberUnit(sort.unit)) {
-                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().first;
+                        NumberUnitText unitText = sort.getNumberUnitAndNote().first;
                         if (unitText != null && GoodsItem.WeightUnit.ZHI.getValue().equals(unitText.unit)) {
                             // amount1 carries the piece count only when the number-unit text is in
                             // ZHI. The fractional part is dropped.
@@ -477,7 +477,7 @@ public class ImportSupplyItem implements Cloneable {
                     recordData1.debtReturn = sort.getGid();
                     recordData1.amount = sort.getOrderNetX() > 0 ? sort.getOrderNetX() : null;
                     if (GoodsItem.NumberUnit.isNumberUnit(sort.unit)) {
-                        NumberUnitText unitText = (NumberUnitText) sort.getNumberUnitAndNote().first;
+                        NumberUnitText unitText = sort.getNumberUnitAndNote().first;
                         if (unitText != null && GoodsItem.WeightUnit.ZHI.getValue().equals(unitText.unit)) {
                             recordData1.amount1 = (int) unitText.number;
                         }
@@ -547,7 +547,7 @@ public class ImportSupplyItem implements Cloneable {
         // before "元" is appended.
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
-        String used = decimalFormat.format((double) detail.getCreditUsed() / 100.0D);
+        String used = decimalFormat.format(detail.getCreditUsed() / 100.0D);
         // Contact fields are copied only for a customer with a prize id. The nickname and credit
         // note below are always set.
         if (!TextUtils.isEmpty(detail.getPrizeId())) {
