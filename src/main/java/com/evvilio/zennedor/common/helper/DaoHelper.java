@@ -3313,8 +3313,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply() throws Exception {
-                List<OrderRecord> list = listOrdersByFilters(aid, mchId, records, times);
-                return list;
+                return listOrdersByFilters(aid, mchId, records, times);
             }
         });
     }
@@ -3329,8 +3328,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply() throws Exception {
-                List<OrderRecord> list = listOrdersByFilterSql(aid, mchId, types, statuses, flags, period, keyword);
-                return list;
+                return listOrdersByFilterSql(aid, mchId, types, statuses, flags, period, keyword);
             }
         });
     }
@@ -3415,8 +3413,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<Long>() {
             @Override
             public Long apply() throws Exception {
-                Long cnt = countOrders(aid, mchId, wheres);
-                return cnt;
+                return countOrders(aid, mchId, wheres);
             }
         });
     }
@@ -3452,8 +3449,7 @@ public class DaoHelper {
                     times = new ArrayList<>();
                     times.add(period);
                 }
-                Long cnt = countFinishedOrdersByDeliveryTime2(aid, mchId, times, wheres);
-                return cnt;
+                return countFinishedOrdersByDeliveryTime2(aid, mchId, times, wheres);
             }
         });
     }
@@ -3473,8 +3469,7 @@ public class DaoHelper {
                     times = new ArrayList<>();
                     times.add(period);
                 }
-                List<OrderRecord> orderRecords = queryOrderRecords(aid, mchId, times, wheres, orderWheres);
-                return orderRecords;
+                return queryOrderRecords(aid, mchId, times, wheres, orderWheres);
             }
         });
 
@@ -3496,8 +3491,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply() throws Exception {
-                List<GoodsItem> items = findSortedGoodsItems(mchId, adMode, wheres);
-                return items;
+                return findSortedGoodsItems(mchId, adMode, wheres);
             }
         });
     }
@@ -3534,8 +3528,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply() throws Exception {
-                List<GoodsItem> items = searchGoodsItemsRanked(mchId, content);
-                return items;
+                return searchGoodsItemsRanked(mchId, content);
             }
         });
     }
@@ -3545,8 +3538,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<GoodsItem>>() {
             @Override
             public List<GoodsItem> apply() throws Exception {
-                List<GoodsItem> cardGoods = findSupplierGoods(mchId, adMode);
-                return cardGoods;
+                return findSupplierGoods(mchId, adMode);
             }
         });
     }
@@ -3557,8 +3549,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<ConsumptionDetail>>() {
             @Override
             public List<ConsumptionDetail> apply() throws Exception {
-                List<ConsumptionDetail> paymentRecords = listConsumptionDetailsByItemsSorted(mchId, itemInfos, wheres);
-                return paymentRecords;
+                return listConsumptionDetailsByItemsSorted(mchId, itemInfos, wheres);
             }
         });
     }
@@ -3573,8 +3564,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<OrderRecordId>>() {
             @Override
             public List<OrderRecordId> apply() throws Exception {
-                List<OrderRecordId> orderRecordIds = listOrderRecordIdsBefore(ts);
-                return orderRecordIds;
+                return listOrderRecordIdsBefore(ts);
             }
         });
     }
@@ -3586,8 +3576,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<OrderRecord>>() {
             @Override
             public List<OrderRecord> apply() throws Exception {
-                List<OrderRecord> list = findOrderRecordsByConditions(aid, mchId, conditions, orderConditions);
-                return list;
+                return findOrderRecordsByConditions(aid, mchId, conditions, orderConditions);
             }
         });
     }
@@ -3607,8 +3596,7 @@ public class DaoHelper {
                     times = new ArrayList<>();
                     times.add(period);
                 }
-                List<OrderRecord> list = findOrderRecordsByPeriod(aid, mchId, times, conditions, orderProperty);
-                return list;
+                return findOrderRecordsByPeriod(aid, mchId, times, conditions, orderProperty);
             }
         });
     }
@@ -3802,8 +3790,7 @@ public class DaoHelper {
         return ApiCompose.create(new ThrowingSupplier<List<OrderRecordData>>() {
             @Override
             public List<OrderRecordData> apply() throws Exception {
-                List<OrderRecordData> list = findOrderRecordDataGrouped(period, conditions, orderProperty);
-                return list;
+                return findOrderRecordDataGrouped(period, conditions, orderProperty);
             }
         });
     }
