@@ -105,8 +105,7 @@ public class LocalDecimalFormat {
         } else {
             value3 = MathUtils.truncate(value2, reserve_decimals);
         }
-        double value4 = MathUtils.multiply2(value3, 100.0);
-        return value4;
+        return MathUtils.multiply2(value3, 100.0);
     }
 
     public LocalDecimalFormat(String aid, int reserveDecimals, int carryType) {

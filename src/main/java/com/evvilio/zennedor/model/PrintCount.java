@@ -82,8 +82,7 @@ public class PrintCount {
 
         @Override
         public String convertToDatabaseValue(List<PrintCount> entityProperty) {
-            String printCountList = JsonUtil.parseObject2Str(entityProperty);
-            return printCountList;
+            return JsonUtil.parseObject2Str(entityProperty);
         }
     }
 }

@@ -581,14 +581,12 @@ public class TableItem implements Parcelable, Serializable, Cloneable {
             // elements rather than generic maps.
             com.google.gson.reflect.TypeToken<ArrayList<TableItem>> typeToken = new com.google.gson.reflect.TypeToken<ArrayList<TableItem>>() {
             };
-            List<TableItem> entityProperty = JsonUtil.parseJStr2Object(typeToken.getType(), databaseValue);
-            return entityProperty;
+            return JsonUtil.parseJStr2Object(typeToken.getType(), databaseValue);
         }
 
         @Override
         public String convertToDatabaseValue(List<TableItem> entityProperty) {
-            String to = JsonUtil.parseObject2Str(entityProperty);
-            return to;
+            return JsonUtil.parseObject2Str(entityProperty);
         }
     }
 

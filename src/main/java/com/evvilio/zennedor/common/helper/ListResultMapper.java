@@ -18,7 +18,6 @@ public final class ListResultMapper implements Function {
 
     @Override
     public final Object apply(Object list) throws Exception {
-        NumberAction action = this.action;
-        return action;
+        return this.action;
     }
 }

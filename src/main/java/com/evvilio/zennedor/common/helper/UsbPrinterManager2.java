@@ -121,8 +121,7 @@ public class UsbPrinterManager2 {
         if (usbDevice == null) {
             return null;
         }
-        UsbConnectParam connectParam = new UsbConnectParam(usbManager, usbDevice);
-        return connectParam;
+        return new UsbConnectParam(usbManager, usbDevice);
     }
 
     public static synchronized UsbPrinterManager2 getInstance() {
@@ -858,8 +857,7 @@ public class UsbPrinterManager2 {
                 snbcPrinter.setDarkness(30);
                 snbcPrinter.printBitmap(0, 0, labelBitmap);
                 snbcPrinter.setCopies(copies);
-                byte[] bytes = snbcPrinter.toByteArray();
-                return bytes;
+                return snbcPrinter.toByteArray();
             } catch (IOException e) {
                 ToastUtils.showResourceWithSuffix(R.string.label_print_bitmap_render_failed, e.getMessage());
                 return null;
