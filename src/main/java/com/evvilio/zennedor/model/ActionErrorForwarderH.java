@@ -14,8 +14,8 @@ public final class ActionErrorForwarderH implements Function {
      * A non-Throwable item fails the cast with ClassCastException before the error is recorded.
      */
     @Override
-    public final Object apply(Object obj) throws Exception {
-        this.response.throwable = (Throwable) obj;
+    public final Object apply(Object error) throws Exception {
+        this.response.throwable = (Throwable) error;
         return this.response;
     }
 }

@@ -18,7 +18,7 @@ public final class ActionPlatformResponseForwarderB implements Function {
      * ClassCastException before the stored action is deleted.
      */
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object platformResponse) throws Exception {
         DaoHelper.getInstance().deleteLocalAction(this.response.localAction);
         return this.response;
     }

@@ -18,8 +18,8 @@ public final class ContextListForwarder implements Function {
      * Returns the very list it received, so any change LocalTodo makes to it reaches downstream.
      */
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object responses) throws Exception {
+        List list = (List) responses;
         LocalTodo.applyConsumptionDebt(this.context, list);
         return list;
     }

@@ -25,7 +25,7 @@ public final class CreateOrderMinusCounterForwarderA implements Function {
      * Input other than CreateorderMinusResponse throws ClassCastException before the stored action is deleted.
      */
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object platformResponse) throws Exception {
         DaoHelper.getInstance().deleteLocalAction(this.response.localAction);
         this.counter.incrementAndGet();
         return this.response;

@@ -15,7 +15,7 @@ public final class FlowableBooleanForwarder implements Function {
      * The Boolean is dropped; downstream always gets the source given to the constructor.
      */
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object flag) throws Exception {
         return this.source;
     }
 }

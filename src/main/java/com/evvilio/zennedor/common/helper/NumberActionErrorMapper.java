@@ -15,9 +15,9 @@ public final class NumberActionErrorMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         // The input must be a Throwable, or the cast fails.
-        this.numberAction.throwable = (Throwable) obj;
+        this.numberAction.throwable = (Throwable) error;
         return this.numberAction;
     }
 }
