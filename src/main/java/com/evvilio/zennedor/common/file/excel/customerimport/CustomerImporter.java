@@ -351,12 +351,12 @@ public class CustomerImporter {
                 }))
                 .concatMap(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
                     @Override
-                    public final Publisher<List<ConsumptionDetail>> apply(Object obj) {
+                    public final Publisher<List<ConsumptionDetail>> apply(Object param) {
                         Publisher<List<ConsumptionDetail>> publisher;
                         // A batch of new customers. Its response chain is typed to yield a list of
                         // ConsumptionDetail like the update branch does.
-                        if (obj instanceof CardTransferParam) {
-                            final CardTransferParam transferParam = (CardTransferParam) obj;
+                        if (param instanceof CardTransferParam) {
+                            final CardTransferParam transferParam = (CardTransferParam) param;
                             publisher = IApi.getPlatformService()
                                     .cDataTransfer(IApi.getSharedToken(), transferParam)
                                     .retryWhen(new RetryWhenHandler(2))
@@ -365,7 +365,7 @@ public class CustomerImporter {
                         }
                         // Every queue item that is not a batch is a PidCardUserParam from
                         // buildTransferItems; any other type would fail this cast.
-                        final PidCardUserParam userParam = (PidCardUserParam) obj;
+                        final PidCardUserParam userParam = (PidCardUserParam) param;
                         publisher =
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
                                         .retryWhen(new RetryWhenHandler(2))
@@ -517,17 +517,17 @@ public class CustomerImporter {
                 }))
                 .concatMap(((Function) new Function<Object, Publisher<List<ConsumptionDetail>>>() {
                     @Override
-                    public final Publisher<List<ConsumptionDetail>> apply(Object obj) {
+                    public final Publisher<List<ConsumptionDetail>> apply(Object param) {
                         Publisher<List<ConsumptionDetail>> publisher;
-                        if (obj instanceof CardTransferParam) {
-                            final CardTransferParam transferParam = (CardTransferParam) obj;
+                        if (param instanceof CardTransferParam) {
+                            final CardTransferParam transferParam = (CardTransferParam) param;
                             publisher = IApi.getPlatformService()
                                     .cDataTransfer(IApi.getSharedToken(), transferParam)
                                     .retryWhen(new RetryWhenHandler(2))
                                     .compose(ApiCompose.handleBasePlatformCode());
                             return publisher;
                         }
-                        final PidCardUserParam userParam = (PidCardUserParam) obj;
+                        final PidCardUserParam userParam = (PidCardUserParam) param;
                         publisher =
                                 IApi.getPlatformService().cardRename(IApi.getSharedToken(), userParam.getPid(), userParam)
                                         .retryWhen(new RetryWhenHandler(2))
