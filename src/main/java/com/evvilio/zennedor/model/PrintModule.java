@@ -1645,11 +1645,11 @@ public class PrintModule implements Cloneable
     /**
      * Default 241 mm layout for in-stock orders.
      */
-    public static PrintModule getDefaultInStockOrderModule241(Context context, String aid, Long mchId, int i,
+    public static PrintModule getDefaultInStockOrderModule241(Context context, String aid, Long mchId, int activityMode,
             String uid) {
-        // The caller's aid, mchId, i and uid pass through unchanged. Only the module type and the
+        // The caller's aid, mchId, activityMode and uid pass through unchanged. Only the module type and the
         // 241 mm width are fixed here.
-        PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InStockOrder,
+        PrintModule commonModule = getCommonModule(context, aid, mchId, activityMode, uid, ModuleType.InStockOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
         commonModule.tableHeader.title = context.getString(R.string.table_header_title_0842);
@@ -1763,11 +1763,11 @@ public class PrintModule implements Cloneable
     /**
      * Default 241 mm layout for inventory orders.
      */
-    public static PrintModule getDefaultInventoryOrderModule241(Context context, String aid, Long mchId, int i,
+    public static PrintModule getDefaultInventoryOrderModule241(Context context, String aid, Long mchId, int activityMode,
             String uid) {
         // The caller's arguments pass through unchanged, as in the in-stock layout. Only the
         // module type and the 241 mm width are fixed.
-        PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InventoryOrder,
+        PrintModule commonModule = getCommonModule(context, aid, mchId, activityMode, uid, ModuleType.InventoryOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
         commonModule.tableHeader.title = context.getString(R.string.text_and_id_08ad);
@@ -1876,10 +1876,10 @@ public class PrintModule implements Cloneable
      * Default 241 mm layout for warehouse inventory summary orders.
      */
     public static PrintModule getDefaultInventorySummaryStaOrderModule241(Context context, String aid, Long mchId,
-            int i, String uid) {
+            int activityMode, String uid) {
         // The caller's arguments pass through unchanged. Only the module type and the 241 mm width
         // are fixed.
-        PrintModule commonModule = getCommonModule(context, aid, mchId, i, uid, ModuleType.InventorySummaryStaOrder,
+        PrintModule commonModule = getCommonModule(context, aid, mchId, activityMode, uid, ModuleType.InventorySummaryStaOrder,
                 PaperWidth.Mm241.getPaperWidth());
         commonModule.tableHeader = new TableHeader();
         commonModule.tableHeader.title = context.getString(R.string.table_header_title_08bb);
