@@ -61,7 +61,7 @@ public class CorrespondenceUnitLabel implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(correspondenceUnit);
     }
 

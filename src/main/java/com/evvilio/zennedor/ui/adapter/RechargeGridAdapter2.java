@@ -32,7 +32,7 @@ public class RechargeGridAdapter2 extends BaseHeaderFooterAdapter<Double> {
     }
 
     @Override
-    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BindingViewHolder holder = BindingViewHolder.createFromView(inflater, R.layout.item_grid_recharge2, parent);
 
         // Click handling is attached once, when the holder is created, not on each bind.

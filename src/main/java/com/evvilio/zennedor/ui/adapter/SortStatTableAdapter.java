@@ -46,7 +46,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sale_sort_rowtitle, viewGroup, false);
 
@@ -83,7 +83,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sale_sort_value, viewGroup, false);
 
@@ -114,7 +114,7 @@ public class SortStatTableAdapter extends cn.zhouchaoyuan.excelpanel.BaseExcelPa
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.item_table_sort_coltitle, viewGroup, false);
 
