@@ -28,19 +28,19 @@ public class ExcelPrintItemX {
     public ExcelPrintItemX() {
     }
 
-    public ExcelPrintItemX(Context context, Object obj) {
-        this(context, obj, ITEM_WIDTH);
+    public ExcelPrintItemX(Context context, Object item) {
+        this(context, item, ITEM_WIDTH);
     }
 
-    public ExcelPrintItemX(Context context, Object obj, int itemWidth) {
-        this(context, obj, itemWidth, 1);
+    public ExcelPrintItemX(Context context, Object item, int itemWidth) {
+        this(context, item, itemWidth, 1);
     }
 
     /**
      * 生成默认的ExcelPrintItemX
      */
-    public ExcelPrintItemX(Context context, Object obj, int itemWidth, int gravity) {
-        this.item = obj;
+    public ExcelPrintItemX(Context context, Object item, int itemWidth, int gravity) {
+        this.item = item;
         this.gravity = gravity;
 
         bold = true;

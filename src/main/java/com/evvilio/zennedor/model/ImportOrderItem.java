@@ -70,15 +70,15 @@ public class ImportOrderItem implements Cloneable {
     public GoodsItem goodsItem;
 
     /**
-     * True on an exact title match, or when str contains one of the titles. Both arguments must be
+     * True on an exact title match, or when header contains one of the titles. Both arguments must be
      * non-null.
      */
-    public boolean contains(List<String> titleList, String str) {
-        if (titleList.contains(str)) {
+    public boolean contains(List<String> titleList, String header) {
+        if (titleList.contains(header)) {
             return true;
         }
         for (String title : titleList) {
-            if (str.contains(title)) {
+            if (header.contains(title)) {
                 return true;
             }
         }

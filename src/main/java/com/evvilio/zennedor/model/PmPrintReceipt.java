@@ -172,10 +172,10 @@ public class PmPrintReceipt {
     /**
      * Returns an empty string when n is zero or negative.
      */
-    protected String copyN(int n, String str) {
+    protected String copyN(int n, String text) {
         String result = "";
         for (int i = 0; i < n; i++) {
-            result += str;
+            result += text;
         }
         return result;
     }
@@ -434,11 +434,11 @@ public class PmPrintReceipt {
     /**
      * Counts bytes in the charset rather than characters, so a null string counts as 0.
      */
-    public int getBytesLength(String str) {
-        if (str == null) {
+    public int getBytesLength(String text) {
+        if (text == null) {
             return 0;
         }
-        return str.getBytes(Charset.forName(this.charsetName)).length;
+        return text.getBytes(Charset.forName(this.charsetName)).length;
     }
 
     public byte[] getDataBuffer() {
