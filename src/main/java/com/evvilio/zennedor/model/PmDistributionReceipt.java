@@ -116,9 +116,9 @@ public class PmDistributionReceipt extends PmOrder {
 				else if (pc.isChecked() && pc.getFieldName().equals(PrintModule.FieldName.qrCode.name()) && orderDetails != null && orderDetails.size() > 0) {
 					// The QR field uses only the first sorted row's orderNo. It stays unset when
 					// that is empty or the list is empty.
-					GoodsSort g = orderDetails.get(0);
-					if (!TextUtils.isEmpty(g.orderNo))
-						this.orderNo = g.orderNo + QrCodeDecoder.getCheckSuffix(g.orderNo);
+					GoodsSort firstSort = orderDetails.get(0);
+					if (!TextUtils.isEmpty(firstSort.orderNo))
+						this.orderNo = firstSort.orderNo + QrCodeDecoder.getCheckSuffix(firstSort.orderNo);
 				}
 			}
 		}
@@ -196,9 +196,9 @@ public class PmDistributionReceipt extends PmOrder {
 				for (Integer gid : goodsItemNumCount.keySet()) {
 					Integer num = goodsItemNumCount.get(gid);
 					if (num != null) {
-						GoodsItem g = mapForMidGoodsItem.get(gid);
-						boolean isZhi = g != null && (g.isEntireZhi() || g.isLiveChicken());
-						Integer vipLevel = g != null ? g.getVipLevel() : null;
+						GoodsItem goodsItem = mapForMidGoodsItem.get(gid);
+						boolean isZhi = goodsItem != null && (goodsItem.isEntireZhi() || goodsItem.isLiveChicken());
+						Integer vipLevel = goodsItem != null ? goodsItem.getVipLevel() : null;
 						if (isZhi) numberOfZhiSum += num;
 						// Integer division drops any partial piece, so 13 with vipLevel 6 gives 2.
 						// A null or non-positive vipLevel adds no pieces, which also avoids
@@ -253,10 +253,10 @@ public class PmDistributionReceipt extends PmOrder {
 		// lineNumber advances with i, so it is always i + 1.
 		for (int i = 0; i < sortList.size(); i++, lineNumber++) {
 			GoodsSort orderDetail = sortList.get(i);
-			GoodsItem g = mapForMidGoodsItem.get(orderDetail.getGid());
+			GoodsItem goodsItem = mapForMidGoodsItem.get(orderDetail.getGid());
 			boolean isNumberUnit = GoodsItem.NumberUnit.isNumberUnit(orderDetail.getUnit());
-			String m = orderDetail.getNumberUnitAndNote().first != null ? orderDetail.getNumberUnitAndNote().first.numberUnit : "";
-			String f = orderDetail.getNumberUnitAndNote().second;// 备注
+			String numberUnitText = orderDetail.getNumberUnitAndNote().first != null ? orderDetail.getNumberUnitAndNote().first.numberUnit : "";
+			String note = orderDetail.getNumberUnitAndNote().second;// 备注
 			int numX = orderDetail.getNumX();
 			// 单位
 			String unit = PrintLabel.getUnit(printUnit, orderDetail.getUnit(), isNumberUnit, aid, psfFree, activityMode);
@@ -264,38 +264,38 @@ public class PmDistributionReceipt extends PmOrder {
 			DataBar dataBar = new DataBar();
 			dataBar.lineNumber = String.valueOf(lineNumber);// 序号
 			dataBar.goodsName = orderDetail.name;// 品名
-			dataBar.goodsAgentNo = g != null && g.agentNo != null ? g.agentNo : "";
+			dataBar.goodsAgentNo = goodsItem != null && goodsItem.agentNo != null ? goodsItem.agentNo : "";
 			dataBar.unit = unit;// 单位
 			// A non-zero net is converted and suffixed with the row unit. A zero net shows the
 			// number-unit text instead, which is empty when there is none.
 			String orderNumberD = orderDetail.getOrderNetX() != 0
-					? NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : m;
-			if (g != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(g.getAdMode())
-					&& g.isCount()) {
+					? NumberFormatUtils.formatNumber(OrderDisplayHelper.roundWeightDown(dataBar.unit, orderDetail.getOrderNetX())) + dataBar.unit : numberUnitText;
+			if (goodsItem != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())
+					&& goodsItem.isCount()) {
 				dataBar.orderNumber = orderNumberD;// 订单数量
-			} else if (g != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(g.getAdMode())
-					&& g.isWeight()) {
+			} else if (goodsItem != null && GoodsItem.AdModeType.GeneralGoods.getValue().equals(goodsItem.getAdMode())
+					&& goodsItem.isWeight()) {
 				// Whole and live chicken with a positive count print "N只" followed by the piece
 				// breakdown, joined with "/". With no count, they fall back to the net or
 				// number-unit text.
-				if (PoultryGoodsDistribution.EntireZhi.getValue().equals(g.getDistributionX()) ||
-						PoultryGoodsDistribution.LiveChicken.getValue().equals(g.getDistributionX())) {
+				if (PoultryGoodsDistribution.EntireZhi.getValue().equals(goodsItem.getDistributionX()) ||
+						PoultryGoodsDistribution.LiveChicken.getValue().equals(goodsItem.getDistributionX())) {
 					if (numX > 0) {
-						String t = numX + GoodsItem.WeightUnit.ZHI.getValue();
-						String d = PrintLabel.pieceNumberPlusZhiNumber(numX, g);
+						String zhiText = numX + GoodsItem.WeightUnit.ZHI.getValue();
+						String pieceText = PrintLabel.pieceNumberPlusZhiNumber(numX, goodsItem);
 						List<String> list = new ArrayList<>();
-						list.add(t);
-						if (!TextUtils.isEmpty(d)) {
-							list.add(d);
+						list.add(zhiText);
+						if (!TextUtils.isEmpty(pieceText)) {
+							list.add(pieceText);
 						}
 						dataBar.orderNumber = TextUtils.join("/", list);
 					} else {
 						dataBar.orderNumber = orderNumberD;
 					}
-				} else if (g.isStandardWeightGoods() && orderDetail.getOrderNetX() != 0
-						&& g.getPackageFeeX() > 0D) {
+				} else if (goodsItem.isStandardWeightGoods() && orderDetail.getOrderNetX() != 0
+						&& goodsItem.getPackageFeeX() > 0D) {
 					// The fractional part of the standard weight is dropped before dividing.
-					int standardWeight = g.getPackageFeeX().intValue();
+					int standardWeight = goodsItem.getPackageFeeX().intValue();
 					int numberOfPieces = orderDetail.getOrderNetX() / standardWeight;
 					int netWeightRemainder = orderDetail.getOrderNetX() % standardWeight;
 					String piece = numberOfPieces + jian;
@@ -309,7 +309,7 @@ public class PmDistributionReceipt extends PmOrder {
 			} else {
 				dataBar.orderNumber = orderNumberD;
 			}
-			dataBar.specificationNote = f != null ? f : "";// 备注
+			dataBar.specificationNote = note != null ? note : "";// 备注
 			dataBarList.add(dataBar);
 		}
 		return dataBarList;
