@@ -531,12 +531,12 @@ public class LocalTodo {
                                     // The starting balance is the stored money, narrowed to int
                                     // and negated. For example, money 300 gives -300.
                                     Integer moneyDecimal = -(int) consumptionDetail.getMoney();
-                                    // a is the balance left by an earlier order on the same pid,
+                                    // balance is the balance left by an earlier order on the same pid,
                                     // or the starting balance for the first one.
-                                    Integer a = arrayMap.get(createOrderMchMixParam.pid);
-                                    if (a == null) {
+                                    Integer balance = arrayMap.get(createOrderMchMixParam.pid);
+                                    if (balance == null) {
                                         arrayMap.put(createOrderMchMixParam.pid, moneyDecimal);
-                                        a = moneyDecimal;
+                                        balance = moneyDecimal;
                                     }
                                     // usedDebt is the price of the last item named debt, or 0 if
                                     // there is none.
@@ -553,16 +553,16 @@ public class LocalTodo {
                                             if (ItemSend.creditUsed.equals(itemSend.name)) {
                                                 // creditUsed gets the balance before this order, and
                                                 // debtTotal gets the balance after it.
-                                                itemSend.price = a;
+                                                itemSend.price = balance;
                                             } else if (ItemSend.debtTotal.equals(itemSend.name)) {
-                                                itemSend.price = a + usedDebt;
+                                                itemSend.price = balance + usedDebt;
                                             }
                                         }
                                     }
                                     // Example with money 300: a first order with debt 50 gets
                                     // creditUsed -300 and debtTotal -250. A second order on that
                                     // pid with debt 20 then gets -250 and -230.
-                                    arrayMap.put(createOrderMchMixParam.pid, a + usedDebt);
+                                    arrayMap.put(createOrderMchMixParam.pid, balance + usedDebt);
                                 }
                             }
                         }
@@ -576,10 +576,10 @@ public class LocalTodo {
                                     // Same running-balance rewrite as the CreateOrderMchMixCIParam
                                     // branch above, keyed by the same pid map.
                                     Integer moneyDecimal = -(int) consumptionDetail.getMoney();
-                                    Integer a = arrayMap.get(dCreateOrderMchMixParam.pid);
-                                    if (a == null) {
+                                    Integer balance = arrayMap.get(dCreateOrderMchMixParam.pid);
+                                    if (balance == null) {
                                         arrayMap.put(dCreateOrderMchMixParam.pid, moneyDecimal);
-                                        a = moneyDecimal;
+                                        balance = moneyDecimal;
                                     }
                                     int usedDebt = 0;
                                     if (dCreateOrderMchMixParam.itemSend != null) {
@@ -593,13 +593,13 @@ public class LocalTodo {
                                     if (dCreateOrderMchMixParam.itemSend != null) {
                                         for (ItemSend itemSend : dCreateOrderMchMixParam.itemSend) {
                                             if (ItemSend.creditUsed.equals(itemSend.name)) {
-                                                itemSend.price = a;
+                                                itemSend.price = balance;
                                             } else if (ItemSend.debtTotal.equals(itemSend.name)) {
-                                                itemSend.price = a + usedDebt;
+                                                itemSend.price = balance + usedDebt;
                                             }
                                         }
                                     }
-                                    arrayMap.put(dCreateOrderMchMixParam.pid, a + usedDebt);
+                                    arrayMap.put(dCreateOrderMchMixParam.pid, balance + usedDebt);
                                 }
                             }
                         }
