@@ -201,8 +201,8 @@ public class SelectClientLabel implements Parcelable {
      * descriptions.
      */
     public boolean isCardLevelOk(String level) {
-        String l = CardUserParam.CardLevel.getDescribe(level);
-        return clientLevel.contains(l);
+        String levelDescription = CardUserParam.CardLevel.getDescribe(level);
+        return clientLevel.contains(levelDescription);
     }
 
     /**

@@ -91,21 +91,21 @@ public class SortedBillingWord implements SelectableItem, Parcelable {
         public String getLineTotal() {
             // No separators are added and empty parts are skipped, e.g. valueText "2.5", unit "kg"
             // and no note give "2.5kg".
-            StringBuilder l = new StringBuilder();
+            StringBuilder lineTotal = new StringBuilder();
 
             if (!TextUtils.isEmpty(valueText)) {
-                l.append(valueText);
+                lineTotal.append(valueText);
             }
 
             if (!TextUtils.isEmpty(unit)) {
-                l.append(unit);
+                lineTotal.append(unit);
             }
 
             if (!TextUtils.isEmpty(noteInput)) {
-                l.append(noteInput);
+                lineTotal.append(noteInput);
             }
 
-            return l.toString();
+            return lineTotal.toString();
         }
 
         //Getter And Setter
