@@ -506,7 +506,7 @@ public class LocalTodo {
             List<ConsumptionDetail> consumptionDetails = DaoHelper.getInstance().getConsumptionDetailsByPrizeIds(pids);
             if (consumptionDetails.size() > 0) {
                 //pid->money
-                ArrayMap<String, Integer> arrayMap = new ArrayMap();
+                ArrayMap<String, Integer> balanceByPid = new ArrayMap();
                 //pid->ConsumptionDetail
                 ArrayMap<String, ConsumptionDetail> consumptionMap = new ArrayMap<>();
                 // One detail per pid. If a prizeId occurs twice, the later detail replaces the
@@ -514,7 +514,7 @@ public class LocalTodo {
                 for (ConsumptionDetail consumptionDetail : consumptionDetails) {
                     consumptionMap.put(consumptionDetail.getPrizeId(), consumptionDetail);
                 }
-                // Second pass in list order. The running balance per pid in arrayMap carries from
+                // Second pass in list order. The running balance per pid in balanceByPid carries from
                 // one order to the next, so reordering the list changes the amounts sent.
                 for (LocalActionResponse response : result) {
                     Object param = response.param;
@@ -533,9 +533,9 @@ public class LocalTodo {
                                     Integer moneyDecimal = -(int) consumptionDetail.getMoney();
                                     // balance is the balance left by an earlier order on the same pid,
                                     // or the starting balance for the first one.
-                                    Integer balance = arrayMap.get(createOrderMchMixParam.pid);
+                                    Integer balance = balanceByPid.get(createOrderMchMixParam.pid);
                                     if (balance == null) {
-                                        arrayMap.put(createOrderMchMixParam.pid, moneyDecimal);
+                                        balanceByPid.put(createOrderMchMixParam.pid, moneyDecimal);
                                         balance = moneyDecimal;
                                     }
                                     // usedDebt is the price of the last item named debt, or 0 if
@@ -562,7 +562,7 @@ public class LocalTodo {
                                     // Example with money 300: a first order with debt 50 gets
                                     // creditUsed -300 and debtTotal -250. A second order on that
                                     // pid with debt 20 then gets -250 and -230.
-                                    arrayMap.put(createOrderMchMixParam.pid, balance + usedDebt);
+                                    balanceByPid.put(createOrderMchMixParam.pid, balance + usedDebt);
                                 }
                             }
                         }
@@ -576,9 +576,9 @@ public class LocalTodo {
                                     // Same running-balance rewrite as the CreateOrderMchMixCIParam
                                     // branch above, keyed by the same pid map.
                                     Integer moneyDecimal = -(int) consumptionDetail.getMoney();
-                                    Integer balance = arrayMap.get(dCreateOrderMchMixParam.pid);
+                                    Integer balance = balanceByPid.get(dCreateOrderMchMixParam.pid);
                                     if (balance == null) {
-                                        arrayMap.put(dCreateOrderMchMixParam.pid, moneyDecimal);
+                                        balanceByPid.put(dCreateOrderMchMixParam.pid, moneyDecimal);
                                         balance = moneyDecimal;
                                     }
                                     int usedDebt = 0;
@@ -599,7 +599,7 @@ public class LocalTodo {
                                             }
                                         }
                                     }
-                                    arrayMap.put(dCreateOrderMchMixParam.pid, balance + usedDebt);
+                                    balanceByPid.put(dCreateOrderMchMixParam.pid, balance + usedDebt);
                                 }
                             }
                         }

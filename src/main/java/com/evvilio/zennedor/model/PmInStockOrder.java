@@ -305,21 +305,21 @@ public class PmInStockOrder extends PmOrder {
                             rightCellItem.leftText = getLeftText(distTextList);
                         } else {
                             List<String> midList = new ArrayList<>();
-                            ArrayMap<Integer, String> arrayMap = new ArrayMap<>();
+                            ArrayMap<Integer, String> textByColumn = new ArrayMap<>();
                             if (numberIdx != null && numberIdx.intValue() >= 0) {
-                                arrayMap.put(numberIdx, sumNetYText);
+                                textByColumn.put(numberIdx, sumNetYText);
                             }
                             if (amountIdx != null && amountIdx.intValue() >= 0) {
-                                arrayMap.put(amountIdx, sumPriceYText);
+                                textByColumn.put(amountIdx, sumPriceYText);
                             }
                             // texts are joined in the order of their columns
-                            List<Integer> fieldList = new ArrayList<>(arrayMap.keySet());
+                            List<Integer> fieldList = new ArrayList<>(textByColumn.keySet());
                             // For example, with amount at column 3 and number at column 5, the
                             // amount text comes first, followed by four spaces and then the
                             // quantity text.
                             Collections.sort(fieldList);
                             for (Integer field : fieldList) {
-                                midList.add(arrayMap.get(field));
+                                midList.add(textByColumn.get(field));
                             }
                             rightCellItem.midText = TextUtils.join("    ", midList);
                         }
