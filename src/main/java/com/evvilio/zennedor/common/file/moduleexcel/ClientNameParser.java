@@ -76,12 +76,12 @@ public class ClientNameParser {
                         continue;
 
                     for (int columnIndex = 0; columnIndex < rowMap.size(); columnIndex++) {
-                        Object obj = rowMap.get(columnIndex);
-                        if (!(obj instanceof String)) {
+                        Object cellValue = rowMap.get(columnIndex);
+                        if (!(cellValue instanceof String)) {
                             continue;
                         }
 
-                        String cellText = (String) obj;
+                        String cellText = (String) cellValue;
                         if (TextUtils.isEmpty(cellText))
                             continue;
 
@@ -139,7 +139,7 @@ public class ClientNameParser {
             // A header column becomes a client column only if it is unconfigured or is the
             // quantity column itself, and is not left of the quantity column.
             for (int columnIndex = 0; columnIndex < rowMap.size(); columnIndex++) {
-                final Object obj = rowMap.get(columnIndex);
+                final Object cellValue = rowMap.get(columnIndex);
                 final OrderFormatSetting.ColumnPair columnPair = columnPairMap.get(columnIndex);
                 final FieldName fieldName = columnPair != null ? columnPair.getFieldName() : null;
 
@@ -152,8 +152,8 @@ public class ClientNameParser {
                 }
 
 
-                if (obj instanceof String) {
-                    String cellText = (String) obj;
+                if (cellValue instanceof String) {
+                    String cellText = (String) cellValue;
                     cellText = cellText.trim();
                     if (TextUtils.isEmpty(cellText))
                         continue;
@@ -205,7 +205,7 @@ public class ClientNameParser {
 
             ParsedRow row = new ParsedRow(rowIndex);
             for (int columnIndex = 0; columnIndex < rawRowMap.size(); columnIndex++) {
-                final Object obj = rawRowMap.get(columnIndex);
+                final Object cellValue = rawRowMap.get(columnIndex);
                 final OrderFormatSetting.ColumnPair columnPair = columnPairMap.get(columnIndex);
                 final FieldName fieldName = columnPair != null ? columnPair.getFieldName() : null;
 
@@ -222,28 +222,28 @@ public class ClientNameParser {
                     FieldValue cell = null;
 
                     for (DataTypeEnum value : fieldNameList) {
-                        if (value == DataTypeEnum.StringType && (obj instanceof String)) {
-                            String cellText = (String) obj;
+                        if (value == DataTypeEnum.StringType && (cellValue instanceof String)) {
+                            String cellText = (String) cellValue;
                             cellText = cellText.trim();
 
                             if (fieldValueDataType == DataTypeEnum.StringType) {
-                                cell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                                cell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                             } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
                                 Double number = ParseUtil.parseDoubleOrNull(cellText);
-                                cell = new NumberCell(fieldName, obj, number, columnIndex);
+                                cell = new NumberCell(fieldName, cellValue, number, columnIndex);
                             }
 
-                        } else if (value == DataTypeEnum.DoubleType && (obj instanceof Double)) {
-                            Double number = (Double) obj;
+                        } else if (value == DataTypeEnum.DoubleType && (cellValue instanceof Double)) {
+                            Double number = (Double) cellValue;
                             String cellText;
 
                             if (fieldValueDataType == DataTypeEnum.StringType) {
                                 // String.valueOf keeps the default double text, so 3.0 stays
                                 // "3.0", unlike the two-decimal format in ProductNameParser.
                                 cellText = String.valueOf(number);
-                                cell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                                cell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                             } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
-                                cell = new NumberCell(fieldName, obj, number, columnIndex);
+                                cell = new NumberCell(fieldName, cellValue, number, columnIndex);
                             }
 
                         }
@@ -253,9 +253,9 @@ public class ClientNameParser {
                     // field with a null value.
                     if (cell == null) {
                         if (fieldValueDataType == DataTypeEnum.StringType)
-                            cell = new StringFieldValue(fieldName, obj, null, columnIndex);
+                            cell = new StringFieldValue(fieldName, cellValue, null, columnIndex);
                         else if (fieldValueDataType == DataTypeEnum.DoubleType)
-                            cell = new NumberCell(fieldName, obj, null, columnIndex);
+                            cell = new NumberCell(fieldName, cellValue, null, columnIndex);
                     }
 
                     if (cell != null) {
@@ -269,19 +269,19 @@ public class ClientNameParser {
                     ParsedDeliveryItem.ClientNameLR clientNameLR = clientNameLRMap.get(columnIndex);
                     if (clientNameLR != null) {
                         FieldValue cell = null;
-                        if (obj instanceof String) {
-                            String cellText = (String) obj;
+                        if (cellValue instanceof String) {
+                            String cellText = (String) cellValue;
                             cellText = cellText.trim();
                             // Numeric text becomes a number cell and other text stays ArrayMap string;
                             // both carry the client as clientNameInfo.
                             Double numeric = ParseUtil.parseDoubleOrNull(cellText);
                             if (numeric != null)
-                                cell = new NumberCell(FieldName.clientNameLR, obj, numeric, columnIndex, clientNameLR);
+                                cell = new NumberCell(FieldName.clientNameLR, cellValue, numeric, columnIndex, clientNameLR);
                             else
-                                cell = new StringFieldValue(FieldName.clientNameLR, obj, cellText, columnIndex, clientNameLR);
-                        } else if (obj instanceof Double) {
-                            Double number = (Double) obj;
-                            cell = new NumberCell(FieldName.clientNameLR, obj, number, columnIndex, clientNameLR);
+                                cell = new StringFieldValue(FieldName.clientNameLR, cellValue, cellText, columnIndex, clientNameLR);
+                        } else if (cellValue instanceof Double) {
+                            Double number = (Double) cellValue;
+                            cell = new NumberCell(FieldName.clientNameLR, cellValue, number, columnIndex, clientNameLR);
                         }
 
                         // Cells of other raw types, including absent ones, add nothing for that

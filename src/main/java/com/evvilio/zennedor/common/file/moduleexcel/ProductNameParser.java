@@ -80,12 +80,12 @@ public class ProductNameParser {
                     // Columns are read by key from 0 to size()-1, so cell maps are expected to be
                     // keyed contiguously from 0.
                     for (int columnIndex = 0; columnIndex < rowMap.size(); columnIndex++) {
-                        Object obj = rowMap.get(columnIndex);
-                        if (!(obj instanceof String)) {
+                        Object cellValue = rowMap.get(columnIndex);
+                        if (!(cellValue instanceof String)) {
                             continue;
                         }
 
-                        String cellText = (String) obj;
+                        String cellText = (String) cellValue;
                         if (TextUtils.isEmpty(cellText))
                             continue;
 
@@ -135,7 +135,7 @@ public class ProductNameParser {
 
             goodsRow = new ParsedRow(rowIndex);
             for (int columnIndex = 0; columnIndex < rawRowMap.size(); columnIndex++) {
-                Object obj = rawRowMap.get(columnIndex);
+                Object cellValue = rawRowMap.get(columnIndex);
 
                 columnPair = columnPairMap.get(columnIndex);
                 fieldName = columnPair != null ? columnPair.getFieldName() : null;
@@ -154,49 +154,49 @@ public class ProductNameParser {
                 // cell. The stored type always follows getValueDataType; the legality list only
                 // decides which raw types are accepted.
                 for (DataTypeEnum value : fieldNameList) {
-                    if (value == DataTypeEnum.StringType && (obj instanceof String)) {
-                        String cellText = (String) obj;
+                    if (value == DataTypeEnum.StringType && (cellValue instanceof String)) {
+                        String cellText = (String) cellValue;
                         cellText = cellText.trim();
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
-                            goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                            goodsCell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
-                            goodsCell = new NumberCell(fieldName, obj, ParseUtil.parseDoubleOrNull(cellText), columnIndex);
+                            goodsCell = new NumberCell(fieldName, cellValue, ParseUtil.parseDoubleOrNull(cellText), columnIndex);
                         }
 
-                    } else if (value == DataTypeEnum.StringType && (obj instanceof Double)) {
-                        Double number = (Double) obj;
+                    } else if (value == DataTypeEnum.StringType && (cellValue instanceof Double)) {
+                        Double number = (Double) cellValue;
                         String cellText;
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
                             // Numbers stored in string fields are formatted to two decimals.
                             cellText = NumberFormatUtils.formatTwoDecimals(number);
-                            goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                            goodsCell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
-                            goodsCell = new NumberCell(fieldName, obj, number, columnIndex);
+                            goodsCell = new NumberCell(fieldName, cellValue, number, columnIndex);
                         }
 
-                    } else if (value == DataTypeEnum.DoubleType && (obj instanceof Double)) {
+                    } else if (value == DataTypeEnum.DoubleType && (cellValue instanceof Double)) {
 
-                        Double number = (Double) obj;
+                        Double number = (Double) cellValue;
                         String cellText;
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
                             cellText = NumberFormatUtils.formatTwoDecimals(number);
-                            goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                            goodsCell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
-                            goodsCell = new NumberCell(fieldName, obj, number, columnIndex);
+                            goodsCell = new NumberCell(fieldName, cellValue, number, columnIndex);
                         }
 
-                    } else if (value == DataTypeEnum.DoubleType && (obj instanceof String)) {
+                    } else if (value == DataTypeEnum.DoubleType && (cellValue instanceof String)) {
 
-                        String cellText = (String) obj;
+                        String cellText = (String) cellValue;
                         cellText = cellText.trim();
 
                         if (fieldValueDataType == DataTypeEnum.StringType) {
-                            goodsCell = new StringFieldValue(fieldName, obj, cellText, columnIndex);
+                            goodsCell = new StringFieldValue(fieldName, cellValue, cellText, columnIndex);
                         } else if (fieldValueDataType == DataTypeEnum.DoubleType) {
-                            goodsCell = new NumberCell(fieldName, obj, ParseUtil.parseDoubleOrNull(cellText), columnIndex);
+                            goodsCell = new NumberCell(fieldName, cellValue, ParseUtil.parseDoubleOrNull(cellText), columnIndex);
                         }
                     }
                 }
@@ -205,9 +205,9 @@ public class ProductNameParser {
                 // recorded with a null value, so the field exists but matchesField is false.
                 if (goodsCell == null) {
                     if (fieldValueDataType == DataTypeEnum.StringType)
-                        goodsCell = new StringFieldValue(fieldName, obj, null, columnIndex);
+                        goodsCell = new StringFieldValue(fieldName, cellValue, null, columnIndex);
                     else if (fieldValueDataType == DataTypeEnum.DoubleType)
-                        goodsCell = new NumberCell(fieldName, obj, null, columnIndex);
+                        goodsCell = new NumberCell(fieldName, cellValue, null, columnIndex);
                 }
 
                 // Fields whose data type is neither String nor Double produce no cell.

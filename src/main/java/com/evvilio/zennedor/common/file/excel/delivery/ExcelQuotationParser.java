@@ -182,9 +182,9 @@ public class ExcelQuotationParser {
         DeliveryOrder headerInfo = new DeliveryOrder();
         for (int index = 0; index < row.size(); index++)
         {
-            Object obj = row.get(index);
-            if(!(obj instanceof String)) continue;
-            String key = (String)obj;
+            Object cellValue = row.get(index);
+            if(!(cellValue instanceof String)) continue;
+            String key = (String)cellValue;
             if(TextUtils.isEmpty(key)) continue;
             key = key.trim();
             if (key.equals("订单号"))
@@ -245,8 +245,8 @@ public class ExcelQuotationParser {
     public static DeliveryOrder fillRowValues(DeliveryOrder headerInfo, Map<Integer, Object> row) {
         DeliveryOrder record = headerInfo.clone();
         for (int index = 0; index < row.size(); index++) {
-            Object obj = row.get(index);
-            if(obj instanceof String)
+            Object cellValue = row.get(index);
+            if(cellValue instanceof String)
             {
                 String value = (String)row.get(index);
                 if(TextUtils.isEmpty(value)) continue;
@@ -290,7 +290,7 @@ public class ExcelQuotationParser {
                     }
                 }
             }
-            else if(obj instanceof Double)
+            else if(cellValue instanceof Double)
             {
                 Double value = (Double)row.get(index);
                 if(value==null) continue;
