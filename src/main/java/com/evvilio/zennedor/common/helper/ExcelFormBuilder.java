@@ -263,9 +263,9 @@ public class ExcelFormBuilder {
         int mHeight = 0;
         for (Map<Integer, Object> dMap : dataList){
             for (int i=0; i<dMap.size(); i++) {
-                Object obj = dMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    mHeight = mHeight + ((ExcelPrintItem) obj).getItemHeight();
+                Object cell = dMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    mHeight = mHeight + ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -428,9 +428,9 @@ public class ExcelFormBuilder {
         int mHeight = 0;
         for (Map<Integer, Object> dMap : oMapList){
             for (int i=0; i<dMap.size(); i++) {
-                Object obj = dMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    mHeight = mHeight + ((ExcelPrintItem) obj).getItemHeight();
+                Object cell = dMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    mHeight = mHeight + ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -544,9 +544,9 @@ public class ExcelFormBuilder {
         int mHeight = 0;
         for (Map<Integer, Object> dMap : dataList){
             for (int i=0; i<dMap.size(); i++) {
-                Object obj = dMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    mHeight = mHeight + ((ExcelPrintItem) obj).getItemHeight();
+                Object cell = dMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    mHeight = mHeight + ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -641,9 +641,9 @@ public class ExcelFormBuilder {
         int mHeight = 0;
         for (Map<Integer, Object> dMap : dataList){
             for (int i=0; i<dMap.size(); i++) {
-                Object obj = dMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    mHeight = mHeight + ((ExcelPrintItem) obj).getItemHeight();
+                Object cell = dMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    mHeight = mHeight + ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -1478,9 +1478,9 @@ public class ExcelFormBuilder {
             for (int i = 0; i < map.size(); i++) {
                 // The Integer key i is autoboxed, so cells are looked up by column position
                 // starting at 0.
-                Object obj = map.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    totalHeight += ((ExcelPrintItemX) obj).getItemHeight();
+                Object cell = map.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    totalHeight += ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -1596,11 +1596,11 @@ public class ExcelFormBuilder {
                 ExcelWriter.fillBlankCells(map, columnList.size());
             }
             for (int i = 0; i < map.size(); i++) {
-                Object obj = map.get(i);
+                Object cell = map.get(i);
                 // This form is built from ExcelPrintItem cells, so the height loop must test for
                 // that type. Testing for ExcelPrintItemX would give a height of 0.
-                if (obj instanceof ExcelPrintItem) {
-                    totalHeight += ((ExcelPrintItem) obj).getItemHeight();
+                if (cell instanceof ExcelPrintItem) {
+                    totalHeight += ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -2965,9 +2965,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> readMap : readExcelList) {
             for (int i = 0; i < readMap.size(); i++) {
-                Object obj = readMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    totalHeight += ((ExcelPrintItem) obj).getItemHeight();
+                Object cell = readMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    totalHeight += ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -3118,9 +3118,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> readMap : readExcelList) {
             for (int i = 0; i < readMap.size(); i++) {
-                Object obj = readMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    totalHeight += ((ExcelPrintItemX) obj).getItemHeight();
+                Object cell = readMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    totalHeight += ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -3207,9 +3207,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> readMap : readExcelList) {
             for (int i = 0; i < readMap.size(); i++) {
-                Object obj = readMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    totalHeight += ((ExcelPrintItemX) obj).getItemHeight();
+                Object cell = readMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    totalHeight += ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -3315,9 +3315,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> readMap : readExcelList) {
             for (int i = 0; i < readMap.size(); i++) {
-                Object obj = readMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    totalHeight += ((ExcelPrintItemX) obj).getItemHeight();
+                Object cell = readMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    totalHeight += ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -3433,9 +3433,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> readMap : readExcelList) {
             for (int i = 0; i < readMap.size(); i++) {
-                Object obj = readMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    totalHeight += ((ExcelPrintItemX) obj).getItemHeight();
+                Object cell = readMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    totalHeight += ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -3730,10 +3730,10 @@ public class ExcelFormBuilder {
         for (int i = 0; i < readExcelList.size(); i++) {
             Map<Integer, Object> map = readExcelList.get(i);
             for (int j = 0; j < map.size(); j++) {
-                Object obj = map.get(j);
-                if (obj instanceof ExcelPrintItemX) {
+                Object cell = map.get(j);
+                if (cell instanceof ExcelPrintItemX) {
                     totalHeight1 = totalHeight1
-                            + ((ExcelPrintItemX) obj).getItemHeight();
+                            + ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -3910,10 +3910,10 @@ public class ExcelFormBuilder {
         for (int i = 0; i < readExcelList.size(); i++) {
             Map<Integer, Object> map = readExcelList.get(i);
             for (int j = 0; j < map.size(); j++) {
-                Object obj = map.get(j);
-                if (obj instanceof ExcelPrintItemX) {
+                Object cell = map.get(j);
+                if (cell instanceof ExcelPrintItemX) {
                     totalHeight1 = totalHeight1
-                            + ((ExcelPrintItemX) obj).getItemHeight();
+                            + ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -4068,10 +4068,10 @@ public class ExcelFormBuilder {
         for (int i = 0; i < readExcelList.size(); i++) {
             Map<Integer, Object> map = readExcelList.get(i);
             for (int j = 0; j < map.size(); j++) {
-                Object obj = map.get(j);
-                if (obj instanceof ExcelPrintItemX) {
+                Object cell = map.get(j);
+                if (cell instanceof ExcelPrintItemX) {
                     totalHeight1 = totalHeight1
-                            + ((ExcelPrintItemX) obj).getItemHeight();
+                            + ((ExcelPrintItemX) cell).getItemHeight();
                     break;
                 }
             }
@@ -4222,11 +4222,11 @@ public class ExcelFormBuilder {
         int totalHeight1 = 0;
         for (Map<Integer, Object> map : readExcelList) {
             for (int j = 0; j < map.size(); j++) {
-                Object obj = map.get(j);
+                Object cell = map.get(j);
                 // Only ExcelPrintItem cells count toward the height here, because this sheet never
                 // uses ExcelPrintItemX.
-                if (obj instanceof ExcelPrintItem) {
-                    totalHeight1 = totalHeight1 + ((ExcelPrintItem) obj).getItemHeight();
+                if (cell instanceof ExcelPrintItem) {
+                    totalHeight1 = totalHeight1 + ((ExcelPrintItem) cell).getItemHeight();
                     break;
                 }
             }
@@ -4357,9 +4357,9 @@ public class ExcelFormBuilder {
         // are taken to share a height. A row with no such cell adds nothing.
         for (Map<Integer, Object> rowMap : readExcelList) {
             for (int i = 0; i < rowMap.size(); i++) {
-                Object obj = rowMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    ExcelPrintItemX item = (ExcelPrintItemX) obj;
+                Object cell = rowMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    ExcelPrintItemX item = (ExcelPrintItemX) cell;
                     totalHeight += item.getItemHeight();
                     break;
                 }
@@ -4533,9 +4533,9 @@ public class ExcelFormBuilder {
         // Each row contributes the height of its first ExcelPrintItemX cell only.
         for (Map<Integer, Object> rowMap : readExcelList) {
             for (int i = 0; i < rowMap.size(); i++) {
-                Object obj = rowMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    ExcelPrintItemX item = (ExcelPrintItemX) obj;
+                Object cell = rowMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    ExcelPrintItemX item = (ExcelPrintItemX) cell;
                     totalHeight += item.getItemHeight();
                     break;
                 }
@@ -4675,9 +4675,9 @@ public class ExcelFormBuilder {
         // must match the builder used above.
         for (Map<Integer, Object> rowMap : readExcelList) {
             for (int i = 0; i < rowMap.size(); i++) {
-                Object obj = rowMap.get(i);
-                if (obj instanceof ExcelPrintItem) {
-                    ExcelPrintItem item = (ExcelPrintItem) obj;
+                Object cell = rowMap.get(i);
+                if (cell instanceof ExcelPrintItem) {
+                    ExcelPrintItem item = (ExcelPrintItem) cell;
                     totalHeight += item.getItemHeight();
                     break;
                 }
@@ -4839,9 +4839,9 @@ public class ExcelFormBuilder {
         int totalHeight = 0;
         for (Map<Integer, Object> rowMap : readExcelList) {
             for (int i = 0; i < rowMap.size(); i++) {
-                Object obj = rowMap.get(i);
-                if (obj instanceof ExcelPrintItemX) {
-                    ExcelPrintItemX item = (ExcelPrintItemX) obj;
+                Object cell = rowMap.get(i);
+                if (cell instanceof ExcelPrintItemX) {
+                    ExcelPrintItemX item = (ExcelPrintItemX) cell;
                     totalHeight += item.getItemHeight();
                     break;
                 }
