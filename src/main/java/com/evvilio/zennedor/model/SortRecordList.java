@@ -603,7 +603,7 @@ public class SortRecordList implements Parcelable {
   public static SortRecordList read(JsonReader reader) throws IOException {
     final LocalJsonReader jr = new LocalJsonReader(reader);
 
-    final SortRecordList obj = new SortRecordList();
+    final SortRecordList record = new SortRecordList();
     reader.beginObject();
 
     while (reader.hasNext()) {
@@ -611,68 +611,68 @@ public class SortRecordList implements Parcelable {
         case "id":
           // Gson's JsonReader throws on a JSON null for nextLong, nextInt and nextString, so keys
           // read through the raw reader need non-null values.
-          obj.id = reader.nextLong();
+          record.id = reader.nextLong();
           break;
         case "mid":
-          obj.mid = reader.nextLong();
+          record.mid = reader.nextLong();
           break;
         case "op_id":
-          obj.opId = reader.nextString();
+          record.opId = reader.nextString();
           break;
         case "op_name":
-          obj.opName = reader.nextString();
+          record.opName = reader.nextString();
           break;
         case "op_note":
-          obj.opNote = reader.nextString();
+          record.opNote = reader.nextString();
           break;
         case "op_model":
-          obj.opModel = reader.nextInt();
+          record.opModel = reader.nextInt();
           break;
         case "op_time":
-          obj.opTime = reader.nextLong();
+          record.opTime = reader.nextLong();
           break;
         case "wh_no":
-          obj.whNo = reader.nextString();
+          record.whNo = reader.nextString();
           break;
         case "department_id":
-          obj.departmentId = reader.nextString();
+          record.departmentId = reader.nextString();
           break;
         case "contact_unit":
-          obj.contactUnit = reader.nextString();
+          record.contactUnit = reader.nextString();
           break;
         case "data_from":
-          obj.dataFrom = reader.nextString();
+          record.dataFrom = reader.nextString();
           break;
         case "data_to":
-          obj.dataTo = reader.nextString();
+          record.dataTo = reader.nextString();
           break;
         case "in_type":
-          obj.inType = reader.nextLong();
+          record.inType = reader.nextLong();
           break;
         case "out_type":
-          obj.outType = reader.nextLong();
+          record.outType = reader.nextLong();
           break;
         // Only car_no goes through the LocalJsonReader wrapper; every other key uses the raw
         // reader.
         case "car_no":
-          obj.carNo = jr.nextString();
+          record.carNo = jr.nextString();
           break;
         case "exp":
-          obj.exp = reader.nextString();
+          record.exp = reader.nextString();
           break;
         case "note1":
-          obj.note1 = reader.nextString();
+          record.note1 = reader.nextString();
           break;
         case "note2":
-          obj.note2 = reader.nextString();
+          record.note2 = reader.nextString();
           break;
         case "op_type":
-          obj.opType = reader.nextInt();
+          record.opType = reader.nextInt();
           break;
         // Unlike the other keys, this one is camelCase. write() emits the same spelling, so both
         // must change together.
         case "sortMid":
-          obj.sortMid = reader.nextLong();
+          record.sortMid = reader.nextLong();
           break;
         default:
           reader.skipValue(); //skip value
@@ -682,7 +682,7 @@ public class SortRecordList implements Parcelable {
 
     reader.endObject();
 
-    return obj;
+    return record;
   }
 
   /**
@@ -706,32 +706,32 @@ public class SortRecordList implements Parcelable {
    * Writes the same twenty keys that read() accepts. transientUse is not written, so display
    * values do not survive a JSON round trip.
    */
-  public static void write(JsonWriter writer, SortRecordList obj)
+  public static void write(JsonWriter writer, SortRecordList record)
       throws IOException {
     writer.beginObject();
 
     writer.setSerializeNulls(false);
 
-    writer.name("id").value(obj.id);
-    writer.name("mid").value(obj.mid);
-    writer.name("op_id").value(obj.opId);
-    writer.name("op_name").value(obj.opName);
-    writer.name("op_note").value(obj.opNote);
-    writer.name("op_model").value(obj.opModel);
-    writer.name("op_time").value(obj.opTime);
-    writer.name("wh_no").value(obj.whNo);
-    writer.name("department_id").value(obj.departmentId);
-    writer.name("contact_unit").value(obj.contactUnit);
-    writer.name("data_from").value(obj.dataFrom);
-    writer.name("data_to").value(obj.dataTo);
-    writer.name("in_type").value(obj.inType);
-    writer.name("out_type").value(obj.outType);
-    writer.name("car_no").value(obj.carNo);
-    writer.name("exp").value(obj.exp);
-    writer.name("note1").value(obj.note1);
-    writer.name("note2").value(obj.note2);
-    writer.name("op_type").value(obj.opType);
-    writer.name("sortMid").value(obj.sortMid);
+    writer.name("id").value(record.id);
+    writer.name("mid").value(record.mid);
+    writer.name("op_id").value(record.opId);
+    writer.name("op_name").value(record.opName);
+    writer.name("op_note").value(record.opNote);
+    writer.name("op_model").value(record.opModel);
+    writer.name("op_time").value(record.opTime);
+    writer.name("wh_no").value(record.whNo);
+    writer.name("department_id").value(record.departmentId);
+    writer.name("contact_unit").value(record.contactUnit);
+    writer.name("data_from").value(record.dataFrom);
+    writer.name("data_to").value(record.dataTo);
+    writer.name("in_type").value(record.inType);
+    writer.name("out_type").value(record.outType);
+    writer.name("car_no").value(record.carNo);
+    writer.name("exp").value(record.exp);
+    writer.name("note1").value(record.note1);
+    writer.name("note2").value(record.note2);
+    writer.name("op_type").value(record.opType);
+    writer.name("sortMid").value(record.sortMid);
 
     writer.endObject();
   }
@@ -743,8 +743,8 @@ public class SortRecordList implements Parcelable {
       List<SortRecordList> list) throws IOException {
     writer.beginArray();
 
-    for (SortRecordList obj : list) {
-      write(writer, obj);
+    for (SortRecordList record : list) {
+      write(writer, record);
     }
 
     writer.endArray();
