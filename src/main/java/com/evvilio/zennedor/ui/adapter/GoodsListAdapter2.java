@@ -57,18 +57,18 @@ public class GoodsListAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
     }
 
     @Override
-    protected void bindItem(BindingViewHolder p, int pos, GoodsItem item) {
-        Object viewTag = p.itemView.getTag();
-        p.itemView.setTag(item);
+    protected void bindItem(BindingViewHolder holder, int pos, GoodsItem item) {
+        Object viewTag = holder.itemView.getTag();
+        holder.itemView.setTag(item);
 
-        TextView textViewCount = p.findView(R.id.textViewCount);
-        TextView nameView = p.findView(R.id.textView45);
-        TextView agentView = p.findView(R.id.agent);
-        TextView unitPrice = p.findView(R.id.unit_price);
-        TextView textUnit = p.findView(R.id.textViewVBCostPrice);
-        TextView warehouseView = p.findView(R.id.warehouse);
-        TextView deltaCount = p.findView(R.id.deltaCount);
-        TextView extraCount = p.findView(R.id.extraCount);
+        TextView textViewCount = holder.findView(R.id.textViewCount);
+        TextView nameView = holder.findView(R.id.textView45);
+        TextView agentView = holder.findView(R.id.agent);
+        TextView unitPrice = holder.findView(R.id.unit_price);
+        TextView textUnit = holder.findView(R.id.textViewVBCostPrice);
+        TextView warehouseView = holder.findView(R.id.warehouse);
+        TextView deltaCount = holder.findView(R.id.deltaCount);
+        TextView extraCount = holder.findView(R.id.extraCount);
 
 
         Context mContext = nameView.getContext();
@@ -146,10 +146,10 @@ public class GoodsListAdapter2 extends BaseHeaderFooterAdapter<GoodsItem> {
     @Override
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Always inflates lv_cate_goods, whatever the view type is.
-        BindingViewHolder p = BindingViewHolder.createFromView(inflater
+        BindingViewHolder holder = BindingViewHolder.createFromView(inflater
                 , R.layout.lv_cate_goods
                 , parent);
-        initClickListener(p);
-        return p;
+        initClickListener(holder);
+        return holder;
     }
 }

@@ -27,14 +27,14 @@ public class ItemScoreAdapter extends BaseHeaderFooterAdapter<ItemScore> {
     }
 
     @Override
-    protected void bindItem(BindingViewHolder p, int pos, ItemScore item) {
-        Object viewTag = p.itemView.getTag();
-        p.itemView.setTag(item);
-        TextView tvScoreName = p.findView(R.id.textView45);
-        TextView tvScore = p.findView(R.id.itemText);
-        TextView tvOnLine = p.findView(R.id.online_score);
-        TextView tvOffLine = p.findView(R.id.offline_score);
-        TextView tvSupplementScore = p.findView(R.id.supplement_score);
+    protected void bindItem(BindingViewHolder holder, int pos, ItemScore item) {
+        Object viewTag = holder.itemView.getTag();
+        holder.itemView.setTag(item);
+        TextView tvScoreName = holder.findView(R.id.textView45);
+        TextView tvScore = holder.findView(R.id.itemText);
+        TextView tvOnLine = holder.findView(R.id.online_score);
+        TextView tvOffLine = holder.findView(R.id.offline_score);
+        TextView tvSupplementScore = holder.findView(R.id.supplement_score);
         tvScoreName.setText(item.name);
         // FLOOR with this pattern: 12.349 shows "12.34", 5.0 shows "5", and -1.231 shows "-1.24".
         DecimalFormat decimalFormat = new DecimalFormat("#######.##");
@@ -49,13 +49,13 @@ public class ItemScoreAdapter extends BaseHeaderFooterAdapter<ItemScore> {
     public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the base class holder when it returns one; only a null result inflates
         // lv_item_score_item and wires clicks here.
-        BindingViewHolder p = super.onCreateViewHolder(parent, viewType);
-        if (p == null) {
-            p = BindingViewHolder.createFromView(inflater
+        BindingViewHolder holder = super.onCreateViewHolder(parent, viewType);
+        if (holder == null) {
+            holder = BindingViewHolder.createFromView(inflater
                     , R.layout.lv_item_score_item
                     , parent);
-            this.initClickListener(p);
+            this.initClickListener(holder);
         }
-        return p;
+        return holder;
     }
 }
