@@ -334,9 +334,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void showConfirmDialog(String content, ValueConsumer<Boolean> valueConsumer) {
         String tag = ConfirmDialog.TAG;
         ConfirmDialog dialog = ConfirmDialog.newInstance(content);
-        dialog.setResultCallback(bool -> {
+        dialog.setResultCallback(confirmed -> {
             if (valueConsumer != null) {
-                valueConsumer.accept(bool);
+                valueConsumer.accept(confirmed);
             }
         });
         dialog.showInActivity(this);
@@ -344,9 +344,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public void showConfirmDialogWithDefault(String content, boolean def, ValueConsumer<Boolean> valueConsumer) {
         ConfirmDialog dialog = ConfirmDialog.newInstance(content);
-        dialog.setResultCallback(bool -> {
+        dialog.setResultCallback(confirmed -> {
             if (valueConsumer != null) {
-                valueConsumer.accept(bool);
+                valueConsumer.accept(confirmed);
             }
         });
         // The default is applied before the dialog is shown.
@@ -357,9 +357,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void showConfirmCallback(String content, g3.w.d.d.b callback) {
         ConfirmDialog dialog = ConfirmDialog.newInstance(content);
         // true calls a(), false calls onCancel(), and a null callback ignores both.
-        dialog.setResultCallback(bool -> {
+        dialog.setResultCallback(confirmed -> {
             if (callback != null) {
-                if (bool) {
+                if (confirmed) {
                     callback.a();
                 } else {
                     callback.onCancel();

@@ -133,9 +133,9 @@ public class SyncHelper {
     public static void runSyncWithCallback(final BaseActivity activity, final String aid, final Long mchId,
                                            final BiConsumer<Boolean, Throwable> callback) {
         activity.addDisposable(syncGoodsItems(aid, mchId).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(
-                (Consumer<Boolean>) aBoolean -> {
+                (Consumer<Boolean>) synced -> {
                     if (callback != null) {
-                        callback.accept(aBoolean, null);
+                        callback.accept(synced, null);
                     }
                 },
                 (Consumer<Throwable>) throwable -> {
@@ -892,9 +892,9 @@ public class SyncHelper {
                                                    final BiConsumer<Boolean, Throwable> callback) {
 
         baseDialogFragment.addDisposable(syncByFlags(aid, mchId, flag, progress).compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe((Consumer<Boolean>) aBoolean -> {
+                .subscribe((Consumer<Boolean>) synced -> {
                     if (callback != null) {
-                        callback.accept(aBoolean, null);
+                        callback.accept(synced, null);
                     }
                 }, (Consumer<Throwable>) throwable -> {
                     if (callback != null) {
@@ -926,9 +926,9 @@ public class SyncHelper {
                                                 final Consumer<Integer> progress,
                                                 final BiConsumer<Boolean, Throwable> callback) {
         activity.addDisposable(syncByFlags(aid, mchId, flag, progress).compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe((Consumer<Boolean>) aBoolean -> {
+                .subscribe((Consumer<Boolean>) synced -> {
                     if (callback != null) {
-                        callback.accept(aBoolean, null);
+                        callback.accept(synced, null);
                     }
                 }, (Consumer<Throwable>) throwable -> {
                     if (callback != null) {
