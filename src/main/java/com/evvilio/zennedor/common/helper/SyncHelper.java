@@ -152,7 +152,7 @@ public class SyncHelper {
      */
     public static Single<Boolean> syncAllParams(List<SyncParam> syncParamList,
                                             final Consumer<Integer> progress) {
-        return fetchServerTimeSingle().flatMap((Function) ((Function<Long, SingleSource>) aLong -> {
+        return fetchServerTimeSingle().flatMap((Function) ((Function<Long, SingleSource>) serverTime -> {
             final List<PageProgress> progresses_ = new ArrayList<>();
             final Action action = () -> {
                 // Progress is forwarded only while PageProgress reports progressing. On failure
@@ -161,7 +161,7 @@ public class SyncHelper {
                     progress.accept(PageProgress.getProgress(progresses_));
                 }
             };
-            final long currentTime = aLong;
+            final long currentTime = serverTime;
             // The stored query time is one below the server time that bounds this run. The next
             // incremental window therefore overlaps this one by one unit rather than leaving a
             // gap.
@@ -538,8 +538,8 @@ public class SyncHelper {
      */
     public static Flowable<Boolean> syncOrdersWithinHours(String aid, Long mchId, int hours,
                                                    final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().flatMap((Long aLong) -> {
-            final long currentTime = aLong;
+        return fetchServerTimeRetry().flatMap((Long serverTime) -> {
+            final long currentTime = serverTime;
             final long uplimitTime = currentTime - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
             final int activeTotalTimeSeconds = 3600 * hours;
@@ -642,8 +642,8 @@ public class SyncHelper {
      * time minus one.
      */
     public static Flowable<Boolean> syncGoodsForMch(final String aid, final Long mchId) {
-        return fetchServerTimeRetry().flatMap(aLong -> {
-            final long uplimitTime = aLong - 1;
+        return fetchServerTimeRetry().flatMap(serverTime -> {
+            final long uplimitTime = serverTime - 1;
             return queryMchGoodsFlow(mchId, null, goodsItems -> {
                 saveGoodsItems(mchId, 0, goodsItems);
             }).flatMap(action -> {
@@ -1250,19 +1250,19 @@ public class SyncHelper {
      */
     public static synchronized Flowable<Boolean> syncByFlags(final String aid, final Long mchId, final int syncFlags,
                                                       final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().flatMap(aLong -> {
-            final long uplimitTime = aLong - 1;
+        return fetchServerTimeRetry().flatMap(serverTime -> {
+            final long uplimitTime = serverTime - 1;
             SomeCache someCache = DaoHelper.getInstance().findSomeCache(aid, mchId);
 
             final int activeTotalTimeSeconds = 3600 * 24 * 21;
             final int orderTotalTimeSeconds = 3600 * 24 * 10;
             final AnchorInPeriod anchorInPeriod =
                     OrderDisplayHelper.computeAnchorInPeriod(activeTotalTimeSeconds,
-                            aLong,
+                            serverTime,
                             someCache);
             final AnchorInPeriod tenAnchorInPeriod =
                     OrderDisplayHelper.buildAnchorInPeriod(orderTotalTimeSeconds,
-                            aLong,
+                            serverTime,
                             someCache);
 
             // One list is shared by every paged task, so progress reports their combined state.
@@ -1320,7 +1320,7 @@ public class SyncHelper {
                     if (t1 != null) t1.equals(t2);
                 };
                 alls.add(syncOrderPageFlow(aid, mchId, orderMin,
-                        aLong,
+                        serverTime,
                         PAGE_SIZE,
                         progresses_,
                         action,
@@ -1337,7 +1337,7 @@ public class SyncHelper {
                 alls.add(syncSortPageFlow(aid,
                         mchId,
                         p,
-                        aLong,
+                        serverTime,
                         progresses_,
                         action,
                         sortStyleConsumer));
@@ -1918,20 +1918,20 @@ public class SyncHelper {
                                                 final HttpBreakContinueSomeThing orderThing,
                                                 final HttpBreakContinueSomeThing sortedThing,
                                                 final Consumer<Integer> progress) {
-        return fetchServerTimeRetry().flatMap(aLong -> {
+        return fetchServerTimeRetry().flatMap(serverTime -> {
             final String orderSyncType = HttpBreakContinueSomeThing.InterfaceType.FOrderSyncSync.name();
             final String sorderSyncType = HttpBreakContinueSomeThing.InterfaceType.ESortedSyncSync.name();
             // When an interrupted run was saved, its end time, saved query time, anchor and page
             // size are all reused, so the resumed paging covers exactly the same window. Without
             // one, the window ends at the server time and starts sortLookbackSeconds earlier; 3600
             // gives the last hour.
-            long orderUplimit = orderThing != null ? orderThing.endTime : aLong;
-            long sortedUplimit = sortedThing != null ? sortedThing.endTime : aLong;
+            long orderUplimit = orderThing != null ? orderThing.endTime : serverTime;
+            long sortedUplimit = sortedThing != null ? sortedThing.endTime : serverTime;
             // On success this value, not the server time, becomes the stored query time. It is the
             // saved one when resuming, otherwise server time minus one.
-            long orderQueryDownLimit = orderThing != null ? orderThing.saveTime : (aLong - 1);
-            long sortQueryDownLimit = sortedThing != null ? sortedThing.saveTime : (aLong - 1);
-            long lastQueryTime = aLong - sortLookbackSeconds;
+            long orderQueryDownLimit = orderThing != null ? orderThing.saveTime : (serverTime - 1);
+            long sortQueryDownLimit = sortedThing != null ? sortedThing.saveTime : (serverTime - 1);
+            long lastQueryTime = serverTime - sortLookbackSeconds;
             long orderLastQueryTime = (orderThing != null ? orderThing.lastAnchor : lastQueryTime);
             long sortLastQueryTime = (sortedThing != null ? sortedThing.lastAnchor : lastQueryTime);
 
