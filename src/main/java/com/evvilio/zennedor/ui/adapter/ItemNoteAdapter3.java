@@ -110,11 +110,11 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
         // The line total is price × netTemp in the displayed unit. For example, 12.5 × 3 gives a
         // total of 37.5.
         double netTemp = OrderDisplayHelper.roundWeightDown(unit, itemNote.net);
-        String temp1 = priceText + " x ";
-        String temp2 = NumberFormatUtils.formatQuantity(netTemp);
-        String temp3 = unit + " = ";
-        String temp4 = context.getString(R.string.format_number_unit, NumberFormatUtils.formatPrice(price * netTemp));
-        String temp5 = "";
+        String pricePart = priceText + " x ";
+        String quantityPart = NumberFormatUtils.formatQuantity(netTemp);
+        String unitPart = unit + " = ";
+        String totalPart = context.getString(R.string.format_number_unit, NumberFormatUtils.formatPrice(price * netTemp));
+        String countPart = "";
         // The count suffix is added only in these activity modes, and only for goods whose
         // goodsItem is present.
         if (activityBrief.isPoultrySortMode() || activityBrief.isSupplyHkMode() ||activityBrief.isStoreMode() || activityBrief.isPorkWholesaleDistributionMode()) {
@@ -130,7 +130,7 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
                 // Each part is a count followed by the unit's value. With both flags set, 3 and 2
                 // become "3<zhi>/2<jian>", prefixed by four spaces.
                 String boxAndZhi = TextUtils.join("/", bindList);
-                temp5 = "    " + boxAndZhi;
+                countPart = "    " + boxAndZhi;
             }
 
 
@@ -138,17 +138,17 @@ public class ItemNoteAdapter3<T extends SalesItem> extends BaseItemDelegate<T> {
 
         // The span offsets below are sums of the piece lengths. The concatenation order here must
         // match them, or the colour lands on the wrong characters.
-        String numContent = temp1 + temp2 + temp3 + temp4 + temp5;
+        String numContent = pricePart + quantityPart + unitPart + totalPart + countPart;
         SpannableString spannableString = new SpannableString(numContent);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.item_good_note_count_color));
-        // Only the quantity (temp2) and the total (temp4) are coloured. The price, separators,
+        // Only the quantity (quantityPart) and the total (totalPart) are coloured. The price, separators,
         // unit and count suffix keep the default colour.
-        spannableString.setSpan(foregroundColorSpan, temp1.length(), (temp1 + temp2).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, pricePart.length(), (pricePart + quantityPart).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.item_good_note_count_color));
-        spannableString.setSpan(foregroundColorSpan2, (temp1 + temp2 + temp3).length(), (temp1 + temp2 + temp3).length() + temp4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan2, (pricePart + quantityPart + unitPart).length(), (pricePart + quantityPart + unitPart).length() + totalPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A null tbox is shown as "0%".
-        String taxRateemp = "" + (itemNote.tbox == null ? 0 : itemNote.tbox) + "%";
-        String itemChadan = context.getString(R.string.item_chadan, taxRateemp);
+        String taxRateText = "" + (itemNote.tbox == null ? 0 : itemNote.tbox) + "%";
+        String itemChadan = context.getString(R.string.item_chadan, taxRateText);
 
         nameTv.setText(itemNote.name);
         numTv.setText(spannableString);
