@@ -40,10 +40,10 @@ import java.util.Stack;
 public class ExcelDeliveryParser {
 
     public static List<DeliveryData> parseSections(Context context, List<Map<Integer, Object>> list) throws EmptyException, IllegalException {
-        List<DeliveryData> l = splitSections(list);
+        List<DeliveryData> sections = splitSections(list);
         DeliverySheet.HeaderGroup preHeader = null;
         GridLayout preColumns = null;
-        for (DeliveryData data : l) {
+        for (DeliveryData data : sections) {
             data.sheet = parseSection(context, data, preHeader, preColumns);
             // Only the first section with a non-empty header and a detected column layout becomes
             // the template for later sections. The layout is cloned and locked so later sections
@@ -61,17 +61,17 @@ public class ExcelDeliveryParser {
         // Invalid sheets are dropped only after all sections are parsed, so a sheet removed here
         // may still have supplied the template. An empty input list also ends in the exception
         // below.
-        Iterator<DeliveryData> iterator = l.iterator();
+        Iterator<DeliveryData> iterator = sections.iterator();
         while (iterator.hasNext()) {
             DeliveryData data = iterator.next();
             if (!data.sheet.isValid()) {
                 iterator.remove();
             }
         }
-        if (l.isEmpty()) {
+        if (sections.isEmpty()) {
             throw new EmptyException(context.getString(R.string.empty_exception_056d, 6));
         }
-        return l;
+        return sections;
     }
 
     public static List<DeliveryData> splitSections(List<Map<Integer, Object>> list) {
