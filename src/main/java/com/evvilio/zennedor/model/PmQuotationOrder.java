@@ -111,10 +111,10 @@ public class PmQuotationOrder extends PmOrder {
                 // The note bar is one full-width cell at ratio 100, with its text in leftText. If
                 // noteBar is checked more than once, the last item wins.
                 if (item.isChecked() && item.getFieldName().equals(PrintModule.FieldName.noteBar.name())) {
-                    String n = record.note != null ? record.note : "";
+                    String note = record.note != null ? record.note : "";
                     this.noteBar = new ArrayList<>();
                     PmPage.CellItem cell = new PmPage.CellItem(paperWidth, 100, "");
-                    cell.leftText = " " + item.getPrintTag() + n;
+                    cell.leftText = " " + item.getPrintTag() + note;
                     this.noteBar.add(cell);
 
                 } else if (item.isChecked() && item.getFieldName().equals(PrintModule.FieldName.pricingOffer.name())) {
