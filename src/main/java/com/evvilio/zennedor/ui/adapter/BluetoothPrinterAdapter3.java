@@ -100,8 +100,8 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
         TextView name = holder.findView(R.id.name);
         CheckBox checkBox = holder.findView(R.id.cb);
 
-        String n = o.getName();
-        name.setText(n);
+        String deviceName = o.getName();
+        name.setText(deviceName);
 
         checkBox.setTag(o);
 
@@ -109,7 +109,7 @@ public class BluetoothPrinterAdapter3 extends BaseHeaderFooterAdapter<BluetoothD
         // checked.
         LabelPrint lp = OrderDisplayHelper.getLabelPrint(printerKey);
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(!TextUtils.isEmpty(n)  && n.equals(lp.defaultBluetoothPrinter));
+        checkBox.setChecked(!TextUtils.isEmpty(deviceName)  && deviceName.equals(lp.defaultBluetoothPrinter));
 
         checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
     }
