@@ -12,16 +12,16 @@ public final class SelectClientGoNextFunction implements Function {
 	private final Long clientId;
 	private final String clientName;
 
-	public SelectClientGoNextFunction(Long long1, String string) {
-		this.clientId = long1;
-		this.clientName = string;
+	public SelectClientGoNextFunction(Long clientId, String clientName) {
+		this.clientId = clientId;
+		this.clientName = clientName;
 	}
 
 	@Override// io.reactivex.functions.Function
-	public final Object apply(Object object) throws Exception {
-		Long value = this.clientId;
-		String string = this.clientName;
-		SelectClientGoNextActivity.collectBranchMatches(value, string, (List)object);
-		return object;
+	public final Object apply(Object clients) throws Exception {
+		Long clientId = this.clientId;
+		String clientName = this.clientName;
+		SelectClientGoNextActivity.collectBranchMatches(clientId, clientName, (List)clients);
+		return clients;
 	}
 }

@@ -12,17 +12,17 @@ public final class SelectClientLoadFunction implements Function {
     private final Long clientId;
     private final String clientName;
 
-    public SelectClientLoadFunction(Long l, String str) {
-        this.clientId = l;
-        this.clientName = str;
+    public SelectClientLoadFunction(Long clientId, String clientName) {
+        this.clientId = clientId;
+        this.clientName = clientName;
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        Long l = this.clientId;
-        String str = this.clientName;
-        List list = (List) obj;
-        SelectClientActivity.filterClients(l, str, list);
+    public final Object apply(Object clients) throws Exception {
+        Long clientId = this.clientId;
+        String clientName = this.clientName;
+        List list = (List) clients;
+        SelectClientActivity.filterClients(clientId, clientName, list);
         return list;
     }
 }

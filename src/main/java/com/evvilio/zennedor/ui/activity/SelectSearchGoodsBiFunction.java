@@ -13,8 +13,8 @@ public final class SelectSearchGoodsBiFunction implements BiFunction {
 	private SelectSearchGoodsBiFunction() {}
 
 	@Override// io.reactivex.functions.BiFunction
-	public final Object apply(Object object, Object object2) throws Exception {
-		SelectSearchGoodsActivity.sortGoods((List)object, (List)object2);
-		return object;
+	public final Object apply(Object goodsItems, Object kindList) throws Exception {
+		SelectSearchGoodsActivity.sortGoods((List)goodsItems, (List)kindList);
+		return goodsItems;
 	}
 }
