@@ -558,48 +558,48 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         param.tag = CreateOrderMinusMchParam.TagStatus.AlreadyOutStock.getValue();
         param.itemSend = new ArrayList<>();
         // 应收账款 receivables
-        ItemSend itemSend1 = new ItemSend();
-        itemSend1.name = ItemSend.receivables;
-        itemSend1.price = receivables;
-        param.itemSend.add(itemSend1);
+        ItemSend receivablesItem = new ItemSend();
+        receivablesItem.name = ItemSend.receivables;
+        receivablesItem.price = receivables;
+        param.itemSend.add(receivablesItem);
         // 下单客户欠款 debt
-        ItemSend itemSend2 = new ItemSend();
-        itemSend2.name = ItemSend.debt;
-        itemSend2.price = _debt;
-        param.itemSend.add(itemSend2);
+        ItemSend debtItem = new ItemSend();
+        debtItem.name = ItemSend.debt;
+        debtItem.price = _debt;
+        param.itemSend.add(debtItem);
         // 订单实收 received
-        ItemSend itemSend3 = new ItemSend();
-        itemSend3.name = ItemSend.received;
-        itemSend3.price = _received;
-        param.itemSend.add(itemSend3);
+        ItemSend receivedItem = new ItemSend();
+        receivedItem.name = ItemSend.received;
+        receivedItem.price = _received;
+        param.itemSend.add(receivedItem);
         // 订单预收 deposit
-        ItemSend itemSend4 = new ItemSend();
-        itemSend4.name = ItemSend.deposit;
+        ItemSend depositItem = new ItemSend();
+        depositItem.name = ItemSend.deposit;
         // The deposit and tboxAmount items are always sent as 0 after a receipt, whatever the
         // order held.
-        itemSend4.price = 0;
-        param.itemSend.add(itemSend4);
+        depositItem.price = 0;
+        param.itemSend.add(depositItem);
         // 销售优惠 benefit
-        ItemSend itemSend5 = new ItemSend();
-        itemSend5.name = ItemSend.benefit;
-        itemSend5.price = discount;
-        param.itemSend.add(itemSend5);
+        ItemSend benefitItem = new ItemSend();
+        benefitItem.name = ItemSend.benefit;
+        benefitItem.price = discount;
+        param.itemSend.add(benefitItem);
         // 已用额度 creditUsed
-        ItemSend itemSend6 = new ItemSend();
-        itemSend6.name = ItemSend.creditUsed;
-        itemSend6.price = _creditUsed;
-        param.itemSend.add(itemSend6);
+        ItemSend creditUsedItem = new ItemSend();
+        creditUsedItem.name = ItemSend.creditUsed;
+        creditUsedItem.price = _creditUsed;
+        param.itemSend.add(creditUsedItem);
         // 客户欠款总额 debtTotal
-        ItemSend itemSend7 = new ItemSend();
-        itemSend7.name = ItemSend.debtTotal;
+        ItemSend debtTotalItem = new ItemSend();
+        debtTotalItem.name = ItemSend.debtTotal;
         // The customer's total debt is the credit already used plus what remains on this order.
-        itemSend7.price = _creditUsed + _debt;
-        param.itemSend.add(itemSend7);
+        debtTotalItem.price = _creditUsed + _debt;
+        param.itemSend.add(debtTotalItem);
         // tboxAmount
-        ItemSend itemSend8 = new ItemSend();
-        itemSend8.name = ItemSend.tboxAmount;
-        itemSend8.price = 0;
-        param.itemSend.add(itemSend8);
+        ItemSend tboxAmountItem = new ItemSend();
+        tboxAmountItem.name = ItemSend.tboxAmount;
+        tboxAmountItem.price = 0;
+        param.itemSend.add(tboxAmountItem);
 
         param.wxCouponUse = true;
 
@@ -634,8 +634,8 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             final EOrderModifyMchMixParam eOrderModifyMchMixParam = buildModifyParam(received, discount);
             result.add(eOrderModifyMchMixParam);
 
-            final DCreateOrderMchMixParam param1 = buildCreateOrderParam(received, discount, eOrderModifyMchMixParam, localPairs, PlatformPreference.INSTANCE.getUserId());
-            result.add(param1);
+            final DCreateOrderMchMixParam createParam = buildCreateOrderParam(received, discount, eOrderModifyMchMixParam, localPairs, PlatformPreference.INSTANCE.getUserId());
+            result.add(createParam);
             return result;
         }).map(list -> {
             final String fromPageName = getSimpleClassName();
@@ -646,8 +646,8 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             for (int i = 0; i < list.size(); i++) {
                 final Object param = list.get(i);
                 if (param instanceof DCreateOrderMchMixParam) {
-                    final DCreateOrderMchMixParam param1 = (DCreateOrderMchMixParam) param;
-                    final DCreateOrderMchMixCIParam ciParam = new DCreateOrderMchMixCIParam(param1);
+                    final DCreateOrderMchMixParam createParam = (DCreateOrderMchMixParam) param;
+                    final DCreateOrderMchMixCIParam ciParam = new DCreateOrderMchMixCIParam(createParam);
 
                     final LocalAction localAction = new LocalAction();
                     localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
@@ -658,9 +658,9 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
                     localAction.serial = i;
                     localActionList.add(localAction);
                 } else if (param instanceof EOrderModifyMchMixParam) {
-                    final EOrderModifyMchMixParam param1 = (EOrderModifyMchMixParam) param;
-                    final EOrderModifyMchMixCIParam ciParam = new EOrderModifyMchMixCIParam(param1);
-                    ciParam.orderId = param1.order_id;
+                    final EOrderModifyMchMixParam modifyParam = (EOrderModifyMchMixParam) param;
+                    final EOrderModifyMchMixCIParam ciParam = new EOrderModifyMchMixCIParam(modifyParam);
+                    ciParam.orderId = modifyParam.order_id;
 
                     final LocalAction localAction = new LocalAction();
                     localAction.interfaceType = ContinuousInterface.InterfaceType.EOrderModifyMchMix.getName();
@@ -726,22 +726,22 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         // entry uses the main pay type.
         if (localPairs != null && localPairs.size() > 0) {
             for (LocalPair<Integer, Integer> localPair : localPairs) {
-                final PaymentRecord.PaymentList paymentList1 = new PaymentRecord.PaymentList();
-                paymentList1.amount = localPair.first;
-                paymentList1.paytype = localPair.second;
-                paymentList1.note = channel.getValue();
+                final PaymentRecord.PaymentList paymentEntry = new PaymentRecord.PaymentList();
+                paymentEntry.amount = localPair.first;
+                paymentEntry.paytype = localPair.second;
+                paymentEntry.note = channel.getValue();
 
-                record.paymentList.add(paymentList1);
+                record.paymentList.add(paymentEntry);
             }
         } else {
-            final PaymentRecord.PaymentList paymentList1 = new PaymentRecord.PaymentList();
+            final PaymentRecord.PaymentList paymentEntry = new PaymentRecord.PaymentList();
             // Advance-received draws on the customer's prepaid balance, so the single entry
             // records no new money.
-            paymentList1.amount = payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() ? 0 : received;
-            paymentList1.paytype = payType;
-            paymentList1.note = channel.getValue();
+            paymentEntry.amount = payType == CardAddMinusParam.PayType.ADVANCE_RECEIVED_FROM_CUSTOMERS.getValue() ? 0 : received;
+            paymentEntry.paytype = payType;
+            paymentEntry.note = channel.getValue();
 
-            record.paymentList.add(paymentList1);
+            record.paymentList.add(paymentEntry);
         }
         record.payacccount = IdUtils.generateFormattedId(payaccountprefix, 3);
         record.paytype = (long) payType;
@@ -770,16 +770,16 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
         record.orderList = new ArrayList<>();
         DeliveryTime deliveryTimeX = this.orderRecord.getDeliveryTimeX();
 
-        PaymentRecord.OrderList orderList1 = new PaymentRecord.OrderList();
-        orderList1.orderNo = this.orderRecord.orderNo;
-        orderList1.orderId = this.orderRecord.orderId;
+        PaymentRecord.OrderList orderEntry = new PaymentRecord.OrderList();
+        orderEntry.orderNo = this.orderRecord.orderNo;
+        orderEntry.orderId = this.orderRecord.orderId;
         // The order is credited with no more than its recorded debt.
-        orderList1.verified = (int) (_received > _debt ? _debt : _received);//客户的下单订单收款
-        orderList1.amount = (int) _receivables;//整笔订单总额
+        orderEntry.verified = _received > _debt ? _debt : _received;//客户的下单订单收款
+        orderEntry.amount = _receivables;//整笔订单总额
         // Time is 0 when the order has no delivery time or no time2.
-        orderList1.time = deliveryTimeX == null || deliveryTimeX.getTime2() == null ? 0 : deliveryTimeX.getTime2();
-        orderList1.note = note;
-        record.orderList.add(orderList1);
+        orderEntry.time = deliveryTimeX == null || deliveryTimeX.getTime2() == null ? 0 : deliveryTimeX.getTime2();
+        orderEntry.note = note;
+        record.orderList.add(orderEntry);
 
         return record;
     }
@@ -805,58 +805,58 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             }
         }
 
-        final DCreateOrderMchMixParam param1 = new DCreateOrderMchMixParam();
-        param1.price = 0d;
-        param1.note = note;
-        param1.note1 = this.orderRecord.note1;
-        param1.note2 = SortOrderUtil.getOperatorLabel();
-        param1.address2 = this.customerDetail == null ? null : this.customerDetail.getPrizeId();
-        param1.name = this.orderRecord.name;
-        param1.uid = this.orderRecord.uid;
-        param1.pid = this.orderRecord.pid;
-        param1.aid = this.orderRecord.getAid();
-        param1.calcTimeAndSign(this);
-        param1.cid = param1.calCid(mUserId);
-        param1.paymentRecord = new ArrayList<>();
+        final DCreateOrderMchMixParam createParam = new DCreateOrderMchMixParam();
+        createParam.price = 0d;
+        createParam.note = note;
+        createParam.note1 = this.orderRecord.note1;
+        createParam.note2 = SortOrderUtil.getOperatorLabel();
+        createParam.address2 = this.customerDetail == null ? null : this.customerDetail.getPrizeId();
+        createParam.name = this.orderRecord.name;
+        createParam.uid = this.orderRecord.uid;
+        createParam.pid = this.orderRecord.pid;
+        createParam.aid = this.orderRecord.getAid();
+        createParam.calcTimeAndSign(this);
+        createParam.cid = createParam.calCid(mUserId);
+        createParam.paymentRecord = new ArrayList<>();
         PaymentRecord paymentRecord = buildPaymentRecord(received, discount, param, payType, note, mUserId, localPairs);
-        param1.paymentRecord.add(paymentRecord);
-        param1.mchId = this.subShopInfo.mch_id;
-        param1.orderType = CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue();//独立收款单
+        createParam.paymentRecord.add(paymentRecord);
+        createParam.mchId = this.subShopInfo.mch_id;
+        createParam.orderType = CreateOrderMinusMchParam.OrderType.ReceiptOrder.getValue();//独立收款单
 
         // amount minus verified is zero when everything was applied, and equals amount when
         // nothing was verified. When both are zero, the first branch wins, so the record counts as
         // written off.
         if (paymentRecord.amount - paymentRecord.verified == 0) {
-            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getValue();
+            createParam.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.WrittenOff.getValue();
         } else if (paymentRecord.amount - paymentRecord.verified == paymentRecord.amount) {
-            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.NotWriteOff.getValue();
+            createParam.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.NotWriteOff.getValue();
         } else {
-            param1.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.PartialWriteOff.getValue();
+            createParam.orderStatus = CreateOrderMinusMchParam.WriteOffStatus.PartialWriteOff.getValue();
         }
-        param1.paytype = this.payType;
+        createParam.paytype = this.payType;
 
-        param1.tag = CreateOrderMinusMchParam.PaymentTradeType.Receivable.getValue();
-        param1.wxTransactionId = CreateOrderMinusMchParam.calcWxTransactionId(mUserId);
+        createParam.tag = CreateOrderMinusMchParam.PaymentTradeType.Receivable.getValue();
+        createParam.wxTransactionId = CreateOrderMinusMchParam.calcWxTransactionId(mUserId);
 
-        ProfitsharingDataItem orderList1ulist1 = new ProfitsharingDataItem();
-        orderList1ulist1.account = this.orderRecord.getOrderNo();
-        orderList1ulist1.description = this.orderRecord.getWxTransactionId();
+        ProfitsharingDataItem profitsharingItem = new ProfitsharingDataItem();
+        profitsharingItem.account = this.orderRecord.getOrderNo();
+        profitsharingItem.description = this.orderRecord.getWxTransactionId();
         // This is only the part received in this submission. For example, 7000 after the update
         // minus 2000 already received before gives 5000.
-        orderList1ulist1.amount = _received - this.received;
-        param1.wxProfitsharingData = new ArrayList<>();
-        param1.wxProfitsharingData.add(orderList1ulist1);
+        profitsharingItem.amount = _received - this.received;
+        createParam.wxProfitsharingData = new ArrayList<>();
+        createParam.wxProfitsharingData.add(profitsharingItem);
 
-        param1.customerInfo = this.orderRecord.getCustomerInfoX();
-        param1.customerInfo.gzh_openid = this.orderConsumer.mch_auth;
-        param1.customerInfo.sub_openid = this.orderConsumer.mchName;
-        param1.customerInfo.minipro_openid = pid;
-        param1.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
+        createParam.customerInfo = this.orderRecord.getCustomerInfoX();
+        createParam.customerInfo.gzh_openid = this.orderConsumer.mch_auth;
+        createParam.customerInfo.sub_openid = this.orderConsumer.mchName;
+        createParam.customerInfo.minipro_openid = pid;
+        createParam.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
 
-        param1.pidMoney = pidMoney;
-        param1.finishTime = date;
+        createParam.pidMoney = pidMoney;
+        createParam.finishTime = date;
 
-        param1.wxCouponUse = true;
-        return param1;
+        createParam.wxCouponUse = true;
+        return createParam;
     }
 }

@@ -230,33 +230,33 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
                 // Each item must carry at least one GoodsSort, or get(0) throws. Specification,
                 // hsCode and gid come from the first entry only.
                 GoodsSort bsItem = item.goodsSortList.get(0);
-                GoodsSort param1 = new GoodsSort();
-                param1.name = item.goodsName;                       //商品名称
+                GoodsSort goodsSort = new GoodsSort();
+                goodsSort.name = item.goodsName;                       //商品名称
                 // The cast drops the fraction, e.g. 2.7 becomes 2.
-                param1.setOrderNet((int) item.billingOrderNet);         //下单净重
-                param1.setActualNet(item.actualNet);                //实际净重
-                param1.setUprice(0);                           //单价
-                param1.unit = item.unit;                            //单位
-                param1.setNum(0);
-                param1.specification = bsItem.specification;      //商品规格
-                param1.hsCode = bsItem.hsCode;                  //规格ID
-                param1.setAmount(0);
+                goodsSort.setOrderNet((int) item.billingOrderNet);         //下单净重
+                goodsSort.setActualNet(item.actualNet);                //实际净重
+                goodsSort.setUprice(0);                           //单价
+                goodsSort.unit = item.unit;                            //单位
+                goodsSort.setNum(0);
+                goodsSort.specification = bsItem.specification;      //商品规格
+                goodsSort.hsCode = bsItem.hsCode;                  //规格ID
+                goodsSort.setAmount(0);
 
                 //        参与计算 ----------------------------------------
-                param1.gid = bsItem.gid;
-                param1.note1 = order.name;
-                param1.pid = order.pid;
-                param1.pidName = param1.note1;
-                param1.branchId = order.branchId;
-                param1.orderNo = param1.calcOrderNo();
+                goodsSort.gid = bsItem.gid;
+                goodsSort.note1 = order.name;
+                goodsSort.pid = order.pid;
+                goodsSort.pidName = goodsSort.note1;
+                goodsSort.branchId = order.branchId;
+                goodsSort.orderNo = goodsSort.calcOrderNo();
                 // Adding the index gives every item in one submit its own increasing time, in list
                 // order, even though all items share one base reading.
-                param1.orderTime = createOrderTime + i;
-                param1.status = 0;
-                param1.printNum = 0;
+                goodsSort.orderTime = createOrderTime + i;
+                goodsSort.status = 0;
+                goodsSort.printNum = 0;
                 // ----------------------------------------------------
-                param1.opType = ClerkItem.OP_TYPE_ADD;
-                order.sortedList.add(param1);
+                goodsSort.opType = ClerkItem.OP_TYPE_ADD;
+                order.sortedList.add(goodsSort);
             }
         }
         order.printNum = 0;
@@ -325,31 +325,31 @@ public class SortOutsourcingListActivity extends BaseActivity implements View.On
             for (int i = 0; i < goodsList.size(); i++) {
                 CheckableGoodsSortStaItem item = goodsList.get(i);
                 GoodsSort bsItem = item.goodsSortList.get(0);
-                GoodsSort param1 = new GoodsSort();
-                param1.name = item.goodsName;                       //商品名称
-                param1.setOrderNet((int) item.billingOrderNet);         //下单净重
-                param1.setActualNet(item.actualNet);                //实际净重
-                param1.setUprice(0);                           //单价
-                param1.unit = item.unit;                            //单位
-                param1.setNum(0);
-                param1.specification = bsItem.specification;      //商品规格
-                param1.hsCode = bsItem.hsCode;                  //规格ID
-                param1.setAmount(0);
+                GoodsSort goodsSort = new GoodsSort();
+                goodsSort.name = item.goodsName;                       //商品名称
+                goodsSort.setOrderNet((int) item.billingOrderNet);         //下单净重
+                goodsSort.setActualNet(item.actualNet);                //实际净重
+                goodsSort.setUprice(0);                           //单价
+                goodsSort.unit = item.unit;                            //单位
+                goodsSort.setNum(0);
+                goodsSort.specification = bsItem.specification;      //商品规格
+                goodsSort.hsCode = bsItem.hsCode;                  //规格ID
+                goodsSort.setAmount(0);
 
                 //        参与计算 ----------------------------------------
-                param1.gid = bsItem.gid;
-                param1.note1 = order.name;
-                param1.pid = order.pid;
-                param1.pidName = param1.note1;
-                param1.branchId = order.branchId;
-                param1.orderNo = param1.calcOrderNo();
-                param1.orderTime = createOrderTime + i;
-                param1.status = 0;
-                param1.printNum = 0;
-                param1.setSomeCommonField(order, PlatformPreference.INSTANCE.getUserId());
+                goodsSort.gid = bsItem.gid;
+                goodsSort.note1 = order.name;
+                goodsSort.pid = order.pid;
+                goodsSort.pidName = goodsSort.note1;
+                goodsSort.branchId = order.branchId;
+                goodsSort.orderNo = goodsSort.calcOrderNo();
+                goodsSort.orderTime = createOrderTime + i;
+                goodsSort.status = 0;
+                goodsSort.printNum = 0;
+                goodsSort.setSomeCommonField(order, PlatformPreference.INSTANCE.getUserId());
                 // ----------------------------------------------------
-                param1.opType = ClerkItem.OP_TYPE_ADD;
-                order.sortedList.add(param1);
+                goodsSort.opType = ClerkItem.OP_TYPE_ADD;
+                order.sortedList.add(goodsSort);
             }
         }
         order.printNum = 0;
