@@ -156,9 +156,9 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         // 0 from local data without a sync.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_SALES_HISTORICAL_SELECT_LABEL)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     drawerLayout.lockDrawer();
-                    salesLabel = (SalesHistoricalLabel) m1.getPayload();
+                    salesLabel = (SalesHistoricalLabel) event.getPayload();
                     loadPage(0);
                 }).build();
 
@@ -167,79 +167,79 @@ public class SalesHistoricalActivity extends BaseActivity implements View.OnClic
         // 0.
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CREATE_ORDER_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     reload();
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_MODIFY_ORDER_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     reload();
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_INVALID_ORDER_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     reload();
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RECOVER_ORDER_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     reload();
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     reload();
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_PREVIOUS_PERIOD_DEBT_MODIFY_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ADDITIONAL_ORDER_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_EDIT_SORT_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_CANCEL_SORT_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_RECOVER_SORT_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_ORDER_STATUS_MODIFY_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
 
         RxBus.with(this).setActivityEvent(ActivityEvent.DESTROY)
                 .setEventId(EventId.MSG_ID_GOODS_SORT_PRICE_ADJUSTMENT_SUCCESS)
-                .setOnNext(m1 -> {
+                .setOnNext(event -> {
                     loadPage(0);
                 }).build();
     }
