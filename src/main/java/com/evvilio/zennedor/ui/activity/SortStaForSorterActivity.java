@@ -190,19 +190,19 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                         })
                         .flatMap(multiGoodsSort -> {
                             // 商品名 -> GoodsSortEfficiencyItem
-                            HashMap<String, GoodsSortEfficiencyItem> hashMap1 = new HashMap<>();
+                            HashMap<String, GoodsSortEfficiencyItem> efficiencyByName1 = new HashMap<>();
                             // 商品名 -> GoodsSortEfficiencyItem
-                            HashMap<String, GoodsSortEfficiencyItem> hashMap2 = new HashMap<>();
+                            HashMap<String, GoodsSortEfficiencyItem> efficiencyByName2 = new HashMap<>();
                             // 商品名 -> GoodsSortEfficiencyItem
-                            HashMap<String, GoodsSortEfficiencyItem> hashMap3 = new HashMap<>();
+                            HashMap<String, GoodsSortEfficiencyItem> efficiencyByName3 = new HashMap<>();
 
                             if (multiGoodsSort != null) {
                                 for (GoodsSort goodsSort : multiGoodsSort.goodsSortList1) {
-                                    GoodsSortEfficiencyItem efficiencyItem = hashMap1.get(goodsSort.name);
+                                    GoodsSortEfficiencyItem efficiencyItem = efficiencyByName1.get(goodsSort.name);
 
                                     if (efficiencyItem == null) {
                                         efficiencyItem = new GoodsSortEfficiencyItem();
-                                        hashMap1.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
+                                        efficiencyByName1.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
                                     }
 
                                     // 拣货设定数量
@@ -223,15 +223,15 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                                 // Snapshot of the goods sorted in the current period. Earlier
                                 // periods only count goods in this list, so they never add a
                                 // column of their own.
-                                List<String> goodsNameList = new ArrayList<>(hashMap1.keySet());
+                                List<String> goodsNameList = new ArrayList<>(efficiencyByName1.keySet());
 
                                 for (GoodsSort goodsSort : multiGoodsSort.goodsSortList2) {
                                     if (goodsNameList.contains(goodsSort.name)) {
-                                        GoodsSortEfficiencyItem efficiencyItem = hashMap2.get(goodsSort.name);
+                                        GoodsSortEfficiencyItem efficiencyItem = efficiencyByName2.get(goodsSort.name);
 
                                         if (efficiencyItem == null) {
                                             efficiencyItem = new GoodsSortEfficiencyItem();
-                                            hashMap2.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
+                                            efficiencyByName2.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
                                         }
 
                                         // 拣货设定数量
@@ -249,11 +249,11 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
 
                                 for (GoodsSort goodsSort : multiGoodsSort.goodsSortList3) {
                                     if (goodsNameList.contains(goodsSort.name)) {
-                                        GoodsSortEfficiencyItem efficiencyItem = hashMap3.get(goodsSort.name);
+                                        GoodsSortEfficiencyItem efficiencyItem = efficiencyByName3.get(goodsSort.name);
 
                                         if (efficiencyItem == null) {
                                             efficiencyItem = new GoodsSortEfficiencyItem();
-                                            hashMap3.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
+                                            efficiencyByName3.put(efficiencyItem.goodsName = goodsSort.name, efficiencyItem);
                                         }
 
                                         // 拣货设定数量
@@ -272,7 +272,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
 
                             HashMap<String, GoodsSortEfficiencyStaItem> merged = new HashMap<>();
 
-                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : hashMap1.entrySet()) {
+                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : efficiencyByName1.entrySet()) {
                                 GoodsSortEfficiencyItem efficiencyItem = entry.getValue();
 
                                 GoodsSortEfficiencyStaItem staItem = new GoodsSortEfficiencyStaItem();
@@ -286,7 +286,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                                 merged.put(entry.getKey(), staItem);
                             }
 
-                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : hashMap2.entrySet()) {
+                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : efficiencyByName2.entrySet()) {
                                 GoodsSortEfficiencyItem efficiencyItem = entry.getValue();
                                 GoodsSortEfficiencyStaItem staItem = merged.get(entry.getKey());
 
@@ -304,7 +304,7 @@ public class SortStaForSorterActivity extends BaseActivity implements View.OnCli
                                 staItem.number2 = efficiencyItem.number1;
                             }
 
-                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : hashMap3.entrySet()) {
+                            for (Map.Entry<String, GoodsSortEfficiencyItem> entry : efficiencyByName3.entrySet()) {
                                 GoodsSortEfficiencyItem efficiencyItem = entry.getValue();
                                 GoodsSortEfficiencyStaItem staItem = merged.get(entry.getKey());
 
