@@ -1068,15 +1068,15 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
         }).compose(ApiCompose.rxComputationScheduleHelper()).subscribe(param -> {
             List showGoods = (List) param.first;
             String briefUnit = unitName;
-            String s1 = param.thirdCount + "项";
-            String s2 =
+            String countText = param.thirdCount + "项";
+            String amountText =
                     NumberFormatUtils.formatThreeDecimals(OrderDisplayHelper.roundWeightDown(briefUnit, param.firstCount)) + briefUnit;
-            String s3 = NumberFormatUtils.formatPercent(param.secondCount) + "元";
+            String valueText = NumberFormatUtils.formatPercent(param.secondCount) + "元";
             // Every number in the text is highlighted in the theme color, e.g. "12项" highlights
             // "12".
-            OrderDisplayHelper.setHighlightedText(countView, s1, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
-            OrderDisplayHelper.setHighlightedText(amountView, s2, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
-            OrderDisplayHelper.setHighlightedText(valueView, s3, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
+            OrderDisplayHelper.setHighlightedText(countView, countText, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
+            OrderDisplayHelper.setHighlightedText(amountView, amountText, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
+            OrderDisplayHelper.setHighlightedText(valueView, valueText, "\\d+(?:\\.\\d+)?", true, R.color.clr_theme);
             goodsAdapter.setItems(showGoods);
         }, error -> {
             ToastUtils.showError(self(), error);
@@ -1534,13 +1534,13 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
     }
 
     //keep为空时选中第一项
-    private void applyKindSelection(List<MchKindItem> list1, MchKindItem keep) {
+    private void applyKindSelection(List<MchKindItem> kinds, MchKindItem keep) {
         // A null keep selects the first entry. Otherwise a kind matches by mid, or by name when
         // keep is the "all" entry.
         MchKindItem selected = null;
-        if (list1 != null) {
-            for (int i = 0; i < list1.size(); i++) {
-                MchKindItem item = list1.get(i);
+        if (kinds != null) {
+            for (int i = 0; i < kinds.size(); i++) {
+                MchKindItem item = kinds.get(i);
                 if (keep == null && i == 0) {
                     item.selected = true;
                     selected = item;
@@ -1558,7 +1558,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        setKind(selected, list1);
+        setKind(selected, kinds);
         // Passing null selects the first sub-kind, which bindSubKinds made the "all" entry.
         applySubKindSelection(selected, (MchKindItem.MchSubKindItem) null);
     }
@@ -1595,9 +1595,9 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
         setSubKind(selected, subKindList);
     }
 
-    private void setKind(MchKindItem keep, List<MchKindItem> list1) {
+    private void setKind(MchKindItem keep, List<MchKindItem> kinds) {
         selectedKind = keep;
-        kindAdapter.setItems(list1);
+        kindAdapter.setItems(kinds);
     }
 
     private void setSubKind(MchKindItem.MchSubKindItem keepSub,
