@@ -358,12 +358,12 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             conditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
                     CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
 
-            List<WhereCondition> conditions1 = new ArrayList<>();
-            List<WhereCondition> conditions2 = new ArrayList<>();
+            List<WhereCondition> detailConditions = new ArrayList<>();
+            List<WhereCondition> branchConditions = new ArrayList<>();
             List<String> routes = sortLabel.routeList;
             if (null != routes && routes.size() > 0) {
-                conditions1.add(ConsumptionDetailDao.Properties.Mch_auth.in(sortLabel.routeList));
-                conditions2.add(BranchItemDao.Properties.Note.in(sortLabel.routeList));
+                detailConditions.add(ConsumptionDetailDao.Properties.Mch_auth.in(sortLabel.routeList));
+                branchConditions.add(BranchItemDao.Properties.Note.in(sortLabel.routeList));
             }
 
             // The "All" area expands to the account's task remarks. When that list is empty, no
@@ -371,22 +371,22 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
             if (OrderTimeLabel.Route.All.getDescribe().equals(sortLabel.area)) {
                 List<String> areaList = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
                 if (areaList.size() > 0) {
-                    conditions1.add(ConsumptionDetailDao.Properties.Address2.in(areaList));
+                    detailConditions.add(ConsumptionDetailDao.Properties.Address2.in(areaList));
                 }
             } else {
                 // A specific non-empty area matches Address2 exactly. An empty area adds no
                 // condition.
                 if (!TextUtils.isEmpty(sortLabel.area)) {
-                    conditions1.add(ConsumptionDetailDao.Properties.Address2.eq(sortLabel.area));
+                    detailConditions.add(ConsumptionDetailDao.Properties.Address2.eq(sortLabel.area));
                 }
             }
 
             List<ItemInfo> customerGroups = sortLabel.customerLabel;
             // Orders are narrowed by customer pid when a customer label is set or any route or
             // area condition was added. Consumption details are limited to MchMode 0 or 1.
-            if ((null != customerGroups && customerGroups.size() > 0) || !conditions1.isEmpty()) {
-                conditions1.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
-                List<ConsumptionDetail> detailList = DaoHelper.getInstance().listConsumptionDetailsForItems(mchId, sortLabel.customerLabel, conditions1.toArray(new WhereCondition[0]));
+            if ((null != customerGroups && customerGroups.size() > 0) || !detailConditions.isEmpty()) {
+                detailConditions.add(ConsumptionDetailDao.Properties.MchMode.in(0, 1));
+                List<ConsumptionDetail> detailList = DaoHelper.getInstance().listConsumptionDetailsForItems(mchId, sortLabel.customerLabel, detailConditions.toArray(new WhereCondition[0]));
                 List<Object> pids = new ArrayList<>();
                 for (ConsumptionDetail detail : detailList) {
                     pids.add(detail.getPrizeId());
@@ -394,9 +394,9 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
                 // With routes selected, order records must also match the branch ids whose note is
                 // in the route list. Branch ids are de-duplicated before use.
-                if (conditions2.size() > 0) {
+                if (branchConditions.size() > 0) {
                     List<Object> branchMids = new ArrayList<>();
-                    List<BranchItem> branchItems = DaoHelper.getInstance().findBranchItems(conditions2);
+                    List<BranchItem> branchItems = DaoHelper.getInstance().findBranchItems(branchConditions);
                     for (BranchItem item : branchItems) {
                         if (!branchMids.contains(item.getMid())) {
                             branchMids.add(item.getMid());

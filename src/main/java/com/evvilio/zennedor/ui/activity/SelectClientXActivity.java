@@ -354,9 +354,9 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                     // Combines clients owning a branch on the route with clients whose own route
                     // matches into one condition. This only narrows the query; rows are matched
                     // branch by branch after expansion below.
-                    List<WhereCondition> conditions1 = new ArrayList<>();
-                    conditions1.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
-                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(null, conditions1);
+                    List<WhereCondition> branchConditions = new ArrayList<>();
+                    branchConditions.add(BranchItemDao.Properties.Note.eq(currentLabel.route));
+                    List<BranchItem> allBranchList = DaoHelper.getInstance().queryBranchItems(null, branchConditions);
                     List<String> conPrizeIdsInRoutes = new ArrayList<>();
                     for (BranchItem item : allBranchList) {
                         if (!conPrizeIdsInRoutes.contains(item.getPrizeId())) {

@@ -554,26 +554,26 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                                     conditions.add(OrderRecordDao.Properties.Pid.in(pids));
                                     conditions.add(OrderRecordDao.Properties.FinishTime.between(queryPeriod.getStart(), queryPeriod.getEnd()));
 
-                                    List<WhereCondition> conditions2 = new ArrayList<>();
-                                    conditions2.add(OrderRecordDao.Properties.OrderType.eq(pageParam.orderType));
+                                    List<WhereCondition> orderConditions = new ArrayList<>();
+                                    orderConditions.add(OrderRecordDao.Properties.OrderType.eq(pageParam.orderType));
                                     if (orderStatus != null && !orderStatus.isEmpty()) {
-                                        conditions2.add(OrderRecordDao.Properties.OrderStatus.in(orderStatus));
+                                        orderConditions.add(OrderRecordDao.Properties.OrderStatus.in(orderStatus));
                                     }
-                                    conditions2.add(OrderRecordDao.Properties.Pid.in(bps));
-                                    conditions2.add(OrderRecordDao.Properties.BranchId.in(bids));
-                                    conditions2.add(OrderRecordDao.Properties.FinishTime.between(queryPeriod.getStart(), queryPeriod.getEnd()));
+                                    orderConditions.add(OrderRecordDao.Properties.Pid.in(bps));
+                                    orderConditions.add(OrderRecordDao.Properties.BranchId.in(bids));
+                                    orderConditions.add(OrderRecordDao.Properties.FinishTime.between(queryPeriod.getStart(), queryPeriod.getEnd()));
 
                                     // zip emits only after all three order queries have emitted,
-                                    // and it pairs their emissions in order. conditions2 is
+                                    // and it pairs their emissions in order. orderConditions is
                                     // queried twice, once by Pid and once for whole records, to
                                     // fill bpids and the pid and branch id pairs.
                                     return Flowable.zip(
                                             DaoHelper.getInstance()
                                                     .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions, OrderRecordDao.Properties.Pid),
                                             DaoHelper.getInstance()
-                                                    .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid),
+                                                    .observeOrdersByPeriodAndProperty(aid, mchId, (PeriodTime) null, orderConditions, OrderRecordDao.Properties.Pid),
                                             DaoHelper.getInstance()
-                                                    .observeOrderRecords(aid, mchId, conditions2.toArray(new WhereCondition[0])),
+                                                    .observeOrderRecords(aid, mchId, orderConditions.toArray(new WhereCondition[0])),
                                             new Function3<List<OrderRecord>, List<OrderRecord>, List<OrderRecord>, List<ConsumptionDetail>>() {
                                                 @Override
                                                 public List<ConsumptionDetail> apply(List<OrderRecord> orderRecords, List<OrderRecord> orderRecords2, List<OrderRecord> orderRecords3) throws Exception {

@@ -454,13 +454,13 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                             .flatMap(nowSeconds -> {
                                 // 拼装是否排除掉历史已经排单的数据
                                 List<String> pids = new ArrayList<>();
-                                // Details shown per branch go to pids2 and branchIds, all others
+                                // Details shown per branch go to branchPids and branchIds, all others
                                 // to pids, matching the two condition lists built below.
-                                List<String> pids2 = new ArrayList<>();
+                                List<String> branchPids = new ArrayList<>();
                                 List<Long> branchIds = new ArrayList<>();
                                 for (ConsumptionDetail consumptionDetail : originArray) {
                                     if (branchMode && consumptionDetail.getBranchModeX()) {
-                                        pids2.add(consumptionDetail.getPrizeId());
+                                        branchPids.add(consumptionDetail.getPrizeId());
                                         branchIds.add(consumptionDetail.getBranchIdX());
                                     } else {
                                         pids.add(consumptionDetail.getPrizeId());
@@ -474,30 +474,30 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                 // day part is computed in int before it is widened to long.
                                 long sbt = ebt - expr.intValue() * 24 * 3600 - byl * 3600L;
 
-                                PeriodTime period1 = new PeriodTime(sbt, ebt);
-                                List<WhereCondition> conditions1 = new ArrayList<>();
-                                conditions1.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
-                                conditions1.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue()
+                                PeriodTime queryPeriod = new PeriodTime(sbt, ebt);
+                                List<WhereCondition> pidConditions = new ArrayList<>();
+                                pidConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
+                                pidConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue()
                                         , CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
-                                conditions1.add(OrderRecordDao.Properties.Pid.in(pids));
-                                conditions1.add(OrderRecordDao.Properties.FinishTime.between(period1.getStart(), period1.getEnd()));
+                                pidConditions.add(OrderRecordDao.Properties.Pid.in(pids));
+                                pidConditions.add(OrderRecordDao.Properties.FinishTime.between(queryPeriod.getStart(), queryPeriod.getEnd()));
                                 // 取所有分店订单
-                                List<WhereCondition> conditions2 = new ArrayList<>();
-                                conditions2.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
-                                conditions2.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue()
+                                List<WhereCondition> branchConditions = new ArrayList<>();
+                                branchConditions.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
+                                branchConditions.add(OrderRecordDao.Properties.OrderStatus.in(CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue()
                                         , CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()));
-                                conditions2.add(OrderRecordDao.Properties.Pid.in(pids2));
-                                conditions2.add(OrderRecordDao.Properties.BranchId.in(branchIds));
-                                conditions2.add(OrderRecordDao.Properties.FinishTime.between(period1.getStart(), period1.getEnd()));
+                                branchConditions.add(OrderRecordDao.Properties.Pid.in(branchPids));
+                                branchConditions.add(OrderRecordDao.Properties.BranchId.in(branchIds));
+                                branchConditions.add(OrderRecordDao.Properties.FinishTime.between(queryPeriod.getStart(), queryPeriod.getEnd()));
                                 // Three queries are combined: distinct pids of main-store
                                 // records, distinct pids of branch records, then the branch
                                 // records themselves. Each query uses its own condition list.
                                 return Flowable.zip(DaoHelper.getInstance()
-                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions1, OrderRecordDao.Properties.Pid) //未展开的pid
+                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, pidConditions, OrderRecordDao.Properties.Pid) //未展开的pid
                                         , DaoHelper.getInstance()
-                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, conditions2, OrderRecordDao.Properties.Pid) //展开的pid
+                                                .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, branchConditions, OrderRecordDao.Properties.Pid) //展开的pid
                                         , DaoHelper.getInstance()
-                                                .observeOrderRecords(aid, mchId, conditions2.toArray(new WhereCondition[]{})) // 展开的branch
+                                                .observeOrderRecords(aid, mchId, branchConditions.toArray(new WhereCondition[]{})) // 展开的branch
                                         , (result1, result2, result3) -> {
                                             List<String> rpids = new ArrayList<>();
                                             List<String> rbpids = new ArrayList<>();
@@ -661,8 +661,8 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
     private int getSortOrderCount(ConsumptionDetail data) {
         Integer todayCount = 0;
         if (branchMode) {
-            PidAndBranchId k2 = new PidAndBranchId(data.getPrizeId(), data.getBranchIdX());
-            todayCount = this.branchSortOrderCounts.get(k2);
+            PidAndBranchId branchKey = new PidAndBranchId(data.getPrizeId(), data.getBranchIdX());
+            todayCount = this.branchSortOrderCounts.get(branchKey);
         } else {
             todayCount = this.todaySortOrderCounts.get(data.getPrizeId());
         }
