@@ -82,17 +82,17 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
         showLoadingDialog();
         final String myIp = IpValidator.getLocalIp(this);
         final String netIp = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$1.$2.$3.");
-        String final4 = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$4");
-        int final4Num = 0;
+        String lastOctet = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$4");
+        int lastOctetValue = 0;
         try {
-            final4Num = Integer.parseInt(final4);
+            lastOctetValue = Integer.parseInt(lastOctet);
         } catch (Exception ignored) {
         }
         List<Flowable<NetworkPrinterInfo>> requests = new ArrayList<>();
         // Probes hosts 2 to 254 except this device's own last octet, which is 252 requests in the
         // usual case.
         for (int i = 2; i < 255; i++) {
-            if (i == final4Num) {
+            if (i == lastOctetValue) {
                 continue;
             }
             String ip = netIp + i;
@@ -139,16 +139,16 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
         showLoadingDialog();
         final String myIp = IpValidator.getLocalIp(this);
         final String netIp = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$1.$2.$3.");
-        String final4 = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$4");
-        int final4Num = 0;
+        String lastOctet = myIp.replaceAll("^(\\d+)\\.(\\d+)\\.(\\d+)\\.(\\d+)$", "$4");
+        int lastOctetValue = 0;
         try {
-            final4Num = Integer.parseInt(final4);
+            lastOctetValue = Integer.parseInt(lastOctet);
         } catch (Exception ignored) {
         }
         List<Flowable<NetPrinterOverviewResponse>> requests = new ArrayList<>();
         // Same host range as scanNetwork: 2 to 254, skipping this device's own last octet.
         for (int i = 2; i < 255; i++) {
-            if (i == final4Num) {
+            if (i == lastOctetValue) {
                 continue;
             }
             String ip = netIp + i;
