@@ -622,17 +622,17 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
                 summaryText.setText(getString(R.string.total, netStr));
             }
             //毛利合计
-            String placeholder1 = NumberFormatUtils.formatGroupedPercent(grossProfit);
+            String percentText = NumberFormatUtils.formatGroupedPercent(grossProfit);
             // Zero and positive profit get a "+" prefix and the green colour. Negative values
             // already carry their own minus sign and get red.
-            String placeholder2 = String.format("%s%s", grossProfit >= 0 ? "+" : "", placeholder1);
-            String grossProfitAmountText = getString(R.string.text_yuan_x, placeholder2);
+            String signedPercentText = String.format("%s%s", grossProfit >= 0 ? "+" : "", percentText);
+            String grossProfitAmountText = getString(R.string.text_yuan_x, signedPercentText);
             SpannableString spannable = new SpannableString(grossProfitAmountText);
             final ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(this, grossProfit >= 0 ? R.color.theme_color_dark_green : R.color.theme_color_brick_red));
             // The span covers only the number, so text_yuan_x must contain the value unchanged. If
             // indexOf returns -1, setSpan throws.
-            int index = grossProfitAmountText.indexOf(placeholder2);
-            spannable.setSpan(span, index, index + placeholder2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            int index = grossProfitAmountText.indexOf(signedPercentText);
+            spannable.setSpan(span, index, index + signedPercentText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             grossProfitText.setText(spannable);
             if (exportView != null) {
                 exportView.setEnabled(!(itemNotes == null || itemNotes.isEmpty()));

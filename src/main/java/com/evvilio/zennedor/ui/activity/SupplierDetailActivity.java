@@ -700,8 +700,8 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         for (GridBarX line : lines) {
             for (int i = 0; i < line.list.size(); i++) {
                 LinearLayout horizontalLayout = new LinearLayout(getContext());
-                ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                horizontalLayout.setLayoutParams(params1);
+                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                horizontalLayout.setLayoutParams(layoutParams);
                 horizontalLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.app_divider_color));
                 horizontalLayout.setWeightSum(line.lineCount);
                 labelContainer.addView(horizontalLayout);

@@ -314,12 +314,12 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         listContainer.setVisibility(View.VISIBLE);
         searchRecycler.setVisibility(View.GONE);
         List<ConsumptionDetail> passed = new ArrayList<>();
-        List<ColorLabel> labels2 = new ArrayList<>();
+        List<ColorLabel> filterLabels = new ArrayList<>();
         if (currentLabel != null) {
             if (currentLabel.filters != null) {
                 for (ItemInfo info : currentLabel.filters) {
                     ColorLabel label = new ColorLabel(info.name, R.color.default_color_label2);
-                    labels2.add(label);
+                    filterLabels.add(label);
                 }
             }
         }
@@ -373,7 +373,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
         }
         // Shows one chip per filter of the current label. The chip list is empty when no label or
         // no filters are set.
-        labelAdapter.setItems(labels2);
+        labelAdapter.setItems(filterLabels);
         updateSummary(passed);
         updateList(passed, true);
     }
