@@ -103,10 +103,10 @@ public class ReceiptPrintSettingActivity extends BaseActivity implements View.On
                                 getString(R.string.title_font_size)),
                         beautiTextItems, false);
         pickerDialog.setSelectListener((index, value) -> {
-            String describe1 = value.name;
-            int fontSize = ReceiptFontSize.getValue(describe1);
+            String fontSizeName = value.name;
+            int fontSize = ReceiptFontSize.getValue(fontSizeName);
             CachePreference.INSTANCE.setFontSize(shapeType, fontSize);
-            fontSizeText.setText(describe1);
+            fontSizeText.setText(fontSizeName);
             return true;
         });
         pickerDialog.showInActivity(ReceiptPrintSettingActivity.this);

@@ -496,8 +496,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 break;
             }
             case R.id.btn_copy_to_wechat:
-                Disposable d1 = ShareHelper2.getInstance().shareData(this, buildStaData(), v);
-                addDisposable(d1);
+                Disposable shareDisposable = ShareHelper2.getInstance().shareData(this, buildStaData(), v);
+                addDisposable(shareDisposable);
                 break;
             case R.id.btn_save_to_image:
                 // Writing starts only after storage permission is granted, and only once the root
@@ -505,8 +505,8 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
                 PermissionHelper.requestStoragePermission(self(), () -> {
                     String root = AppConstants.APP_ROOT_DIR;
                     FileUtils.ensureDirectory(root);
-                    Disposable d2 = ShareHelper2.getInstance().shareDataToFile(this, buildStaData(), root, v);
-                    addDisposable(d2);
+                    Disposable shareFileDisposable = ShareHelper2.getInstance().shareDataToFile(this, buildStaData(), root, v);
+                    addDisposable(shareFileDisposable);
                 });
                 break;
             case R.id.ll_item:
