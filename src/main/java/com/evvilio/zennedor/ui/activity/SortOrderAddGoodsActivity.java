@@ -227,8 +227,8 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     labelListView.setLayoutManager(layoutManager);
 
     tagAdapter = new MultiTypeAdapter();
-    ColorLabelAdapter3 adapter3 = new ColorLabelAdapter3();
-    tagAdapter.register(ColorLabel.class, adapter3);
+    ColorLabelAdapter3 tagLabelAdapter = new ColorLabelAdapter3();
+    tagAdapter.register(ColorLabel.class, tagLabelAdapter);
     tagAdapter.setOnItemClickListener(new ItemClickListener() {
       @Override
       public void onItemClick(ItemViewHolder viewHolder) {
@@ -266,8 +266,8 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
     goodsListView.setLayoutManager(layoutManager2);
     goodsAdapter = new MultiTypeAdapter();
-    ParsedGoodsAdapter2 adapter2 = new ParsedGoodsAdapter2();
-    goodsAdapter.register(ParsedGoodsItem.class, adapter2);
+    ParsedGoodsAdapter2 parsedGoodsAdapter = new ParsedGoodsAdapter2();
+    goodsAdapter.register(ParsedGoodsItem.class, parsedGoodsAdapter);
 
     goodsListView.setAdapter(goodsAdapter);
   }
@@ -277,8 +277,8 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
     wordListView.setLayoutManager(layoutManager);
     wordAdapter = new MultiTypeAdapter();
-    QuickWordAdapter adapter1 = new QuickWordAdapter();
-    wordAdapter.register(QuickWord.class, adapter1);
+    QuickWordAdapter quickWordAdapter = new QuickWordAdapter();
+    wordAdapter.register(QuickWord.class, quickWordAdapter);
     wordAdapter.setOnItemClickListener(new ItemClickListener() {
       @Override
       public void onItemClick(ItemViewHolder viewHolder) {
@@ -484,8 +484,8 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
     return s.matches("^[a-z#&]+[0-9\\.半]*");
   }
 
-  private static boolean isNumeric(String str) {
-    return str.matches("^\\d+(?:\\.\\d*)?$");
+  private static boolean isNumeric(String text) {
+    return text.matches("^\\d+(?:\\.\\d*)?$");
   }
 
   /**
@@ -577,11 +577,11 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
 
     setContentView(R.layout.activity_sort_order_goods);
 
-    LocalIntent intent2 = new LocalIntent(getIntent());
+    LocalIntent localIntent = new LocalIntent(getIntent());
 
     activityBrief = PlatformPreference.INSTANCE.getMemberCard();
     subShopInfo = PlatformPreference.INSTANCE.getSubShopInfo();
-    orderRecord = (OrderRecord) intent2.getLocal(ORDER_RECORD_KEY);
+    orderRecord = (OrderRecord) localIntent.getLocal(ORDER_RECORD_KEY);
 
     // Views must exist before the loads below, because the loaded data fills tagAdapter and
     // countText.
