@@ -160,8 +160,8 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         priceAdapter.notifyDataSetChanged();
         // 路线价格
         if (!TextUtils.isEmpty(orderRecord.getPid())) {
-            List<OrderGoodsPriceItem> list2 = DaoHelper.getInstance().findOrderGoodsPricesByPid(aid, mchId, gid, orderRecord.getPid(), 4);
-            pidPriceAdapter.setData(list2);
+            List<OrderGoodsPriceItem> pidPrices = DaoHelper.getInstance().findOrderGoodsPricesByPid(aid, mchId, gid, orderRecord.getPid(), 4);
+            pidPriceAdapter.setData(pidPrices);
             pidPriceAdapter.notifyDataSetChanged();
         }
 
@@ -578,11 +578,11 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
         int mm_sub = 0;
 
         int totalOrderSubSalePrice = 0;
-        Double m1 = update.m_discount;
-        Double m2 = itemNote.m_discount;
+        Double updatedDiscount = update.m_discount;
+        Double originalDiscount = itemNote.m_discount;
         // This is the change in m_discount between the new and old item. A missing value counts as
         // 0.
-        mm_sub = (m1 != null ? m1.intValue() : 0) - (m2 != null ? m2.intValue() : 0);
+        mm_sub = (updatedDiscount != null ? updatedDiscount.intValue() : 0) - (originalDiscount != null ? originalDiscount.intValue() : 0);
 
         for (OrderModifyMchParam.ModifyItem item : modifyItems) {
             totalOrderSubSalePrice += item.price != null ? item.price : 0d;
@@ -725,7 +725,7 @@ public class SalesItemEditActivity extends BaseActivity implements View.OnClickL
                     // A sync is started with the edit-success event id before the page closes. Its
                     // callback does nothing.
                     new MessageSyncInterface(MessageSyncInterface.InterfaceType.SyncOrderAndCardData, new MSIParam(aid, mchId),
-                            EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS).doSync(r1 -> {
+                            EventId.MSG_ID_EDIT_ITEM_NOTE_SUCCESS).doSync(progress -> {
                     });
                     finish();
                 }, t -> {

@@ -461,7 +461,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 										// item, so with neither filter set all remaining items
 										// pass.
 										Set<SortStaItem> sameSet = new HashSet<>();
-										Set<SortStaItem> set2 = new HashSet<>();
+										Set<SortStaItem> goodsSet = new HashSet<>();
 										if (sortStaLabel.kindList != null && sortStaLabel.kindList.size() > 0) {
 											List<Long> kindIds = new ArrayList<>();
 											for (MchKindItem kindItem : sortStaLabel.kindList) {
@@ -485,13 +485,13 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 											}
 											for (SortStaItem sortStaItem : sortStaItems) {
 												if (goodsIdsTmp.contains(sortStaItem.gid)) {
-													set2.add(sortStaItem);
+													goodsSet.add(sortStaItem);
 												}
 											}
 										} else {
-											set2.addAll(sortStaItems);
+											goodsSet.addAll(sortStaItems);
 										}
-										sameSet.retainAll(set2);
+										sameSet.retainAll(goodsSet);
 
 										// The hash sets lose the list order, so the result is
 										// sorted again by kind and goods order.
@@ -588,8 +588,8 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 					String cacheDir = AppConstants.APP_ROOT_DIR;
 					FileUtils.ensureDirectory(cacheDir);
 
-					PmData.PmSortStaAllData data2 = buildPrintData();
-					addDisposable(ShareHelper2.getInstance().shareDataToFile(this, data2, cacheDir, v));
+					PmData.PmSortStaAllData printData = buildPrintData();
+					addDisposable(ShareHelper2.getInstance().shareDataToFile(this, printData, cacheDir, v));
 				});
 				break;
 			case R.id.quotationText:
