@@ -342,14 +342,14 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
         recordData.tboxAmount = tboxAmount;
 
 
-        final String note7 = PlatformPreference.INSTANCE.getClerkType();
+        final String clerkType = PlatformPreference.INSTANCE.getClerkType();
         AccountItem accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
         // getClerkType must not be null here. Any other clerk type, or a clerk with no login item,
         // leaves note1 and note2 unset.
-        if (note7.equals("shopkeeper")) {
+        if (clerkType.equals("shopkeeper")) {
             recordData.note1 = this.getString(R.string.titular);
             recordData.note2 = PlatformPreference.INSTANCE.getUserId();
-        } else if (note7.equals("clerk")) {
+        } else if (clerkType.equals("clerk")) {
             if (accountLoginItem != null) {
                 recordData.note1 = accountLoginItem.name;
                 recordData.note2 = accountLoginItem.employeeId;

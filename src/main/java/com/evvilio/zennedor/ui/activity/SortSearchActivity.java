@@ -161,8 +161,8 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // Every text change refilters, so clearing the field shows the full list again.
-                String string = s.toString();
-                filterGoods(string);
+                String keyword = s.toString();
+                filterGoods(keyword);
             }
         });
         // 设置搜索栏回车键的事件
@@ -170,9 +170,9 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
             // Only the search action filters, but returning true consumes every editor action. An
             // empty query just shows a hint, because the text watcher already lists everything.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                String string = v.getText().toString();
-                if (!TextUtils.isEmpty(string)) {
-                    filterGoods(string);
+                String keyword = v.getText().toString();
+                if (!TextUtils.isEmpty(keyword)) {
+                    filterGoods(keyword);
                 } else {
                     ToastUtils.showResource(R.string.hint_input_product);
                 }
@@ -371,8 +371,8 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
      * Reapplies the current search text so results stay filtered after any change.
      */
     private void refreshList() {
-        String string = searchBar.getText().toString();
-        filterGoods(string);
+        String keyword = searchBar.getText().toString();
+        filterGoods(keyword);
     }
 
     private void filterGoods(String s) {
@@ -510,7 +510,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
                     // id, which is handled by the subscriber registered in registerRxBusEvents.
                     new MessageSyncInterface(MessageSyncInterface.InterfaceType.syncSortData, new MSIParam(aid, mchId)
                             , EventId.MSG_ID_CANCEL_SORT_SUCCESS)
-                            .doSync(v2-> {});
+                            .doSync(progress-> {});
                 }, throwable -> {
                     v.setEnabled(true);
                     dismissPauseDialog();

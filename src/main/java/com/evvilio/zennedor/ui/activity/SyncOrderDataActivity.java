@@ -108,8 +108,8 @@ public class SyncOrderDataActivity extends BaseActivity implements View.OnClickL
 		List<String> syncTimes = OrderSyncTime.getDescribeList(showCustomTime);
 		int[] pageSizes = new int[]{1, 5, 10, 20, 50, 100};
 		List<CheckedText> checkedTimeStrs = new ArrayList();
-		for (String str : syncTimes) {
-			CheckedText checkedText = new CheckedText(str, str.equals(selectedTime));
+		for (String syncTime : syncTimes) {
+			CheckedText checkedText = new CheckedText(syncTime, syncTime.equals(selectedTime));
 			checkedTimeStrs.add(checkedText);
 		}
 		List<CheckedText> checkedPageSizes = new ArrayList();

@@ -390,8 +390,8 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                                     if (qualificationsLayout == toolbar) {
                                         Object tag = selectedImageView.getTag();
                                         if (tag != null) {
-                                            LocalSmallMchUpgradeInfo.MediaIdPair pair1 = (LocalSmallMchUpgradeInfo.MediaIdPair) tag;
-                                            qualificationPairs.remove(pair1);
+                                            LocalSmallMchUpgradeInfo.MediaIdPair mediaIdPair = (LocalSmallMchUpgradeInfo.MediaIdPair) tag;
+                                            qualificationPairs.remove(mediaIdPair);
                                         }
                                         // The new pair is appended, so a replaced image moves to
                                         // the end of the list.
@@ -399,8 +399,8 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                                     } else if (businessAdditionLayout == toolbar) {
                                         Object tag = selectedImageView.getTag();
                                         if (tag != null) {
-                                            LocalSmallMchUpgradeInfo.MediaIdPair pair1 = (LocalSmallMchUpgradeInfo.MediaIdPair) tag;
-                                            businessAdditionPairs.remove(pair1);
+                                            LocalSmallMchUpgradeInfo.MediaIdPair mediaIdPair = (LocalSmallMchUpgradeInfo.MediaIdPair) tag;
+                                            businessAdditionPairs.remove(mediaIdPair);
                                         }
                                         businessAdditionPairs.add(pair);
                                     }
