@@ -195,8 +195,8 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         dataUnitAdapter = new MultiTypeAdapter();
         // 委托
-        ColorLabelAdapter2 adapter2 = new ColorLabelAdapter2(view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        ColorLabelAdapter2 labelAdapter = new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             // Clicking the already selected label does nothing, so once a unit is chosen the group
             // never ends up with none selected.
             if (label.selected) {
@@ -205,14 +205,14 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
             // Single choice: every label is cleared before the clicked one is marked, and the
             // chosen text is written straight into filterLabel.
             for (Object myObject : dataUnitAdapter.getItems()) {
-                ColorLabel label1 = (ColorLabel) myObject;
-                label1.selected = false;
+                ColorLabel colorLabel = (ColorLabel) myObject;
+                colorLabel.selected = false;
             }
             label.selected = true;
             filterLabel.dataUnit = label.text;
             dataUnitAdapter.notifyDataSetChanged();
         });
-        dataUnitAdapter.register(ColorLabel.class, adapter2);
+        dataUnitAdapter.register(ColorLabel.class, labelAdapter);
         recyclerView.setAdapter(dataUnitAdapter);
     }
 
@@ -224,22 +224,22 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
         recyclerView.setLayoutManager(layoutManager);
         dateRangeAdapter = new MultiTypeAdapter();
         // 委托
-        ColorLabelAdapter2 adapter2 = new ColorLabelAdapter2((view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        ColorLabelAdapter2 labelAdapter = new ColorLabelAdapter2((labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             // Same single-choice rule as the unit list; the clicked range text goes straight into
             // filterLabel.
             if (label.selected) {
                 return;
             }
             for (Object myObject : dateRangeAdapter.getItems()) {
-                ColorLabel label1 = (ColorLabel) myObject;
-                label1.selected = false;
+                ColorLabel colorLabel = (ColorLabel) myObject;
+                colorLabel.selected = false;
             }
             label.selected = true;
             filterLabel.dateRange = label.text;
             dateRangeAdapter.notifyDataSetChanged();
         }));
-        dateRangeAdapter.register(ColorLabel.class, adapter2);
+        dateRangeAdapter.register(ColorLabel.class, labelAdapter);
         recyclerView.setAdapter(dateRangeAdapter);
     }
 
@@ -494,9 +494,9 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
                 if (data == null) {
                     return;
                 }
-                LocalIntent intent1 = new LocalIntent(data);
+                LocalIntent localIntent = new LocalIntent(data);
                 //noinspection unchecked
-                clientList = (List<ConsumptionDetail>) intent1.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
+                clientList = (List<ConsumptionDetail>) localIntent.getLocalForClass(CheckedClientActivity.class, "key_checked_data_list");
                 // Redraws the client text for the new list.
                 clearDisposables();
                 break;

@@ -81,8 +81,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         // Single-choice row. Tapping the selected label does nothing, and any other tap clears
         // every item and selects that one, so at most one label is selected. The lambda reads the
         // goodsLabel field at tap time, so after a reset it writes into the new default label.
-        grossProfitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        grossProfitAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             if (label.selected) {
                 return;
             }
@@ -107,8 +107,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         grossProfitRateAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour as the gross-profit row, writing goodsLabel.grossProfitRate
         // instead.
-        grossProfitRateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        grossProfitRateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             if (label.selected) {
                 return;
             }
@@ -133,8 +133,8 @@ public class GrossProfitFilterFragment extends BaseFragment implements View.OnCl
         quotationAdapter = new MultiTypeAdapter();
         // Same single-choice behaviour, writing goodsLabel.quotation. This row has no custom
         // input.
-        quotationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        quotationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             if (label.selected) {
                 return;
             }

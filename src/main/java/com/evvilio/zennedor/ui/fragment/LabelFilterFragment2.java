@@ -610,8 +610,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
 
                 // The picked value is converted to milliseconds for DateUtils.getTimeStartTime.
                 // Its result becomes the new custom time and is shown at once.
-                createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, date1 -> {
-                    customDeliveryTime = DateUtils.getTimeStartTime(date1 * 1000L);
+                createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, selectedTime -> {
+                    customDeliveryTime = DateUtils.getTimeStartTime(selectedTime * 1000L);
                     updateCustomDeliveryText();
                 }).show();
             }
@@ -631,8 +631,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
 
                 // The picked value is converted to milliseconds for DateUtils.getTimeStartTime.
                 // Its result becomes the new custom order time.
-                createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, date1 -> {
-                    customOrderTime = DateUtils.getTimeStartTime(date1 * 1000L);
+                createTimePicker(date, startDate, endDate, new boolean[]{true, true, true, false, false, false}, selectedTime -> {
+                    customOrderTime = DateUtils.getTimeStartTime(selectedTime * 1000L);
                     updateCustomOrderText();
                 }).show();
             }
@@ -796,8 +796,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
                     }
 
                     ArrayList<ColorLabel> colorLabels = new ArrayList<>();
-                    for (String str : list) {
-                        ColorLabel colorLabel = new ColorLabel(str, R.drawable.selector_select_label);
+                    for (String routeName : list) {
+                        ColorLabel colorLabel = new ColorLabel(routeName, R.drawable.selector_select_label);
                         // Two routes with the same name would both be marked selected.
                         colorLabel.selected = colorLabel.text.equals(labelPrintLabel.route);
                         colorLabels.add(colorLabel);
@@ -930,8 +930,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         deliveryTimeAdapter = new MultiTypeAdapter();
-        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        deliveryTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -959,8 +959,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderTimeAdapter = new MultiTypeAdapter();
-        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -988,8 +988,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderPeriodAdapter = new MultiTypeAdapter();
-        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        orderPeriodAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1017,8 +1017,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         displayModeAdapter = new MultiTypeAdapter();
-        displayModeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        displayModeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1046,8 +1046,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         sortTypeAdapter = new MultiTypeAdapter();
-        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        sortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1075,8 +1075,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         clientSortTypeAdapter = new MultiTypeAdapter();
-        clientSortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        clientSortTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1104,8 +1104,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         consolidateAdapter = new MultiTypeAdapter();
-        consolidateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        consolidateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1133,8 +1133,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         goodsNoteAdapter = new MultiTypeAdapter();
-        goodsNoteAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        goodsNoteAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1163,8 +1163,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         routeAdapter = new MultiTypeAdapter();
-        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        routeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1192,8 +1192,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         clientClassificationAdapter = new MultiTypeAdapter();
-        clientClassificationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        clientClassificationAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }
@@ -1221,8 +1221,8 @@ public class LabelFilterFragment2 extends BaseFragment implements View.OnClickLi
         recyclerView.setLayoutManager(flowLayoutManager);
 
         autoUpdateAdapter = new MultiTypeAdapter();
-        autoUpdateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel clickLabel = (ColorLabel) view1.getTag();
+        autoUpdateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel clickLabel = (ColorLabel) labelView.getTag();
             if (clickLabel.selected) {
                 return;
             }

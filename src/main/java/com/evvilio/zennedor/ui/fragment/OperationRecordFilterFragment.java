@@ -108,8 +108,8 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
         dateRangeAdapter = new MultiTypeAdapter();
         // Single choice: tapping the selected range is ignored, and any other tap clears all and
         // selects it. The choice is written into filterLabel immediately, not on confirm.
-        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(view1 -> {
-            ColorLabel label = (ColorLabel) view1.getTag();
+        dateRangeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             if (label.selected) {
                 return;
             }
@@ -202,12 +202,12 @@ public class OperationRecordFilterFragment extends BaseFragment implements View.
                 CheckedTextActivity.start(getActivity(), parmas, 51);
                 break;
             case R.id.operator_layout:
-                CheckedOperatorPP parmas2 = new CheckedOperatorPP();
+                CheckedOperatorPP pageParam = new CheckedOperatorPP();
                 // The operator picker is limited to the period of the range selected now.
                 // Operators already chosen stay when the range changes later.
-                parmas2.periodTime = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(filterLabel.dateRange);
-                parmas2.checkedDataList = operators;
-                CheckedOperatorActivity.start(getActivity(), parmas2);
+                pageParam.periodTime = DebtReconciliationLabel.DateRange.getDateRangePeriodTime(filterLabel.dateRange);
+                pageParam.checkedDataList = operators;
+                CheckedOperatorActivity.start(getActivity(), pageParam);
                 break;
             case R.id.confirm_btn:
                 filterLabel.operationTypeList = operationTypes;

@@ -46,8 +46,8 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderDateAdapter = new MultiTypeAdapter();
-        orderDateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
-            ColorLabel labelInfo = (ColorLabel) v1.getTag();
+        orderDateAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel labelInfo = (ColorLabel) labelView.getTag();
             // Re-tapping the selected date label is ignored so one date label always stays
             // selected. The tag must hold the ColorLabel.
             if (labelInfo.selected) return;
@@ -75,8 +75,8 @@ public class SalesStaFilterFragment2 extends BaseFragment implements View.OnClic
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderTypeAdapter = new MultiTypeAdapter();
-        orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v1 -> {
-            ColorLabel labelInfo = (ColorLabel) v1.getTag();
+        orderTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(labelView -> {
+            ColorLabel labelInfo = (ColorLabel) labelView.getTag();
             // Same single-choice rule as the date group, applied to the type list only.
             if (labelInfo.selected) return;
             List<Object> list = orderTypeAdapter.getItems();

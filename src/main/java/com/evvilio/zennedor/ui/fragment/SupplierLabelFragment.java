@@ -151,8 +151,8 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         rvAccountStatusList.setLayoutManager(flowManager);
 
         debtStatusAdapter = new MultiTypeAdapter();
-        ColorLabelAdapter2 sortLabelListAdapter = new ColorLabelAdapter2(v1 -> {
-            ColorLabel label = (ColorLabel) v1.getTag();
+        ColorLabelAdapter2 sortLabelListAdapter = new ColorLabelAdapter2(labelView -> {
+            ColorLabel label = (ColorLabel) labelView.getTag();
             // Same single-choice rule as the sort list: a repeat click on the current status does
             // nothing, and all the others are unselected first.
             if (label.selected) return;
