@@ -200,8 +200,8 @@ public class ClientSortFilterFragment extends BaseFragment implements View.OnCli
                             // written on confirm. Route toggles made since the last confirm are
                             // not carried into a reload. Customer labels, by contrast, keep their
                             // live adapter state.
-                            List<String> list2 = sortLabel.routeList;
-                            label.selected = list2 != null && list2.contains(route);
+                            List<String> selectedRoutes = sortLabel.routeList;
+                            label.selected = selectedRoutes != null && selectedRoutes.contains(route);
                             routeLabels.add(label);
                         }
                         // 区域封装

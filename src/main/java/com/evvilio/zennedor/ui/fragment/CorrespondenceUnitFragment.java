@@ -111,8 +111,8 @@ public class CorrespondenceUnitFragment extends BaseFragment implements View.OnC
             }
             List<Object> labels = adapter.getItems();
             for (Object item : labels) {
-                ColorLabel label1 = (ColorLabel) item;
-                label1.selected = false;
+                ColorLabel colorLabel = (ColorLabel) item;
+                colorLabel.selected = false;
             }
             label.selected = true;
             // The display text itself is the filter value, so it must match a label's text exactly

@@ -101,13 +101,13 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
         // 网单通知
         addDisposable(RxBus.with(this).
                 setEventId(EventId.MSG_ID_NETWORK_ORDER_NOTIFICATION)
-                .setOnNext(obj -> {
+                .setOnNext(event -> {
                     refreshOrderBadge();
                 })
                 .build());
         addDisposable(RxBus.with(this).
                 setEventId(EventId.MSG_ID_NETWORK_ORDER_NOTIFICATION_RESET)
-                .setOnNext(obj -> {
+                .setOnNext(event -> {
                     refreshOrderBadge();
                 })
                 .build());

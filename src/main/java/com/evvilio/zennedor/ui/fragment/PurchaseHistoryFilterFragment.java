@@ -61,8 +61,8 @@ public class PurchaseHistoryFilterFragment extends BaseFragment implements View.
                 }
                 List<Object> labels = adapter.getItems();
                 for (Object item : labels) {
-                    ColorLabel label1 = (ColorLabel) item;
-                    label1.selected = false;
+                    ColorLabel colorLabel = (ColorLabel) item;
+                    colorLabel.selected = false;
                 }
                 label.selected = true;
                 purchaseHistoryLabel.dateRange = label.text;

@@ -369,8 +369,8 @@ public class SalesStaFilterFragment4 extends BaseFragment implements View.OnClic
                 if (data == null) {
                     return;
                 }
-                LocalIntent intent2 = new LocalIntent(data);
-                goodsList = (ArrayList<GoodsItem>) intent2.getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
+                LocalIntent localIntent = new LocalIntent(data);
+                goodsList = (ArrayList<GoodsItem>) localIntent.getLocalForClass(SelectGoodsActivity.class, "key_goods_list");
                 updateGoodsText();
                 break;
             default:

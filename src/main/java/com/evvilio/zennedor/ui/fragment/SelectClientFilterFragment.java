@@ -176,9 +176,9 @@ public class SelectClientFilterFragment extends BaseFragment implements View.OnC
                     }
                 }
                 clientLabel.filters = selectedList;
-                List<Object> list1 = levelAdapter.getItems();
+                List<Object> levelItems = levelAdapter.getItems();
                 ArrayList<String> levelList = new ArrayList<>();
-                for (Object label : list1) {
+                for (Object label : levelItems) {
                     ColorLabel colorLabel = (ColorLabel) label;
                     if (colorLabel.selected) {
                         levelList.add(colorLabel.text);

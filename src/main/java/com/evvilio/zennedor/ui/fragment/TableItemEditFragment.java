@@ -160,17 +160,17 @@ public class TableItemEditFragment extends BaseFragment implements View.OnClickL
                 if(item != null) {
                     List list = SortOrderUtil.toList(adapter);
                     for (int i = 0; i < list.size(); i++) {
-                        TableItem item2 = (TableItem) list.get(i);
+                        TableItem existingItem = (TableItem) list.get(i);
                         // The first item with the same name is updated. Names in the list must be
                         // non-null for equals to be called on them.
-                        if(item2.name.equals(item.name)) {
+                        if(existingItem.name.equals(item.name)) {
                             // Only these four fields are copied onto the existing item, keeping
                             // its identity and position in the list.
-                            item2.printTag = item.printTag;
-                            item2.showHeadsUp = item.showHeadsUp;
-                            item2.textAlign  = item.textAlign;
-                            item2.fontSize = item.fontSize;
-                            adapter.refreshItem(item2);
+                            existingItem.printTag = item.printTag;
+                            existingItem.showHeadsUp = item.showHeadsUp;
+                            existingItem.textAlign  = item.textAlign;
+                            existingItem.fontSize = item.fontSize;
+                            adapter.refreshItem(existingItem);
                             if(onResult != null) {
                                 try {
                                     onResult.accept(dataList);
