@@ -172,8 +172,8 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             return kindList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(kindList -> {
             dismissLoadingDialog();
-            this.contentView.setVisibility(0);
-            this.errorView.setVisibility(8);
+            this.contentView.setVisibility(View.VISIBLE);
+            this.errorView.setVisibility(View.GONE);
             this.kindList = kindList;
             List<GoodsItem> goodsList = this.presetGoods;
             if (goodsList != null && goodsList.size() > 0) {
@@ -186,8 +186,8 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         }, throwable -> {
             ToastUtils.showError(this, throwable);
             dismissLoadingDialog();
-            this.contentView.setVisibility(8);
-            this.errorView.setVisibility(0);
+            this.contentView.setVisibility(View.GONE);
+            this.errorView.setVisibility(View.VISIBLE);
         }));
     }
 
@@ -259,7 +259,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             this.selectAllCheckBox.setOnCheckedChangeListener(null);
             this.selectAllCheckBox.setChecked(isAllChecked);
             this.selectAllCheckBox.setOnCheckedChangeListener(this);
-            this.selectAllCheckBox.setVisibility(goodsItems.size() > 0 ? 0 : 8);
+            this.selectAllCheckBox.setVisibility(goodsItems.size() > 0 ? View.VISIBLE : View.GONE);
             this.goodsAdapter.setItems(goodsItems);
             updateSelectedCount();
         }
@@ -271,7 +271,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         // The whole selection map is replaced by the one returned from the other screen (3004 from
         // search, 3005 from checkout). The current kind is then reloaded so check marks match;
         // with no selected kind, the shown list keeps its old marks.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode != 3004) {
                 if (requestCode == 3005 && data != null) {
                     this.selectedGoods = (ArrayMap) new LocalIntent(data).getLocalForClass(QuotationCheckoutActivity.class, "key_goods_item");
@@ -321,7 +321,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.goon_text) {
             // A new list is built from the map values, so the result does not share the map's
             // value view.
-            setResult(-1, new LocalIntent().putLocalForActivity(this, KEY_GOODS_LIST, new ArrayList(this.selectedGoods.values())));
+            setResult(Activity.RESULT_OK, new LocalIntent().putLocalForActivity(this, KEY_GOODS_LIST, new ArrayList(this.selectedGoods.values())));
             finish();
         }
     }

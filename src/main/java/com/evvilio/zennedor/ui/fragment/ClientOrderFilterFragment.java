@@ -1,5 +1,6 @@
 package com.evvilio.zennedor.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -639,7 +640,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so cancelled or failed results leave the branch list as it
         // was.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Only request code 53 is handled here. Its result carries the checked branches under
             // "key_checked_data_list".
             if (requestCode == 53) {
