@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         confirmButton = findViewById(R.id.confirm_button);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
@@ -127,7 +128,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.setDrawerLockMode(1, 5);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
 
         });
@@ -229,13 +230,13 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.closeDrawer(5);
-        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.openDrawer(5);
-        drawerLayout.setDrawerLockMode(0, 5);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
 

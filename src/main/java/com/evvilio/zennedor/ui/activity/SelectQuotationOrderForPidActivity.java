@@ -3,6 +3,7 @@ package com.evvilio.zennedor.ui.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -105,7 +106,7 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         confirmButton = findViewById(R.id.confirm_button);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         drawerLayout.addDrawerListener(new EmptyDrawerListener() {
 
             @Override
@@ -125,7 +126,7 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                drawerLayout.setDrawerLockMode(1, 5);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
 
         });
@@ -223,13 +224,13 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
     }
 
     public void closeFilterDrawer() {
-        drawerLayout.closeDrawer(5);
-        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
     }
 
     public void openFilterDrawer() {
-        drawerLayout.openDrawer(5);
-        drawerLayout.setDrawerLockMode(0, 5);
+        drawerLayout.openDrawer(Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
     }
 
 

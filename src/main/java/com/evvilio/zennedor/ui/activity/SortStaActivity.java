@@ -198,14 +198,14 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 		drawerLayout = findViewById(R.id.drawerLayout);
 		// lock mode 1: locked closed
-		drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 		drawerLayout.addDrawerListener(new EmptyDrawerListener()
 		{
 			// Relocks the right drawer closed, so it only opens through openDrawer.
 			@Override
 			public void onDrawerClosed(View drawerView)
 			{
-				drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
+				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 			}
 
 			@Override
@@ -549,7 +549,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 	{
 		drawerLayout.closeDrawer(Gravity.RIGHT);
 		// lock mode 1: locked closed
-		drawerLayout.setDrawerLockMode(1, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
 	}
 
 	public void openDrawer()
@@ -557,7 +557,7 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 		// Unlocked after opening so the user can swipe it shut.
 		drawerLayout.openDrawer(Gravity.RIGHT);
 		// lock mode 0: unlocked
-		drawerLayout.setDrawerLockMode(0, Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
 	}
 
 	@Override
