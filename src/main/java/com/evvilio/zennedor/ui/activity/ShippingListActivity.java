@@ -305,7 +305,7 @@ public class ShippingListActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code with RESULT_OK is handled. The order is read under
         // SelectQuotationOrderForPidActivity's key. A null intent or a missing order is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 3100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectQuotationOrderForPidActivity.REQUEST_CODE) {
             if (data == null) {
                 return;
             }
