@@ -516,9 +516,9 @@ public class SortOrderAddGoodsActivity extends BaseActivity implements View.OnCl
           }
         }
       } else {
-        if (event.getKeyCode() == 66 || event.getKeyCode() == 160) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER) {
           confirmItem();
-        } else if (event.getKeyCode() == 67) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
           deleteLastChar();
         }
       }
