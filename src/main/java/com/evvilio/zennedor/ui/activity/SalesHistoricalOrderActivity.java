@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 3 is the IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String content = v.getText().toString();
                     // An empty query keeps the previous keyword and only shows a toast.
                     if (!TextUtils.isEmpty(content)) {
