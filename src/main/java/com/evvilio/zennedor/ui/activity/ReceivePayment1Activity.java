@@ -188,7 +188,7 @@ public class ReceivePayment1Activity extends BaseActivity implements View.OnClic
             if (Math.abs(money) > 0) {
                 oldAmount = -orderConsumer.getMoney();
             }
-            String oweDesc = "欠款 " + df.format(((double) oldAmount) / 100.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, orderConsumer);
+            String oweDesc = "欠款 " + df.format(oldAmount / 100.0) + "元 | " + OrderDisplayHelper.describeSettlementDate(this, orderConsumer);
             owedView.setText(oweDesc);
             owedView.setVisibility(View.VISIBLE);
         } else {

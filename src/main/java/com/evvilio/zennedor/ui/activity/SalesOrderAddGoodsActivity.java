@@ -504,7 +504,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         // delete keys, so those do not reach the default handling.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.isPrintingKey()) {
-                char c = (char) event.getDisplayLabel();
+                char c = event.getDisplayLabel();
                 // Letters always go to the code search with the alpha rules, in either mode.
                 // Digits and dots follow the current mode.
                 if (StringUtils.isLetter(c)) {
@@ -631,7 +631,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(loadedItems -> {
                     // The cast holds because the stage returns the same list it was given.
-                    selectedItems = (ArrayList<ParsedGoodsItem>) loadedItems;
+                    selectedItems = loadedItems;
                     refreshSelectedList(selectedItems);
                     refreshSummary();
                     dismissLoadingDialog();

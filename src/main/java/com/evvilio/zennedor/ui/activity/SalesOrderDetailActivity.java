@@ -1435,7 +1435,7 @@ public class SalesOrderDetailActivity extends BaseActivity implements View.OnCli
                     return new LocalPair<>(printUnit, order);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
-                    this.targetUnit = (String) result.first;
+                    this.targetUnit = result.first;
                     Object second = result.second;
                     // If the record is not found locally, the current one is kept; the print unit
                     // is still updated.

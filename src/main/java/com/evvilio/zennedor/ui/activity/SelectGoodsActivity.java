@@ -207,7 +207,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
         }
         // Items come fresh from the DAO, so their checked flag is rebuilt from selectedGoods by
         // mid; this keeps selections across kind switches and searches.
-        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenGeneralGoods).map(goodsItemList -> {
+        this.goodsDisposable = DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenGeneralGoods).map(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();
@@ -373,7 +373,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             conditions.addAll(this.pageParam.conditions);
         }
         Long mch_id = this.subShopInfo.mch_id;
-        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, (WhereCondition[]) conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenSearchResults).map(goodsItemList -> {
+        addDisposable(DaoHelper.getInstance().fetchGoodsItems(mch_id, adMode, conditions.toArray(new WhereCondition[0])).compose(ApiCompose.rxIoSchedulerHelper()).map(SelectGoodsActivity::removeHiddenSearchResults).map(goodsItemList -> {
             for (GoodsItem goodsItem : goodsItemList) {
                 GoodsItem selected = this.selectedGoods.get(goodsItem.mid);
                 goodsItem.checked = selected != null && selected.isChecked();

@@ -261,8 +261,8 @@ public class SorterSortStaActivity extends BaseActivity implements View.OnClickL
                     for (SorterSortStaItem item : data) {
                         // Weights are cast to long before display, which drops any fraction. The
                         // precision below uses the uncast values.
-                        String formatOrderWeight = OrderDisplayHelper.formatGoodsNumber(weightUnit, (long) item.getOrderWeight());
-                        String formatSortWeight = OrderDisplayHelper.formatGoodsNumber(weightUnit, (long) item.getSortWeight());
+                        String formatOrderWeight = OrderDisplayHelper.formatGoodsNumber(weightUnit, item.getOrderWeight());
+                        String formatSortWeight = OrderDisplayHelper.formatGoodsNumber(weightUnit, item.getSortWeight());
                         // Percentage deviation of sorted weight from ordered weight. For order
                         // 1000 and sort 1050 it is +5.
                         double precision = (double) (100 * (item.getSortWeight() - item.getOrderWeight())) / item.getOrderWeight();

@@ -335,7 +335,7 @@ public class SupplierManagementActivity extends BaseActivity implements View.OnC
                     // A detail with no InfoMch list fails any non-empty filter set.
                     if (null != detail.getInfoMch()) {
                         for (int j = 0; j < detail.getInfoMch().size(); j++) {
-                            Long id = ((InfoMch) detail.getInfoMch().get(j)).mchId;
+                            Long id = detail.getInfoMch().get(j).mchId;
                             if (id != null && id.intValue() == info.itemId) {
                                 matches = true;
                                 break;

@@ -387,7 +387,7 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
                     // The service may return several shops. Only the one whose mch_id matches as a
                     // string is used.
                     for (int i = 0, size = list.size(); i < size; i++) {
-                        SubShopInfo s = (SubShopInfo) list.get(i);
+                        SubShopInfo s = list.get(i);
                         if (platformMchId.equals(String.valueOf(s.mch_id))) {
                             target = s;
                             break;

@@ -354,7 +354,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     // Only the first page (PAGE_SIZE = 30) is searched, and the first "main" entry
                     // wins. If none is found, the user goes to login and onSuccess is not called.
                     for (int i = 0; i < subShopInfos.size(); i++) {
-                        SubShopInfo subShopInfo = (SubShopInfo) subShopInfos.get(i);
+                        SubShopInfo subShopInfo = subShopInfos.get(i);
                         if ("main".equals(subShopInfo.mch_auth)) {
                             mainSubShopInfo = subShopInfo;
                             break;

@@ -427,7 +427,7 @@ public class BillingHomeFragment extends BaseFragment implements View.OnClickLis
                 }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(result -> {
                     // The dialog is dismissed on both the success path and the error path.
                     dismissMessageDialog();
-                    SinglePendingData.CentralizedBillingCache centralizedBillingCache = (SinglePendingData.CentralizedBillingCache) result.data;
+                    SinglePendingData.CentralizedBillingCache centralizedBillingCache = result.data;
                     if (centralizedBillingCache != null) {
                         if (centralizedBillingCache.cardList != null && !centralizedBillingCache.cardList.isEmpty()) {
                             // If cards remain, the user chooses between resuming checkout with

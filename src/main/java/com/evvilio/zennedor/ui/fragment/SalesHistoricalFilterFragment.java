@@ -865,7 +865,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
                 // Needs the sub shop and member card read in initViews. The member card value is
                 // cut to an int.
                 Long mchId = subShopInfo.mch_id;
-                int bptm = (int) memberCard.getBptmX();
+                int bptm = memberCard.getBptmX();
                 // Routes are read from the current chip states, so the query matches what is on
                 // screen rather than label.routeList.
                 List<String> routeList = new ArrayList<>();
