@@ -683,8 +683,7 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
         showEmptyMessage(getString(R.string.goods_saving_add_no_print));
         addDisposable(ApiCompose
                 .create(() -> {
-                    Long orderCreatedTime = orderRecord.getFinishTime();
-                    return orderCreatedTime;
+                    return orderRecord.getFinishTime();
                 })
                 .flatMap(orderCreatedTime -> {
                     long bptm = activityBrief.getBptmX();

@@ -184,8 +184,7 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    final List<SimpleOrderInfo> simpleOrderInfo = OrderDisplayHelper.buildSimpleOrderInfos(this, orders, rowIdList);
-                    return simpleOrderInfo;
+                    return OrderDisplayHelper.buildSimpleOrderInfos(this, orders, rowIdList);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(modelList -> {

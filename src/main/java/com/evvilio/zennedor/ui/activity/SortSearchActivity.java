@@ -347,8 +347,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
 
     private void loadSortInfo() {
         addDisposable(ApiCompose.create(() -> {
-            String sortToken = UnitUtils.getPrintUnit(activityBrief, orderRecord != null ? orderRecord.getPid() : null);
-            return sortToken;
+            return UnitUtils.getPrintUnit(activityBrief, orderRecord != null ? orderRecord.getPid() : null);
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(sortToken -> {
                     // Stores the token for later dialogs and passes it to whichever adapter

@@ -1229,8 +1229,7 @@ public class StockQueryActivity extends BaseActivity implements View.OnClickList
             }
             return sortedList;
         }).map(sortedList -> {
-            PmData pmData = buildStockQueryData(sortedList, purpose);
-            return pmData;
+            return buildStockQueryData(sortedList, purpose);
         });
     }
 

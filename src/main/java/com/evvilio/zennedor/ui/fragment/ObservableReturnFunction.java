@@ -15,7 +15,6 @@ public final class ObservableReturnFunction implements Function {
 
     @Override
     public final Object apply(Object value) throws Exception {
-        Flowable source = this.observable;
-        return source;
+        return this.observable;
     }
 }

@@ -13,7 +13,6 @@ public final class PassThroughFunction implements Function {
     // The sync flag is ignored; the source is passed on unchanged.
     @Override
     public final Object apply(Object throwableFlowable) throws Exception {
-        Flowable source = this.source;
-        return source;
+        return this.source;
     }
 }

@@ -167,8 +167,7 @@ public class ReceivePaymentFilterFragment extends BaseFragment implements View.O
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.receive_payment_filter_fragment_0311, container, false);
-        return view;
+        return inflater.inflate(R.layout.receive_payment_filter_fragment_0311, container, false);
     }
 
     /**
