@@ -279,10 +279,10 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
         final String tag = SelectListDialog.TAG;
         final Class<ConsumptionDetail> clazz = ConsumptionDetail.class;
         final SelectListDialog selectListDialog = SelectListDialog.newInstance(title);
-        final ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(t -> {
-            final int pos = t.getId();
-            if (pos == R.id.tvName) {
-                final ConsumptionDetail customer = (ConsumptionDetail) t.getTag();
+        final ConsumptionDetailAdapter8 adapter = new ConsumptionDetailAdapter8(itemView -> {
+            final int viewId = itemView.getId();
+            if (viewId == R.id.tvName) {
+                final ConsumptionDetail customer = (ConsumptionDetail) itemView.getTag();
                 if (callback != null) {
                     callback.accept(customer);
                 }
@@ -434,27 +434,27 @@ public class SalesOrderInvalidConfirmActivity extends BaseActivity implements Vi
                     // Goods are keyed by mid. A note whose gid has no local goods item throws
                     // before anything is saved, so the whole invalidation is dropped.
                     final ArrayMap<Integer, GoodsItem> goodsMap = new ArrayMap<>();
-                    for (GoodsItem t : goodsList) {
-                        goodsMap.put(t.mid, t);
+                    for (GoodsItem goods : goodsList) {
+                        goodsMap.put(goods.mid, goods);
                     }
 
                     for (int i = 0; i < itemNoteList.size(); i++) {
-                        final ItemNote t = itemNoteList.get(i);
-                        final GoodsItem goodsItem = goodsMap.get(t.gid);
+                        final ItemNote itemNote = itemNoteList.get(i);
+                        final GoodsItem goodsItem = goodsMap.get(itemNote.gid);
                         if (goodsItem == null) {
                             throw new IllegalException("退货过程中本地未查询到对应商品数据");
                         }
 
                         final GoodsItemWrapper wrapper = new GoodsItemWrapper(goodsItem);
-                        wrapper.sortIndex = t.getNetX();
+                        wrapper.sortIndex = itemNote.getNetX();
                         // sortDepth is set only when isEntireZhi or isHairyBird holds; other goods
                         // keep the wrapper's default.
                         if (goodsItem.isEntireZhi() || goodsItem.isHairyBird()) {
-                            wrapper.sortDepth = t.getZhiNumber();
+                            wrapper.sortDepth = itemNote.getZhiNumber();
                         }
                         // The box count is at least 1, so a note with box number 0 gives sortLevel
                         // 1.
-                        wrapper.sortLevel = Math.max(1, t.getBoxNumber());
+                        wrapper.sortLevel = Math.max(1, itemNote.getBoxNumber());
                         wrapper.remark = goodsItem.unit;
                         itemWrappers.add(wrapper);
                     }

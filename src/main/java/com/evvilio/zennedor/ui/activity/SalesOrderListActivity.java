@@ -177,10 +177,10 @@ public class SalesOrderListActivity extends BaseActivity implements View.OnClick
                     // Time tags already shown by earlier pages are passed to the builder. The
                     // first page starts with none.
                     if (!firstPage) {
-                        final List<SimpleOrderInfo> t = (List<SimpleOrderInfo>) (List) orderAdapter.getItems();
-                        for (SimpleOrderInfo k : t) {
-                            if (!TextUtils.isEmpty(k.timeTag)) {
-                                rowIdList.add(k.timeTag);
+                        final List<SimpleOrderInfo> shownOrders = (List<SimpleOrderInfo>) (List) orderAdapter.getItems();
+                        for (SimpleOrderInfo orderInfo : shownOrders) {
+                            if (!TextUtils.isEmpty(orderInfo.timeTag)) {
+                                rowIdList.add(orderInfo.timeTag);
                             }
                         }
                     }

@@ -398,9 +398,9 @@ public class SupplierBatchSettingSelectGoodsActivity extends BaseActivity implem
             final List<Object> data = groupAdapter.getItems();
             if (data != null) {
                 for (int i = 0; i < data.size(); i++) {
-                    final Object it = data.get(i);
-                    if (it instanceof MchKindItem) {
-                        if (selectedKind.mid != null && selectedKind.mid.equals(((MchKindItem) it).mid)) {
+                    final Object item = data.get(i);
+                    if (item instanceof MchKindItem) {
+                        if (selectedKind.mid != null && selectedKind.mid.equals(((MchKindItem) item).mid)) {
                             goodsRecyclerView.scrollToPosition(i);
                             break;
                         }

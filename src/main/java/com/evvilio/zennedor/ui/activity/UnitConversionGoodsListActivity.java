@@ -216,9 +216,9 @@ public class UnitConversionGoodsListActivity extends BaseActivity implements Vie
                 // The database and the list change only after the user confirms.
                 showConfirmDialog(getString(R.string.delete_item_confirm), (ok) -> {
                             if (ok) {
-                                final UnitConversion r = (UnitConversion) v.getTag();
-                                DaoHelper.getInstance().deleteUnitConversion(r);
-                                adapter.removeItem(r);
+                                final UnitConversion conversion = (UnitConversion) v.getTag();
+                                DaoHelper.getInstance().deleteUnitConversion(conversion);
+                                adapter.removeItem(conversion);
                             }
                         }
                 );
