@@ -221,17 +221,17 @@ public class ReceivePaymentHistoryActivity extends BaseActivity implements View.
         String aid = memberCard.getAid();
         Long mchId = subShopInfo.mch_id;
         refreshLayout.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, progress -> {
             // Posted to the UI thread because this callback touches views.
             runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
-                showProgressDialog(integer.intValue());
+                showProgressDialog(progress.intValue());
             });
-        }, (aBoolean, s) -> {
-            if (aBoolean != null && aBoolean) {
+        }, (success, error) -> {
+            if (success != null && success) {
                 loadPage(0);
             } else {
-                ToastUtils.showErrorWithTag(this, getString(R.string.hint_sync_failed), s);
+                ToastUtils.showErrorWithTag(this, getString(R.string.hint_sync_failed), error);
                 loadPage(0);
             }
         });

@@ -161,11 +161,11 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
         // The progress callback clears the spinner on the first update and forwards progress on
         // the UI thread. The completion callback reports failure when the result is null or false,
         // but still reloads from the local database so cached data is shown.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(()->{
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, progress -> runOnUiThread(()->{
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    showProgressDialog(integer);
+                    showProgressDialog(progress);
                 }),
                 (result, throwable) -> {
                     refreshLayout.setRefreshing(false);

@@ -140,16 +140,16 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         String aid = activityBrief.getAid();
         Long mchId = subShopInfo.mch_id;
         swipeRefreshLayout.setRefreshing(true);
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, integer -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 25, progress -> runOnUiThread(() -> {
             // Once sync progress starts reporting, the progress dialog takes over from the swipe
             // spinner.
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            showProgressDialog(integer);
-        }), (aBoolean, throwable) -> {
+            showProgressDialog(progress);
+        }), (success, throwable) -> {
             // A null result counts as a failure, the same as false.
-            if (aBoolean == null || !aBoolean) {
+            if (success == null || !success) {
                 ToastUtils.showErrorWithTag(SalesOrderOperationRecordActivity.this, getString(R.string.hint_server_error), throwable);
             }
             loadRecords(true);

@@ -304,12 +304,12 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
         // The first callback runs the sync result on the UI thread. The second always reloads
         // local data, even after a failed sync, so cached records are still shown.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, integer -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mchId, 31, progress -> {
             runOnUiThread(() -> {
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
-                showProgressDialog(integer.intValue());
+                showProgressDialog(progress.intValue());
             });
         }, (result, throwable) -> {
             // A null result or any throwable is reported. The local load below still runs either

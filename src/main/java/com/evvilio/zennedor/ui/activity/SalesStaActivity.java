@@ -296,11 +296,11 @@ public class SalesStaActivity extends BaseActivity implements View.OnClickListen
         swipeRefreshLayout.setRefreshing(true);
         // Once sync reports progress, the pull-to-refresh spinner is stopped and the progress
         // dialog takes over.
-        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, (integer) -> runOnUiThread(() -> {
+        SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id, 25, (progress) -> runOnUiThread(() -> {
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            showProgressDialog(integer);
+            showProgressDialog(progress);
         }), (flag, e) -> {
             // A failed or unknown sync result only shows a toast. The statistics are still built
             // from the local database.

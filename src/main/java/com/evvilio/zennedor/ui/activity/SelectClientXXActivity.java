@@ -367,16 +367,16 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                 aid,
                 mchId,
                 25,
-                finishTime -> self().runOnUiThread(() -> {
+                progress -> self().runOnUiThread(() -> {
                     // The first progress callback ends the pull-to-refresh spinner. Progress is
                     // handled on the UI thread.
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    showProgressDialog(finishTime.intValue());
+                    showProgressDialog(progress.intValue());
                 }),
-                (aBoolean, e) -> {
-                    if (aBoolean == null || !aBoolean) {
+                (success, e) -> {
+                    if (success == null || !success) {
                         ToastUtils.showErrorWithTag(this, getString(R.string.text_error_init_data), e);
                     }
                     refreshLayout.setRefreshing(false);

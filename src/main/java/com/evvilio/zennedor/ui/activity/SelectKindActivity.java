@@ -104,8 +104,8 @@ public class SelectKindActivity extends BaseActivity implements View.OnClickList
 
         // A failed or null sync result only shows an error. Kinds already in the local database
         // are still bound.
-        SyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (aBoolean, throwable) -> {
-            if (aBoolean == null || !aBoolean) {
+        SyncHelper.runSyncFlagsWithCallback(this, activityId, subMchId, 6, null, (success, throwable) -> {
+            if (success == null || !success) {
                 ToastUtils.showErrorWithTag(this, getString(R.string.show_error_with_tag_1122), throwable);
             }
 

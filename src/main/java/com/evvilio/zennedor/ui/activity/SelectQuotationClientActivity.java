@@ -427,18 +427,18 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         // value is non-zero.
         SyncHelper.runSyncFlagsWithCallback(this, aid, mch_id,
                 31,
-                integer -> runOnUiThread(() -> {
+                progress -> runOnUiThread(() -> {
                     // The dialog is dismissed before loading because loadQuotationItems may open
                     // its own.
                     if (withProgressBar) {
                         dismissLoadingDialog();
                     }
-                    loadQuotationItems(integer != 0);
+                    loadQuotationItems(progress != 0);
                 }),
-                (integer, throwable) -> {
+                (success, throwable) -> {
                     // The error toast shows when there is no value or there is a throwable, but
                     // the load below runs either way.
-                    if (integer == null || throwable != null) {
+                    if (success == null || throwable != null) {
                         ToastUtils.showErrorWithTag(this, getString(R.string.tip_failed_to_load_data), throwable);
                     }
                     loadQuotationItems(withProgressBar);

@@ -221,7 +221,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
             showLoadingDialog();
         }
 
-        SyncHelper.runSyncFlagsWithCallback(this, activityId, memberCardMid, 6, null, ((aBoolean, throwable) -> {
+        SyncHelper.runSyncFlagsWithCallback(this, activityId, memberCardMid, 6, null, ((success, throwable) -> {
             if (dialog) {
                 dismissLoadingDialog();
             }
