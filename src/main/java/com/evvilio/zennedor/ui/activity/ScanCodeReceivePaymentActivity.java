@@ -263,14 +263,14 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        showCountdownTick(TOTAL_SECONDS - aLong);
+                    public void accept(Long elapsed) throws Exception {
+                        showCountdownTick(TOTAL_SECONDS - elapsed);
                     }
                 })
                 .doOnComplete(() -> {
 
                 })
-                .subscribe(aLong -> {
+                .subscribe(elapsed -> {
 
                 }, throwable -> {
 
@@ -460,10 +460,10 @@ public class ScanCodeReceivePaymentActivity extends BaseActivity implements View
         }
         // The Long amount is narrowed to int, so it must fit in an int. On this path
         // receivablesNowAmount is 0 and there is no payment breakdown.
-        createAndSyncOrders("单据生成中", openTotal.intValue(), 0, orderType.intValue(), null, aBoolean -> {
+        createAndSyncOrders("单据生成中", openTotal.intValue(), 0, orderType.intValue(), null, success -> {
             // Posted only after the local actions are saved and checkout has run.
             RxBus.getInstance().post(EventId.MSG_ID_RECEIVE_PAYMENT_SUCCESS, orderRecord);
-            showSuccessResult(aBoolean.booleanValue());
+            showSuccessResult(success.booleanValue());
         });
     }
 

@@ -282,10 +282,10 @@ public class SetupNetworkPrinterActivity extends BaseActivity implements View.On
                         getString(R.string.hint_printer_ip_not_auto), null, 9100);
                 dlg.setIpPortListener(new BiConsumer<String, Integer>() {
                     @Override
-                    public void accept(String s, Integer integer) throws Exception {
+                    public void accept(String ip, Integer port) throws Exception {
                         // A manual entry is saved as the default at once. The checked flags of
                         // scanned rows are left as they are.
-                        selectedPrinter = new NetworkPrinterInfo(s, integer.intValue());
+                        selectedPrinter = new NetworkPrinterInfo(ip, port.intValue());
                         OrderDisplayHelper.saveNetworkPrinterInfo("default_network_printer", selectedPrinter);
                         ToastUtils.showResource(R.string.tip_printer_set_prompt);
                     }

@@ -532,8 +532,8 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
                     String tag = ConfirmDialog.TAG;
                     ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.ticket_deposit_done));
                     dialog.setCancelable(false);
-                    dialog.setResultCallback(aBoolean -> {
-                        if (aBoolean) {
+                    dialog.setResultCallback(confirmed -> {
+                        if (confirmed) {
                             submitBalanceChange(v);
                         }
                     });
