@@ -668,7 +668,7 @@ public class ReceivePaymentActivity extends BaseActivity implements View.OnClick
         // Shows up to two decimals with no grouping and drops trailing zeros. For example, 1250
         // cents shows as "12.5" and 1200 cents as "12".
         DecimalFormat decimalFormat = new DecimalFormat("####.##");
-        String temp = decimalFormat.format(price); //format 返回的是字符串
-        view.setText(temp);
+        String formattedPrice = decimalFormat.format(price); //format 返回的是字符串
+        view.setText(formattedPrice);
     }
 }

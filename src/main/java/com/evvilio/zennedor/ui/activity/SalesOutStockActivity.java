@@ -689,7 +689,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 })
                 .zipWith(flowable, (stockStaItems, mchKindItems) -> {
                     SimpleArrayMap<Long, MchKindItem> kindMap = new androidx.collection.ArrayMap<>();
-                    SimpleArrayMap<MchKindItem, List<SalesOutStockStaItem>> goodsArr = new androidx.collection.ArrayMap<>();
+                    SimpleArrayMap<MchKindItem, List<SalesOutStockStaItem>> goodsByKind = new androidx.collection.ArrayMap<>();
                     for (MchKindItem kindItem : mchKindItems) {
                         kindMap.put(kindItem.mid, kindItem);
                     }
@@ -710,10 +710,10 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                         if (!resultKinds.contains(kindItem)) {
                             resultKinds.add(kindItem);
                         }
-                        List<SalesOutStockStaItem> goodsItems = goodsArr.get(kindItem);
+                        List<SalesOutStockStaItem> goodsItems = goodsByKind.get(kindItem);
                         if (null == goodsItems) {
                             goodsItems = new ArrayList<>();
-                            goodsArr.put(kindItem, goodsItems);
+                            goodsByKind.put(kindItem, goodsItems);
                         }
                         goodsItems.add(goodsItem);
                     }
@@ -723,7 +723,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
 
                     List<Object> resultItems = new ArrayList<>();
                     for (MchKindItem kindItem : resultKinds) {
-                        List<SalesOutStockStaItem> items = goodsArr.get(kindItem);
+                        List<SalesOutStockStaItem> items = goodsByKind.get(kindItem);
                         if (null != items) {
                             // Within a kind, rows are ordered by CountComparator.
                             items.sort(new SalesOutStockStaItem.CountComparator());
@@ -737,7 +737,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                         if (TextUtils.isEmpty(searchKey)) {
                             checkedMchKindItem.setCheckedCbVisibility(true);
                             // Items is never null here. A kind enters resultKinds only after at
-                            // least one goods row has been put under it in goodsArr.
+                            // least one goods row has been put under it in goodsByKind.
                             boolean allChecked = items.stream().allMatch(staItem -> staItem.isChecked());
                             checkedMchKindItem.setChecked(allChecked);
                         } else {

@@ -346,11 +346,11 @@ public class SortStaActivity extends BaseActivity implements View.OnClickListene
 
 		List<WhereCondition> orderConditionList = new ArrayList<>();
 		orderConditionList.add(OrderRecordDao.Properties.OrderType.eq(CreateOrderMinusMchParam.OrderType.SortOrder.getValue()));
-		Integer[] statusArr = new Integer[]{
+		Integer[] orderStatuses = new Integer[]{
 				CreateOrderMinusMchParam.SortOrderStatus.TakeEffect.getValue(),
 				CreateOrderMinusMchParam.SortOrderStatus.Checked.getValue()
 		};
-		orderConditionList.add(OrderRecordDao.Properties.OrderStatus.in(statusArr));
+		orderConditionList.add(OrderRecordDao.Properties.OrderStatus.in(orderStatuses));
 
 		List<WhereCondition> clientCardConditionList = new ArrayList<>();
 		List<String> statusList = ConsumptionKeyBuilder.getAccountTaskRemarks(PlatformPreference.INSTANCE.getAccountLoginItem());
