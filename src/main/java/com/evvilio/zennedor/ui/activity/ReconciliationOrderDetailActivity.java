@@ -323,13 +323,13 @@ public class ReconciliationOrderDetailActivity extends BaseActivity implements V
                     // Runs over every order in the statement, not only unpaid ones. The debt is
                     // the price of the last item named ItemSend.debt, and any order at zero or
                     // below stops the batch.
-                    for(OrderRecord or: orderRecords){
-                        List<ItemSend>  is = or.getItemSend();
+                    for(OrderRecord order: orderRecords){
+                        List<ItemSend>  itemSends = order.getItemSend();
                         int debt = 0;
-                        if(is != null){
-                            for(ItemSend i: is){
-                                if(ItemSend.debt.equals(i.name)){
-                                    debt = i.price;
+                        if(itemSends != null){
+                            for(ItemSend itemSend: itemSends){
+                                if(ItemSend.debt.equals(itemSend.name)){
+                                    debt = itemSend.price;
                                 }
                             }
                         }
