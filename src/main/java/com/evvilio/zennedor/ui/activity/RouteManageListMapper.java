@@ -14,8 +14,8 @@ public final class RouteManageListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object itemInfos) throws Exception {
+        List list = (List) itemInfos;
         RouteManageActivity.filterRouteItems(list);
         return list;
     }

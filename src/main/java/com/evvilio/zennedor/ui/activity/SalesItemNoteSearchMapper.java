@@ -16,8 +16,8 @@ public final class SalesItemNoteSearchMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        ArrayList list = (ArrayList) o1;
+    public final Object apply(Object salesItems) throws Exception {
+        ArrayList list = (ArrayList) salesItems;
         SalesItemNoteSearchActivity.sortItems(mSubKinds, list);
         return list;
     }

@@ -15,8 +15,8 @@ public final class ScanCodeReceivePaymentFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
+    public final Object apply(Object response) throws Exception {
+        BasePlatformResponse basePlatformResponse = (BasePlatformResponse) response;
         ScanCodeReceivePaymentActivity.throwIfWaiting(basePlatformResponse);
         return basePlatformResponse;
     }

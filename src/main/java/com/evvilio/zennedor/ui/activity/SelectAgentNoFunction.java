@@ -13,8 +13,8 @@ public final class SelectAgentNoFunction implements Function {
 	private SelectAgentNoFunction() {}
 
 	@Override// io.reactivex.functions.Function
-	public final Object apply(Object object) throws Exception {
-		SelectAgentNoActivity.fillFirstLetters((List)object);
-		return object;
+	public final Object apply(Object goodsItems) throws Exception {
+		SelectAgentNoActivity.fillFirstLetters((List)goodsItems);
+		return goodsItems;
 	}
 }

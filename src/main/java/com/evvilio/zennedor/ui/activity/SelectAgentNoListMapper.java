@@ -14,8 +14,8 @@ public final class SelectAgentNoListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object goodsItems) throws Exception {
+        List list = (List) goodsItems;
         SelectAgentNoActivity.distinctByAgentNo(list);
         return list;
     }

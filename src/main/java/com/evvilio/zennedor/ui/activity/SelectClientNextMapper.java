@@ -15,10 +15,10 @@ public final class SelectClientNextMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object routeInfos) throws Exception {
         // Hands the incoming list to the handler, then returns the captured list instead of it.
         List list = this.list;
-        SelectClientGoNextActivity.sortByRouteAndMch(list, (List) obj);
+        SelectClientGoNextActivity.sortByRouteAndMch(list, (List) routeInfos);
         return list;
     }
 }

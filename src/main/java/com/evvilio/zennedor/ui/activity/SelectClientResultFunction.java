@@ -15,9 +15,9 @@ public final class SelectClientResultFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object allRoutes) throws Exception {
         List list = this.items;
-        SelectClientXXActivity.sortByRouteAndMchSn(list, (List) obj);
+        SelectClientXXActivity.sortByRouteAndMchSn(list, (List) allRoutes);
         return list;
     }
 }

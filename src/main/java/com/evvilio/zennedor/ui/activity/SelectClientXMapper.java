@@ -18,10 +18,10 @@ public final class SelectClientXMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object details) throws Exception {
         Long branchId = this.branchId;
         String branchName = this.branchName;
-        List list = (List) obj;
+        List list = (List) details;
         SelectClientXActivity.filterByBranchName(branchId, branchName, list);
         return list;
     }

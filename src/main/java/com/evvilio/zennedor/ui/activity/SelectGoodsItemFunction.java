@@ -13,8 +13,8 @@ public final class SelectGoodsItemFunction implements Function {
 	private SelectGoodsItemFunction() {}
 
 	@Override// io.reactivex.functions.Function
-	public final Object apply(Object object) throws Exception {
-		SelectGoodsItemActivity.sortByCount((List)object);
-		return object;
+	public final Object apply(Object items) throws Exception {
+		SelectGoodsItemActivity.sortByCount((List)items);
+		return items;
 	}
 }

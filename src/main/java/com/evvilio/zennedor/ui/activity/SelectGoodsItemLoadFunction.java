@@ -14,8 +14,8 @@ public final class SelectGoodsItemLoadFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object items) throws Exception {
+        List list = (List) items;
         SelectGoodsItemActivity.sortByCount(list);
         return list;
     }

@@ -14,8 +14,8 @@ public final class SelectGoodsListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = (List) obj;
+    public final Object apply(Object goodsList) throws Exception {
+        List list = (List) goodsList;
         SelectGoodsActivity.removeHiddenGeneralGoods(list);
         return list;
     }

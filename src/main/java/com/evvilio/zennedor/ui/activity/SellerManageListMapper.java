@@ -15,8 +15,8 @@ public final class SellerManageListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        List list = (List) o1;
+    public final Object apply(Object sources) throws Exception {
+        List list = (List) sources;
         SellerManageActivity.filterSellerManage(list);
         return list;
     }

@@ -14,9 +14,9 @@ public final class SortBillingSearchMergeFunction implements BiFunction {
     private SortBillingSearchMergeFunction() {}
 
     @Override
-    public final Object apply(Object o1, Object o2) throws Exception {
-        List list = (List) o1;
-        SortBillingSearchActivity.sortByKind(list, (List) o2);
+    public final Object apply(Object goodsItems, Object kindItems) throws Exception {
+        List list = (List) goodsItems;
+        SortBillingSearchActivity.sortByKind(list, (List) kindItems);
         return list;
     }
 }

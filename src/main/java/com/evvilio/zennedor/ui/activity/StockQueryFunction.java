@@ -13,8 +13,8 @@ public final class StockQueryFunction implements Function {
 	private StockQueryFunction() {}
 
 	@Override// io.reactivex.functions.Function
-	public final Object apply(Object object) throws Exception {
-		StockQueryActivity.markAllSelected((List)object);
-		return object;
+	public final Object apply(Object items) throws Exception {
+		StockQueryActivity.markAllSelected((List)items);
+		return items;
 	}
 }

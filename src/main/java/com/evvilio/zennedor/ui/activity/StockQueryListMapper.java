@@ -17,8 +17,8 @@ public final class StockQueryListMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object o1) throws Exception {
-        List list = (List) o1;
+    public final Object apply(Object mchKindItems) throws Exception {
+        List list = (List) mchKindItems;
         StockQueryActivity.bindSubKinds(mListParent, list);
         return list;
     }

@@ -16,9 +16,9 @@ public final class StockQueryMergeAltFunction implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object kindItems, Object goodsItems) throws Exception {
         List list = this.items;
-        StockQueryActivity.bindListItemInfo(list, (List) obj, (List) obj2);
+        StockQueryActivity.bindListItemInfo(list, (List) kindItems, (List) goodsItems);
         return list;
     }
 }

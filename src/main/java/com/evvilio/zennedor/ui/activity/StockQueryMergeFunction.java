@@ -16,9 +16,9 @@ public final class StockQueryMergeFunction implements BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
+    public final Object apply(Object kindItems, Object goodsItems) throws Exception {
         List list = this.items;
-        StockQueryActivity.bindGoodsInfo(list, (List) obj, (List) obj2);
+        StockQueryActivity.bindGoodsInfo(list, (List) kindItems, (List) goodsItems);
         return list;
     }
 }
