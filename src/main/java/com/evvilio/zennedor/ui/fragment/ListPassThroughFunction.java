@@ -15,13 +15,13 @@ public final class ListPassThroughFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object o) throws Exception {
+    public final Object apply(Object orderBundles) throws Exception {
 
         // The input must be a List or this throws ClassCastException. The same object is returned
         // unchanged.
-        List list = (List) o;
+        List list = (List) orderBundles;
         // 对列表结果进行处理
         ShopFunctionFragment.countDistinctMembers(list);
-        return o;
+        return orderBundles;
     }
 }

@@ -273,8 +273,8 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
      * mids 5, 5, 7 give 2. Since List.contains is used, the cost grows with the square of the item
      * count.
      */
-    static List countDistinctMembers(List<ImportSupplyItem.OrderBundle> it) throws Exception {
-        for (ImportSupplyItem.OrderBundle order : it) {
+    static List countDistinctMembers(List<ImportSupplyItem.OrderBundle> orderBundles) throws Exception {
+        for (ImportSupplyItem.OrderBundle order : orderBundles) {
             // Created fresh for each order, so counts never carry over between orders.
             List<Integer> mids = new ArrayList<>();
             if (order.items != null) {
@@ -285,7 +285,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
             }
             order.totalCount = mids.size();
         }
-        return it;
+        return orderBundles;
     }
 
     /**
@@ -322,21 +322,21 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
 
         showMessageDialogWithTitle(getString(R.string.importing));
         importEntireTask = syncGoodsIdFlow
-                .flatMap(it -> {
+                .flatMap(syncAction -> {
                     // The sync result is ignored; this step always continues with the Excel read.
                     return exlFlow;
                 })
-                .map(it -> {
+                .map(sheets -> {
                     // The first sheet is never missing here, because an empty sheet list already
                     // failed above. Only the first sheet decides the format. With a title row,
                     // every sheet is parsed as a delivery order sheet. Without one, only the first
                     // sheet's rows are grouped and any other sheets are ignored.
-                    List<Map<Integer, Object>> mapList = it.get(0).rows;
+                    List<Map<Integer, Object>> mapList = sheets.get(0).rows;
                     boolean isTitle = DeliveryOrderSheet.hasTitleRow(mapList);
                     if (isTitle) {
                         List<DeliveryOrderSheet> orders = new ArrayList<>();
-                        for (int i = 0; i < it.size(); i++) {
-                            SheetData sheet = it.get(i);
+                        for (int i = 0; i < sheets.size(); i++) {
+                            SheetData sheet = sheets.get(i);
                             DeliveryOrderSheet order = DeliveryOrderSheet.parseFromExcel(requireContext(), subShopInfo.mch_id, sheet);
                             // Invalid sheets are dropped silently; the import fails only when no
                             // valid sheet remains.
@@ -374,26 +374,26 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     return orderList;
                 })
                 //计算每单不同会员的数量
-                .map(it -> {
-                    return countDistinctMembers(it);
+                .map(orderBundles -> {
+                    return countDistinctMembers(orderBundles);
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(it -> {
+                .subscribe(orderBundles -> {
                     // Every terminal path must dismiss the dialog and re-enable the view, or the
                     // menu item stays disabled.
                     dismissMessageDialog();
                     view.setEnabled(true);
-                    ImportEntireOrderActivity.start(getActivity(), it);
-                }, it -> {
+                    ImportEntireOrderActivity.start(getActivity(), orderBundles);
+                }, error -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
 
                     // IllegalException and EmptyException carry user-facing messages and go to a
                     // dialog. Every other error goes to the generic error toast.
-                    if (it instanceof IllegalException || it instanceof EmptyException) {
-                        ViewUtils.showMessageDialog(getActivity(), it.getMessage());
+                    if (error instanceof IllegalException || error instanceof EmptyException) {
+                        ViewUtils.showMessageDialog(getActivity(), error.getMessage());
                     } else {
-                        ToastUtils.showError(getActivity(), it);
+                        ToastUtils.showError(getActivity(), error);
                     }
                 });
         addDisposable(importEntireTask);
@@ -429,13 +429,13 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
 
         showMessageDialogWithTitle(getString(R.string.importing));
         importEntireTask = syncGoodsIdFlow
-                .flatMap(it -> {
+                .flatMap(syncAction -> {
                     return exlFlow;
                 })
-                .map(it -> {
+                .map(sheets -> {
                     // The first sheet is never missing here, for the same reason as in
                     // importEntireOrder. Rows on any other sheets are ignored.
-                    List<Map<Integer, Object>> mapList = it.get(0).rows;
+                    List<Map<Integer, Object>> mapList = sheets.get(0).rows;
                     List<ImportSupplyItem.OrderBundle> orderList = DeliveryExcelParser.buildOrderGroups(requireContext(), fid, did, mapList);
                     if (orderList.isEmpty()) {
                         throw new EmptyException("未找到有效供港码单");
@@ -460,18 +460,18 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     return orderList;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(it -> {
+                .subscribe(orderBundles -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
-                    ImportSupplementaryOrderActivity.start(getActivity(), it);
-                }, it -> {
+                    ImportSupplementaryOrderActivity.start(getActivity(), orderBundles);
+                }, error -> {
                     dismissMessageDialog();
                     view.setEnabled(true);
 
-                    if (it instanceof IllegalException || it instanceof EmptyException) {
-                        ViewUtils.showMessageDialog(getActivity(), it.getMessage());
+                    if (error instanceof IllegalException || error instanceof EmptyException) {
+                        ViewUtils.showMessageDialog(getActivity(), error.getMessage());
                     } else {
-                        ToastUtils.showError(getActivity(), it);
+                        ToastUtils.showError(getActivity(), error);
                     }
                 });
         addDisposable(importEntireTask);
@@ -509,8 +509,8 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                 .setLooperScan(false)
                 .create();
 
-        cn.bertsir.zbar.QrManager.getInstance().init(options).startScan(getActivity(), it -> {
-            String orderNo = QrCodeDecoder.decode(it);
+        cn.bertsir.zbar.QrManager.getInstance().init(options).startScan(getActivity(), scanResult -> {
+            String orderNo = QrCodeDecoder.decode(scanResult);
             if (orderNo == null) {
                 ToastUtils.showResource(R.string.not_a_qr_code);
                 return;
@@ -539,7 +539,7 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                     return nodes.get(0);
                 })
                 //检查权限
-                .map(it -> {
+                .map(goodsSort -> {
                     // The site restriction applies only when the login account has task remarks.
                     // In that case, the order's pid must be among the prize ids of consumption
                     // details whose Address2 is one of those sites and whose MchMode is 0 or 1. An
@@ -558,30 +558,30 @@ public class ShopFunctionFragment extends BaseFragment implements View.OnClickLi
                             pids.add(item.getPrizeId());
                         }
 
-                        if (!pids.contains(it.getPid())) {
+                        if (!pids.contains(goodsSort.getPid())) {
                             // Thrown as EmptyException so the user sees this message rather than a
                             // generic error.
                             throw new EmptyException(getString(R.string.you_do_not_have_permission_to_query));
                         }
                     }
-                    return it;
+                    return goodsSort;
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
-                .subscribe(it -> {
+                .subscribe(goodsSort -> {
                     SortLabelDetailXPP pp = new SortLabelDetailXPP();
-                    pp.goodsSort = it;
+                    pp.goodsSort = goodsSort;
                     pp.rightBtnVisible = true;
                     SortLabelDetailXActivity.start(getActivity(), pp);
-                }, it -> {
+                }, error -> {
                     // Expected failures, meaning no such order or no permission, toast their
                     // message and log the order number. Everything else goes to the generic error
                     // toast.
-                    if (it instanceof IllegalException || it instanceof EmptyException) {
-                        ToastUtils.show(it.getMessage());
+                    if (error instanceof IllegalException || error instanceof EmptyException) {
+                        ToastUtils.show(error.getMessage());
                         Logger.log(tag, "queryOrderNo orderNo = " + orderNo);
                         return;
                     }
-                    ToastUtils.showError(getActivity(), it);
+                    ToastUtils.showError(getActivity(), error);
                 });
         addDisposable(queryOrderTask);
     }
