@@ -15,9 +15,9 @@ public final class ConditionalForwardFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object it) throws Exception {
+    public final Object apply(Object hasSyncData) throws Exception {
         Flowable source = this.source;
-        ClientListFragment.asPublisher(source, (Boolean) it);
+        ClientListFragment.asPublisher(source, (Boolean) hasSyncData);
         return source;
     }
 }
