@@ -386,8 +386,8 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
             case 2:
                 //选择品类
                 if (null != data) {
-                    LocalIntent it = new LocalIntent(data);
-                    kindList = (ArrayList) it.getLocalForClass(SelectKindActivity.class, "key_kind_list");
+                    LocalIntent localIntent = new LocalIntent(data);
+                    kindList = (ArrayList) localIntent.getLocalForClass(SelectKindActivity.class, "key_kind_list");
                     // One kind shows its name and several show MultiTypeAdapter count, e.g. 3 kinds pass "3" into
                     // select_x_kind. A null or empty list clears the text.
                     if (null != kindList && kindList.size() > 0) {
