@@ -51,13 +51,13 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2005:
+                case SortBillingSearchActivity.REQUEST_CODE:
                     if (data != null) {
                         selectedGoods = data.getParcelableArrayListExtra("key_goods_list");
                         loadMchKinds();
                     }
                     break;
-                case 2004:
+                case SortBillingListActivity.REQUEST_CODE:
                     if (data != null) {
                         billingParam = (SortBillingParam) data.getParcelableExtra(SORT_BILLING_PARAM_KEY);
                         selectedGoods = billingParam.goodsList;
