@@ -17,6 +17,7 @@ import com.evvilio.network.util.JsonUtil;
 import app.ui.dialog.ConfirmDialog;
 import app.util.OrderDisplayHelper;
 import app.util.PhotoHelper;
+import com.kevin.crop.UCrop;
 import app.util.ToastUtils;
 
 import com.squareup.picasso.Picasso;
@@ -156,14 +157,14 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         if (resultCode == RESULT_OK) {
             // 2018: camera, 2019: album, 69: crop result, 96: crop error
             switch (requestCode) {
-                case 2018:
+                case PhotoHelper.REQUEST_CAMERA:
                     // The photo is cropped to 1080 by 1080 before anything is uploaded.
                     imagePicker.cropCurrentImage(1080, 1080);
                     break;
-                case 2019:
+                case PhotoHelper.REQUEST_PICK_IMAGE:
                     imagePicker.cropImage(data.getData(), 1080, 1080);
                     break;
-                case 69:
+                case UCrop.REQUEST_CROP:
                     File file = imagePicker.getFileFromCrop(data);
                     // A null crop result leaves the slot unchanged. With delete set, the crop
                     // output is removed once compression succeeds.
@@ -171,7 +172,7 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
                         compressAndUpload(file, true);
                     }
                     break;
-                case 96:
+                case UCrop.RESULT_ERROR:
                     imagePicker.handleCropError(data);
                     break;
             }

@@ -16,6 +16,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.util.ImageUtils;
 import app.util.OrderDisplayHelper;
 import app.util.PhotoHelper;
+import com.kevin.crop.UCrop;
 import app.util.UriUtils;
 import app.util.ToastUtils;
 import app.log.Logger;
@@ -115,19 +116,19 @@ public class WriteShopInfoUpgradeTwoActivity extends BaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2019:
+                case PhotoHelper.REQUEST_PICK_IMAGE:
                     imagePicker.cropImage(data.getData(), 1080, 810);
                     break;
 
-                case 2018:
+                case PhotoHelper.REQUEST_CAMERA:
                     imagePicker.cropCurrentImage(1080, 810);
                     break;
 
-                case 96:
+                case UCrop.RESULT_ERROR:
                     imagePicker.handleCropError(data);
                     break;
 
-                case 69:
+                case UCrop.REQUEST_CROP:
                     Bitmap bitmap = imagePicker.getCroppedBitmap(data);
                     if (bitmap != null) {
                         final String imgPath;
