@@ -869,16 +869,16 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                     && currentWord.inputAlpha.length() >= ConsumptionKeyBuilder.getBillingSettingDigits(pageConfig)) {
                 if (currentWord.goodsItem != null
                         && (currentWord.value == null || TextUtils.isEmpty(currentWord.unit))) {
-                    String v = key;
+                    String numberText = key;
                     if (currentWord.value == null) {
-                        if (v.equals(".")) {
-                            v = "0.";
+                        if (numberText.equals(".")) {
+                            numberText = "0.";
                         }
                     } else {
-                        v = currentWord.valueText + v;
+                        numberText = currentWord.valueText + numberText;
                     }
 
-                    applyNumber(v, null);
+                    applyNumber(numberText, null);
                     return;
                 }
                 ToastUtils.showResource(R.string.incorrect_input);
@@ -894,16 +894,16 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                 ToastUtils.showResource(R.string.incorrect_input);
                 return;
             }
-            String v = key;
+            String numberText = key;
             if (currentWord.value == null) {
-                if (v.equals(".")) {
-                    v = "0.";
+                if (numberText.equals(".")) {
+                    numberText = "0.";
                 }
             } else {
-                v = currentWord.valueText + v;
+                numberText = currentWord.valueText + numberText;
             }
 
-            applyNumber(v, null);
+            applyNumber(numberText, null);
 
         } else if (type == 3) {
             if (currentWord != null && currentWord.goodsItem != null
@@ -956,16 +956,16 @@ public class SalesOrderAddGoodsActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            String v = key;
+            String numberText = key;
             if (currentWord.value == null) {
-                if (v.equals(".")) {
-                    v = "0.";
+                if (numberText.equals(".")) {
+                    numberText = "0.";
                 }
             } else {
-                v = currentWord.valueText + v;
+                numberText = currentWord.valueText + numberText;
             }
 
-            applyNumber(v, null);
+            applyNumber(numberText, null);
             return;
         } else if (type == 3) {
             if (currentWord == null || (currentWord.value != null && !TextUtils.isEmpty(currentWord.unit))

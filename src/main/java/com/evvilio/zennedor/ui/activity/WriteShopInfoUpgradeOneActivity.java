@@ -441,8 +441,8 @@ public class WriteShopInfoUpgradeOneActivity extends BaseActivity implements Vie
         InputStream fis = null;
         try {
             fis = new FileInputStream(path);
-            String s = new String(Hex.encodeHex(DigestUtils.md5(fis)));
-            paramMap.put("media_hash", s);
+            String mediaHash = new String(Hex.encodeHex(DigestUtils.md5(fis)));
+            paramMap.put("media_hash", mediaHash);
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
