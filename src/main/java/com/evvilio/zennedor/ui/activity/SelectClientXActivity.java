@@ -538,17 +538,17 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                                             unCheckParams, OrderRecordDao.Properties.Pid),
                                     DaoHelper.getInstance().observeOrderRecords(aid, mchId,
                                             unCheckParams.toArray(new WhereCondition[0])),
-                                    (result1, result2, result3) -> {
+                                    (checkedOrders, unCheckedPidOrders, unCheckedBranchOrders) -> {
                                         List<String> usedPrizeIds = new ArrayList<>();
                                         List<String> usedUnCheckedPrizeIds = new ArrayList<>();
                                         List<PidAndBranchId> usedUnCheckedPairs = new ArrayList<>();
-                                        for (OrderRecord order : result1) {
+                                        for (OrderRecord order : checkedOrders) {
                                             usedPrizeIds.add(order.getPid());
                                         }
-                                        for (OrderRecord order : result2) {
+                                        for (OrderRecord order : unCheckedPidOrders) {
                                             usedUnCheckedPrizeIds.add(order.getPid());
                                         }
-                                        for (OrderRecord order : result3) {
+                                        for (OrderRecord order : unCheckedBranchOrders) {
                                             usedUnCheckedPairs.add(new PidAndBranchId(order.getPid(), order.getBranchIdX()));
                                         }
                                         // A non-branch row is kept if its prizeId has an order in
@@ -951,10 +951,10 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
      * RouteAndMchSnComparator receives the route settings loaded for the aid. The list is sorted
      * in place and returned.
      */
-    static List<ConsumptionDetail> sortByRoute(List<ConsumptionDetail> source1, List source2)
+    static List<ConsumptionDetail> sortByRoute(List<ConsumptionDetail> details, List routeSettings)
             throws Exception {
-        source1.sort(new ConsumptionDetail.RouteAndMchSnComparator(source2));
-        return source1;
+        details.sort(new ConsumptionDetail.RouteAndMchSnComparator(routeSettings));
+        return details;
     }
 
 }

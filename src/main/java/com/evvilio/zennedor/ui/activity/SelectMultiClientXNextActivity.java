@@ -498,17 +498,17 @@ public class SelectMultiClientXNextActivity extends BaseActivity implements View
                                                 .fetchOrderRecordsByPeriodAndProperty(aid, mchId, (PeriodTime) null, branchConditions, OrderRecordDao.Properties.Pid) //展开的pid
                                         , DaoHelper.getInstance()
                                                 .observeOrderRecords(aid, mchId, branchConditions.toArray(new WhereCondition[]{})) // 展开的branch
-                                        , (result1, result2, result3) -> {
+                                        , (pidOrders, branchPidOrders, branchOrders) -> {
                                             List<String> rpids = new ArrayList<>();
                                             List<String> rbpids = new ArrayList<>();
                                             List<PidAndBranchId> branchPairs = new ArrayList<>();
-                                            for (OrderRecord record : result1) {
+                                            for (OrderRecord record : pidOrders) {
                                                 rpids.add(record.getPid());
                                             }
-                                            for (OrderRecord record : result2) {
+                                            for (OrderRecord record : branchPidOrders) {
                                                 rbpids.add(record.getPid());
                                             }
-                                            for (OrderRecord record : result3) {
+                                            for (OrderRecord record : branchOrders) {
                                                 branchPairs.add(new PidAndBranchId(record.getPid(), record.getBranchIdX()));
                                             }
                                             // Only clients with a sort order finished inside the
