@@ -125,9 +125,9 @@ public class SelectDepartmentGoNextActivity extends BaseActivity implements View
    /**
     * Page 0 replaces the adapter contents; any other page appends.
     */
-   public void loadPage(int p) {
+   public void loadPage(int pageIndex) {
       swipeRefresh.setRefreshing(true);
-      fetchPage(p == 0, p);
+      fetchPage(pageIndex == 0, pageIndex);
    }
 
    @Override

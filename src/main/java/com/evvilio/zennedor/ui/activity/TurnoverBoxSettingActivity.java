@@ -305,11 +305,11 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
      * zeros. Examples: 750 gives "1.5" and 1001 gives "2". Zero returns null, so the field shows
      * empty rather than "0".
      */
-    private String formatWeight(int w) {
+    private String formatWeight(int grams) {
         DecimalFormat df = new DecimalFormat("###.##");
         df.setRoundingMode(RoundingMode.FLOOR);
-        String result = df.format(w / 500D/*1斤=500克*/);
-        if (w == 0) {
+        String result = df.format(grams / 500D/*1斤=500克*/);
+        if (grams == 0) {
             return null;
         }
         return result;
@@ -319,11 +319,11 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
      * Inverse of the ×100. Example: 1234 gives "12.34". Zero returns null, which validateItem then
      * rejects as empty.
      */
-    private String formatPrice(int p) {
+    private String formatPrice(int cents) {
         DecimalFormat df = new DecimalFormat("###.##");
         df.setRoundingMode(RoundingMode.FLOOR);
-        String result = df.format(p / 100D/* 1元=100分*/);
-        if (p == 0) {
+        String result = df.format(cents / 100D/* 1元=100分*/);
+        if (cents == 0) {
             return null;
         }
         return result;
@@ -387,9 +387,9 @@ public class TurnoverBoxSettingActivity extends BaseActivity implements View.OnC
                     // The service may return several shops. Only the one whose mch_id matches as a
                     // string is used.
                     for (int i = 0, size = list.size(); i < size; i++) {
-                        SubShopInfo s = list.get(i);
-                        if (platformMchId.equals(String.valueOf(s.mch_id))) {
-                            target = s;
+                        SubShopInfo shop = list.get(i);
+                        if (platformMchId.equals(String.valueOf(shop.mch_id))) {
+                            target = shop;
                             break;
                         }
                     }
