@@ -197,7 +197,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
         orderConditions.add(OrderRecordDao.Properties.MchId.eq(mchId));
         orderConditions.add(OrderRecordDao.Properties.OrderType.in(orderTypes));
 
-        Disposable s = DaoHelper.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
+        Disposable disposable = DaoHelper.getInstance().fetchOrderRecordDataList(recordConditions, orderConditions)
                 .map(orderRecordData -> {
                     // Order ids are collected without duplicates so that each order is queried
                     // once.
@@ -264,7 +264,7 @@ public class SalesOrderOperationRecordActivity extends BaseActivity implements V
                         ToastUtils.showError(SalesOrderOperationRecordActivity.this, throwable);
                     }
                 });
-        addDisposable(s);
+        addDisposable(disposable);
     }
 
 

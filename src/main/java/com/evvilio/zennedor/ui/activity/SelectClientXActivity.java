@@ -436,11 +436,11 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         if (oneToMulti && item.getBranchModeX()
                                 && item.getBranch() != null && item.getBranch().size() > 0) {
                             for (BranchItem branchItem : item.getBranch()) {
-                                ConsumptionDetail c = item.getClone(branchItem.mid,
+                                ConsumptionDetail branchDetail = item.getClone(branchItem.mid,
                                         branchItem.name, branchItem.tel);
                                 if (!TextUtils.isEmpty(branchItem.note))
-                                    c.setMch_auth(branchItem.note);
-                                cardInfoList.add(c);
+                                    branchDetail.setMch_auth(branchItem.note);
+                                cardInfoList.add(branchDetail);
                             }
                         } else {
                             cardInfoList.add(item);
@@ -871,12 +871,12 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
                         if (oneToMulti && cd.getBranchModeX()
                                 && cd.getBranch() != null && cd.getBranch().size() > 0) {
                             for (BranchItem branchItem : cd.getBranch()) {
-                                ConsumptionDetail b = cd.getClone(branchItem.mid,
+                                ConsumptionDetail branchDetail = cd.getClone(branchItem.mid,
                                         branchItem.name, branchItem.tel);
                                 if (!TextUtils.isEmpty(branchItem.note))
-                                    b.setMch_auth(branchItem.note);
+                                    branchDetail.setMch_auth(branchItem.note);
                                 filteredMap.put(new PidAndBranchId(
-                                        b.getPrizeId(), b.getBranchIdX()), b);
+                                        branchDetail.getPrizeId(), branchDetail.getBranchIdX()), branchDetail);
                             }
                         } else {
                             filteredMap.put(new PidAndBranchId(

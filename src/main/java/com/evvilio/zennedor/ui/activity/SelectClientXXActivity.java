@@ -798,8 +798,8 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
                 List<BranchItem> backup = detail.getBranch();
                 Iterator<BranchItem> iter = detail.getBranch().iterator();
                 while (iter.hasNext()) {
-                    BranchItem b = iter.next();
-                    if (!b.name.contains(keyword)) {
+                    BranchItem branch = iter.next();
+                    if (!branch.name.contains(keyword)) {
                         iter.remove();
                     }
                 }
