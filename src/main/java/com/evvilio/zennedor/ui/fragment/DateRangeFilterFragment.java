@@ -204,8 +204,8 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
             }
             // Single choice: every label is cleared before the clicked one is marked, and the
             // chosen text is written straight into filterLabel.
-            for (Object myObject : dataUnitAdapter.getItems()) {
-                ColorLabel colorLabel = (ColorLabel) myObject;
+            for (Object item : dataUnitAdapter.getItems()) {
+                ColorLabel colorLabel = (ColorLabel) item;
                 colorLabel.selected = false;
             }
             label.selected = true;
@@ -231,8 +231,8 @@ public class DateRangeFilterFragment extends BaseFragment implements View.OnClic
             if (label.selected) {
                 return;
             }
-            for (Object myObject : dateRangeAdapter.getItems()) {
-                ColorLabel colorLabel = (ColorLabel) myObject;
+            for (Object item : dateRangeAdapter.getItems()) {
+                ColorLabel colorLabel = (ColorLabel) item;
                 colorLabel.selected = false;
             }
             label.selected = true;
