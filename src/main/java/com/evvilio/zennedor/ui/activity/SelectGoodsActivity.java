@@ -124,8 +124,7 @@ public class SelectGoodsActivity extends BaseActivity implements View.OnClickLis
             }
         }));
         this.searchBar.setOnEditorActionListener((v, actionId, event) -> {
-            // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes every editor action, not
-            // only search.
+            // Returning true consumes every editor action, not only search.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchGoods(v.getText().toString());
             }
