@@ -37,7 +37,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.zyq.easypermission.EasyPermissionHelper;
 
-import app.order.print.yh;
+import app.order.print.SelectDialogChoices;
 import app.ui.dialog.CheckableListDialog;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.ListDialog;
@@ -312,10 +312,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             }
         }
         dialog = ListPickerDialog.newInstance(title, items, false);
-        // yh.b runs before the callback, and a null callback still records the choice.
+        // SelectDialogChoices.remember runs before the callback, and a null callback still records the choice.
         dialog.setSelectListener((IndexedPredicate<BeautiTextItem>) (index, item) -> {
             String name = item.name;
-            yh.b(key, place, name);
+            SelectDialogChoices.remember(key, place, name);
             if (callback != null) callback.accept(name);
             return true;
         });
