@@ -31,10 +31,6 @@ public class DensityUtils {
         return dp2px(context, dp);
     }
 
-    public static int b(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int spToPx(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }

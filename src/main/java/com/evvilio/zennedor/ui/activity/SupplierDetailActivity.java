@@ -134,7 +134,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         // This local shadows the field. The field footerView is set in bindFooterViews to the
         // unpaid_order_footer child, not to this root view.
         View footerView = LayoutInflater.from(this).inflate(R.layout.partial_table_footer_2, orderRecycler, false);
-        orderAdapter.b(headerView);
+        orderAdapter.addHeaderView(headerView);
         orderAdapter.addHeaderView(footerView);
         orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate(this::onClick));
         orderRecycler.setAdapter(orderAdapter);
@@ -143,7 +143,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         });
         // Load-more reads pageIndex when it fires. By then requestOrderPage has already advanced
         // it past the last full page.
-        orderAdapter.a(new NoopAdapter(() -> loadOrderPage(pageIndex)));
+        orderAdapter.setLoadMore(new NoopAdapter(() -> loadOrderPage(pageIndex)));
         bindHeaderViews(headerView);
         bindFooterViews(footerView);
     }
@@ -724,7 +724,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         labelRecycler = view.findViewById(R.id.label_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        labelRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.b(this, 20.0F), DensityUtils.b(this, 10.0F), DensityUtils.b(this, 10.0F)));
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dp2px(this, 20.0F), DensityUtils.dp2px(this, 10.0F), DensityUtils.dp2px(this, 10.0F)));
         labelRecycler.setLayoutManager(flowLayoutManager);
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(ColorLabel.class, new ColorLabelAdapter4());
@@ -881,7 +881,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
             if (reload) {
                 orderAdapter.setItems(orderRecords);
             } else {
-                orderAdapter.b(orderRecords);
+                orderAdapter.addItems(orderRecords);
             }
             refreshLayout.setRefreshing(false);
             // An empty first page returns before the end-of-list call, so that state is left as it
@@ -894,9 +894,9 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
             // at 2, then page 2 brings 3 and stops. With exactly 20, page 2 comes back empty and
             // takes the short-page branch.
             if (orderRecords.size() < PAGE_SIZE) {
-                orderAdapter.b(true);
+                orderAdapter.setNoMoreData(true);
             } else {
-                orderAdapter.b(false);
+                orderAdapter.setNoMoreData(false);
                 this.pageIndex += 1;
             }
         }, e -> {

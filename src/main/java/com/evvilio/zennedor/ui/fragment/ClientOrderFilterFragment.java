@@ -160,7 +160,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_delivery_time_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         deliveryTimeAdapter = new MultiTypeAdapter();
@@ -185,7 +185,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_order_time_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderTimeAdapter = new MultiTypeAdapter();
@@ -206,7 +206,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         orderTypeAdapter = new MultiTypeAdapter();
@@ -227,7 +227,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sort_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         sortOrderTypeAdapter = new MultiTypeAdapter();
@@ -248,7 +248,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sales_order_type_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         salesOrderTypeAdapter = new MultiTypeAdapter();
@@ -269,7 +269,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_sales_invalid_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         salesInvalidAdapter = new MultiTypeAdapter();
@@ -290,7 +290,7 @@ public class ClientOrderFilterFragment extends BaseFragment implements View.OnCl
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_receive_payment_list);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10f)));
         recyclerView.setLayoutManager(flowLayoutManager);
 
         receivePaymentAdapter = new MultiTypeAdapter();

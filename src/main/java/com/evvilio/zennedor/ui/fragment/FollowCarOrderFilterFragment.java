@@ -119,7 +119,7 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
         RecyclerView recyclerView = view.findViewById(R.id.label_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         orderTimeAdapter = new MultiTypeAdapter();
         orderTimeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {
@@ -143,7 +143,7 @@ public class FollowCarOrderFilterFragment extends BaseFragment implements
         RecyclerView recyclerView = view.findViewById(R.id.sta_type_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         staTypeAdapter = new MultiTypeAdapter();
         staTypeAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {

@@ -92,7 +92,7 @@ public class GoodsInStaFilterFragment extends BaseFragment implements
         RecyclerView recyclerView = view.findViewById(R.id.label_recycler);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         labelAdapter = new MultiTypeAdapter();
         labelAdapter.register(ColorLabel.class, new ColorLabelAdapter2(v -> {

@@ -124,7 +124,7 @@ public class GoodsInStaFilterFragment2 extends BaseFragment implements View.OnCl
         RecyclerView flowLayout = rootView.findViewById(R.id.flow_layout);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         flowLayout.setLayoutManager(flowLayoutManager);
 
         adapter = new MultiTypeAdapter();

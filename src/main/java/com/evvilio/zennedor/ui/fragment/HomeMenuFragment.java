@@ -245,7 +245,7 @@ public class HomeMenuFragment extends BaseDialogFragment2 implements View.OnClic
                 LinearLayout line = new LinearLayout(requireContext());
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Side margins are used only in portrait; in landscape, rows run edge to edge.
-                llp.leftMargin = orientation == Configuration.ORIENTATION_PORTRAIT ? DensityUtils.b(requireContext(), 5) : 0;
+                llp.leftMargin = orientation == Configuration.ORIENTATION_PORTRAIT ? DensityUtils.dp2px(requireContext(), 5) : 0;
                 llp.rightMargin = llp.leftMargin;
                 // Only the first row of each bar gets a top margin. This separates the bars while
                 // the rows inside a bar stay flush against each other.

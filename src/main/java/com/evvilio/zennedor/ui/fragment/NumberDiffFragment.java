@@ -99,7 +99,7 @@ public class NumberDiffFragment extends BaseFragment implements View.OnClickList
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_number_diff_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter();
         adapter.register(ColorLabel.class,

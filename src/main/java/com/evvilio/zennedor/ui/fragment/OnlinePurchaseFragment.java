@@ -81,7 +81,7 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_date_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         dateAdapter = new MultiTypeAdapter();
         dateAdapter.register(ColorLabel.class,
@@ -102,7 +102,7 @@ public class OnlinePurchaseFragment extends BaseFragment implements View.OnClick
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_order_type_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         typeAdapter = new MultiTypeAdapter();
         typeAdapter.register(ColorLabel.class,

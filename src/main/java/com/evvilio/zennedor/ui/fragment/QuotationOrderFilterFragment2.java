@@ -80,7 +80,7 @@ public class QuotationOrderFilterFragment2 extends BaseFragment implements View.
         RecyclerView flowLayout = rootView.findViewById(R.id.quotation_order_flow_layout);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
         flowLayoutManager.setAutoMeasureEnabled(true);
-        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        flowLayout.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         flowLayout.setLayoutManager(flowLayoutManager);
 
         adapter = new MultiTypeAdapter();

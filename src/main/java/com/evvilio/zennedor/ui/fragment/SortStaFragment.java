@@ -204,7 +204,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_delivery_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         deliveryAdapter = new MultiTypeAdapter();
         deliveryAdapter.register(ColorLabel.class,
@@ -230,7 +230,7 @@ public class SortStaFragment extends BaseFragment implements View.OnClickListene
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_goods_type_list);
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         layoutManager.setAutoMeasureEnabled(true);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         goodsTypeAdapter = new MultiTypeAdapter();
         goodsTypeAdapter.register(ColorLabel.class,

@@ -86,7 +86,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         RecyclerView rvSupplier = contentView.findViewById(R.id.rv_supplier);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
-        rvSupplier.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        rvSupplier.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         rvSupplier.setLayoutManager(flowManager);
         supplierAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 supplierLabelAdapter = new ColorLabelAdapter2(v -> {
@@ -110,7 +110,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         RecyclerView rvSortList = contentView.findViewById(R.id.rv_sort_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
-        rvSortList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(requireContext(), 10.0F)));
+        rvSortList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(requireContext(), 10.0F)));
         rvSortList.setLayoutManager(flowManager);
         sortAdapter = new MultiTypeAdapter();
         ColorLabelAdapter2 sortLabelListAdapter = new ColorLabelAdapter2(v -> {
@@ -147,7 +147,7 @@ public class SupplierLabelFragment extends BaseFragment implements View.OnClickL
         RecyclerView rvAccountStatusList = v.findViewById(R.id.rv_account_status_list);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         flowManager.setAutoMeasureEnabled(true);
-        rvAccountStatusList.addItemDecoration(new SpaceItemDecoration(DensityUtils.b(this.requireContext(), 10.0F)));
+        rvAccountStatusList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this.requireContext(), 10.0F)));
         rvAccountStatusList.setLayoutManager(flowManager);
 
         debtStatusAdapter = new MultiTypeAdapter();
