@@ -84,10 +84,6 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     // The same members under the other names the screens call them by.
 
-    public void b(boolean noMore) {
-        setNoMoreData(noMore);
-    }
-
     public void refresh(boolean noMore) {
         setNoMoreData(noMore);
     }
@@ -142,18 +138,6 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     public void notifyItemsChanged() {
         notifyDataSetChanged();
-    }
-
-    public void a(ClickableItem loadMore) {
-        setLoadMore(loadMore);
-    }
-
-    public void b(@NonNull View header) {
-        addHeaderView(header);
-    }
-
-    public void b(@NonNull List<?> more) {
-        addItems(more);
     }
 
     public void clearItems() {

@@ -264,7 +264,7 @@ public class GrossProfitSalesOrderDetailActivity extends BaseActivity implements
         // Inflated against the list for its layout params but not attached; the adapter adds it as
         // the header.
         View headerView = LayoutInflater.from(this).inflate(R.layout.sales_order_detail_header, goodsRecyclerView, false);
-        goodsAdapter.b(headerView);
+        goodsAdapter.addHeaderView(headerView);
         goodsAdapter.register(GidGrossProfitStaItem.class, new GidGrossProfitSimpleDelegate(null));
         goodsRecyclerView.setAdapter(goodsAdapter);
         // Header fields are looked up inside the inflated header, so this must run after

@@ -84,7 +84,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(this::refreshData);
-        adapter.a(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
             if (!noMorePages) {
                 requestPage(pageIndex);
             }
@@ -233,7 +233,7 @@ public class InAndOutStockListActivity extends BaseActivity implements View.OnCl
                     if (refresh) {
                         adapter.setItems(list);
                     } else {
-                        adapter.b(list);
+                        adapter.addItems(list);
                     }
                     refreshLayout.setRefreshing(false);
                     // An empty refresh stops here and leaves the load-more state untouched.

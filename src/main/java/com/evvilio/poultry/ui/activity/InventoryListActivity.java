@@ -257,7 +257,7 @@ public class InventoryListActivity extends BaseActivity implements View.OnClickL
             .subscribe(list -> {
                 submitButton.setEnabled(list.size() > 0);
                 adapter.setItems(list);
-                adapter.b(true);
+                adapter.setNoMoreData(true);
                 refreshLayout.setRefreshing(false);
             }, err -> {
                 ToastUtils.showError(this, err);

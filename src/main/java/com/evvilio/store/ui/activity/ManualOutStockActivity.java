@@ -297,7 +297,7 @@ public class ManualOutStockActivity extends BaseActivity implements View.OnClick
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List<Object>>) objects -> {
                     multiTypeAdapter.setItems(objects);
-                    multiTypeAdapter.b(true);
+                    multiTypeAdapter.setNoMoreData(true);
                     // After every reload, the selection resets to the first kind and the list
                     // scrolls to its header.
                     selectKind(kindList, null);

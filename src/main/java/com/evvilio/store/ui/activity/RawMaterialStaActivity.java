@@ -975,7 +975,7 @@ public class RawMaterialStaActivity extends BaseActivity implements View.OnClick
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(mchKindItems -> {
                     multiTypeAdapter.setItems(mchKindItems);
-                    multiTypeAdapter.b(true);
+                    multiTypeAdapter.setNoMoreData(true);
                     // After each refresh the first kind is selected again.
                     selectKind(kindItems, null);
                 }, throwable -> {

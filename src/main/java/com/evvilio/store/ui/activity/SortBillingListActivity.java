@@ -382,7 +382,7 @@ public class SortBillingListActivity extends BaseActivity implements View.OnClic
                     // The loading dialog is dismissed on both success and error, closing the one
                     // opened in fetchOrders.
                     adapter.setItems(consumptions);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                     dismissLoadingDialog();
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);

@@ -230,7 +230,7 @@ public class StoreBatchPurchaseActivity extends BaseActivity implements View.OnC
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(objectList -> {
                     itemAdapter.setItems(objectList);
-                    itemAdapter.b(true);
+                    itemAdapter.setNoMoreData(true);
                     // Passing null picks the default kind and positions the item list on it.
                     selectKind(StoreBatchPurchaseActivity.this.kindItems, null);
                     updateSelection();

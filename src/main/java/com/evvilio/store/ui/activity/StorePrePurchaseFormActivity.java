@@ -759,7 +759,7 @@ public class StorePrePurchaseFormActivity extends BaseActivity implements View.O
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
                     itemAdapter.setItems(result);
-                    itemAdapter.b(true);
+                    itemAdapter.setNoMoreData(true);
                     // Passing null selects the first kind again after every refresh.
                     selectKind(mchKinds, null);
 

@@ -113,7 +113,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         // Reloads with the current page field, which loadPage has already moved past the last full
         // page, so this requests the following page.
-        adapter.a(new NoopAdapter(() -> reload(page)));
+        adapter.setLoadMore(new NoopAdapter(() -> reload(page)));
         // Because initViews also runs after a rotation, every rotation starts a full sync again,
         // not just a local query.
         refresh();
@@ -313,7 +313,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
         ).map(records -> OrderDisplayHelper.buildSimpleOrderInfosWithActivity(this, records, new ArrayList<>(), memberCard, mch_id)
         ).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orderRecordList -> {
             adapter.setItems(orderRecordList);
-            adapter.b(true);
+            adapter.setNoMoreData(true);
             swipeRefreshLayout.setRefreshing(false);
         }, error -> {
             ToastUtils.showError(this, error);
@@ -382,7 +382,7 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
             if (reload) {
                 adapter.setItems(orderRecordList);
             } else {
-                adapter.b(orderRecordList);
+                adapter.addItems(orderRecordList);
             }
             swipeRefreshLayout.setRefreshing(false);
             // An empty first page returns before the end-of-list call. Example with 23 matches:
@@ -391,9 +391,9 @@ public class StorePurchaseHistoryActivity extends BaseActivity implements View.O
             if (orderRecordList.size() == 0 && reload) {
                 return;
             } else if (orderRecordList.size() < PAGE_SIZE) {
-                adapter.b(true);
+                adapter.setNoMoreData(true);
             } else {
-                adapter.b(false);
+                adapter.setNoMoreData(false);
                 this.page++;
             }
         }, error -> {

@@ -161,7 +161,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
         orderAdapter = new MultiTypeAdapter();
 
         View detailView = LayoutInflater.from(this).inflate(R.layout.layout_card_info_detail_header, orderRecyclerView, false);
-        orderAdapter.b(detailView);
+        orderAdapter.addHeaderView(detailView);
         orderAdapter.register(SimpleOrderInfo.class, new OrderInfoDelegate((view) -> onClick(view)));
 
         orderRecyclerView.setAdapter(orderAdapter);
@@ -170,7 +170,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
             reloadData();
         });
 
-        orderAdapter.a(new NoopAdapter(() -> {
+        orderAdapter.setLoadMore(new NoopAdapter(() -> {
             int page = pageIndex;
             loadPage(false, page);
         }));
@@ -669,7 +669,7 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                             if (reset) {
                                 orderAdapter.setItems(r);
                             } else {
-                                orderAdapter.b(r);
+                                orderAdapter.addItems(r);
                             }
                             refreshLayout.setRefreshing(false);
                             if (r.size() == 0 && reset) {
@@ -677,9 +677,9 @@ public class CardInfoDetailActivity extends BaseActivity implements View.OnClick
                             }
 
                             if (r.size() < PAGE_SIZE) {
-                                orderAdapter.b(true);
+                                orderAdapter.setNoMoreData(true);
                             } else {
-                                orderAdapter.b(false);
+                                orderAdapter.setNoMoreData(false);
                                 this.pageIndex++;
                             }
 

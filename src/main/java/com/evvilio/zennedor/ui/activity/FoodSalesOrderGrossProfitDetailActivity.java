@@ -229,7 +229,7 @@ public class FoodSalesOrderGrossProfitDetailActivity extends BaseActivity implem
         // The order summary is a list header, so it scrolls with the goods. Its sub views are
         // looked up inside this inflated layout, not the activity.
         View headLayout = LayoutInflater.from(this).inflate(R.layout.recycler_item_order_goods_head, goodsRecyclerView, false);
-        goodsAdapter.b(headLayout);
+        goodsAdapter.addHeaderView(headLayout);
 
         goodsAdapter.register(FoodSalesItem.class, new FoodSalesAdapter(this::onClick));
         goodsRecyclerView.setAdapter(goodsAdapter);

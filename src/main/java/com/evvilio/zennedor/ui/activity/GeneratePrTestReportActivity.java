@@ -215,7 +215,7 @@ public class GeneratePrTestReportActivity extends BaseActivity implements View.O
                     }
                     clientNameEdit.setText(clientName);
                     adapter.setItems(itemNoteList);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                     // Rows are created unselected. This runs the select-all listener, which marks
                     // every row selected. The listener fires only when the checked state changes.
                     selectAllCheckBox.setChecked(true);

@@ -163,7 +163,7 @@ public class GoodsInBillingNewActivity extends BaseActivity implements View.OnCl
         listRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         View v = LayoutInflater.from(this).inflate(R.layout.item_end_of_recycler, listRecycler, false);
-        goodsAdapter.b(v);
+        goodsAdapter.addHeaderView(v);
 
         listRecycler.setAdapter(goodsAdapter);
 

@@ -143,7 +143,7 @@ public class InAndOutStockOrderDetailActivity extends BaseActivity implements Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.itemAdapter = new MultiTypeAdapter();
         View headerView = LayoutInflater.from(this).inflate(R.layout.ordre_detail_header, recyclerView, false);
-        this.itemAdapter.b(headerView);
+        this.itemAdapter.addHeaderView(headerView);
         this.salesAdapter = new SwipeSalesItemAdapter<>(0, this.memberCard, this::onClick);
         this.itemAdapter.register(SalesItem.class, this.salesAdapter);
         recyclerView.setAdapter(this.itemAdapter);

@@ -1335,7 +1335,7 @@ public class IntelliBillingActivity extends BaseVoiceActivity implements View.On
 
         // 更新列表界面
         multiTypeAdapter.setItems(parsedItems);
-        multiTypeAdapter.b(true);
+        multiTypeAdapter.setNoMoreData(true);
 
         // 更新界面状态
         updateModeViews();

@@ -82,7 +82,7 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
             refreshList();
         });
         // The footer asks for pageIndex, which already points at the page after the last full one.
-        adapter.a(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
             loadPage(pageIndex);
         }));
         refreshList();
@@ -287,10 +287,10 @@ public class InventoryOrderListActivity extends BaseActivity implements View.OnC
                 // A short page, for example 7 of 10 rows, marks the end of the data. A full page
                 // advances pageIndex.
                 if(list.size() < PAGE_SIZE) {
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                 }
                 else {
-                    adapter.b(false);
+                    adapter.setNoMoreData(false);
                     ++this.pageIndex;
                 }
             }, error -> {

@@ -165,7 +165,7 @@ public class LabelListActivity extends BaseActivity implements View.OnClickListe
 					countText.setText(String.valueOf(list.size()));
 					adapter.setItems(list);
 					refreshLayout.setRefreshing(false);
-					adapter.b(true);
+					adapter.setNoMoreData(true);
 				}, e -> {
 					ToastUtils.showError(this, e);
 					refreshLayout.setRefreshing(false);

@@ -1118,7 +1118,7 @@ public class LabelPrintActivity
                             .compose(ApiCompose.rxComputationScheduleHelper())
                             .subscribe(list -> {
                                 sortAdapter.refreshItem(list);
-                                sortAdapter.b(true);
+                                sortAdapter.setNoMoreData(true);
                                 refreshSelectionState();
                             }, error -> {
                                 ToastUtils.showError(self(), error);
@@ -1162,7 +1162,7 @@ public class LabelPrintActivity
                             .compose(ApiCompose.rxComputationScheduleHelper())
                             .subscribe(list -> {
                                 sortAdapter.refreshItem(list);
-                                sortAdapter.b(true);
+                                sortAdapter.setNoMoreData(true);
                                 refreshSelectionState();
                             }, error -> {
                                 ToastUtils.showError(self(), error);

@@ -366,7 +366,7 @@ public class ManualSortActivity extends BaseActivity implements View.OnClickList
     }).compose(ApiCompose.rxIoSchedulerHelper())
         .subscribe(list -> {
           adapter.setItems(list);
-          adapter.b(true);
+          adapter.setNoMoreData(true);
         }, err -> {
           ToastUtils.showError(this, err);
         });

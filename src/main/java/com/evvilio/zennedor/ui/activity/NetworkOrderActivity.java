@@ -180,7 +180,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 		// 下拉刷新布局，
 		refreshLayout.setOnRefreshListener(this::refresh);
 		// 加载更多布局
-		adapter.a(new NoopAdapter(() -> loadPage(pageIndex)));
+		adapter.setLoadMore(new NoopAdapter(() -> loadPage(pageIndex)));
 		refresh();
 	}
 
@@ -386,7 +386,7 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 					if (isRefresh) {
 						adapter.setItems(orders);
 					} else {
-						adapter.b(orders);
+						adapter.addItems(orders);
 					}
 					refreshLayout.setRefreshing(false);
 
@@ -396,9 +396,9 @@ public class NetworkOrderActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					if (orders.size() < PAGE_SIZE) {
-						adapter.b(true);
+						adapter.setNoMoreData(true);
 					} else {
-						adapter.b(false);
+						adapter.setNoMoreData(false);
 						// Only a full page of PAGE_SIZE items moves to the next page. A full page
 						// 0 sets pageIndex to 1.
 						this.pageIndex++;

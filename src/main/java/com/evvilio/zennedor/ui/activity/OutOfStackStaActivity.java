@@ -488,7 +488,7 @@ public class OutOfStackStaActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(goodsStaItems -> {
                     adapter.setItems(goodsStaItems);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                 }, throwable -> ToastUtils.showError(self(), throwable)));
     }
 

@@ -171,7 +171,7 @@ public class PendingSalesSearchActivity extends BaseActivity implements View.OnC
             return orderList;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(orders -> {
             adapter.setItems(orders);
-            adapter.b(true);
+            adapter.setNoMoreData(true);
         }, throwable -> {
             ToastUtils.showError(this, throwable);
         });

@@ -221,7 +221,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
                         selectedWord = null;
                     }
                     wordAdapter.setItems(words);
-                    wordAdapter.b(true);
+                    wordAdapter.setNoMoreData(true);
                 }, error -> {
                     if (error instanceof EmptyException) {
                         ToastUtils.show(error.getMessage());
@@ -247,7 +247,7 @@ public class PrAddTestGoodsActivity extends BaseActivity implements View.OnClick
             }
         }
         goodsAdapter.setItems(items);
-        goodsAdapter.b(true);
+        goodsAdapter.setNoMoreData(true);
     }
 
     private void showAddedGoodsDialog(ArrayList<PrParsedGoodsItem> list) {

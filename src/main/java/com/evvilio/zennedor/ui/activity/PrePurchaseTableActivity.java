@@ -1037,7 +1037,7 @@ public class PrePurchaseTableActivity extends BaseActivity implements View.OnCli
                 .subscribe(resultFormItems -> {
 
                     multiTypeAdapter.setItems(resultFormItems);
-                    multiTypeAdapter.b(true);
+                    multiTypeAdapter.setNoMoreData(true);
 
                     // After each filter the first kind is selected and the list scrolls to it.
                     selectKind(kindList, null);

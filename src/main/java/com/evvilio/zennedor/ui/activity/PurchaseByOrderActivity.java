@@ -273,7 +273,7 @@ public class PurchaseByOrderActivity extends BaseActivity implements View.OnClic
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((Consumer<List>) items -> {
                     itemAdapter.setItems(items);
-                    itemAdapter.b(true);
+                    itemAdapter.setNoMoreData(true);
                     // A null selection picks the first kind and scrolls to its header.
                     selectKind(kinds, null);
                     refreshSelectedCount();

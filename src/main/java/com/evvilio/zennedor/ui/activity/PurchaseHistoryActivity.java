@@ -331,7 +331,7 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                         adapter.setItems(infoList);
 
                     } else {
-                        adapter.b(infoList);
+                        adapter.addItems(infoList);
                     }
 
                     refreshLayout.setRefreshing(false);
@@ -339,9 +339,9 @@ public class PurchaseHistoryActivity extends BaseActivity implements View.OnClic
                     if (infoList.size() == 0 && replace) {
                         // An empty first page leaves the load-more state untouched.
                     } else if (infoList.size() < PAGE_SIZE) {
-                        adapter.b(true);
+                        adapter.setNoMoreData(true);
                     } else {
-                        adapter.b(false);
+                        adapter.setNoMoreData(false);
                         PurchaseHistoryActivity.this.pageIndex++;
                     }
 

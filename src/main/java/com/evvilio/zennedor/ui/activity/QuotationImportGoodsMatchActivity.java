@@ -362,7 +362,7 @@ public class QuotationImportGoodsMatchActivity extends BaseActivity implements V
      */
     private void showGoodsItems(List<ParsedDeliveryOrder.ParsedGoodsItem> goodsItems) {
         adapter.setItems(goodsItems);
-        adapter.b(true);
+        adapter.setNoMoreData(true);
         submitButton.setEnabled(goodsItems != null && goodsItems.size() > 0);
     }
 

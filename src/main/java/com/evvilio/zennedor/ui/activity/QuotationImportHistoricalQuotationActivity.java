@@ -115,7 +115,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
         swipeRefreshLayout.setEnabled(false);
         // This callback asks for pageIndex with the current search text, so later pages keep the
         // same keyword filter.
-        adapter.a(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
             String keyword = searchBar.getText().toString();
             loadPage(pageIndex, keyword);
         }));
@@ -407,7 +407,7 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                     if (isFirstPage) {
                         adapter.setItems(list);
                     } else {
-                        adapter.b(list);
+                        adapter.addItems(list);
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     updateConfirmState();
@@ -418,9 +418,9 @@ public class QuotationImportHistoricalQuotationActivity extends BaseActivity imp
                     }
                     //nothing left set to be complete
                     if (list.size() < PAGE_SIZE) {
-                        adapter.b(true);
+                        adapter.setNoMoreData(true);
                     } else {
-                        adapter.b(false);
+                        adapter.setNoMoreData(false);
                         this.pageIndex++;
                     }
                 }, throwable -> {

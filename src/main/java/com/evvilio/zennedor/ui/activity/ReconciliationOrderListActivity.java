@@ -64,7 +64,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
         refreshLayout.setOnRefreshListener(this::refresh);
         // The callback reads the page field when it fires, so it requests whatever page
         // fetchStocks last left there.
-        adapter.a(new NoopAdapter(() -> loadPage(page)));
+        adapter.setLoadMore(new NoopAdapter(() -> loadPage(page)));
     }
 
     private void initViews(){
@@ -168,7 +168,7 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
                                     if (forRefresh) {
                                         adapter.setItems(stockList);
                                     } else {
-                                        adapter.b(stockList);
+                                        adapter.addItems(stockList);
                                     }
 
                             refreshLayout.setRefreshing(false);
@@ -182,9 +182,9 @@ public class ReconciliationOrderListActivity extends BaseActivity implements  Vi
                                     // Example: page 1 returning 25 items makes the next load ask
                                     // for page 2. The threshold is 10, not PAGE_SIZE.
                                     if (stockList.size() < 10) {
-                                        adapter.b(true);
+                                        adapter.setNoMoreData(true);
                                     } else {
-                                        adapter.b(false);
+                                        adapter.setNoMoreData(false);
                                         page++;
                                     }
                                 },

@@ -329,7 +329,7 @@ public class ReturnOrderDetailActivity extends BaseActivity implements View.OnCl
         // attachToRoot is false, so the header takes the list's layout params without being added
         // to it here.
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_order_note, noteList, false);
-        noteAdapter.b(headerView);
+        noteAdapter.addHeaderView(headerView);
         noteAdapter.register(ItemNote.class, new ItemNoteAdapter2(null));
         noteList.setAdapter(noteAdapter);
         // The header text views stay null until this runs, and bindOrder() uses them.

@@ -134,7 +134,7 @@ public class RouteManageActivity extends BaseActivity implements View.OnClickLis
                     contentView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     routeAdapter.setItems(itemInfos);
-                    routeAdapter.b(true);
+                    routeAdapter.setNoMoreData(true);
                 }
             }, new Consumer<Throwable>() {
                 @Override

@@ -219,7 +219,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
             @Override
             public void accept(List orders) throws Exception {
                 SalesHistoricalOrderActivity.this.adapter.setItems(orders);
-                SalesHistoricalOrderActivity.this.adapter.b(true);
+                SalesHistoricalOrderActivity.this.adapter.setNoMoreData(true);
             }
         }, new Consumer<Throwable>() {
             @Override

@@ -410,7 +410,7 @@ public class SalesOrderGoodsActivity extends BaseActivity implements View.OnClic
                         dismissLoadingDialog();
                     }
                     adapter.setItems(datas);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                     updateConfirmState();
                 }, throwable -> {
                     if (showLoadingDialog) {

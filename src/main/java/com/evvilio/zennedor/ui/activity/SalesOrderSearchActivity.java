@@ -231,7 +231,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void accept(List<SimpleOrderInfo> simpleOrderInfoList) throws Exception {
                         recordAdapter.setItems(simpleOrderInfoList);
-                        recordAdapter.b(true);
+                        recordAdapter.setNoMoreData(true);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -761,7 +761,7 @@ public class SalesOutStockActivity extends BaseActivity implements View.OnClickL
                 }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(result -> {
                     multiAdapter.setItems(result);
-                    multiAdapter.b(true);
+                    multiAdapter.setNoMoreData(true);
                     // After every refresh the tab selection resets to the first kind.
                     selectKind(this.kindItems, null);
                 }, throwable -> {

@@ -299,7 +299,7 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
                     adapter.setItems(customers);
                     // 结束刷新动画
                     refreshLayout.setRefreshing(false);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                 }, (Consumer<Throwable>) (error) -> {
                     ToastUtils.showError(this, error);
                     // 结束刷新动画

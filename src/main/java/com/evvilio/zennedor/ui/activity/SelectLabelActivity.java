@@ -186,7 +186,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(infoLabels -> {
                     listContainer.setVisibility(View.VISIBLE);
                     labelAdapter.setItems(infoLabels);
-                    labelAdapter.b(true);
+                    labelAdapter.setNoMoreData(true);
                 }, error -> {
                     ToastUtils.showError(this, error);
                     emptyText.setVisibility(View.VISIBLE);

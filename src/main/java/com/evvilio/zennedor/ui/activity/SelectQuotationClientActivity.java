@@ -670,7 +670,7 @@ public class SelectQuotationClientActivity extends BaseActivity implements View.
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe(dataList -> {
                     // Confirm is recounted because the set of shown rows has changed.
                     adapter.setItems(dataList);
-                    adapter.b(true);
+                    adapter.setNoMoreData(true);
                     refreshLayout.setRefreshing(false);
 
                     updateConfirmButton();

@@ -192,7 +192,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
         swipeRefreshLayout.setEnabled(false);
         // Asks for pageIndex, which already points past the last full page, or still at a page
         // whose load failed.
-        adapter.a(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
 
             String searchText = searchBar.getText().toString();
 
@@ -419,7 +419,7 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
             if (clearBefore) {
                 adapter.setItems(orders);
             } else {
-                adapter.b(orders);
+                adapter.addItems(orders);
             }
             swipeRefreshLayout.setRefreshing(false);
             updateConfirmButton();
@@ -431,10 +431,10 @@ public class SelectQuotationOrderActivity extends BaseActivity implements View.O
 
             // A full page of 10 advances pageIndex. A shorter one, for example 7 rows, does not.
             if (orders.size() < PAGE_SIZE) {
-                adapter.b(true);
+                adapter.setNoMoreData(true);
 
             } else {
-                adapter.b(false);
+                adapter.setNoMoreData(false);
                 this.pageIndex++;
             }
 

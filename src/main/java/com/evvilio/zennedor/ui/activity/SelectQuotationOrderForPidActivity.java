@@ -188,7 +188,7 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setEnabled(false);
         // Asks for pageIndex, which requestOrders already advanced past the last full page.
-        adapter.a(new NoopAdapter(() -> {
+        adapter.setLoadMore(new NoopAdapter(() -> {
 
             String searchText = searchBar.getText().toString();
 
@@ -363,7 +363,7 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
             if (clearBefore) {
                 adapter.setItems(orders);
             } else {
-                adapter.b(orders);
+                adapter.addItems(orders);
             }
             swipeRefreshLayout.setRefreshing(false);
             updateConfirmButton();
@@ -375,10 +375,10 @@ public class SelectQuotationOrderForPidActivity extends BaseActivity implements 
 
             // A full page of 10 advances pageIndex. A shorter page leaves it where it is.
             if (orders.size() < PAGE_SIZE) {
-                adapter.b(true);
+                adapter.setNoMoreData(true);
 
             } else {
-                adapter.b(false);
+                adapter.setNoMoreData(false);
                 this.pageIndex++;
             }
 

@@ -120,7 +120,7 @@ public class SortBillingActivity extends BaseActivity implements View.OnClickLis
         goodsAdapter.register(InputDoubleGoodsItem.class, inputAdapter);
         inputRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         View view =  LayoutInflater.from(this).inflate(R.layout.layout_billing_goods_input_header,inputRecyclerView,false);
-        goodsAdapter.b(view);
+        goodsAdapter.addHeaderView(view);
         inputRecyclerView.setAdapter(goodsAdapter);
 
 

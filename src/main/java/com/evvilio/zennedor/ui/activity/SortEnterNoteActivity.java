@@ -106,7 +106,7 @@ public class SortEnterNoteActivity extends BaseActivity implements View.OnClickL
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(datas -> {
                     noteAdapter.setItems(datas);
-                    noteAdapter.b(true);
+                    noteAdapter.setNoMoreData(true);
                 }, throwable -> {
                     ToastUtils.showError(this, throwable);
                 }));

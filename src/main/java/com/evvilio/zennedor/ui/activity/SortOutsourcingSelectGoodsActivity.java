@@ -384,7 +384,7 @@ public class SortOutsourcingSelectGoodsActivity extends BaseActivity implements 
         // Sorts the passed list in place.
         Collections.sort(newSortList, new GoodsSortStaItem.SortStatusAndGoodsNameComparator());
         goodsAdapter.setItems(newSortList);
-        goodsAdapter.b(true);
+        goodsAdapter.setNoMoreData(true);
     }
 
     /**

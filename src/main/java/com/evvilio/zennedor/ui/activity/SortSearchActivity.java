@@ -395,7 +395,7 @@ public class SortSearchActivity extends BaseActivity implements View.OnClickList
         }).compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(filterList -> {
                     wrapperAdapter.setItems(filterList);
-                    wrapperAdapter.b(true);
+                    wrapperAdapter.setNoMoreData(true);
                 }, throwable -> ToastUtils.showError(SortSearchActivity.this, throwable));
         addDisposable(searchDisposable);
     }

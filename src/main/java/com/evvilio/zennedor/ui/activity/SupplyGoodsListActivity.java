@@ -266,7 +266,7 @@ public class SupplyGoodsListActivity extends BaseActivity implements View.OnClic
 			.compose(ApiCompose.rxIoSchedulerHelper())
 			.subscribe(list -> {
 				adapter.setItems(list);
-				adapter.b(true);
+				adapter.setNoMoreData(true);
 				// The add button's state is refreshed on both outcomes, so a failed filter still
 				// enables it once supplyGoods was set earlier.
 				addButton.setEnabled(supplyGoods != null);
