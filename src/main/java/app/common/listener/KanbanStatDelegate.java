@@ -100,17 +100,17 @@ public class KanbanStatDelegate<T extends KanBanStaItem> extends BaseItemDelegat
 
     // Each group is joined with "/" in a fixed order. The string resources supply the labels
     // around them.
-    String t3 = String.format(Locale.CHINA, "%s", kanbanStatItem.startTime);
-    String t = String.format(Locale.CHINA, "%s/%s", endTime, totalAmount);
-    String t5 = String.format(Locale.CHINA, "%s/%s", offWeight, payAmount);
-    String t6 = String.format(Locale.CHINA, "%s/%s/%s", orderWeight, weightTotal, pointAmount);
-    String t7 = String.format(Locale.CHINA, "%s/%s", returnAmount, sellAmount);
+    String startText = String.format(Locale.CHINA, "%s", kanbanStatItem.startTime);
+    String endAndTotalText = String.format(Locale.CHINA, "%s/%s", endTime, totalAmount);
+    String offAndPayText = String.format(Locale.CHINA, "%s/%s", offWeight, payAmount);
+    String orderWeightAndPointText = String.format(Locale.CHINA, "%s/%s/%s", orderWeight, weightTotal, pointAmount);
+    String returnAndSellText = String.format(Locale.CHINA, "%s/%s", returnAmount, sellAmount);
 
-    String info1 = context.getString(R.string.label_kanban_info1, t3);
-    String info2 = context.getString(R.string.label_kanban_info2, t);
-    String info3 = context.getString(R.string.label_kanban_info3, t5);
-    String info4 = context.getString(R.string.label_client_sort_2, t6);
-    String info5 = context.getString(R.string.label_client_sort_3, t7);
+    String info1 = context.getString(R.string.label_kanban_info1, startText);
+    String info2 = context.getString(R.string.label_kanban_info2, endAndTotalText);
+    String info3 = context.getString(R.string.label_kanban_info3, offAndPayText);
+    String info4 = context.getString(R.string.label_client_sort_2, orderWeightAndPointText);
+    String info5 = context.getString(R.string.label_client_sort_3, returnAndSellText);
 
     // This pattern matches only unsigned integers or decimals, with no sign or comma grouping, so
     // "1,200" highlights as two numbers.
