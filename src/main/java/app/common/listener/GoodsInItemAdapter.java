@@ -48,7 +48,7 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 		@NonNull ItemViewHolder holder,
 		@NonNull T t
 	) {
-		View v_1 = findView(holder, R.id.get_tag_05fc);
+		View clickView = findView(holder, R.id.get_tag_05fc);
 		TextView tv_main_s = findView(holder, R.id.tv_title_06fe);
 		TextView tv_minor_s = findView(holder, R.id.tv_minor_s_0ae1);
 		Context context = tv_main_s.getContext();
@@ -56,8 +56,8 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 		// t.goodsItem must be non-null here. Visibility is set in both directions so reused views
 		// match the current item.
 		tv_minor_s.setVisibility(GoodsItem.NumberUnit.isStandard(t.goodsItem.getUnit()) ? View.VISIBLE : View.GONE);
-		v_1.setTag(t);
-		v_1.setOnClickListener(clickListener);
+		clickView.setTag(t);
+		clickView.setOnClickListener(clickListener);
 		
 		bindColorLabels(holder, context, t);
 	}
@@ -71,20 +71,20 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 	private void bindColorLabels(ItemViewHolder holder, Context context, @NonNull T t) {
 		// The nested list gets a new layout manager and a new adapter on every bind, so nothing
 		// from a previous item's labels carries over.
-		RecyclerView rv_7 = findView(holder, R.id.recycler_view_093d);
-		rv_7.setLayoutManager(new LinearLayoutManager(rv_7.getContext(), LinearLayoutManager.VERTICAL, false));
+		RecyclerView labelRecycler = findView(holder, R.id.recycler_view_093d);
+		labelRecycler.setLayoutManager(new LinearLayoutManager(labelRecycler.getContext(), LinearLayoutManager.VERTICAL, false));
 		// Item decorations accumulate across binds, so the 5dp spacing is added only when the list
 		// has none yet.
-		if (rv_7.getItemDecorationCount() == 0) {
-			rv_7.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(context, 5.0F), 0));
+		if (labelRecycler.getItemDecorationCount() == 0) {
+			labelRecycler.addItemDecoration(new SpaceItemDecoration(0, 0, DensityUtils.dpToPx(context, 5.0F), 0));
 		}
-		MultiTypeAdapter multiTypeAdapter7 = new MultiTypeAdapter();
-		ColorLabelAdapter<ColorLabel> colorLabelAdapter7 = new ColorLabelAdapter<>();
+		MultiTypeAdapter labelAdapter = new MultiTypeAdapter();
+		ColorLabelAdapter<ColorLabel> labelDelegate = new ColorLabelAdapter<>();
 		// Label clicks go to the same listener as row clicks, and the listener receives the label
 		// views.
-		colorLabelAdapter7.setClickListener(clickListener);
-		multiTypeAdapter7.register(ColorLabel.class, colorLabelAdapter7);
-		rv_7.setAdapter(multiTypeAdapter7);
+		labelDelegate.setClickListener(clickListener);
+		labelAdapter.register(ColorLabel.class, labelDelegate);
+		labelRecycler.setAdapter(labelAdapter);
 		
 		List<Object> items = new ArrayList<>();
 		boolean colorLabelsIsEmpty = t.isEmpty();
@@ -99,7 +99,7 @@ public class GoodsInItemAdapter<T extends GoodsInItem> extends BaseItemDelegate<
 				}
 			}
 		}
-		multiTypeAdapter7.setItems(items);
+		labelAdapter.setItems(items);
 	}
 	
 	@Override
