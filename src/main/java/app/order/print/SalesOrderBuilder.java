@@ -1417,12 +1417,12 @@ public class SalesOrderBuilder {
     }
 
     /**
-     * Builds the receivable order for one grouped item. id is the credit already used by this
+     * Builds the receivable order for one grouped item. creditUsedBefore is the credit already used by this
      * customer before the order, and sumMoney is the order's rounded total, booked as debt.
      */
     public static DCreateOrderMchMixParam buildCreateOrderParam(Context context, ActivityBrief brief, SubShopInfo subShopInfo,
                                                                 IntelliSalesStaItem item, List<IntelliSalesStaItem.SortGoodsItem> sortItems,
-                                                                int id, int sumMoney) {
+                                                                int creditUsedBefore, int sumMoney) {
         String userId = PlatformPreference.INSTANCE.getUserId();
         ConsumptionDetail consumptionDetail = item.cardInfo;
         long deliveryTime = item.orderSetting.deliveryTime;
@@ -1538,47 +1538,47 @@ public class SalesOrderBuilder {
         p.printerSignal = CreateOrderMinusMchParam.PrinterAvailable.UnAvailable.getValue();
 
         p.itemSend = new ArrayList<>();
-        ItemSend aa1 = new ItemSend();
-        aa1.name = ItemSend.deposit;    // 定金
-        aa1.price = 0;
-        p.itemSend.add(aa1);
-        ItemSend aa2 = new ItemSend();
-        aa2.name = ItemSend.receivables;    // 应收
+        ItemSend deposit = new ItemSend();
+        deposit.name = ItemSend.deposit;    // 定金
+        deposit.price = 0;
+        p.itemSend.add(deposit);
+        ItemSend receivables = new ItemSend();
+        receivables.name = ItemSend.receivables;    // 应收
         // Receivables take the order price rounded down.
-        aa2.price = (int) (Math.floor(p.price));
-        p.itemSend.add(aa2);
-        ItemSend aa3 = new ItemSend();
-        aa3.name = ItemSend.debt;    // 欠款
-        aa3.price = sumMoney;
-        p.itemSend.add(aa3);
-        ItemSend aa4 = new ItemSend();
-        aa4.name = ItemSend.received;    // 已收
-        aa4.price = 0;
-        p.itemSend.add(aa4);
-        ItemSend aa5 = new ItemSend();
-        aa5.name = ItemSend.benefit;    // 给利
-        aa5.price = 0;
-        p.itemSend.add(aa5);
-        ItemSend aa6 = new ItemSend();
-        aa6.name = ItemSend.creditUsed;     // 已使用授信额度
-        aa6.price = id;
-        p.itemSend.add(aa6);
-        ItemSend aa7 = new ItemSend();
-        aa7.name = ItemSend.debtTotal;    // 欠款合计 = 欠款 + 已使用授信额度
-        aa7.price = id + sumMoney;
-        p.itemSend.add(aa7);
-        ItemSend aa8 = new ItemSend();
-        aa8.name = ItemSend.tboxAmount;
-        aa8.price = 0;
-        p.itemSend.add(aa8);
-        ItemSend aa9 = new ItemSend();
-        aa9.name = ItemSend.returnText;
-        aa9.price = 0;
-        p.itemSend.add(aa9);
-        ItemSend aa10 = new ItemSend();
-        aa10.name = ItemSend.grossMargin;    // 毛利
-        aa10.price = (int) item.grossProfit;
-        p.itemSend.add(aa10);
+        receivables.price = (int) (Math.floor(p.price));
+        p.itemSend.add(receivables);
+        ItemSend debt = new ItemSend();
+        debt.name = ItemSend.debt;    // 欠款
+        debt.price = sumMoney;
+        p.itemSend.add(debt);
+        ItemSend received = new ItemSend();
+        received.name = ItemSend.received;    // 已收
+        received.price = 0;
+        p.itemSend.add(received);
+        ItemSend benefit = new ItemSend();
+        benefit.name = ItemSend.benefit;    // 给利
+        benefit.price = 0;
+        p.itemSend.add(benefit);
+        ItemSend creditUsed = new ItemSend();
+        creditUsed.name = ItemSend.creditUsed;     // 已使用授信额度
+        creditUsed.price = creditUsedBefore;
+        p.itemSend.add(creditUsed);
+        ItemSend debtTotal = new ItemSend();
+        debtTotal.name = ItemSend.debtTotal;    // 欠款合计 = 欠款 + 已使用授信额度
+        debtTotal.price = creditUsedBefore + sumMoney;
+        p.itemSend.add(debtTotal);
+        ItemSend tboxAmount = new ItemSend();
+        tboxAmount.name = ItemSend.tboxAmount;
+        tboxAmount.price = 0;
+        p.itemSend.add(tboxAmount);
+        ItemSend returnText = new ItemSend();
+        returnText.name = ItemSend.returnText;
+        returnText.price = 0;
+        p.itemSend.add(returnText);
+        ItemSend grossMargin = new ItemSend();
+        grossMargin.name = ItemSend.grossMargin;    // 毛利
+        grossMargin.price = (int) item.grossProfit;
+        p.itemSend.add(grossMargin);
         if (!TextUtils.isEmpty(p.pid)) {
             // pidMoney is the negated order amount and is only set when a pid was taken from the
             // card.
@@ -1586,11 +1586,11 @@ public class SalesOrderBuilder {
         }
         p.customerInfo = item.customerInfo != null ? item.customerInfo : new CustomerInfo();
 
-        DecimalFormat b = new DecimalFormat("###0.00");
-        b.setRoundingMode(RoundingMode.FLOOR);
+        DecimalFormat creditFormat = new DecimalFormat("###0.00");
+        creditFormat.setRoundingMode(RoundingMode.FLOOR);
         // Credit used is stored in hundredths and printed with two decimals, rounded down.
         // Example: 12345 becomes "123.45元".
-        p.customerInfo.note1 = b.format((double) consumptionDetail.getCreditUsed() / 100) + "元"; // 已使用授信
+        p.customerInfo.note1 = creditFormat.format((double) consumptionDetail.getCreditUsed() / 100) + "元"; // 已使用授信
         p.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
         p.customerInfo.gzh_appid = item.orderSetting.documentNumber;
         if (TextUtils.isEmpty(p.customerInfo.gzh_appid)) { // 单据号为空时，仅有一张原订单则使用其订单号
