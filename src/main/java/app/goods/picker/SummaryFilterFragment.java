@@ -1,5 +1,6 @@
 package app.goods.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -617,8 +618,8 @@ public class SummaryFilterFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result leaves the current selections as they are.
-        if (resultCode == -1) {
+        // Only RESULT_OK applies; any other result leaves the current selections as they are.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 4: {
                     // Without data the current selection is kept.
