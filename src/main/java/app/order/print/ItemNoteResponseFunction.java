@@ -11,19 +11,19 @@ import io.reactivex.functions.Function;
  */
 public final class ItemNoteResponseFunction implements Function {
     private final ItemNote itemNote;
-    private final Double d;
+    private final Double uprice;
 
-    public ItemNoteResponseFunction(ItemNote itemNote, Double d) {
+    public ItemNoteResponseFunction(ItemNote itemNote, Double uprice) {
         this.itemNote = itemNote;
-        this.d = d;
+        this.uprice = uprice;
     }
 
     @Override
     public final Object apply(Object obj) throws Exception {
         ItemNote itemNote = this.itemNote;
-        Double d = this.d;
+        Double uprice = this.uprice;
         BasePlatformResponse basePlatformResponse = (BasePlatformResponse) obj;
-        SortOrderUtil.applyItemNoteUprice(itemNote, d, basePlatformResponse);
+        SortOrderUtil.applyItemNoteUprice(itemNote, uprice, basePlatformResponse);
         return basePlatformResponse;
     }
 }
