@@ -21,11 +21,11 @@ public final class NumberActionBatchFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object goodsItems) throws Exception {
         // The goods get their initials filled in and go to the consumer; downstream receives the
         // captured action, not the list.
         this.action.pageCount = this.action.current = 1;
-        for (GoodsItem item : (List<GoodsItem>) obj) {
+        for (GoodsItem item : (List<GoodsItem>) goodsItems) {
             if (TextUtils.isEmpty(item.nameFirstLetter)) {
                 item.nameFirstLetter = StringUtils.getInitials(item.name);
             }
@@ -34,7 +34,7 @@ public final class NumberActionBatchFunction implements Function {
             }
         }
         if (this.consumer != null) {
-            this.consumer.accept(obj);
+            this.consumer.accept(goodsItems);
         }
         return this.action;
     }

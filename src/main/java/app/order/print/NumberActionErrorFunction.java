@@ -16,9 +16,9 @@ public final class NumberActionErrorFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         NumberAction numberAction = this.numberAction;
-        numberAction.throwable = (Throwable) obj;
+        numberAction.throwable = (Throwable) error;
         return numberAction;
     }
 }

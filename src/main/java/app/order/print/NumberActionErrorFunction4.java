@@ -16,8 +16,8 @@ public final class NumberActionErrorFunction4 implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        this.numberAction.throwable = (Throwable) obj;
+    public final Object apply(Object error) throws Exception {
+        this.numberAction.throwable = (Throwable) error;
         return this.numberAction;
     }
 }

@@ -12,9 +12,9 @@ public final class NumberActionFailureFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object error) throws Exception {
         // Turns a Throwable into the captured action after recording it on that action.
-        this.action.throwable = (Throwable) obj;
+        this.action.throwable = (Throwable) error;
         return this.action;
     }
 }

@@ -18,7 +18,6 @@ public final class NumberActionListFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        NumberAction numberAction = this.numberAction;
-        return numberAction;
+        return this.numberAction;
     }
 }

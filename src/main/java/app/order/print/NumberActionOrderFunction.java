@@ -18,9 +18,9 @@ public final class NumberActionOrderFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object response) throws Exception {
         // Input must be a Server.ResponseOrder. The captured Integer, not the order, is emitted.
-        NumberActionHelper.applyOrderPage(this.action, this.value, this.consumer, (Server.ResponseOrder) obj);
+        NumberActionHelper.applyOrderPage(this.action, this.value, this.consumer, (Server.ResponseOrder) response);
         return this.value;
     }
 }

@@ -28,9 +28,9 @@ public final class NumberActionProgressFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object response) throws Exception {
         // The emitted value is the captured Integer; the response itself goes no further.
-        NumberActionHelper.applySortedProgressPage(this.action, this.value, this.consumer, this.progress, this.onComplete, (Server.ResponseSortedList) obj);
+        NumberActionHelper.applySortedProgressPage(this.action, this.value, this.consumer, this.progress, this.onComplete, (Server.ResponseSortedList) response);
         return this.value;
     }
 }

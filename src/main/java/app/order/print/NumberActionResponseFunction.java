@@ -28,8 +28,8 @@ public final class NumberActionResponseFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        NumberActionHelper.applyOrderProgressPage(this.numberAction, this.num, this.pageProgress, this.action, this.consumer, (Server.ResponseOrder) obj);
+    public final Object apply(Object response) throws Exception {
+        NumberActionHelper.applyOrderProgressPage(this.numberAction, this.num, this.pageProgress, this.action, this.consumer, (Server.ResponseOrder) response);
         return this.num;
     }
 }

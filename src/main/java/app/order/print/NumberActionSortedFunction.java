@@ -18,10 +18,10 @@ public final class NumberActionSortedFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
+    public final Object apply(Object response) throws Exception {
         // Input must be a Server.ResponseSortedList. The captured Integer is emitted, not the
         // response.
-        NumberActionHelper.applySortedPage(this.action, this.value, this.consumer, (Server.ResponseSortedList) obj);
+        NumberActionHelper.applySortedPage(this.action, this.value, this.consumer, (Server.ResponseSortedList) response);
         return this.value;
     }
 }
