@@ -18,7 +18,6 @@ public final class CardUserParamFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Exception {
-        CardUserParam cardUserParam = this.cardUserParam;
-        return cardUserParam;
+        return this.cardUserParam;
     }
 }
