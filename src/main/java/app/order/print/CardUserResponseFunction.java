@@ -18,7 +18,6 @@ public final class CardUserResponseFunction implements Function {
      */
     @Override
     public final Object apply(Object object) throws Exception {
-        CardUserParam cardUserParam = this.cardUserParam;
-        return cardUserParam;
+        return this.cardUserParam;
     }
 }

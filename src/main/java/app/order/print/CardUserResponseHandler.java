@@ -19,7 +19,6 @@ public final class CardUserResponseHandler implements Function
     
     @Override
     public final Object apply(final Object o) throws Exception {
-        final CardUserParam cardParam = this.cardParam;
-        return cardParam;
+        return this.cardParam;
     }
 }

@@ -20,7 +20,6 @@ public final class NumberActionListFunction3 implements Function {
      */
     @Override
     public final Object apply(Object object) throws Exception {
-        NumberAction numberAction = this.numberAction;
-        return numberAction;
+        return this.numberAction;
     }
 }

@@ -19,7 +19,6 @@ public final class NumberActionListHandler implements Function
     
     @Override
     public final Object apply(final Object o) throws Exception {
-        final NumberAction action = this.action;
-        return action;
+        return this.action;
     }
 }
