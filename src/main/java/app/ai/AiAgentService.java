@@ -78,7 +78,7 @@ public class AiAgentService {
             return OssUploadHelper.getInstance().uploadPairsAsync("agi/", mem_id, pairs);
         }).map(results -> {
             // Only one file is queued above, so the first result is its upload.
-            String fileUrl = ((LocalPutObjectResult) results.get(0)).getPublicUrl();
+            String fileUrl = results.get(0).getPublicUrl();
             Logger.info(TAG, "fileTranscription fileUrl = " + fileUrl);
             MultiModalConversation conv = new MultiModalConversation();
             MultiModalMessage userMessage = MultiModalMessage.builder().role(Role.USER.getValue()).content(Arrays.asList(Collections.singletonMap("audio", fileUrl))).build();
@@ -130,7 +130,7 @@ public class AiAgentService {
         return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 (agentItem, secretConfig) -> new Pair<>(agentItem, secretConfig.getAppKey())).flatMap(items -> {
-            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.first, (String) items.second);
+            return ChatClient.completeChat(accessToken, request, items.first, items.second);
         }).map(new AgentTextValidator(request)).map(text -> {
             String trimText = text.trim();
             // The model may answer with an error object instead of the expected list
@@ -159,7 +159,7 @@ public class AiAgentService {
         return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 (agentItem, secretConfig) -> new Pair<>(agentItem, secretConfig.getAppKey())).flatMap(items -> {
-            return ChatClient.completeChat(accessToken, request, (StockAiAgentItem) items.first, (String) items.second);
+            return ChatClient.completeChat(accessToken, request, items.first, items.second);
         }).map(TextChecker.INSTANCE).map(text -> {
             List<AiQuotationTable.QuotationPGoodsItem> list;
             String trimText = text.trim();
@@ -191,7 +191,7 @@ public class AiAgentService {
         return Flowable.zip(IApi.getAgiService().getStockAiAgent(IApi.getSharedToken(), request.agentCode, request.agentId.longValue()).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 IApi.getAgiService().getMemSecretConfig(IApi.getSharedToken(), new MemSecretConfigParam(request.userId, accessToken)).retryWhen(new RetryWhenHandler(2)).compose(ApiCompose.handleBaseAgiCode()),
                 Pair::new).flatMap(items -> {
-            return requestImageParse(request, (StockAiAgentItem) items.first, ((MemSecretConfig) items.second).getAppKey());
+            return requestImageParse(request, items.first, items.second.getAppKey());
         });
     }
 

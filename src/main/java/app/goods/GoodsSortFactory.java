@@ -124,7 +124,7 @@ public class GoodsSortFactory {
         sort.tboxList = tboxList;
         sort.status = code2;
         sort.sortedStatus = true;
-        sort.orderType = (long) orderType;
+        sort.orderType = orderType;
         sort.content = contentType;
         // inType must not be null because intValue() unboxes it. warehouseCardInfo is dereferenced
         // throughout, so it must not be null either.
@@ -333,7 +333,7 @@ public class GoodsSortFactory {
         sort.tboxList = tboxList;
         sort.status = status;
         sort.sortedStatus = true;
-        sort.orderType = (long) orderType;
+        sort.orderType = orderType;
         sort.content = content;
         sort.inType = (long) inType.intValue();
         sort.whNo = warehouseCardInfo.getPrizeId();

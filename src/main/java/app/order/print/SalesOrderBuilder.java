@@ -1590,7 +1590,7 @@ public class SalesOrderBuilder {
         creditFormat.setRoundingMode(RoundingMode.FLOOR);
         // Credit used is stored in hundredths and printed with two decimals, rounded down.
         // Example: 12345 becomes "123.45元".
-        p.customerInfo.note1 = creditFormat.format((double) consumptionDetail.getCreditUsed() / 100) + "元"; // 已使用授信
+        p.customerInfo.note1 = creditFormat.format(consumptionDetail.getCreditUsed() / 100) + "元"; // 已使用授信
         p.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
         p.customerInfo.gzh_appid = item.orderSetting.documentNumber;
         if (TextUtils.isEmpty(p.customerInfo.gzh_appid)) { // 单据号为空时，仅有一张原订单则使用其订单号

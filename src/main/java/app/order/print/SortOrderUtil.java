@@ -1124,7 +1124,7 @@ public class SortOrderUtil {
                     // when no StockDiscount exists.
                     int discount = stockDiscount != null && goodsItem != null && PoultryGoodsDistribution.EntireZhi.getValue().equals(goodsItem.getDistributionX()) ? stockDiscount.mainDiscount :
                             stockDiscount != null && goodsItem != null && PoultryGoodsDistribution.isMiscellaneous(goodsItem.getDistributionX()) ? stockDiscount.coProductionDiscount : 0;
-                    Double outStockAmount = (Double) stockItem.unitPrice;
+                    Double outStockAmount = stockItem.unitPrice;
                     // Example: exportUnitPrice 15 with discount 2 gives a cost of 13. Without an
                     // export price there is no cost, and the amount below stays null.
                     stockItem.costPrice = outStockAmount == null ? null : outStockAmount - discount;
@@ -2148,7 +2148,7 @@ public class SortOrderUtil {
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(consumptionDetailList2 -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    ConsumptionDetail mainDetail = consumptionDetailList2.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList2.get(0);
+                    ConsumptionDetail mainDetail = consumptionDetailList2.isEmpty() ? null : consumptionDetailList2.get(0);
                     activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(R.string.show_02f0));
 
@@ -2304,7 +2304,7 @@ public class SortOrderUtil {
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(consumptionDetailList -> {
                     if (senderView != null) senderView.setEnabled(true);
-                    ConsumptionDetail mainDetail = consumptionDetailList.isEmpty() ? null : (ConsumptionDetail) consumptionDetailList.get(0);
+                    ConsumptionDetail mainDetail = consumptionDetailList.isEmpty() ? null : consumptionDetailList.get(0);
                     activity.dismissLoadingDialog();
                     ToastUtils.show(activity.getString(R.string.show_02f0));
                     RxBus.getInstance().post(EventId.MSG_ID_ADD_COMMON_LABEL, mainDetail);

@@ -79,7 +79,7 @@ public class ExcelRowAdapter<T extends PmExcel.ExcelCellBar> extends BaseItemDel
         for (int i = 0; i < item.getList().size(); i++) {
             boolean firstInList = (i == 0);
             // Every list entry must be an ExcelCellItem, or this cast throws.
-            PmExcel.ExcelCellItem cell = (PmExcel.ExcelCellItem) item.getList().get(i);
+            PmExcel.ExcelCellItem cell = item.getList().get(i);
             if (cell.isEditable()) {
                 // Inflating with rowGroup as parent but not attached gives the view rowGroup's
                 // layout params. The LinearLayout.LayoutParams cast below therefore needs rowGroup

@@ -96,7 +96,7 @@ public class BillingEntryDialog extends BaseDialogFragment implements View.OnCli
                             for (GoodsSort sort : sorts) {
                                 // The second value of the pair is cast to String, so it must hold
                                 // a String or null.
-                                String unit = (String) sort.getNumberUnitAndNote().second;
+                                String unit = sort.getNumberUnitAndNote().second;
                                 if (!TextUtils.isEmpty(unit)) {
                                     if (!units.contains(unit)) {
                                         units.add(unit);

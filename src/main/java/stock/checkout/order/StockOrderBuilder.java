@@ -114,7 +114,7 @@ public class StockOrderBuilder {
         // The instanceof test also excludes null. The builder always returns a new object here, so
         // exactly one DCreateOrder action is produced. That is why its serial is 0.
         if (orderParam instanceof DCreateOrderMchMixParam) {
-            DCreateOrderMchMixParam p = (DCreateOrderMchMixParam) orderParam;
+            DCreateOrderMchMixParam p = orderParam;
             DCreateOrderMchMixCIParam cip = new DCreateOrderMchMixCIParam(p);
             LocalAction localAction = new LocalAction();
             localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
@@ -482,7 +482,7 @@ public class StockOrderBuilder {
         String pid = PlatformPreference.INSTANCE.getUserId();
         List<LocalAction> actions = new ArrayList<>();
         if (orderParam instanceof DCreateOrderMchMixParam) {
-            DCreateOrderMchMixParam p = (DCreateOrderMchMixParam) orderParam;
+            DCreateOrderMchMixParam p = orderParam;
             DCreateOrderMchMixCIParam cip = new DCreateOrderMchMixCIParam(p);
             LocalAction localAction = new LocalAction();
             localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
@@ -574,7 +574,7 @@ public class StockOrderBuilder {
         String pid = PlatformPreference.INSTANCE.getUserId();
         List<LocalAction> actions = new ArrayList<>();
         if (orderParam instanceof DCreateOrderMchMixParam) {
-            DCreateOrderMchMixParam p = (DCreateOrderMchMixParam) orderParam;
+            DCreateOrderMchMixParam p = orderParam;
             DCreateOrderMchMixCIParam cip = new DCreateOrderMchMixCIParam(p);
             LocalAction localAction = new LocalAction();
             localAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
@@ -735,7 +735,7 @@ public class StockOrderBuilder {
         double total = inventoryItemList.stream().mapToInt(e -> e.getLimitOrZero()).sum();
         double reward = itemNotes.stream().mapToDouble(s -> s.getPDiscountX()).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = (double) total;
+        orderParam.price = total;
         orderParam.reward = reward;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();
@@ -786,7 +786,7 @@ public class StockOrderBuilder {
         double total = stockItems.stream().mapToInt(GoodsInventoryStockItem::getInventoryAmountX).sum();
         double reward = itemNotes.stream().mapToDouble(ItemNote::getPriceX).sum();
         DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
-        orderParam.price = (double) total;
+        orderParam.price = total;
         orderParam.reward = reward;
         orderParam.note = note;
         orderParam.note1 = PlatformPreference.INSTANCE.getUserId();

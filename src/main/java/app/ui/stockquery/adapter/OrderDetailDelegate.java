@@ -87,7 +87,7 @@ public class OrderDetailDelegate<T extends OrderAddressHolder> extends BaseItemD
         if (orderRecord.getAddress() != null) {
             address = orderRecord.getAddress();
         }
-        String finishTime = context.getString(R.string.label_time, DateUtils.format("yyyy-MM-dd HH:mm:ss", (long) orderRecord.getFinishTime()));
+        String finishTime = context.getString(R.string.label_time, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getFinishTime()));
 
         orderNoView.setText(orderRecord.getOrderNo());
         addressView.setText(context.getString(R.string.label_address, address));

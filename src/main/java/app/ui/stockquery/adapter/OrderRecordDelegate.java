@@ -67,7 +67,7 @@ public class OrderRecordDelegate<T extends OrderRecordHolder> extends BaseItemDe
         if (orderRecord.getNote2() != null) {
             note = orderRecord.getNote2();
         }
-        String finishTime = context.getString(R.string.label_time, DateUtils.format("yyyy-MM-dd HH:mm:ss", (long) orderRecord.getFinishTime()));
+        String finishTime = context.getString(R.string.label_time, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getFinishTime()));
 
         orderNoView.setText(orderRecord.getOrderNo());
 
