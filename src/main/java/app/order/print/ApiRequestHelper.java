@@ -83,8 +83,7 @@ public class ApiRequestHelper {
 
 
         if (body == null) {
-            String str = "body is null";
-            throw new ApiException(str);
+            throw new ApiException("body is null");
         }
 
 
@@ -110,8 +109,7 @@ public class ApiRequestHelper {
 
 
         if (body == null) {
-            String str = "body is null";
-            throw new ApiException(str);
+            throw new ApiException("body is null");
         }
 
 
@@ -153,8 +151,7 @@ public class ApiRequestHelper {
 
 
         if (body == null) {
-            String str = "body is null";
-            throw new ApiException(str);
+            throw new ApiException("body is null");
         }
 
 
