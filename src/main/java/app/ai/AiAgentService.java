@@ -283,11 +283,11 @@ public class AiAgentService {
             // The non-streaming path makes one multimodal call with the same param.
             MultiModalConversation conv = new MultiModalConversation();
             MultiModalConversationResult msg = conv.call(param);
-            String str = null;
+            String replyText = null;
             if (msg.getOutput() != null && msg.getOutput().getChoices() != null && !msg.getOutput().getChoices().isEmpty() && msg.getOutput().getChoices().get(0).getMessage() != null && msg.getOutput().getChoices().get(0).getMessage().getContent() != null && !msg.getOutput().getChoices().get(0).getMessage().getContent().isEmpty()) {
-                str = (String) msg.getOutput().getChoices().get(0).getMessage().getContent().get(0).get("text");
+                replyText = (String) msg.getOutput().getChoices().get(0).getMessage().getContent().get(0).get("text");
             }
-            String text = str;
+            String text = replyText;
             Logger.debug(TAG, "text = " + text);
             if (!TextUtils.isEmpty(text)) {
                 return Flowable.just(text);

@@ -563,15 +563,15 @@ public class UsbScaleHelper extends UsbWeightParser {
 
         @Override
         public void handleMessage(Message msg) {
-            Object obj = null;
+            Object payload = null;
             int what = msg.what;
             switch (what) {
                 case 1:
                     // 1、获取参数
                     UsbConnectParam connectParam = null;
-                    obj = msg.obj;
-                    if (obj instanceof ConnectMessage.ScaleRequestEntry) {
-                        ConnectMessage.ScaleRequestEntry entry = (ConnectMessage.ScaleRequestEntry) obj;
+                    payload = msg.obj;
+                    if (payload instanceof ConnectMessage.ScaleRequestEntry) {
+                        ConnectMessage.ScaleRequestEntry entry = (ConnectMessage.ScaleRequestEntry) payload;
                         connectParam = entry.connectParam;
                         // 2、建立连接
                         connect(connectParam);
@@ -580,9 +580,9 @@ public class UsbScaleHelper extends UsbWeightParser {
                 case 2:
                     // 1、获取参数
                     ScaleRawData rawData = null;
-                    obj = msg.obj;
-                    if (obj instanceof ConnectMessage.ScaleRequestEntry) {
-                        ConnectMessage.ScaleRequestEntry entry = (ConnectMessage.ScaleRequestEntry) obj;
+                    payload = msg.obj;
+                    if (payload instanceof ConnectMessage.ScaleRequestEntry) {
+                        ConnectMessage.ScaleRequestEntry entry = (ConnectMessage.ScaleRequestEntry) payload;
                         rawData = entry.settings;
                         connectParam = entry.connectParam;
                         // 2、建立连接

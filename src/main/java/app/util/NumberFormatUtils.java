@@ -363,21 +363,21 @@ public class NumberFormatUtils {
 	}
 
 	public static String formatRelativeTimeNullable(Context context, long second) {
-		long l1 = System.currentTimeMillis() / 1000 - second;
+		long time = System.currentTimeMillis() / 1000 - second;
 		// Same buckets as formatRelativeTime, but a future time gives null.
-		if (l1 < 0) {
+		if (time < 0) {
 			return null;
-		} else if (l1 < 60) {
+		} else if (time < 60) {
 			return context.getString(R.string.time_instant);
-		} else if (l1 >= 60 && l1 < 60 * 60) {
-			l1 = l1 / 60;
-			return context.getString(R.string.time_minute, String.valueOf((int) l1));
-		} else if (l1 >= 60 * 60 && l1 < 24 * 60 * 60) {
-			l1 = l1 / 60 / 60;
-			return context.getString(R.string.time_hour, String.valueOf((int) l1));
-		} else if (l1 >= 24 * 60 * 60 && l1 < 2 * 24 * 60 * 60) {
+		} else if (time >= 60 && time < 60 * 60) {
+			time = time / 60;
+			return context.getString(R.string.time_minute, String.valueOf((int) time));
+		} else if (time >= 60 * 60 && time < 24 * 60 * 60) {
+			time = time / 60 / 60;
+			return context.getString(R.string.time_hour, String.valueOf((int) time));
+		} else if (time >= 24 * 60 * 60 && time < 2 * 24 * 60 * 60) {
 			return context.getString(R.string.time_yesterday);
-		} else if (l1 >= 2 * 24 * 60 * 60 && l1 < 30 * 6 * 24 * 60 * 60) {
+		} else if (time >= 2 * 24 * 60 * 60 && time < 30 * 6 * 24 * 60 * 60) {
 			return DateUtils.format(new SimpleDateFormat("MM月dd日", Locale.CHINA), second);
 		} else {
 			return context.getString(R.string.half_year_ago);

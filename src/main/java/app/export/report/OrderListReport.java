@@ -199,21 +199,21 @@ public class OrderListReport extends ExportDataBuilder<OrderDetailPair> {
                 }
 
                 //尝试在里面捞出当前order对应的那个detail对象。
-                ConsumptionDetail tempD1 = null;
+                ConsumptionDetail orderDetail = null;
                 if(null != order){
                     // A new key object is used for the lookup, so it only hits when PidAndBranchId
                     // compares by value.
-                    tempD1 = tempMap.get(new PidAndBranchId(order.getPid(), order.getBranchIdX()));
+                    orderDetail = tempMap.get(new PidAndBranchId(order.getPid(), order.getBranchIdX()));
                 }
                 //捞不到时使用原来的detail。
 
-                if(null == tempD1){
-                    tempD1 = detail;
+                if(null == orderDetail){
+                    orderDetail = detail;
                 }
 
                 String code = "";
-                if(null != tempD1 && null != tempD1.getUsername()){
-                    code = tempD1.getUsername();
+                if(null != orderDetail && null != orderDetail.getUsername()){
+                    code = orderDetail.getUsername();
                 }
 
                 //-------------------------------------------------------------

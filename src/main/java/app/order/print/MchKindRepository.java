@@ -172,15 +172,15 @@ public class MchKindRepository {
                 .compose(ApiCompose.handleBasePlatformCode())
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(cstsObjs -> {
-                    UserInfoObj obj = null;
+                    UserInfoObj userInfo = null;
                     // Only the first user is used and stored in UserSession. An empty result calls
                     // back with (null, null), which callers must tell apart from an error.
                     if (cstsObjs.size() > 0) {
-                        obj = cstsObjs.get(0);
-                        UserSession.getInstance().saveUserInfo(obj);
+                        userInfo = cstsObjs.get(0);
+                        UserSession.getInstance().saveUserInfo(userInfo);
                     }
                     if (callback != null)
-                        callback.accept(obj, null);
+                        callback.accept(userInfo, null);
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {

@@ -523,21 +523,21 @@ public class EscPosCommands {
     public static String binaryToHex(String binaryStr) {
         // Needs at least 8 characters of 0 and 1. Example: "10110000" gives "B0". A 4-character
         // group matching no entry adds no digit.
-        String temp = binaryStr.substring(0, 4);
-        String temp1 = binaryStr.substring(4, 8);
+        String highNibble = binaryStr.substring(0, 4);
+        String lowNibble = binaryStr.substring(4, 8);
         int i = 0;
-        String str = "";
+        String hex = "";
         for (i = 0; i < BINARY_NIBBLES.length; i++) {
-            if (temp.equals(BINARY_NIBBLES[i])) {
-                str += HEX_DIGITS.substring(i, i + 1);
+            if (highNibble.equals(BINARY_NIBBLES[i])) {
+                hex += HEX_DIGITS.substring(i, i + 1);
             }
         }
         for (i = 0; i < BINARY_NIBBLES.length; i++) {
-            if (temp1.equals(BINARY_NIBBLES[i])) {
-                str += HEX_DIGITS.substring(i, i + 1);
+            if (lowNibble.equals(BINARY_NIBBLES[i])) {
+                hex += HEX_DIGITS.substring(i, i + 1);
             }
         }
-        return str;
+        return hex;
     }
 
     /**

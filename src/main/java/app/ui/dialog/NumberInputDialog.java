@@ -70,14 +70,14 @@ public class NumberInputDialog extends BaseDialogFragment implements View.OnClic
         if (args != null) {
             // Every newInstance overload stores numbers as strings under the same keys. Integer 5
             // is stored as "5" and Double 5.0 as "5.0", and parseDouble reads both back.
-            String str = args.getString("initValue", null);
-            if (!TextUtils.isEmpty(str)) {
-                initValue = Double.parseDouble(str);
+            String value = args.getString("initValue", null);
+            if (!TextUtils.isEmpty(value)) {
+                initValue = Double.parseDouble(value);
             }
 
-            str = args.getString("maxValue", null);
-            if (!TextUtils.isEmpty(str)) {
-                maxValue = Double.parseDouble(str);
+            value = args.getString("maxValue", null);
+            if (!TextUtils.isEmpty(value)) {
+                maxValue = Double.parseDouble(value);
             }
 
             // The title may be null. Only a non-empty title is written to the title view.

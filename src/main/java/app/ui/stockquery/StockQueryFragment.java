@@ -293,11 +293,11 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
         // Order matters: the "all" entry is added before wrapping, so it is wrapped and marked
         // like the rest.
         addDisposable(DaoHelper.getInstance().observeConsumptionDetailsByConditions(subShopInfo.mch_id, cos).map(PrependAllConsumptionFunction.INSTANCE).map((Function<List<ConsumptionDetail>, Object>) list -> {
-            List<CheckedConsumptionDetail> list1 = new ArrayList<>();
+            List<CheckedConsumptionDetail> checkedDetails = new ArrayList<>();
             for (ConsumptionDetail item : list) {
-                list1.add(new CheckedConsumptionDetail(item));
+                checkedDetails.add(new CheckedConsumptionDetail(item));
             }
-            for (CheckedConsumptionDetail c : list1) {
+            for (CheckedConsumptionDetail c : checkedDetails) {
                 // The "all" entry is matched by isAll(). Other entries are matched by prize id,
                 // and Objects.equals counts two null ids as equal.
                 if (filterLabel.wareHouse != null &&
@@ -310,7 +310,7 @@ public class StockQueryFragment extends BaseFragment implements View.OnClickList
                     c.setSelected(false);
                 }
             }
-            return list1;
+            return checkedDetails;
         }).compose(ApiCompose.rxIoSchedulerHelper()).subscribe((Consumer<List>) list -> {
             adapter.setItems(list);
         }, (Consumer<Throwable>) e -> {
