@@ -88,7 +88,7 @@ public class GoodsSortFactory {
      * 创建入库状态的GoodsSort对象。
      */
     public static GoodsSort createInSortOrder(int usdStock, long orderType, Integer inType,
-                                               int code2, String contentType, GoodsItem goodsItem,
+                                               int status, String contentType, GoodsItem goodsItem,
                                                ConsumptionDetail warehouseCardInfo,
                                                List<SortCrateOption> tboxList) {
         long nowMillisecond = DateUtils.getCurrentTime();
@@ -122,7 +122,7 @@ public class GoodsSortFactory {
         sort.setFinishTime(nowMillisecond);
         sort.setDeliveryTime(nowMillisecond);
         sort.tboxList = tboxList;
-        sort.status = code2;
+        sort.status = status;
         sort.sortedStatus = true;
         sort.orderType = orderType;
         sort.content = contentType;
@@ -146,14 +146,14 @@ public class GoodsSortFactory {
     /**
      * 创建新的拣货变更历史记录。
      */
-    public static SortRecordList newSortRecord(String exp, int code1, int sortRecordModel,
+    public static SortRecordList newSortRecord(String exp, int outType, int sortRecordModel,
                                                 String departmentId, String warehousePrizeId,
-                                                AccountLoginItem accountLoginItem0) {
+                                                AccountLoginItem givenAccount) {
         String opId = PlatformPreference.INSTANCE.getUserId();
-        AccountLoginItem accountLoginItem = accountLoginItem0;
+        AccountLoginItem accountLoginItem = givenAccount;
         // A null account falls back to the stored login. opId always comes from the stored user
         // id, even when another account is passed.
-        if (accountLoginItem0 == null) {
+        if (givenAccount == null) {
             accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
         }
         SortRecordList sortRecord = new SortRecordList();
@@ -163,7 +163,7 @@ public class GoodsSortFactory {
         sortRecord.opModel = sortRecordModel;
         sortRecord.opTime = System.currentTimeMillis();
         sortRecord.exp = exp;
-        sortRecord.outType = (long) code1;
+        sortRecord.outType = (long) outType;
         sortRecord.contactUnit = departmentId;
         sortRecord.whNo = warehousePrizeId;
         sortRecord.opType = OpType.Add.getValue();
@@ -189,7 +189,7 @@ public class GoodsSortFactory {
     /**
      * 创建带溯源信息的拣货订单。
      */
-    public static GoodsSort createSortWithTrace(int usdStock, Integer code1, int code2,
+    public static GoodsSort createSortWithTrace(int usdStock, Integer outType, int status,
                                                  String contentType, GoodsItem goodsItem,
                                                  ConsumptionDetail warehouseCardInfo,
                                                  ConsumptionDetail correspondenceUnitCardInfo,
@@ -221,12 +221,12 @@ public class GoodsSortFactory {
         sort.setFinishTime(nowMillisecond);
         sort.setDeliveryTime(nowMillisecond);
         sort.tboxList = tboxList;
-        sort.status = code2;
+        sort.status = status;
         sort.sortedStatus = true;
         sort.orderType = (long) CreateOrderMinusMchParam.OrderType.SortOrder.getValue();
         sort.content = contentType;
-        // code1 must not be null, and orderType is fixed to SortOrder regardless of input.
-        sort.outType = (long) code1.intValue();
+        // outType must not be null, and orderType is fixed to SortOrder regardless of input.
+        sort.outType = (long) outType.intValue();
             sort.whNo = warehouseCardInfo.getPrizeId();
             sort.pid = warehouseCardInfo.getPrizeId();
             sort.pidName = warehouseCardInfo.getUsername();
@@ -271,8 +271,8 @@ public class GoodsSortFactory {
     public static DGoodsSortParam.DGoodsSortItemParam createInStockItemParam(
             GoodsSort goodsSort,
             ConsumptionDetail warehouseCardInfo,
-            String random5,
-            int code1,
+            String warehouseNo,
+            int inType,
             long inTimeWh,
             AccountLoginItem accountLoginItem) throws IllegalException {
         DGoodsSortParam.DGoodsSortItemParam goodsSortItemParam = new DGoodsSortParam.DGoodsSortItemParam();
@@ -280,18 +280,18 @@ public class GoodsSortFactory {
         goodsSortItemParam.status = GoodsSort.SortStatus.InStock.getValue();
         goodsSortItemParam.sStatus = GoodsSort.DeliveryStatus.UnShipped.getValue();
         goodsSortItemParam.copyStatus = false;
-        goodsSortItemParam.whNo = random5;
+        goodsSortItemParam.whNo = warehouseNo;
         // contactUnit is computed once and reused for the record, so the param and its record
-        // always agree. whNo and the record's whNo both take random5.
+        // always agree. whNo and the record's whNo both take warehouseNo.
         goodsSortItemParam.contactUnit = warehouseCardInfo == null ? null : warehouseCardInfo.getPrizeId();
-        goodsSortItemParam.inType = (long) code1;
+        goodsSortItemParam.inType = (long) inType;
         goodsSortItemParam.traceList = new TraceList();
         goodsSortItemParam.traceList.inTimeWh = inTimeWh;
         goodsSortItemParam.traceList.origincountry = warehouseCardInfo == null ? null : warehouseCardInfo.getUsername();
         goodsSortItemParam.recordList = new ArrayList<>();
         SortRecordList sortRecordList = createInRecord(
-                goodsSort.getExp(), code1, SortRecordType.InStock.getValue().intValue(), goodsSortItemParam.contactUnit,
-                random5, accountLoginItem);
+                goodsSort.getExp(), inType, SortRecordType.InStock.getValue().intValue(), goodsSortItemParam.contactUnit,
+                warehouseNo, accountLoginItem);
         goodsSortItemParam.recordList.add(sortRecordList);
         return goodsSortItemParam;
     }
@@ -379,16 +379,16 @@ public class GoodsSortFactory {
     public static DGoodsSortParam.DGoodsSortItemParam createOutStockItemParam(
             GoodsSort goodsSort,
             ConsumptionDetail warehouseCardInfo,
-            String random5,
-            int code1,
-            int code2,
+            String warehouseNo,
+            int outType,
+            int sortRecordModel,
             long outTimeWh,
              AccountLoginItem accountLoginItem) throws IllegalException {
         DGoodsSortParam.DGoodsSortItemParam itemParam = new DGoodsSortParam.DGoodsSortItemParam();
         itemParam.mid = goodsSort.getMid();
         itemParam.status = GoodsSort.SortStatus.OutOfStock.getValue();
         itemParam.contactUnit = warehouseCardInfo == null ? null : warehouseCardInfo.getPrizeId();
-        itemParam.outType = (long) code1;
+        itemParam.outType = (long) outType;
         itemParam.traceList = new TraceList();
         itemParam.traceList.outTimeWh = outTimeWh;
         // The trace operator is filled only from the passed account. The record below still falls
@@ -399,10 +399,10 @@ public class GoodsSortFactory {
         }
         itemParam.traceList.origincountry = warehouseCardInfo == null ? null : warehouseCardInfo.getUsername();
         itemParam.recordList = new ArrayList<>();
-        // code1 becomes the outType and code2 becomes the record model.
+        // outType becomes the record's outType and sortRecordModel its model.
         SortRecordList sortRecordList = newSortRecord(
-                goodsSort.getExp(), code1, code2, itemParam.contactUnit,
-                random5, accountLoginItem);
+                goodsSort.getExp(), outType, sortRecordModel, itemParam.contactUnit,
+                warehouseNo, accountLoginItem);
         itemParam.recordList.add(sortRecordList);
         return itemParam;
     }
@@ -426,10 +426,10 @@ public class GoodsSortFactory {
      */
     public static SortRecordList buildOutSortRecordCopy(String exp, int outType, int sortRecordModel,
                                                         String departmentId, String warehousePrizeId,
-                                    AccountLoginItem accountLoginItem0) {
+                                    AccountLoginItem givenAccount) {
                 String opId = PlatformPreference.INSTANCE.getUserId();
-                AccountLoginItem accountLoginItem = accountLoginItem0;
-                if (accountLoginItem0 == null) {
+                AccountLoginItem accountLoginItem = givenAccount;
+                if (givenAccount == null) {
                     accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
                 }
         SortRecordList sortRecord = new SortRecordList();
@@ -569,8 +569,8 @@ public class GoodsSortFactory {
             GoodsSortCounts goodsSortCounts,
             ConsumptionDetail warehouseCardInfo,
             String departmentId,
-            int code1,
-            int code2,
+            int outType,
+            int sortRecordModel,
              AccountLoginItem accountLoginItem) throws IllegalException {
         GoodsSort goodsSort = goodsSortCounts.sort;
         String contactUnit = warehouseCardInfo == null ? null : warehouseCardInfo.getPrizeId();
@@ -600,7 +600,7 @@ public class GoodsSortFactory {
                 // contactUnit goes in the departmentId position and departmentId in the
                 // warehousePrizeId position of buildOutSortRecordCopy.
                 SortRecordList sortRecordList = buildOutSortRecordCopy(
-                        goodsSort.getExp(), code1, code2, contactUnit, departmentId, accountLoginItem);
+                        goodsSort.getExp(), outType, sortRecordModel, contactUnit, departmentId, accountLoginItem);
                 itemParam.recordList.add(sortRecordList);
                 return itemParam;
 
@@ -767,10 +767,10 @@ public class GoodsSortFactory {
      */
     public static SortRecordList createInRecord(String exp, int inType, int sortRecordModel,
                                                 String contactUnit, String warehousePrizeId,
-                                                AccountLoginItem accountLoginItem0) {
+                                                AccountLoginItem givenAccount) {
         String opId = PlatformPreference.INSTANCE.getUserId();
-        AccountLoginItem accountLoginItem = accountLoginItem0;
-        if (accountLoginItem0 == null) {
+        AccountLoginItem accountLoginItem = givenAccount;
+        if (givenAccount == null) {
             accountLoginItem = PlatformPreference.INSTANCE.getAccountLoginItem();
         }
         SortRecordList sortRecord = new SortRecordList();
