@@ -168,26 +168,26 @@ public class SalesOrderHelper {
             double uprice = parsedGoods.getSalesQuotationX().intValue();
             double valueX = parsedGoods.getInValueX();
             int count = OrderDisplayHelper.toUnitWeightInt(unit, valueX);
-            ItemNote note2 = new ItemNote();
-            note2.name = name;
-            note2.type = type;
-            note2.tbox = 0;
-            note2.tboxPrice = 0;
-            note2.hs_code = hs_code;
-            note2.specification = specification;
-            note2.unit = unit;
-            note2.count = count;
-            note2.net = count;
-            note2.wastage = 0;
-            note2.price = (double) parsedGoods.salesSumMoney;
-            note2.uprice = uprice;
-            note2.introduceNum = null;
-            note2.gid = goods != null ? goods.getMid() : null;
+            ItemNote itemNote = new ItemNote();
+            itemNote.name = name;
+            itemNote.type = type;
+            itemNote.tbox = 0;
+            itemNote.tboxPrice = 0;
+            itemNote.hs_code = hs_code;
+            itemNote.specification = specification;
+            itemNote.unit = unit;
+            itemNote.count = count;
+            itemNote.net = count;
+            itemNote.wastage = 0;
+            itemNote.price = (double) parsedGoods.salesSumMoney;
+            itemNote.uprice = uprice;
+            itemNote.introduceNum = null;
+            itemNote.gid = goods != null ? goods.getMid() : null;
             // 备注
-            note2.note = StringUtils.joinList(parsedGoods.noteList, " ");
+            itemNote.note = StringUtils.joinList(parsedGoods.noteList, " ");
             // The sort key is the build time in milliseconds, so items built within the same
             // millisecond share the same value.
-            note2.sort = System.currentTimeMillis();
+            itemNote.sort = System.currentTimeMillis();
             // zhiCount
             Integer zhi = null;
             // zhi is set only for known goods marked entire-zhi, with unit ZHI and a positive
@@ -202,10 +202,10 @@ public class SalesOrderHelper {
                 if (goods.isEntireZhi() && zhi != null) {
                     option.price = zhi;
                 }
-                note2.tboxList = new ArrayList<>();
-                note2.tboxList.add(option);
+                itemNote.tboxList = new ArrayList<>();
+                itemNote.tboxList.add(option);
             }
-            param.itemNote.add(note2);
+            param.itemNote.add(itemNote);
         }
         param.mchId = mchId;
         // 订单类型
@@ -422,8 +422,8 @@ public class SalesOrderHelper {
                 InputDoubleGoodsItem item = inputList.get(i);
                 // The input value is converted back from the input unit to the item's unit before
                 // it becomes the int ordered net.
-                double value1 = UnitUtils.convertUnitBack(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue());
-                int orderNet = OrderDisplayHelper.toUnitWeightInt(item.unit, value1);
+                double unitValue = UnitUtils.convertUnitBack(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue());
+                int orderNet = OrderDisplayHelper.toUnitWeightInt(item.unit, unitValue);
                 GoodsSort sort = new GoodsSort();
                 sort.name = item.name;
                 sort.setOrderNet(orderNet);
@@ -666,13 +666,13 @@ public class SalesOrderHelper {
             // Only counts above the limit fail; a count equal to the limit passes. A null
             // goodsName gives the generic message.
             if (goodsCount > sortCountLimit) {
-                String msg2;
+                String errorMessage;
                 if (goodsName != null) {
-                    msg2 = context.getString(R.string.EndtryPurchaseOrder_goods_range_exceeded, goodsName);
+                    errorMessage = context.getString(R.string.EndtryPurchaseOrder_goods_range_exceeded, goodsName);
                 } else {
-                    msg2 = context.getString(R.string.LoadDataFunction_order_quantity_exceeded);
+                    errorMessage = context.getString(R.string.LoadDataFunction_order_quantity_exceeded);
                 }
-                throw new IllegalException(msg2);
+                throw new IllegalException(errorMessage);
             }
             // A null orderCount skips this check.
             if (orderCount != null && orderCount > createOrderCountLimit) {
@@ -683,13 +683,13 @@ public class SalesOrderHelper {
                 throw new IllegalException(context.getString(R.string.PreConstructData_order_numbers_problem));
             }
             if (goodsCount > expiredSortCountLimit) {
-                String msg2;
+                String errorMessage;
                 if (goodsName != null) {
-                    msg2 = context.getString(R.string.EndtryPurchaseOrder_goods_range_exceeded, goodsName);
+                    errorMessage = context.getString(R.string.EndtryPurchaseOrder_goods_range_exceeded, goodsName);
                 } else {
-                    msg2 = context.getString(R.string.LoadDataFunction_order_quantity_exceeded);
+                    errorMessage = context.getString(R.string.LoadDataFunction_order_quantity_exceeded);
                 }
-                throw new IllegalException(msg2);
+                throw new IllegalException(errorMessage);
             }
             if (orderCount != null && orderCount > createOrderCountLimit2) {
                 throw new IllegalException(context.getString(R.string.SortOrderEntryPage_beyond_the_scope));
@@ -742,10 +742,10 @@ public class SalesOrderHelper {
         UnitConversion.UnitConversionPair pair = null;
         if (conv != null) {
             // 计数类商品使用默认比例，其余按单位取比例
-            double value1 = GoodsItem.MeasurementType.Count.getValue().equals(goods.getType()) ? conv.rateToDouble() : conv.rateToDouble(unit);
-            double value2 = MathUtils.multiply2(inputValue, value1);
+            double rate = GoodsItem.MeasurementType.Count.getValue().equals(goods.getType()) ? conv.rateToDouble() : conv.rateToDouble(unit);
+            double convertedValue = MathUtils.multiply2(inputValue, rate);
             pair = new UnitConversion.UnitConversionPair();
-            pair.inputValue = value2;
+            pair.inputValue = convertedValue;
             pair.secondUnit = secondUnit;
             // num is inputValue in thousandths, truncated by the cast, so 2.5 gives 2500.
             pair.num = (int) (MathUtils.multiply2(inputValue, 1000.0));
@@ -817,8 +817,8 @@ public class SalesOrderHelper {
             long orderTime = DateUtils.getCurrentNanoTime();
             for (int i = 0; i < inputList.size(); i++) {
                 InputDoubleGoodsItem item = inputList.get(i);
-                double value1 = UnitUtils.convertUnitBack(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue());
-                int orderNet = OrderDisplayHelper.toUnitWeightInt(item.unit, value1);
+                double unitValue = UnitUtils.convertUnitBack(item.getInputUnit(), item.getUnit(), item.getInputSimpleValue());
+                int orderNet = OrderDisplayHelper.toUnitWeightInt(item.unit, unitValue);
                 GoodsSort sort = new GoodsSort();
                 sort.name = item.name;
                 sort.setOrderNet(orderNet);
@@ -876,33 +876,33 @@ public class SalesOrderHelper {
         // 欠款合计
         int debtTotal = creditUsed + debtAfterDiscount;
         String note = param.note;
-        DCreateOrderMchMixParam param2 = new DCreateOrderMchMixParam();
-        param2.price = (double) money;
-        param2.note = note;
+        DCreateOrderMchMixParam orderParam = new DCreateOrderMchMixParam();
+        orderParam.price = (double) money;
+        orderParam.note = note;
         // note1 stays unset when the card has no uid, while uid falls back to the current user.
         if (!TextUtils.isEmpty(card.getUid())) {
-            param2.note1 = card.getUid();
+            orderParam.note1 = card.getUid();
         }
-        param2.note2 = SortOrderUtil.getOperatorLabel();
-        param2.name = card.getUsername();
-        param2.branchId = card.getBranchIdX();
+        orderParam.note2 = SortOrderUtil.getOperatorLabel();
+        orderParam.name = card.getUsername();
+        orderParam.branchId = card.getBranchIdX();
         if (!TextUtils.isEmpty(card.getUid())) {
-            param2.uid = card.getUid();
+            orderParam.uid = card.getUid();
         } else {
-            param2.uid = PlatformPreference.INSTANCE.getUserId();
+            orderParam.uid = PlatformPreference.INSTANCE.getUserId();
         }
         if (!TextUtils.isEmpty(card.getPrizeId())) {
-            param2.pid = card.getPrizeId();
+            orderParam.pid = card.getPrizeId();
         }
-        param2.aid = aid;
-        param2.calcTimeAndSign(context);
-        param2.cid = param2.calCid(cid);
+        orderParam.aid = aid;
+        orderParam.calcTimeAndSign(context);
+        orderParam.cid = orderParam.calCid(cid);
         // 优先使用传入的 wxTransactionId
-        param2.wxTransactionId = !TextUtils.isEmpty(param.wxTransactionId) ? param.wxTransactionId : DCreateOrderMchMixParam.calcWxTransactionId(cid);
+        orderParam.wxTransactionId = !TextUtils.isEmpty(param.wxTransactionId) ? param.wxTransactionId : DCreateOrderMchMixParam.calcWxTransactionId(cid);
         // 支付方式
-        param2.paytype = payType;
+        orderParam.paytype = payType;
         // 上传的 itemNote
-        param2.itemNote = new ArrayList<>();
+        orderParam.itemNote = new ArrayList<>();
         List<SalesSupplyItem.SalesSupplyData> dataList = param.dataList;
         if (dataList != null) for (SalesSupplyItem.SalesSupplyData data : dataList) {
             // Every entry must carry goods, because its name, type and mid are read without a null
@@ -924,24 +924,24 @@ public class SalesOrderHelper {
             // tboxPrice = rounded weight × tboxUprice × pieces/100, truncated to int. With the
             // numbers above and a rounded weight of 5, that is 5 × 1000 × 0.1 = 500.
             int tboxPrice = (int) MathUtils.multiplyThree(rawPrice, tboxUprice, MathUtils.divide2(pieces, 100));
-            ItemNote note2 = new ItemNote();
-            note2.name = goods.getName();
-            note2.type = goods.getType();
-            note2.tbox = pieces;
-            note2.tboxPrice = tboxPrice;
-            note2.hs_code = data.extra;
-            note2.specification = data.note;
-            note2.unit = unit;
-            note2.count = valueX;
-            note2.net = (int) valueX;
-            note2.wastage = 0;
-            note2.price = (double) data.amount;
-            note2.uprice = salesQuotationX;
-            note2.introduceNum = null;
-            note2.gid = goods.getMid();
+            ItemNote itemNote = new ItemNote();
+            itemNote.name = goods.getName();
+            itemNote.type = goods.getType();
+            itemNote.tbox = pieces;
+            itemNote.tboxPrice = tboxPrice;
+            itemNote.hs_code = data.extra;
+            itemNote.specification = data.note;
+            itemNote.unit = unit;
+            itemNote.count = valueX;
+            itemNote.net = (int) valueX;
+            itemNote.wastage = 0;
+            itemNote.price = (double) data.amount;
+            itemNote.uprice = salesQuotationX;
+            itemNote.introduceNum = null;
+            itemNote.gid = goods.getMid();
             // 备注
-            note2.note = data.remark;
-            note2.sort = System.currentTimeMillis();
+            itemNote.note = data.remark;
+            itemNote.sort = System.currentTimeMillis();
             // 有只数或件数时添加 CrateOption
             if (data.zhiCount != null || data.jianCount != null) {
                 // The option gets a price only for entire-zhi goods that have a zhi count, and a
@@ -954,113 +954,113 @@ public class SalesOrderHelper {
                 if (data.jianCount != null) {
                     option.number = data.jianCount;
                 }
-                note2.tboxList = new ArrayList<>();
-                note2.tboxList.add(option);
+                itemNote.tboxList = new ArrayList<>();
+                itemNote.tboxList.add(option);
             }
-            param2.itemNote.add(note2);
+            orderParam.itemNote.add(itemNote);
         }
-        param2.mchId = mchId;
+        orderParam.mchId = mchId;
         // 订单类型
-        param2.orderType = CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue();
+        orderParam.orderType = CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue();
         // 订单状态
         if (debt <= 0) {
             // Here only the clamped debt decides. A zero receivable with nothing received is
             // therefore marked as received, while buildSalesSupplyOrder marks it unpaid.
-            param2.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue();
+            orderParam.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.ReceivedPayment.getValue();
         } else {
-            param2.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue();
+            orderParam.orderStatus = CreateOrderMinusMchParam.OrderStatusNew.UnReceivedPayment.getValue();
         }
         // 数据来源为销售补给
-        param2.content = DataSources.SALES_SUPPLY.getValue();
+        orderParam.content = DataSources.SALES_SUPPLY.getValue();
         // 已出库
-        param2.tag = CreateOrderMinusMchParam.TagStatus.AlreadyOutStock.getValue();
+        orderParam.tag = CreateOrderMinusMchParam.TagStatus.AlreadyOutStock.getValue();
         // 打印信号
-        param2.printerSignal = CreateOrderMinusMchParam.PrinterAvailable.UnAvailable.getValue();
+        orderParam.printerSignal = CreateOrderMinusMchParam.PrinterAvailable.UnAvailable.getValue();
         // itemSend
-        param2.itemSend = new ArrayList<>();
+        orderParam.itemSend = new ArrayList<>();
         // 押金
         ItemSend depositItem = new ItemSend();
         depositItem.name = ItemSend.deposit;
         depositItem.price = 0;
-        param2.itemSend.add(depositItem);
+        orderParam.itemSend.add(depositItem);
         // 应收金额
         ItemSend moneyItem = new ItemSend();
         moneyItem.name = ItemSend.receivables;
         moneyItem.price = money;
-        param2.itemSend.add(moneyItem);
+        orderParam.itemSend.add(moneyItem);
         // 欠款
         ItemSend debtItem = new ItemSend();
         debtItem.name = ItemSend.debt;
         debtItem.price = debt;
-        param2.itemSend.add(debtItem);
+        orderParam.itemSend.add(debtItem);
         // 已付款
         ItemSend receivedItem = new ItemSend();
         receivedItem.name = ItemSend.received;
         receivedItem.price = received;
-        param2.itemSend.add(receivedItem);
+        orderParam.itemSend.add(receivedItem);
         // 如果是自动核销，则不给核销金额
         if (!wxBalanceUse) {
             // 现在已付款
             ItemSend receivedNowItem = new ItemSend();
             receivedNowItem.name = ItemSend.receivedNow;
             receivedNowItem.price = received;
-            param2.itemSend.add(receivedNowItem);
+            orderParam.itemSend.add(receivedNowItem);
         }
 
         // 优惠
         ItemSend benefitItem = new ItemSend();
         benefitItem.name = ItemSend.benefit;
         benefitItem.price = preferential;
-        param2.itemSend.add(benefitItem);
+        orderParam.itemSend.add(benefitItem);
 
         // 余额使用
         ItemSend creditUsedItem = new ItemSend();
         creditUsedItem.name = ItemSend.creditUsed;
         creditUsedItem.price = creditUsed;
-        param2.itemSend.add(creditUsedItem);
+        orderParam.itemSend.add(creditUsedItem);
 
         // 欠款合计
         ItemSend debtTotalItem = new ItemSend();
         debtTotalItem.name = ItemSend.debtTotal;
         debtTotalItem.price = debtTotal;
-        param2.itemSend.add(debtTotalItem);
+        orderParam.itemSend.add(debtTotalItem);
 
         ItemSend tboxAmountItem = new ItemSend();
         tboxAmountItem.name = ItemSend.tboxAmount;
         tboxAmountItem.price = 0;
-        param2.itemSend.add(tboxAmountItem);
+        orderParam.itemSend.add(tboxAmountItem);
 
         // 退货
         ItemSend returnItem = new ItemSend();
         returnItem.name = ItemSend.returnText;
         returnItem.price = 0;
-        param2.itemSend.add(returnItem);
-        if (!TextUtils.isEmpty(param2.pid)) {
-            param2.pidMoney = (float) -debtAfterDiscount;
+        orderParam.itemSend.add(returnItem);
+        if (!TextUtils.isEmpty(orderParam.pid)) {
+            orderParam.pidMoney = (float) -debtAfterDiscount;
         }
-        param2.customerInfo = new CustomerInfo();
+        orderParam.customerInfo = new CustomerInfo();
         DecimalFormat decimalFormat = new DecimalFormat("###0.00");
         decimalFormat.setRoundingMode(RoundingMode.FLOOR); //采取直接舍去法
         String creditBalance = decimalFormat.format(card.getCreditUsed() / 100.0);
         // Contact fields are filled only when the card has a prize id. gzh_openid and sub_openid
         // below are set regardless.
         if (!TextUtils.isEmpty(card.getPrizeId())) {
-            param2.customerInfo.uid = card.getUid();
-            param2.customerInfo.telephone1 = card.getMobile();
-            param2.customerInfo.address1 = card.remark;
+            orderParam.customerInfo.uid = card.getUid();
+            orderParam.customerInfo.telephone1 = card.getMobile();
+            orderParam.customerInfo.address1 = card.remark;
         }
-        param2.customerInfo.nickname = card.getUsername();
-        param2.customerInfo.note1 = creditBalance + "元";
-        param2.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
+        orderParam.customerInfo.nickname = card.getUsername();
+        orderParam.customerInfo.note1 = creditBalance + "元";
+        orderParam.customerInfo.note2 = DateUtils.format("yyyy年MM月dd日 HH:mm:ss", DateUtils.getCurrentTime());
         // 部门
         if (param != null && !TextUtils.isEmpty(param.departmentUsed))
-            param2.customerInfo.sub_appid = param.departmentUsed;
+            orderParam.customerInfo.sub_appid = param.departmentUsed;
         // 单据编号
         if (param != null && !TextUtils.isEmpty(param.documentNumber))
-            param2.customerInfo.gzh_appid = param.documentNumber;
+            orderParam.customerInfo.gzh_appid = param.documentNumber;
 
-        param2.customerInfo.gzh_openid = card.mch_auth;
-        param2.customerInfo.sub_openid = card.mchName;
+        orderParam.customerInfo.gzh_openid = card.mch_auth;
+        orderParam.customerInfo.sub_openid = card.mchName;
 
         // 如果有支付方式的信息，则获取并通过 customerInfo 上传
         if (hybridPaymentAmountList != null && hybridPaymentAmountList.size() > 0) {
@@ -1071,37 +1071,37 @@ public class SalesOrderHelper {
                 payTypeTextList.add(payTypeText);
             }
             String joinPayText = TextUtils.join("", payTypeTextList);
-            param2.customerInfo.address3 = joinPayText;
+            orderParam.customerInfo.address3 = joinPayText;
         }
         long paymentTime = OrderDisplayHelper.nextPaymentTime(card, param.billingTime);
-        param2.deliveryTime = new DeliveryTime(paymentTime);
+        orderParam.deliveryTime = new DeliveryTime(paymentTime);
         // 用户已设定配送时间
-        param2.deliveryTime.time2 = param.deliveryTime;
+        orderParam.deliveryTime.time2 = param.deliveryTime;
         // 完成时间为开单时间
-        param2.finishTime = param.billingTime;
-        param2.wxCouponUse = received != 0 && wxBalanceUse;
+        orderParam.finishTime = param.billingTime;
+        orderParam.wxCouponUse = received != 0 && wxBalanceUse;
         // 排序列表
-        param2.sortedList = new ArrayList<>();
+        orderParam.sortedList = new ArrayList<>();
         // 不使用排序模式
-        param2.sortedMode = false;
-        if (param2.itemNote != null && param2.sortedMode) {
+        orderParam.sortedMode = false;
+        if (orderParam.itemNote != null && orderParam.sortedMode) {
             int sortIndex = 0;
             long now = DateUtils.getCurrentNanoTime();
-            for (ItemNote itemNote : param2.itemNote) {
+            for (ItemNote itemNote : orderParam.itemNote) {
                 GoodsSort sort = new GoodsSort(itemNote);
-                sort.note1 = param2.name;
-                sort.pid = param2.pid;
-                sort.pidName = param2.name;
-                sort.branchId = param2.branchId;
+                sort.note1 = orderParam.name;
+                sort.pid = orderParam.pid;
+                sort.pidName = orderParam.name;
+                sort.branchId = orderParam.branchId;
                 sort.orderNo = sort.calcOrderNo();
                 sort.orderTime = now + sortIndex++;
                 sort.status = 0;
                 sort.printNum = 0;
                 sort.opType = ClerkItem.OP_TYPE_ADD;
-                param2.sortedList.add(sort);
+                orderParam.sortedList.add(sort);
             }
         }
-        param2.printNum = 0;
-        return param2;
+        orderParam.printNum = 0;
+        return orderParam;
     }
 }
