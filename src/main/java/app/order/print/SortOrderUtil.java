@@ -1393,11 +1393,11 @@ public class SortOrderUtil {
         // zhiInpeice also gives "".
         if (jian != null && jian.intValue() > 0) {
             List<String> numberAndPiecesArr = new ArrayList<>();
-            String part1 = GoodsItem.WeightUnit.JIAN.getValue();
-            numberAndPiecesArr.add(String.format("%s%s", jian, part1));
+            String jianUnit = GoodsItem.WeightUnit.JIAN.getValue();
+            numberAndPiecesArr.add(String.format("%s%s", jian, jianUnit));
             if (zhi != null && zhi.intValue() > 0) {
-                String part2 = String.format("%s%s", zhi, currentZhi);
-                numberAndPiecesArr.add(part2);
+                String zhiPart = String.format("%s%s", zhi, currentZhi);
+                numberAndPiecesArr.add(zhiPart);
             }
             numberAndPieces = TextUtils.join("+", numberAndPiecesArr);
         } else {
@@ -2095,29 +2095,29 @@ public class SortOrderUtil {
             values.add(ConsumptionDetailDao.Properties.MchMode.eq(mode.getValue()));
 
             CardTransferParam cardTransInfo = new CardTransferParam();
-            CardUserParam detail1 = new CardUserParam(detail.getUsername(), "0", null, null);
-            detail1.money = 0D;
+            CardUserParam cardUser = new CardUserParam(detail.getUsername(), "0", null, null);
+            cardUser.money = 0D;
             // The new card's serial number comes from nextMchSn for the same mch mode.
-            detail1.mchSn = String.valueOf(ConsumptionKeyBuilder.nextMchSn(mchId, values));//生成流水号
+            cardUser.mchSn = String.valueOf(ConsumptionKeyBuilder.nextMchSn(mchId, values));//生成流水号
 
-            detail1.mchName = sub.mch_name;
-            detail1.mchAuth = CardUserParam.MchAuthStatus.unlock.getValue();//解锁
-            detail1.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
-            detail1.mchId = mchId;
-            detail1.mch_mode = mode.getValue();
+            cardUser.mchName = sub.mch_name;
+            cardUser.mchAuth = CardUserParam.MchAuthStatus.unlock.getValue();//解锁
+            cardUser.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
+            cardUser.mchId = mchId;
+            cardUser.mch_mode = mode.getValue();
 
-            detail1.infoMch = new ArrayList<>();
+            cardUser.infoMch = new ArrayList<>();
             InfoMch infoMch = new InfoMch();
             infoMch.mchName = detail.getUsername();
             // getPrizeId must be a numeric string, because Long.valueOf throws
             // NumberFormatException otherwise.
             infoMch.mchId = Long.valueOf(detail.getPrizeId());//记录原卡的Pid
             infoMch.note = detail.getUid();//记录原卡的uid
-            detail1.infoMch.add(infoMch);
+            cardUser.infoMch.add(infoMch);
 
             cardTransInfo.aid = aid;
             cardTransInfo.data = new ArrayList<>();
-            cardTransInfo.data.add(detail1);
+            cardTransInfo.data.add(cardUser);
             return cardTransInfo;
         })
                 .map(cardTransInfo -> checkBindCardDuplicate(mode, sub, activity, cardTransInfo))
@@ -2205,21 +2205,21 @@ public class SortOrderUtil {
         activity.addDisposable(ApiCompose.create(() -> {
             String cid = PlatformPreference.INSTANCE.getUserId();
             CardTransferParam cardTransInfo = new CardTransferParam();
-            CardUserParam detail1 = new CardUserParam(detail.getUsername(), "0", null, null);
-            detail1.money = 0D;
+            CardUserParam cardUser = new CardUserParam(detail.getUsername(), "0", null, null);
+            cardUser.money = 0D;
             // The new card's serial number is the original card's prizeId, and the label goes into
             // remark.
-            detail1.mchSn = detail.getPrizeId();//把PrizeId带到卡流水号上
-            detail1.mchName = sub.mch_name;
-            detail1.card_issuer = cid;
-            detail1.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
-            detail1.mchId = sub.mch_id;
-            detail1.mch_mode = mode.getValue();
+            cardUser.mchSn = detail.getPrizeId();//把PrizeId带到卡流水号上
+            cardUser.mchName = sub.mch_name;
+            cardUser.card_issuer = cid;
+            cardUser.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
+            cardUser.mchId = sub.mch_id;
+            cardUser.mch_mode = mode.getValue();
 
-            detail1.remark = label;
+            cardUser.remark = label;
             cardTransInfo.aid = aid;
             cardTransInfo.data = new ArrayList<>();
-            cardTransInfo.data.add(detail1);
+            cardTransInfo.data.add(cardUser);
             return cardTransInfo;
         })
                 .map(cardTransInfo -> checkLabelCardDuplicate(mode, sub, activity, cardTransInfo))
@@ -2282,17 +2282,17 @@ public class SortOrderUtil {
         activity.showLoadingDialog();
         activity.addDisposable(ApiCompose.create(() -> {
             CardTransferParam cardTransInfo = new CardTransferParam();
-            CardUserParam detail1 = new CardUserParam(newUsername, "0", null, null);
-            detail1.money = 0D;
-            detail1.mchSn = mch_sn;
-            detail1.mchName = sub.mch_name;
-            detail1.mchAuth = CardUserParam.MchAuthStatus.unlock.getValue();//解锁
-            detail1.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
-            detail1.mchId = sub.mch_id;
-            detail1.mch_mode = mode.getValue();
+            CardUserParam cardUser = new CardUserParam(newUsername, "0", null, null);
+            cardUser.money = 0D;
+            cardUser.mchSn = mch_sn;
+            cardUser.mchName = sub.mch_name;
+            cardUser.mchAuth = CardUserParam.MchAuthStatus.unlock.getValue();//解锁
+            cardUser.card_status = CardUserParam.CardStatus.EFFECTIVE.getValue();//生效
+            cardUser.mchId = sub.mch_id;
+            cardUser.mch_mode = mode.getValue();
             cardTransInfo.aid = aid;
             cardTransInfo.data = new ArrayList<>();
-            cardTransInfo.data.add(detail1);
+            cardTransInfo.data.add(cardUser);
             return cardTransInfo;
         })
                 .map(cardTransInfo -> checkCreateCardDuplicate(mode, sub, activity, cardTransInfo))
