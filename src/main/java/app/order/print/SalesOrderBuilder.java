@@ -1479,49 +1479,49 @@ public class SalesOrderBuilder {
             ItemNote itemNote = sortItem.itemNote;
             GoodsSort goodsSort = sortItem.goodsSort;
 
-            ItemNote itemNote2 = new ItemNote();
+            ItemNote lineNote = new ItemNote();
             boolean isReturnGoodsItem = goodsSort.getReturnedX();
             boolean isGiveGoodsItem = GoodsSort.CoTypeField.isGiveAway(goodsSort.getCoType());
             if (isReturnGoodsItem || isGiveGoodsItem) {    // 退货、赠送商品使用自己的品名
-                itemNote2.name = goodsSort.getName();
-                itemNote2.type = sortItem.goodsItem != null ? sortItem.goodsItem.getType() : GoodsItem.MeasurementType.getMeasurementType(goodsSort.unit);
+                lineNote.name = goodsSort.getName();
+                lineNote.type = sortItem.goodsItem != null ? sortItem.goodsItem.getType() : GoodsItem.MeasurementType.getMeasurementType(goodsSort.unit);
             } else if (itemNote != null) {    // 下单商品使用单据品名
-                itemNote2.name = itemNote.getName();
-                itemNote2.type = itemNote.type;
+                lineNote.name = itemNote.getName();
+                lineNote.type = itemNote.type;
             } else {    // 无单据信息时使用商品自身品名
-                itemNote2.name = goodsSort.getName();
-                itemNote2.type = sortItem.goodsItem != null ? sortItem.goodsItem.getType() : GoodsItem.MeasurementType.getMeasurementType(goodsSort.unit);
+                lineNote.name = goodsSort.getName();
+                lineNote.type = sortItem.goodsItem != null ? sortItem.goodsItem.getType() : GoodsItem.MeasurementType.getMeasurementType(goodsSort.unit);
             }
-            itemNote2.tbox = tbox;
-            itemNote2.tboxPrice = pri;
-            itemNote2.hs_code = sortItem.hsCode;
-            itemNote2.specification = sortItem.specification;
+            lineNote.tbox = tbox;
+            lineNote.tboxPrice = pri;
+            lineNote.hs_code = sortItem.hsCode;
+            lineNote.specification = sortItem.specification;
             // Merged lines leave out unit text and pid name, because those values come from the
             // first line only.
-            itemNote2.tboxNote = sortItem.composedItem ? null : sortItem.numberUnitText;
-            itemNote2.pidName = sortItem.composedItem ? null : sortItem.sPidName;
-            itemNote2.introduce = (sortItem.goodsItem != null && sortItem.goodsItem.getComDetailX() != null) ? sortItem.goodsItem.getComDetailX().supplierName : null;
-            itemNote2.unit = sortItem.getUnit();
-            itemNote2.count = sortItem.orderNet;
+            lineNote.tboxNote = sortItem.composedItem ? null : sortItem.numberUnitText;
+            lineNote.pidName = sortItem.composedItem ? null : sortItem.sPidName;
+            lineNote.introduce = (sortItem.goodsItem != null && sortItem.goodsItem.getComDetailX() != null) ? sortItem.goodsItem.getComDetailX().supplierName : null;
+            lineNote.unit = sortItem.getUnit();
+            lineNote.count = sortItem.orderNet;
             // Weight is only reported for goods measured by weight, otherwise it is 0.
-            itemNote2.tboxWeight = sortItem.goodsItem != null && GoodsItem.MeasurementType.isWeight(sortItem.goodsItem.getType()) ? sortItem.actualNet : 0;
-            itemNote2.net = sortItem.settlementNet;
-            itemNote2.num = sortItem.billingZhiNumber;
-            itemNote2.wastage = 0;
+            lineNote.tboxWeight = sortItem.goodsItem != null && GoodsItem.MeasurementType.isWeight(sortItem.goodsItem.getType()) ? sortItem.actualNet : 0;
+            lineNote.net = sortItem.settlementNet;
+            lineNote.num = sortItem.billingZhiNumber;
+            lineNote.wastage = 0;
             // The purchase price is scaled by 100 after display conversion.
-            itemNote2.p_discount = MathUtils.multiply2(OrderDisplayHelper.roundWeight(itemNote2.unit, sortItem.goodsInPrice), 100.0);
+            lineNote.p_discount = MathUtils.multiply2(OrderDisplayHelper.roundWeight(lineNote.unit, sortItem.goodsInPrice), 100.0);
             // Per-line margin is the sales amount minus the purchase amount.
-            itemNote2.m_discount = (double) (sortItem.sumMoney - sortItem.sumGoodsInMoney);
-            itemNote2.price = (double) sortItem.sumMoney;
+            lineNote.m_discount = (double) (sortItem.sumMoney - sortItem.sumGoodsInMoney);
+            lineNote.price = (double) sortItem.sumMoney;
             // The unit price carries the line's sign flag, so returns are sent with the sign that
             // getSignedFlag gives.
-            itemNote2.uprice = MathUtils.multiply2(sortItem.getSignedFlag(), uprice);
-            itemNote2.introduceNum = sortItem.programQuotationPrice;
-            itemNote2.gid = goodsSort.getGid();
-            itemNote2.note = sortItem.note;
-            itemNote2.sort = System.currentTimeMillis();
-            itemNote2.tboxList = SortOrderUtil.buildCrateList(sortItem.goodsItem, sortItem.tboxList);
-            p.itemNote.add(itemNote2);
+            lineNote.uprice = MathUtils.multiply2(sortItem.getSignedFlag(), uprice);
+            lineNote.introduceNum = sortItem.programQuotationPrice;
+            lineNote.gid = goodsSort.getGid();
+            lineNote.note = sortItem.note;
+            lineNote.sort = System.currentTimeMillis();
+            lineNote.tboxList = SortOrderUtil.buildCrateList(sortItem.goodsItem, sortItem.tboxList);
+            p.itemNote.add(lineNote);
         }
         p.mchId = subShopInfo.mch_id;
         p.orderType = CreateOrderMinusMchParam.OrderType.ReceivableMode.getValue();
@@ -1701,22 +1701,22 @@ public class SalesOrderBuilder {
      * number unit, and the factor is parsed from the goods sort's pid.
      */
     public static ItemNote buildItemNote(GoodsSort goodsSort, List<CrateOption> tboxList) {
-        ItemNote itemNote2 = new ItemNote();
-        itemNote2.name = goodsSort.getName();
-        itemNote2.net = Math.abs(goodsSort.getActualNetX());
-        itemNote2.tboxNote = goodsSort.getOrderNo();
-        itemNote2.hs_code = goodsSort.hsCode;
-        itemNote2.specification = goodsSort.specification;
-        itemNote2.unit = goodsSort.unit;
-        itemNote2.type = (GoodsItem.NumberUnit.isNumberUnit(itemNote2.unit) ? GoodsItem.MeasurementType.Weighing : GoodsItem.MeasurementType.Count).getValue();
-        itemNote2.gid = goodsSort.getGid();
-        itemNote2.tboxList = tboxList;
-        itemNote2.introduce = goodsSort.exp;
-        itemNote2.introduceNum = goodsSort.mid != null ? goodsSort.mid.intValue() : null;
-        itemNote2.note = goodsSort.note3;//备注
-        itemNote2.sort = System.currentTimeMillis();
-        itemNote2.factor = ParseUtil.parseIntOrNull(goodsSort.pid);
-        return itemNote2;
+        ItemNote itemNote = new ItemNote();
+        itemNote.name = goodsSort.getName();
+        itemNote.net = Math.abs(goodsSort.getActualNetX());
+        itemNote.tboxNote = goodsSort.getOrderNo();
+        itemNote.hs_code = goodsSort.hsCode;
+        itemNote.specification = goodsSort.specification;
+        itemNote.unit = goodsSort.unit;
+        itemNote.type = (GoodsItem.NumberUnit.isNumberUnit(itemNote.unit) ? GoodsItem.MeasurementType.Weighing : GoodsItem.MeasurementType.Count).getValue();
+        itemNote.gid = goodsSort.getGid();
+        itemNote.tboxList = tboxList;
+        itemNote.introduce = goodsSort.exp;
+        itemNote.introduceNum = goodsSort.mid != null ? goodsSort.mid.intValue() : null;
+        itemNote.note = goodsSort.note3;//备注
+        itemNote.sort = System.currentTimeMillis();
+        itemNote.factor = ParseUtil.parseIntOrNull(goodsSort.pid);
+        return itemNote;
     }
 
     /**
@@ -1898,35 +1898,35 @@ public class SalesOrderBuilder {
             // Credit is accumulated per pid in the same way as buildCIParams.
             multiWxArrayMap.put(recordId, id + sumMoney);
 
-            DCreateOrderMchMixCIParam p1 = new DCreateOrderMchMixCIParam(param);
+            DCreateOrderMchMixCIParam orderCiParam = new DCreateOrderMchMixCIParam(param);
 
-            LocalAction localAction1 = new LocalAction();
-            localAction1.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
-            localAction1.paramJsonData = JsonUtil.parseObject2Str(p1);
-            localAction1.fromPageName = fromPageName;
-            localAction1.uid = userId;
-            localAction1.time = DateUtils.getCurrentNanoTime();
-            localAction1.serial = serial;
+            LocalAction orderAction = new LocalAction();
+            orderAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
+            orderAction.paramJsonData = JsonUtil.parseObject2Str(orderCiParam);
+            orderAction.fromPageName = fromPageName;
+            orderAction.uid = userId;
+            orderAction.time = DateUtils.getCurrentNanoTime();
+            orderAction.serial = serial;
 
-            actions.add(localAction1);
+            actions.add(orderAction);
 
             if (autoOutStock && warehouseCard != null) {
                 int paytype = OutStockType.BillingOutOfStock.getValue();
                 DCreateOrderMchMixParam billingParam = buildBillingOrderParam(context, brief, subShopInfo,
                         paytype, warehouseCard, item.cardInfo, sortItems);
 
-                DCreateOrderMchMixCIParam p2 = new DCreateOrderMchMixCIParam(billingParam);
+                DCreateOrderMchMixCIParam billingCiParam = new DCreateOrderMchMixCIParam(billingParam);
 
-                LocalAction localAction2 = new LocalAction();
-                localAction2.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
-                localAction2.paramJsonData = JsonUtil.parseObject2Str(p2);
-                localAction2.fromPageName = fromPageName;
-                localAction2.uid = userId;
-                localAction2.time = DateUtils.getCurrentNanoTime();
+                LocalAction billingAction = new LocalAction();
+                billingAction.interfaceType = ContinuousInterface.InterfaceType.DCreateOrder.getName();
+                billingAction.paramJsonData = JsonUtil.parseObject2Str(billingCiParam);
+                billingAction.fromPageName = fromPageName;
+                billingAction.uid = userId;
+                billingAction.time = DateUtils.getCurrentNanoTime();
                 // The billing action shares the create-order serial.
-                localAction2.serial = serial;
+                billingAction.serial = serial;
 
-                actions.add(localAction2);
+                actions.add(billingAction);
             }
 
 
@@ -1957,16 +1957,16 @@ public class SalesOrderBuilder {
                 orderStatusModifyCIParam.aid = brief.getAid();
                 orderStatusModifyCIParam.mchId = String.valueOf(subShopInfo.mch_id);
 
-                LocalAction localAction3 = new LocalAction();
-                localAction3.interfaceType = ContinuousInterface.InterfaceType.OrderStatusModify.getName();
-                localAction3.paramJsonData = JsonUtil.parseObject2Str(orderStatusModifyCIParam);
-                localAction3.fromPageName = fromPageName;
-                localAction3.uid = userId;
-                localAction3.time = DateUtils.getCurrentNanoTime();
+                LocalAction statusModifyAction = new LocalAction();
+                statusModifyAction.interfaceType = ContinuousInterface.InterfaceType.OrderStatusModify.getName();
+                statusModifyAction.paramJsonData = JsonUtil.parseObject2Str(orderStatusModifyCIParam);
+                statusModifyAction.fromPageName = fromPageName;
+                statusModifyAction.uid = userId;
+                statusModifyAction.time = DateUtils.getCurrentNanoTime();
                 // The status-modify action takes base + 2. Base + 1 is never used.
-                localAction3.serial = serial + 2;
+                statusModifyAction.serial = serial + 2;
 
-                actions.add(localAction3);
+                actions.add(statusModifyAction);
             }
 
         }
