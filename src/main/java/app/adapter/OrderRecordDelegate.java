@@ -77,9 +77,9 @@ public class OrderRecordDelegate<T extends SimpleOrderInfo> extends BaseItemDele
             // A missing note2 shows as empty brackets, e.g. "[]" before the delivery text.
             String note2 = orderRecord.getNote2() == null ? "" : orderRecord.getNote2();
             // A missing delivery time or time2 passes 0 to DateUtils.format.
-            String orderUrl1 = context.getString(R.string.order_url1_0546, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getDeliveryTimeX() == null || orderRecord.getDeliveryTimeX().getTime2() == null ? 0 : orderRecord.getDeliveryTimeX().getTime2()));
+            String deliveryText = context.getString(R.string.order_url1_0546, DateUtils.format("yyyy-MM-dd HH:mm:ss", orderRecord.getDeliveryTimeX() == null || orderRecord.getDeliveryTimeX().getTime2() == null ? 0 : orderRecord.getDeliveryTimeX().getTime2()));
             // Locale.CHINA fixes the formatting; the result reads "[note2]delivery text".
-            orderNoString = String.format(Locale.CHINA, "[%s]%s", note2, orderUrl1);
+            orderNoString = String.format(Locale.CHINA, "[%s]%s", note2, deliveryText);
         }
 
         // The price is truncated to int before formatting, e.g. 12.9 shows as 12.

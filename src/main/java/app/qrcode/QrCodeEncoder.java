@@ -65,9 +65,9 @@ public class QrCodeEncoder {
         // The logo side is 2/7 of the code width, e.g. 490 gives 140, covering about 8% of the
         // area, which level H error correction can recover.
         int logoSize = scannerBitmap.getWidth() * 2 / 7;
-        Bitmap logo1 = ImageUtils.toRoundedBitmap(logo, logoSize, logoSize, radius, radiusAngle);
+        Bitmap roundedLogo = ImageUtils.toRoundedBitmap(logo, logoSize, logoSize, radius, radiusAngle);
 
-        return ImageUtils.overlayBitmap(scannerBitmap, logo1);
+        return ImageUtils.overlayBitmap(scannerBitmap, roundedLogo);
     }
 
     private static BitMatrix trimMatrix(BitMatrix matrix) {

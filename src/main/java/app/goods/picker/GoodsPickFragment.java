@@ -300,26 +300,26 @@ public class GoodsPickFragment extends BaseFragment implements View.OnClickListe
         if (subKind != null) {
             for (int ix = 0; ix < subKind.size(); ++ix) {
 
-                MchKindItem.MchSubKindItem subKindItem2 = subKind.get(ix);
+                MchKindItem.MchSubKindItem candidate = subKind.get(ix);
                 //选中:第一个子项
                 if (selectItem == null && ix == 0) {
 
-                    subKindItem2.selected = true;//设置选中标记
-                    subKindItem = subKindItem2;
+                    candidate.selected = true;//设置选中标记
+                    subKindItem = candidate;
                     continue;
                 } else if (selectItem == null) {
                     //无选中
-                    subKindItem2.selected = false;
+                    candidate.selected = false;
                     continue;
                 }
 
-                boolean mid_eq = subKindItem2.mid != null && subKindItem2.mid.equals(selectItem.mid);
-                boolean name_eq = !mid_eq && selectItem.name.equals(subKindItem2.name) && selectItem.mid == null && selectItem.name.equals(getString(R.string.bg_entire_sub_shop_type));
+                boolean mid_eq = candidate.mid != null && candidate.mid.equals(selectItem.mid);
+                boolean name_eq = !mid_eq && selectItem.name.equals(candidate.name) && selectItem.mid == null && selectItem.name.equals(getString(R.string.bg_entire_sub_shop_type));
                 if (mid_eq || name_eq) {
-                    subKindItem2.selected = true;//设置选中标记
-                    subKindItem = subKindItem2;
+                    candidate.selected = true;//设置选中标记
+                    subKindItem = candidate;
                 } else {
-                    subKindItem2.selected = false;
+                    candidate.selected = false;
                 }
             }
         }
