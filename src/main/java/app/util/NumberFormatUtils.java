@@ -272,10 +272,10 @@ public class NumberFormatUtils {
 		return format.format(i);
 	}
 
-	public static Double computeScaledValue(int i, int i1) {
+	public static Double computeScaledValue(int numerator, int denominator) {
 		// Null when the numerator is negative or the denominator is not positive. Otherwise four
 		// decimals: 1 and 3 give 0.3333.
-		return i >= 0 && i1 > 0 ? MathUtils.divideScaled((double) i, (double) i1, 4) : null;
+		return numerator >= 0 && denominator > 0 ? MathUtils.divideScaled((double) numerator, (double) denominator, 4) : null;
 	}
 
 	/**
@@ -285,9 +285,9 @@ public class NumberFormatUtils {
 		return formatWeightFloor(i, type, CachePreference.INSTANCE.getWeightDecimalPlaces(WeightDecimalPlaces.TwoWei.getDescribe()));
 	}
 
-	public static String formatPercentOrEmpty(int i, int i1) {
+	public static String formatPercentOrEmpty(int numerator, int denominator) {
 		// Example: 1 and 3 give "33.33%". Inputs rejected by computeScaledValue give "".
-		return computeScaledValue(i, i1) != null ? formatPercentWithSign(computeScaledValue(i, i1)) : "";
+		return computeScaledValue(numerator, denominator) != null ? formatPercentWithSign(computeScaledValue(numerator, denominator)) : "";
 	}
 
 	/**
@@ -295,9 +295,9 @@ public class NumberFormatUtils {
 	 */
 	public static String formatWeightFloor(int weight, String type, String k) {
 		k = "####" + WeightDecimalPlaces.getZeroPattern(k);
-		DecimalFormat l = new DecimalFormat(k);
-		l.setRoundingMode(RoundingMode.FLOOR);
-		return l.format(OrderDisplayHelper.roundWeightDown(type, weight));
+		DecimalFormat format = new DecimalFormat(k);
+		format.setRoundingMode(RoundingMode.FLOOR);
+		return format.format(OrderDisplayHelper.roundWeightDown(type, weight));
 	}
 
 	public static String formatRelativeTime(Context context, long second) {
@@ -333,17 +333,17 @@ public class NumberFormatUtils {
 		return "";
 	}
 
-	public static double roundWithMode(int i, int i1, double d) {
-		// i counts decimals of the fraction, not of the percentage. With i = 2 and half-up
+	public static double roundWithMode(int decimals, int carryType, double value) {
+		// decimals counts decimals of the fraction, not of the percentage. With decimals = 2 and half-up
 		// rounding, 12.345 becomes 0.12 and then 12.0.
-		d = MathUtils.divide2(d, 100.0);
+		value = MathUtils.divide2(value, 100.0);
 		double result;
-		if (i1 == LocalDecimalFormat.CarryType.RoundHalfUp.getValue()) {
+		if (carryType == LocalDecimalFormat.CarryType.RoundHalfUp.getValue()) {
 			//四舍五入
-			result = MathUtils.roundHalfUp(d, i);
+			result = MathUtils.roundHalfUp(value, decimals);
 		} else {
 			//截断小数
-			result = MathUtils.truncate(d, i);
+			result = MathUtils.truncate(value, decimals);
 		}
 		return MathUtils.multiply2(result, 100.0);
 	}
