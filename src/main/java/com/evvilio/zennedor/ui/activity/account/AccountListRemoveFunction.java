@@ -16,9 +16,8 @@ public final class AccountListRemoveFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Exception {
-        List list = this.list;
-        BaseAccountListActivity.markAuthorityForRemove(list, (List) obj);
-        return list;
+    public final Object apply(Object authorityUsers) throws Exception {
+        BaseAccountListActivity.markAuthorityForRemove(this.list, (List) authorityUsers);
+        return this.list;
     }
 }

@@ -111,10 +111,10 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
     /**
      * Marks each account whose uid belongs to one of the given authority users.
      */
-    static List markAuthorityForMerge(List list1, List list2) throws Exception {
+    static List markAuthorityForMerge(List accounts, List authorityUsers) throws Exception {
         // Null uids are removed and duplicates collapsed. For example, user uids [5, 5, null, 7]
         // give [5, 7].
-        List uids = ((List<UserInfoObj>) list2).stream()
+        List uids = ((List<UserInfoObj>) authorityUsers).stream()
                 .map(UserInfoObj::getUid)
                 .filter(Objects::nonNull)
                 .distinct()
@@ -123,27 +123,27 @@ public class BaseAccountListActivity extends BaseActivity implements View.OnClic
         // true and 3 false. An account with a null uid is always false, because nulls were
         // filtered out. An empty user list marks every account false. Matching uses equals, so
         // both getUid results must be the same type to ever match.
-        list1.forEach(o -> {
+        accounts.forEach(o -> {
             boolean has = uids.contains(((AccountItemX) o).getUid());
             ((AccountItemX) o).setAuthority(has);
         });
-        return list1;
+        return accounts;
     }
 
     /**
      * Same marking as markAuthorityForMerge: the list is changed in place and returned.
      */
-    static List markAuthorityForRemove(List list1, List list2) throws Exception {
-        List uids = ((List<UserInfoObj>) list2).stream()
+    static List markAuthorityForRemove(List accounts, List authorityUsers) throws Exception {
+        List uids = ((List<UserInfoObj>) authorityUsers).stream()
                 .map(UserInfoObj::getUid)
                 .filter(Objects::nonNull)
                 .distinct()
                 .collect(Collectors.toList());
-        list1.forEach(o -> {
+        accounts.forEach(o -> {
             boolean has = uids.contains(((AccountItemX) o).getUid());
             ((AccountItemX) o).setAuthority(has);
         });
-        return list1;
+        return accounts;
     }
 
     private void initViews() {
