@@ -59,7 +59,7 @@ public abstract class BasePrinter {
     }
 
     public void cut() throws IOException {
-        buffer.write(EscPosCommands.partialCut());
+        buffer.write(EscPosCommands.fullCut());
     }
 
     public String getDividerLine() {

@@ -141,13 +141,13 @@ public class EscPosCommands {
     }
 
     //走纸到切刀位置，然后全切纸。
-    public static byte[] partialCut() {
+    public static byte[] fullCut() {
         byte[] item = new byte[]{0x1D, 0x56, (byte) 0x41, (byte) 0x00};
         return item;
     }
 
     //走纸到切刀位置，然后半切纸。
-    public static byte[] fullCut() {
+    public static byte[] partialCut() {
         byte[] item = new byte[]{0x1D, 0x56, (byte) 0x42, (byte) 0x00};
         return item;
     }

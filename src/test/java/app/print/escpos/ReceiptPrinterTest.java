@@ -32,6 +32,12 @@ public class ReceiptPrinterTest {
     }
 
     @Test
+    public void partialCutAndFullCutSendTheirOwnCutCommands() {
+        assertArrayEquals(new byte[]{0x1D, 0x56, 0x42, 0x00}, EscPosCommands.partialCut());
+        assertArrayEquals(new byte[]{0x1D, 0x56, 0x41, 0x00}, EscPosCommands.fullCut());
+    }
+
+    @Test
     public void dividerFollowsPaperWidthAndPrintMode() throws Exception {
         assertEquals(31, new Printer58(255, 380).getDividerLine().length());
         assertEquals(15, new Printer58(1).getDividerLine().length());
