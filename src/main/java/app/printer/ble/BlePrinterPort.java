@@ -797,7 +797,7 @@ public class BlePrinterPort extends PrinterConnection {
             Log.d("BMP","bmp.getWidth() " + mBitmap.getWidth());
             Bitmap bmp = BitmapUtils.resize(mBitmap, width, height);
 
-            List<Bitmap> bitmaps = splitBitmap(bmp, gapHeight);
+            List<Bitmap> bitmaps = splitBitmap(bmp, gapHeight == 0 ? bmp.getHeight() : gapHeight);
 
             for (int i = 0; i < bitmaps.size(); i++) {
                 writeBytes(("\r\nSIZE " +
