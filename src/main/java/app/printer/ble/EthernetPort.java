@@ -684,7 +684,7 @@ public class EthernetPort extends PrinterConnection
                 int bitmapHeight = bitmapWidth * mBitmap.getHeight() / mBitmap.getWidth();
                 com.gprinter.utils.i.b("BMP", (Object) ("bmp.getWidth() " + mBitmap.getWidth()));
                 Bitmap bmp = com.gprinter.utils.g.b(mBitmap, bitmapWidth, bitmapHeight);
-                List<Bitmap> list = splitBitmap(bmp, cutHeight);
+                List<Bitmap> list = splitBitmap(bmp, cutHeight == 0 ? bmp.getHeight() : cutHeight);
                 for (int i = 0; i < list.size(); i++)
                 {
                     writeBytes(("\r\nSIZE " + list.get(i).getWidth() / (dpi200 ? 8 : 12) + "" + list.get(i).getHeight() / (dpi200 ? 8 : 12) + "").getBytes(""));
