@@ -201,7 +201,7 @@ public class BluetoothPrinter extends PrinterConnection {
 
             Bitmap bm = com.gprinter.utils.g.b(bmp, desWidth, desHeight);
 
-            List<Bitmap> alllist = splitBitmap(bm, cutValue);
+            List<Bitmap> alllist = splitBitmap(bm, cutValue == 0 ? bm.getHeight() : cutValue);
 
             for (int i = 0; i < alllist.size(); i++) {
                 writeBytes(("\r\nSIZE " + alllist.get(i).getWidth() / (is200Dpi?8:12) + "" + alllist.get(i).getHeight() / (is200Dpi?8:12) + "").getBytes(""));
