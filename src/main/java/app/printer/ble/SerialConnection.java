@@ -551,7 +551,7 @@ public class SerialConnection extends PrinterConnection {
             int height = (int) (rate );
             Log.d("BMP", "bmp.getWidth() " + mBitmap.getWidth());
             Bitmap bitmap = com.gprinter.utils.g.b(mBitmap, width, height);
-            List<Bitmap> bitmaps= splitBitmap(bitmap,cutHeight);
+            List<Bitmap> bitmaps= splitBitmap(bitmap,cutHeight == 0 ? bitmap.getHeight() : cutHeight);
             for (int i = 0; i < bitmaps.size(); ++i) {
                 writeBytes(("\r\n" + "SIZE " + bitmaps.get(i).getWidth()/(is200dpi?8:12) + "" + bitmaps.get(i).getHeight()/(is200dpi?8:12) + "").getBytes(""));
                 writeBytes(("GAP 0 mm,0 mm\r\n".getBytes("")));
