@@ -882,7 +882,7 @@ public class UsbPrinter extends PrinterConnection{
             int height = mBitmap.getHeight() * width / mBitmap.getWidth();
             Log.d("BMP", "bmp.getWidth() " + mBitmap.getWidth());
             Bitmap bmps = g.b(mBitmap, width, height);
-            List<Bitmap> bmp = splitBitmap(bmps, labelheight);
+            List<Bitmap> bmp = splitBitmap(bmps, labelheight == 0 ? bmps.getHeight() : labelheight);
             for (int i = 0; i < bmp.size(); i++) {
                 writeInterrupt(("\r\n" + "SIZE " + bmp.get(i).getWidth() / (is200dpi ? 8 : 12) + "" + bmp.get(i).getHeight() / (is200dpi ? 8 : 12) + "").getBytes(""));
                 writeBytes(("GAP " + 0 + " mm,0 mm\r\n").getBytes(""));
