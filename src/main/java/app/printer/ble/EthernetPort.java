@@ -1114,6 +1114,7 @@ public class EthernetPort extends PrinterConnection
                         if (bytesRead == -1)
                         {
                             connected = false;
+                            running = false;
                             if (callback != null)
                             {
                                 s.c(
