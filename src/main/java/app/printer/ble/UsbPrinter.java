@@ -128,6 +128,7 @@ public class UsbPrinter extends PrinterConnection{
                 Log.e(TAG, "USB Device Detached");
                 UsbDevice usb = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (usb.equals(usbDevice)) {
+                    connected = false;
                     if (callbackListener != null) {
                         s.c(new Runnable() {
                             @Override
