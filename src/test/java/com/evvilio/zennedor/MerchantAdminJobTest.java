@@ -163,6 +163,17 @@ public class MerchantAdminJobTest {
         assertEquals("蔬菜部", backendTable("clients").get(card.get("pid").getAsString()).get("username").getAsString());
     }
 
+    /** A staff login keeps the account for the next login, but not the password in the app's settings file. */
+    @Test
+    public void staffLoginKeepsNoPasswordInSettings() throws Exception {
+        String phone = "13907000031";
+        start = PoultryBillingJobTest.signedInStaff(phone, 1008, aid -> { });
+        Map<String, ?> saved = start.current().getSharedPreferences(
+                com.evvilio.zennedor.common.preference.PlatformPreference.SHARED_PREFERENCES_COMMON_FILE, 0).getAll();
+        assertTrue(saved.containsValue("staff" + phone));
+        assertTrue(!saved.containsValue("pw" + phone));
+    }
+
     /**
      * A poultry staff member opens their own account card (name, uid, role, uid QR code) from the
      * "my" tab, then picks a department for the transfer-sequence statistics of the sorting tab.

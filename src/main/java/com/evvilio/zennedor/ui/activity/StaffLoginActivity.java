@@ -97,7 +97,7 @@ public class StaffLoginActivity extends BaseActivity {
                 .compose(ApiCompose.handleBasePlatformCode())
                 .flatMap(item -> {
                     PlatformPreference.INSTANCE.saveUserInfo(PlatformPreference.ACCOUNT_TYPE_STAFF, item.getUid(),
-                            item.getToken(), item.getTokenETime(), item, account, password);
+                            item.getToken(), item.getTokenETime(), item, account, null);
                     PlatformPreference.INSTANCE.setClerkType(PlatformPreference.CLERK_TYPE_CLERK);
                     return IApi.getPlatformService().getCActivityList(IApi.getSharedToken(), 1, PAGE_SIZE, 8, null)
                             .compose(ApiCompose.handleBasePlatformCode())
