@@ -336,7 +336,7 @@ public class StringUtils {
                 startAndEndList.add(new StartAndEnd(sas.pop(), i));
 
                 sas.push(i);
-                len = 0;
+                len = byteLengthInCharset(chars.charAt(i) + "", charset);
             }
 
             if (i == chars.length() - 1) {
