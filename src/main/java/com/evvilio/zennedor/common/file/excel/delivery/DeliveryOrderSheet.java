@@ -670,7 +670,7 @@ public class DeliveryOrderSheet {
         GridItemType noteType = GridItemType.Note;
         DeliveryRow templateRow = new DeliveryRow();    // 作为输出的模板
         for (int columnIndex = 0; columnIndex < mapRow.size(); columnIndex++) {
-            String titleString = (String) mapRow.get(columnIndex);
+            String titleString = mapRow.get(columnIndex) instanceof String ? (String) mapRow.get(columnIndex) : null;
             if (TextUtils.isEmpty(titleString)) {
                 continue;
             }
