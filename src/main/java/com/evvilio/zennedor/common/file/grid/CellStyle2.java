@@ -53,8 +53,7 @@ public class CellStyle2  {
     }
 
     /**
-     * width is not copied, so a clone reads getWidth() as 0. The text clone shares its glyph list
-     * with this text.
+     * Copies every field. The text clone shares its glyph list with this text.
      */
     @Override
     public CellStyle2 clone() {
@@ -66,6 +65,7 @@ public class CellStyle2  {
         copy.title = title;
         copy.itemType = itemType;
         copy.height = height;
+        copy.width = width;
         copy.top = top;
         return copy;
     }
