@@ -112,6 +112,10 @@ public class ListPickerDialog<T extends NameTextItem & Parcelable & SelectableIt
             heightFixed = args.getBoolean(KEY_HEIGHT_FIXED);
             searchEnabled = args.getBoolean(KEY_SEARCH);
         }
+        // A restored picker has lost the list and listeners its caller set, so it is closed.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -241,6 +241,25 @@ public class DialogJobTest {
         assertEquals("按商品下单顺序排序", com.evvilio.zennedor.common.preference.CachePreference.INSTANCE.getSalesOrderSortType(null));
     }
 
+    /**
+     * Sales order detail: the sort picker (ListPickerDialog) open while the screen is rebuilt (a
+     * rotation) does not come back without its entries; it is closed.
+     */
+    @Test
+    public void sortPickerClosedWhenSalesOrderDetailRebuilt() throws Exception {
+        signIn("13980000105");
+        SalesOrderJobTest.seedSalesOrder("张三饭店", "白菜", 2000, 1000);
+        start.act("tab:list_tab");
+        SalesOrderJobTest.menu(start, "start_0564");
+        start.act("row:rv_sales_historical_list=0");
+        start.act("tap:show_sort_type_dialog_049b");
+        start.find("text=按商品下单顺序排序");
+        start.stack.peek().recreate();
+        Start.settle(1000);
+        assertEquals("SalesOrderDetailActivity", screen());
+        assertEquals(null, start.shownDialog());
+    }
+
     /** The goods names of the sales order detail's lines, in the order the screen lists them. */
     String lineNames() throws Exception {
         List<String> names = new java.util.ArrayList<>();
