@@ -586,6 +586,22 @@ public class ReportJobTest {
         start.find("text=" + day + "  销售额 30元  1单");
     }
 
+    /** Aquatic gross-profit statistics: the export's pause dialog says it is exporting. */
+    @Test
+    public void aquaticGrossProfitExportShowsExportingTip() throws Exception {
+        Start start = PoultryBillingJobTest.signedInStaff("13965000131", 1106, aid -> { });
+        start.launch("com.evvilio.aquaticproductdistribution.ui.activity.GrossProfitStaActivity", "");
+        SalesOrderJobTest.menuEntry(start, "action_more", "action_export");
+        start.act("tap:button1");
+        String tip = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof app.ui.dialog.LoadingDialog3) {
+                tip = ((android.widget.TextView) dialog.findViewById(org.angmarch.views.R.id.text)).getText().toString();
+            }
+        }
+        assertEquals(start.current().getString(com.evvilio.aquaticproductdistribution.R.string.exporting), tip);
+    }
+
     /**
      * Billing statistics' client counts open the clients who ordered today, and those who did
      * not, each without the other.

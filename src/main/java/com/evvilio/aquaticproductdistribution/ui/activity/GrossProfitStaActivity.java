@@ -519,7 +519,7 @@ public class GrossProfitStaActivity extends BaseActivity implements View.OnClick
      */
     private void exportExcel(final Context context, final List<GidGrossProfitStaItem> stockItemList,
                              final String label, final String absolutePath, final View buttonView) {
-        showEmptyMessage((CharSequence) getString(R.string.permission_denied_storage_tips));
+        showEmptyMessage((CharSequence) getString(R.string.exporting));
         // The button stays disabled for the whole export and is re-enabled on both success and
         // error.
         buttonView.setEnabled(false);
