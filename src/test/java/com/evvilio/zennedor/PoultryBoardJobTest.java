@@ -44,6 +44,16 @@ public class PoultryBoardJobTest {
         assertEquals("ProductionKanBanActivity", screen());
     }
 
+    /** The daily gross-profit order list opened without a period shows its screen and loads nothing. */
+    @Test
+    public void dailyGrossProfitOrdersOpenWithoutPeriod() throws Exception {
+        start = PoultryBillingJobTest.signedInStaff("13910000191", 1100, aid -> { });
+        com.evvilio.poultry.ui.activity.DailyGPTSalesOrderActivity.start(start.current(), new com.evvilio.common.order.PeriodBundle(
+                java.util.Arrays.asList("O1"), null, com.evvilio.zennedor.model.ColumnPairChecked.DailyGrossProfitTableOrder.GoodsSalesOrder));
+        start.open(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("DailyGPTSalesOrderActivity", screen());
+    }
+
     /** Board job: a new board project (by goods) is kept on the backend as a mode-5 card and listed on the board. */
     @Test
     public void newBoardProjectIsKeptAndListed() throws Exception {

@@ -197,7 +197,7 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
     private void initDateKey() {
         // The start of the period is formatted as year, month and day in eight digits. This key
         // ties each stored check to a single day.
-        dateKey = DateUtils.format("yyyyMMdd", period.getStart());
+        dateKey = period == null ? null : DateUtils.format("yyyyMMdd", period.getStart());
         // Orders load only when both the id list and the period came in the bundle.
         if (orderIds != null && period != null) {
             reload();
