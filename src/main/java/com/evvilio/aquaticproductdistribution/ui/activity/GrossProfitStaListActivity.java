@@ -238,7 +238,7 @@ public class GrossProfitStaListActivity extends BaseActivity implements View.OnC
      */
     private void exportExcel(final Context context, final List<SimpleOrderInfo> stockItemList,
                              final String absolutePath, final View buttonView) {
-        showEmptyMessage((CharSequence) getString(R.string.permission_denied_storage_tips));
+        showEmptyMessage((CharSequence) getString(R.string.exporting));
         buttonView.setEnabled(false);
         addDisposable(ApiCompose.create(() -> {
             // Collects distinct order pids so goods price items are queried once for all exported
