@@ -25,12 +25,14 @@ public class GoodsMixEditPP extends BaseParcelParam implements Parcelable {
     }
 
     /**
-     * Only goodsItem is written; goodsMixItem and goodsOptions are not. An instance rebuilt from a
-     * Parcel therefore has those two fields null.
+     * goodsItem, goodsMixItem and goodsOptions are written in that order; a null one comes back
+     * null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.goodsItem, flags);
+        dest.writeParcelable(this.goodsMixItem, flags);
+        dest.writeTypedList(this.goodsOptions);
     }
 
     public GoodsMixEditPP(GoodsItem goodsItem, GoodsMixItem goodsMixItem, List<GoodsOption> goodsOptions) {
@@ -40,11 +42,13 @@ public class GoodsMixEditPP extends BaseParcelParam implements Parcelable {
     }
 
     /**
-     * Reads the one value written above. Any field added to writeToParcel needs a matching read
+     * Reads the values written above. Any field added to writeToParcel needs a matching read
      * here, in the same order.
      */
     protected GoodsMixEditPP(Parcel in) {
         this.goodsItem = in.readParcelable(GoodsItem.class.getClassLoader());
+        this.goodsMixItem = in.readParcelable(GoodsMixItem.class.getClassLoader());
+        this.goodsOptions = in.createTypedArrayList(GoodsOption.CREATOR);
     }
 
     public static final Creator<GoodsMixEditPP> CREATOR = new Creator<GoodsMixEditPP>() {
