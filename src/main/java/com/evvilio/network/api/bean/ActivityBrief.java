@@ -1396,7 +1396,7 @@ public class ActivityBrief implements Parcelable {
         IsPieceModeSinglePieceMode(32L, "单件模式"),
         IsPieceModeMultiPieceMode(64L, "多件模式"),
         IsJin(128L, "斤"),
-        IsSiMaJin(512L, "司马斤"),
+        IsSiMaJin(137438953472L, "司马斤"),
         IsGJ(256L, "公斤"),
         IsGoodsNumberReserveDecimalsZeroWei(512L, "0位"),
         IsGoodsNumberReserveDecimalsOneWei(1024L, "1位"),
@@ -1551,8 +1551,8 @@ public class ActivityBrief implements Parcelable {
         }
 
         /**
-         * Compares each constant with an int, so constants above Integer.MAX_VALUE, from
-         * IsDeliveryTimeTomorrow on, are never found. The first match in declaration order is
+         * Compares each constant with an int, so constants above Integer.MAX_VALUE (IsSiMaJin, and
+         * from IsDeliveryTimeTomorrow on) are never found. The first match in declaration order is
          * returned.
          */
         public static String getDescribe(int value) {
@@ -1599,7 +1599,7 @@ public class ActivityBrief implements Parcelable {
         public static long getData(long value, List<PsfFreeField> items) {
             for (PsfFreeField item : items) {
                 // Starts from an existing value, so bits outside the items' groups are kept.
-                // Setting IsGJ on 128 (IsJin) gives (128 & ~(128 | 512 | 256)) | 256 = 256.
+                // Setting IsGJ on 128 (IsJin) gives (128 & ~(128 | 137438953472 | 256)) | 256 = 256.
                 value = (value & item.getMask()) | item.getValue();
             }
             return value;
@@ -2056,7 +2056,7 @@ public class ActivityBrief implements Parcelable {
         //同组互斥的选项共用一个掩码，设置其中一个时清除同组其它位
         public long getMask() {
             // Each branch returns a mask with zeros on exactly the bits of the constant's group.
-            // For IsJin that is ~(128 | 512 | 256), which clears all three unit bits.
+            // For IsJin that is ~(128 | 137438953472 | 256), which clears all three unit bits.
             if (IsReserveDecimalsZeroWei == this ||
                     IsReserveDecimalsOneWei == this ||
                     IsReserveDecimalsTwoWei == this) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evvilio.common.model.enums.PieceMode;
+import com.evvilio.network.model.enums.ReserveDecimals;
 import com.evvilio.network.api.bean.ActivityBrief.PsfFreeField;
 
 import org.junit.Test;
@@ -35,5 +36,12 @@ public class PsfFreeFieldTest {
         long cleared = PsfFreeField.unSetData(saved, PsfFreeField.IsFillNotesByDefaultClose);
         assertEquals(PsfFreeField.IsDeliveryTimeTomorrow.getValue(), cleared);
         assertEquals(DEFAULT, PsfFreeField.getPieceMode(cleared, DEFAULT));
+    }
+
+    @Test
+    public void simajinUnitIsKeptAlongsideTheGoodsNumberDecimals() {
+        long saved = PsfFreeField.getData(0L, Arrays.asList(PsfFreeField.IsSiMaJin, PsfFreeField.IsGoodsNumberReserveDecimalsTwoWei));
+        assertEquals(GoodsItem.WeightUnit.SIMAJIN.getValue(), PsfFreeField.getUnitOfMeasurement(saved, GoodsItem.WeightUnit.JIN.getValue()));
+        assertEquals((long) ReserveDecimals.TwoWei.getValue(), PsfFreeField.getGoodsNumberReserveDecimalsWei(saved, DEFAULT));
     }
 }
