@@ -2035,7 +2035,7 @@ public class GoodsSort implements Parcelable, Cloneable {
         // 种类
         IsEntireDuck(0x1000, "整只鸭"),
         IsDuckByProduct(0x2000, "鸭副产品"),
-        IsEntireGoose(0x2000, "整只鹅"),
+        IsEntireGoose(0x02000000, "整只鹅"),
         IsGooseByProduct(0x4000, "鹅副产品"),
         IsEntireChicken(0x8000, "整只鸡"),
         IsChickenByProduct(0x10000, "鸡副产品"),
