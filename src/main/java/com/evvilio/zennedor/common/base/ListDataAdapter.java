@@ -12,14 +12,15 @@ public class ListDataAdapter extends MultiTypeAdapter {
 
 
     /**
-     * Acts only on an item already in getItems(). getHeaderCount() is added to the index, as in updateItem and
-     * refreshItem.
+     * Adds the item at position, then rebinds it and the rows after it. getHeaderCount() is added to the index, as
+     * in updateItem and refreshItem.
      */
     public void insertItemAt(Object item, int position) {
         List<Object> items = getItems();
+        addItem(position, item);
         int index = items.indexOf(item);
         if (index >= 0) {
-            notifyItemRangeChanged(getHeaderCount() + index, position);
+            notifyItemRangeChanged(getHeaderCount() + index, items.size() - index);
         }
     }
 
