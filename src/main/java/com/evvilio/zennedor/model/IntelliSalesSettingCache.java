@@ -198,11 +198,7 @@ public class IntelliSalesSettingCache {
         this.note = note;
     }
 
-    /**
-     * Unboxes deliveryTime, so calling this while deliveryTime is null throws
-     * NullPointerException.
-     */
-    public long getDeliveryTime() {
+    public Long getDeliveryTime() {
         return this.deliveryTime;
     }
 
