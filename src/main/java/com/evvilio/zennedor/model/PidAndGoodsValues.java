@@ -130,7 +130,7 @@ public class PidAndGoodsValues {
     writer.name("prizedId").value(instance.prizedId);
     // Only a non-null list is written; a null list leaves its key out entirely.
     if (instance.goodsValues != null) {
-      writer.name("option");
+      writer.name("goodsValues");
       GidAndValue.write(writer, instance.goodsValues);
     }
     writer.endObject();
@@ -162,10 +162,10 @@ public class PidAndGoodsValues {
         reader.beginObject();
         while (reader.hasNext()) {
             switch (reader.nextName()) {
-                case "op_type":
+                case "gid":
                     instance.gid = reader.nextInt();
                     break;
-                case "mid":
+                case "value":
                     instance.value = reader.nextDouble();
                     break;
                 default:
