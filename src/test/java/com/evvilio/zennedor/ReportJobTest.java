@@ -579,10 +579,12 @@ public class ReportJobTest {
         assertEquals("GrossProfitCalcSettingActivity", screen(start));
         start.act("tap:export");
         assertEquals("FoodGrossProfitStaActivity", screen(start));
-        // today's one order of 30 元, in the total and in today's row
+        // today's one order of 30 元, in the total and in its business day's row (days start at the card's bptm hour)
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
         start.find("text=" + today + "\n销售额 30元，1单");
-        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date());
+        long bptm = com.evvilio.zennedor.common.preference.PlatformPreference.INSTANCE.getMemberCard().getBptmX();
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - bptm * 3600 * 1000));
         start.find("text=" + day + "  销售额 30元  1单");
     }
 
