@@ -199,4 +199,23 @@ public class InventoryJobTest {
         assertEquals(4000, line.get("actual_net").getAsInt());
         assertEquals(-1000, order.getAsJsonArray("item_note").get(0).getAsJsonObject().get("net").getAsInt());
     }
+
+    /** A count order's detail shows its kind filter's "all" entry, selected when it opens, checked. */
+    @Test
+    public void countOrderDetailChecksSelectedKind() throws Exception {
+        start = Start.signedIn("13905000009", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.BackendStore store = stubs.backend.PlatformBackend.get().store;
+        JsonObject order = new JsonObject();
+        order.addProperty("pid", store.seedClient(aid, StockJobTest.client("一号仓", 3, "1")));
+        order.addProperty("name", "一号仓");
+        order.addProperty("order_type", 41);
+        order.addProperty("order_status", 1);
+        order.addProperty("t", System.currentTimeMillis() / 1000);
+        store.seedOrder(aid, order);
+        StockJobTest.openMenu(start, StockJobTest.MENU_INVENTORY_LIST);
+        start.act("tap:item_view");
+        assertEquals("InventoryOrderDetailActivity", screen());
+        assertTrue("全部 checked", ((android.widget.CheckBox) start.find("goods_style_cb")).isChecked());
+    }
 }

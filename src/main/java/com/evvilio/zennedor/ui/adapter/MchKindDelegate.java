@@ -45,6 +45,10 @@ public class MchKindDelegate<T extends MchKindItem> extends BaseItemDelegate<T> 
         if (checkListener != null) {
             goodsStyleCb.setVisibility(View.VISIBLE);
             goodsStyleCb.setTag(item);
+            // The checkbox shows the item's selection; the listener is attached only after, so
+            // binding does not report a change.
+            goodsStyleCb.setOnCheckedChangeListener(null);
+            goodsStyleCb.setChecked(item.isSelected());
             goodsStyleCb.setOnCheckedChangeListener(checkListener);
         } else {
             // INVISIBLE rather than GONE keeps the checkbox's space, so the title's position does
