@@ -102,6 +102,10 @@ public class ItemNoteAdapter5 extends BaseHeaderFooterAdapter<ItemNote> {
 
         // INVISIBLE keeps the checkbox's space, so rows line up whether or not they are checkable.
         checkBox.setVisibility(checkable ? View.VISIBLE : View.INVISIBLE);
+        // The checkbox hands its taps to the listener set through setClickListener, with the line
+        // as its tag.
+        checkBox.setTag(item);
+        checkBox.setOnClickListener(clickListener);
 
     }
 
