@@ -142,4 +142,34 @@ public class SalesBillingJobTest {
         start.act("type:search_bar=白");
         assertEquals("白菜", ((com.evvilio.poultry.model.SalesSupplyItem) SortingJobTest.rows(start, "goods_recycler_view").get(0)).goods.getName());
     }
+    /**
+     * A goods line added on the edit screen (through its goods picker) is found by the search bar:
+     * the keyword 苹 lists the added 苹果 alone.
+     */
+    @Test
+    public void editSalesOrderSearchFindsAddedLine() throws Exception {
+        Start start = Start.signedIn("13962000035", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        store.seedGoods(aid, "水果", "苹果", "斤", 6);
+        store.seedOrder(aid, cabbageOrder(store.seedClient(aid, "张三"), cabbage));
+
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("tap:card_view");
+        start.act("tap:show_empty_message_07bb");
+        start.act("tap:add");
+        assertEquals("RequestGBTextActivity", screen(start));
+        start.act("tap:text=水果");
+        menu(start, "layout_main_order_record");
+        PoultryBillingJobTest.billThreeAtTwelve(start);
+        start.act("tap:tv_submit");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("EditSalesOrderActivity", screen(start));
+        start.act("type:search_bar=苹");
+        java.util.List<Object> rows = SortingJobTest.rows(start, "recycler_view");
+        assertEquals(1, rows.size());
+        assertEquals("苹果", ((com.evvilio.zennedor.model.EditItemNote) rows.get(0)).getInputName());
+    }
 }

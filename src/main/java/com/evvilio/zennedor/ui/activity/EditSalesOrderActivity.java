@@ -488,6 +488,10 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
             if (items != null) {
                 for (EditItemNote e : items) {
                     ItemNote itemNote = e.getItemNote();
+                    // Lines added on this screen have no itemNote; their name and its initials
+                    // stand in.
+                    String name = itemNote != null ? itemNote.name : e.getInitName();
+                    String nameFL = itemNote != null ? itemNote.nameFL : StringUtils.getInitials(name);
                     // Only lines marked for update or add are listed, which hides lines marked for
                     // deletion. An empty keyword lists all of them. Otherwise the keyword must
                     // occur in the name or in its initials (nameFL).
@@ -495,7 +499,7 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                         if (TextUtils.isEmpty(keyword)) {
                             filteredList.add(e);
                         } else {
-                            if ((itemNote.name != null && itemNote.name.contains(keyword)) || (itemNote.nameFL != null && itemNote.nameFL.contains(keyword))) {
+                            if ((name != null && name.contains(keyword)) || (nameFL != null && nameFL.contains(keyword))) {
                                 filteredList.add(e);
                             }
                         }
