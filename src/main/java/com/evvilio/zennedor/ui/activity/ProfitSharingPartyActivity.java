@@ -128,6 +128,13 @@ public class ProfitSharingPartyActivity extends BaseActivity implements View.OnC
 
         setContentView(R.layout.activity_profit_sharing_party);
         submitButton = findViewById(R.id.save_tv);
+        merchantNameInput = findViewById(R.id.merchant_name_edit);
+        typeText = findViewById(R.id.type_tv);
+        accountInput = findViewById(R.id.account_edit);
+        rateInput = findViewById(R.id.rate_edit);
+        uidInput = findViewById(R.id.uid_edit);
+        mchIdInput = findViewById(R.id.mch_id_edit);
+        rewardReceiversText = findViewById(R.id.reward_receivers_tv);
         InputFilter[] filters = {new DecimalInputFilter(0.3d, true)};
         rateInput.setFilters(filters);
 
