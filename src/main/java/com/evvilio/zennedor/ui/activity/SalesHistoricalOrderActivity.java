@@ -122,8 +122,8 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Builds shared order filters from the label, then runs two queries. One passes keyword to
-     * searchOrderRecords, the other adds an OrderNo/Name LIKE match. Their results are merged.
+     * Builds shared order filters from the label, then runs two queries. One adds an OrderId LIKE
+     * match of keyword, the other an OrderNo/Name LIKE match. Their results are merged.
      */
     private void searchOrders(String keyword) {
         removeDisposable(this.disposable);
@@ -173,7 +173,7 @@ public class SalesHistoricalOrderActivity extends BaseActivity implements View.O
         List queries = new ArrayList();
         // each query works on its own copy of the conditions
         Flowable periodQuery = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
-            conditionList.add(OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"));
+            conditionList.add(OrderRecordDao.Properties.OrderId.like("%" + keyword + "%"));
             return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mch_id, deliveryTimePeriodTime, (WhereCondition[]) conditionList.toArray(new WhereCondition[0]));
         });
         Flowable searchResultFlow = Flowable.just(new ArrayList(conditions)).flatMap(conditionList -> {
