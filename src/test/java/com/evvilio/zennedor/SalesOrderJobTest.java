@@ -632,4 +632,19 @@ public class SalesOrderJobTest {
     static String text(Start start, String idName) {
         return ((android.widget.TextView) start.find(idName)).getText().toString();
     }
+
+    /** Search: part of an order's id, which its number and client name lack, finds the order. */
+    @Test
+    public void orderIsFoundBySearchOfItsId() throws Exception {
+        Start start = Start.signedIn("13800000066", 1008);
+        String orderId = seedSalesOrder("赵六酒楼", "菠菜", 3000, 1200);
+        StockJobTest.<String>backendTable("orders").get(orderId).addProperty("order_no", "XS0001");
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        menu(start, "search_bar");
+        start.act("type:search_bar=" + orderId.substring(1));
+        start.press(start.find("search_bar"), android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) start.find("recycler_view")).getAdapter().getItemCount());
+        assertEquals("赵六酒楼", text(start, "name"));
+    }
 }

@@ -184,7 +184,7 @@ public class SalesOrderSearchActivity extends BaseActivity implements View.OnCli
         // second query does not leak into the first.
         Flowable<List<OrderRecord>> flowableByNo = Flowable.just(new ArrayList<>(orderConditions))
                 .flatMap(conditions -> {
-                    conditions.add(OrderRecordDao.Properties.OrderNo.like("%" + keyword + "%"));
+                    conditions.add(OrderRecordDao.Properties.OrderId.like("%" + keyword + "%"));
                     return DaoHelper.getInstance().observeOrderRecordsByPeriod(aid, mchId, deliveryTime, conditions.toArray(new WhereCondition[conditions.size()]));
                 });
 
