@@ -2563,6 +2563,37 @@ public class PmData implements Parcelable {
             this.merchantName = activityBrief.getActivityName();
             this.dataPurpose = dataPurpose;
         }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeParcelable(this.byClientDeliveryPage, flags);
+            dest.writeString(this.merchantPhone);
+            dest.writeString(this.merchantAddress);
+            dest.writeString(this.merchantName);
+            dest.writeInt(this.printUnit);
+        }
+
+        protected PmByClientDeliveryDataReceipt(Parcel in) {
+            super(in);
+            this.byClientDeliveryPage = in.readParcelable(ByClientDeliveryPage.class.getClassLoader());
+            this.merchantPhone = in.readString();
+            this.merchantAddress = in.readString();
+            this.merchantName = in.readString();
+            this.printUnit = in.readInt();
+        }
+
+        public static final Creator<PmByClientDeliveryDataReceipt> CREATOR = new Creator<PmByClientDeliveryDataReceipt>() {
+            @Override
+            public PmByClientDeliveryDataReceipt createFromParcel(Parcel source) {
+                return new PmByClientDeliveryDataReceipt(source);
+            }
+
+            @Override
+            public PmByClientDeliveryDataReceipt[] newArray(int size) {
+                return new PmByClientDeliveryDataReceipt[size];
+            }
+        };
     }
 
     /**

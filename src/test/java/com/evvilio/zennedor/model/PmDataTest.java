@@ -1,0 +1,38 @@
+package com.evvilio.zennedor.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Parcel;
+
+import com.evvilio.network.api.bean.ActivityBrief;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Print data put into a parcel, as an intent or bundle carries it, reads back as the same type with
+ * its fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PmDataTest {
+
+    @Test
+    public void clientDeliveryReceiptReadBackFromParcel() {
+        ActivityBrief brief = new ActivityBrief();
+        brief.setActivityName("鲜果批发");
+        brief.setActivityDescribe("13800000001");
+        PmData.PmByClientDeliveryDataReceipt.ByClientDeliveryPage page = new PmData.PmByClientDeliveryDataReceipt.ByClientDeliveryPage();
+        page.route = "东线";
+        PmData.PmByClientDeliveryDataReceipt receipt = new PmData.PmByClientDeliveryDataReceipt(7L, "u1", 28, page, brief, 2, PmData.DataPurpose.PRINT);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(receipt, 0);
+        parcel.setDataPosition(0);
+        PmData.PmByClientDeliveryDataReceipt back = (PmData.PmByClientDeliveryDataReceipt) parcel.readParcelable(PmData.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("东线", back.byClientDeliveryPage.route);
+        assertEquals("13800000001", back.merchantPhone);
+        assertEquals("鲜果批发", back.merchantName);
+        assertEquals(2, back.printUnit);
+    }
+}
