@@ -51,11 +51,9 @@ public class PriceHistoryDao extends AbstractDao<PriceHistory, Long> {
         // the table.
         db.execSQL("CREATE INDEX " + constraint +"IDX_PRICE_HISTORY_LATEST ON \"PRICE_HISTORY\"" +
                 " (\"LATEST\" ASC);");
-        // At most one row may exist per combination of GID, TEAM_ID and LATEST. Each goods and
-        // team pair can therefore hold at most one row with LATEST 1 and one with LATEST 0, and
-        // inserting another fails with a constraint error. SQLite treats NULLs as distinct in a
-        // unique index, so rows with a null GID or LATEST are not limited by it.
-        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_PRICE_HISTORY_GID_TEAM_ID_LATEST ON " +
+        // Serves lookups by goods, team and LATEST. It is not unique: a goods and team pair keeps
+        // every past price as a row with LATEST 0 beside its one latest row.
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PRICE_HISTORY_GID_TEAM_ID_LATEST ON " +
                 "\"PRICE_HISTORY\" (\"GID\" ASC,\"TEAM_ID\" ASC,\"LATEST\" ASC);");
     }
 
