@@ -416,6 +416,8 @@ public class PmPage {
         if (pmOrder.titleBar != null) {
             MaxCellPerPage = MaxCellPerPage - 1;
         }
+        // A page holds at least one data row, even when header, footer and title fill it.
+        MaxCellPerPage = Math.max(MaxCellPerPage, 1);
         /*计算行数*/
         int dataSize = pmOrder.getDataCount();
 
