@@ -90,6 +90,27 @@ public class SalesBillingJobTest {
         assertEquals(5000, line.get("count").getAsInt());
     }
 
+    /** Only the order's total edited (25 元 to 20 元): the new total reaches the backend and the screen closes. */
+    @Test
+    public void editSalesOrderTotalOnlyReachesBackend() throws Exception {
+        Start start = Start.signedIn("13905049701", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        BackendStore store = PlatformBackend.get().store;
+        long cabbage = store.seedGoods(aid, "蔬菜", "白菜", "斤", 2.5);
+        String orderId = store.seedOrder(aid, cabbageOrder(store.seedClient(aid, "张三"), cabbage));
+
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        start.act("tap:card_view");
+        start.act("tap:show_empty_message_07bb");
+        assertEquals("EditSalesOrderActivity", screen(start));
+        start.act("type:price=20");
+        start.act("tap:done");
+        start.act("tap:dialog_ok_btn");
+        assertEquals("SalesOrderDetailActivity", screen(start));
+        assertEquals(2000, store.order(orderId).get("price").getAsInt());
+    }
+
     /**
      * A sort order in effect, opened from the pending sales, generates its sales order by hand
      * (手动生成销售订单): its goods lines come up for checkout, and the checkout stores a sales

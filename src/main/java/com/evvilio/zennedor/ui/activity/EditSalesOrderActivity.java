@@ -527,10 +527,10 @@ public class EditSalesOrderActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
-        // Only lines reporting isChanged are submitted. With no changed line nothing is sent and
-        // runnable is never run, even if only the total was edited. hint asks for confirmation
-        // first; the back-navigation paths pass false and skip it.
-        if (!saveItems.isEmpty()) {
+        // Only lines reporting isChanged are submitted. With no changed line and an unchanged
+        // total nothing is sent and runnable is never run; an edited total alone is sent with no
+        // lines. hint asks for confirmation first; the back-navigation paths pass false and skip it.
+        if (!saveItems.isEmpty() || priceChanged) {
             if (hint) {
                 showConfirmDialog(getString(R.string.dialog_message_retrieve_validation_code), result -> {
                     if (result) {
