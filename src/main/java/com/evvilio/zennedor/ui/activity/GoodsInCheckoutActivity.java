@@ -923,7 +923,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         String userId = PlatformPreference.INSTANCE.getUserId();
         // Unpaid part in cents, where the cast truncates toward zero. For example, a total of
         // 100.00 with 30.00 paid gives 7000.
-        int debt = (int) ((totalPrice - discountValue()) * 100);
+        int debt = (int) MathUtils.multiply2(MathUtils.subtract2(totalPrice, discountValue()), 100d);
 
         String yi = PlatformPreference.INSTANCE.getClerkType();
         String desc = noteEdit.getText().toString();
@@ -1073,7 +1073,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         ItemSend received = new ItemSend();
         received.name = ItemSend.received;
         // "received" holds the amount paid now, taken from discountAmount, in cents rounded down.
-        received.price = (int) Math.floor(discountValue() * 100);
+        received.price = (int) Math.floor(MathUtils.multiply2(discountValue(), 100d));
         param.itemSend.add(received);
         ItemSend benefit = new ItemSend();
         benefit.name = ItemSend.benefit;
@@ -1133,7 +1133,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
      * non-null here.
      */
     private EOrderModifyMchMixParam buildEditOrderParam() {
-        int pidMoney = (int) ((totalPrice - discountValue()) * 100);
+        int pidMoney = (int) MathUtils.multiply2(MathUtils.subtract2(totalPrice, discountValue()), 100d);
 
         int creditUsed = 0;
         // In edit mode the credit used comes from the original order, not from the current card.
@@ -1253,7 +1253,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         param.itemSend.add(creditSend);
         ItemSend received = new ItemSend();
         received.name = ItemSend.received;
-        received.price = (int) Math.floor(discountValue() * 100);
+        received.price = (int) Math.floor(MathUtils.multiply2(discountValue(), 100d));
         param.itemSend.add(received);
         ItemSend benefit = new ItemSend();
         benefit.name = ItemSend.benefit;
@@ -1394,7 +1394,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         pr.paytype = param.paytype.longValue();
         PaymentRecord.PaymentList pl = new PaymentRecord.PaymentList();
         // The paid amount in cents, truncated toward zero.
-        pl.amount = (int) (discountMoney * 100);
+        pl.amount = (int) MathUtils.multiply2(discountMoney, 100d);
         pl.paytype = param.paytype;
         pr.paymentList.add(pl);
         pr.debtTotal = debt;
