@@ -931,7 +931,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         DCreateOrderMchMixParam param = new DCreateOrderMchMixParam();
 
         // price is in cents, unlike totalPrice, which is in yuan.
-        param.price = totalPrice * 100;
+        param.price = MathUtils.multiply2(totalPrice, 100d);
 
         param.note = desc;
 
@@ -1151,7 +1151,7 @@ public class GoodsInCheckoutActivity extends BaseActivity implements View.OnClic
         param.aid = billingRecord.orderRecordSimple.aid;
         param.order_id = billingRecord.orderRecordSimple.order_id;
 
-        param.price = totalPrice * 100;
+        param.price = MathUtils.multiply2(totalPrice, 100d);
 
         param.note = desc;
 
