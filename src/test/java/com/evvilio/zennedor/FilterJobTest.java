@@ -288,6 +288,21 @@ public class FilterJobTest {
     }
 
     /**
+     * The sales history's drawer, whose order type group is hidden, keeps its data source row,
+     * which opens the data source picker.
+     */
+    @Test
+    public void salesHistoryDrawerKeepsDataSourceRow() throws Exception {
+        Start start = Start.signedIn("13970000041", 1008);
+        start.act("tab:list_tab");
+        menu(start, "start_0564");
+        assertEquals("SalesHistoricalActivity", screen(start));
+        start.act("tap:ll_toolbar_filter");
+        start.act("tap:group_data_source");
+        assertEquals("CheckedDataSourceActivity", screen(start));
+    }
+
+    /**
      * Auto print with the weigh-billing order type (称重开单) hidden in its drawer: of two unprinted
      * sales orders, a scan prints only the one of another type on the network printer.
      */

@@ -346,7 +346,7 @@ public class SalesHistoricalFilterFragment extends BaseFragment implements View.
         usernameView = rootView.findViewById(R.id.tv_username);
         orderPeriodGroup = rootView.findViewById(R.id.group_order_period);
         sortOrderReviewGroup = rootView.findViewById(R.id.group_sort_order_review);
-        orderTypeGroup = rootView.findViewById(R.id.group_data_source);
+        orderTypeGroup = rootView.findViewById(R.id.group_order_type);
         clientGroup = rootView.findViewById(R.id.group_client);
         // The chip adapters are created here, before initViews fills them.
         initDeliveryTimeList(rootView);
