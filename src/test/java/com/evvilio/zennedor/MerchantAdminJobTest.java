@@ -282,6 +282,21 @@ public class MerchantAdminJobTest {
         assertEquals("only the order of the picked branch", before - 1, orders.getAdapter().getItemCount());
     }
 
+    /**
+     * The branch-belonging screen of a merchant with no branch shop (its main shop is left out),
+     * pulled to refresh: the refresh header comes back to rest.
+     */
+    @Test
+    public void branchBelongingRefreshEndsWithoutBranches() throws Exception {
+        start = Start.signedIn("13907000031", 1008);
+        start.launch("SelectSubShopBelongedActivity", "");
+        com.lorvinix.library.refreshloadlist.layout.RefreshLayout header =
+                ((com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView) Start.field(start.current(), "listView")).getRefreshView();
+        header.setState(com.lorvinix.library.refreshloadlist.layout.RefreshLayout.STATE_LOADING); // a pull released
+        start.act("wait:500");
+        assertEquals(com.lorvinix.library.refreshloadlist.layout.RefreshLayout.STATE_NORMAL, header.getState());
+    }
+
     String text(String id) {
         return ((android.widget.TextView) start.find(id)).getText().toString();
     }

@@ -63,10 +63,11 @@ public class SelectSubShopBelongedActivity extends BaseActivity implements View.
                     showSubShops(queryResult, true);
 
                     // No paging parameter is sent, so refresh and load-more both fetch the full
-                    // list. An empty filtered list sets the load-more state to 5. Otherwise the
-                    // refresh header is reset and moved up by its own height.
+                    // list. An empty filtered list resets the refresh header and sets the load-more
+                    // state to 5. Otherwise the refresh header is reset and moved up by its own height.
                     lastPage = queryResult.size() == 0;
                     if (lastPage) {
+                        listView.getRefreshView().setState(0);
                         listView.getLoadMoreView().setState(5);
                     } else {
                         listView.getRefreshView().setState(0);
