@@ -81,10 +81,10 @@ public abstract class BaseDialogFragment2 extends RxFragment {
     if (isResumed() && change) {
       // 可见的时候要刷新数据
       if (isMenuVisible()) {
-        onInvisible();
+        onVisible();
         lazyLoad();
       } else {
-        onVisible();
+        onInvisible();
       }
     }
   }
