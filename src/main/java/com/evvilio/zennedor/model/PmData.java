@@ -1235,17 +1235,21 @@ public class PmData implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // merchantPhone and then merchantAddress follow the base block, read back in the same
-            // order.
+            // merchantPhone, merchantAddress, printUnit and summary follow the base block, read back
+            // in the same order.
             super.writeToParcel(dest, flags);
             dest.writeString(this.merchantPhone);
             dest.writeString(this.merchantAddress);
+            dest.writeInt(this.printUnit);
+            dest.writeByte(this.summary ? (byte) 1 : (byte) 0);
         }
 
         protected PmSortData(Parcel in) {
             super(in);
             this.merchantPhone = in.readString();
             this.merchantAddress = in.readString();
+            this.printUnit = in.readInt();
+            this.summary = in.readByte() != 0;
         }
 
         public static final Creator<PmSortData> CREATOR = new Creator<PmSortData>() {

@@ -1,6 +1,7 @@
 package com.evvilio.zennedor.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
@@ -34,5 +35,20 @@ public class PmDataTest {
         assertEquals("13800000001", back.merchantPhone);
         assertEquals("鲜果批发", back.merchantName);
         assertEquals(2, back.printUnit);
+    }
+
+    @Test
+    public void sortSlipReadBackFromParcel() {
+        ActivityBrief brief = new ActivityBrief();
+        brief.setActivityDescribe("13800000001");
+        PmData.PmSortData slip = new PmData.PmSortData(7L, "u1", 28, null, brief, 2, PmData.DataPurpose.PRINT);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(slip, 0);
+        parcel.setDataPosition(0);
+        PmData.PmSortData back = (PmData.PmSortData) parcel.readParcelable(PmData.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("13800000001", back.merchantPhone);
+        assertEquals(2, back.printUnit);
+        assertTrue(back.summary);
     }
 }
