@@ -326,6 +326,9 @@ public class EthernetPort extends PrinterConnection
                     }
                 });
                 detectLanguage();
+            }
+            else if (callback != null)
+            {
                 applyCommand(currentCommand);
             }
             connected = true;
