@@ -251,14 +251,15 @@ public class EscPosCommands {
     /**
      * Instruction code: 1D 6B m
      * Function: To print barcode.
-     * Head code: GS k m d1...dk NULL
+     * Head code: GS k m d1...dk NULL, or GS k m n d1...dn for m from 0x41 (Code93, Code128)
      */
     public static byte[] printBarcode(byte codeType, String barcodeInfo) {
-        byte[] head = new byte[]{0x1D, 0x6B, codeType};
-        // getBytes uses the platform default charset. The trailing 0x00 ends the data, so
-        // barcodeInfo must not contain a NUL character.
+        // getBytes uses the platform default charset. Below 0x41 the trailing 0x00 ends the data,
+        // so barcodeInfo must not contain a NUL character; from 0x41 its length comes first.
         byte[] info = barcodeInfo.getBytes();
-        byte[] end = new byte[]{0x00};
+        boolean counted = codeType >= 0x41;
+        byte[] head = counted ? new byte[]{0x1D, 0x6B, codeType, (byte) info.length} : new byte[]{0x1D, 0x6B, codeType};
+        byte[] end = counted ? new byte[0] : new byte[]{0x00};
 
         byte[] command = new byte[head.length + info.length + end.length];
 

@@ -38,6 +38,12 @@ public class ReceiptPrinterTest {
     }
 
     @Test
+    public void barcodeDataEndsWithNulOrStartsWithItsLength() {
+        assertArrayEquals(new byte[]{0x1D, 0x6B, 0x04, '1', '2', 0x00}, EscPosCommands.printBarcode(EscPosCommands.BarcodeType.typeCode39, "12"));
+        assertArrayEquals(new byte[]{0x1D, 0x6B, 0x49, 0x04, '{', 'B', '1', '2'}, EscPosCommands.printBarcode(EscPosCommands.BarcodeType.typeCode128, "{B12"));
+    }
+
+    @Test
     public void dividerFollowsPaperWidthAndPrintMode() throws Exception {
         assertEquals(31, new Printer58(255, 380).getDividerLine().length());
         assertEquals(15, new Printer58(1).getDividerLine().length());
