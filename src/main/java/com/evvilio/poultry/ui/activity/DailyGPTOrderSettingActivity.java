@@ -155,7 +155,7 @@ public class DailyGPTOrderSettingActivity extends BaseActivity implements View.O
                                     list.add(new CheckedText(stockType.getDescribe(), checked, stockType));
                                 }
                             } else if (orderType == ColumnPairChecked.DailyGrossProfitTableOrder.GoodsOutStockOrder) {
-                                for (OutStockType stockType : OutStockType.getEnumList(PageName.HairyBirdOutStock)) {
+                                for (OutStockType stockType : OutStockType.values()) {
                                     boolean checked = true;
                                     if (!inquiry) {
                                         checked = (setting != null && setting.stockValueList != null && setting.stockValueList.contains(stockType.getValue()));
