@@ -77,12 +77,12 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Recomputes the count and amount from the adapter's current items off the main thread. A null
-     * list gives a count of 0.
+     * Recomputes the count and amount off the main thread, from a copy of the adapter's current
+     * items taken on the main thread. A null list gives a count of 0.
      */
     private void loadSummary() {
+        List<SimpleOrderInfo> list = SortOrderUtil.toList(adapter);
         addDisposable(ApiCompose.create(() -> {
-            List<SimpleOrderInfo> list = SortOrderUtil.toList(adapter);
             List<OrderRecord> checkedOrders = new ArrayList<>();
             if (list != null) {
                 for (SimpleOrderInfo info : list) {
@@ -137,8 +137,8 @@ public class DailyGPTSalesOrderActivity extends BaseActivity implements View.OnC
                 })
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe((List<SimpleOrderInfo> orderInfos) -> {
-                    loadSummary();
                     adapter.refreshItem(orderInfos);
+                    loadSummary();
                     refreshLayout.setRefreshing(false);
                     adapter.setLoadFinished(true);
                 }, throwable -> {
