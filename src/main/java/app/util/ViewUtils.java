@@ -219,14 +219,14 @@ public class ViewUtils {
     }
 
     /**
-     * One holder is reused for every position and measured only once, so each slice is drawn at
+     * A holder is reused until the view type changes, and every slice is drawn at
      * position 0's height. For example, 10 items at 150 px give a 1500 px bitmap. A null adapter
      * throws NullPointerException, and an empty adapter gives height 0, so createBitmap throws.
      */
     public static Bitmap captureAdapterItems(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int itemCount = adapter.getItemCount();
-        RecyclerView.ViewHolder holder = recyclerView.getAdapter().createViewHolder(recyclerView, 0);
+        RecyclerView.ViewHolder holder = recyclerView.getAdapter().createViewHolder(recyclerView, adapter.getItemViewType(0));
         recyclerView.getAdapter().onBindViewHolder(holder, 0);
         holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -249,6 +249,13 @@ public class ViewUtils {
         int top = 0 + holder.itemView.getMeasuredHeight();
 
         for (int i = 1; i < itemCount; i++) {
+            if (adapter.getItemViewType(i) != holder.getItemViewType()) {
+                int height = holder.itemView.getMeasuredHeight();
+                holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
+                holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
+            }
             recyclerView.getAdapter().onBindViewHolder(holder, i);
             holder.itemView.setDrawingCacheEnabled(true);
             holder.itemView.buildDrawingCache();
