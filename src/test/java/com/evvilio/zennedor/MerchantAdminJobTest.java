@@ -297,6 +297,21 @@ public class MerchantAdminJobTest {
         assertEquals(com.lorvinix.library.refreshloadlist.layout.RefreshLayout.STATE_NORMAL, header.getState());
     }
 
+    /**
+     * The WeChat profit-sharing receivers of a merchant that has none, pulled to refresh: the
+     * refresh header comes back to rest.
+     */
+    @Test
+    public void profitSharingRefreshEndsWithoutParties() throws Exception {
+        start = Start.signedIn("13907000641", 1008);
+        start.launch("wxProfitSharingAccountSettingActivity", "");
+        com.lorvinix.library.refreshloadlist.layout.RefreshLayout header =
+                ((com.lorvinix.library.refreshloadlist.PullRefreshLoadRecyclerView) Start.field(start.current(), "recyclerView")).getRefreshView();
+        header.setState(com.lorvinix.library.refreshloadlist.layout.RefreshLayout.STATE_LOADING); // a pull released
+        start.act("wait:500");
+        assertEquals(com.lorvinix.library.refreshloadlist.layout.RefreshLayout.STATE_NORMAL, header.getState());
+    }
+
     String text(String id) {
         return ((android.widget.TextView) start.find(id)).getText().toString();
     }

@@ -74,9 +74,10 @@ public class wxProfitSharingAccountSettingActivity extends BaseActivity implemen
 				.compose(ApiCompose.rxIoSchedulerHelper())
 				.subscribe((x) -> {
 					updateList(x, true);
-					// An empty result puts the load-more view in state 5. Any other result resets
-					// the header and sets state 4.
+					// An empty result resets the header and puts the load-more view in state 5. Any
+					// other result resets the header and sets state 4.
 					if (x.size() == 0) {
+						recyclerView.getRefreshView().setState(0);
 						recyclerView.getLoadMoreView().setState(5);
 					} else {
 						recyclerView.getRefreshView().setState(0);
