@@ -170,8 +170,9 @@ public class SubShopSelectFragment extends BaseDialogFragment implements View.On
                             showShops(shopInfoList, true);
 
                             // The list is never empty while addCustomItem is true, so state 5 is
-                            // reached only without it.
+                            // reached only without it. An empty list also resets the refresh header.
                             if (shopInfoList.size() == 0) {
+                                listView.getRefreshView().setState(0);
                                 listView.getLoadMoreView().setState(5);
                             } else {
                                 // Resets the refresh header and moves it up by its own height,
