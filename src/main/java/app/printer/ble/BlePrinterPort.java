@@ -302,39 +302,37 @@ public class BlePrinterPort extends PrinterConnection {
     private class BleGattCallback extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {
-            if (listener != null) {
-                ThreadUtils.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (status == BluetoothGatt.GATT_SUCCESS) {
-                            switch (newState) {
-                                case BluetoothProfile.STATE_CONNECTED:
-                                    BlePrinterPort.this.gatt.discoverServices();
-                                    break;
-                                case BluetoothProfile.STATE_CONNECTING:
-                                    listener.onConnecting();
-                                    break;
-                                default:
-                                    break;
-
-                            }
-                        } else if (status == 8) {
-                            BlePrinterPort.this.close();
-                            final String error = "Cannot connect device with error status: " + status;
-                            Log.e(tag2, error);
-
-                            listener.onDisconnect();
-                        } else {
-                            BlePrinterPort.this.close();
-                            final String error = "Cannot connect device with error status: " + status;
-                            Log.e(tag2, error);
-
-                            listener.onFailure();
+            ThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        switch (newState) {
+                            case BluetoothProfile.STATE_CONNECTED:
+                                BlePrinterPort.this.gatt.discoverServices();
+                                break;
+                            case BluetoothProfile.STATE_CONNECTING:
+                                if (listener != null) listener.onConnecting();
+                                break;
+                            default:
+                                break;
 
                         }
+                    } else if (status == 8) {
+                        BlePrinterPort.this.close();
+                        final String error = "Cannot connect device with error status: " + status;
+                        Log.e(tag2, error);
+
+                        if (listener != null) listener.onDisconnect();
+                    } else {
+                        BlePrinterPort.this.close();
+                        final String error = "Cannot connect device with error status: " + status;
+                        Log.e(tag2, error);
+
+                        if (listener != null) listener.onFailure();
+
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
