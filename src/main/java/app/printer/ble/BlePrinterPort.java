@@ -429,7 +429,7 @@ public class BlePrinterPort extends PrinterConnection {
                         if (character.getUuid().toString().equals(writeUuid)) {
                             Log.e(tag2,  "" + character.getUuid().toString());
                             BlePrinterPort.this.writeCharacteristic = character;
-                        } else {
+                        } else if (writeCharacteristic == null) {
                             Log.e(tag2, "设置其他Write特征值：" + character);
                             BlePrinterPort.this.writeCharacteristic = character;
                         }
