@@ -977,6 +977,7 @@ public class EthernetPort extends PrinterConnection
             {
                 try
                 {
+                    int bytesRead = 0;
                     if (inputStream.available() > 0)
                     {
                         // The returned data is read to the data array
