@@ -192,7 +192,6 @@ public class UdpConnection extends PrinterConnection {
                 socket.close();
                 socket = null;
             }
-            this.context = null;
             return true;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
