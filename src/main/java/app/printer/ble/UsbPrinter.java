@@ -240,7 +240,8 @@ public class UsbPrinter extends PrinterConnection{
                 }
             } else {
                 Log.e(TAG, "USB is not permission");
-                permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                 usbManager.requestPermission(usbDevice, permissionIntent);
             }
         } else {
