@@ -76,6 +76,7 @@ public class UsbPrinter extends PrinterConnection{
                 break;
             }
         }
+        registerReceiver(context);
     }
 
     public UsbPrinter(a info) {
