@@ -190,10 +190,11 @@ public class CountDownTimer2 implements CountDownController {
     }
 
     private synchronized void stopTimer(boolean isCancel) {
-        // Does nothing without a running timer, so stop while paused or finished sends no
-        // onCancel.
-        if (timer != null) {
-            cancelTimer();
+        // Does nothing once finished. A paused timer has no Timer left but is still ended, so
+        // stop while paused sends onCancel and a later resume does nothing.
+        if (state != TimerState.FINISH) {
+            if (timer != null)
+                cancelTimer();
             remaining = duration;
             state = TimerState.FINISH;
             handler.post(() -> {
