@@ -115,7 +115,7 @@ public class GoodsDialogs {
 
                     if (!TextUtils.isEmpty(noteStrings)) {
                         String[] notesArray = noteStrings.replace("\r", "")
-                                .replace("\n", "").split("");
+                                .replace("\n", "").split("[；;]");
 
                         Collections.addAll(notes, notesArray);
                     }

@@ -260,6 +260,22 @@ public class DialogJobTest {
         assertEquals(null, start.shownDialog());
     }
 
+    /**
+     * Goods notes: a goods item's stored notes (少辣;不要葱) are offered whole in the note picker
+     * (ListPickerDialog of GoodsDialogs.showNotePicker), and the one tapped is answered.
+     */
+    @Test
+    public void goodsNotesOfferedWholeInNotePicker() throws Exception {
+        signIn("13980000106");
+        com.evvilio.network.api.bean.GoodsItem goods = new com.evvilio.network.api.bean.GoodsItem();
+        goods.setNote("少辣;不要葱");
+        List<String> picked = new java.util.ArrayList<>();
+        app.util.GoodsDialogs.showNotePicker((com.evvilio.zennedor.common.base.BaseActivity) start.current(), goods, null, picked::add);
+        start.act("wait:0");
+        start.act("tap:text=不要葱");
+        assertEquals("[不要葱]", picked.toString());
+    }
+
     /** The goods names of the sales order detail's lines, in the order the screen lists them. */
     String lineNames() throws Exception {
         List<String> names = new java.util.ArrayList<>();
