@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,10 +69,13 @@ public class TimeRangePickerDialog extends Dialog {
                 endPicker.setCurrentHour(Integer.parseInt(endTime.substring(0, endTime.indexOf(":"))));
                 endPicker.setCurrentMinute(Integer.parseInt(endTime.substring(endTime.indexOf(":") + 1)));
             }
+        } else {
+            // Without presets the fields start at the times the pickers show.
+            startTime = String.format(Locale.ROOT, "%02d:%02d", startPicker.getCurrentHour(), startPicker.getCurrentMinute());
+            endTime = String.format(Locale.ROOT, "%02d:%02d", endPicker.getCurrentHour(), endPicker.getCurrentMinute());
         }
 
-        // The fields change only when a picker moves. Hour 7 and minute 5 give "07:05". Without a
-        // preset or a change, the field stays null and confirm shows a toast.
+        // The fields change when a picker moves. Hour 7 and minute 5 give "07:05".
         startPicker.setOnTimeChangedListener((view, hourOfDay, minute) -> {
             startTime = (hourOfDay < 10 ? "0" : "") + hourOfDay + ":" + (minute < 10 ? "0" + minute : "" + minute);
         });
