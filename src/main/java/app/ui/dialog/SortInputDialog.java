@@ -41,7 +41,7 @@ public class SortInputDialog extends BaseDialogFragment implements View.OnClickL
 
     /**
      * The arguments are: entire-zhi flag, net weight in unit integers (null in zhi mode), zhi
-     * count (null in weight mode), hs code, specification, note, and standardWeight (null when the
+     * count (null in weight mode), specification, hs code, note, and standardWeight (null when the
      * checkbox is hidden).
      */
     private ThrowingConsumer7<Boolean, Integer, Integer, String, String, String, Boolean> resultCallback;
