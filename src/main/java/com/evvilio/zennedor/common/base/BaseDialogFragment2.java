@@ -154,9 +154,9 @@ public abstract class BaseDialogFragment2 extends RxFragment {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       onVisible();
+      lazyLoad();
     } else {
       onInvisible();
-      lazyLoad();
     }
   }
 

@@ -27,6 +27,7 @@ public class BaseDialogFragment2Test {
 
     public static class Page extends BaseDialogFragment2 {
         final List<String> calls = new ArrayList<>();
+        int loads;
 
         @Override
         protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,6 +43,11 @@ public class BaseDialogFragment2Test {
         protected void onInvisible() {
             calls.add("invisible");
         }
+
+        @Override
+        protected void lazyLoad() {
+            loads++;
+        }
     }
 
     @Test
@@ -53,5 +59,17 @@ public class BaseDialogFragment2Test {
         page.setMenuVisibility(false);
         page.setMenuVisibility(true);
         assertEquals(Arrays.asList("invisible", "visible"), page.calls);
+    }
+
+    @Test
+    public void pagerLoadsAPageWhenItShowsItNotWhenItHidesIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Page page = new Page();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        page.loads = 0;
+        page.setUserVisibleHint(false);
+        assertEquals("no load when hidden", 0, page.loads);
+        page.setUserVisibleHint(true);
+        assertEquals("one load when shown", 1, page.loads);
     }
 }
