@@ -4592,9 +4592,9 @@ public class DaoHelper {
     }
 
 
-    public List<ConsumptionDetail> findConsumptionDetailsByPrizeName(Long mchId, String prizeName) {
+    public List<ConsumptionDetail> findConsumptionDetailsByPrizeName(Long mchId, String prizeName, WhereCondition... conditions) {
         QueryBuilder<ConsumptionDetail> qb = consumptionDetailDao.queryBuilder();
-        qb.where(ConsumptionDetailDao.Properties.MchId.eq(mchId));
+        qb.where(ConsumptionDetailDao.Properties.MchId.eq(mchId), conditions);
         qb.where(ConsumptionDetailDao.Properties.BranchMode.eq(true));
         // The inner join keeps only details whose PrizeId has a branch item with a non-null name
         // containing prizeName. A detail matched by several such branch items is returned once per

@@ -324,7 +324,7 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
         WhereCondition[] selectionArgs;
         selectionArgs = conditions.toArray(new WhereCondition[0]);
         return DaoHelper.getInstance().asyncSearchConsumptionDetails(mch_id, keyword, selectionArgs)
-                .map(list -> collectBranchMatches(mch_id, keyword, list))
+                .map(list -> collectBranchMatches(mch_id, keyword, list, selectionArgs))
                 .map(customers -> {
                     // ArrayMap iterates in key hash order, so this result follows neither query
                     // order nor route order; a later put with an equal key replaces the earlier
@@ -357,10 +357,10 @@ public class SelectClientGoNextActivity extends BaseActivity implements View.OnC
      * Appends each client that has a branch whose name contains the keyword (plain case-sensitive
      * String.contains). Non-matching branches are removed from that client's branch list first, so
      * one-to-multi expansion later yields only matching branches. Clients with a null or emptied
-     * branch list are skipped.
+     * branch list, or failing the conditions, are skipped.
      */
-    static List collectBranchMatches(Long mchId, String keyword, List clientExpandSet) throws Exception {
-        List<ConsumptionDetail> branchMatches = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword);
+    static List collectBranchMatches(Long mchId, String keyword, List clientExpandSet, WhereCondition... conditions) throws Exception {
+        List<ConsumptionDetail> branchMatches = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword, conditions);
         for (ConsumptionDetail match : branchMatches) {
             if (match.getBranch() != null) {
                 // 过滤掉不匹配的分店
