@@ -341,6 +341,38 @@ public class ClientJobTest {
         start.find("text=S01  东门分店");
     }
 
+    /**
+     * The supplier picker of store purchase billing, searched by a branch name: it lists the
+     * supplier of that name, not a client whose branch shop bears it.
+     */
+    @Test
+    public void clientBranchIsNotListedOnTheSupplierSearch() throws Exception {
+        start = Start.signedIn("13907000051", 1008);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, StockJobTest.client("东门菜场", 2, null));
+        JsonObject card = StockJobTest.client("张记饭店", 0, null);
+        card.addProperty("branch_mode", true);
+        JsonObject branch = new JsonObject();
+        branch.addProperty("mid", 951L);
+        branch.addProperty("name", "东门店");
+        JsonArray branches = new JsonArray();
+        branches.add(branch);
+        card.add("branch", branches);
+        stubs.backend.PlatformBackend.get().store.seedClient(aid, card);
+        SupplierJobTest.tapMenu(start, GoodsInJobTest.MENU_STORE_PURCHASE);
+        start.act("tap:iv_flash_order");
+        start.act("tap:add_supplier");
+        assertEquals("SelectSupplierXActivity", screen());
+        SupplierJobTest.awaitList(start);
+        start.act("type:search_bar=东门");
+        start.find("text=东门菜场");
+        try {
+            start.find("text=张记饭店");
+            throw new AssertionError("a client listed as a supplier");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
     /** A seller and a cashier of the merchant are renamed from their edit screens, on the backend. */
     @Test
     public void sellerAndCashierRenamed() throws Exception {

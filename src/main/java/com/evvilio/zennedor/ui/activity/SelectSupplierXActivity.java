@@ -244,9 +244,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         memberCard.getAid();
         Long subShopId = subShopInfo.mch_id;
         List<WhereCondition> filters = new ArrayList<>();
-        // Only records with MchMode 2 and an effective card status are listed. The other status
-        // messages in selectSupplier matter for search results, where addBranchMatches adds
-        // records without these filters.
+        // Only records with MchMode 2 and an effective card status are listed.
         filters.add(ConsumptionDetailDao.Properties.MchMode.eq(2));
         filters.add(ConsumptionDetailDao.Properties.CardStatus.eq(CardUserParam.CardStatus.EFFECTIVE.getValue()));
         if (filterDetail != null) {
@@ -335,7 +333,7 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
         // The query results are appended to by addBranchMatches, so they must be a modifiable
         // list.
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(subShopId, searchText, whereConditions)
-                .map(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails))
+                .map(connectionDetails -> addBranchMatches(subShopId, searchText, connectionDetails, whereConditions))
                 .compose(ApiCompose.rxIoSchedulerHelper())
                 .subscribe(items -> {
                     searchAdapter.setItems(items);
@@ -384,10 +382,10 @@ public class SelectSupplierXActivity extends BaseActivity implements View.OnClic
 
     // 只保留名称包含搜索词的分支，有剩余分支的记录追加到结果中
     static List<ConsumptionDetail> addBranchMatches(Long subShopId, String searchText,
-                                                    List<ConsumptionDetail> connectionDetails) throws Exception {
+                                                    List<ConsumptionDetail> connectionDetails, WhereCondition... conditions) throws Exception {
         // Matching uses case-sensitive String.contains. Records whose branch list is null are
         // skipped entirely.
-        for (ConsumptionDetail item : DaoHelper.getInstance().findConsumptionDetailsByPrizeName(subShopId, searchText)) {
+        for (ConsumptionDetail item : DaoHelper.getInstance().findConsumptionDetailsByPrizeName(subShopId, searchText, conditions)) {
             if (item.getBranch() != null) {
                 List<BranchItem> branchSource = item.getBranch();
                 Iterator<BranchItem> iterator = item.getBranch().iterator();
