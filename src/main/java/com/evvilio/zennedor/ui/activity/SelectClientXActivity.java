@@ -860,7 +860,7 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
 
         removeDisposable(searchDisposable);
         searchDisposable = DaoHelper.getInstance().asyncSearchConsumptionDetails(mch_id, hint, queryParamArray)
-                .map(list -> filterByBranchName(mch_id, hint, list))
+                .map(list -> filterByBranchName(mch_id, hint, list, queryParamArray))
                 .map(cardInfos -> {
                     // 展开网点
                     ArrayMap<PidAndBranchId, ConsumptionDetail> filteredMap = new ArrayMap<>();
@@ -922,12 +922,12 @@ public class SelectClientXActivity extends BaseActivity implements View.OnClickL
     /**
      * Adds clients that have a branch whose name contains the hint; the match is case-sensitive.
      * Their branch lists are cut down in place to the matching branches, so only those branches
-     * are expanded later. Clients with a null branch list are never added. The source list is
-     * changed and returned.
+     * are expanded later. Clients with a null branch list, or failing the conditions, are never
+     * added. The source list is changed and returned.
      */
     static List<ConsumptionDetail> filterByBranchName(Long mchId, String hint,
-                                                              List<ConsumptionDetail> source) throws Exception {
-        List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, hint);
+                                                              List<ConsumptionDetail> source, WhereCondition... conditions) throws Exception {
+        List<ConsumptionDetail> cardInfos = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, hint, conditions);
         for (ConsumptionDetail item : cardInfos) {
             if (item.getBranch() != null) {
                 List<BranchItem> branchList = item.getBranch();
