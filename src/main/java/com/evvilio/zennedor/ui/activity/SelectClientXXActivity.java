@@ -736,7 +736,7 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
         }
         return DaoHelper.getInstance()
                 .asyncSearchConsumptionDetails(mchId, keyword, conditions.toArray(new WhereCondition[0]))
-                .map(list -> collectBranches(mchId, keyword, list))
+                .map(list -> collectBranches(mchId, keyword, list, conditions.toArray(new WhereCondition[0])))
                 .map(new Function<List<ConsumptionDetail>, List<ConsumptionDetail>>() {
                     @Override
                     public List<ConsumptionDetail> apply(List<ConsumptionDetail> list) throws Exception {
@@ -791,8 +791,8 @@ public class SelectClientXXActivity extends BaseActivity implements View.OnClick
     }
 
     // 追加分部名称包含关键字的客户, 只保留匹配的分部
-    static List<ConsumptionDetail> collectBranches(Long mchId, String keyword, List<ConsumptionDetail> branches) throws Exception {
-        List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword);
+    static List<ConsumptionDetail> collectBranches(Long mchId, String keyword, List<ConsumptionDetail> branches, WhereCondition... conditions) throws Exception {
+        List<ConsumptionDetail> details = DaoHelper.getInstance().findConsumptionDetailsByPrizeName(mchId, keyword, conditions);
         for (ConsumptionDetail detail : details) {
             if (detail.getBranch() != null) {
                 List<BranchItem> backup = detail.getBranch();
