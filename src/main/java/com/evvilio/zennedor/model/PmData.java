@@ -173,9 +173,9 @@ public class PmData implements Parcelable {
 
     /**
      * Reads must follow exactly the order writeToParcel uses: order record, aid, activityMode,
-     * psfFree, mchId flag and value, uid, moduleType, notifyType. Adding, removing or moving a
-     * field on only one side shifts every later read, including the fields subclasses read after
-     * super(in).
+     * psfFree, mchId flag and value, uid, moduleType, notifyType, dataPurpose. Adding, removing or
+     * moving a field on only one side shifts every later read, including the fields subclasses
+     * read after super(in).
      */
     protected PmData(Parcel in) {
         // The order record may be null. writeParcelable records that, readParcelable returns null,
@@ -198,6 +198,9 @@ public class PmData implements Parcelable {
         // CREATOR through NotifyType's class loader. A null notifyType is written as a null marker
         // and comes back as null.
         notifyType = in.readParcelable(NotifyType.class.getClassLoader());
+        // The purpose comes as its ordinal, -1 when none was set.
+        int tmpDataPurpose = in.readInt();
+        dataPurpose = tmpDataPurpose == -1 ? null : DataPurpose.values()[tmpDataPurpose];
     }
 
 
@@ -230,6 +233,7 @@ public class PmData implements Parcelable {
         dest.writeString(uid);
         dest.writeInt(moduleType);
         dest.writeParcelable(this.notifyType, flags);
+        dest.writeInt(this.dataPurpose == null ? -1 : this.dataPurpose.ordinal());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.evvilio.network.api.bean.ActivityBrief;
+import com.evvilio.network.param.CheckoutResultParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,20 @@ public class PmDataTest {
         assertEquals("13800000001", back.merchantPhone);
         assertEquals(2, back.printUnit);
         assertTrue(back.summary);
+    }
+
+    /** The checkout result carries the order image data to its screen; it stays image data. */
+    @Test
+    public void checkoutResultImageDataKeepsItsPurpose() {
+        ActivityBrief brief = new ActivityBrief();
+        brief.setAid("a1");
+        CheckoutResultParam param = new CheckoutResultParam();
+        param.pmImageData = new PmData.PmSalesData(7L, "u1", 1, null, brief, 2, PmData.DataPurpose.IMAGE);
+        Parcel parcel = Parcel.obtain();
+        param.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CheckoutResultParam back = CheckoutResultParam.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(PmData.DataPurpose.IMAGE, back.pmImageData.dataPurpose);
     }
 }
