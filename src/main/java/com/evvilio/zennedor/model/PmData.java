@@ -496,15 +496,19 @@ public class PmData implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // warehouseName follows the base block, and the Parcel constructor reads it at the
-            // same position.
+            // warehouseName, inventoryStaDate and the rows follow the base block, and the Parcel
+            // constructor reads them at the same positions. The rows go as serializable values.
             super.writeToParcel(dest, flags);
             dest.writeString(this.warehouseName);
+            dest.writeString(this.inventoryStaDate);
+            dest.writeList(this.dataList);
         }
 
         protected PmInventorySummaryStaOrderData(Parcel in) {
             super(in);
             this.warehouseName = in.readString();
+            this.inventoryStaDate = in.readString();
+            this.dataList = in.readArrayList(PmInventorySummaryStaOrder.DataBar.class.getClassLoader());
         }
 
         public static final Creator<PmInventorySummaryStaOrderData> CREATOR = new Creator<PmInventorySummaryStaOrderData>() {

@@ -3,6 +3,7 @@ package com.evvilio.zennedor.model;
 import com.evvilio.network.param.PaperFormat;
 import com.evvilio.network.util.DateUtils;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class PmInventorySummaryStaOrder extends PmOrder {
     public String footerCustomField3, footerCustomField4, footerCustomField5, footerCustomField6; //自定义字段
     //============表尾区域【结束】============
 
-    public static class DataBar {
+    public static class DataBar implements Serializable {
         public String lineNumber;         //序号
         public String goodsName;          //商品名称
         public String goodsName2;         //商品名称2

@@ -67,4 +67,21 @@ public class PmDataTest {
         parcel.recycle();
         assertEquals(PmData.DataPurpose.IMAGE, back.pmImageData.dataPurpose);
     }
+
+    @Test
+    public void inventorySummaryReadBackFromParcel() {
+        PmInventorySummaryStaOrder.DataBar bar = new PmInventorySummaryStaOrder.DataBar();
+        bar.goodsName = "白菜";
+        bar.numberDiff = "-2.00";
+        PmData.PmInventorySummaryStaOrderData summary = new PmData.PmInventorySummaryStaOrderData(7L, "u1", 1, "一号仓", "2024年05月01日",
+                java.util.Collections.singletonList(bar), new ActivityBrief(), PmData.DataPurpose.EXCEL);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(summary, 0);
+        parcel.setDataPosition(0);
+        PmData.PmInventorySummaryStaOrderData back = (PmData.PmInventorySummaryStaOrderData) parcel.readParcelable(PmData.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("2024年05月01日", back.inventoryStaDate);
+        assertEquals("白菜", back.dataList.get(0).goodsName);
+        assertEquals("-2.00", back.dataList.get(0).numberDiff);
+    }
 }
