@@ -629,8 +629,7 @@ public class DeliveryOrderSheet {
             } else {
                 if (!outputLine.hasWeight()) {
                     iterator.remove();
-                }
-                if (!GoodsItem.NumberUnit.isUnitTypeTheSame(outputLine.unit, outputLine.goodsItem.getUnit())) {
+                } else if (!GoodsItem.NumberUnit.isUnitTypeTheSame(outputLine.unit, outputLine.goodsItem.getUnit())) {
                     if (TextUtils.isEmpty(sheetName)) {
                         throw new IllegalException(String.format("",
                                 outputLine.row + 1, outputLine.goodsItem.getName(), "",
