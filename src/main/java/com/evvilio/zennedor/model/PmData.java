@@ -2419,7 +2419,7 @@ public class PmData implements Parcelable {
     public static class RouteStaData extends PmData implements Parcelable {
         /**
          * Route summary statistics. After the base block come merchantPhone, merchantAddress,
-         * merchantName, then staItem.
+         * merchantName, staItem, then deliveryTimeTag.
          */
         public String merchantPhone;
         public String merchantAddress;
@@ -2460,6 +2460,7 @@ public class PmData implements Parcelable {
             // staItem is framed by writeParcelable, so it may be null. It is read back through
             // RouteSummaryStaItem's class loader.
             dest.writeParcelable(this.staItem, flags);
+            dest.writeString(this.deliveryTimeTag);
         }
 
         protected RouteStaData(Parcel in) {
@@ -2468,6 +2469,7 @@ public class PmData implements Parcelable {
             this.merchantAddress = in.readString();
             this.merchantName = in.readString();
             this.staItem = in.readParcelable(RouteSummaryStaItem.class.getClassLoader());
+            this.deliveryTimeTag = in.readString();
         }
 
         public static final Creator<RouteStaData> CREATOR = new Creator<RouteStaData>() {

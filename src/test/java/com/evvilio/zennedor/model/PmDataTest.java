@@ -84,4 +84,15 @@ public class PmDataTest {
         assertEquals("白菜", back.dataList.get(0).goodsName);
         assertEquals("-2.00", back.dataList.get(0).numberDiff);
     }
+
+    @Test
+    public void routeStatisticsReadBackFromParcel() {
+        PmData.RouteStaData sta = new PmData.RouteStaData(7L, "u1", 1, null, "2024年05月01日", new ActivityBrief(), PmData.DataPurpose.PRINT);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(sta, 0);
+        parcel.setDataPosition(0);
+        PmData.RouteStaData back = (PmData.RouteStaData) parcel.readParcelable(PmData.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("2024年05月01日", back.deliveryTimeTag);
+    }
 }
