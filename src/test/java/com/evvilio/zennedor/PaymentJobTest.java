@@ -375,25 +375,44 @@ public class PaymentJobTest {
     @Test
     public void supplierStatementPaidInBatch() throws Exception {
         Start start = Start.signedIn("13964000018", 1008);
+        String orderId = openBatchPayment(start, "东海水产行");
+        start.act("type:amountEdit=40");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
+        JsonObject payment = PlatformBackend.get().store.ordersOf(PlatformPreference.INSTANCE.getMemberCard().getAid()).get(1);
+        assertEquals(4000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+    }
+
+    /** A batch payment of 15 元 against 40 元 owed to a supplier leaves the order's debt total at the 25 元 still owed. */
+    @Test
+    public void supplierStatementPartlyPaidInBatch() throws Exception {
+        Start start = Start.signedIn("13964510087", 1008);
+        String orderId = openBatchPayment(start, "南海水产行");
+        start.act("type:amountEdit=15");
+        start.act("tap:submitButton");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        assertEquals(2500, debt(order));
+        assertEquals(2500, itemSend(order, "debt_total"));
+    }
+
+    /** An order of 40 元 owed to a new supplier, on a statement whose batch payment is opened; returns the order id. */
+    static String openBatchPayment(Start start, String supplierName) throws Exception {
         String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
         JsonObject supplier = new JsonObject();
-        supplier.addProperty("username", "东海水产行");
+        supplier.addProperty("username", supplierName);
         supplier.addProperty("card_status", 1);
         supplier.addProperty("mch_mode", 2);
         String pid = PlatformBackend.get().store.seedClient(aid, supplier);
-        String orderId = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, "东海水产行", "带鱼", 8000, 4000));
-        String stockId = seedStatement(pid, "东海水产行", PlatformBackend.get().store.order(orderId).get("order_no").getAsString());
+        String orderId = PlatformBackend.get().store.seedOrder(aid, SalesOrderJobTest.salesOrder(pid, supplierName, "带鱼", 8000, 4000));
+        String stockId = seedStatement(pid, supplierName, PlatformBackend.get().store.order(orderId).get("order_no").getAsString());
         SupplierJobTest.<String>backendTable("stocks").get(stockId).addProperty("mch_mode", 2);
         openStatements(start);
         openStatement(start);
         start.act("tap:batch_btn");
         assertEquals("BatchPaymentActivity", screen(start));
-        start.act("type:amountEdit=40");
-        start.act("tap:submitButton");
-        start.act("tap:dialog_ok_btn");
-        assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
-        JsonObject payment = PlatformBackend.get().store.ordersOf(aid).get(1);
-        assertEquals(4000, payment.getAsJsonArray("payment_record").get(0).getAsJsonObject().get("amount").getAsInt());
+        return orderId;
     }
 
     /** A sales order of 40 元 owed by a new client, on a statement whose batch receipt is opened; returns the order id. */

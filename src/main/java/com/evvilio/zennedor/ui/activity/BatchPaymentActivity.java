@@ -477,7 +477,7 @@ public class BatchPaymentActivity extends BaseActivity implements View.OnClickLi
             orderIdStatus.itemSend.add(creditUsedItemSend);
             ItemSend debtTotalItemSend = new ItemSend();
             debtTotalItemSend.name = ItemSend.debtTotal;
-            debtTotalItemSend.price = creditUsed;
+            debtTotalItemSend.price = creditUsed + debt;
             orderIdStatus.itemSend.add(debtTotalItemSend);
             ItemSend tboxAmountItemSend = new ItemSend();
             tboxAmountItemSend.name = ItemSend.tboxAmount;
