@@ -368,6 +368,19 @@ public class PaymentJobTest {
         assertEquals(0, debt(PlatformBackend.get().store.order(orderId)));
     }
 
+    /** A batch receipt of 15 元 against a debt of 40 元 leaves the order's debt total at the 25 元 still owed. */
+    @Test
+    public void statementDebtPartlyReceivedInBatch() throws Exception {
+        Start start = Start.signedIn("13964510088", 1008);
+        String orderId = openBatchReceipt(start, "郑一饭馆");
+        start.act("type:edit_received_amount=15");
+        start.act("tap:btn_submit");
+        start.act("tap:dialog_ok_btn");
+        JsonObject order = PlatformBackend.get().store.order(orderId);
+        assertEquals(2500, debt(order));
+        assertEquals(2500, itemSend(order, "debt_total"));
+    }
+
     /**
      * A supplier's statement is paid in batch (批量付款): the backend keeps a payment order of the
      * 40 元 owed and the statement's order owes nothing more.

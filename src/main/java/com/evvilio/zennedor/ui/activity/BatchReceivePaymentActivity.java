@@ -605,7 +605,7 @@ public class BatchReceivePaymentActivity extends BaseActivity implements View.On
 
             itemSend = new ItemSend();
             itemSend.name = ItemSend.debtTotal;
-            itemSend.price = creditUsed;
+            itemSend.price = creditUsed + debtNow;
             order.itemSend.add(itemSend);
 
             itemSend = new ItemSend();
