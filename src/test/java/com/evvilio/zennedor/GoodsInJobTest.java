@@ -499,6 +499,27 @@ public class GoodsInJobTest {
         assertEquals(2, SortingJobTest.rows(start, "recyclerView").size());
     }
 
+    /** A goods-in return order voided from its statement's detail offers no second void once the detail reloads. */
+    @Test
+    public void voidedGoodsInReturnOrderIsNotVoidedAgain() throws Exception {
+        start = Start.signedIn("13966510090", 1008, 30);
+        String aid = PlatformPreference.INSTANCE.getMemberCard().getAid();
+        String pid = stubs.backend.PlatformBackend.get().store.seedClient(aid, "北方菜场");
+        JsonObject order = SalesOrderJobTest.salesOrder(pid, "北方菜场", "白菜", 6000, 3000);
+        order.addProperty("order_type", 15);
+        String orderId = stubs.backend.PlatformBackend.get().store.seedOrder(aid, order);
+        PaymentJobTest.seedStatement(pid, "北方菜场", stubs.backend.PlatformBackend.get().store.order(orderId).get("order_no").getAsString());
+        PaymentJobTest.openStatements(start);
+        PaymentJobTest.openStatement(start);
+        SalesOrderJobTest.menu(start, "order_layout");
+        assertEquals("GoodsInReturnOrderDetailActivity", screen());
+        start.act("tap:status");
+        start.act("tap:order_invalidation_processing");
+        start.act("tap:dialog_ok_btn");
+        assertEquals(16, stubs.backend.PlatformBackend.get().store.order(orderId).get("order_type").getAsInt());
+        assertFalse("the voided order offers its void again", start.find("order_invalidation_processing").isEnabled());
+    }
+
     /** Seeds today's purchase order (type 24) of one goods line of the given weight in grams. */
     static void seedPurchaseOrder(String aid, long gid, String goods, int net) throws Exception {
         JsonObject order = new JsonObject();

@@ -495,9 +495,9 @@ public class GoodsInReturnOrderDetailActivity extends BaseActivity implements Vi
         Collections.sort(items, new SalesItem.SortComparator());
         itemAdapter.setItems(items);
 
-        // Only an InvalidMode order disables the void button. Every other type re-enables it on
-        // each bind.
-        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.InvalidMode.getValue()) {
+        // Only a voided return order (the type buildModifyParam sends) disables the void button.
+        // Every other type re-enables it on each bind.
+        if (orderRecord.orderType == CreateOrderMinusMchParam.OrderType.PurchaseGoodsReturnInvalidOrder.getValue()) {
             modifyButton.setEnabled(false);
         } else {
             modifyButton.setEnabled(true);
